@@ -1,0 +1,26 @@
+package com.cysatro.android.mycontrol;
+
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+import unnamed.DialogUtils;
+import unnamed.ErrorMessages;
+import unnamed.Listeners;
+
+/**
+ * Same failure path as the validateUser error: hide progress, show the mapped error message, log
+ * out and rerun routing.
+ */
+final class InstallationErrorListener implements Listeners.ErrorListener {
+    final HallActivity activity;
+
+    public final void onErrorResponse(ErrorResponse it) {
+        DialogUtils.dismissProgress();
+        activity.notifyMessage(ErrorMessages.fromResponse(it));
+        activity.logoutAndRestart();
+    }
+
+    InstallationErrorListener(HallActivity activity){
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,153 @@
+package com.cysatro.android.mycontrol;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+
+import unnamed.InitializationResult;
+import unnamed.PlayerBaseActivity;
+import unnamed.PlayerStrings;
+import unnamed.ServiceIntents;
+import unnamed.VideoPlayer;
+
+public class YoutubeActivity extends PlayerBaseActivity implements VideoPlayer.OnInitializedListener {
+
+    private String videoId;
+
+    private YouTubePlayerView youtubePlayerView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+
+        setContentView(R.layout.activity_youtube);
+
+        // The player starts initializing before videoId is read. onInitialized loads videoId,
+        // which stays null if there are no extras.
+        youtubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youtubePlayerView.initialize(getString(R.string.youtube_api_key), this);
+
+        final Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            this.videoId = bundle.getString("YOUTUBE_VIDEO_ID");
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+        // Only API level 27 and above changes orientation here. Portrait is forced while paused,
+        // and free rotation returns in onResume.
+        if (Build.VERSION.SDK_INT > 26) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        }
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+        if (Build.VERSION.SDK_INT > 26) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
+    }
+
+    @Override
+    public final void onInitialized(VideoPlayer youTubePlayer, boolean restored) {
+
+        // A restored player keeps its earlier state, so the video is loaded and started only on a
+        // fresh initialization.
+        if (!restored) {
+            youTubePlayer.setPlayerStyle(VideoPlayer.PlayerStyle.DEFAULT);
+            youTubePlayer.applySettings();
+            youTubePlayer.prepare();
+            youTubePlayer.loadVideo(videoId);
+            youTubePlayer.play();
+        }
+    }
+
+    @Override
+    public final void onInitializationFailed(InitializationResult errorReason) {
+
+        // Only these three results get a dialog with a recovery action. Every other result is
+        // shown as a toast.
+        boolean mShouldDisplayError = errorReason == InitializationResult.SERVICE_MISSING
+                || errorReason == InitializationResult.SERVICE_DISABLED
+                || errorReason == InitializationResult.SERVICE_VERSION_UPDATE_REQUIRED;
+
+        if (mShouldDisplayError) {
+
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+
+            Intent mResultIntent = null;
+            // Missing and outdated services share the update intent. A disabled service gets the
+            // enable intent.
+            switch (errorReason) {
+                case SERVICE_MISSING:
+                case SERVICE_VERSION_UPDATE_REQUIRED:
+                    mResultIntent = ServiceIntents.createUpdateIntent(ServiceIntents.getServicePackage(this));
+                    break;
+                case SERVICE_DISABLED:
+                    mResultIntent = ServiceIntents.createEnableIntent(ServiceIntents.getServicePackage(this));
+                    break;
+            }
+
+            InitializationResult.DialogClickListener mOnClickListener = new InitializationResult.DialogClickListener(this, mResultIntent);
+
+            PlayerStrings yph = new PlayerStrings(this);
+
+            AlertDialog.Builder builder;
+            // The default branch cannot be reached, because mShouldDisplayError already limits
+            // errorReason to the three cases above.
+            switch (errorReason) {
+                case SERVICE_MISSING:
+                    builder = dialogBuilder.setTitle(yph.missingTitle)
+                            .setMessage(yph.missingMessage)
+                            .setPositiveButton(yph.missingAction, mOnClickListener);
+                    break;
+                case SERVICE_DISABLED:
+                    builder = dialogBuilder.setTitle(yph.disabledTitle)
+                            .setMessage(yph.disabledMessage)
+                            .setPositiveButton(yph.disabledAction, mOnClickListener);
+                    break;
+                case SERVICE_VERSION_UPDATE_REQUIRED:
+                    builder = dialogBuilder.setTitle(yph.updateTitle)
+                            .setMessage(yph.updateMessage)
+                            .setPositiveButton(yph.updateAction, mOnClickListener);
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unexpected errorReason: " + errorReason.name());
+            }
+
+            builder.create().show();
+
+        } else {
+
+            // The toast shows the result's toString text as it is, without a localized message.
+            String errorMessage = errorReason.toString();
+            Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+
+        // Only request code 1 triggers a new initialize. Every other result is ignored.
+        if (requestCode == 1) {
+
+            youtubePlayerView.initialize(getString(R.string.youtube_api_key), this);
+        }
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.cysatro.android.mycontrol.base;
+
+/**
+ * Base class of the entities
+ */
+public class BaseEntity {
+
+}

@@ -1,0 +1,77 @@
+package com.cysatro.android.mycontrol.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.google.android.gms.maps.MapView
+import com.cysatro.android.mycontrol.R
+
+import unnamed.MapReadyListener
+
+@Suppress("unused")
+abstract class BaseMapFragment : BaseFragment(), MapReadyListener {
+    /**
+     * Stays null until onCreateView runs, so every forwarded callback uses ?. and does nothing
+     * before the view exists.
+     */
+    private var map: MapView? = null
+
+    /**
+     * Every callback below calls super first and only then forwards to the map view.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        map?.b(outState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+
+        val view = inflater.inflate(layoutResourceId, container, false)
+        // The layout from layoutResourceId must contain a MapView with id map, or this cast
+        // throws.
+        map = view?.findViewById<View>(R.id.map) as MapView
+
+        map?.a(savedInstanceState)
+        map?.a(this)
+
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        map?.a()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        map?.b()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        map?.c()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        map?.d()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        map?.e()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        map?.f()
+    }
+
+    companion object {
+        const val MAP_ZOOM_IN = 14f
+        const val ZOOM_ANIMATION_DURATION_MS = 1000
+    }
+}

@@ -1,0 +1,118 @@
+package com.cysatro.android.mycontrol.components;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.HashMap;
+
+import unnamed.ResourceIds3.Styleables;
+import unnamed.ResourceIds3.ViewIds;
+import unnamed.cbi;
+import unnamed.cbk;
+
+public final class NsrHeaderSection extends LinearLayout {
+    public static final Companion companion = new Companion((byte) 0);
+    private HashMap viewCache;
+    private String title;
+    private int iconResId;
+
+    // Finds a child view once and keeps it cached by its id
+    private View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        // A missing id is stored as null. A null from the map counts as not cached, so the next
+        // call looks it up again.
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+    /**
+     * True and false each pick a different arrow image. The arrow view comes from the layout
+     * inflated in the constructor.
+     */
+    public final void setExpanded(boolean isExpanded) {
+        if (isExpanded) {
+            ((ImageView)this.findCachedView(ViewIds.arrowIcon)).setImageResource(2131231138);
+        } else {
+            ((ImageView)this.findCachedView(ViewIds.arrowIcon)).setImageResource(2131231118);
+        }
+    }
+
+    public NsrHeaderSection(Context context, AttributeSet attrs, int i) {
+        cbk.b(context, "context");
+        super(context, attrs, i);
+
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(
+                attrs,
+                Styleables.NsrHeaderSection,
+                0, 0
+        );
+
+        // The finally block recycles the array even if a read throws. Nothing may read it after
+        // recycle. Index 0 holds the icon and index 1 the title, by their place in the styleable.
+        try {
+            iconResId = typedArray.getResourceId(0, 0);
+            title = typedArray.getString(1);
+        } finally {
+            typedArray.recycle();
+        }
+
+        // The children must be inflated into this view before the lookups below can find them.
+        LayoutInflater.from(context).inflate(2131493204, (ViewGroup)this);
+        // A resource id of 0 means no icon was given, so the layout's image stays.
+        if (iconResId != 0) {
+            ((ImageView)this.findCachedView(ViewIds.sectionIcon)).setImageResource(iconResId);
+        }
+
+        if (title != null) {
+            VeriTextView titleView = (VeriTextView)this.findCachedView(ViewIds.sectionTitle);
+            cbk.a(titleView, "sectionTitle");
+            titleView.setText((CharSequence)title);
+        }
+    }
+
+    // Bits set in mask mark the arguments that fall back to their defaults
+    public NsrHeaderSection(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, cbi marker) {
+        // Bit 2 drops the attribute set and bit 4 resets the style attribute. For example, mask 6
+        // resets both, as the one-argument constructor does.
+        if((mask & 2) != 0) {
+            attributeSet = (AttributeSet)null;
+        }
+
+        if((mask & 4) != 0) {
+            defStyleAttr = 0;
+        }
+
+        this(context, attributeSet, defStyleAttr);
+    }
+
+    public NsrHeaderSection(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 4, null);
+    }
+
+    public NsrHeaderSection(Context context) {
+        this(context, null, 0, 6, null);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte unused) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.cysatro.android.mycontrol.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import unnamed.ResourceIds3.ViewIds;
+import unnamed.cbi;
+import unnamed.cbk;
+
+public final class NsrStatesBar extends LinearLayout {
+    /**
+     * Each state name maps to its colour. The map's iteration order sets the order of the levels.
+     */
+    private Map<String, Integer> states;
+    private HashMap viewCache;
+    /**
+     * This is a position in the map's iteration order, not a key.
+     */
+    private int currentState;
+
+    // Finds a child view once and keeps it cached by its id
+    private View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+    public final void setStates(Map<String, Integer> states) {
+        cbk.b(states, "states");
+        this.states = states;
+    }
+
+    /**
+     * Every call clears the container and builds all levels again. setStates must be called first.
+     */
+    public final void setCurrentState(int current) {
+        this.currentState = current;
+        ((LinearLayout)this.findCachedView(ViewIds.barStatesContainer)).removeAllViews();
+        Map statesMap = this.states;
+        if (statesMap == null) {
+            cbk.a("statesMap");
+        }
+
+        // Only the entry at position currentState is highlighted. If that position is out of
+        // range, every level stays plain. An empty map leaves the container empty.
+        int x = 0;
+        Iterator iterator = statesMap.entrySet().iterator();
+
+        while(true) {
+            while(true) {
+                if (!iterator.hasNext()) {
+                    return;
+                }
+
+                Entry state = (Entry)iterator.next();
+                NsrStateLevel level;
+                if (x != this.currentState) {
+                    Context context = this.getContext();
+                    cbk.a(context, "context");
+                    // Mask 6 builds each level with no attributes.
+                    level = new NsrStateLevel(context, (AttributeSet)null, 6, (byte) 0);
+                    // The size is wrap content with weight 1, so spare width is shared evenly.
+                    // These params are a subclass of LinearLayout's, which the container accepts.
+                    level.setLayoutParams((ViewGroup.LayoutParams)(new TableLayout.LayoutParams(-2, -2, 1.0F)));
+                    // Plain levels get only their name. Their colour value is not read.
+                    level.setData((String)state.getKey());
+                    ((LinearLayout)this.findCachedView(ViewIds.barStatesContainer)).addView((View)level);
+                } else {
+                    // The current state shows its icon and arrow, tinted with its color
+                    Context context = this.getContext();
+                    cbk.a(context, "context");
+                    level = new NsrStateLevel(context, (AttributeSet)null, 6, (byte) 0);
+                    level.setLayoutParams((ViewGroup.LayoutParams)(new TableLayout.LayoutParams(-2, -2, 1.0F)));
+                    String name = (String)state.getKey();
+                    // Each value must be a non-null Number.
+                    int color = ((Number)state.getValue()).intValue();
+                    cbk.b(name, "text");
+                    ImageView iconView = (ImageView)level.findCachedView(ViewIds.stateIcon);
+                    cbk.a(iconView, "stateIcon");
+                    iconView.setVisibility(View.VISIBLE);
+                    TextView arrowView = (TextView)level.findCachedView(ViewIds.bottomArrow);
+                    cbk.a(arrowView, "bottomArrow");
+                    arrowView.setVisibility(View.VISIBLE);
+                    VeriTextView nameView = (VeriTextView)level.findCachedView(ViewIds.stateName);
+                    cbk.a(nameView, "stateName");
+                    nameView.setText((CharSequence)name);
+                    // The colour goes on after the icon and arrow are made visible.
+                    level.setLightningColorFilter(color);
+                    ((LinearLayout)this.findCachedView(ViewIds.barStatesContainer)).addView((View)level);
+                }
+
+                // The counter moves on for every entry, whichever branch ran.
+                ++x;
+            }
+        }
+    }
+
+    public NsrStatesBar(Context context, AttributeSet attrs, int i) {
+        cbk.b(context, "context");
+        super(context, attrs, i);
+        LayoutInflater.from(context).inflate(2131493203, (ViewGroup)this);
+    }
+
+    // Bits set in mask mark the arguments that fall back to their defaults
+    public NsrStatesBar(Context context, AttributeSet attrs, int defStyleAttr, int mask, cbi marker) {
+        // Bit 2 drops the attribute set and bit 4 resets the style attribute.
+        if((mask & 2) != 0) {
+            attrs = (AttributeSet)null;
+        }
+
+        if((mask & 4) != 0) {
+            defStyleAttr = 0;
+        }
+
+        this(context, attrs, defStyleAttr);
+    }
+
+    public NsrStatesBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 4, (cbi)null);
+    }
+
+    public NsrStatesBar(Context context) {
+        this(context, (AttributeSet)null, 0, 6, (cbi)null);
+    }
+}

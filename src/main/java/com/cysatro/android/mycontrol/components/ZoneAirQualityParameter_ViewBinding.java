@@ -1,0 +1,32 @@
+package com.cysatro.android.mycontrol.components;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.internal.Utils;
+
+public class ZoneAirQualityParameter_ViewBinding extends ZoneParameter_ViewBinding {
+  private ZoneAirQualityParameter target;
+
+  public ZoneAirQualityParameter_ViewBinding(ZoneAirQualityParameter target, View source) {
+    // The superclass binds icon, title and parameter first.
+    super(target, source);
+
+    this.target = target;
+
+    target.statusProgress = Utils.findRequiredViewAsType(source, 2131297687, "field 'statusProgress'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    ZoneAirQualityParameter target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.statusProgress = null;
+
+    // The subclass field is cleared first. Each binding keeps its own target reference, so each
+    // check guards only its own fields.
+    super.unbind();
+  }
+}

@@ -1,0 +1,64 @@
+package com.cysatro.android.mycontrol.dialogs;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.OnClick;
+
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.model.Prompt;
+
+import unnamed.ResultListener;
+import unnamed.StringUtils2;
+
+/**
+ * Yes/no dialog for a prompt, with optional custom button labels and an extra close button.
+ */
+public class PromptDiyDialog extends YesNoDialog
+{
+
+    private String labelText = "";
+
+    private String okText     = "";
+    private String cancelText = "";
+    private Prompt prompt;
+
+    public PromptDiyDialog(FragmentActivity activity, String labelText, Prompt prompt, ResultListener resultListener, String ok, String cancel)
+    {
+        super(activity, resultListener);
+        this.labelText = labelText;
+        this.prompt = prompt;
+        okText = ok;
+        cancelText = cancel;
+    }
+
+    @Override
+    public final void setupViews()
+    {
+        yesNoLabel.setText(labelText);
+        // Null or empty labels leave the buttons with their existing text.
+        if (!StringUtils2.isEmpty(okText))
+        {
+            mOKButton.setText(okText);
+        }
+        if (!StringUtils2.isEmpty(cancelText))
+        {
+            mCancelButton.setText(cancelText);
+        }
+    }
+    @Override
+    protected void onSubmit()
+    {
+        // Submitting hands back two empty strings through returnResult.
+        returnResult("", "");
+
+    }
+    /**
+     * This close button only dismisses the dialog.
+     */
+    @OnClick(R.id.dialogs_yesno_closebutton)
+    protected void onCloseDialog()
+    {
+        cancel();
+    }
+
+}

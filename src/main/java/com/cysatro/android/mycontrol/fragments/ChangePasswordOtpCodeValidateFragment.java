@@ -1,0 +1,141 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.HallActivity;
+import com.cysatro.android.mycontrol.MainActivity;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.model.Installation;
+import com.cysatro.android.mycontrol.model.InstallationListResponse;
+import com.cysatro.android.mycontrol.model.Installations;
+import com.cysatro.android.mycontrol.model.ServerResponse;
+import com.cysatro.android.mycontrol.model.ServiceListResponse;
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+import java.util.List;
+
+import unnamed.ApiCallbacks;
+import unnamed.ApiManager;
+import unnamed.ErrorHandler;
+import unnamed.InstallationStore;
+import unnamed.Intrinsics;
+import unnamed.Navigator;
+import unnamed.StringUtils2;
+
+public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidateFragment {
+    @Override
+    public final void initComponents() {
+        super.initComponents();
+        this.setSubheaderLabel(this.getString(R.string.TXT_CHANGE_PASSWORD));
+    }
+
+    @Override
+    protected final void validateOtpCode() {
+        this.showProgress();
+        ApiManager apiManager = App.getDataSource();
+        FragmentActivity activity = this.getActivity();
+        EditText otpCodeEdited = this.otpCodeEdited;
+        Intrinsics.checkExpressionValueIsNotNull(otpCodeEdited, "otpCodeEdited");
+        String otpCode = otpCodeEdited.getText().toString();
+        String hash = this.otpHash;
+        ApiCallbacks.ResponseListener responseListener = (ApiCallbacks.ResponseListener)(new ApiCallbacks.ResponseListener() {
+            @Override
+            public final void onResponse(Object result) {
+                ServerResponse response = (ServerResponse) result;
+                ChangePasswordOtpCodeValidateFragment.this.hideProgress();
+                InstallationStore.setLoggedIn(true);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean(OtpCodeValidateFragment.IS_RESULT_OTP_SUCCESS, true);
+                bundle.putString(OtpCodeValidateFragment.RESULT_OTP, response.getMessage());
+                ChangePasswordOtpCodeValidateFragment.this.manageOtpResponse(bundle);
+            }
+        });
+        apiManager.validateOtpCode(activity, otpCode, hash, (ApiCallbacks.ResponseListener)responseListener, (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
+            @Override
+            public final void onErrorResponse(ErrorResponse errorResponse) {
+                ChangePasswordOtpCodeValidateFragment.this.hideProgress();
+                if(errorResponse != null&&errorResponse.getCode() ==500220||errorResponse != null&&errorResponse.getCode() ==6001){
+                    ChangePasswordOtpCodeValidateFragment.this.notifyMessage(errorResponse.getErrorMessage()==null? ChangePasswordOtpCodeValidateFragment.this.getString(R.string.msgErrorServerKO):errorResponse.getErrorMessage());
+                }else{
+                    InstallationStore.setLoggedIn(true);
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean(OtpCodeValidateFragment.IS_RESULT_OTP_SUCCESS, false);
+                    bundle.putString(OtpCodeValidateFragment.RESULT_OTP, errorResponse.getErrorMessage());
+                    ChangePasswordOtpCodeValidateFragment.this.manageOtpResponse(bundle);
+                }
+            }
+        }));
+    }
+
+    @Override
+    protected final void manageOtpResponse(final Bundle params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
+        App.getDataSource().getInstallationList(this.getActivity(), (ApiCallbacks.ResponseListener)(new ApiCallbacks.ResponseListener() {
+            @Override
+            public final void onResponse(Object result) {
+                InstallationListResponse response = (InstallationListResponse) result;
+                ChangePasswordOtpCodeValidateFragment.this.hideProgress();
+                if (response != null && response.getInstallations() != null) {
+                    Installations installations = response.getInstallations();
+                    Intrinsics.checkExpressionValueIsNotNull(installations, "response.installations");
+                    if (installations.getInstallationList() != null) {
+                        installations = response.getInstallations();
+                        Intrinsics.checkExpressionValueIsNotNull(installations, "response.installations");
+                        if (!installations.getInstallationList().isEmpty()) {
+                            installations = response.getInstallations();
+                            Intrinsics.checkExpressionValueIsNotNull(installations, "response.installations");
+                            List<Installation> installationList = installations.getInstallationList();
+                            InstallationStore.setInstallationList(installationList);
+                            ChangePasswordOtpCodeValidateFragment.this.manageNavigationWithInstallationList(installationList, params);
+                            return;
+                        }
+                    }
+                }
+
+                ChangePasswordOtpCodeValidateFragment.this.notifyMessage(ChangePasswordOtpCodeValidateFragment.this.getString(R.string.msgNoInstallationAssociated));
+            }
+        }), (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
+            @Override
+            public final void onErrorResponse(ErrorResponse response) {
+                ChangePasswordOtpCodeValidateFragment.this.hideProgress();
+                ChangePasswordOtpCodeValidateFragment.this.notifyMessage(ErrorHandler.getErrorMessage(response));
+                InstallationStore.setLoggedIn(false);
+                InstallationStore.clearSession();
+            }
+        }));
+    }
+
+    private final void manageNavigationWithInstallationList(List<? extends Installation> installationList, Bundle params) {
+        if (InstallationStore.hasSeveralInstallations((List) installationList)) {
+            this.navigateToInstallationList(params);
+        } else {
+            InstallationStore.setCurrentInstallation((Installation)installationList.get(0));
+            this.requestGetService(params);
+        }
+
+    }
+
+    private final void navigateToInstallationList(Bundle params) {
+        Navigator.navigateToActivity((Activity)this.getActivity(), HallActivity.class, params);
+    }
+
+    private final void requestGetService(final Bundle params) {
+        App.getDataSource().getServiceList(this.getActivity(), (ApiCallbacks.ResponseListener)(new ApiCallbacks.ResponseListener() {
+            @Override
+            public final void onResponse(Object result) {
+                ServiceListResponse response = (ServiceListResponse) result;
+                if (response != null && response.getInstallation()!= null) {
+                    Installation installationAux = StringUtils2.mergeInstallation(InstallationStore.getCurrentInstallation(), response.getInstallation());
+                    InstallationStore.setCurrentInstallation(installationAux);
+                    Navigator.navigateToActivity((Activity)ChangePasswordOtpCodeValidateFragment.this.getActivity(), MainActivity.class, params);
+                }
+
+            }
+        }), (ApiCallbacks.ErrorListener)ChangePasswordOtpCodeValidateFragment$StackTraceErrorListener.INSTANCE);
+    }
+}

@@ -1,0 +1,437 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.base.BaseFragment;
+import com.cysatro.android.mycontrol.components.PrimaryButton;
+import com.cysatro.android.mycontrol.components.SecondaryButton;
+import com.cysatro.android.mycontrol.components.VeriCheckBox;
+import com.cysatro.android.mycontrol.components.VeriCheckBoxTerms;
+import com.cysatro.android.mycontrol.components.VeriEditText;
+import com.cysatro.android.mycontrol.components.VeriTextView;
+import com.cysatro.android.mycontrol.dialogs.GenericTwoButtonsDialog;
+import com.cysatro.android.mycontrol.model.Phone;
+import com.cysatro.android.mycontrol.model.PhonesResponse;
+import com.cysatro.android.mycontrol.model.Security;
+import com.cysatro.android.mycontrol.model.ServerResponse;
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import unnamed.ApiClient2;
+import unnamed.AppNavigator;
+import unnamed.DialogUtils;
+import unnamed.FragmentNavigatorKt;
+import unnamed.Listeners;
+import unnamed.ResourceIds3;
+import unnamed.ResultCallback;
+import unnamed.Session;
+import unnamed.bym;
+import unnamed.cbk;
+import unnamed.cbv;
+import unnamed.ccg;
+import unnamed.ccs;
+import unnamed.ccy$a;
+import unnamed.cdl;
+import unnamed.cdu;
+
+/**
+ * Account sign-up screen. Outside France the server answers with phones for a verification code;
+ * in France it answers with a message that is carried straight to login.
+ */
+public final class CreateAccountFragment extends BaseFragment {
+    @Override
+    public final void loadComponents() {
+        setSubheaderLabel(2131689960);
+    }
+
+    /**
+     * Buttons and checkboxes are wired here because the handlers below all look their views up
+     * through getView().
+     */
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        cbk.b(view, "view");
+        super.onViewCreated(view, bundle);
+        ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUserKeywordEditText)).enableAllCaps();
+        ((SecondaryButton) getView().findViewById(ResourceIds3.ViewIds.two_buttons_cancel)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view2) {
+                AppNavigator.navigateBack(CreateAccountFragment.this.getActivity());
+            }
+        });
+        ((PrimaryButton) getView().findViewById(ResourceIds3.ViewIds.two_buttons_ok)).setText(2131690665);
+        ((PrimaryButton) getView().findViewById(ResourceIds3.ViewIds.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view2) {
+                // All field checks and the network call start from this one button.
+                CreateAccountFragment.this.checkValidFields();
+            }
+        });
+        ((ImageView) getView().findViewById(ResourceIds3.ViewIds.keywordQuestionMarkImageView)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view2) {
+                CreateAccountFragment.this.showKeywordHelpDialog();
+            }
+        });
+        // Runs after the fields are wired, so the conditions checkboxes start from a known
+        // unselected state.
+        manageConditions();
+    }
+
+    private final void showKeywordHelpDialog() {
+        DialogUtils.showDialog(getActivity(), null, (CharSequence) getString(2131690216), getString(2131689675), false);
+    }
+
+    /**
+     * Splits one string resource across two widgets: a plain checkbox that records acceptance, and
+     * a terms widget that only opens the terms screen.
+     */
+    private final void manageConditions() {
+        VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1);
+        cbk.a(veriCheckBox, "createAccountConditions1");
+        // Acceptance starts false, so submitting is refused until the user taps the checkbox at
+        // least once.
+        veriCheckBox.setSelected(false);
+        ((VeriCheckBox) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                VeriCheckBox veriCheckBox2 = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1);
+                cbk.a(veriCheckBox2, "createAccountConditions1");
+                VeriCheckBox veriCheckBox3 = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1);
+                cbk.a(veriCheckBox3, "createAccountConditions1");
+                // The selected flag is toggled by hand and is the only acceptance state read at
+                // submit time.
+                veriCheckBox2.setSelected(!veriCheckBox3.isSelected());
+            }
+        });
+        ((VeriCheckBoxTerms) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions2)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                FragmentActivity activity = CreateAccountFragment.this.getActivity();
+                if (activity != null) {
+                    // getActivity() is null once the fragment is detached, so a late tap does
+                    // nothing.
+                    FragmentNavigatorKt.showFragment$default(activity, ViewFactory.ViewId.TERMS_USE, null, 0, 4);
+                }
+            }
+        });
+        // The text before "_" labels the checkbox, the rest becomes the underlined terms link
+        String string = getString(2131690312);
+        cbk.a(string, "getString(R.string.login_conditions)");
+        // The index comes from the string before the underscore is removed. For "Accept_terms" it
+        // is 6, giving the label "Accept " and the link "terms".
+        int underscoreIndex = cdl.a((CharSequence) string, "_", 0, 6);
+        SpannableString spannableString = new SpannableString(cdl.a(string, "_", ""));
+        VeriCheckBox veriCheckBox2 = (VeriCheckBox) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1);
+        cbk.a(veriCheckBox2, "createAccountConditions1");
+        cbv stringCompanion = cbv.a;
+        // The trailing space keeps the label and the link from running together when they are
+        // shown side by side.
+        String format = String.format("%s ", Arrays.copyOf(new Object[]{spannableString.subSequence(0, underscoreIndex)}, 1));
+        cbk.a(format, "java.lang.String.format(format, *args)");
+        veriCheckBox2.setText(format);
+        VeriCheckBoxTerms veriCheckBoxTerms = (VeriCheckBoxTerms) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions2);
+        cbk.a(veriCheckBoxTerms, "createAccountConditions2");
+        veriCheckBoxTerms.setText(spannableString.subSequence(underscoreIndex, spannableString.length()));
+        try {
+            VeriCheckBoxTerms veriCheckBoxTerms2 = (VeriCheckBoxTerms) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions2);
+            cbk.a(veriCheckBoxTerms2, "createAccountConditions2");
+            VeriCheckBoxTerms veriCheckBoxTerms3 = (VeriCheckBoxTerms) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions2);
+            cbk.a(veriCheckBoxTerms3, "createAccountConditions2");
+            // 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing it in keeps the flags already set.
+            veriCheckBoxTerms2.setPaintFlags(veriCheckBoxTerms3.getPaintFlags() | 8);
+        } catch (StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        VeriCheckBoxTerms veriCheckBoxTerms4 = (VeriCheckBoxTerms) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions2);
+        cbk.a(veriCheckBoxTerms4, "createAccountConditions2");
+        // Without a movement method, link spans in the text do not react to taps.
+        veriCheckBoxTerms4.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * Steps run in order and each one stops at the first failure. Field validation comes first,
+     * then the password and email pairs must match, then the conditions must be accepted, and only
+     * then is a request sent.
+     */
+    private final void checkValidFields() {
+        // && short-circuits, so only the first failing field is validated and flagged, and later
+        // fields wait until it passes.
+        if (((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newInstallationNumberEditText)).validate()
+                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUsernameEditText)).validate()
+                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText)).validate()
+                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmPasswordEditText)).validate()
+                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUserKeywordEditText)).validate()
+                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newEmailAddressEditText)).validate()
+                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmEmailAddressEditText)).validate()
+                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPhoneEditText)).validate()) {
+            VeriEditText veriEditText9 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText);
+            cbk.a(veriEditText9, "newPasswordEditText");
+            String inputText = veriEditText9.getInputText();
+            VeriEditText veriEditText10 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmPasswordEditText);
+            cbk.a(veriEditText10, "confirmPasswordEditText");
+            // Compared only after both fields passed their own validation. A mismatch marks the
+            // confirmation field, not the original.
+            if (!cbk.a((Object) inputText, (Object) veriEditText10.getInputText())) {
+                ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmPasswordEditText)).setError(getString(2131690054));
+                return;
+            }
+            VeriEditText veriEditText11 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newEmailAddressEditText);
+            cbk.a(veriEditText11, "newEmailAddressEditText");
+            String inputText2 = veriEditText11.getInputText();
+            VeriEditText veriEditText12 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmEmailAddressEditText);
+            cbk.a(veriEditText12, "confirmEmailAddressEditText");
+            if (!cbk.a((Object) inputText2, (Object) veriEditText12.getInputText())) {
+                ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmEmailAddressEditText)).setError(getString(2131690051));
+                return;
+            }
+            VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1);
+            cbk.a(veriCheckBox, "createAccountConditions1");
+            // An unaccepted box sends nothing and shows the dialog at the end of this block
+            // instead.
+            if (veriCheckBox.isSelected()) {
+                showProgress(getString(2131690260));
+                // Both branches send the same six values in the same order: installation number,
+                // username, password, keyword, email and phone.
+                if (isSecured()) {
+                    ApiClient2 dataSource = App.getDataSource();
+                    FragmentActivity activity = getActivity();
+                    VeriEditText veriEditText13 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newInstallationNumberEditText);
+                    cbk.a(veriEditText13, "newInstallationNumberEditText");
+                    String inputText3 = veriEditText13.getInputText();
+                    VeriEditText veriEditText14 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUsernameEditText);
+                    cbk.a(veriEditText14, "newUsernameEditText");
+                    String inputText4 = veriEditText14.getInputText();
+                    VeriEditText veriEditText15 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText);
+                    cbk.a(veriEditText15, "newPasswordEditText");
+                    String inputText5 = veriEditText15.getInputText();
+                    VeriEditText veriEditText16 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUserKeywordEditText);
+                    cbk.a(veriEditText16, "newUserKeywordEditText");
+                    String inputText6 = veriEditText16.getInputText();
+                    VeriEditText veriEditText17 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newEmailAddressEditText);
+                    cbk.a(veriEditText17, "newEmailAddressEditText");
+                    String inputText7 = veriEditText17.getInputText();
+                    VeriEditText veriEditText18 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPhoneEditText);
+                    cbk.a(veriEditText18, "newPhoneEditText");
+                    dataSource.createSecuredAccount(activity, inputText3, inputText4, inputText5, inputText6, inputText7, veriEditText18.getInputText(), new Listeners.ResponseListener<PhonesResponse>() {
+                        @Override
+                        public final void onResponse(PhonesResponse phonesResponse) {
+                            CreateAccountFragment.this.hideProgress();
+                            // Every link in the chain must be present and the phone list non-empty
+                            // before the user is taken to phone selection. Any gap falls through
+                            // to a message.
+                            if (phonesResponse != null) {
+                                Security security = phonesResponse.getSecurity();
+                                if (security != null) {
+                                    ArrayList<Phone> phoneList = security.getPhoneList();
+                                    if (phoneList != null && !phoneList.isEmpty()) {
+                                        Bundle bundle = new Bundle();
+                                        // The phone selection step receives both the phone list
+                                        // and the security hash. The hash travels on so the code
+                                        // request and code check can use it.
+                                        bundle.putSerializable(PhoneSelectFragment.RESULT_PHONES, (Serializable) phonesResponse.getPhoneList());
+                                        String str = OtpCodeValidateFragment.OTP_HASH;
+                                        Security security3 = phonesResponse.getSecurity();
+                                        cbk.a(security3, "response.security");
+                                        bundle.putSerializable(str, (Serializable) security3.getHash());
+                                        AppNavigator.navigateWithBackStack(CreateAccountFragment.this.getActivity(), ViewFactory.ViewId.CREATE_ACCOUNT_PHONE_SELECT, bundle);
+                                        return;
+                                    }
+                                }
+                            }
+                            // The server message is preferred. The string resource only covers a
+                            // null response or a null message.
+                            CreateAccountFragment createAccountFragment = CreateAccountFragment.this;
+                            String str2;
+                            if (phonesResponse == null || (str2 = phonesResponse.getMessage()) == null) {
+                                str2 = CreateAccountFragment.this.getString(2131690051);
+                            }
+                            createAccountFragment.notifyMessage(str2);
+                        }
+                    }, new Listeners.ErrorListener() {
+                        @Override
+                        public final void onErrorResponse(ErrorResponse errorResponse) {
+                            CreateAccountFragment.this.hideProgress();
+                            CreateAccountFragment.this.manageError(errorResponse);
+                        }
+                    });
+                    return;
+                }
+                showProgress(getString(2131690260));
+                ApiClient2 dataSource2 = App.getDataSource();
+                FragmentActivity activity2 = getActivity();
+                VeriEditText veriEditText19 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newInstallationNumberEditText);
+                cbk.a(veriEditText19, "newInstallationNumberEditText");
+                String inputText8 = veriEditText19.getInputText();
+                VeriEditText veriEditText20 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUsernameEditText);
+                cbk.a(veriEditText20, "newUsernameEditText");
+                String inputText9 = veriEditText20.getInputText();
+                VeriEditText veriEditText21 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText);
+                cbk.a(veriEditText21, "newPasswordEditText");
+                String inputText10 = veriEditText21.getInputText();
+                VeriEditText veriEditText22 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUserKeywordEditText);
+                cbk.a(veriEditText22, "newUserKeywordEditText");
+                String inputText11 = veriEditText22.getInputText();
+                VeriEditText veriEditText23 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newEmailAddressEditText);
+                cbk.a(veriEditText23, "newEmailAddressEditText");
+                String inputText12 = veriEditText23.getInputText();
+                VeriEditText veriEditText24 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPhoneEditText);
+                cbk.a(veriEditText24, "newPhoneEditText");
+                dataSource2.createAccount(activity2, inputText8, inputText9, inputText10, inputText11, inputText12, veriEditText24.getInputText(), new Listeners.ResponseListener<ServerResponse>() {
+                    @Override
+                    public final void onResponse(ServerResponse serverResponse) {
+                        // This path always ends on login, with the server message or the fallback
+                        // text carried under RESULT_OTP.
+                        String str;
+                        CreateAccountFragment.this.hideProgress();
+                        Bundle bundle = new Bundle();
+                        String str2 = OtpCodeValidateFragment.RESULT_OTP;
+                        if (serverResponse != null) {
+                            str = serverResponse.getMessage();
+                        } else {
+                            str = null;
+                        }
+                        if (str == null) {
+                            str = CreateAccountFragment.this.getString(2131690051);
+                        }
+                        bundle.putString(str2, str);
+                        AppNavigator.navigateWithArgs(CreateAccountFragment.this.getActivity(), ViewFactory.ViewId.LOGIN, bundle);
+                    }
+                }, new Listeners.ErrorListener() {
+                    @Override
+                    public final void onErrorResponse(ErrorResponse errorResponse) {
+                        CreateAccountFragment.this.hideProgress();
+                        CreateAccountFragment.this.manageError(errorResponse);
+                    }
+                });
+                return;
+            }
+            // Reached only when every field check passed but the conditions box is unselected.
+            DialogUtils.showDialog(getActivity(), null, (CharSequence) getString(2131690721), getString(2131689675), false);
+            return;
+        }
+        VeriTextView veriTextView = (VeriTextView) getView().findViewById(ResourceIds3.ViewIds.error_field);
+        // 0 is View.VISIBLE. A missing or hidden error field leaves the scroll position alone.
+        if (veriTextView != null && veriTextView.getVisibility() == 0) {
+            ScrollView scrollView = (ScrollView) getView().findViewById(ResourceIds3.ViewIds.mainView);
+            ScrollView scrollView2 = (ScrollView) getView().findViewById(ResourceIds3.ViewIds.mainView);
+            cbk.a(scrollView2, "mainView");
+            int scrollX = scrollView2.getScrollX();
+            VeriTextView errorField = (VeriTextView) getView().findViewById(ResourceIds3.ViewIds.error_field);
+            cbk.a(errorField, "error_field");
+            // The horizontal offset is read back and passed unchanged, so only the vertical
+            // position moves.
+            scrollView.smoothScrollTo(scrollX, errorField.getScrollY());
+        }
+    }
+
+    /**
+     * Errors go one of two ways. A non-null message for which the "remember-user" test is false is
+     * shown as a plain notice. A null error, a null message or the other test result opens a
+     * dialog offering the forgot-username screen.
+     */
+    private final void manageError(ErrorResponse errorResponse) {
+        if (errorResponse != null) {
+            String message = errorResponse.getMessage();
+            if (message != null && !cdl.a((CharSequence) message, (CharSequence) "remember-user")) {
+                String message2 = errorResponse.getMessage();
+                // message2 is read again from the response, so the fallback string covers a null
+                // on this second read.
+                notifyMessage(message2 == null ? getString(2131690051) : message2);
+                return;
+            }
+        }
+        // The dialog shows the message up to its first "."
+        String firstSentence;
+        if (errorResponse != null) {
+            String message = errorResponse.getMessage();
+            if (message != null) {
+                CharSequence charSequence = message;
+                String[] delimiters = {"."};
+                cbk.b(charSequence, "receiver$0");
+                cbk.b(delimiters, "delimiters");
+                String delimiter = delimiters[0];
+                List list;
+                if (delimiter.length() != 0) {
+                    int index = cdl.a(charSequence, delimiter, 0);
+                    if (index == -1) {
+                        list = bym.a(charSequence.toString());
+                    } else {
+                        // Each pass keeps the text between start and index, then resumes just past
+                        // the delimiter. With "." at 5 and 16 in a 17-character message, the parts
+                        // are [0,5), [6,16) and the empty [17,17).
+                        ArrayList<String> parts = new ArrayList<>(10);
+                        int start = 0;
+                        do {
+                            parts.add(charSequence.subSequence(start, index).toString());
+                            start = delimiter.length() + index;
+                            index = cdl.a(charSequence, delimiter, start);
+                        } while (index != -1);
+                        // The tail after the last delimiter is always added, so a message ending
+                        // in "." yields a trailing empty string.
+                        parts.add(charSequence.subSequence(start, charSequence.length()).toString());
+                        list = parts;
+                    }
+                } else {
+                    ccs<ccg> ranges = cdu.a(charSequence, delimiters);
+                    cbk.b(ranges, "receiver$0");
+                    Iterable iterable = (Iterable) new ccy$a(ranges);
+                    Collection collection = (Collection) new ArrayList<>(bym.a(iterable));
+                    for (ccg range : (Iterable<ccg>) iterable) {
+                        collection.add(cdl.a(charSequence, range));
+                    }
+                    list = (List) collection;
+                }
+                if (list != null) {
+                    // Only the first piece is used. A message that starts with "." gives an empty
+                    // first piece, and that empty text is shown rather than the fallback.
+                    firstSentence = (String) list.get(0);
+                } else {
+                    firstSentence = null;
+                }
+            } else {
+                firstSentence = null;
+            }
+        } else {
+            firstSentence = null;
+        }
+        // Confirming moves to forgot-username with a back stack. Cancelling only closes the dialog
+        // and leaves the form as filled.
+        GenericTwoButtonsDialog genericTwoButtonsDialog = new GenericTwoButtonsDialog(getActivity(), new ResultCallback() {
+            @Override
+            public final void onResult(Intent intent) {
+                cbk.b(intent, "returnIntent");
+                AppNavigator.navigateWithBackStack(CreateAccountFragment.this.getActivity(), ViewFactory.ViewId.FORGOT_USERNAME);
+            }
+
+            @Override
+            public final void onCancel() {
+            }
+        }, getString(2131690084), getString(2131689864), firstSentence == null ? getString(2131690051) : firstSentence);
+        genericTwoButtonsDialog.show();
+    }
+
+    // Every country but France creates the account through a phone verification step
+    private final boolean isSecured() {
+        return !cdl.a(Session.getCountryCode(), "FR");
+    }
+
+    @Override
+    public final int getLayoutResourceId() {
+        return 2131492974;
+    }
+}

@@ -1,0 +1,71 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.model.ServerResponse;
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+import unnamed.ApiClient2;
+import unnamed.AppNavigator;
+import unnamed.Listeners;
+import unnamed.cbk;
+
+/**
+ * Code-check step of sign-up. Every outcome except two retryable error codes ends on the login
+ * screen.
+ */
+public final class CreateAccountOtpCodeValidateFragment extends OtpCodeValidateFragment {
+    @Override
+    public final void initComponents() {
+        super.initComponents();
+        setSubheaderLabel(getString(2131689960));
+    }
+
+    @Override
+    protected final void validateOtpCode() {
+        showProgress();
+        ApiClient2 dataSource = App.getDataSource();
+        FragmentActivity activity = getActivity();
+        EditText editText = this.otpCodeEdited;
+        cbk.a(editText, "otpCodeEdited");
+        dataSource.validateCreateAccountOtp(activity, editText.getText().toString(), this.otpHash, new Listeners.ResponseListener<ServerResponse>() {
+            @Override
+            public final void onResponse(ServerResponse serverResponse) {
+                CreateAccountOtpCodeValidateFragment.this.hideProgress();
+                Bundle bundle = new Bundle();
+                String str2 = OtpCodeValidateFragment.RESULT_OTP;
+                cbk.a(serverResponse, "response");
+                // The server message rides to login under RESULT_OTP, the same key the
+                // non-verified sign-up path uses.
+                bundle.putString(str2, serverResponse.getMessage());
+                CreateAccountOtpCodeValidateFragment.this.manageOtpResponse(bundle);
+            }
+        }, new Listeners.ErrorListener() {
+            @Override
+            public final void onErrorResponse(ErrorResponse errorResponse) {
+                CreateAccountOtpCodeValidateFragment.this.hideProgress();
+                // These two codes show a notice and keep the user on this screen to try again.
+                if ((errorResponse != null && errorResponse.getCode() == 500220) || (errorResponse != null && errorResponse.getCode() == 6001)) {
+                    CreateAccountOtpCodeValidateFragment.this.notifyMessage(errorResponse.getErrorMessage());
+                    return;
+                }
+                Bundle bundle = new Bundle();
+                String str = OtpCodeValidateFragment.RESULT_OTP;
+                cbk.a(errorResponse, "errorResponse");
+                // Any other error also ends the flow, and its text is shown on login.
+                bundle.putString(str, errorResponse.getErrorMessage());
+                CreateAccountOtpCodeValidateFragment.this.manageOtpResponse(bundle);
+            }
+        });
+    }
+
+    @Override
+    protected final void manageOtpResponse(Bundle bundle) {
+        cbk.b(bundle, "params");
+        AppNavigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.LOGIN, bundle);
+    }
+}

@@ -1,0 +1,65 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import android.os.Bundle;
+import android.widget.Spinner;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+import unnamed.ApiClient2;
+import unnamed.AppNavigator;
+import unnamed.Listeners;
+import unnamed.cbk;
+
+/**
+ * Phone choice step of sign-up. It asks the server to send a code to the chosen phone, then moves
+ * on to code entry.
+ */
+public final class CreateAccountPhoneSelectFragment extends PhoneSelectFragment {
+    @Override
+    public final void initComponents() {
+        super.initComponents();
+        setSubheaderLabel(getString(2131689960));
+    }
+
+    @Override
+    protected final void getOtpCode() {
+        showProgress();
+        ApiClient2 dataSource = App.getDataSource();
+        FragmentActivity activity = getActivity();
+        Spinner spinner = this.spinner;
+        cbk.a(spinner, "spinner");
+        // The selected item id is sent as a string along with the otpHash from account creation.
+        dataSource.requestCreateAccountOtp(activity, String.valueOf(spinner.getSelectedItemId()), this.otpHash, new Listeners.ResponseListener() {
+            @Override
+            public final void onResponse(Object response) {
+                CreateAccountPhoneSelectFragment.this.hideProgress();
+                Bundle bundle = new Bundle();
+                // The same hash is forwarded so the code check matches the request sent here.
+                bundle.putString(OtpCodeValidateFragment.OTP_HASH, CreateAccountPhoneSelectFragment.this.otpHash);
+                CreateAccountPhoneSelectFragment.this.navigateToOtpCodeValidation(bundle);
+            }
+        }, new Listeners.ErrorListener() {
+            @Override
+            public final void onErrorResponse(ErrorResponse errorResponse) {
+                String str;
+                CreateAccountPhoneSelectFragment.this.hideProgress();
+                CreateAccountPhoneSelectFragment createAccountPhoneSelectFragment = CreateAccountPhoneSelectFragment.this;
+                // A null error or a null message falls back to the string resource. Either way the
+                // user stays here and can pick again.
+                if (errorResponse == null || (str = errorResponse.getErrorMessage()) == null) {
+                    str = CreateAccountPhoneSelectFragment.this.getString(2131690051);
+                }
+                createAccountPhoneSelectFragment.notifyMessage(str);
+            }
+        });
+    }
+
+    @Override
+    protected final void navigateToOtpCodeValidation(Bundle bundle) {
+        cbk.b(bundle, "params");
+        AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CREATE_ACCOUNT_CODE_VALIDATE, bundle);
+    }
+}

@@ -1,0 +1,160 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.base.BaseFragment;
+import com.cysatro.android.mycontrol.components.PrimaryButton;
+import com.cysatro.android.mycontrol.components.RedTertiaryButton;
+import com.cysatro.android.mycontrol.components.SecondaryButton;
+import com.cysatro.android.mycontrol.components.VeriEditText;
+import com.cysatro.android.mycontrol.model.RememberUserResponse;
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+import unnamed.AppNavigator;
+import unnamed.BillPictureDialog;
+import unnamed.Intrinsics;
+import unnamed.Listeners.ErrorListener;
+import unnamed.Listeners.ResponseListener;
+import unnamed.ResourceIds3.ViewIds;
+import unnamed.Session;
+import unnamed.StringUtils4;
+import unnamed.UsernameDialog;
+
+/**
+ * Username recovery screen: sends the installation number and keyword, and shows the returned
+ * username in a dialog.
+ */
+public final class ForgotUsernameFragment extends BaseFragment {
+
+    @Override
+    public final int getLayoutResourceId() {
+        return 2131493065;
+    }
+
+    @Override
+    public final void loadComponents() {
+        setSubheaderLabel(2131690316);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+
+        super.onViewCreated(view, bundle);
+
+        // The recover-installation-number button is visible for ES, FR, PT and IT, and hidden for
+        // BR and every other code, including null. Codes are matched by exact equality here,
+        // unlike the contains test in isSecured.
+        if (Intrinsics.areEqual(Session.getCountryCode(), "ES")) {
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            // Fails at once if the layout has no such view, rather than failing later on
+            // setVisibility.
+            Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
+            recoverInstallationNumberButton.setVisibility(View.VISIBLE);
+        } else if (Intrinsics.areEqual(Session.getCountryCode(), "FR")) {
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
+            recoverInstallationNumberButton.setVisibility(View.VISIBLE);
+        } else if (Intrinsics.areEqual(Session.getCountryCode(), "PT")) {
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
+            recoverInstallationNumberButton.setVisibility(View.VISIBLE);
+        } else if (Intrinsics.areEqual(Session.getCountryCode(), "BR")) {
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
+            recoverInstallationNumberButton.setVisibility(View.GONE);
+        } else if (Intrinsics.areEqual(Session.getCountryCode(), "IT")) {
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
+            recoverInstallationNumberButton.setVisibility(View.VISIBLE);
+        } else {
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
+            recoverInstallationNumberButton.setVisibility(View.GONE);
+        }
+
+        ((VeriEditText) getView().findViewById(ViewIds.userKeywordEditText)).enableAllCaps();
+
+        ((RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                showRecoverInstallationDialog();
+            }
+        });
+
+        ((SecondaryButton) getView().findViewById(ViewIds.two_buttons_cancel)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                AppNavigator.navigateBack(getActivity());
+            }
+        });
+
+        ((PrimaryButton) getView().findViewById(ViewIds.two_buttons_ok)).setText(2131690665);
+        ((PrimaryButton) getView().findViewById(ViewIds.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                checkValidInstallation();
+            }
+        });
+    }
+
+    /**
+     * The dialog needs a live activity. If the fragment is detached, the tap does nothing.
+     */
+    private final void showRecoverInstallationDialog() {
+        if (this.getActivity() != null) {
+            FragmentActivity activity = this.getActivity();
+            if (activity == null) {
+                Intrinsics.throwNpe();
+            }
+
+            Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
+            (new BillPictureDialog(activity)).show();
+        }
+    }
+
+    private final void checkValidInstallation() {
+        // Both fields must pass validation, the keyword only if the installation number did. The
+        // request then reads both values again from the fields.
+        if (((VeriEditText) getView().findViewById(ViewIds.installationNumberEditText)).validate() && ((VeriEditText) getView().findViewById(ViewIds.userKeywordEditText)).validate()) {
+            showProgress(getString(2131690260));
+            App.getDataSource().recoverUsername(getActivity(), ((VeriEditText) getView().findViewById(ViewIds.installationNumberEditText)).getInputText(), ((VeriEditText) getView().findViewById(ViewIds.userKeywordEditText)).getInputText(), new ResponseListener() {
+                public final void onResponse(Object response) {
+                    RememberUserResponse response1 = (RememberUserResponse) response;
+                    ForgotUsernameFragment.this.hideProgress();
+                    // A detached fragment or a null response goes to the message branch. Otherwise
+                    // the dialog opens with whatever getUserName returns, even null.
+                    if (ForgotUsernameFragment.this.getActivity() != null && response1 != null) {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            Intrinsics.throwNpe();
+                        }
+                        Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
+                        UsernameDialog usernameDialog = new UsernameDialog(activity, response1.getUserName());
+                        usernameDialog.show();
+                    } else {
+                        // When the response is non-null but the activity is gone, this still calls
+                        // notifyMessage with the server message.
+                        ForgotUsernameFragment.this.notifyMessage(response1 != null && response1.getMessage() != null ? response1.getMessage() : ForgotUsernameFragment.this.getString(2131690051));
+                    }
+
+                }
+            }, new ErrorListener() {
+                public final void onErrorResponse(ErrorResponse errorResponse) {
+                    ForgotUsernameFragment.this.hideProgress();
+                    // A null error or a null message falls back to the generic string.
+                    ForgotUsernameFragment.this.notifyMessage(errorResponse != null && errorResponse.getMessage() != null ? errorResponse.getMessage() : ForgotUsernameFragment.this.getString(2131690051));
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns true when the country code contains "FR". This is the reverse of the method of the
+     * same name in ForgotPasswordFragment.
+     */
+    private final boolean isSecured() {
+        return StringUtils4.contains(Session.getCountryCode(), "FR");
+    }
+}

@@ -1,0 +1,143 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.BaseFragment;
+import com.cysatro.android.mycontrol.components.VeriTextView;
+import com.cysatro.android.mycontrol.dialogs.ConfirmationDialog;
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+import unnamed.ApiClient2;
+import unnamed.AppNavigator;
+import unnamed.DialogResultListener;
+import unnamed.Listeners;
+import unnamed.MessageDialog;
+import unnamed.ResourceIds3;
+import unnamed.SessionUtils;
+
+/**
+ * Call-me-back screen that uses the session user's own phone number. A separate screen handles a
+ * typed number.
+ */
+public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
+    String agentId;
+    String agentPhone;
+    /**
+     * Read once, when the fragment object is created. A phone change in the session after that is
+     * not picked up by the request.
+     */
+    final String mainPhone = SessionUtils.getPhoneUser();
+
+    @Override
+    public final void initComponents() {
+        super.initComponents();
+        Bundle args = getArguments();
+        // Without arguments, agentId and agentPhone keep their default null. A missing key inside
+        // a present bundle becomes "" instead.
+        if (args != null) {
+            String string = args.getString("AGENT_ID");
+            this.agentId = string == null ? "" : string;
+            String string2 = args.getString("AGENT_PHONE");
+            this.agentPhone = string2 == null ? "" : string2;
+        }
+    }
+
+    @Override
+    public final void loadComponents() {
+        setSubheaderLabel(getString(2131689789));
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle saved) {
+        super.onViewCreated(view, saved);
+        initViews();
+        setupListeners();
+    }
+
+    private final void initViews() {
+        VeriTextView veriTextView =  getView().findViewById(ResourceIds3.ViewIds.tvMainPhoneNumber);
+        veriTextView.setText(mainPhone);
+
+        VeriTextView veriTextView2 = getView().findViewById(ResourceIds3.ViewIds.btnSelectOtherPhone);
+        veriTextView2.setText(HtmlCompat.fromHtml(getString(2131689796), HtmlCompat.FROM_HTML_MODE_LEGACY));
+    }
+    private final void setupListeners() {
+        (getView().findViewById(ResourceIds3.ViewIds.btnSelectOtherPhone)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // These keys must match the ones read in initComponents of the other-phone screen,
+                // or that screen gets "" for both.
+                Bundle bundle = new Bundle();
+                bundle.putString("AGENT_ID", agentId);
+                bundle.putString("AGENT_PHONE", agentPhone);
+               AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.PERSONAL_ASSISTANT_CALL_ME_BACK_OTHER, bundle);
+            }
+        });
+
+        (getView().findViewById(ResourceIds3.ViewIds.btnRequestCallMeBack)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                showProgress();
+
+                ApiClient2 dataSource = App.getDataSource();
+                Context context =  getActivity();
+                EditText text = PersonalAssistantCallMeBackFragment.this.getView().findViewById(ResourceIds3.ViewIds.etEditConsult);
+                // Sends mainPhone rather than a typed number. The consult text is sent as is and
+                // may be empty.
+                dataSource.requestCallMeBack( context, agentId, agentPhone, mainPhone,  text.getText().toString(), new Listeners.ResponseListener() {
+
+                    @Override
+                    public final void onResponse(Object response) {
+                        hideProgress();
+                        // Both dismiss paths lead to the dashboard, so after a successful request
+                        // the user does not come back to this form.
+                        ConfirmationDialog confirmationDialog =  new ConfirmationDialog(getActivity(), getString(2131689791), new DialogResultListener() {
+                            @Override
+                            public final void onCancel() {
+                                AppNavigator.navigate(getActivity(), ViewFactory.ViewId.DASHBOARD);
+                            }
+                            @Override
+                            public final void onResult(Intent result) {
+                                AppNavigator.navigate(getActivity(), ViewFactory.ViewId.DASHBOARD);
+                            }
+                        });
+                        confirmationDialog.show();
+                    }
+                }, new Listeners.ErrorListener() {
+                    @Override
+                    public final void onErrorResponse(ErrorResponse error) {
+                        hideProgress();
+                        // A server message is shown verbatim. The generic notice below is used
+                        // only when the error or its message is null.
+                        if (error != null) {
+                            String message = error.getMessage();
+                            if (message != null) {
+                                FragmentActivity activity = getActivity();
+                                String string = getString(R.string.accept);
+                                (new MessageDialog(activity, message, string, null)).show();
+                                // Returning here keeps the generic notice from appearing on top of
+                                // the server message.
+                                return;
+                            }
+                        }
+                        notifyMessage(getString(2131690051));
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public final int getLayoutResourceId() {
+        return 2131493228;
+    }
+}

@@ -1,0 +1,169 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.base.BaseFragment;
+import com.cysatro.android.mycontrol.components.IconButton;
+import com.cysatro.android.mycontrol.components.PrimaryButton;
+import com.cysatro.android.mycontrol.components.SecondaryButton;
+import com.cysatro.android.mycontrol.model.Phone;
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+import java.util.ArrayList;
+
+import unnamed.AppNavigator;
+import unnamed.Listeners;
+import unnamed.StringSpinnerAdapter;
+
+/**
+ * Lists the user's phones, requests an OTP for the selected one and hands off to OTP validation.
+ * Subclasses decide where that validation screen is opened.
+ */
+public abstract class PhoneSelectFragment extends BaseFragment {
+    private static final String TAG = PhoneSelectFragment.class.getSimpleName();
+    /**
+     * Prefixed with the class's simple name, giving "PhoneSelectFragmentRESULT_PHONES".
+     */
+    public static final String RESULT_PHONES = (TAG + "RESULT_PHONES");
+    @BindView(2131297907)
+    protected SecondaryButton cancelBtn;
+    protected String encodedParams;
+    @BindView(2131296697)
+    protected IconButton mEditPhone;
+    protected String otpHash;
+    private String[] phoneFilters;
+    private ArrayList<Phone> phoneList;
+    @BindView(2131297908)
+    protected PrimaryButton sendBtn;
+    @BindView(2131296867)
+    protected Spinner spinner;
+
+    @Override
+    public void initComponents() {
+        super.initComponents();
+        Bundle arguments = getArguments();
+        // Arguments are required here, because getArguments() is dereferenced without a null
+        // check.
+        this.phoneList = (ArrayList) arguments.getSerializable(RESULT_PHONES);
+        this.otpHash = arguments.getString(OtpCodeValidateFragment.OTP_HASH);
+        try {
+            this.encodedParams = arguments.getString(OtpCodeValidateFragment.REQUEST_PARAMETERS);
+        } catch (NullPointerException unused) {
+        }
+        setSubheaderLabel(getString(2131690217));
+    }
+
+    @Override
+    public void loadComponents() {
+        this.sendBtn.setText(2131690665);
+        initSelectPhoneSpinner();
+        // Init leaves a non-empty list's spinner GONE, so this call makes it visible and opens its
+        // dropdown.
+        showSpinner();
+    }
+
+    @Override
+    public int getLayoutResourceId() {
+        return 2131493235;
+    }
+
+    @OnClick({2131296697})
+    protected void onPhoneShow() {
+        showSpinner();
+    }
+
+    @OnClick({2131297908})
+    protected void onSendClick() {
+        getOtpCode();
+    }
+
+    @OnClick({2131297907})
+    protected void onCancelClick() {
+        AppNavigator.goBack(getActivity());
+    }
+
+    protected abstract void navigateToOtpCodeValidation(Bundle bundle);
+
+    protected void getOtpCode() {
+        showProgress();
+        // Sends the adapter's selected item id as a string, not the phone text shown on the
+        // button.
+        App.getDataSource().otpApi.requestOtp(getActivity(), String.valueOf(this.spinner.getSelectedItemId()), this.otpHash, new Listeners.ResponseListener() {
+            @Override
+            public final void onResponse(Object obj) {
+                PhoneSelectFragment.this.hideProgress();
+                Bundle bundle = new Bundle();
+                bundle.putString(OtpCodeValidateFragment.OTP_HASH, PhoneSelectFragment.this.otpHash);
+                // encodedParams may be null if the argument was absent; it is forwarded unchanged.
+                bundle.putString(OtpCodeValidateFragment.REQUEST_PARAMETERS, PhoneSelectFragment.this.encodedParams);
+                PhoneSelectFragment.this.navigateToOtpCodeValidation(bundle);
+            }
+        }, new Listeners.ErrorListener() {
+            @Override
+            public final void onErrorResponse(ErrorResponse errorResponse) {
+                PhoneSelectFragment.this.hideProgress();
+                PhoneSelectFragment.this.notifyMessage(errorResponse.getErrorMessage());
+            }
+        });
+    }
+
+    /**
+     * Toggles the spinner: 0 is View.VISIBLE and 8 is View.GONE. A visible spinner loses focus and
+     * is hidden; a gone one is shown and opened. A null or INVISIBLE spinner is left as it is.
+     */
+    private void showSpinner() {
+        Spinner spinnerToHide = this.spinner;
+        if (spinnerToHide == null || spinnerToHide.getVisibility() != 0) {
+            Spinner spinnerToShow = this.spinner;
+            if (spinnerToShow != null && spinnerToShow.getVisibility() == 8) {
+                this.spinner.setVisibility(0);
+                this.spinner.performClick();
+                return;
+            }
+            return;
+        }
+        this.spinner.clearFocus();
+        this.spinner.setVisibility(8);
+    }
+
+    /**
+     * A null or empty phone list leaves the spinner without an adapter or listener, and the button
+     * keeps its layout text.
+     */
+    private void initSelectPhoneSpinner() {
+        ArrayList<Phone> arrayList = this.phoneList;
+        if (arrayList != null && !arrayList.isEmpty()) {
+            this.phoneFilters = new String[this.phoneList.size()];
+            for (int i = 0; i < this.phoneList.size(); i++) {
+                this.phoneFilters[i] = this.phoneList.get(i).getPhone();
+            }
+            try {
+                // The first phone is shown before anything is selected.
+                this.mEditPhone.setText(this.phoneFilters[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.spinner.setVisibility(8);
+            this.spinner.setAdapter(new StringSpinnerAdapter(getContext(), this.phoneFilters));
+            this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+                    // The position indexes phoneFilters directly, because the adapter was built
+                    // from that same array.
+                    PhoneSelectFragment.this.mEditPhone.setText(PhoneSelectFragment.this.phoneFilters[i]);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+                }
+            });
+        }
+    }
+}

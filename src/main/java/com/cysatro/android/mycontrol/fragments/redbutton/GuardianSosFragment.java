@@ -1,0 +1,528 @@
+package com.cysatro.android.mycontrol.fragments.redbutton;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.cysatro.android.mycontrol.base.BaseMapFragment;
+import com.cysatro.android.mycontrol.components.PrimaryButton;
+import com.cysatro.android.mycontrol.components.RedTertiaryButton;
+import com.cysatro.android.mycontrol.components.SecondaryButton;
+import com.cysatro.android.mycontrol.components.VeriSmallSwitch;
+import com.cysatro.android.mycontrol.components.VeriTextView;
+import com.cysatro.android.mycontrol.dialogs.GenericTwoButtonsDialog;
+import com.cysatro.android.mycontrol.dialogs.InteractiveDialog;
+import com.cysatro.android.mycontrol.fragments.ViewFactory;
+import com.cysatro.android.mycontrol.services.redbutton.RedButtonSosService;
+
+import unnamed.ActivatingGuardianDialogFragment;
+import unnamed.AppNavigator;
+import unnamed.DialogButtonListener;
+import unnamed.PermissionHelper;
+import unnamed.ResourceIds;
+import unnamed.ServiceUtils;
+import unnamed.Session;
+import unnamed.StringUtils;
+import unnamed.any;
+import unnamed.anz;
+import unnamed.aob;
+import unnamed.aof;
+import unnamed.apf;
+import unnamed.byd;
+import unnamed.cag;
+import unnamed.cbl;
+
+public final class GuardianSosFragment extends BaseMapFragment {
+   /**
+    * These values are repeated as literals below: the timer, the progress bar max, the location
+    * requests and the 100 check. Changing a constant here alone changes no behaviour.
+    */
+   private static final double DEFAULT_LATITUDE = 0.0D;
+   private static final double DEFAULT_LONGITUDE = 0.0D;
+   private static final int LOCATION_UPDATE_FREQUENCY_MS = 5000;
+   private static final long LOCATION_UPDATE_DISTANCE = 5L;
+   private static final long MILLIS_IN_FUTURE = 20000L;
+   private static final long COUNTDOWN_INTERVAL = 1000L;
+   private static final int ORDER_SIGNAL_POST_SOS = 100;
+   private static final int PROGRESS_BAR_MAX = 20;
+   public static final GuardianSosFragment.Companion Companion = new GuardianSosFragment.Companion((byte) 0);
+   private final String TAG = GuardianSosFragment.class.getSimpleName();
+   private InteractiveDialog cancelCountdownDialog;
+   /**
+    * This is a 20 s countdown with 1 s ticks. If nobody cancels it, onFinish sends the SOS
+    * automatically.
+    */
+   private final CountDownTimer guardianCountdownTimer = new CountDownTimer(20000L, 1000L) {
+      @Override
+      public final void onTick(long millisUntilFinished) {
+         VeriTextView counterView = (VeriTextView) GuardianSosFragment.this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosCounter);
+         if (counterView != null) {
+            // The counter shows whole seconds, truncated. For example, 19 999 ms left shows "19".
+            counterView.setText((CharSequence) String.valueOf(millisUntilFinished / 1000L));
+         }
+
+         // progressStatus counts ticks since the last long-press. The bar shows 20 minus that
+         // count, so after 5 ticks it shows 15 of 20.
+         ++GuardianSosFragment.this.progressStatus;
+         ProgressBar progressBar = (ProgressBar) GuardianSosFragment.this.getView().findViewById(ResourceIds.ViewIds.progressBar);
+         if (progressBar != null) {
+            // Once the count passes 20, the value set here goes negative.
+            progressBar.setProgress(20 - GuardianSosFragment.this.progressStatus);
+         }
+
+      }
+
+      @Override
+      public final void onFinish() {
+         GuardianSosFragment.this.finishCountdownSuccessfully();
+      }
+   };
+   private Location lastKnownLocation;
+   private apf lastKnownMarker;
+   private int progressStatus;
+
+   @Override
+   public final void loadComponents() {
+      // The grant result arrives in onRequestPermissionsResult, which restarts location tracking.
+      PermissionHelper.requestLocationAndCameraPermissions((Fragment) this);
+   }
+
+   @Override
+   public final int getLayoutResourceId() {
+      return 2131493093;
+   }
+
+   @Override
+   public final void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      this.initViews();
+      this.setupListeners();
+      this.startLocationManager();
+   }
+
+   private final void initViews() {
+      ImageView askSosButton = (ImageView) this.getView().findViewById(ResourceIds.ViewIds.btnGuardianAskSos);
+      ((View) askSosButton).setSelected(Session.hasRedButtonToken());
+      PrimaryButton okButton = (PrimaryButton) this.getView().findViewById(ResourceIds.ViewIds.two_buttons_ok);
+      okButton.setText((CharSequence) this.getString(2131690571));
+   }
+
+   private final void setupListeners() {
+      RedTertiaryButton actionPlansButton;
+      // For country code "AR" the action-plans button is hidden with INVISIBLE (4), so it keeps
+      // its space, and it gets no listener.
+      if (StringUtils.areEqual(Session.getCountryCode(), "AR")) {
+         actionPlansButton = (RedTertiaryButton) this.getView().findViewById(ResourceIds.ViewIds.btnSeeActionPlans);
+         actionPlansButton.setVisibility(4);
+      } else {
+         RedTertiaryButton seeActionPlansButton = (RedTertiaryButton) this.getView().findViewById(ResourceIds.ViewIds.btnSeeActionPlans);
+         View.OnClickListener actionPlansListener = (View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+               AppNavigator.navigateWithBackStack(GuardianSosFragment.this.getActivity(), ViewFactory.ViewId.ACTION_PLAN);
+            }
+         });
+         seeActionPlansButton.setOnClickListener(actionPlansListener);
+      }
+
+      // In this confirmation dialog, onCancel continues with the alert and onResult aborts it.
+      DialogButtonListener cancelListener = (DialogButtonListener) (new DialogButtonListener() {
+         @Override
+         public final void onCancel() {
+            // The timer is cancelled first so that onFinish cannot send a second acceptance.
+            GuardianSosFragment.this.guardianCountdownTimer.cancel();
+            GuardianSosFragment.this.finishCountdownSuccessfully();
+         }
+
+         @Override
+         public final void onResult(Intent result) {
+            GuardianSosFragment.this.finishCountdownErroneously();
+            GuardianSosFragment.this.showSosButton();
+            GuardianSosFragment fragment = GuardianSosFragment.this;
+            fragment.notifyMessage(fragment.getString(2131690175));
+         }
+      });
+      this.cancelCountdownDialog = (InteractiveDialog) (new GenericTwoButtonsDialog(this.getActivity(), cancelListener, this.getString(2131690177), this.getString(2131690178), this.getString(2131690173)));
+      ((SecondaryButton) this.getView().findViewById(ResourceIds.ViewIds.two_buttons_cancel)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            InteractiveDialog dialog = GuardianSosFragment.this.cancelCountdownDialog;
+            if (dialog != null) {
+               dialog.show();
+            }
+
+         }
+      }));
+      ((PrimaryButton) this.getView().findViewById(ResourceIds.ViewIds.two_buttons_ok)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            // Confirms at once without waiting for the countdown to end.
+            GuardianSosFragment.this.guardianCountdownTimer.cancel();
+            GuardianSosFragment.this.finishCountdownSuccessfully();
+         }
+      }));
+      ((ImageView) this.getView().findViewById(ResourceIds.ViewIds.btnGuardianAskSos)).setOnTouchListener((View.OnTouchListener) (new View.OnTouchListener() {
+         @Override
+         public final boolean onTouch(View v, MotionEvent motionEvent) {
+            // Every branch returns false, so the view's own touch handling still runs and the
+            // long-press listener below can fire.
+            if (!Session.hasRedButtonToken()) {
+               return false;
+            } else if (Session.getStoredCounter() > 100 && System.currentTimeMillis() < Session.getGuardianPostSosTimestampEnd()) {
+               GuardianSosFragment fragment = GuardianSosFragment.this;
+               fragment.notifyMessage(fragment.getString(2131690156));
+               return false;
+            } else {
+               switch (motionEvent.getAction()) {
+                  // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP.
+                  case 0:
+                     ImageView pressedView = (ImageView) (v instanceof ImageView ? v : null);
+                     if (pressedView != null) {
+                        pressedView.setImageDrawable(pressedView.getResources().getDrawable(2131231686));
+                        Drawable drawable = pressedView.getDrawable();
+                        AnimationDrawable animation = (AnimationDrawable) (drawable instanceof AnimationDrawable ? drawable : null);
+                        if (animation != null) {
+                           // With the button as the drawable callback, each animation frame
+                           // redraws it.
+                           animation.setCallback((Drawable.Callback) ((ImageView) GuardianSosFragment.this.getView().findViewById(ResourceIds.ViewIds.btnGuardianAskSos)));
+                           animation.setVisible(true, true);
+                           animation.start();
+                        }
+                     }
+                     break;
+                  case 1:
+                     ImageView releasedView = (ImageView) (v instanceof ImageView ? v : null);
+                     if (releasedView != null) {
+                        releasedView.setImageDrawable(releasedView.getResources().getDrawable(2131231687));
+                        releasedView.invalidate();
+                     }
+               }
+
+               return false;
+            }
+         }
+      }));
+      ((ImageView) this.getView().findViewById(ResourceIds.ViewIds.btnGuardianAskSos)).setOnLongClickListener((View.OnLongClickListener) ((new View.OnLongClickListener() {
+         @Override
+         public final boolean onLongClick(View v) {
+            if (!Session.hasRedButtonToken()) {
+               // The long-press is consumed even when there is no token, so nothing else reacts to
+               // it.
+               return true;
+            } else {
+               if (PermissionHelper.requestFragmentLocationPermission((Fragment) GuardianSosFragment.this)) {
+                  // Resetting here makes each new countdown start with a full bar. The OK button
+                  // is also re-enabled each time.
+                  GuardianSosFragment.this.progressStatus = 0;
+                  PrimaryButton okButton = (PrimaryButton) GuardianSosFragment.this.getView().findViewById(ResourceIds.ViewIds.two_buttons_ok);
+                  okButton.setEnabled(true);
+                  GuardianSosFragment.this.showCountdownTimer();
+               }
+
+               return true;
+            }
+         }
+      })));
+      ((VeriSmallSwitch) this.getView().findViewById(ResourceIds.ViewIds.switchGuardianState)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
+         @Override
+         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // The switch can never stay off on this screen. Unchecking it only asks a parent
+            // GuardianFragment to show the unsubscribe dialog. Without such a parent, the change
+            // is just undone.
+            if (!isChecked) {
+               GuardianFragment guardianFragment;
+               Fragment parentFragment = GuardianSosFragment.this.getParentFragment();
+               if (!(parentFragment instanceof GuardianFragment)) {
+                  parentFragment = null;
+               }
+
+               guardianFragment = (GuardianFragment) parentFragment;
+               if (guardianFragment != null) {
+                  guardianFragment.showUnsubscribeDialog();
+               }
+            }
+
+            // This call re-enters the listener with isChecked true, which does nothing further, so
+            // there is no loop.
+            buttonView.setChecked(true);
+         }
+      }));
+      ((RedTertiaryButton) this.getView().findViewById(ResourceIds.ViewIds.btnKnowMore)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+         @Override
+         public final void onClick(View view) {
+            AppNavigator.navigateWithBackStack(GuardianSosFragment.this.getActivity(), ViewFactory.ViewId.RED_BUTTON_KNOW_MORE);
+         }
+      }));
+   }
+
+   private final void showSosButton() {
+      // The transition must begin before the visibility changes so that they fade. Visibility 0 is
+      // VISIBLE and 8 is GONE.
+      TransitionManager.beginDelayedTransition((LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vSosButtonContainer), (Transition) (new Fade()));
+      VeriTextView titleView = (VeriTextView) this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosTitle);
+      titleView.setText((CharSequence) this.getString(2131690181));
+      VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosDescription);
+      descriptionView.setVisibility(0);
+      RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(ResourceIds.ViewIds.vGuardianAskSos);
+      askSosLayout.setVisibility(0);
+      LinearLayout askingSosLayout = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vGuardianAskingSos);
+      askingSosLayout.setVisibility(8);
+   }
+
+   private final void showCountdownTimer() {
+      TransitionManager.beginDelayedTransition((LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vSosButtonContainer), (Transition) (new Fade()));
+      VeriTextView titleView = (VeriTextView) this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosTitle);
+      titleView.setText((CharSequence) this.getString(2131690182));
+      VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosDescription);
+      descriptionView.setVisibility(8);
+      RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(ResourceIds.ViewIds.vGuardianAskSos);
+      askSosLayout.setVisibility(8);
+      LinearLayout askingSosLayout = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vGuardianAskingSos);
+      askingSosLayout.setVisibility(0);
+      ProgressBar progressBar = (ProgressBar) this.getView().findViewById(ResourceIds.ViewIds.progressBar);
+      // A max of 20 matches 20 s of 1 s ticks.
+      progressBar.setMax(20);
+      // The timer starts only after the layout has switched to the countdown view.
+      this.guardianCountdownTimer.start();
+   }
+
+   /**
+    * This is reached from onFinish, from the OK button and from the dialog's onCancel. The last
+    * two cancel the timer before calling it.
+    */
+   private final void finishCountdownSuccessfully() {
+      VeriTextView counterView = (VeriTextView) this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosCounter);
+      if (counterView != null) {
+         counterView.setText((CharSequence) "0");
+      }
+
+      ProgressBar progressBar = (ProgressBar) this.getView().findViewById(ResourceIds.ViewIds.progressBar);
+      if (progressBar != null) {
+         progressBar.setProgress(0);
+      }
+
+      // The SOS service state is marked active before the result intent is sent.
+      Session.setRedButtonSosServiceState(true);
+      this.sendResult("ASSISTANCE_ACCEPTED");
+      this.showFullScreenSosDialog();
+   }
+
+   /**
+    * This also runs from onDestroyView, whether or not a countdown is active, so leaving the
+    * screen sends ASSISTANCE_CANCELED.
+    */
+   private final void finishCountdownErroneously() {
+      this.guardianCountdownTimer.cancel();
+      this.sendResult("ASSISTANCE_CANCELED");
+   }
+
+   private final void showFullScreenSosDialog() {
+      FragmentManager fragmentManager = this.getFragmentManager();
+      if (fragmentManager != null) {
+         FragmentTransaction transaction = fragmentManager.beginTransaction();
+         if (transaction != null) {
+            ActivatingGuardianDialogFragment dialog = new ActivatingGuardianDialogFragment();
+            // Closing the full-screen dialog brings the SOS button back.
+            cag closeListener = (cag) (new GuardianSosFragment.ShowSosButtonAction());
+            dialog.setCloseListener(closeListener);
+            String dialogTag = "FullScreenDialog";
+            dialog.show(transaction, dialogTag);
+         }
+      }
+   }
+
+   private final void sendResult(String action) {
+      // The confirmation dialog is dismissed first, so it cannot trigger another result after this
+      // one.
+      InteractiveDialog dialog = this.cancelCountdownDialog;
+      if (dialog != null) {
+         dialog.cancel();
+      }
+
+      Context context = this.getContext();
+      // The application context ties the service call to the app rather than to this fragment. The
+      // context is null if the fragment is detached.
+      Intent intent = new Intent(context != null ? context.getApplicationContext() : null, RedButtonSosService.class);
+      intent.putExtra("TRIGGER_CLASS", intent.getClass().getCanonicalName());
+      // The action name itself is the extra key, set to true. For example, the extra is
+      // ASSISTANCE_ACCEPTED=true.
+      intent.putExtra(action, true);
+      context = this.getContext();
+      ServiceUtils.callService(context != null ? context.getApplicationContext() : null, intent);
+   }
+
+   private final void startLocationManager() {
+      Context context = this.getContext();
+      if (context != null) {
+         LocationManager locationManager = (LocationManager) context.getSystemService("location");
+         // Location work goes ahead only when both fine and coarse location are granted (0 means
+         // granted).
+         if (locationManager != null && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            Location networkLocation = locationManager.getLastKnownLocation("network");
+            Location gpsLocation = locationManager.getLastKnownLocation("gps");
+            // The network fix is the default. The GPS fix replaces it only when both fixes exist
+            // and GPS reports the larger getAccuracy() value.
+            if (gpsLocation != null && networkLocation != null && gpsLocation.getAccuracy() > networkLocation.getAccuracy()) {
+               new StringBuilder("Last best GPS location: ").append(gpsLocation);
+               this.lastKnownLocation = gpsLocation;
+            } else if (networkLocation != null) {
+               new StringBuilder("Last best Network location: ").append(networkLocation);
+               this.lastKnownLocation = networkLocation;
+            } else {
+               LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vgNoLocation);
+               noLocationView.setVisibility(0);
+            }
+
+            Location currentLocation = this.lastKnownLocation;
+            // A stored fix at exactly 0,0 counts as no location and shows the banner. For example,
+            // 0.0 and 12.3 hides it.
+            if (currentLocation != null && currentLocation.getLatitude() == 0.0D) {
+               Location storedLocation = this.lastKnownLocation;
+               if (storedLocation != null && storedLocation.getLongitude() == 0.0D) {
+                  LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vgNoLocation);
+                  noLocationView.setVisibility(0);
+               } else {
+                  LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vgNoLocation);
+                  noLocationView.setVisibility(8);
+               }
+            } else {
+               LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vgNoLocation);
+               noLocationView.setVisibility(8);
+            }
+
+            // Every non-null fix replaces lastKnownLocation before the map is touched.
+            LocationListener locationListener = (LocationListener) (new LocationListener() {
+               @Override
+               public final void onLocationChanged(Location location) {
+                  if (location != null) {
+                     GuardianSosFragment.this.lastKnownLocation = location;
+                     String tag = GuardianSosFragment.this.TAG;
+                     new StringBuilder("onLocationChanged(): ").append(String.valueOf(GuardianSosFragment.this.lastKnownLocation));
+                     MapView mapView = (MapView) GuardianSosFragment.this.getView().findViewById(ResourceIds.ViewIds.mapView);
+                     if (mapView != null) {
+                        mapView.a((aob) GuardianSosFragment.this);
+                     }
+
+                  }
+               }
+
+               @Override
+               public final void onStatusChanged(String provider, int status, Bundle extras) {
+               }
+
+               @Override
+               public final void onProviderEnabled(String provider) {
+               }
+
+               @Override
+               public final void onProviderDisabled(String provider) {
+               }
+            });
+            // Both providers feed the same listener, at most every 5000 ms or after 5 m of
+            // movement.
+            locationManager.requestLocationUpdates("network", 5000L, (float) 5L, locationListener);
+            locationManager.requestLocationUpdates("gps", 5000L, (float) 5L, locationListener);
+         } else {
+            // Without permission, the user gets a message and the no-location banner.
+            this.notifyMessage(this.getString(2131690584));
+            LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vgNoLocation);
+            noLocationView.setVisibility(0);
+         }
+      }
+
+   }
+
+   @Override
+   public final void onMapReady(anz googleMap) {
+      if (googleMap != null) {
+         Location location = this.lastKnownLocation;
+         // Without a fix, the map centres on 0,0.
+         double latitude = location != null ? location.getLatitude() : 0.0D;
+         location = this.lastKnownLocation;
+         double longitude = location != null ? location.getLongitude() : 0.0D;
+         LatLng mapCenter = new LatLng(latitude, longitude);
+         googleMap.a(any.a(mapCenter));
+         // lastKnownMarker holds the marker added on the previous call, and the new marker
+         // replaces it.
+         apf marker = this.lastKnownMarker;
+         if (marker != null) {
+            marker.a();
+         }
+
+         MarkerOptions markerOptions = new MarkerOptions();
+         markerOptions.position(mapCenter);
+         this.lastKnownMarker = googleMap.a(markerOptions);
+         aof uiSettings = googleMap.a();
+         uiSettings.a();
+         uiSettings = googleMap.a();
+         uiSettings.b();
+      }
+
+   }
+
+   @Override
+   public final void onDestroyView() {
+      // The timer must stop before the view is destroyed, because each tick looks up views through
+      // getView().
+      this.finishCountdownErroneously();
+      super.onDestroyView();
+   }
+
+   @Override
+   public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      // Tracking restarts only for request codes 300 or 301, and only when FINE_LOCATION is the
+      // first entry and is granted. For example, [COARSE, FINE] does not match even if both are
+      // granted.
+      if ((requestCode == 300 || requestCode == 301) && permissions.length > 0 && grantResults.length > 0 && "android.permission.ACCESS_FINE_LOCATION".equals(permissions[0]) && grantResults[0] == 0) {
+         this.startLocationManager();
+      }
+
+   }
+
+   /** Restores the SOS button when the full-screen dialog is closed. */
+   final class ShowSosButtonAction extends cbl implements cag {
+      ShowSosButtonAction() {
+         super(0);
+      }
+
+      @Override
+      public final Object a() {
+         GuardianSosFragment.this.showSosButton();
+         return byd.a;
+      }
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(byte marker) {
+         this();
+      }
+   }
+}

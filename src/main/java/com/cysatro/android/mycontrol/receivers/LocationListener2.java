@@ -1,0 +1,45 @@
+package com.cysatro.android.mycontrol.receivers;
+
+import android.content.Context;
+import android.location.Location;
+
+import unnamed.CoordinatesHelper;
+import unnamed.Intrinsics;
+import unnamed.awy;
+
+final class LocationListener2<TResult>
+implements awy {
+    final GuardianAlarmReceiver outer;
+    final Context appContext;
+    final int counter;
+
+    @Override
+    public final void a(Object obj) {
+        Location location = (Location) obj;
+        if (location != null) {
+            new StringBuilder().append("Longitude: ").append(location.getLongitude());
+            new StringBuilder().append("Latitude: ").append(location.getLatitude());
+            GuardianAlarmReceiver receiver = outer;
+            Context context = appContext;
+            int valueSdcf = counter;
+            String longitude = CoordinatesHelper.formatLongitude(location.getLongitude());
+            Intrinsics.a(longitude, "CoordinatesHelper.getFor\u2026eCoordinate(it.longitude)");
+            String s = CoordinatesHelper.formatLatitude(location.getLatitude());
+            Intrinsics.a(s, "CoordinatesHelper.getFor\u2026deCoordinate(it.latitude)");
+            GuardianAlarmReceiver.requestGuardianAlarm(receiver, context, valueSdcf, longitude, s);
+        } else {
+            GuardianAlarmReceiver receiver = outer;
+            Context context = appContext;
+            int valueSdcf = counter;
+            String location2 = "+000.00000000";
+            String s = "+00.00000000";
+            GuardianAlarmReceiver.requestGuardianAlarm(receiver, context, valueSdcf, location2, s);
+        }
+    }
+
+    LocationListener2(GuardianAlarmReceiver receiver, Context context, int valueSdcf) {
+        this.outer = receiver;
+        this.appContext = context;
+        this.counter = valueSdcf;
+    }
+}

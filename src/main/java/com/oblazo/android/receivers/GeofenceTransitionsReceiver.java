@@ -1,0 +1,115 @@
+package com.oblazo.android.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.text.TextUtils;
+
+import com.google.android.gms.internal.location.zzbh;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.GeofenceRegion;
+import unnamed.GeofenceTransitionEvent;
+import unnamed.Logger;
+import unnamed.NotificationBuilder;
+import unnamed.PushNotification;
+
+public class GeofenceTransitionsReceiver extends BroadcastReceiver {
+    public static final String ACTION_GEOFENCE;
+    private static String logTag = "GeofenceTransitionsReceiver";
+
+    static {
+        // Evaluates to "GeofenceTransitionsReceiver.Action.GEOFENCE".
+        ACTION_GEOFENCE = logTag + ".Action.GEOFENCE";
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (ACTION_GEOFENCE.equals(action)) {
+            Logger log = new Logger(logTag, context);
+            GeofenceTransitionEvent evt = null;
+            if (intent != null) {
+                // -1 means no error reported.
+                int errorCode = intent.getIntExtra("gms_error_code", -1);
+                int t = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
+                // Only enter (1), exit (2) and dwell (4) are kept. Any other value becomes -1, and
+                // that is later logged as a geofence error.
+                if (t != 1 && t != 2 && t != 4) {
+                    t = -1;
+                }
+                ArrayList glistsObjects = (ArrayList) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
+                Location location = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
+                ArrayList<GeofenceRegion> triggeringGeofences = null;
+                if (glistsObjects != null) {
+                    triggeringGeofences = new ArrayList<>(glistsObjects.size());
+                    for (Object bs : glistsObjects) {
+                        triggeringGeofences.add(zzbh.a((byte[]) bs));
+                    }
+                }
+                evt = new GeofenceTransitionEvent(errorCode, t, triggeringGeofences, location);
+            }
+            if (evt.errorCode != -1) {
+                String errorMessage = "Unknown error";
+                switch (evt.errorCode) {
+                    // These codes are Play services' geofence-not-available, too-many-geofences
+                    // and too-many-pending-intents statuses.
+                    case 1000:
+                        errorMessage = "Geofences not available";
+                        break;
+                    case 1001:
+                        errorMessage = "Too many Geofences";
+                        break;
+                    case 1002:
+                        errorMessage = "Too many pending intents";
+                        break;
+                }
+                log.error("Geofence Onreceive" + errorMessage);
+                return;
+            }
+            int geofenceTransition = evt.transitionType;
+            if (geofenceTransition == 1 || geofenceTransition == 2 || geofenceTransition == 4) {
+                String geofenceTransitionDetails = describeTransition(geofenceTransition, evt.geofences);
+                try {
+                    // (int)(random * 100) ranges from 0 to 99, so the id falls in 1..100.
+                    int notificationId = ((int) (Math.random() * 100.0d)) + 1;
+                    // JSONObject.quote escapes the description, so geofence ids containing quotes
+                    // or newlines keep the JSON valid.
+                    PushNotification pushNotification = new PushNotification(new JSONObject("{\n    \"appKey\": \"1234\",\n    \"id\": " + notificationId + ",\n    \"title\": \"Notifly te vigila\",\n    \"body\": " + JSONObject.quote(geofenceTransitionDetails + ".") + ",\n    \"action\": {\n        \"destroy\": \"true\",\n        \"type\": \"url\",\n        \"url\": \"https://notifly.example\"\n    }\n}"));
+                    new NotificationBuilder(pushNotification).show(context);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                log.verbose("Geofence SendNotification " + geofenceTransitionDetails);
+                return;
+            }
+            log.info("Geofence Error: " + String.valueOf(geofenceTransition));
+        }
+    }
+
+    /**
+     * Builds the transition phrase followed by the request ids joined with " y de". An empty list
+     * yields the phrase alone.
+     */
+    private static String describeTransition(int geofenceTransition, List<GeofenceRegion> triggeringGeofences) {
+        ArrayList<String> triggeringGeofencesIdsList = new ArrayList<>();
+        for (GeofenceRegion geofence : triggeringGeofences) {
+            triggeringGeofencesIdsList.add(geofence.getRequestId());
+        }
+        String description = null;
+        if (geofenceTransition == 1) {
+            description = "Estás cerca de";
+        } else if (geofenceTransition == 2) {
+            description = "Has salido de";
+        } else if (geofenceTransition == 4) {
+            description = "Llevas 10 minutos dentro de";
+        }
+        return description + TextUtils.join(" y de", triggeringGeofencesIdsList);
+    }
+}

@@ -1,0 +1,57 @@
+package com.oblazo.android.services;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONObject;
+
+import unnamed.ApiClient;
+import unnamed.ApplicationRequest;
+import unnamed.DeviceRequest;
+import unnamed.Logger2;
+import unnamed.NightConfigHandler;
+import unnamed.ResultCallback;
+
+public class NightService extends IntentService {
+
+    public NightService() {
+        super("NightService");
+    }
+
+    @Override
+    public void onCreate() { // Called once when this service is created
+        super.onCreate();
+        // Enters the foreground once, at creation, with notification id 1, before any intent is
+        // handled.
+        startForeground(1, new Notification());
+    }
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        final Context context = getApplicationContext();
+        Logger2 logger = new Logger2("NightService", context);
+        logger
+         .debug("NightService started")
+         .clear();
+        ApiClient.fetchApplications(
+         new ApplicationRequest(context),
+         new ResultCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                // The config is saved before the device update, which is built from the same
+                // response.
+                NightConfigHandler config = new NightConfigHandler(response);
+                config.save(context);
+                ApiClient.updateDevice(
+                 new DeviceRequest(context, response),
+                 null
+                );
+            }
+            // Errors are ignored, so neither the config nor the device is updated.
+            @Override
+            public void onError(int code, String error) {
+            }
+        });
+   }
+}

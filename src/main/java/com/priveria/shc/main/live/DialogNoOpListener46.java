@@ -1,0 +1,19 @@
+package com.priveria.shc.main.live;
+
+import android.content.DialogInterface;
+
+final class DialogNoOpListener46 implements DialogInterface.OnClickListener {
+    final MediaLive mediaLive;
+
+    DialogNoOpListener46(MediaLive mediaLive) {
+        this.mediaLive = mediaLive;
+    }
+
+    /**
+     * Ignores the click; mediaLive is held but never read.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // no op
+    }
+}

@@ -1,0 +1,46 @@
+package com.priveria.shc.main.live;
+
+import android.widget.Toast;
+
+import unnamed.DeviceSettings;
+import unnamed.LogManager;
+import unnamed.RoiSelector;
+import unnamed.ToastUtil;
+
+final class RoiSendResultListener implements RoiSelector.RoiResultListener {
+    final MediaLive m;
+
+    RoiSendResultListener(final MediaLive ml) {
+        m = ml;
+    }
+
+    @Override
+    public void onResult(DeviceSettings settings, int resultCode) {
+        String tag = MediaLive.TAG3;
+        String message = "sendRoiData OnResult = " + resultCode;
+        LogManager.onLogStart();
+
+        // Timeout and progress are cancelled for every result code, including codes neither case
+        // handles.
+        m.cancelTimeOutAndProgress();
+
+        switch (resultCode) {
+            case 1001:
+                ToastUtil.show(m.getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
+                ToastUtil.cancel();
+                break;
+            // 1000 resets and disables ROI, restores the zoom bar and hides controls; the profile
+            // is re-applied only when profileInfo exists.
+            case 1000:
+                m.roiController.reset();
+                m.roiController.enabled = false;
+                m.enableZoomSeekBar();
+                m.setControlsVisible(false);
+
+                if (m.profileInfo != null) {
+                    m.changeProfile(false);
+                }
+                break;
+        }
+    }
+}

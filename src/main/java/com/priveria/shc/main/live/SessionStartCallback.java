@@ -1,0 +1,57 @@
+package com.priveria.shc.main.live;
+
+import android.widget.Toast;
+
+import unnamed.ToastUtil;
+import unnamed.XmppResponse;
+import unnamed.XmppResponseCallback;
+
+final class SessionStartCallback implements XmppResponseCallback {
+    final MediaLive m;
+
+    SessionStartCallback(final MediaLive ml) {
+        m = ml;
+    }
+
+    @Override
+    public void onResponse(XmppResponse response) {
+        final XmppResponse.XmppErrorCode error = response.error;
+
+        // Closed first for every outcome, success included.
+        m.closeProgressDialog();
+
+        switch (error) {
+            case XmppControlErrorNone:
+                // The session number comes from "sno"; a non-numeric value throws
+                // NumberFormatException out of this callback.
+                m.micSequence = Integer.parseInt(response.type.getValue("sno"));
+                break;
+
+            // Audio is disabled, but mic state and menu are left unchanged.
+            case XmppControlErrorPermissionDenied:
+                m.disableAudio();
+                m.showChangePasswordDialog();
+                break;
+
+            // Busy differs from other errors: a different toast and no notifyStartFail().
+            case XmppControlErrorResourceBusy:
+                m.disableAudio();
+                m.setMicOn(false);
+                m.hideOptionMenu();
+                m.retryOrExit();
+                ToastUtil.show(m.getApplicationContext(), m.getString(2131689581), Toast.LENGTH_SHORT);
+                ToastUtil.cancel();
+                break;
+
+            default:
+                m.disableAudio();
+                m.setMicOn(false);
+                m.hideOptionMenu();
+                m.notifyStartFail();
+                m.retryOrExit();
+                ToastUtil.show(m.getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
+                ToastUtil.cancel();
+                break;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.priveria.shc.main.live;
+
+import android.widget.Toast;
+
+import unnamed.LogManager;
+import unnamed.ToastUtil;
+import unnamed.XmppResponse;
+import unnamed.XmppResponseCallback;
+
+final class StreamOffCallback implements XmppResponseCallback {
+    final MediaLive m;
+
+    StreamOffCallback(final MediaLive ml) {
+        m = ml;
+    }
+
+    @Override
+    public void onResponse(XmppResponse response) {
+        final XmppResponse.XmppErrorCode error = response.error;
+
+        // Closed first for every outcome.
+        m.closeProgressDialog();
+
+        switch (error) {
+            // micSequence is only logged here, on success and on failure.
+            case XmppControlErrorNone: {
+                String tag = MediaLive.TAG3;
+                String message = "Success -> strm off (session number : " + m.micSequence + ")";
+                LogManager.onLogStart();
+                break;
+            }
+
+            case XmppControlErrorPermissionDenied:
+                m.showChangePasswordDialog();
+                break;
+
+            // Only busy changes state: mic off, menu hidden, retryOrExit(); unlike session start,
+            // audio is not disabled.
+            case XmppControlErrorResourceBusy:
+                m.setMicOn(false);
+                m.hideOptionMenu();
+                m.retryOrExit();
+                ToastUtil.show(m.getApplicationContext(), m.getString(2131689581), Toast.LENGTH_SHORT);
+                ToastUtil.cancel();
+                break;
+
+            // Other errors are only logged; mic state is left unchanged.
+            default: {
+                String tag = MediaLive.TAG3;
+                String message = "Fail -> strm off (session number : " + m.micSequence + ")";
+                LogManager.onLogStart();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.priveria.shc.main.live;
+
+import android.widget.Toast;
+
+import unnamed.ToastUtil;
+import unnamed.XmppResponse;
+import unnamed.XmppResponseCallback;
+
+final class XmppControlCallback implements XmppResponseCallback {
+    final MediaLive mediaLive;
+
+    XmppControlCallback(MediaLive mediaLive) {
+        this.mediaLive = mediaLive;
+    }
+
+    @Override
+    public void onResponse(XmppResponse response) {
+        // Every response closes the progress dialog first, success included.
+        mediaLive.closeProgressDialog();
+
+        switch (response.error) {
+            case XmppControlErrorNone:
+                break;
+
+            case XmppControlErrorPermissionDenied:
+                mediaLive.showChangePasswordDialog();
+                break;
+
+            // Any error other than permission denied shows a long toast; success does nothing
+            // further.
+            default:
+                ToastUtil.show(mediaLive.getApplicationContext(), mediaLive.getString(2131689490), Toast.LENGTH_LONG);
+                ToastUtil.cancel();
+        }
+    }
+}

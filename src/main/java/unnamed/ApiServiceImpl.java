@@ -1,0 +1,1001 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.model.ActionPlan;
+import com.cysatro.android.mycontrol.model.ActionPlanAddContactResponse;
+import com.cysatro.android.mycontrol.model.ActionPlanContact;
+import com.cysatro.android.mycontrol.model.ActionPlansContactsListResponse;
+import com.cysatro.android.mycontrol.model.ActionPlansListResponse;
+import com.cysatro.android.mycontrol.model.AirQualityResponse;
+import com.cysatro.android.mycontrol.model.AlertListResponse;
+import com.cysatro.android.mycontrol.model.BillListResponse;
+import com.cysatro.android.mycontrol.model.DdiLimitsResponse;
+import com.cysatro.android.mycontrol.model.DdiResponse;
+import com.cysatro.android.mycontrol.model.Device;
+import com.cysatro.android.mycontrol.model.Diy;
+import com.cysatro.android.mycontrol.model.DiyCheckResponse;
+import com.cysatro.android.mycontrol.model.DiyDate;
+import com.cysatro.android.mycontrol.model.DiyTamperResponse;
+import com.cysatro.android.mycontrol.model.FilterOptions;
+import com.cysatro.android.mycontrol.model.GdprResponse;
+import com.cysatro.android.mycontrol.model.GuardianFollowMeInitTrackingResponse;
+import com.cysatro.android.mycontrol.model.GuardianFollowMeTimersResponse;
+import com.cysatro.android.mycontrol.model.HumidityResponse;
+import com.cysatro.android.mycontrol.model.INFResponse;
+import com.cysatro.android.mycontrol.model.IdentResponse;
+import com.cysatro.android.mycontrol.model.Installation;
+import com.cysatro.android.mycontrol.model.InstallationKeywordList;
+import com.cysatro.android.mycontrol.model.InstallationKeywordListResponse;
+import com.cysatro.android.mycontrol.model.InstallationListResponse;
+import com.cysatro.android.mycontrol.model.KeyItem;
+import com.cysatro.android.mycontrol.model.KeyListResponse;
+import com.cysatro.android.mycontrol.model.LocksmithRequestsRegistryResponse;
+import com.cysatro.android.mycontrol.model.LocksmithResponse;
+import com.cysatro.android.mycontrol.model.MaintenanceResponse;
+import com.cysatro.android.mycontrol.model.MyInstallationResponse;
+import com.cysatro.android.mycontrol.model.NotListResponse;
+import com.cysatro.android.mycontrol.model.NsrResponse;
+import com.cysatro.android.mycontrol.model.OnRoadKeyListResponse;
+import com.cysatro.android.mycontrol.model.OnRoadTrackerDataResponse;
+import com.cysatro.android.mycontrol.model.PanelConfResponse;
+import com.cysatro.android.mycontrol.model.PaymentDataResponse;
+import com.cysatro.android.mycontrol.model.PendingBillListResponse;
+import com.cysatro.android.mycontrol.model.PhonesResponse;
+import com.cysatro.android.mycontrol.model.Prompt;
+import com.cysatro.android.mycontrol.model.RedButtonAssistanceResponse;
+import com.cysatro.android.mycontrol.model.SchcdProtectResponse;
+import com.cysatro.android.mycontrol.model.ScheduleListResponse;
+import com.cysatro.android.mycontrol.model.Scheduling;
+import com.cysatro.android.mycontrol.model.ServerResponse;
+import com.cysatro.android.mycontrol.model.ServiceConfDataResponse;
+import com.cysatro.android.mycontrol.model.ServiceListResponse;
+import com.cysatro.android.mycontrol.model.TemperatureResponse;
+import com.cysatro.android.mycontrol.model.ThumbnailResponse;
+import com.cysatro.android.mycontrol.model.UsersResponse;
+import com.cysatro.android.mycontrol.model.ValResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+
+import unnamed.ApiService.ErrorListener;
+import unnamed.ApiService.ResponseListener;
+
+// Serves canned responses from raw resources instead of calling the server.
+public class ApiServiceImpl extends BaseApi {
+
+    /**
+     * Log tag for Volley in getBitmap, and also the tag set on the image request there, so
+     * requests from this class can be found by tag.
+     */
+    public static final String TAG = ApiServiceImpl.class.getSimpleName();
+    /**
+     * Every canned response is read through this context, and on API 17 and later a
+     * locale-specific copy of it is built for each read.
+     */
+    private Context context;
+
+    /**
+     * The context is held for the lifetime of this object; every FakeApiTask created here reads
+     * resources through it.
+     */
+    public ApiServiceImpl(Context context) {
+        this.context = context;
+    }
+
+    // Reads a raw JSON resource in the session's locale and parses it into the response class after a short delay.
+    final class FakeApiTask<T> extends AsyncTask<Object, Void, T> {
+        /**
+         * May be null. The parsed result is then dropped after the delay instead of being
+         * delivered.
+         */
+        private ResponseListener<T> listener;
+        /**
+         * Target type for Gson parsing. The raw JSON is not checked against it beyond what
+         * ApiUtils.parseResponse does.
+         */
+        private Class<T> responseClass;
+
+        /**
+         * Call sites pass a raw FakeApiTask, so the compiler does not tie the listener type to the
+         * class argument. Keep them matching by hand, or the listener gets an object of the wrong
+         * type.
+         */
+        FakeApiTask(ResponseListener<T> listener, Class<T> cls) {
+            this.listener = listener;
+            this.responseClass = cls;
+        }
+
+        /**
+         * Runs on the AsyncTask worker thread. params[0] must be a boxed Integer holding a raw
+         * resource id; any other type throws ClassCastException here.
+         */
+        @Override
+        protected final T doInBackground(Object... params) {
+            InputStream in;
+            // Configuration.setLocale and createConfigurationContext exist only from API 17. Older
+            // devices read the resource in the device's own locale, so the session language has no
+            // effect there.
+            if (Build.VERSION.SDK_INT >= 17) {
+                String language = Session.getLanguageCode();
+                String country = Session.getCountryCode();
+                // A missing argument throws ArrayIndexOutOfBoundsException, because every caller
+                // must pass exactly one resource id.
+                int id = ((Integer) params[0]).intValue();
+                // Copies the app's configuration so that setting the locale below does not change
+                // the Configuration the rest of the app's resources use.
+                Configuration conf = new Configuration(ApiServiceImpl.this.context.getResources().getConfiguration());
+                // The session's language and country choose which localized variant of the raw
+                // resource is opened. With no variant for that locale, the default resource is
+                // used.
+                conf.setLocale(new Locale(language, country));
+                in = ApiServiceImpl.this.context.createConfigurationContext(conf).getResources().openRawResource(id);
+            } else {
+                in = ApiServiceImpl.this.context.getResources().openRawResource(((Integer) params[0]).intValue());
+            }
+            // Collects the bytes so they can be decoded as UTF-8 in one step once the stream is
+            // closed.
+            ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
+            try {
+                // The buffer is sized from available() and filled with one read call; only the
+                // count that read returns is copied out.
+                int size1 = in.available();
+                byte[] buffer1 = new byte[size1];
+                byteOutStream.write(buffer1, 0, in.read(buffer1, 0, size1));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // This is a separate try, so the stream is still closed after a read that failed with
+            // IOException.
+            try {
+                in.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            // Stays empty if decoding fails. UTF-8 is a charset every Java platform must support,
+            // so the catch below is not expected to run.
+            String json = "";
+            try {
+                json = new String(byteOutStream.toByteArray(), "UTF-8");
+            } catch (UnsupportedEncodingException e3) {
+                e3.printStackTrace();
+            }
+            // Logs every canned reply with the same prefix and no request, so these show up in the
+            // log the way real responses do.
+            ApiUtils.logResponse("Request finished with response from the fakeApi:", null, json, "");
+            // Stays null if parsing throws JSONException. The listener then receives null rather
+            // than an error; ErrorListener is never called by a FakeApiTask.
+            T response = null;
+            try {
+                // Unchecked cast to T. It relies on parseResponse returning an instance of
+                // responseClass.
+                response = (T) ApiUtils.parseResponse(BaseApi.gson, json, this.responseClass);
+            } catch (JSONException e4) {
+                e4.printStackTrace();
+            }
+            try {
+                // The sleep is on the worker thread, so the listener fires no sooner than about
+                // one second after execute and the UI thread is not blocked. Removing it makes
+                // replies arrive almost at once.
+                Thread.sleep(TimeUnit.SECONDS.toMillis(1));
+            } catch (InterruptedException e5) {
+                e5.printStackTrace();
+            }
+            return response;
+        }
+
+        /**
+         * AsyncTask runs this on the main thread, so listeners may touch views directly.
+         */
+        @Override
+        protected final void onPostExecute(T response) {
+            if (this.listener != null) {
+                this.listener.onResponse(response);
+            }
+        }
+    }
+
+    /**
+     * The value is ignored; every call gets the same canned validation reply.
+     */
+    @Override
+    public final void validateValue(FragmentActivity activity, String value, ResponseListener<ValResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ValResponse.class).execute(new Object[]{Integer.valueOf(2131624041)});
+    }
+
+    @Override
+    public final void getInstallations(FragmentActivity activity, ResponseListener<InstallationListResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, InstallationListResponse.class).execute(new Object[]{Integer.valueOf(2131624000)});
+    }
+
+    /**
+     * The resource is chosen by the current installation. Installation number "1391501" (compared
+     * ignoring case) gets one list, any other installation gets a second, and no installation gets
+     * a third.
+     */
+    @Override
+    public final void getServices2(FragmentActivity activity, ResponseListener<ServiceListResponse> listener, ErrorListener errorListener) {
+        FakeApiTask fakeApiService = new FakeApiTask(listener, ServiceListResponse.class);
+        // Session.getCurrentInstallation() is read twice. If getNumber() returns null,
+        // equalsIgnoreCase throws NullPointerException.
+        if (Session.getCurrentInstallation() != null) {
+            if (Session.getCurrentInstallation().getNumber().equalsIgnoreCase("1391501")) {
+                fakeApiService.execute(new Object[]{Integer.valueOf(2131624031)});
+                return;
+            } else {
+                fakeApiService.execute(new Object[]{Integer.valueOf(2131624032)});
+                return;
+            }
+        }
+        // Reached only when no installation is selected in the session.
+        fakeApiService.execute(new Object[]{Integer.valueOf(2131624030)});
+    }
+
+    @Override
+    public final void getKeywordList(FragmentActivity activity, ResponseListener<InstallationKeywordListResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, InstallationKeywordListResponse.class).execute(new Object[]{Integer.valueOf(2131624001)});
+    }
+
+    /**
+     * The keyword list is not sent anywhere. The reply is the same canned ServerResponse whatever
+     * the list holds.
+     */
+    @Override
+    public final void updateKeywordList(FragmentActivity activity, InstallationKeywordList keywordList, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624002)});
+    }
+
+    @Override
+    public final void getAlerts(FragmentActivity activity, ResponseListener<AlertListResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, AlertListResponse.class).execute(new Object[]{Integer.valueOf(2131624020)});
+    }
+
+    /**
+     * The installation update methods below each read their own raw resource; requestId,
+     * installation and installationId are ignored by all of them.
+     */
+    @Override
+    public final void updateInstallation(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623945)});
+    }
+
+    @Override
+    public final void deleteInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623976)});
+    }
+
+    @Override
+    public final void disableInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623968)});
+    }
+
+    @Override
+    public final void enableInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623947)});
+    }
+
+    @Override
+    public final void resetInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623948)});
+    }
+
+    @Override
+    public final void refreshInstallationItem(FragmentActivity activity, int requestId, Installation installation, String panel, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623946)});
+    }
+
+    @Override
+    public final void syncInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623949)});
+    }
+
+    @Override
+    public final void postInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623975)});
+    }
+
+    /**
+     * The action id, password and expiry time are ignored, so every event update gets the same
+     * reply.
+     */
+    @Override
+    public final void updateInstallationEvent(FragmentActivity activity, int actionID, Installation installation, String actualPassAlarm, long passAlarmExpireTime, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623996)});
+    }
+
+    @Override
+    public final void getKeyList(FragmentActivity activity, ResponseListener<KeyListResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, KeyListResponse.class).execute(new Object[]{Integer.valueOf(2131624003)});
+    }
+
+    @Override
+    public final void updateKeyItem(FragmentActivity activity, int requestId, KeyItem keyItem, String installation, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624004)});
+    }
+
+    /**
+     * The filter options are ignored. Only the current installation decides which of two canned
+     * notification lists is returned.
+     */
+    @Override
+    public final void getNotifications(FragmentActivity activity, FilterOptions filterOptions, ResponseListener<NotListResponse> listener, ErrorListener errorListener) {
+        FakeApiTask fakeApiService = new FakeApiTask(listener, NotListResponse.class);
+        new StringBuilder("getnot ").append(Session.getCurrentInstallation());
+        LogManager.onLogStart();
+        // Installation "1391501" and the no-installation case both get the same list; any other
+        // installation gets the second one.
+        if (Session.getCurrentInstallation() != null) {
+            if (Session.getCurrentInstallation().getNumber().equalsIgnoreCase("1391501")) {
+                fakeApiService.execute(new Object[]{Integer.valueOf(2131623940)});
+                return;
+            } else {
+                fakeApiService.execute(new Object[]{Integer.valueOf(2131623941)});
+                return;
+            }
+        }
+        fakeApiService.execute(new Object[]{Integer.valueOf(2131623940)});
+    }
+
+    /**
+     * Uses the same selection as getNotifications. filterOptions and triple are ignored, so both
+     * methods return identical data for the same installation.
+     */
+    @Override
+    public final void getNotificationsByKey(FragmentActivity activity, FilterOptions filterOptions, String triple, ResponseListener<NotListResponse> listener, ErrorListener errorListener) {
+        FakeApiTask fakeApiService = new FakeApiTask(listener, NotListResponse.class);
+        new StringBuilder("getnot ").append(Session.getCurrentInstallation());
+        LogManager.onLogStart();
+        if (Session.getCurrentInstallation() != null) {
+            if (Session.getCurrentInstallation().getNumber().equalsIgnoreCase("1391501")) {
+                fakeApiService.execute(new Object[]{Integer.valueOf(2131623940)});
+                return;
+            } else {
+                fakeApiService.execute(new Object[]{Integer.valueOf(2131623941)});
+                return;
+            }
+        }
+        fakeApiService.execute(new Object[]{Integer.valueOf(2131623940)});
+    }
+
+    @Override
+    public final void updateDevice(FragmentActivity activity, Device device, String installation, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623970)});
+    }
+
+    @Override
+    public final void getServerRefresh(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623954)});
+    }
+
+    @Override
+    public final void getBills(FragmentActivity activity, ResponseListener<BillListResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, BillListResponse.class).execute(new Object[]{Integer.valueOf(2131623956)});
+    }
+
+    @Override
+    public final void getIdent(FragmentActivity activity, ResponseListener<IdentResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, IdentResponse.class).execute(new Object[]{Integer.valueOf(2131623995)});
+    }
+
+    @Override
+    public final void getUsers(FragmentActivity activity, ResponseListener<UsersResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, UsersResponse.class).execute(new Object[]{Integer.valueOf(2131624027)});
+    }
+
+    @Override
+    public final void getActionPlans(FragmentActivity activity, ResponseListener<ActionPlansListResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ActionPlansListResponse.class).execute(new Object[]{Integer.valueOf(2131624016)});
+    }
+
+    /**
+     * updateActionPlan and deleteByKey read the same raw resource, so editing that file changes
+     * the reply for both.
+     */
+    @Override
+    public final void updateActionPlan(FragmentActivity activity, ActionPlan actionPlan, String installation, boolean isCreate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624017)});
+    }
+
+    /**
+     * This shares its canned reply with updateActionPlan; the alias is ignored.
+     */
+    @Override
+    public final void deleteByKey(FragmentActivity activity, String actionPlanAlias, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624017)});
+    }
+
+    /**
+     * The describe methods delegate unchanged to BaseApi, so their output matches the real
+     * implementation.
+     */
+    @Override
+    public final String describeActionPlan(ActionPlan actionPlan, String installation, boolean isCreate) {
+        return super.describeActionPlan(actionPlan, installation, isCreate);
+    }
+
+    /**
+     * requestID is ignored; every call gets the same contact list.
+     */
+    @Override
+    public final void getActionPlanContacts(FragmentActivity activity, int requestID, ResponseListener<ActionPlansContactsListResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ActionPlansContactsListResponse.class).execute(new Object[]{Integer.valueOf(2131623964)});
+    }
+
+    @Override
+    public final void updateActionPlanContact(FragmentActivity activity, String actionPlanAliasKey, ActionPlanContact contact, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623967)});
+    }
+
+    @Override
+    public final String describeContact(String actionPlanAliasKey, ActionPlanContact contact) {
+        return super.describeContact(actionPlanAliasKey, contact);
+    }
+
+    /**
+     * The contact and alias are ignored. The add reply comes from its own resource, separate from
+     * the plain ServerResponse ones.
+     */
+    @Override
+    public final void addActionPlanContact(FragmentActivity activity, String aliasKey, ActionPlanContact planContact, ResponseListener<ActionPlanAddContactResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ActionPlanAddContactResponse.class).execute(new Object[]{Integer.valueOf(2131623965)});
+    }
+
+    @Override
+    public final String describeContactById(String actionPlanAliasKey, ActionPlanContact contact) {
+        return super.describeContactById(actionPlanAliasKey, contact);
+    }
+
+    @Override
+    public final void updateStringInt(FragmentActivity activity, String actionPlanAliasKey, int actionPlanUserCode, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623966)});
+    }
+
+    @Override
+    public final String describeStringInt(String actionPlanAliasKey, int contactId) {
+        return super.describeStringInt(actionPlanAliasKey, contactId);
+    }
+
+    @Override
+    public final void getPanelConfig(FragmentActivity activity, ResponseListener<PanelConfResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, PanelConfResponse.class).execute(new Object[]{Integer.valueOf(2131624012)});
+    }
+
+    @Override
+    public final void submitCodeRequestWithDetail(FragmentActivity activity, int arg1, int arg2, String arg3, String session, String mobile, String deviceToken, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624013)});
+    }
+
+    @Override
+    public final void getMyInstallation(FragmentActivity activity, ResponseListener<MyInstallationResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, MyInstallationResponse.class).execute(new Object[]{Integer.valueOf(2131624009)});
+    }
+
+    @Override
+    public final void enableByKey(FragmentActivity activity, String key, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624028)});
+    }
+
+    @Override
+    public final void submitCodeRequest(FragmentActivity activity, int from, int to, String center, String deviceId, String remember, int otpValue, String deviceInfo, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623957)});
+    }
+
+    /**
+     * updateScheduling and updateFlaggedSettings read the same raw resource.
+     */
+    @Override
+    public final void updateScheduling(FragmentActivity activity, Scheduling scheduling, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624019)});
+    }
+
+    @Override
+    public final void getServiceList(FragmentActivity activity, ResponseListener<ServiceListResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServiceListResponse.class).execute(new Object[]{Integer.valueOf(2131624035)});
+    }
+
+    @Override
+    public final void updateInstallationTimers(FragmentActivity activity, int requestID, int installationAlias, int alarmID, long timeStamp, int alarmDaysDelay, Installation installation, String triple, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623973)});
+    }
+
+    @Override
+    public final void updateInstallationDelay(FragmentActivity activity, int requestID, int installationAlias, long timeStamp, int alarmDelay, Installation installation, String triple, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623974)});
+    }
+
+    @Override
+    public final void getServiceConfData(FragmentActivity activity, ResponseListener<ServiceConfDataResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServiceConfDataResponse.class).execute(new Object[]{Integer.valueOf(2131624033)});
+    }
+
+    @Override
+    public final void updateStringTriple(FragmentActivity activity, String threeId, String scheduling, String alarm, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624034)});
+    }
+
+    /**
+     * deleteScheduling and updateFlaggedDetails read the same raw resource.
+     */
+    @Override
+    public final void deleteScheduling(FragmentActivity activity, Scheduling scheduling, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624025)});
+    }
+
+    @Override
+    public final void postServer(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623961)});
+    }
+
+    /**
+     * With an installation selected, the id chooses one of three canned replies. Any other id
+     * falls back to the first, and so does the case where no installation is selected.
+     */
+    @Override
+    public final void getInfByKey(FragmentActivity activity, String id, ResponseListener<INFResponse> listener, ErrorListener errorListener) {
+        FakeApiTask fakeApiService = new FakeApiTask(listener, INFResponse.class);
+        // The id is checked only when an installation is selected. A null id here throws
+        // NullPointerException from the string switch.
+        if (Session.getCurrentInstallation() != null) {
+            int factionId = -1;
+            // The first switch maps the three known ids to 0, 1 and 2. Unknown ids keep -1 and
+            // fall to the default branch below.
+            switch (id) {
+                case "1470206":
+                    factionId = 0;
+                    break;
+                case "1473373":
+                    factionId = 1;
+                    break;
+                case "1473374":
+                    factionId = 2;
+                    break;
+                default:
+                    break;
+            }
+            switch (factionId) {
+                case 0:
+                    fakeApiService.execute(new Object[]{Integer.valueOf(2131623997)});
+                    return;
+                case 1:
+                    fakeApiService.execute(new Object[]{Integer.valueOf(2131623998)});
+                    return;
+                case 2:
+                    fakeApiService.execute(new Object[]{Integer.valueOf(2131623999)});
+                    return;
+                // This is the same resource as case 0, so unknown ids behave like "1470206".
+                default:
+                    fakeApiService.execute(new Object[]{Integer.valueOf(2131623997)});
+                    return;
+            }
+        }
+        // With no installation, the id is not examined at all.
+        fakeApiService.execute(new Object[]{Integer.valueOf(2131623997)});
+    }
+
+    @Override
+    public final void getThumbnail(FragmentActivity activity, String triple, ResponseListener<ThumbnailResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ThumbnailResponse.class).execute(new Object[]{Integer.valueOf(2131624036)});
+    }
+
+    @Override
+    public final void deleteByKeyPair(FragmentActivity activity, String actionPlanAliasKey, String contactId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623963)});
+    }
+
+    /**
+     * submitPrompt, the Diy submit, details, delete, reset and two-code calls, and updateDiyDate
+     * all read one shared raw resource. Changing it changes the reply for every one of them, and
+     * all their arguments are ignored.
+     */
+    @Override
+    public final void submitPrompt(FragmentActivity activity, String triple, Prompt prompt, String lang, String promptId, String text, String sessionIdPath, String fileName, String fileDir, String imageReference, String imageType, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+    }
+
+    @Override
+    public final void submitDiy(FragmentActivity activity, Diy diy, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+    }
+
+    @Override
+    public final void submitDiyDetails(FragmentActivity activity, Diy diy, String property1, String property2, String property3, String property4, String property5, String property6, String property7, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+    }
+
+    @Override
+    public final void deleteDiy(FragmentActivity activity, Diy diy, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+    }
+
+    /**
+     * The tamper and check calls each have their own typed resource, unlike the shared
+     * ServerResponse used by the Diy writes.
+     */
+    @Override
+    public final void getDiyTamper(FragmentActivity activity, Diy diy, ResponseListener<DiyTamperResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, DiyTamperResponse.class).execute(new Object[]{Integer.valueOf(2131623972)});
+    }
+
+    @Override
+    public final void getDiyCheck(FragmentActivity activity, Diy diy, ResponseListener<DiyCheckResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, DiyCheckResponse.class).execute(new Object[]{Integer.valueOf(2131623971)});
+    }
+
+    @Override
+    public final void submitDiyWithTwoCodes(FragmentActivity activity, Diy diy, String centerCode2, String centerCode3, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+    }
+
+    @Override
+    public final void resetDiy(FragmentActivity activity, Diy diy, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+    }
+
+    /**
+     * The id is ignored; getMaintenanceAll and getMaintenanceByKey read different resources.
+     */
+    @Override
+    public final void getMaintenance(FragmentActivity activity, String id, ResponseListener<MaintenanceResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(2131623986)});
+    }
+
+    @Override
+    public final void updateDiyDate(FragmentActivity activity, String alarm, DiyDate diyDate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+    }
+
+    /**
+     * This is the only method here that goes to the network: it loads imageUrl with Volley instead
+     * of reading a canned resource.
+     */
+    @Override
+    public final void getBitmap(FragmentActivity activity, String imageUrl, final ResponseListener<Bitmap> listener, final ErrorListener errorListener) {
+        // A max width and height of 0 tell Volley's ImageRequest not to scale, so the bitmap is
+        // decoded at full size as ARGB_8888.
+        Request imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
+            @Override
+            public final void onResponse(Bitmap response) {
+                // Volley delivers on the main thread by default. Unlike the fake tasks, listener
+                // is dereferenced without a null check.
+                listener.onResponse(response);
+            }
+        }, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
+            @Override
+            public final void onErrorResponse(VolleyError error) {
+                // Volley errors are converted to the app's error type before they reach
+                // errorListener, so callers see the same error shape as from VolleyApiClient.
+                errorListener.onErrorResponse(VolleyApiClient.toErrorResponse(error));
+            }
+        });
+        // The disk cache lives in a "volley" folder under the activity's cache directory, so it
+        // needs a live activity at call time.
+        File cacheDir = new File(activity.getCacheDir(), "volley");
+        BasicNetwork network = new BasicNetwork(new HurlStack());
+        // Each call builds and starts its own queue with its own cache and network, separate from
+        // any shared client.
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, (byte) 0), network, (byte) 0);
+        requestQueue.start();
+        // VolleyLog.DEBUG and the tag are static. Setting them here turns on debug logging for all
+        // Volley use in the process, not just this request.
+        VolleyLog.setTag(TAG);
+        VolleyLog.DEBUG = true;
+        // The request is tagged with TAG before it is queued, so it can be matched by tag later.
+        imageRequest.mTag = TAG;
+        requestQueue.add(imageRequest);
+    }
+
+    @Override
+    public final void getMaintenanceAll(FragmentActivity activity, ResponseListener<MaintenanceResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(2131624010)});
+    }
+
+    @Override
+    public final void getMaintenanceByKey(FragmentActivity activity, String requestId, ResponseListener<MaintenanceResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(2131623969)});
+    }
+
+    /**
+     * Unlike updateDiyDate, this reads its own resource rather than the shared Diy reply.
+     */
+    @Override
+    public final void deleteDiyDate(FragmentActivity activity, String alarm, DiyDate diyDate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624018)});
+    }
+
+    /**
+     * From here on, most methods call the BaseApi version first, with the same listener, and then
+     * queue the canned reply. Any effect of the base call happens before the fake one.
+     */
+    @Override
+    public final void getDdi(FragmentActivity activity, String id, ResponseListener<DdiResponse> listener, ErrorListener errorListener) {
+        super.getDdi(activity, id, listener, errorListener);
+        new FakeApiTask(listener, DdiResponse.class).execute(new Object[]{Integer.valueOf(2131623988)});
+    }
+
+    @Override
+    public final void getTemperature(FragmentActivity activity, String id, ResponseListener<TemperatureResponse> listener, ErrorListener errorListener) {
+        super.getTemperature(activity, id, listener, errorListener);
+        new FakeApiTask(listener, TemperatureResponse.class).execute(new Object[]{Integer.valueOf(2131623991)});
+    }
+
+    @Override
+    public final void getHumidity(FragmentActivity activity, String id, ResponseListener<HumidityResponse> listener, ErrorListener errorListener) {
+        super.getHumidity(activity, id, listener, errorListener);
+        new FakeApiTask(listener, HumidityResponse.class).execute(new Object[]{Integer.valueOf(2131623989)});
+    }
+
+    @Override
+    public final void getAirQuality(FragmentActivity activity, String id, ResponseListener<AirQualityResponse> listener, ErrorListener errorListener) {
+        super.getAirQuality(activity, id, listener, errorListener);
+        new FakeApiTask(listener, AirQualityResponse.class).execute(new Object[]{Integer.valueOf(2131623984)});
+    }
+
+    @Override
+    public final void getDdiLimits(FragmentActivity activity, String id, ResponseListener<DdiLimitsResponse> listener, ErrorListener errorListener) {
+        super.getDdiLimits(activity, id, listener, errorListener);
+        new FakeApiTask(listener, DdiLimitsResponse.class).execute(new Object[]{Integer.valueOf(2131623987)});
+    }
+
+    /**
+     * The interval values still reach the base call, but the canned reply is the same whatever
+     * they are.
+     */
+    @Override
+    public final void updateStringIntervals(FragmentActivity activity, String panelId, int smokeInterval, int humidityInterval, int temperatureInterval, int temperatureLowerLimit, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateStringIntervals(activity, panelId, smokeInterval, humidityInterval, temperatureInterval, temperatureLowerLimit, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624029)});
+    }
+
+    @Override
+    public final void getScheduleList(FragmentActivity activity, ResponseListener<ScheduleListResponse> listener, ErrorListener errorListener) {
+        super.getScheduleList(activity, listener, errorListener);
+        new FakeApiTask(listener, ScheduleListResponse.class).execute(new Object[]{Integer.valueOf(2131624023)});
+    }
+
+    /**
+     * The base call gets every argument; the canned reply shares its resource with
+     * updateScheduling.
+     */
+    @Override
+    public final void updateFlaggedSettings(FragmentActivity activity, String actionPlanAliasKey, String title, String testMode, boolean isAcVoltageFlagged, boolean isPanelLowbatFlagged, String awayMode, String canMode, String deviceId, boolean iValue, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlaggedSettings(activity, actionPlanAliasKey, title, testMode, isAcVoltageFlagged, isPanelLowbatFlagged, awayMode, canMode, deviceId, iValue, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624019)});
+    }
+
+    /**
+     * The base call gets every argument; the canned reply shares its resource with
+     * deleteScheduling.
+     */
+    @Override
+    public final void updateFlaggedDetails(FragmentActivity activity, String actionPlanAliasKey, String countryCode, String prefix, String number, boolean isPrimary, boolean isConfirm, String id, String durationNumIot, String createdNumIot, boolean isChecked, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlaggedDetails(activity, actionPlanAliasKey, countryCode, prefix, number, isPrimary, isConfirm, id, durationNumIot, createdNumIot, isChecked, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624025)});
+    }
+
+    @Override
+    public final void updateFlaggedDetailsAlt(FragmentActivity activity, String actionPlanAliasKey, String number, String countryCode, String userCode, boolean iValue, boolean jValue, String kValue, String lValue, String mValue, boolean nValue, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlaggedDetailsAlt(activity, actionPlanAliasKey, number, countryCode, userCode, iValue, jValue, kValue, lValue, mValue, nValue, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624021)});
+    }
+
+    @Override
+    public final void postServerAlt(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.postServerAlt(activity, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624022)});
+    }
+
+    @Override
+    public final void updateFlag(FragmentActivity activity, boolean isFlagged, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlag(activity, isFlagged, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624024)});
+    }
+
+    @Override
+    public final void updateFlagPair(FragmentActivity activity, boolean isChecked, boolean isFlagged, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlagPair(activity, isChecked, isFlagged, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624026)});
+    }
+
+    @Override
+    public final void disableByKey(FragmentActivity activity, String panelId, ResponseListener<ServerResponse> responseListener, ErrorListener errorListener) {
+    }
+
+    @Override
+    public final void getRedButtonAssistance(FragmentActivity activity, ResponseListener<RedButtonAssistanceResponse> listener, ErrorListener errorListener) {
+        super.getRedButtonAssistance(activity, listener, errorListener);
+        new FakeApiTask(listener, RedButtonAssistanceResponse.class).execute(new Object[]{Integer.valueOf(2131623985)});
+    }
+
+    @Override
+    public final void getPhonesByTriple(FragmentActivity activity, String numberBlock, String code, String countryCode, ResponseListener<PhonesResponse> listener, ErrorListener errorListener) {
+    }
+
+    @Override
+    public final void postServerTheta(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.postServerTheta(activity, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623950)});
+    }
+
+    @Override
+    public final void postServerIota(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.postServerIota(activity, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623955)});
+    }
+
+    /**
+     * getPhonesByPair and getPhonesByPairAlt read different resources, even though both return
+     * PhonesResponse.
+     */
+    @Override
+    public final void getPhonesByPair(FragmentActivity activity, String arg1, String arg2, ResponseListener<PhonesResponse> listener, ErrorListener errorListener) {
+        super.getPhonesByPair(activity, arg1, arg2, listener, errorListener);
+        new FakeApiTask(listener, PhonesResponse.class).execute(new Object[]{Integer.valueOf(2131623944)});
+    }
+
+    /**
+     * Takes a plain Context rather than a FragmentActivity, so it can be called without an
+     * activity; the fake task itself reads resources through the constructor's context, not this
+     * one.
+     */
+    @Override
+    public final void fetchServerByToken(Context context, String triple, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.fetchServerByToken(context, triple, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623951)});
+    }
+
+    @Override
+    public final void submitOctoRequest(Context context, String installID, String deviceCode, String deviceType, String postalCode, String deviceToken, String name, String countryCode, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.submitOctoRequest(context, installID, deviceCode, deviceType, postalCode, deviceToken, name, countryCode, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623952)});
+    }
+
+    @Override
+    public final void getGuardianTimers(FragmentActivity activity, String installationNumber, String email, ResponseListener<GuardianFollowMeTimersResponse> listener, ErrorListener errorListener) {
+        super.getGuardianTimers(activity, installationNumber, email, listener, errorListener);
+        new FakeApiTask(listener, GuardianFollowMeTimersResponse.class).execute(new Object[]{Integer.valueOf(2131623938)});
+    }
+
+    /**
+     * Every timing and tracking argument is passed to the base call; the canned tracking reply
+     * does not depend on them.
+     */
+    @Override
+    public final void initGuardianFollowMeTracking(Context context, String inatallationNumber, String deviceToken, String userName, String accessToken, int followMeEventTimeFrameMinutes, int followMeExtendedAlarmStatusTime, boolean followMeTrackExtendedAlarmStatus, int followMeEventTimeFrameTime, boolean followMeTrackExtendedAlarmStatusInclRS2, ResponseListener<GuardianFollowMeInitTrackingResponse> listener, ErrorListener errorListener) {
+        super.initGuardianFollowMeTracking(context, inatallationNumber, deviceToken, userName, accessToken, followMeEventTimeFrameMinutes, followMeExtendedAlarmStatusTime, followMeTrackExtendedAlarmStatus, followMeEventTimeFrameTime, followMeTrackExtendedAlarmStatusInclRS2, listener, errorListener);
+        new FakeApiTask(listener, GuardianFollowMeInitTrackingResponse.class).execute(new Object[]{Integer.valueOf(2131623939)});
+    }
+
+    @Override
+    public final void submitIndexedRequest(Context context, String panelCode, String mobileCode, String deviceToken, String deviceType, int deviceState, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.submitIndexedRequest(context, panelCode, mobileCode, deviceToken, deviceType, deviceState, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623937)});
+    }
+
+    @Override
+    public final void getOnRoadTracker(FragmentActivity activity, String installationId, ResponseListener<OnRoadTrackerDataResponse> listener, ErrorListener errorListener) {
+        super.getOnRoadTracker(activity, installationId, listener, errorListener);
+        new FakeApiTask(listener, OnRoadTrackerDataResponse.class).execute(new Object[]{Integer.valueOf(2131623992)});
+    }
+
+    /**
+     * The settings are passed to the base call only; the canned reply comes from its own resource.
+     */
+    @Override
+    public final void postOnRoadSettings(FragmentActivity activity, String installationId, String postalCode, String phoneKey, String name, String title, String bleMac, String serialNumber, String provisionalPin, String baseImage, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.postOnRoadSettings(activity, installationId, postalCode, phoneKey, name, title, bleMac, serialNumber, provisionalPin, baseImage, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624040)});
+    }
+
+    @Override
+    public final void getOnRoadKeyList(FragmentActivity activity, String installationID, ResponseListener<OnRoadKeyListResponse> listener, ErrorListener errorListener) {
+        super.getOnRoadKeyList(activity, installationID, listener, errorListener);
+        new FakeApiTask(listener, OnRoadKeyListResponse.class).execute(new Object[]{Integer.valueOf(2131623990)});
+    }
+
+    @Override
+    public final void disableByTriple(FragmentActivity activity, String number, String prefix, String curPassword, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.disableByTriple(activity, number, prefix, curPassword, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624038)});
+    }
+
+    @Override
+    public final void getNsr(FragmentActivity activity, ResponseListener<NsrResponse> listener, ErrorListener errorListener) {
+        super.getNsr(activity, listener, errorListener);
+        new FakeApiTask(listener, NsrResponse.class).execute(new Object[]{Integer.valueOf(2131624011)});
+    }
+
+    @Override
+    public final void getGdpr(FragmentActivity activity, ResponseListener<GdprResponse> listener, ErrorListener errorListener) {
+        super.getGdpr(activity, listener, errorListener);
+        new FakeApiTask(listener, GdprResponse.class).execute(new Object[]{Integer.valueOf(2131623980)});
+    }
+
+    @Override
+    public final void fetchServerStatus(Context context, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.fetchServerStatus(context, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623981)});
+    }
+
+    /**
+     * The enabled flag is passed to the base call only; both true and false get the same canned
+     * reply.
+     */
+    @Override
+    public final void setServerEnabled(Context context, Boolean enabled, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.setServerEnabled(context, enabled, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624037)});
+    }
+
+    @Override
+    public final void getPhonesByPairAlt(FragmentActivity activity, String installationNumber, String phoneNumber, ResponseListener<PhonesResponse> listener, ErrorListener errorListener) {
+        super.getPhonesByPairAlt(activity, installationNumber, phoneNumber, listener, errorListener);
+        new FakeApiTask(listener, PhonesResponse.class).execute(new Object[]{Integer.valueOf(2131623979)});
+    }
+
+    @Override
+    public final void getLocksmith(FragmentActivity activity, ResponseListener<LocksmithResponse> listener, ErrorListener errorListener) {
+        super.getLocksmith(activity, listener, errorListener);
+        new FakeApiTask(listener, LocksmithResponse.class).execute(new Object[]{Integer.valueOf(2131624006)});
+    }
+
+    @Override
+    public final void postServerKappa(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.postServerKappa(activity, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624005)});
+    }
+
+    @Override
+    public final void postPanelDetails(FragmentActivity activity, String installationNumber, String alarmPinCode, String tokenNumber, String appId, String triple, String subAddress, String nacList, String type, String locale, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.postPanelDetails(activity, installationNumber, alarmPinCode, tokenNumber, appId, triple, subAddress, nacList, type, locale, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623953)});
+    }
+
+    @Override
+    public final void postServerLambda(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.postServerLambda(activity, listener, errorListener);
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623960)});
+    }
+
+    @Override
+    public final void updateItemWithLabel(FragmentActivity activity, String installationID, int OTPLabel, String installationNumber, ResponseListener<ServerResponse> responseListener, ErrorListener errorListener) {
+    }
+
+    @Override
+    public final void getSchcdProtect(FragmentActivity activity, String id, String code, ResponseListener<SchcdProtectResponse> listener, ErrorListener errorListener) {
+    }
+
+    @Override
+    public final void getLocksmithRequests(FragmentActivity activity, ResponseListener<LocksmithRequestsRegistryResponse> listener, ErrorListener errorListener) {
+        super.getLocksmithRequests(activity, listener, errorListener);
+        new FakeApiTask(listener, LocksmithRequestsRegistryResponse.class).execute(new Object[]{Integer.valueOf(2131623983)});
+    }
+
+    @Override
+    public final void getPendingBills(FragmentActivity activity, ResponseListener<PendingBillListResponse> listener, ErrorListener errorListener) {
+        super.getPendingBills(activity, listener, errorListener);
+        new FakeApiTask(listener, PendingBillListResponse.class).execute(new Object[]{Integer.valueOf(2131624015)});
+    }
+
+    /**
+     * The payment arguments go to the base call only; the canned PaymentDataResponse is the same
+     * for every input.
+     */
+    @Override
+    public final void getPaymentData(FragmentActivity activity, String installationAlias, String success, String agreement, String iban, String nacList, String daysInterval, ResponseListener<PaymentDataResponse> listener, ErrorListener errorListener) {
+        super.getPaymentData(activity, installationAlias, success, agreement, iban, nacList, daysInterval, listener, errorListener);
+        new FakeApiTask(listener, PaymentDataResponse.class).execute(new Object[]{Integer.valueOf(2131624014)});
+    }
+}

@@ -1,0 +1,1275 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixbelix.smartcam.CallManager;
+import com.cysatro.android.mycontrol.base.BaseActivity;
+import com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragment;
+import com.priveria.shc.main.live.MediaLive;
+import com.priveria.shc.xmpp.XmppService;
+
+import java.util.HashMap;
+
+/**
+ * Base activity that wires the shared singletons, runs at most one timeout thread with its
+ * progress dialog, owns the message and firmware dialogs, and drives the firmware download flow.
+ */
+public abstract class BaseActivity2 extends BaseActivity {
+    static final String TAG = BaseActivity2.class.getSimpleName();
+    protected ActivityHolder sessionManager = null;
+    public MessageSender mediaManager = null;
+    private Dialog popupDialog = null;
+    private AlertDialog firmwarePopupDialog = null;
+    public AlertDialog gDrivePopupDialog = null;
+    protected TimeOutThread timeOutThread = null;
+    private ProgressDialog progressDialog;
+    public TimeOutListener timeOutCallback;
+    public com.ixbelix.smartcam.CallManager callManager;
+    public ConnectionManager connectionManager;
+    public CameraVersionStore cameraVersionStore;
+    public CallbackRegistry callbackRegistry;
+    public TaskMonitor taskMonitor;
+    public LoginFlowManager loginFlowManager;
+    public int retryCount = 0;
+
+    private int progressStep = 0;
+    String youtubeJid = null;
+    protected boolean youtubeConfigPending = false;
+    private String youtubeModelName = null;
+    private String youtubeSubName = null;
+    private HashMap<CameraMediaLiveFragment.BottomMenuItem, ImageView> cameraViewMap = null;
+    private HashMap<CameraMediaLiveFragment.BottomMenuItem, Boolean> cameraFlagMap = null;
+    public AlertDialog messageDialog = null;
+    protected boolean showProgressEnabled = true;
+    private boolean isFirmwareGoogleDrive = false;
+
+    /**
+     * Hook for subclasses; it does nothing by default. It only gets called for classes listed in
+     * DeviceConfig.liveModuleClasses, other than WizardLoginActivity.
+     */
+    protected void onLoginStatus(CallManager.LoginState loginState, CallManager.LogoutReason logoutReason) {
+    }
+
+    /**
+     * Hook for subclasses; it does nothing by default. The store keeps a single presence listener,
+     * so only the activity that last ran onSuccess2 receives these calls.
+     */
+    protected void onPresenceChanged(String jid, String resources, String nametag, String type, boolean available, int rssi, boolean xmcb) {
+    }
+
+    protected void initViews() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Re-runs in onNewIntent and onStart, so each instance re-points the shared singletons'
+        // listeners and context at itself.
+        Logger3.onLogStart();
+        super.onCreate(savedInstanceState);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+        }
+        LockActivity.checkLockState();
+
+        // singleton
+        callManager = CallManager.getSingleton();
+        connectionManager = ConnectionManager.getInstance();
+        cameraVersionStore = CameraVersionStore.getInstance();
+        taskMonitor = TaskMonitor.getInstance();
+        sessionManager = ActivityHolder.getInstance();
+        mediaManager = MessageSender.getInstance();
+
+        sessionManager.setContext(this);
+        retryCount = 0;
+
+        Logger3.onLogStart();
+
+        // These must run after the getInstance calls above, because onSuccess2 writes into
+        // cameraVersionStore and reads connectionManager.
+        onFailure();
+        onSuccess2();
+
+        // view 초기화 설정
+        initViews();
+
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            Logger3.onLogStart();
+        } else {
+            Logger3.onLogStart();
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+
+        sessionManager.setContext(this);
+        retryCount = 0;
+        // timer 초기화
+        try {
+            // A timer left over from the previous intent must not fire on the new one. A failure
+            // here is caught so the re-initialisation below still runs.
+            cancelTimeOutAndProgress();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            onFailure();
+            onSuccess2();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // view 초기화 설정
+        initViews();
+
+        Logger3.onLogStart();
+        super.onNewIntent(intent);
+        Logger3.onLogStart();
+
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            Logger3.onLogStart();
+        } else {
+            Logger3.onLogStart();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Logger3.onLogStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Logger3.onLogStart();
+        progressDialog = null;
+        Logger3.onLogStart();
+        // Drops drawable callbacks and detaches views so the view tree holds no references back to
+        // this destroyed activity.
+        if (findViewById(R.id.base_layout) != null) {
+            clearViewTree(findViewById(R.id.base_layout));
+        }
+        System.gc();
+    }
+
+    /**
+     * Children are visited before removeAllViews. Reversing that order would leave the children's
+     * background callbacks attached.
+     */
+    private void clearViewTree(View v) {
+        if (v.getBackground() != null) {
+            v.getBackground().setCallback(null);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                clearViewTree(((ViewGroup) v).getChildAt(i));
+            }
+            ((ViewGroup) v).removeAllViews();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        Logger3.onLogStart();
+        try {
+            Logger3.onLogStart();
+            onFailure();
+            onSuccess2();
+            initViews();
+            sessionManager.setContext(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onStart();
+
+        // onStart 시 Connection 상태체크 및 Xmpp 접속
+        try {
+            // Connects only when the class is not excluded and the manager is neither logged in
+            // nor mid-connect, so repeated onStart calls never start a second connection.
+            if (connectionManager != null && ConnectionManager.isNotExcludedClass(this.getClass())) {  // Connect And Login
+                if (!connectionManager.isLoggedIn() && !connectionManager.isConnecting()) {
+                    connectionManager.connectWithContext(this.getApplicationContext(), false);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Logger3.onLogStart();
+    }
+
+    @Override
+    public void onStop() {
+        Logger3.onLogStart();
+        super.onStop();
+        Logger3.onLogStart();
+
+        // Stops the timer so its listener cannot fire on a stopped screen.
+        cancelTimeOutAndProgress();
+        if (callbackRegistry != null) {
+            callbackRegistry.clearCallbacks(false);
+        }
+
+        retryCount = 0;
+    }
+
+    @Override
+    public void onResume() {
+        XmppService.start();
+
+        try {
+            // LockActivity replaces the held context; every other class attaches to it.
+            if (getClass().equals(LockActivity.class)) {
+                sessionManager.setContext(this);
+            } else {
+                sessionManager.attachContext(this);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // onPause sets loginFlowManager to null, so it is fetched again here.
+        onFailure();
+        Logger3.onLogStart();
+        super.onResume();
+        Logger3.onLogStart();
+    }
+
+    @Override
+    public void onPause() {
+        try {
+            sessionManager.setXmppStatus(false);
+
+            // The flow manager is reset and released on every pause; onResume and onStart fetch it
+            // again.
+            if (loginFlowManager != null) {
+                loginFlowManager.reset();
+            }
+            loginFlowManager = null;
+            dismissPopupDialog();
+
+            Logger3.onLogStart();
+            // Each dialog is dismissed in its own try, so one failure does not keep the other
+            // dialogs showing.
+            try {
+                if (isFirmwarePopupShowing()) {
+                    Logger3.onLogStart();
+                    firmwarePopupDialog.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            Logger3.onLogStart();
+            try {
+                if (gDrivePopupDialog != null && gDrivePopupDialog.isShowing()) {
+                    Logger3.onLogStart();
+                    gDrivePopupDialog.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Logger3.onLogStart();
+        super.onPause();
+        Logger3.onLogStart();
+    }
+
+    /**
+     * All the start helpers funnel into beginTimeOut. The defaults are a duration of 15000 with
+     * the progress dialog enabled.
+     */
+    public final void startTimeOut(final TimeOutListener listener) {
+        startTimeOutWithProgress(15000, listener, true);
+    }
+
+    public void startTimeOutCheck(final TimeOutListener listener, boolean isEnableProgress) {
+        startTimeOutWithProgress(15000, listener, isEnableProgress);
+    }
+
+    public final void startTimeOutWithDuration(int timeOutSec, final TimeOutListener listener) {
+        startTimeOutWithProgress(timeOutSec, listener, true);
+    }
+
+    public final void startTimeOutWithProgress(int timeOutSec, final TimeOutListener listener, boolean isEnableProgress) {
+        beginTimeOut(timeOutSec, listener, isEnableProgress, true);
+    }
+
+    /**
+     * Only one timeout runs at a time. The listener is read from timeOutCallback when the timeout
+     * fires, so the latest call's listener always wins.
+     */
+    public final void beginTimeOut(int timeOutSec, final TimeOutListener listener, boolean isEnableProgress, boolean isHideOnTimeOut) {
+        Logger3.onLogStart();
+
+        timeOutCallback = listener;
+
+        if (isTimeOutRunning()) {
+            Logger3.onLogStart();
+            // Passing false keeps the old thread's cancellation from closing the progress dialog
+            // that the new thread is about to show.
+            stopTimeOut(false);
+        }
+        // The result callback is unused. Expiry is reported only through timeOutCallback.
+        timeOutThread = new TimeOutThread(new ResultCallback() {
+            @Override
+            public void onComplete(int event, Object result) {
+            }
+
+        }, isEnableProgress);
+        // Controls whether onTimeout and onCancelled close the progress dialog.
+        timeOutThread.dismissOnTimeOut = isHideOnTimeOut;
+        timeOutThread.setTimeout(timeOutSec);
+        timeOutThread.start();
+    }
+
+    public final boolean isTimeOutRunning() {
+        // True only when the thread exists, is alive and is not cancelled.
+        return !(timeOutThread == null || !timeOutThread.isAlive() || timeOutThread.isCancel());
+    }
+
+    public final void cancelTimeOutAndProgress() {
+        Logger3.onLogStart();
+        stopTimeOut(false);
+        closeProgressDialog();
+    }
+
+    /**
+     * isShowHide decides whether the cancelled thread closes the progress dialog. The field is
+     * nulled, so isTimeOutRunning returns false right away.
+     */
+    public void stopTimeOut(boolean isShowHide) {
+        Logger3.onLogStart();
+
+        if (timeOutThread != null) {
+            timeOutThread.dismissOnTimeOut = isShowHide;
+            timeOutThread.cancel();
+            timeOutThread = null;
+        }
+    }
+
+    /**
+     * Replaces the presence listener on the shared store. The login listener is set only for live
+     * module classes other than WizardLoginActivity; the loop stops at the first matching class.
+     */
+    private void onSuccess2() {
+        this.callbackRegistry = CallbackRegistry.getInstance();
+        cameraVersionStore.presenceListener = new CameraVersionStore.PresenceListener() {
+            @Override
+            public void OnRemoveBuddyState(String jid, String from) {
+                Logger3.onLogStart();
+            }
+
+            @Override
+            public void OnRecvSubscriptionRequest(String jid) {
+            }
+
+            @Override
+            public void OnAddBuddyState(String jid, String to) {
+                Logger3.onLogStart();
+            }
+
+            @Override
+            public void OnPresenceStatus(String jid, String resources, String nametag, String type, boolean available, int rssi, boolean xmcb) {
+                try {
+                    Logger3.onLogStart();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                onPresenceChanged(jid, resources, nametag, type, available, rssi, xmcb);
+            }
+        };
+
+        for (Class<?> cls : DeviceConfig.liveModuleClasses) {
+            if (this.getClass().equals(cls)) {
+                if (!this.getClass().equals(WizardLoginActivity.class)) {
+                    if (connectionManager != null) {
+                        connectionManager.setLoginStatusListener(new ConnectionManager.LoginStatusListener() {
+                            @Override
+                            public void OnLoginStatus(CallManager.LoginState lastStatus, CallManager.LogoutReason reason) {
+                                onLoginStatus(lastStatus, reason);
+                            }
+                        });
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    private void onFailure() {
+        if (loginFlowManager == null) {
+            loginFlowManager = LoginFlowManager.getInstance();
+        }
+    }
+
+    public final boolean isPopupDialogShowing() {
+        if (popupDialog != null) {
+            return popupDialog.isShowing();
+        }
+        return false;
+    }
+
+    /**
+     * The reference is always cleared. progressStep is reset only when the dialog was actually
+     * showing.
+     */
+    private void dismissPopupDialog() {
+        try {
+            if (isPopupDialogShowing()) {
+                progressStep = 0;
+                popupDialog.dismiss();
+                popupDialog = null;
+            } else {
+                popupDialog = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Any earlier message dialog is replaced. The dialog is not cancelable, so the close button is
+     * the normal exit: the callback gets onClick first, then onDismiss.
+     */
+    public final void showMessageDialog(String msg, final DialogCallback callback) {
+        try {
+            dismissMessageDialog();
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(msg);
+
+            builder.setNegativeButton(getText(R.string.close), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    if (callback != null) {
+                        callback.onClick();
+                    }
+                    if (messageDialog != null)
+                        messageDialog.dismiss();
+                }
+            });
+
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (callback != null) {
+                        callback.onCancel();
+                    }
+                }
+            });
+
+            messageDialog = builder.create();
+            messageDialog.setCancelable(false);
+            messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (callback != null) {
+                        callback.onDismiss();
+                    }
+                }
+            });
+
+            messageDialog.show();
+
+            // The message view exists only after show(). If it were missing, the resulting
+            // exception would be caught below.
+            TextView textView = (TextView) messageDialog.findViewById(android.R.id.message);
+            textView.setGravity(Gravity.CENTER);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean isMessageDialogShowing() {
+        if (messageDialog != null) {
+            return messageDialog.isShowing();
+        }
+        return false;
+    }
+
+    /**
+     * The reference is cleared only when the dialog was showing. A created dialog that is not
+     * showing stays referenced.
+     */
+    public final void dismissMessageDialog() {
+        try {
+            if (messageDialog != null && messageDialog.isShowing()) {
+                messageDialog.dismiss();
+                messageDialog = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Skipped while a message dialog is showing. Navigation happens on dismiss, which comes after
+     * the close click.
+     */
+    public void showChangePasswordDialog() {
+        try {
+            if (messageDialog == null || !messageDialog.isShowing()) {
+                showMessageDialog(getString(R.string.msg_change_password), new DialogCallback() {
+                    @Override
+                    public void onClick() {
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onDismiss() {
+                        moveTo(ResultActivity.class, null);
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Requires an XMPP login; without one it shows a toast and returns. The private key is copied
+     * into the flow and the version cache for the flow's jid is reset before the certificate check
+     * starts.
+     */
+    public final void requestCertificateForJid(final String jid) {
+        Logger3.onLogStop();
+        Logger3.onLogStop();
+
+        dismissPopupDialog();
+
+        try {
+            if (!connectionManager.isLoggedIn()) {
+
+                ToastUtils.show(this, getString(R.string.msg_xmpp_not_login), Toast.LENGTH_SHORT);
+                ToastUtils.cancel();
+                return;
+            }
+
+            LoginFlowManager flowManager = loginFlowManager;
+            try {
+                String privateKey = flowManager.cameraInfo.getString(CameraInfoField.PRIVATE_KEY);
+                ((BaseActivity2) flowManager.activityHolder.context).dismissPopupDialog();
+                // Casting the held context fails for anything that is not a BaseActivity2. The
+                // exception is caught, and then no request is sent.
+                flowManager.privateKey = privateKey;
+                CameraVersionStore.resetVersion(flowManager.jid);
+                flowManager.startCertificateCheck();
+                flowManager.sendCertificateRequest();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Does nothing when showProgressEnabled is off, when progressDialog is null, or when the
+     * dialog is already showing.
+     */
+    public final void showProgressDialog() {
+        Logger3.onLogStart();
+
+        if (!showProgressEnabled) {
+            return;
+        }
+
+        try {
+            if (progressDialog != null && !progressDialog.isShowing()) {
+                progressDialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Ignores showProgressEnabled. The back key cancels the dialog but an outside touch does not,
+     * and these settings stay on the dialog for later plain shows.
+     */
+    public final void showProgressDialogWithCancel(DialogInterface.OnCancelListener l) {
+        Logger3.onLogStart();
+
+        try {
+            if (progressDialog != null && !progressDialog.isShowing()) {
+                progressDialog.setOnCancelListener(l);
+                progressDialog.setCancelable(true);
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void closeProgressDialog() {
+        Logger3.onLogStart();
+
+        try {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                Logger3.onLogStart();
+                progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean isProgressDialogShowing() {
+        if (progressDialog != null) {
+            return progressDialog.isShowing();
+        }
+        return false;
+    }
+
+    public final boolean isFirmwarePopupShowing() {
+        return firmwarePopupDialog != null && firmwarePopupDialog.isShowing();
+    }
+
+    /**
+     * The model name is stored for the later download even when the method returns early because
+     * the dialog is already up.
+     */
+    public final void showFirmwareUpgradeDialog(final String jid, String modelName) {
+        youtubeModelName = modelName;
+        youtubeSubName = null;
+        isFirmwareGoogleDrive = false;
+        if (isFirmwarePopupShowing()) {
+            return;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        String msg;
+        if (isFirmwareGoogleDrive) {
+            msg = getString(R.string.app_update_for_gdrive);
+        } else {
+            msg = getString(R.string.version_check_has_new_version);
+            msg += getString(R.string.version_check_update_it);
+        }
+
+        String upgradeText;
+        if (isFirmwareGoogleDrive) {
+            upgradeText = getString(R.string.ok);
+        } else {
+            upgradeText = getResources().getString(R.string.update_camera);
+        }
+        String cancelText;
+        if (isFirmwareGoogleDrive) {
+            cancelText = getString(R.string.close);
+        } else {
+            cancelText = getResources().getString(R.string.normal_cancel);
+        }
+
+        try {
+            SpannableStringBuilder stringWithFontSize;
+            if (isFirmwareGoogleDrive) {
+                String newVersion = getString(R.string.new_firmware_available);
+                msg = newVersion + "\n\n" + msg;
+                stringWithFontSize = new SpannableStringBuilder(msg);
+                // Enlarges only the heading, in pixels. For example, a 20-character heading gets
+                // the span over characters 0 to 20.
+                stringWithFontSize.setSpan(new AbsoluteSizeSpan(60), 0, getString(R.string.new_firmware_available).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setMessage(stringWithFontSize);
+            } else {
+                builder.setMessage(msg);
+            }
+
+            builder.setPositiveButton(upgradeText, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    // Removes the button's listener, so a repeated tap does not run the action
+                    // again.
+                    firmwarePopupDialog.getButton(whichButton).setOnClickListener(null);
+                    if (isFirmwareGoogleDrive) {
+                        firmwarePopupDialog.dismiss();
+                        if (BaseActivity2.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
+                            finish();
+                        } else {
+                            moveTo(ResultActivity.class, null);
+                        }
+                    } else {
+                        loginFlowManager.notifySuccess();
+                    }
+                }
+            }).setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    firmwarePopupDialog.getButton(whichButton).setOnClickListener(null);
+                    // If no download reply arrives before the 15000 timeout, the saved firmware
+                    // data for the jid is removed and the user is sent to ResultActivity.
+                    startTimeOut(new TimeOutListener() {
+                        @Override
+                        public void onTimeOut() {
+                            try {
+                                ToastUtils.show(getApplicationContext(), getString(R.string.cmd_timeout), Toast.LENGTH_SHORT);
+                                ToastUtils.cancel();
+                                PreferencesUtils.removeFirmwareData(getApplicationContext(), jid);
+                                moveTo(ResultActivity.class, null);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                    Logger3.onLogStart();
+                    if (isFirmwareGoogleDrive) {
+                        // Set before the request is sent, because youtubeConfigListener ignores
+                        // replies while this flag is false.
+                        youtubeConfigPending = true;
+                        try {
+                            // Read-modify-write on the shared UpgradeRequest, creating one when
+                            // none is registered yet.
+                            UpgradeRequest listener = callbackRegistry.iceCallback;
+                            if (listener == null) {
+                                listener = new UpgradeRequest();
+                            }
+                            listener.youtubeConfigListener = youtubeConfigListener;
+                            callbackRegistry.setIceCallback(BaseActivity2.this, listener);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        try {
+                            youtubeJid = jid;
+                            String modelName = cameraVersionStore.getModelName2(youtubeJid);
+
+                            Logger3.onLogStart();
+
+                            MessageSender.requestYoutubeData(jid, modelName);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        startFirmwareDownload(jid, youtubeModelName, youtubeSubName);
+                    }
+                }
+            });
+
+            firmwarePopupDialog = builder.create();
+            firmwarePopupDialog.setCancelable(false);
+
+            firmwarePopupDialog.show();
+
+            TextView textView = (TextView) firmwarePopupDialog.findViewById(android.R.id.message);
+            textView.setGravity(Gravity.CENTER);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Result 0 starts the download. Result 1 with the setting enabled sends the config with it
+     * disabled and stays pending, so a later reply triggers the download. Any other value changes
+     * nothing.
+     */
+    UpgradeRequest.YoutubeConfigListener youtubeConfigListener = new UpgradeRequest.YoutubeConfigListener() {
+        @Override
+        public void onReceiveCmdYoutube(int ret, NameSettings nameSettings) {
+            try {
+                Logger3.onLogStart();
+
+                if (!youtubeConfigPending) {
+                    return;
+                }
+
+                switch (ret) {
+                    case 0:
+                        startFirmwareDownload(youtubeJid, youtubeModelName, youtubeSubName);
+                        youtubeConfigPending = false;
+                        break;
+                    case 1:
+                        if (nameSettings.isEnabled()) {
+                            nameSettings.setEnabled(false);
+                            String modelName = cameraVersionStore.getModelName2(youtubeJid);
+                            mediaManager.startYoutubeConfig(nameSettings, youtubeJid, modelName);
+                        } else {
+                            startFirmwareDownload(youtubeJid, youtubeModelName, youtubeSubName);
+                            youtubeConfigPending = false;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Filter 0 ends the wait and shows the storage message. taskMonitor is off while that dialog
+     * is up. Both upgrade listeners are then unregistered so later replies are ignored.
+     */
+    private UpgradeRequest.FirmwareUpgradeListener firmwareUpgradeListener = new UpgradeRequest.FirmwareUpgradeListener() {
+        @Override
+        public void onReceiveCmdStorageFirmwareUpgrade(int filter) {
+            try {
+                Logger3.onLogStart();
+
+                if (filter == 0) {
+                    cancelTimeOutAndProgress();
+
+                    Logger3.onLogStart();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity2.this);
+                    builder.setMessage(getString(R.string.storage_not_found));
+                    builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Logger3.onLogStart();
+                            // Classes are compared by simple name; only LockActivity finishes on
+                            // close.
+                            if (BaseActivity2.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
+                                finish();
+                            }
+                        }
+                    });
+
+                    AlertDialog dialog = builder.create();
+                    dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+
+                        @Override
+                        public void onShow(DialogInterface dialog) {
+                            taskMonitor.enabled = false;
+                        }
+                    });
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            taskMonitor.enabled = true;
+                        }
+                    });
+                    dialog.show();
+
+                    try {
+                        UpgradeRequest listener = callbackRegistry.iceCallback;
+                        if (listener == null) {
+                            listener = new UpgradeRequest();
+                        }
+                        listener.firmwareUpgradeListener = null;
+                        listener.firmwareUpgrade6xxxListener = null;
+                        callbackRegistry.setIceCallback(BaseActivity2.this, listener);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                    textView.setGravity(Gravity.CENTER);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Same handling as firmwareUpgradeListener, for the 6xxx reply.
+     */
+    private UpgradeRequest.FirmwareUpgrade6xxxListener firmwareUpgrade6xxxListener = new UpgradeRequest.FirmwareUpgrade6xxxListener() {
+        @Override
+        public void onReceiveCmdStorageFirmwareUpgrade6xxx(int filter) {
+            try {
+                Logger3.onLogStart();
+
+                if (filter == 0) {
+                    cancelTimeOutAndProgress();
+
+                    Logger3.onLogStart();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity2.this);
+                    builder.setMessage(getString(R.string.storage_not_found));
+                    builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Logger3.onLogStart();
+                            if (BaseActivity2.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
+                                finish();
+                            }
+                        }
+                    });
+
+                    AlertDialog dialog = builder.create();
+                    dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+
+                        @Override
+                        public void onShow(DialogInterface dialog) {
+                            taskMonitor.enabled = false;
+                        }
+                    });
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            taskMonitor.enabled = true;
+                        }
+                    });
+                    dialog.show();
+
+                    try {
+                        UpgradeRequest listener = callbackRegistry.iceCallback;
+                        if (listener == null) {
+                            listener = new UpgradeRequest();
+                        }
+                        listener.firmwareUpgradeListener = null;
+                        listener.firmwareUpgrade6xxxListener = null;
+                        callbackRegistry.setIceCallback(BaseActivity2.this, listener);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+                    textView.setGravity(Gravity.CENTER);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Ends any pending login flow with user-stop code 9 and resets it before the download. The
+     * upgrade listeners are registered before the request is sent so they catch the reply.
+     */
+    public final void startFirmwareDownload(final String jid, String modelName, String versionName) {
+        try {
+            LoginFlowManager flowManager = loginFlowManager;
+            try {
+                if (flowManager.callback != null) {
+                    flowManager.callback.onUserStop(9, flowManager.nextActivity, flowManager.jid, flowManager.cameraInfo.systemData);
+                }
+                flowManager.reset();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // 3 * 60 * 60 * 1000 = 10,800,000 ms, which is three hours from now.
+            long retryTime = System.currentTimeMillis() + 3 * 60 * 60 * 1000;	// 현재 시간 + 3Hour
+            PreferencesUtils.saveFirmwareData(getApplicationContext(), jid, modelName, versionName, retryTime);
+
+            UpgradeRequest listener = callbackRegistry.iceCallback;
+            if (listener == null) {
+                listener = new UpgradeRequest();
+            }
+            listener.firmwareUpgradeListener = firmwareUpgradeListener;
+            listener.firmwareUpgrade6xxxListener = firmwareUpgrade6xxxListener;
+            callbackRegistry.setIceCallback(BaseActivity2.this, listener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            String modelName2 = cameraVersionStore.getModelName2(jid);
+            String downloadUrl = null;
+            VersionChecker vc = VersionChecker.getInstance();
+            Logger3.onLogStop();
+            // The first entry whose modelName appears inside the camera's model name is used. If
+            // none matches, downloadUrl stays null.
+            for (FirmwareEntry entry : vc.versions) {
+                Logger3.onLogStop();
+
+                if (modelName2.contains(entry.modelName)) {
+                    downloadUrl = entry.downloadUrl;
+                    break;
+                }
+            }
+
+            MessageSender mediaManager2 = mediaManager;
+            byte[] packet = new byte[256];
+            packet[0] = 0;
+            // Prepared before startDownload sends the command.
+            mediaManager2.prepareDownload(1011, 4);
+
+            Logger3.onLogStart();
+
+            TablePacket downloadCommand = new TablePacket();
+            downloadCommand.setField(TablePacket.idField, 11);
+            downloadCommand.setField(TablePacket.nameBufferField, downloadUrl);
+            downloadCommand.setField(TablePacket.reservedField, "");
+
+            mediaManager2.startDownload(downloadCommand.data, true, jid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The bundle is optional. CLEAR_TOP with SINGLE_TOP finishes the activities above an existing
+     * target and delivers the intent to that instance through onNewIntent.
+     */
+    public void moveTo(Class<?> targetClass, Bundle bundle) {
+        Logger3.onLogStart();
+
+        Intent intent = new Intent();
+        intent.setClass(this.getApplicationContext(), targetClass);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+    }
+
+    /**
+     * Replaces the callback on the shared flow manager. fromPopup is passed through to every
+     * target activity.
+     */
+    private void setCertificateCallback(final boolean fromPopup) {
+        try {
+            if (loginFlowManager == null) {
+                loginFlowManager = LoginFlowManager.getInstance();
+            }
+
+            loginFlowManager.callback = new CertificateCallback() {
+                @Override
+                public void onSuccess(int nextActivity, String privateKey, String jid, byte[] systemData) {
+                    Class cls = null;
+
+                    Bundle extras = new Bundle();
+                    extras.putString("privateKey", privateKey);
+                    extras.putString("JID", jid);
+                    extras.putByteArray("systemData", systemData);
+                    extras.putBoolean("fromPopup", fromPopup);
+
+                    // Maps nextActivity codes to activities: 0 is live, 2 is setup, 4 is the
+                    // device list and 10 is the phone log.
+                    switch (nextActivity) {
+                        case 0:
+                            cls = MediaLive.class;
+                            break;
+                        case 2:
+                            cls = SetupActivity.class;
+                            break;
+                        case 4:
+                            cls = DeviceListActivity.class;
+                            break;
+                        case 10:
+                            cls = CameraEventPhoneLogTag.class;
+                            break;
+                        default:
+                            break;
+                    }
+
+                    moveTo(cls, extras);
+                }
+
+                @Override
+                public void onTimeOut(int nextActivity, String jid) {
+                    // Shows a toast only when this activity's own timeout is not running.
+                    if (!isTimeOutRunning()) {
+                        ToastUtils.show(getApplicationContext(), R.string.cmd_timeout, Toast.LENGTH_LONG);
+                        ToastUtils.cancel();
+                    }
+                    Logger3.onLogStart();
+                }
+
+                @Override
+                public void onUserStop(int returnVal, int nextActivity, String jid, byte[] systemInfo) {
+                    Bundle extras = new Bundle();
+                    // Only code 8 navigates. Code 9 from startFirmwareDownload, and any other
+                    // code, does nothing.
+                    switch (returnVal) {
+                        case 8:
+                            extras.putString("JID", jid);
+                            extras.putInt("nextActivity", nextActivity);
+                            extras.putBoolean("initializeCamera", true);
+                            extras.putBoolean("fromPopup", fromPopup);
+                            moveTo(CameraSetupActivity.class, extras);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            };
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void addCameraMoveTo2(int menuType, String privateKey, final String jid, boolean hasCamera) {
+        Logger3.onLogStart();
+
+        // hasCamera becomes the fromPopup flag.
+        setCertificateCallback(hasCamera);
+
+        loginFlowManager.checkNextActivityWithFlags(menuType, jid, privateKey, true);
+    }
+
+    public void moveFromPopupTo2(final int menuType, final String jid) {
+        Logger3.onLogStart();
+
+        setCertificateCallback(true);
+
+        loginFlowManager.checkNextActivity(menuType, jid);
+    }
+
+    protected final void exitToStart() {
+        try {
+            //단말의 어플이 변경됬는지 체크후
+            if (!getApplicationContext().getClass().getName().contains("MyCamApplication")) {
+                //저장된 정보를 삭제해준다.
+                PreferencesUtils.saveUserInfo(BaseActivity2.this, true, "", "");
+            }
+
+            PreferencesUtils.setLoginAuto(BaseActivity2.this, false);
+            // Both branches lead to LockActivity with flag -102.
+            if (taskMonitor.isNoTask2()) {  // 팝업후 , 로그인화면으로 바로 가기
+                Bundle bundle = new Bundle();
+                bundle.putInt("flag", -102);
+                moveTo(LockActivity.class, bundle);
+            } else {
+                Bundle bundle = new Bundle();
+                bundle.putInt("flag", -102);
+                moveTo(LockActivity.class, bundle);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If the exit path itself fails, the task is sent to the back and the process exits.
+            moveTaskToBack(true);
+            System.exit(0);
+        }
+    }
+
+    public final void resetTimeOut() {
+        // Restarts the count at 15000, only while the thread is alive.
+        if (timeOutThread != null && timeOutThread.isAlive()) {
+            timeOutThread.reset(15000);
+        }
+    }
+
+    /**
+     * Replaces any earlier message dialog. The listener runs on close, and no dismiss listener is
+     * kept.
+     */
+    public final void showMessageDialogWithListener(String msg, boolean cancelable, DialogInterface.OnClickListener listener) {
+        try {
+            dismissMessageDialog();
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(msg);
+            builder.setNegativeButton(getText(R.string.close), listener);
+
+            messageDialog = builder.create();
+            messageDialog.setOnDismissListener(null);
+            messageDialog.setCancelable(cancelable);
+
+            messageDialog.show();
+            TextView textView = (TextView) messageDialog.findViewById(android.R.id.message);
+            textView.setGravity(Gravity.CENTER);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showConfirmDialog(String msg, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
+        try {
+            dismissMessageDialog();
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            if (!StringUtils.isBlank(null)) {
+                builder.setTitle(null);
+            }
+            // A blank message is left out.
+            if (!StringUtils.isBlank(msg)) {
+                builder.setMessage(msg);
+            }
+            builder.setPositiveButton(getText(R.string.ok), positiveListener);
+            builder.setNegativeButton(getText(R.string.close), negativeListener);
+
+            messageDialog = builder.create();
+            // Not cancelable, so one of the two buttons must be pressed.
+            messageDialog.setCancelable(false);
+
+            messageDialog.show();
+            TextView textView = (TextView) messageDialog.findViewById(android.R.id.message);
+            textView.setGravity(Gravity.CENTER);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Polls once every 1000 ms. It returns 202 when cancelled and 203 when timed out; a cancel
+     * takes effect only after the current sleep ends.
+     */
+    public final class TimeOutThread extends TimeoutAsyncTask {
+        private boolean showProgressOnStart = true;
+        boolean dismissOnTimeOut = true;
+
+        TimeOutThread(ResultCallback<String> callback, boolean showProgress) {
+            super(callback);
+            showProgressOnStart = showProgress;
+        }
+
+        @Override
+        protected final void onTimeout() {
+            Logger3.onLogStart();
+
+            if (dismissOnTimeOut) {
+                closeProgressDialog();
+            }
+
+            // Calls the most recently set listener, not necessarily the one that started this
+            // thread.
+            timeOutCallback.onTimeOut();
+        }
+
+        @Override
+        protected final void onCancelled() {
+            if (dismissOnTimeOut) {
+                Logger3.onLogStart();
+                closeProgressDialog();
+            }
+        }
+
+        @Override
+        protected final int doInBackground() throws InterruptedException {
+            do {
+                Logger3.onLogStop();
+
+                Thread.sleep(1000);
+
+                if (isCancel()) {
+                    return 202;
+                }
+            } while (!isTimeout());
+
+            return 203;
+        }
+
+        @Override
+        protected final Object onPostExcute(int timeOutCount) {
+            return null;
+        }
+
+        @Override
+        protected final void onPreExcute() {
+            Logger3.onLogStart();
+            if (showProgressOnStart) {
+                Logger3.onLogStart();
+
+                showProgressDialog();
+            }
+        }
+    }
+}

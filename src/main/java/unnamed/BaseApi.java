@@ -1,0 +1,1235 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.cysatro.android.mycontrol.model.ActionPlan;
+import com.cysatro.android.mycontrol.model.ActionPlanAddContactResponse;
+import com.cysatro.android.mycontrol.model.ActionPlanContact;
+import com.cysatro.android.mycontrol.model.ActionPlansContactsListResponse;
+import com.cysatro.android.mycontrol.model.ActionPlansListResponse;
+import com.cysatro.android.mycontrol.model.AirQualityResponse;
+import com.cysatro.android.mycontrol.model.AlertListResponse;
+import com.cysatro.android.mycontrol.model.AllinoneResponse;
+import com.cysatro.android.mycontrol.model.BillListResponse;
+import com.cysatro.android.mycontrol.model.CameraCloudEventsListResponse;
+import com.cysatro.android.mycontrol.model.CameraCloudVidUrlResponse;
+import com.cysatro.android.mycontrol.model.CampaingResponse;
+import com.cysatro.android.mycontrol.model.CampsResponse;
+import com.cysatro.android.mycontrol.model.DdiLimitsResponse;
+import com.cysatro.android.mycontrol.model.DdiResponse;
+import com.cysatro.android.mycontrol.model.Device;
+import com.cysatro.android.mycontrol.model.Diy;
+import com.cysatro.android.mycontrol.model.DiyCheckResponse;
+import com.cysatro.android.mycontrol.model.DiyDate;
+import com.cysatro.android.mycontrol.model.DiyTamperResponse;
+import com.cysatro.android.mycontrol.model.FilterOptions;
+import com.cysatro.android.mycontrol.model.GdprResponse;
+import com.cysatro.android.mycontrol.model.GsonGenericList;
+import com.cysatro.android.mycontrol.model.GuardianFollowMeInitTrackingResponse;
+import com.cysatro.android.mycontrol.model.GuardianFollowMeTimersResponse;
+import com.cysatro.android.mycontrol.model.HumidityResponse;
+import com.cysatro.android.mycontrol.model.INFResponse;
+import com.cysatro.android.mycontrol.model.IdentResponse;
+import com.cysatro.android.mycontrol.model.Installation;
+import com.cysatro.android.mycontrol.model.InstallationKeywordList;
+import com.cysatro.android.mycontrol.model.InstallationKeywordListResponse;
+import com.cysatro.android.mycontrol.model.InstallationListResponse;
+import com.cysatro.android.mycontrol.model.KeyItem;
+import com.cysatro.android.mycontrol.model.KeyListResponse;
+import com.cysatro.android.mycontrol.model.LocksmithRequestsRegistryResponse;
+import com.cysatro.android.mycontrol.model.LocksmithResponse;
+import com.cysatro.android.mycontrol.model.MaintenanceResponse;
+import com.cysatro.android.mycontrol.model.MyInstallationResponse;
+import com.cysatro.android.mycontrol.model.MySDRecordResponse;
+import com.cysatro.android.mycontrol.model.NotListResponse;
+import com.cysatro.android.mycontrol.model.NsrResponse;
+import com.cysatro.android.mycontrol.model.OnRoadKeyListResponse;
+import com.cysatro.android.mycontrol.model.OnRoadTrackerDataResponse;
+import com.cysatro.android.mycontrol.model.PanelConfResponse;
+import com.cysatro.android.mycontrol.model.PaymentData;
+import com.cysatro.android.mycontrol.model.PaymentDataResponse;
+import com.cysatro.android.mycontrol.model.PendingBillListResponse;
+import com.cysatro.android.mycontrol.model.PersonalAssistantResponse;
+import com.cysatro.android.mycontrol.model.PhonesResponse;
+import com.cysatro.android.mycontrol.model.Prompt;
+import com.cysatro.android.mycontrol.model.RedButtonAssistanceResponse;
+import com.cysatro.android.mycontrol.model.RememberUserResponse;
+import com.cysatro.android.mycontrol.model.SchcdProtectResponse;
+import com.cysatro.android.mycontrol.model.ScheduleListResponse;
+import com.cysatro.android.mycontrol.model.Scheduling;
+import com.cysatro.android.mycontrol.model.ServerResponse;
+import com.cysatro.android.mycontrol.model.ServiceConfDataResponse;
+import com.cysatro.android.mycontrol.model.ServiceListResponse;
+import com.cysatro.android.mycontrol.model.SomfyStatusResponse;
+import com.cysatro.android.mycontrol.model.TemperatureResponse;
+import com.cysatro.android.mycontrol.model.ThumbnailResponse;
+import com.cysatro.android.mycontrol.model.UsersResponse;
+import com.cysatro.android.mycontrol.model.ValResponse;
+
+import java.util.List;
+
+import unnamed.Listeners.ErrorListener;
+import unnamed.Listeners.ResponseListener;
+
+/**
+ * Base for the network client. Each endpoint takes a host, usually a FragmentActivity and for a
+ * few a Context, plus a success listener and an error listener. Results arrive only through those
+ * listeners, never as a return value. Abstract endpoints must be implemented by every subclass.
+ * The rest have empty default bodies, so unless a subclass overrides one, the call does nothing
+ * and neither listener is ever invoked. A caller waiting on such a listener keeps waiting.
+ */
+public abstract class BaseApi {
+    // Static declarations------------------------------------------------------------------------------
+    private static final String TAG = BaseApi.class.getSimpleName();
+
+    protected static final Gson gson = new GsonBuilder().create();
+
+    // Gson Parse---------------------------------------------------------------------------------------
+    public static <T> T fromJson(String json, Class<T> tClass) {
+        // Parses json into a tClass instance. Returns null in several cases the caller cannot tell
+        // apart: json is null or empty (Gson returns null), the text is malformed or does not fit
+        // tClass (JsonSyntaxException), or a NullPointerException escapes parsing. Callers must
+        // null-check the result. Other Gson failures, such as JsonIOException, are not caught and
+        // reach the caller.
+        T t = null;
+        try {
+
+            t = gson.fromJson(json, tClass);
+
+        } catch (JsonSyntaxException | NullPointerException e) {
+            // false marks a single-object parse, so the built text starts "Error fromJson: ".
+            logJsonError(e, false);
+        }
+
+        return t;
+    }
+
+    /**
+     * Same contract as fromJson, but for a JSON array whose elements become classOfT. On failure,
+     * or when json is null, it returns null rather than an empty list. An input of "[]" gives an
+     * empty list, so null and empty mean different things.
+     */
+    public static <T> List<T> fromJsonList(String json, final Class<T> classOfT) {
+        List<T> list = null;
+        try {
+
+            // Passing the GsonGenericList Type instead of List.class is what tells Gson the
+            // element type. With a raw List, Gson would fill the list with its own map objects
+            // instead of classOfT instances. The cast is unchecked, and nothing here checks the
+            // element type at runtime.
+            list = (List<T>) gson.fromJson(json, new GsonGenericList(classOfT));
+
+        } catch (JsonSyntaxException | NullPointerException e) {
+            logJsonError(e, true);
+        }
+
+        return list;
+    }
+
+    /**
+     * Builds "Error fromJson: " followed by the exception's text. When isList is true, "List" is
+     * inserted after "fromJson", giving for example "Error fromJsonList:
+     * com.google.gson.JsonSyntaxException: ...".
+     */
+    private static void logJsonError(Exception e, boolean isList) {
+        String fromSufix = "Error fromJson";
+        StringBuilder resultString = new StringBuilder();
+        resultString.append(fromSufix);
+        resultString.append(isList ? "List" : "");
+        resultString.append(": ");
+        resultString.append(e);
+    }
+
+    /**
+     * Serializes with the shared defaults. A null argument gives the text "null". Null fields
+     * inside o are omitted rather than written as null. Gson uses the runtime class of o, so
+     * fields declared in a subclass are included.
+     */
+    public static String toJson(Object o) {
+        String json;
+        json = gson.toJson(o);
+
+        return json;
+    }
+
+    // Net endpoints-----------------------------------------------------------------------------------------------
+    public void getServerInfo(FragmentActivity activity,
+                              ResponseListener<ServerResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    /**
+     * Empty default like most endpoints here: without an override, getAlerts never calls either
+     * listener.
+     */
+    public void getAlerts(FragmentActivity activity,
+                          ResponseListener<AlertListResponse> successListener,
+                          ErrorListener errorListener) {
+    }
+
+    /**
+     * Abstract, so every concrete client must supply this call; there is no do-nothing fallback.
+     */
+    public abstract void getServerRefresh(FragmentActivity activity,
+                                          ResponseListener<ServerResponse> successListener,
+                                          ErrorListener errorListener);
+
+    public void getScheduleList(FragmentActivity activity,
+                                ResponseListener<ScheduleListResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void getInstallations(FragmentActivity activity,
+                                 ResponseListener<InstallationListResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void submitDiy(FragmentActivity activity,
+                          Diy diy,
+                          ResponseListener<ServerResponse> successListener,
+                          ErrorListener errorListener) {
+    }
+
+    public void submitDiyWithCode(FragmentActivity activity,
+                                  Diy diy,
+                                  String code,
+                                  ResponseListener<ServerResponse> successListener,
+                                  ErrorListener errorListener) {
+    }
+
+    public void submitDiyWithTwoCodes(FragmentActivity activity,
+                                      Diy diy,
+                                      String request1,
+                                      String code2,
+                                      ResponseListener<ServerResponse> successListener,
+                                      ErrorListener errorListener) {
+    }
+
+    public void getKeyList(FragmentActivity activity,
+                           ResponseListener<KeyListResponse> successListener,
+                           ErrorListener errorListener) {
+    }
+
+    public void getUsers(FragmentActivity activity,
+                         ResponseListener<UsersResponse> successListener,
+                         ErrorListener errorListener) {
+    }
+
+    public void getIdent(FragmentActivity activity,
+                         ResponseListener<IdentResponse> successListener,
+                         ErrorListener errorListener) {
+    }
+
+    public void getCampaign(FragmentActivity activity,
+                            ResponseListener<CampaingResponse> successListener,
+                            ErrorListener errorListener) {
+    }
+
+    public void updateInstallation(FragmentActivity activity,
+                                   int requester,
+                                   Installation inst,
+                                   String command,
+                                   ResponseListener<ServerResponse> successListener,
+                                   ErrorListener errorListener) {
+    }
+
+    /**
+     * timer3 alone is a long while the other timers are int. An implementation that narrows it to
+     * int would corrupt any value above 2,147,483,647.
+     */
+    public abstract void updateInstallationTimers(FragmentActivity activity,
+                                                  int requester,
+                                                  int timer1,
+                                                  int timer2,
+                                                  long timer3,
+                                                  int timer4,
+                                                  Installation inst,
+                                                  String command,
+                                                  ResponseListener<ServerResponse> successListener,
+                                                  ErrorListener errorListener);
+
+    /**
+     * timeStamp is a long. Narrowing it to int in an implementation would corrupt values above
+     * 2,147,483,647, while delay and suid stay int.
+     */
+    public abstract void updateInstallationDelay(FragmentActivity activity,
+                                                 int requester,
+                                                 int delay,
+                                                 long timeStamp,
+                                                 int suid,
+                                                 Installation inst,
+                                                 String command,
+                                                 ResponseListener<ServerResponse> successListener,
+                                                 ErrorListener errorListener);
+
+    public void updateInstallationIndexed(FragmentActivity activity,
+                                          int requester, int index,
+                                          String string1,
+                                          String string2,
+                                          String string3,
+                                          int suid,
+                                          String command,
+                                          ResponseListener<ServerResponse> successListener,
+                                          ErrorListener errorListener) {
+    }
+
+    public void submitCodeRequest(FragmentActivity activity,
+                                  int requester,
+                                  int arg1,
+                                  String arg2,
+                                  String command,
+                                  String s1,
+                                  String s2,
+                                  ResponseListener<ServerResponse> successListener,
+                                  ErrorListener errorListener) {
+    }
+
+    public void submitCodeRequestWithDetail(FragmentActivity activity,
+                                            int requester,
+                                            int arg1,
+                                            String arg2,
+                                            String command,
+                                            String express,
+                                            String langCode,
+                                            String deviceId,
+                                            ResponseListener<CampsResponse> successListener,
+                                            ErrorListener errorListener) {
+    }
+
+    public void getActionPlanContacts(FragmentActivity activity,
+                                      int requester,
+                                      ResponseListener<ActionPlansContactsListResponse> successListener,
+                                      ErrorListener errorListener) {
+    }
+
+    /**
+     * Abstract, and timeStamp is a long here too. Implementations should carry it without
+     * narrowing.
+     */
+    public abstract void updateInstallationEvent(FragmentActivity activity,
+                                                 int requester,
+                                                 Installation installation,
+                                                 String command,
+                                                 long timeStamp,
+                                                 ResponseListener<ServerResponse> successListener,
+                                                 ErrorListener errorListener);
+
+    public void deleteDiy(FragmentActivity activity, Diy diy,
+                          ResponseListener<ServerResponse> successListener,
+                          ErrorListener errorListener) {
+    }
+
+    public void updateKeyItem(FragmentActivity activity,
+                              int requester,
+                              KeyItem keyItem,
+                              String command,
+                              ResponseListener<ServerResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    public void updateActionPlan(FragmentActivity activity,
+                                 ActionPlan actionPlan,
+                                 String command,
+                                 boolean addServicePending,
+                                 ResponseListener<ServerResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void updateDevice(FragmentActivity activity,
+                             Device device,
+                             String command,
+                             ResponseListener<ServerResponse> successListener,
+                             ErrorListener errorListener) {
+    }
+
+    public void submitDiyDetails(FragmentActivity activity,
+                                 Diy diy,
+                                 String command,
+                                 String apn,
+                                 String user,
+                                 String pwd,
+                                 String langCode,
+                                 String apnIp,
+                                 String moduleSim,
+                                 ResponseListener<ServerResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void getNotifications(FragmentActivity activity,
+                                 FilterOptions options,
+                                 ResponseListener<NotListResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void getNotificationsByKey(FragmentActivity activity,
+                                      FilterOptions options,
+                                      String str,
+                                      ResponseListener<NotListResponse> successListener,
+                                      ErrorListener errorListener) {
+    }
+
+    public void updateKeywordList(FragmentActivity activity,
+                                  InstallationKeywordList list,
+                                  ResponseListener<ServerResponse> successListener,
+                                  ErrorListener errorListener) {
+    }
+
+    /**
+     * The success result is a plain String, not a parsed response object. Any parsing is up to the
+     * listener.
+     */
+    public void submitPayment(FragmentActivity activity,
+                              PaymentData paymentData,
+                              ResponseListener<String> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    /**
+     * The describe methods return an empty string unless overridden. Callers get "" rather than
+     * null, so concatenating the result is safe without a null check.
+     */
+    public String describeContact(String label,
+                                  ActionPlanContact contact) {
+        return "";
+    }
+
+    public String describeStringInt(String str,
+                                    int number) {
+        return "";
+    }
+
+    public String describeActionPlan(ActionPlan plan,
+                                     String type,
+                                     boolean fCode) {
+        return "";
+    }
+
+    public void updateScheduling(FragmentActivity activity,
+                                 Scheduling s,
+                                 ResponseListener<ServerResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void updateStringIntervals(FragmentActivity activity,
+                                      String domain,
+                                      int identifier,
+                                      int triggerType,
+                                      int disabledOnTestDays,
+                                      int autoArm,
+                                      ResponseListener<ServerResponse> successListener,
+                                      ErrorListener errorListener) {
+    }
+
+    /**
+     * Abstract. requestType is an int passed alongside the command string, and each implementation
+     * decides how the two combine.
+     */
+    public abstract void updateItemWithLabel(FragmentActivity activity,
+                                             String targetItem,
+                                             int requestType,
+                                             String command,
+                                             ResponseListener<ServerResponse> successListener,
+                                             ErrorListener errorListener);
+
+    public void updateStringInt(FragmentActivity activity,
+                                String type,
+                                int suid,
+                                ResponseListener<ServerResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void validateValue(FragmentActivity activity,
+                              String toAddOrRemove,
+                              ResponseListener<ValResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    public void updateWithCodeAndIndex(FragmentActivity activity,
+                                       String code,
+                                       ActionPlanContact contact,
+                                       ResponseListener<ServerResponse> successListener,
+                                       ErrorListener errorListener) {
+    }
+
+    public void updateDiyDate(FragmentActivity activity,
+                              String string,
+                              DiyDate date,
+                              ResponseListener<ServerResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    public void submitPrompt(FragmentActivity activity,
+                             String deviceType,
+                             Prompt prompt,
+                             String jsonStructure,
+                             String promptResponse,
+                             String inputValue,
+                             String deviceIndex,
+                             String timestamp,
+                             String additionalParam,
+                             String localeCode,
+                             String location,
+                             ResponseListener<ServerResponse> successListener,
+                             ErrorListener errorListener) {
+    }
+
+    /**
+     * Abstract. Unlike most endpoints, installationCode and userSession are passed in explicitly
+     * instead of being taken from other state.
+     */
+    public abstract void getSchcdProtect(FragmentActivity activity,
+                                         String installationCode,
+                                         String userSession,
+                                         ResponseListener<SchcdProtectResponse> successListener,
+                                         ErrorListener errorListener);
+
+    /**
+     * Abstract, so every client must handle this three-string update itself.
+     */
+    public abstract void updateStringTriple(FragmentActivity activity,
+                                            String tripleStr1,
+                                            String tripleStr2,
+                                            String tripleStr3,
+                                            ResponseListener<ServerResponse> successListener,
+                                            ErrorListener errorListener);
+
+    public void updateFlaggedSettings(FragmentActivity activity,
+                                      String string1,
+                                      String string2,
+                                      String string3,
+                                      String string4,
+                                      String string5,
+                                      int code,
+                                      ResponseListener<ServerResponse> successListener,
+                                      ErrorListener errorListener) {
+    }
+
+    public void getPaymentData(FragmentActivity activity,
+                               String argA,
+                               String argB,
+                               String langCode,
+                               String argC,
+                               String argD,
+                               String argE,
+                               ResponseListener<PaymentDataResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void updateFlaggedDetails(FragmentActivity activity,
+                                     String param1,
+                                     String param2,
+                                     String param3,
+                                     String param4,
+                                     String param5,
+                                     String param6,
+                                     String param7,
+                                     String param8,
+                                     String param9,
+                                     ResponseListener<ServerResponse> successListener,
+                                     ErrorListener errorListener) {
+    }
+
+    public void updateFlaggedDetailsAlt(FragmentActivity activity,
+                                        String param1,
+                                        String param2,
+                                        String param3,
+                                        String param4,
+                                        boolean isEnabled,
+                                        boolean isAlert,
+                                        String param5,
+                                        String param6,
+                                        String param7,
+                                        boolean hasExpiredAlert,
+                                        ResponseListener<ServerResponse> successListener,
+                                        ErrorListener errorListener) {
+    }
+
+    public void updateFlaggedSettingsAlt(FragmentActivity activity,
+                                         String param1,
+                                         String param2,
+                                         String param3,
+                                         boolean isActive,
+                                         boolean isAlert,
+                                         String param4,
+                                         String param5,
+                                         String param6,
+                                         boolean verify,
+                                         ResponseListener<ServerResponse> successListener,
+                                         ErrorListener errorListener) {
+    }
+
+    public void updateFlag(FragmentActivity activity,
+                           boolean isTripleCheck,
+                           ResponseListener<ServerResponse> successListener,
+                           ErrorListener errorListener) {
+    }
+
+    public void updateFlagPair(FragmentActivity activity,
+                               boolean b1,
+                               boolean b2,
+                               ResponseListener<ServerResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public String describeContactById(String str,
+                                      ActionPlanContact contact) {
+        return "";
+    }
+
+    /**
+     * Takes a Context rather than a FragmentActivity, so it can be called where no
+     * FragmentActivity is available. The same holds for the Context-based endpoints further down.
+     */
+    public void getPersonalAssistant(Context context,
+                                     ResponseListener<PersonalAssistantResponse> successListener,
+                                     ErrorListener errorListener) {
+    }
+
+    public void getServices2(FragmentActivity activity,
+                             ResponseListener<ServiceListResponse> successListener,
+                             ErrorListener errorListener) {
+    }
+
+    public void getPhonesByKeywords(FragmentActivity activity,
+                                    InstallationKeywordList keywordList,
+                                    ResponseListener<PhonesResponse> successListener,
+                                    ErrorListener errorListener) {
+    }
+
+    public void deleteScheduling(FragmentActivity activity,
+                                 Scheduling s,
+                                 ResponseListener<ServerResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void getCameraCloudEvents(FragmentActivity activity,
+                                     String param1,
+                                     int param2,
+                                     String param3,
+                                     ResponseListener<CameraCloudEventsListResponse> successListener,
+                                     ErrorListener errorListener) {
+    }
+
+    public void deleteByKey(FragmentActivity activity, String key,
+                            ResponseListener<ServerResponse> successListener,
+                            ErrorListener errorListener) {
+    }
+
+    public void addActionPlanContact(FragmentActivity activity,
+                                     String objectType,
+                                     ActionPlanContact newContact,
+                                     ResponseListener<ActionPlanAddContactResponse> successListener,
+                                     ErrorListener errorListener) {
+    }
+
+    public void deleteDiyDate(FragmentActivity activity,
+                              String objectRef,
+                              DiyDate diyDate,
+                              ResponseListener<ServerResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    public void deleteByKeyPair(FragmentActivity activity,
+                                String espId,
+                                String codeDeviceId,
+                                ResponseListener<ServerResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void updateSixFields(FragmentActivity activity,
+                                String param1,
+                                String param2,
+                                String param3,
+                                String param4,
+                                String param5,
+                                String param6,
+                                ResponseListener<ServerResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void updateNineFields(FragmentActivity activity,
+                                 String param1,
+                                 String param2,
+                                 String param3,
+                                 String param4,
+                                 String param5,
+                                 String param6,
+                                 String param7,
+                                 String param8,
+                                 String param9,
+                                 ResponseListener<ServerResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void updateFlaggedFields(FragmentActivity activity,
+                                    String param1,
+                                    String param2,
+                                    String param3,
+                                    String param4,
+                                    boolean isEnabled,
+                                    boolean isAlert,
+                                    String param5,
+                                    String param6,
+                                    String param7,
+                                    boolean hasExpiredAlert,
+                                    ResponseListener<ServerResponse> successListener,
+                                    ErrorListener errorListener) {
+    }
+
+    public void getPhonesByCodeIndex(FragmentActivity activity,
+                                     String code1,
+                                     String code2,
+                                     String code3,
+                                     String code4,
+                                     String code5,
+                                     int code6,
+                                     ResponseListener<PhonesResponse> successListener,
+                                     ErrorListener errorListener) {
+    }
+
+    /**
+     * Abstract, unlike the other getPhonesBy variants, which all have empty defaults.
+     */
+    public abstract void getPhonesByTriple(FragmentActivity activity,
+                                           String codePart1,
+                                           String codePart2,
+                                           String codePart3,
+                                           ResponseListener<PhonesResponse> successListener,
+                                           ErrorListener errorListener);
+
+    public void updateFlagAlt(FragmentActivity activity,
+                              boolean code,
+                              ResponseListener<ServerResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    public void deleteInstallationItemAlt(FragmentActivity activity,
+                                          int code,
+                                          Installation inst,
+                                          String extra,
+                                          ResponseListener<ServerResponse> successListener,
+                                          ErrorListener errorListener) {
+    }
+
+    public void getDiyTamper(FragmentActivity activity, Diy diy,
+                             ResponseListener<DiyTamperResponse> successListener,
+                             ErrorListener errorListener) {
+    }
+
+    public void getPhonesBySix(FragmentActivity activity,
+                               String code1,
+                               String code2,
+                               String code3,
+                               String code4,
+                               String code5,
+                               String code6,
+                               ResponseListener<PhonesResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void disableByTriple(FragmentActivity activity,
+                                String code1,
+                                String code2,
+                                String code3,
+                                ResponseListener<ServerResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void getPhonesByPair(FragmentActivity activity,
+                                String id1,
+                                String id2,
+                                ResponseListener<PhonesResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    /**
+     * Abstract counterpart to enableByKey, which has an empty default. A subclass can implement
+     * disabling without enabling, but not the reverse.
+     */
+    public abstract void disableByKey(FragmentActivity activity,
+                                      String str,
+                                      ResponseListener<ServerResponse> successListener,
+                                      ErrorListener errorListener);
+
+    public void getKeywordList(FragmentActivity activity,
+                               ResponseListener<InstallationKeywordListResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void disableInstallationItem(FragmentActivity activity,
+                                        int code,
+                                        Installation inst,
+                                        String extra,
+                                        ResponseListener<ServerResponse> successListener,
+                                        ErrorListener errorListener) {
+    }
+
+    public void getDiyCheck(FragmentActivity activity,
+                            Diy diy,
+                            ResponseListener<DiyCheckResponse> successListener,
+                            ErrorListener errorListener) {
+    }
+
+    public void enableByTriple(FragmentActivity activity,
+                               String code1,
+                               String code2,
+                               String code3,
+                               ResponseListener<ServerResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void getGuardianTimers(FragmentActivity activity,
+                                  String timer,
+                                  String extra,
+                                  ResponseListener<GuardianFollowMeTimersResponse> successListener,
+                                  ErrorListener errorListener) {
+    }
+
+    public void enableByKey(FragmentActivity activity, String str,
+                            ResponseListener<ServerResponse> successListener,
+                            ErrorListener errorListener) {
+    }
+
+    public void enableInstallationItem(FragmentActivity activity,
+                                       int param1,
+                                       Installation param2,
+                                       String param3,
+                                       ResponseListener<ServerResponse> successListener,
+                                       ErrorListener errorListener) {
+    }
+
+    public void resetDiy(FragmentActivity activity, Diy diy,
+                         ResponseListener<ServerResponse> successListener,
+                         ErrorListener errorListener) {
+    }
+
+    public void getPhonesByTripleAlt(FragmentActivity activity,
+                                     String param1,
+                                     String param2,
+                                     String param3,
+                                     ResponseListener<PhonesResponse> successListener,
+                                     ErrorListener errorListener) {
+    }
+
+    public void getPhonesByPairAlt(FragmentActivity activity,
+                                   String param1,
+                                   String param2,
+                                   ResponseListener<PhonesResponse> successListener,
+                                   ErrorListener errorListener) {
+    }
+
+    public void getInfByKey(FragmentActivity activity,
+                            String param,
+                            ResponseListener<INFResponse> successListener,
+                            ErrorListener errorListener) {
+    }
+
+    public void resetInstallationItem(FragmentActivity activity,
+                                      int param1,
+                                      Installation param2,
+                                      String param3,
+                                      ResponseListener<ServerResponse> successListener,
+                                      ErrorListener errorListener) {
+    }
+
+    public void getPhonesByTripleAlt2(FragmentActivity activity,
+                                      String param1,
+                                      String param2,
+                                      String param3,
+                                      ResponseListener<PhonesResponse> successListener,
+                                      ErrorListener errorListener) {
+    }
+
+    public void getCameraVideoUrl(FragmentActivity activity,
+                                  String param1,
+                                  String param2,
+                                  ResponseListener<CameraCloudVidUrlResponse> successListener,
+                                  ErrorListener errorListener) {
+    }
+
+    /**
+     * Abstract. Every client must supply thumbnail fetching, while getBitmap and getCameraVideoUrl
+     * can stay as empty defaults.
+     */
+    public abstract void getThumbnail(FragmentActivity activity,
+                                      String param,
+                                      ResponseListener<ThumbnailResponse> successListener,
+                                      ErrorListener errorListener);
+
+    public void refreshInstallationItem(FragmentActivity activity,
+                                        int param1,
+                                        Installation param2,
+                                        String param3,
+                                        ResponseListener<ServerResponse> successListener,
+                                        ErrorListener errorListener) {
+    }
+
+    public void updateByTriple(FragmentActivity activity,
+                               String param1,
+                               String param2,
+                               String param3,
+                               ResponseListener<ServerResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void updateByPair(FragmentActivity activity,
+                             String param1,
+                             String param2,
+                             ResponseListener<ServerResponse> successListener,
+                             ErrorListener errorListener) {
+    }
+
+    public void getMaintenance(FragmentActivity activity,
+                               String param,
+                               ResponseListener<MaintenanceResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void getBills(FragmentActivity activity,
+                         ResponseListener<BillListResponse> successListener,
+                         ErrorListener errorListener) {
+    }
+
+    public void syncInstallationItem(FragmentActivity activity,
+                                     int param1,
+                                     Installation param2,
+                                     String param3,
+                                     ResponseListener<ServerResponse> successListener,
+                                     ErrorListener errorListener) {
+    }
+
+    public void postByPair(FragmentActivity activity,
+                           String param1,
+                           String param2,
+                           ResponseListener<ServerResponse> successListener,
+                           ErrorListener errorListener) {
+    }
+
+    /**
+     * The success result is an Android Bitmap rather than a JSON-backed response.
+     */
+    public void getBitmap(FragmentActivity activity,
+                          String param,
+                          ResponseListener<Bitmap> successListener,
+                          ErrorListener errorListener) {
+    }
+
+    public void postInstallationItem(FragmentActivity activity,
+                                     int param1,
+                                     Installation param2,
+                                     String param3,
+                                     ResponseListener<ServerResponse> successListener,
+                                     ErrorListener errorListener) {
+    }
+
+    public void postByPairAlt(FragmentActivity activity,
+                              String param1,
+                              String param2,
+                              ResponseListener<ServerResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    public void getMaintenanceByKey(FragmentActivity activity,
+                                    String param,
+                                    ResponseListener<MaintenanceResponse> successListener,
+                                    ErrorListener errorListener) {
+    }
+
+    public void postByPairBeta(FragmentActivity activity,
+                               String param1,
+                               String param2,
+                               ResponseListener<ServerResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void getDdi(FragmentActivity activity,
+                       String param,
+                       ResponseListener<DdiResponse> successListener,
+                       ErrorListener errorListener) {
+    }
+
+    public void getActionPlans(FragmentActivity activity,
+                               ResponseListener<ActionPlansListResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void postByPairGamma(FragmentActivity activity,
+                                String param1,
+                                String param2,
+                                ResponseListener<ServerResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void getTemperature(FragmentActivity activity,
+                               String param,
+                               ResponseListener<TemperatureResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void getPanelConfig(FragmentActivity activity,
+                               ResponseListener<PanelConfResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void postByPairDelta(FragmentActivity activity,
+                                String param1,
+                                String param2,
+                                ResponseListener<ServerResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void getHumidity(FragmentActivity activity,
+                            String param,
+                            ResponseListener<HumidityResponse> successListener,
+                            ErrorListener errorListener) {
+    }
+
+    /**
+     * authToken is passed explicitly, so this call works from a bare Context without the
+     * activity-bound state the other endpoints receive.
+     */
+    public void fetchServerByToken(Context context,
+                                  String authToken,
+                                  ResponseListener<ServerResponse> successListener,
+                                  ErrorListener errorListener) {
+    }
+
+    /**
+     * Takes a Context and ten positional arguments of mixed types. Implementations must read them
+     * in exactly this order, because swapping two int or two boolean parameters still compiles.
+     */
+    public void initGuardianFollowMeTracking(Context context,
+                                             String param1,
+                                             String param2,
+                                             String param3,
+                                             String param4,
+                                             int param5,
+                                             int param6,
+                                             boolean param7,
+                                             int param8,
+                                             boolean param9,
+                                             ResponseListener<GuardianFollowMeInitTrackingResponse> successListener,
+                                             ErrorListener errorListener) {
+    }
+
+    public void postServerFromContext(Context context,
+                                      ResponseListener<ServerResponse> successListener,
+                                      ErrorListener errorListener) {
+    }
+
+    /**
+     * flag is a boxed Boolean, so it may be null. An implementation that unboxes it throws
+     * NullPointerException on null.
+     */
+    public void postFlagFromContext(Context context,
+                                    Boolean flag,
+                                    ResponseListener<ServerResponse> successListener,
+                                    ErrorListener errorListener) {
+    }
+
+    public void updateFourFieldsWithInt(Context context,
+                                        String param1,
+                                        String param2,
+                                        String param3,
+                                        String param4,
+                                        int param5,
+                                        ResponseListener<ServerResponse> successListener,
+                                        ErrorListener errorListener) {
+    }
+
+    public void updateFourFields(Context context,
+                                 String param1,
+                                 String param2,
+                                 String param3,
+                                 String param4,
+                                 ResponseListener<ServerResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void updateSevenFields(Context context,
+                                  String param1,
+                                  String param2,
+                                  String param3,
+                                  String param4,
+                                  String param5,
+                                  String param6,
+                                  String param7,
+                                  ResponseListener<ServerResponse> successListener,
+                                  ErrorListener errorListener) {
+    }
+
+    public void getMyInstallation(FragmentActivity activity,
+                                  ResponseListener<MyInstallationResponse> successListener,
+                                  ErrorListener errorListener) {
+    }
+
+    public void postByPairEpsilon(FragmentActivity activity,
+                                  String param1,
+                                  String param2,
+                                  ResponseListener<ServerResponse> successListener,
+                                  ErrorListener errorListener) {
+    }
+
+    public void getAirQuality(FragmentActivity activity,
+                              String param,
+                              ResponseListener<AirQualityResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    public void getServiceList(FragmentActivity activity,
+                               ResponseListener<ServiceListResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void getRememberUser(FragmentActivity activity,
+                                String param1,
+                                String param2,
+                                ResponseListener<RememberUserResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void getDdiLimits(FragmentActivity activity,
+                             String param,
+                             ResponseListener<DdiLimitsResponse> successListener,
+                             ErrorListener errorListener) {
+    }
+
+    /**
+     * Abstract, so every client must implement it, even though getServiceList and getServices2
+     * have empty defaults.
+     */
+    public abstract void getServiceConfData(FragmentActivity activity,
+                                            ResponseListener<ServiceConfDataResponse> successListener,
+                                            ErrorListener errorListener);
+
+    public void postByPairZeta(FragmentActivity activity,
+                               String param1,
+                               String param2,
+                               ResponseListener<ServerResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void getOnRoadTracker(FragmentActivity activity,
+                                 String param,
+                                 ResponseListener<OnRoadTrackerDataResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void postServer(FragmentActivity activity,
+                           ResponseListener<ServerResponse> successListener,
+                           ErrorListener errorListener) {
+    }
+
+    public void postByPairEta(FragmentActivity activity,
+                              String param1,
+                              String param2,
+                              ResponseListener<ServerResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    public void getOnRoadKeyList(FragmentActivity activity,
+                                 String param,
+                                 ResponseListener<OnRoadKeyListResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void getMaintenanceAll(FragmentActivity activity,
+                                  ResponseListener<MaintenanceResponse> successListener,
+                                  ErrorListener errorListener) {
+    }
+
+    public void getInfByKeyAlt(FragmentActivity activity,
+                               String param,
+                               ResponseListener<INFResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void postByKey(FragmentActivity activity,
+                          String s,
+                          ResponseListener<ServerResponse> successListener,
+                          ErrorListener errorListener) {
+    }
+
+    public void postServerAlt(FragmentActivity activity,
+                              ResponseListener<ServerResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    public void getSomfyStatus(FragmentActivity activity,
+                               String param,
+                               ResponseListener<SomfyStatusResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void getRedButtonAssistance(FragmentActivity activity,
+                                       ResponseListener<RedButtonAssistanceResponse> successListener,
+                                       ErrorListener errorListener) {
+    }
+
+    public void getPhonesByKey(FragmentActivity activity,
+                               String param,
+                               ResponseListener<PhonesResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void postServerTheta(FragmentActivity activity,
+                                ResponseListener<ServerResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void postServerIota(FragmentActivity activity,
+                               ResponseListener<ServerResponse> successListener,
+                               ErrorListener errorListener) {
+    }
+
+    public void getNsr(FragmentActivity activity,
+                       ResponseListener<NsrResponse> successListener,
+                       ErrorListener errorListener) {
+    }
+
+    public void getGdpr(FragmentActivity activity,
+                        ResponseListener<GdprResponse> successListener,
+                        ErrorListener errorListener) {
+    }
+
+    public void getLocksmith(FragmentActivity activity,
+                             ResponseListener<LocksmithResponse> successListener,
+                             ErrorListener errorListener) {
+    }
+
+    public void getLocksmithRequests(FragmentActivity activity,
+                                     ResponseListener<LocksmithRequestsRegistryResponse> successListener,
+                                     ErrorListener errorListener) {
+    }
+
+    public void postServerKappa(FragmentActivity activity,
+                                ResponseListener<ServerResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void postServerLambda(FragmentActivity activity,
+                                 ResponseListener<ServerResponse> successListener,
+                                 ErrorListener errorListener) {
+    }
+
+    public void getPendingBills(FragmentActivity activity,
+                                ResponseListener<PendingBillListResponse> successListener,
+                                ErrorListener errorListener) {
+    }
+
+    public void getMySdRecord(FragmentActivity activity,
+                              ResponseListener<MySDRecordResponse> successListener,
+                              ErrorListener errorListener) {
+    }
+
+    public void getAllInOne(FragmentActivity activity,
+                            ResponseListener<AllinoneResponse> successListener,
+                            ErrorListener errorListener) {
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
+
+/**
+ * Yes/no dialog whose cancel button label depends on the showCancelButton flag.
+ */
+public final class CancelableYesNoDialog extends YesNoDialog {
+    private boolean showCancelButton;
+
+    public CancelableYesNoDialog(FragmentActivity activity, DialogCallback mCallback, boolean showCancelButton) {
+        super(activity, mCallback);
+        this.showCancelButton = showCancelButton;
+    }
+
+    @Override
+    public final void onSubmit() {
+        // Submitting always returns two empty strings through returnResult.
+        returnResult("", "");
+    }
+
+    @Override
+    protected final void setupViews() {
+        this.mOKButton.setText(getContext().getString(2131689605));
+        // When showCancelButton is false, the cancel button gets its own label. When true, the
+        // label set by YesNoDialog stays.
+        if (!this.showCancelButton) {
+            this.mCancelButton.setText(getContext().getString(2131689930));
+        }
+        this.yesNoLabel.setText(2131690749);
+    }
+}

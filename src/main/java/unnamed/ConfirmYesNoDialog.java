@@ -1,0 +1,26 @@
+package unnamed;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
+
+/**
+ * Yes/no dialog with its own OK label and question text.
+ */
+public final class ConfirmYesNoDialog extends YesNoDialog {
+    public ConfirmYesNoDialog(FragmentActivity activity, DialogCallback mCallback) {
+        super(activity, mCallback);
+    }
+
+    @Override
+    public final void onSubmit() {
+        // Submitting always returns two empty strings through returnResult.
+        returnResult("", "");
+    }
+
+    @Override
+    protected final void setupViews() {
+        this.mOKButton.setText(getContext().getString(2131690067));
+        this.yesNoLabel.setText(2131690679);
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public final class ContactTableV2 extends BufferAccessor {
+    private static final Offset countOffsetV2 = Offset.of(0, 4);
+    public static final Offset contactListOffsetV3 = Offset.of(681, 1);
+
+    public ContactTableV2(byte[] data) {
+        this.data = data;
+    }
+
+    /**
+     * Uses the same layout and stopping rules as ContactTable. The constructor leaves model alone,
+     * so the BufferAccessor default applies unless setModel is called first.
+     */
+    public final ArrayList<VersionInfo> readContacts() {
+        Constants.CameraModel findModel = NetworkUtils.findModel(this.model);
+        ArrayList<VersionInfo> parsed = new ArrayList<VersionInfo>();
+        byte[] buffer = this.data;
+        int offset = 4;
+        if (buffer != null && buffer.length >= 88) {
+            int readIntLittleEndian = readIntLittleEndian(buffer, 0);
+            offset = 4;
+            for (int i = 0; i < readIntLittleEndian && offset + 80 < buffer.length; ++i) {
+                VersionInfo contactEntity = new VersionInfo();
+
+                String readFixedString = readFixedString(buffer, offset, 64);
+                switch (findModel) {
+                    case MODEL_SNH_1010N:
+                    case MODEL_SNH_1011N:
+                    case MODEL_SNH_1011NV:
+                        // Double quotes are stripped from the first text only for these three
+                        // models.
+                        readFixedString = readFixedString.replace("\"", "");
+                        break;
+                    default:
+                        break;
+                }
+
+                String readFixedString2 = readFixedString(buffer, offset + 64, 16);
+                byte b = buffer[offset + 80];
+                // Same level bands as ContactTable: 0, 1 to 33, 34 to 66, else 3.
+                int level = b == 0 ? 0 : (0 >= b || b > 33) ? (33 >= b || b > 66) ? 3 : 2 : 1;
+                contactEntity.text1 = readFixedString;
+                contactEntity.text2 = readFixedString2;
+                contactEntity.major = b;
+                contactEntity.minor = level;
+                parsed.add(contactEntity);
+
+                offset += 84;
+            }
+        }
+        return parsed;
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
+import com.cysatro.android.mycontrol.model.Installation;
+
+/**
+ * Confirms a disarm; reqKind 4 selects the annex label and request, any other value the main
+ * alarm.
+ */
+public final class DisarmConfirmDialog extends YesNoDialog {
+    /**
+     * Blocks a second submit while a disarm is pending; the shown handlers clear it on success and
+     * error.
+     */
+    boolean inProgress = false;
+    private int reqKind;
+
+    @Override
+    protected final void setupViews() {
+        this.mOKButton.setText(getContext().getString(R.string.disarm));
+        // Same kind 4 split as in onSubmit.
+        if (this.reqKind != 4) {
+            this.yesNoLabel.setText(getContext().getString(R.string.disconnectcameraquestion));
+        } else {
+            this.yesNoLabel.setText(getContext().getString(R.string.disconnectaudioquestion));
+        }
+    }
+
+    public DisarmConfirmDialog(FragmentActivity activity, int reqKind, DialogResultListener resultListener) {
+        super(activity, resultListener);
+        this.reqKind = reqKind;
+    }
+
+    @Override
+    public final void onSubmit() {
+        if (!this.inProgress) {
+            Installation installation;
+            ImageRequest request;
+            int requestId;
+            ImageRequestManager manager;
+            ImageRequestManager.PendingRequest pendingRequest;
+            // Kind 4 disarms the annex, any other kind the main alarm
+            if (this.reqKind != 4) {
+                Logger2.logKpi(LogLevel.INFO, DialogHelper.DIALOG, LogEvent.CLICK, LogCategory.DISARM, "Click on confirm disconnect alarm (Main)", false);
+                // Set before the request starts, so a repeated tap during the wait is ignored.
+                this.inProgress = true;
+                showMessage(getContext().getString(R.string.splash_info_disarm));
+                // This timer is stopped with success or error by DisarmHandler or
+                // AnnexDisarmHandler.
+                Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.START, "");
+                ImageRequestManager.getInstance(this.activity).disarm(InstallationStore.getCurrentInstallation(), new DisarmHandler(this));
+            } else {
+                Logger2.logKpi(LogLevel.INFO, DialogHelper.DIALOG, LogEvent.CLICK, LogCategory.DISARM, "Click on confirm disconnect alarm (Annex)", false);
+                this.inProgress = true;
+                showMessage(getContext().getString(R.string.splash_info_disarm));
+                Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.START, "");
+                manager = ImageRequestManager.getInstance(this.activity);
+                installation = InstallationStore.getCurrentInstallation();
+                // The annex request is built here rather than through disarm, and stored in
+                // pendingRequests under requestId.
+                request = new ImageRequest(installation, "DARMANNEX", new AnnexDisarmHandler(this), InstallationStore.buildRequestId());
+                requestId = (int) Math.round(Math.random() / ((double) 2));
+                pendingRequest = manager.new PendingRequest(requestId);
+                // Stored before sendRequest, so the entry already exists when either id listener
+                // runs.
+                ImageRequestManager.pendingRequests.put(requestId, request);
+                try {
+                    App.getDataSource().sendRequest(manager.activity, 1, installation, request.requestId, manager.new IdResponseListener(pendingRequest, requestId), manager.new IdErrorListener(requestId));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Without the session flag the dialog is never shown and the disarm starts at once.
+     */
+    @Override
+    public final void show() {
+        if (InstallationStore.isSessionFlagSet()) {
+            super.show();
+        } else {
+            onSubmit();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.fragments.ViewFactory;
+
+/**
+ * Choice after an in-time request. Cancel reloads the list and then shows the server message;
+ * confirm opens the tutorial start screen with the Diy.
+ */
+final class DiyMessageCallback implements ResultCallback {
+    final DiyResponseCallback responseCallback;
+    final String message;
+
+    DiyMessageCallback(DiyResponseCallback responseCallback2, String str) {
+        responseCallback = responseCallback2;
+        message = str;
+    }
+
+    @Override
+    public void onCancel() {
+        new DiyMessageRefreshTask(this, (FragmentActivity) responseCallback.statusCallback.adapter.context).execute(new Void[0]);
+    }
+
+    @Override
+    public void onResult(Intent intent) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("com.cysatro.android.mycontroldiy_obj", responseCallback.statusCallback.diy);
+        AppNavigator.navigateWithBackStack((FragmentActivity) responseCallback.statusCallback.adapter.context, ViewFactory.ViewId.DIY_TUTORIAL_START, bundle);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Adapts a no-argument callback to an Rx Action used by doFinally.
+ */
+final class FinallyAction implements Action {
+    final Function0 onFinally;
+
+    @Override
+    public final void run() {
+        this.onFinally.invoke();
+    }
+
+    FinallyAction(Function0 onFinally) {
+        this.onFinally = onFinally;
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+public final class GDriveTokenClickListener implements View.OnClickListener {
+    final EditText tokenField;
+    final NetworkState networkState;
+    final Context context;
+    final TimeOutListener timeOutListener;
+    final IpcRequestManager requestManager;
+    final BaseActivity2 baseActivity;
+
+    public GDriveTokenClickListener(BaseActivity2 activity2, EditText tokenField,
+            NetworkState networkState, Context context, TimeOutListener timeOutListener, IpcRequestManager requestManager) {
+        baseActivity = activity2;
+        this.tokenField = tokenField;
+        this.networkState = networkState;
+        this.context = context;
+        this.timeOutListener = timeOutListener;
+        this.requestManager = requestManager;
+    }
+
+    /**
+     * The context must be a BaseActivity2, or the cast below throws.
+     */
+    @Override
+    public final void onClick(View v) {
+        String token = tokenField.getText().toString();
+        Logger3.onLogStart();
+
+        // The packet is created once and reused, so every click overwrites the previous token.
+        if (networkState.packet == null) {
+            networkState.packet = new BufferPacket();
+        }
+        networkState.packet.setField(BufferPacket.bufferField, token);
+
+        ((BaseActivity2) context).startTimeOut(timeOutListener);
+
+        // The timeout starts before the request, so its listener fires if no reply arrives.
+        ArrayList<IntPair> args = new ArrayList<IntPair>();
+        args.add(new IntPair(0, 167));
+        requestManager.start(args, networkState);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+/**
+ * Error path of GDPR acceptance; listeners tell it from success by the "KO" prefix of
+ * GDPR_DIALOG_RESULT.
+ */
+final class GdprErrorHandler
+        implements ApiCallbacks.ErrorListener {
+    final GdprDialog dialog;
+
+    @Override
+    public final void onErrorResponse(ErrorResponse errorResponse) {
+        final GdprDialog $this = this.dialog;
+
+        $this.hideLoading();
+        Intent resultIntent = new Intent();
+        // Code 404 gives "KO404"; a null error gives "KOnull".
+        resultIntent.putExtra("GDPR_DIALOG_RESULT", "KO" + (errorResponse != null ? Integer.valueOf(errorResponse.getCode()) : null));
+        resultIntent.putExtra("GDPR_DIALOG_RESULT_ERROR", errorResponse != null ? errorResponse.getErrorMessage() : null);
+        DialogResultListener listener = GdprDialog.getListener($this);
+        if (listener != null) {
+            listener.onResult(resultIntent);
+        }
+        GdprDialog.closeDialog($this);
+    }
+
+    GdprErrorHandler(GdprDialog $outer) {
+        this.dialog = $outer;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.os.Handler;
+
+/**
+ * Creates the Handler for KpiTracker's lazy delegate on the calling thread's looper.
+ */
+final class HandlerFactory extends Lambda implements Function0 {
+    public static final HandlerFactory INSTANCE = new HandlerFactory();
+
+    HandlerFactory() {
+        super(0);
+    }
+
+    @Override
+    public final Object invoke() {
+        return (Object)(new Handler());
+    }
+}

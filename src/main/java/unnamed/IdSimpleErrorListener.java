@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+/**
+ * Reports "KO", with a generic text when the server sent none. A removed entry makes this throw
+ * NullPointerException before the stack trace is printed.
+ */
+public final class IdSimpleErrorListener implements Listeners.ErrorListener {
+    final ArmRequestManager manager;
+    final int requestId;
+
+    public IdSimpleErrorListener(final ArmRequestManager manager, final int requestId) {
+        this.manager = manager;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public final void onErrorResponse(ErrorResponse errorResponse) {
+        ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError("KO", errorResponse.getErrorMessage() != null ? errorResponse.getErrorMessage() : manager.activity.getString(R.string.pgcomun_with_message_txtinterr));
+        ArmRequestManager.pendingRequests.remove(requestId);
+        errorResponse.printStackTrace();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+/**
+ * Reports "KO" with the server message unchanged, which may be null, then prints the stack trace.
+ * The entry must still be pending.
+ */
+public final class IdSimpleRetryErrorListener implements Listeners.ErrorListener {
+    final ArmRequestManager manager;
+    final int requestId;
+
+    public IdSimpleRetryErrorListener(final ArmRequestManager manager, final int requestId) {
+        this.manager = manager;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public final void onErrorResponse(ErrorResponse errorResponse) {
+        ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError("KO", errorResponse.getErrorMessage());
+        ArmRequestManager.pendingRequests.remove(requestId);
+        errorResponse.printStackTrace();
+    }
+}

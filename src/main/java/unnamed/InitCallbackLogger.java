@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+
+public class InitCallbackLogger
+{
+    private Context context;
+
+    public InitCallbackLogger(final Context context)
+    {
+        this.context = context;
+    }
+
+    /**
+     * Needs at least two entries and logs only the first two. Nothing is logged when context is
+     * null.
+     */
+    public void logPermissions(final PermissionState[] permissions, final Device2 device)
+    {
+        if (context != null)
+        {
+            Logger2 log = new Logger2("[IND]initCallBack", context);
+
+            log.verbose("Device: " + device.deviceId).clear();
+
+            log.verbose(permissions[0] + "").clear();
+            log.verbose(permissions[1] + "").clear();
+        }
+    }
+
+    public final void logNewUserRegistered(final Device2 device)
+    {
+        Logger2 log = new Logger2("[IND]initCallBack", context);
+
+        log.verbose("onNewUserRegistered: " + device.deviceId).clear();
+    }
+
+    public final void logInitError(final String errorMessage)
+    {
+        Logger2 log = new Logger2("[IND]initCallBack", context);
+
+        log.error("ErrorInitialized: " + errorMessage).clear();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Listener for a failed SMS retrieval start. It only builds a message from the exception.
+ */
+final class InitFailureListener implements awx {
+    public static final InitFailureListener instance = new InitFailureListener();
+
+    InitFailureListener() {
+    }
+
+    @Override
+    public final void a(Exception e) {
+        new StringBuilder("Init Fail: ").append(e.getMessage());
+    }
+}

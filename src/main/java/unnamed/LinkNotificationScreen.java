@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.HallActivity;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.components.PrimaryButton;
+import com.cysatro.android.mycontrol.components.VeriTextView;
+import com.cysatro.android.mycontrol.notifications.TNotification;
+
+/**
+ * Shares the hall screen's layout, but the title comes from the notification and its web URLs
+ * become clickable links.
+ */
+public final class LinkNotificationScreen extends NotificationDialog2 {
+    @Override
+    public final int getLayoutId() {
+        return R.layout.notification_hall_screen;
+    }
+
+    @Override
+    protected final void onResult(boolean z, String str, Object obj) {
+    }
+
+    public LinkNotificationScreen(Context context, TNotification tNotification) {
+        super(context, tNotification);
+        setMessage(tNotification.c);
+        VeriTextView veriTextView = (VeriTextView) getContentView().findViewById(R.id.t_notificationtitle);
+        veriTextView.setText(tNotification.d);
+        // LinkMovementMethod is needed for taps on links to be handled. 1 is Linkify.WEB_URLS, so
+        // only web addresses are linked.
+        veriTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        Linkify.addLinks(veriTextView, 1);
+        PrimaryButton primaryButton = (PrimaryButton) getContentView().findViewById(R.id.image);
+        // Users with a stored login never see the hall button. Launch failures are ignored
+        // silently.
+        if (Session.isStoredLoggedIn()) {
+            primaryButton.setVisibility(8);
+        }
+        primaryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                try {
+                    AppNavigator.launchActivity((FragmentActivity) LinkNotificationScreen.this.activity, HallActivity.class, true, null);
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    @Override
+    protected final void bindContent() {
+    }
+}

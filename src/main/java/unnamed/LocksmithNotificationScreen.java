@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.cysatro.android.mycontrol.MainActivity;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.components.PrimaryButton;
+import com.cysatro.android.mycontrol.components.SecondaryButton;
+import com.cysatro.android.mycontrol.components.VeriTextView;
+import com.cysatro.android.mycontrol.notifications.TNotification;
+
+/**
+ * Notification screen whose accept button goes straight to MainActivity with the locksmith extra.
+ * It starts no request.
+ */
+public final class LocksmithNotificationScreen extends NotificationDialog2 {
+    public static String navigationKey = "LOCKSMITH_NAVIGATION";
+    private SecondaryButton cancelButton = ((SecondaryButton) getContentView().findViewById(R.id.negativeButton));
+    private PrimaryButton acceptButton = ((PrimaryButton) getContentView().findViewById(R.id.positiveButton));
+    private VeriTextView titleView;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.notification_locksmith;
+    }
+
+    public LocksmithNotificationScreen(Context context, TNotification tNotification) {
+        super(context, tNotification);
+        this.acceptButton.setText(context.getString(R.string.privacyContinue));
+        this.titleView = (VeriTextView) getContentView().findViewById(R.id.t_notificationtitle);
+        // The title and the message each fall back to a default string when the notification's own
+        // text is null or empty.
+        if (!TextUtils.isEmpty(tNotification.d)) {
+            this.titleView.setText(tNotification.d);
+        } else {
+            this.titleView.setText(R.string.locksmithnotif_title);
+        }
+        if (!TextUtils.isEmpty(tNotification.c)) {
+            setMessage(tNotification.c);
+        } else {
+            setMessage(context.getString(R.string.locksmithnotif_info));
+        }
+        this.acceptButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LocksmithNotificationScreen.this.bindContent();
+            }
+        });
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LocksmithNotificationScreen.this.getDialog().cancel();
+                LocksmithNotificationScreen.this.onNotificationClosed();
+            }
+        });
+        create();
+    }
+
+    @Override
+    protected final void onResult(boolean z, String str, Object obj) {
+        // The success flag is ignored, so the message becomes the title in both cases.
+        this.titleView.setText(str);
+        enableActions();
+        showHallButton();
+    }
+
+    private void enableActions() {
+        this.iconView.setEnabled(true);
+    }
+
+    /**
+     * Runs on accept. 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing MainActivity
+     * is reused, and the notification closes right after it starts.
+     */
+    @Override
+    protected final void bindContent() {
+        enableActions();
+        Intent intent = new Intent(this.activity, MainActivity.class);
+        intent.putExtra(navigationKey, true);
+        intent.setFlags(131072);
+        this.activity.startActivity(intent);
+        onNotificationClosed();
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.model.Motivo;
+import com.cysatro.android.mycontrol.model.Motivos;
+
+public final class MotivoAdapter2 extends ArrayAdapter {
+
+    private Motivos motivos;
+    LayoutInflater inflater;
+
+    public MotivoAdapter2(Activity activity, Motivos motivos1)
+    {
+        super(activity, R.layout.item_laps, motivos1.getMotivoList());
+
+        inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
+        motivos = motivos1;
+    }
+
+    /**
+     * The count, the item and each row's text are all read from motivos, so they stay consistent.
+     */
+    public final int getCount()
+    {
+        return motivos.getMotivoList().size();
+    }
+
+    /**
+     * A new row is inflated on every call, and convertView is never reused for either the spinner
+     * or its dropdown.
+     */
+    private View createView(int i, ViewGroup viewgroup)
+    {
+        View view = inflater.inflate(R.layout.item_laps, viewgroup, false);
+        try
+        {
+            TextView textview = view.findViewById(2131297755);
+            String s = ((Motivo)motivos.getMotivoList().get(i)).getContent();
+            textview.setText(s);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return view;
+    }
+
+    public final View getDropDownView(int i, View view, ViewGroup viewgroup)
+    {
+        return createView(i, viewgroup);
+    }
+
+    public final Object getItem(int i) {
+        return (Motivo)motivos.getMotivoList().get(i);
+    }
+
+    public final long getItemId(int i)
+    {
+        // The position doubles as the id.
+        return i;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        return createView(i, viewgroup);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Shared no-op default for onError. A null throwable still throws.
+ */
+final class NoOpErrorConsumer extends Lambda implements Function1<Throwable, Unit> {
+    public static final NoOpErrorConsumer INSTANCE;
+
+    @Override
+    public final Unit invoke(Throwable p1) {
+        // Rejects null, then ignores the throwable.
+        Intrinsics.checkParameterIsNotNull((Object)p1, (String)"it");
+        return Unit.INSTANCE;
+    }
+
+    static {
+        NoOpErrorConsumer instance = new NoOpErrorConsumer();
+        INSTANCE = instance;
+    }
+
+    NoOpErrorConsumer() {
+        super(1);
+    }
+}

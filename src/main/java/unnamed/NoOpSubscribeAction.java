@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Shared no-op default for onSubscribe. It does nothing on every call.
+ */
+final class NoOpSubscribeAction extends Lambda implements Function0<Unit> {
+    public static final NoOpSubscribeAction INSTANCE;
+
+    @Override
+    public final Unit invoke() {
+        return Unit.INSTANCE;
+    }
+
+    static {
+        NoOpSubscribeAction instance = new NoOpSubscribeAction();
+        INSTANCE = instance;
+    }
+
+    NoOpSubscribeAction() {
+        super(0);
+    }
+}

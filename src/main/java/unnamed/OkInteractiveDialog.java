@@ -1,0 +1,26 @@
+package unnamed;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cysatro.android.mycontrol.dialogs.InteractiveDialog;
+
+/**
+ * InteractiveDialog with its own layout and OK label. The callback is handed to the parent
+ * unchanged.
+ */
+public final class OkInteractiveDialog extends InteractiveDialog {
+    public OkInteractiveDialog(FragmentActivity activity, DialogCallback mCallback) {
+        super(activity, mCallback);
+    }
+
+    @Override
+    protected final void setupViews() {
+        // Only the OK label is changed. Everything else is set up by InteractiveDialog.
+        this.mOKButton.setText(getContext().getString(2131690378));
+    }
+
+    @Override
+    protected final int getLayoutId() {
+        return 2131493038;
+    }
+}

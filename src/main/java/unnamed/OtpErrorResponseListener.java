@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.cysatro.android.mycontrol.network.request.ErrorResponse;
+
+final class OtpErrorResponseListener implements ApiCallbacks.ErrorListener {
+    final OtpVerificationDialog dialog;
+
+    OtpErrorResponseListener(OtpVerificationDialog otpVerificationDialog) {
+        this.dialog = otpVerificationDialog;
+    }
+
+    @Override
+    public final void onErrorResponse(ErrorResponse errorResponse) {
+        String message;
+        Intent i;
+        OtpVerificationDialog.hideLoading();
+        // These codes are only shown as a toast; the dialog stays open
+        if (errorResponse != null && errorResponse.getCode() == 500220 || errorResponse != null && errorResponse.getCode() == 6001) {
+            Context context = OtpVerificationDialog.getActivity(this.dialog);
+            String string = errorResponse.getMessage();
+            // The server message is preferred. A null message falls back to a string resource.
+            ToastUtil.show(context, (CharSequence) (string == null ? this.dialog.getStringRes(2131690051) : string), 1);
+            ToastUtil.reset();
+            return;
+        }
+        // All other errors, including a null errorResponse, end the dialog with success set to
+        // false.
+        i = new Intent();
+        i.putExtra(OtpVerificationDialog.getSuccessKey(), false);
+        String otpKey = OtpVerificationDialog.getOtpKey();
+        if (errorResponse == null || (message = errorResponse.getMessage()) == null) {
+            // Same default message resource that MaintenanceErrorDialog uses.
+            message = this.dialog.getStringRes(2131690007);
+        }
+        i.putExtra(otpKey, message);
+        DialogCallback callback = OtpVerificationDialog.getCallback(this.dialog);
+        if (callback != null) {
+            callback.onResult(i);
+        }
+        // The callback gets the result before the dialog is cancelled.
+        this.dialog.cancel();
+    }
+}

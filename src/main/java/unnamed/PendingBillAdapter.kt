@@ -1,0 +1,54 @@
+package unnamed
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import com.cysatro.android.mycontrol.R
+import com.cysatro.android.mycontrol.model.PendingBill
+
+/**
+ * Pending Bill Adapter
+ * for display bills and allow to select them
+ */
+class PendingBillAdapter(private val context: Context, private val pendingBills: List<PendingBill>) : androidx.recyclerview.widget.RecyclerView.Adapter<PendingBillAdapter.PendingBillViewHolder>() {
+
+    private val inflater = LayoutInflater.from(context)
+    /**
+     * Receives the new checked state and the row position. The adapter stores no selection, so the
+     * caller must track it.
+     */
+    var onCheckedChange: ((isChecked: Boolean, position: Int) -> Unit)? = null
+
+    override fun onBindViewHolder(holder: PendingBillViewHolder, position: Int) {
+        holder.titleText.text = context.getString(R.string.pending_bill_item_title, pendingBills[position].billId)
+        // Two decimals in the default locale, e.g. 12.5 becomes "12.50", or "12,50" where the
+        // comma is the decimal separator.
+        holder.amountText.text = context.getString(R.string.pending_bill_item_amount, String.format("%.2f", pendingBills[position].cost))
+        holder.dueDateText.text = context.getString(R.string.pending_bill_item_due_date, pendingBills[position].dueDate)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PendingBillViewHolder {
+        val view = inflater.inflate(R.layout.pending_bill_item, parent, false)
+        return PendingBillViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return pendingBills.size
+    }
+
+    inner class PendingBillViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+        val titleText: TextView = itemView.findViewById(R.id.bill_id)
+        val amountText: TextView = itemView.findViewById(R.id.bill_amount)
+        val dueDateText: TextView = itemView.findViewById(R.id.bill_due_date)
+        private val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
+
+        init {
+            // The callback is looked up when the box changes. adapterPosition can be
+            // RecyclerView.NO_POSITION (-1) while the item is being removed or not yet laid out.
+            checkBox.setOnCheckedChangeListener { _, isChecked -> onCheckedChange?.invoke(isChecked, adapterPosition) }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.oblazo.android.receivers.LocationReceiver;
+import com.oblazo.android.services.NightService;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+public final class PushRegistrar
+{
+  private static ArrayList<PendingEntry> pendingList = new ArrayList();
+  private static Calendar calendar = null;
+
+  public static void startLocationUpdates(Context context, PushConfig permissionConfig, PushConfig serviceConfig)
+  {
+    new Logger2("[IND]service", context);
+    PendingIntent.getService(context, 50011, new Intent(context, NightService.class), 536870912);
+    if (serviceConfig.locationEnabled)
+      if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0)
+      {
+	Logger2 logger = new Logger2("[IND]service", context);
+	LocationClient client = LocationApi.getClient(context);
+	long l = PrefsHelper.getInt(context, "com.oblazo.prefs.locationUpdateMinutes") * 60000L;
+	// interval, fastest interval and max wait time all use the configured period; high accuracy priority
+	LocationRequest request = new LocationRequest();
+	LocationRequest.a(l);
+	request.b = l;
+	if (!request.d)
+	  request.c = ((long) (request.b / 6.0D));
+	LocationRequest.a(l);
+	request.d = true;
+	request.c = l;
+	LocationRequest.a(l);
+	request.e = l;
+	request.a = 100;
+	Intent intent = new Intent(context, LocationReceiver.class);
+	intent.setAction("LocationReceiver.Action.LOCATION_UPDATE");
+	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 50012, intent, 134217728);
+	PendingResults.toTask(LocationApi.api.requestLocationUpdates(client.apiClient, request, pendingIntent));
+	logger.verbose("LocationService registered to " + l / 60000L + " minutes").clear();
+      }
+      else if (((context instanceof Activity)) && (permissionConfig != null))
+      {
+	ArrayList permissions = new ArrayList();
+	if (permissionConfig.requestLocation)
+	  permissions.add("android.permission.ACCESS_FINE_LOCATION");
+	if (permissionConfig.requestCallPhone)
+	  permissions.add("android.permission.CALL_PHONE");
+	if (permissions.size() > 0)
+	  ActivityCompat.requestPermissions((Activity)context, (String[])permissions.toArray(new String[permissions.size()]), 50001);
+      }
+  }
+
+  public static String getFcmToken(Context context)
+  {
+    String senderId = PrefsHelper.getString(context, "com.oblazo.prefs.senderId");
+    FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+    TokenEntry entry = instanceId.e();
+    if ((entry == null) || (entry.needsRefresh(instanceId.d.b())))
+      instanceId.c();
+    String token = entry != null ? entry.token : null;
+    if (senderId != null) {
+      try
+        {
+          token = FirebaseInstanceId.getInstance().getToken(senderId, "FCM");
+        }
+      catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+    }
+    return token;
+  }
+
+  public static void registerPushToken(final Context context, final String pushToken)
+  {
+    if (pushToken == null)
+      return;
+    PrefsHelper.savePushToken(context, pushToken);
+
+    PushSdk.updateDevice(new DeviceRequest(context), new ResultCallback()
+    {
+      @Override
+      public final void onSuccess(JSONObject response)
+      {
+	Intent intent = new Intent();
+    intent.setAction(context.getPackageName()+".action.REGISTER_PUSH_TOKEN");
+	intent.putExtra("android.intent.extra.TEXT", pushToken);
+	context.sendBroadcast(intent);
+      }
+
+      @Override
+      public final void onError(int code, String message)
+      {
+      }
+    });
+  }
+
+}

@@ -1,0 +1,172 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.BaseActivity;
+import com.cysatro.android.mycontrol.base.BaseFragment;
+import com.cysatro.android.mycontrol.base.CustomBaseAdapter;
+import com.cysatro.android.mycontrol.components.VeriTextView;
+import com.cysatro.android.mycontrol.model.FilterOptions;
+import com.cysatro.android.mycontrol.model.RegNot;
+
+/**
+ * Notification log rows, with a date header on the first entry of each day.
+ */
+public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
+
+    private BaseActivity activity;
+    private BaseFragment fragment;
+    public int pageSize = 20;
+    public boolean autoLoad = true;
+
+    public RegNotAdapter(BaseActivity baseactivity, BaseFragment basefragment)
+    {
+        activity = baseactivity;
+        fragment = basefragment;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        // Request the next page shortly before the end of the current one
+        if (i == pageSize - 2 && autoLoad) {
+            FilterOptions fo = FilterOptions.getDefaultFilterOptions();
+            fo.setOffset(pageSize);
+            fragment.updateNotifications(fo);
+        }
+        if(i < list.size())
+        {
+            RegNot mBeanRegNot = (RegNot)list.get(i);
+            String prev_day = "";
+            String prev_month = "";
+            // Row 0 compares with itself, so only the i == 0 term below shows its header.
+            if (i > 0) {
+                prev_day = ((RegNot)list.get(i - 1)).getDay();
+                prev_month = ((RegNot)list.get(i - 1)).getMonth();
+
+            } else {
+                prev_day = ((RegNot)list.get(0)).getDay();
+                prev_month = ((RegNot)list.get(0)).getMonth();
+            }
+
+            String day = ((RegNot)list.get(i)).getDay();
+            String month = ((RegNot)list.get(i)).getMonth();
+
+            RegNotViewHolder holder = null;
+            if(view == null)
+            {
+                view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_notifications, viewgroup, false);
+
+                holder = new RegNotViewHolder();
+                holder.aliasView = view.findViewById(R.id.reg_not_text_name);
+                holder.detailView = view.findViewById(R.id.reg_not_text_details);
+                holder.timeView = view.findViewById(R.id.regnot_time_view);
+                holder.typeIcon = view.findViewById(R.id.reg_not_image_icon);
+                holder.rowLayout = view.findViewById(R.id.item_regnot_layout);
+                holder.dateView = view.findViewById(R.id.regnot_date_view);
+
+            } else {
+                holder = (RegNotViewHolder)view.getTag();
+            }
+            if(mBeanRegNot != null)
+            {
+                holder.aliasView.setText("");
+                holder.detailView.setText("");
+                holder.dateView.setText("");
+                // The date header is only shown on the first entry of each day
+                if(!month.equalsIgnoreCase(prev_month) || !day.equalsIgnoreCase(prev_day) || i == 0) {
+                    holder.rowLayout.setVisibility(View.VISIBLE);
+                    TextView textview = holder.dateView;
+                    String s = mBeanRegNot.getDay();
+                    String s3 = mBeanRegNot.getMonth();
+                    // The header reads "day month year". The month string indexes R.array.months,
+                    // so it must parse as an in-range integer.
+                    textview.setText((new StringBuilder(String.valueOf(s))).append(" ")
+                            .append(context.getResources().getStringArray(R.array.months)[Integer.valueOf(s3).intValue()])
+                            .append(" ").append(mBeanRegNot.getYear()).toString());
+
+                } else {
+                    holder.rowLayout.setVisibility(View.GONE);
+                }
+                // Hour and minutes are joined as given, e.g. "9" and "05" give "9:05". No padding
+                // is added here.
+                holder.timeView.setText((new StringBuilder(String.valueOf(mBeanRegNot.getHour())))
+                        .append(":").append(mBeanRegNot.getMinutes()).toString());
+                holder.aliasView.setText(mBeanRegNot.getAlias());
+                // Only types below 500 get the source/device/user detail line. getType() must
+                // parse as an integer.
+                if(Integer.valueOf(mBeanRegNot.getType()).intValue() < 500)
+                {
+                    String s1;
+                    String s2;
+                    String s4;
+                    String details;
+                    // StringBuilder.append turns null into "null", so each field is skipped when
+                    // it is blank or literally "null". Source "A", device "" and user "B" give "by
+                    // A blank_space B". The final trim drops the leading space left when source is
+                    // skipped.
+                    s1 = (new StringBuilder()).append(mBeanRegNot.getSource()).toString();
+                    s2 = (new StringBuilder()).append(mBeanRegNot.getDevice()).toString();
+                    s4 = (new StringBuilder()).append(mBeanRegNot.getUser()).toString();
+                    details = "";
+                    if(!TextUtils.isEmpty(s1.trim()) && !s1.equalsIgnoreCase("null")) {
+                        details = (new StringBuilder()).append(context.getString(R.string.by))
+                                .append(" ").append(s1).toString();
+                    }
+                    if(!TextUtils.isEmpty(s2.trim()) && !s2.equalsIgnoreCase("null"))
+                        details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(s2).toString();
+                    if(!TextUtils.isEmpty(s4.trim()) && !s4.equalsIgnoreCase("null"))
+                        details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(s4).toString();
+                    if(details.length() > 0)
+                        holder.detailView.setText(details.trim());
+                    // With details, the alias sits at BOTTOM (80) and the details at TOP (48), so
+                    // the two lines meet mid-row. Without details, the alias is CENTER_VERTICAL
+                    // (16).
+                    holder.aliasView.setGravity(80);
+                    if(holder.detailView.getText().length() != 0)
+                    {
+                        holder.detailView.setVisibility(View.VISIBLE);
+                        holder.detailView.setGravity(48);
+                    } else
+                    {
+                        holder.aliasView.setGravity(16);
+                        holder.detailView.setVisibility(View.GONE);
+                    }
+                } else
+                {
+                    holder.aliasView.setGravity(16);
+                    holder.detailView.setVisibility(View.GONE);
+                }
+                holder.typeIcon.setImageResource(RegNot.getResourceIconByNotType(Integer.valueOf(mBeanRegNot.getType())));
+                view.setTag(holder);
+            }
+        }
+        return view;
+    }
+
+    public final long getItemId(int i) {
+        return 0L;
+    }
+
+    static final class RegNotViewHolder
+    {
+
+        VeriTextView aliasView;
+        VeriTextView detailView;
+        VeriTextView timeView;
+        VeriTextView dateView;
+        ImageView typeIcon;
+        LinearLayout rowLayout;
+
+        RegNotViewHolder()
+        {
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Builds a Request from options. As a Factory, its product type is Response<T>.
+ */
+public interface RequestFactory<T> extends Factory<Response<T>> {
+    Request create(RequestOptions requestOptions);
+}

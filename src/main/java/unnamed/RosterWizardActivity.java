@@ -1,0 +1,659 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priveria.shc.data.RosterInfo;
+import com.priveria.shc.main.live.MediaLive;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class RosterWizardActivity extends BaseDeviceActivity {
+    static final String TAG18 = RosterWizardActivity.class.getSimpleName();
+    private ListView listView = null;
+    private ArrayList<RosterInfo> rosterList = null;
+    private LinearLayout wizardButton = null;
+    public RosterWizardActivity self;
+    private RosterAdapter adapter = null;
+    private IpcRequestManager rosterManager = null;
+    private DataManager rosterState = null;
+    int wizardType;
+    AlertDialog dialog = null;
+    private int scrollPosition = 0;
+    private Bundle pendingBundle = null;
+    private CertificateCallback certificateCallback;
+
+    {
+        this.certificateCallback = new CertificateCallback() {
+            @Override
+            public final void onSuccess(final int n, final String s2, final String s3, final byte[] array) {
+                try {
+                    final Bundle bundle = new Bundle();
+                    bundle.putString("privateKey", s2);
+                    bundle.putString("JID", s3);
+                    bundle.putByteArray("systemData", array);
+                    // Result 0 leads to the live view and result 11 leads to DeviceAccessActivity.
+                    // Any other code is dropped without feedback.
+                    if (n == 0) {
+                        final String modelName = RosterWizardActivity.this.xmppManager.getModelName2(s3);
+                        final String fieldValue = new ExtendedBlock(array).getFieldValue(ExtendedBlock.codeField);
+                        final String tag18 = RosterWizardActivity.TAG18;
+                        new StringBuilder("MediaLiveCertificateCallBack onSuccess    , modelName = ").append(modelName).append("    , firmwareVersion = ").append(fieldValue).append(", prikey:").append(s2);
+                        LogManager.onLogStart();
+                        if (NetworkUtils.isModel1011(modelName)) {
+                            if (NetworkUtils.isFirmwareVersionNewer(fieldValue, modelName)) {
+                                // Newer firmware: request the camera setting first and open the live view once it arrives
+                                RosterWizardActivity.this.startTimeOut(new TimeOutListener() {
+                                    @Override
+                                    public final void onTimeOut() {
+                                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(2131689490), 0);
+                                        ToastUtil.cancelToast();
+                                    }
+                                });
+                                final IntPair e = new IntPair(1, 156);
+                                final ArrayList<IntPair> list = new ArrayList<IntPair>();
+                                list.add(e);
+                                final IpcRequestManager rosterManager = RosterWizardActivity.this.rosterManager;
+                                // The target JID must be set before start so the request goes to
+                                // the camera that was just certified.
+                                rosterManager.jid = s3;
+                                rosterManager.start(list, null);
+                                // Kept so youtubeListener can open MediaLive with the same
+                                // privateKey, JID and systemData once the filter 1 reply arrives.
+                                RosterWizardActivity.this.pendingBundle = bundle;
+                            } else {
+                                RosterWizardActivity.this.moveTo(MediaLive.class, bundle);
+                            }
+                        } else {
+                            RosterWizardActivity.this.moveTo(MediaLive.class, bundle);
+                        }
+                    } else if (n == 11) {
+                        RosterWizardActivity.this.moveTo(DeviceAccessActivity.class, bundle);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            @Override
+            public final void onUserStop(final int n, final int n2, final String s, final byte[] array) {
+                switch (n) {
+                    case 9: {
+                        final String tag18 = RosterWizardActivity.TAG18;
+                        LogManager.onLogStart();
+                        break;
+                    }
+                    case 8: {
+                        final String tag19 = RosterWizardActivity.TAG18;
+                        LogManager.onLogStart();
+                        final Bundle bundle = new Bundle();
+                        bundle.putString("JID", s);
+                        bundle.putInt("nextActivity", n2);
+                        bundle.putBoolean("initializeCamera", true);
+                        bundle.putByteArray("userDataIntentKey", array);
+                        final Intent intent = new Intent();
+                        intent.setClass(RosterWizardActivity.this.getApplicationContext(), AddCameraRegistrationActivity.class);
+                        intent.putExtras(bundle);
+                        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
+                        // (0x04000000 + 0x20000000), so an existing registration screen is reused
+                        // instead of stacked.
+                        intent.setFlags(603979776);
+                        // Request code 10001 is the only one onActivityResult acts on. The
+                        // nextActivity value put above decides where the flow continues after
+                        // registration returns.
+                        RosterWizardActivity.this.startActivityForResult(intent, 10001);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public final void onTimeOut(final int n, final String s) {
+                ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(2131689490), 0);
+                ToastUtil.cancelToast();
+            }
+        };
+    }
+
+    /**
+     * Despite its name, this reloads the roster from xmppManager into the adapter. The adapter
+     * gets a copy in the same order, so a position in the list still indexes rosterList. It is
+     * posted so the update runs after the current callback returns.
+     */
+    private void dismissPopupDialog() {
+        try {
+            new Handler().post(new Runnable() {
+                @Override
+                public final void run() {
+                    RosterWizardActivity.this.rosterList = RosterWizardActivity.this.xmppManager.getRosterInfoList();
+                    if (RosterWizardActivity.this.adapter != null) {
+                        final ArrayList<RosterInfo> rosterItems = new ArrayList<RosterInfo>();
+                        final Iterator<RosterInfo> iterator = RosterWizardActivity.this.rosterList.iterator();
+                        while (iterator.hasNext()) {
+                            final RosterInfo rosterInfo = iterator.next();
+                            rosterItems.add(rosterInfo);
+                        }
+                        // The adapter overrides getCount and getView to read rosterItems, so this
+                        // field, not the list passed to the ArrayAdapter constructor, decides what
+                        // is shown.
+                        RosterWizardActivity.this.adapter.rosterItems = rosterItems;
+                        RosterWizardActivity.this.adapter.notifyDataSetChanged();
+                    }
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getLayoutResourceId() {
+        return 2131492962;
+    }
+
+    @Override
+    public final void initViews() {
+        new StringBuilder("mRosterManager = ").append(this.xmppManager);
+        LogManager.onLogStart();
+        // The request manager and its state are built once and kept across resumes.
+        if (this.rosterManager == null) {
+            this.rosterState = new DataManager();
+            final YoutubeConfig youtubeConfig = new YoutubeConfig();
+            youtubeConfig.listener = this.youtubeListener;
+            this.rosterManager = new IpcRequestManager(this.rosterListener, youtubeConfig, this, null);
+        }
+        // Reassigned on every resume and cleared in onPause, so presence changes only refresh this
+        // list while the screen is in the foreground.
+        this.xmppManager.presenceListener = new RosterManager.PresenceListener() {
+            @Override
+            public final void OnAddBuddyState(final String str, final String str2) {
+                final String tag18 = RosterWizardActivity.TAG18;
+                new StringBuilder("OnAddBuddyState jid = ").append(str).append(", subscription = ").append(str2);
+                LogManager.onLogStart();
+            }
+
+            @Override
+            public final void OnPresenceStatus(final String str, final String str2, final String str3, final String str4, final boolean b, final int n, final boolean b2) {
+                try {
+                    final String tag18 = RosterWizardActivity.TAG18;
+                    new StringBuilder("OnPresenceStatus jid = ").append(str).append(", resources = ").append(str2).append(", nickName = ").append(str3).append(", subscriptionState : ").append(str4).append(", available = ").append(b).append(", priority = ").append(n).append(", status = ").append(b2);
+                    LogManager.onLogStart();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                RosterWizardActivity.this.dismissPopupDialog();
+            }
+
+            @Override
+            public final void OnRecvSubscriptionRequest(final String s) {
+            }
+
+            @Override
+            public final void OnRemoveBuddyState(final String str, final String str2) {
+                final String tag18 = RosterWizardActivity.TAG18;
+                new StringBuilder("OnRemoveBuddyState jid = ").append(str).append(", subscription = ").append(str2);
+                LogManager.onLogStart();
+                RosterWizardActivity.this.dismissPopupDialog();
+            }
+        };
+    }
+
+    @Override
+    public void onActivityResult(final int n, final int n2, final Intent intent) {
+        super.onActivityResult(n, n2, intent);
+        new StringBuilder("onActivityResult requestCode = ").append(n).append("  ,resultCode = ").append(n2);
+        LogManager.onLogStart();
+        // -1 is RESULT_OK. Cancelled results and other request codes are ignored, and so is a
+        // result with no extras.
+        if (n2 == -1 && n == 10001) {
+            final Bundle extras = intent.getExtras();
+            if (extras != null) {
+                final int int1 = extras.getInt("nextActivity");
+                final String string = extras.getString("privateKey");
+                final String string2 = extras.getString("JID");
+                // The old timeout is cancelled first so only one is pending while the next screen
+                // opens.
+                this.cancelTimeOutAndProgress();
+                this.startTimeOut(new TimeOutListener() {
+                    @Override
+                    public final void onTimeOut() {
+                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(2131689490), 0);
+                        ToastUtil.cancelToast();
+                    }
+                });
+                new StringBuilder("successChangePrivateKey privateKey = ").append(string).append(", mNextActivity = ").append(int1);
+                LogManager.onLogStart();
+                // Only 11, 0, 2 and 4 move on. For any other nextActivity value only the timeout
+                // above is left running.
+                switch (int1) {
+                    case 11: {
+                        final Bundle bundle = new Bundle();
+                        bundle.putString("JID", string2);
+                        bundle.putString("privateKey", string);
+                        this.moveTo(DeviceAccessActivity.class, bundle);
+                        break;
+                    }
+                    case 0: {
+                        this.addCameraMoveTo2(0, string, string2, false);
+                        break;
+                    }
+                    case 2: {
+                        this.addCameraMoveTo2(2, string, string2, false);
+                        break;
+                    }
+                    case 4: {
+                        this.addCameraMoveTo2(4, string, string2, false);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Leaves through exitToStart instead of the default finish.
+        this.exitToStart();
+    }
+
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        try {
+            this.onFailure();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        // Item id 0 is the one onOptionsItemSelected handles.
+        menu.add(0, 0, 0, this.getString(2131689605));
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    // Marks the current intent as handled and opens the add-camera wizard
+    private void moveToStartWizard() {
+        final Intent intent = this.getIntent();
+        Bundle extras = intent.getExtras();
+        if (extras == null) {
+            extras = new Bundle();
+        }
+        // Writing 10000 into this activity's own intent makes a later onNewIntent or re-creation
+        // read it as 10002 rather than repeat the previous wizard type.
+        extras.putInt("wizardType", 10000);
+        intent.putExtras(extras);
+        this.setIntent(intent);
+        final Bundle bundle = new Bundle();
+        final int type = this.wizardType;
+        // 10000 is passed on as 10002. Any other type is forwarded unchanged.
+        bundle.putInt("wizardType", type == 10000 ? 10002 : type);
+        this.moveTo(WizardStartActivity.class, bundle);
+        // Reset so that onResume does not launch the wizard again; only 10003 triggers that.
+        this.wizardType = 10000;
+    }
+
+    /**
+     * Called from both onCreate and onNewIntent. Each call starts a fresh empty rosterList and
+     * adapter, but the ListView is looked up and bound only the first time.
+     */
+    private void onFailure() {
+        this.self = this;
+        final Bundle extras = this.getIntent().getExtras();
+        // 0 becomes 10000 only when the intent has no extras. With extras, a missing key reads as
+        // 10002 and a stored 10000 is also turned into 10002.
+        if (this.wizardType == 0) {
+            this.wizardType = 10000;
+        }
+        if (extras != null) {
+            this.wizardType = extras.getInt("wizardType", 10002);
+            new StringBuilder("initialize mWizardType = ").append(this.wizardType);
+            LogManager.onLogStart();
+            if (this.wizardType == 10000) {
+                this.wizardType = 10002;
+            }
+        }
+        this.rosterList = new ArrayList<RosterInfo>();
+        this.wizardButton = (LinearLayout)this.findViewById(2131297134);
+        this.wizardButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            public final void onClick(final View view) {
+                RosterWizardActivity.this.moveToStartWizard();
+            }
+        });
+        this.adapter = new RosterAdapter(this, this.rosterList);
+        if (this.listView == null) {
+            this.listView = (ListView)this.findViewById(2131298005);
+            this.listView.setAdapter(this.adapter);
+        }
+        this.listView.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
+            public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+                final String tag18 = RosterWizardActivity.TAG18;
+                LogManager.onLogStart();
+                new StringBuilder("selectedItem = ").append(n);
+                LogManager.onLogStart();
+                if (RosterWizardActivity.this.rosterList == null) {
+                    ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(2131689490), 0);
+                    ToastUtil.cancelToast();
+                    return;
+                }
+                final RosterInfo rosterInfo = RosterWizardActivity.this.rosterList.get(n);
+                if (rosterInfo.isAvailable()) {
+                    // With no cameraCallManager, tapping an online camera does nothing.
+                    if (RosterWizardActivity.this.cameraCallManager != null) {
+                        RosterWizardActivity.this.cameraCallManager.certificateCallback = RosterWizardActivity.this.certificateCallback;
+                        RosterWizardActivity.this.cameraCallManager.startCameraCall(0, rosterInfo.getJid());
+                    }
+                } else {
+                    // Camera is offline: offer to run the setup wizard again
+                    TaskMonitor.getInstance().enabled = false;
+                    final AlertDialog.Builder builder3 = new AlertDialog.Builder(RosterWizardActivity.this);
+                    builder3.setMessage((CharSequence)(RosterWizardActivity.this.getString(2131690402) + "\n\n" + RosterWizardActivity.this.getString(2131690663)));
+                    RosterWizardActivity.this.dialog = builder3.setPositiveButton((CharSequence)RosterWizardActivity.this.getString(2131690393), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                        public final void onClick(final DialogInterface dialogInterface, final int n) {
+                        }
+                    }).setNegativeButton((CharSequence)RosterWizardActivity.this.getString(2131690828), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                        public final void onClick(final DialogInterface dialogInterface, final int n) {
+                            final Intent intent = RosterWizardActivity.this.getIntent();
+                            Bundle extras = intent.getExtras();
+                            if (extras == null) {
+                                extras = new Bundle();
+                            }
+                            // Same intent stamping as moveToStartWizard, but the wizard is entered
+                            // with type 10006.
+                            extras.putInt("wizardType", 10000);
+                            intent.putExtras(extras);
+                            RosterWizardActivity.this.setIntent(intent);
+                            final Bundle bundle = new Bundle();
+                            bundle.putInt("wizardType", 10006);
+                            // With Wi-Fi connected, setup goes to WifiSetupActivity2; otherwise it
+                            // starts from a Wi-Fi scan.
+                            if (NetworkUtils.isWifiConnected(RosterWizardActivity.this.getApplicationContext())) {
+                                RosterWizardActivity.this.moveTo(WifiSetupActivity2.class, bundle);
+                            } else {
+                                RosterWizardActivity.this.moveTo(WifiScanActivity.class, bundle);
+                            }
+                            RosterWizardActivity.this.wizardType = 10000;
+                        }
+                    }).create();
+                    RosterWizardActivity.this.dialog.setOnDismissListener((DialogInterface.OnDismissListener)new DialogInterface.OnDismissListener() {
+                        public final void onDismiss(final DialogInterface dialogInterface) {
+                            TaskMonitor.getInstance().enabled = true;
+                        }
+                    });
+                    RosterWizardActivity.this.dialog.show();
+                    ((TextView)RosterWizardActivity.this.dialog.findViewById(16908299)).setGravity(17);
+                    // The field is cleared right after show. The dialog stays on screen and its
+                    // dismiss listener still runs.
+                    RosterWizardActivity.this.dialog = null;
+                }
+            }
+        });
+        // When the application class name contains "MyCamApplication", the wizard button is hidden
+        // (8 is View.GONE) and long-press is never registered.
+        if (this.getApplicationContext().getClass().getName().contains("MyCamApplication")) {
+            this.wizardButton.setVisibility(8);
+        } else {
+            this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+                    try {
+                        final RosterInfo rosterInfo = RosterWizardActivity.this.rosterList.get(n);
+                        final RosterWizardActivity activity = RosterWizardActivity.this;
+                        TaskMonitor.getInstance().enabled = false;
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage((CharSequence)activity.getString(2131689610));
+                        activity.dialog = builder.setPositiveButton((CharSequence)activity.getString(2131689492), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                            public final void onClick(final DialogInterface dialogInterface, final int n) {
+                            }
+                        }).setNegativeButton((CharSequence)activity.getString(2131689510), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                            public final void onClick(final DialogInterface dialogInterface, final int n) {
+                            }
+                        }).create();
+                        activity.dialog.setOnDismissListener((DialogInterface.OnDismissListener)new DialogInterface.OnDismissListener() {
+                            public final void onDismiss(final DialogInterface dialogInterface) {
+                                TaskMonitor.getInstance().enabled = true;
+                            }
+                        });
+                        activity.dialog.show();
+                        ((TextView)activity.dialog.findViewById(16908299)).setGravity(17);
+                        activity.dialog = null;
+                        // Restores the first visible row recorded by the scroll listener.
+                        RosterWizardActivity.this.listView.setSelection(RosterWizardActivity.this.scrollPosition);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    // Returning true consumes the long press, so the item click does not also
+                    // fire.
+                    return true;
+                }
+            });
+        }
+        this.listView.setOnScrollListener((AbsListView.OnScrollListener)new AbsListView.OnScrollListener() {
+            @Override
+            public final void onScroll(final AbsListView absListView, final int scrollPosition, final int n, final int n2) {
+                // The first visible position is stored for the long-press handler to restore.
+                RosterWizardActivity.this.scrollPosition = scrollPosition;
+            }
+
+            @Override
+            public final void onScrollStateChanged(final AbsListView absListView, final int n) {
+            }
+        });
+        LogManager.onLogStart();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
+        if (menuItem.getItemId() == 0) {
+            try {
+                // If the roster refresh gives no answer, the 2000 ms timeout only logs.
+                this.startTimeOutWithDuration(2000, new TimeOutListener() {
+                    @Override
+                    public final void onTimeOut() {
+                        LogManager.onLogStart();
+                    }
+                });
+                this.xmppManager.refreshRosters();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.dialog = null;
+        this.sessionManager = null;
+        this.rosterList = null;
+        this.listView = null;
+    }
+
+    @Override
+    public void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
+        this.setIntent(intent);
+        try {
+            this.onFailure();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops presence updates from reaching this screen while it is hidden.
+        this.xmppManager.presenceListener = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.initViews();
+        new StringBuilder("onResume mWizardType = ").append(this.wizardType);
+        LogManager.onLogStart();
+        // 10003 opens the start wizard at once instead of showing the roster.
+        if (this.wizardType == 10003) {
+            try {
+                this.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        RosterWizardActivity.this.moveToStartWizard();
+                    }
+                });
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } else {
+            this.dismissPopupDialog();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    final class RosterAdapter extends ArrayAdapter<RosterInfo> {
+        private Context context;
+        private final LayoutInflater inflater;
+        private final int layoutResId;
+        ArrayList<RosterInfo> rosterItems;
+
+        public RosterAdapter(final Context context, final ArrayList<RosterInfo> list) {
+            super(context, 2131492934, list);
+            this.context = context;
+            this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            this.layoutResId = 2131492934;
+            this.rosterItems = list;
+        }
+
+        @Override
+        public final int getCount() {
+            try {
+                return this.rosterItems.size();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                return 0;
+            }
+        }
+
+        @Override
+        public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
+            if (inflate == null) {
+                inflate = this.inflater.inflate(this.layoutResId, viewGroup, false);
+            }
+            // With no items, the row is returned without being filled.
+            if (this.rosterItems != null && !this.rosterItems.isEmpty()) {
+                final RosterInfo rosterInfo = this.rosterItems.get(n);
+                final ImageView imageView = (ImageView)inflate.findViewById(2131298012);
+                ((TextView)inflate.findViewById(2131297997)).setText((CharSequence)rosterInfo.getNickName());
+                final ImageView imageView2 = (ImageView)inflate.findViewById(2131298046);
+                final boolean available = rosterInfo.isAvailable();
+                // Availability enables the icon and marks the side button as selected.
+                imageView.setEnabled(available);
+                imageView2.setSelected(available);
+                final String jid = rosterInfo.getJid();
+                imageView2.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                    public final void onClick(final View view) {
+                        // The roster entry is looked up again at click time because the row's data
+                        // may be outdated. An offline or unknown camera opens DeviceListActivity
+                        // for that JID instead.
+                        final RosterInfo rosterInfo = RosterWizardActivity.this.xmppManager.getRosterInfo(jid);
+                        if (rosterInfo != null && rosterInfo.isAvailable()) {
+                            if (RosterWizardActivity.this.cameraCallManager != null) {
+                                RosterWizardActivity.this.cameraCallManager.certificateCallback = RosterWizardActivity.this.certificateCallback;
+                                // The call uses type 11, while a tap on the row itself uses type
+                                // 0.
+                                RosterWizardActivity.this.cameraCallManager.startCameraCall(11, jid, null, false);
+                                return;
+                            }
+                        } else {
+                            final Bundle bundle = new Bundle();
+                            bundle.putString("JID", jid);
+                            RosterWizardActivity.this.moveTo(DeviceListActivity.class, bundle);
+                        }
+                    }
+                });
+            }
+            return inflate;
+        }
+    }
+
+    /**
+     * Runs when the camera answers the 156 request started in the certificate callback. Only
+     * filter 1 acts: it cancels the pending request and timeout, writes the settings back with
+     * enabled set to false using a 0/156 pair, and then opens the live view. Filter 0 is only
+     * logged, and other values are ignored.
+     */
+    private YoutubeConfig.YoutubeConfigListener youtubeListener = new YoutubeConfig.YoutubeConfigListener() {
+        @Override
+        public final void onReceiveCmdYoutube(final int n, final NameSettings settings) {
+            final String tag18 = RosterWizardActivity.TAG18;
+            new StringBuilder("OnReceiveCmdYoutubeListener onReceiveCmdYoutube() filter = ").append(n);
+            LogManager.onLogStart();
+            if (n != 0) {
+                if (n == 1) {
+                    RosterWizardActivity.this.rosterManager.cancel();
+                    RosterWizardActivity.this.cancelTimeOutAndProgress();
+                    settings.setEnabled(false);
+                    RosterWizardActivity.this.rosterState.settings = settings;
+                    final IntPair e = new IntPair(0, 156);
+                    final ArrayList<IntPair> list = new ArrayList<IntPair>();
+                    list.add(e);
+                    RosterWizardActivity.this.rosterManager.start(list, RosterWizardActivity.this.rosterState);
+                    // Set only on the newer-firmware 1011 path. This is where that path finally
+                    // reaches MediaLive, so without this branch such cameras would never open the
+                    // live view.
+                    if (RosterWizardActivity.this.pendingBundle != null) {
+                        RosterWizardActivity.this.moveTo(MediaLive.class, RosterWizardActivity.this.pendingBundle);
+                        LogManager.onLogStart();
+                    }
+                }
+            } else {
+                LogManager.onLogStart();
+            }
+        }
+    };
+    /**
+     * Result 1 ends the timeout and progress started for the request. Result 0 is only logged.
+     */
+    private IpcCallback rosterListener = new IpcCallback() {
+        @Override
+        public final void onResult(final int n) {
+            try {
+                if (n != 0) {
+                    if (n == 1) {
+                        LogManager.onLogStart();
+                        RosterWizardActivity.this.cancelTimeOutAndProgress();
+                    }
+                } else {
+                    LogManager.onLogStart();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    };
+}
