@@ -4,6 +4,8 @@ import android.os.Build;
 
 import com.google.gson.annotations.SerializedName;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;

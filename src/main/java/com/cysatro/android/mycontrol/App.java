@@ -10,46 +10,31 @@ import android.os.Bundle;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.cysatro.android.mycontrol.model.Speecher;
 
 import java.io.File;
 
-import unnamed.AppInitializer;
 import unnamed.ApiClient2;
 import unnamed.ApiServiceImpl;
 import unnamed.Analytics;
 import unnamed.BaseApi;
-import unnamed.DiskCache;
 import unnamed.DialogUtils;
-import unnamed.DisplayImageOptions;
 import unnamed.ElkConfig;
 import unnamed.ElkTracker;
-import unnamed.ExecutorFactory;
-import unnamed.FileCountLimitedDiskCache;
-import unnamed.FileNameGenerator;
-import unnamed.FuzzyKeyComparator;
-import unnamed.HashFileNameGenerator;
-import unnamed.ImageDecoderImpl;
-import unnamed.ImageDownloaderImpl;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.InstanceIdResult;
-import unnamed.KeyedMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.google.firebase.iid.InstanceIdResult;
 import unnamed.KpiTracker;
 import unnamed.LogManager;
-import unnamed.LruMemoryCache;
 import unnamed.NetworkUtils;
 import unnamed.NotificationHandler;
-import unnamed.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import unnamed.RegistrationTask;
-import unnamed.SenderIdResolver;
 import unnamed.ServiceKeys;
 import unnamed.Session;
-import unnamed.StorageUtils;
-import unnamed.TotalSizeLimitedDiskCache;
-import unnamed.UnlimitedDiskCache;
 import unnamed.UserPreferences;
 import unnamed.VolleyApiClient;
 import unnamed.PushRegistrar;
@@ -71,78 +56,19 @@ public class App extends MultiDexApplication {
         super.onCreate();
 
         application = this;
-        AppInitializer.initialize(this);
+        FirebaseApp.initializeApp(this);
         Speecher.init();
 
-        // Fill in the image loader defaults that were not configured
-        ImageLoaderConfig.Builder builder = new ImageLoaderConfig.Builder(application);
-        // An unset executor is created from the pool size, priority and processing type. A preset
-        // one is flagged as custom instead.
-        if (builder.taskExecutor == null) {
-            builder.taskExecutor = ExecutorFactory.createExecutor(builder.threadPoolSize, builder.threadPriority, builder.tasksProcessingType);
-        } else {
-            builder.customExecutor = true;
-        }
-        if (builder.taskExecutorForCachedImages == null) {
-            builder.taskExecutorForCachedImages = ExecutorFactory.createExecutor(builder.threadPoolSize, builder.threadPriority, builder.tasksProcessingType);
-        } else {
-            builder.customExecutorForCachedImages = true;
-        }
-        if (builder.diskCache == null) {
-            if (builder.diskCacheFileNameGenerator == null) {
-                builder.diskCacheFileNameGenerator = new HashFileNameGenerator();
-            }
-            Context context = builder.context;
-            FileNameGenerator fileNameGenerator = builder.diskCacheFileNameGenerator;
-            int diskCacheSize = builder.diskCacheSize;
-            int diskCacheFileCount = builder.diskCacheFileCount;
-            DiskCache diskCache;
-            // A size limit takes precedence over a file-count limit. If neither is positive, an
-            // unlimited cache in the general cache directory is used.
-            if (diskCacheSize > 0) {
-                File cacheDir = StorageUtils.getIndividualCacheDirectory(context);
-                diskCache = new TotalSizeLimitedDiskCache(cacheDir, fileNameGenerator, diskCacheSize);
-            } else if (diskCacheFileCount > 0) {
-                File cacheDir = StorageUtils.getIndividualCacheDirectory(context);
-                diskCache = new FileCountLimitedDiskCache(cacheDir, fileNameGenerator, diskCacheFileCount);
-            } else {
-                File cacheDir = StorageUtils.getCacheDirectory(context, true);
-                diskCache = new UnlimitedDiskCache(cacheDir, fileNameGenerator);
-            }
-            builder.diskCache = diskCache;
-        }
-        if (builder.memoryCache == null) {
-            int memoryCacheSize = builder.memoryCacheSize;
-            // Zero means no size was configured, so one eighth of the VM's maximum heap is used.
-            // For example, a maxMemory of 268435456 gives 33554432. A negative value passes
-            // through unchanged.
-            int cacheSize = memoryCacheSize == 0 ? (int) (Runtime.getRuntime().maxMemory() / 8L) : memoryCacheSize;
-            builder.memoryCache = new LruMemoryCache(cacheSize);
-        }
-        // This runs after the default is chosen, so the fuzzy-key wrapper also applies to a memory
-        // cache the builder already had.
-        if (builder.denyCacheImageMultipleSizesInMemory) {
-            builder.memoryCache = new KeyedMemoryCache<>(builder.memoryCache, new FuzzyKeyComparator());
-        }
-        if (builder.downloader == null) {
-            builder.downloader = new ImageDownloaderImpl(builder.context);
-        }
-        if (builder.decoder == null) {
-            builder.decoder = new ImageDecoderImpl(builder.writeLogs);
-        }
-        if (builder.defaultDisplayImageOptions == null) {
-            builder.defaultDisplayImageOptions = new DisplayImageOptions.Builder().build();
-        }
-        // Every default must be filled before this point, because the config is built from the
-        // builder as it stands.
-        ImageLoaderConfig config = new ImageLoaderConfig(builder, (byte) 0);
+        // Fill in the image loader defaults that were not configured: build() does this
+        // (executors, disk cache, LRU memory cache, downloader, decoder, display options).
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(application).build();
         ImageLoader.getInstance().init(config);
 
         Analytics analytics = Analytics.getInstance();
         // The inner assignment stores the application in analytics.context before
         // FirebaseAnalytics receives it, so both hold the same context.
-        Analytics.firebaseAnalytics = FirebaseAnalytics.getInstance(analytics.context = application);
-        analytics.initialized = true;
+        Analytics.analytics = FirebaseAnalytics.getInstance(analytics.context = application);
+        analytics.enabled = true;
 
         // InitTask runs on a background thread, so dataSource and requestManager can still be null
         // after onCreate returns. getRequestManager creates a tracker lazily, but getDataSource
@@ -300,10 +226,10 @@ public class App extends MultiDexApplication {
 
             if (!isEmulator) {         // Skips push registration on emulators
                 PushRegistrar.register(getApplicationContext());
-                FirebaseInstanceId iid = FirebaseInstanceId.a();
+                FirebaseInstanceId iid = FirebaseInstanceId.getInstance();
                 // When the token arrives, a RegistrationTask starts only if Play services are
                 // available and no matching registration id is stored.
-                iid.a(SenderIdResolver.resolve(iid.c), "*").a(new OnSuccessListener() {
+                iid.getInstanceId().addOnSuccessListener(new OnSuccessListener() {
                     @Override
                     public final void onSuccess(Object result) {
                         final InstanceIdResult instanceIdResult = (InstanceIdResult) result;

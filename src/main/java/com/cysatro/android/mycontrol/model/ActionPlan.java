@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.StringUtils2;
+import android.text.TextUtils;
 
 /**
  * Action plan read via Gson. The validity period arrives as four separate strings, and each check
@@ -104,7 +104,7 @@ public class ActionPlan extends BaseEntity implements Serializable {
 
     public boolean isActive() {
         // Requires a complete validity period that has not ended yet
-        if(StringUtils2.isEmpty(startDate) || StringUtils2.isEmpty(startTime) || StringUtils2.isEmpty(endDate) || StringUtils2.isEmpty(endTime))return false;
+        if(TextUtils.isEmpty(startDate) || TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endDate) || TextUtils.isEmpty(endTime))return false;
         // The start is not checked here, so a plan that has not started yet still counts as
         // active.
         if(!isEndDateValid())return false;

@@ -5,7 +5,7 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 
 import java.util.List;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type over its element list: equals and hashCode depend only on elements.

@@ -2,7 +2,7 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Billing details with value-style equals, hashCode and toString over all nine fields, although

@@ -3,7 +3,7 @@ package com.cysatro.android.mycontrol.model;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.base.BaseEntity;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Coordinates extends BaseEntity {
 
@@ -31,7 +31,7 @@ public final class Coordinates extends BaseEntity {
     }
 
     // Each set bit of the mask replaces the matching coordinate with 0
-    public Coordinates(double latitude, double longitude, int mask, ConstructorMarker marker) {
+    public Coordinates(double latitude, double longitude, int mask, DefaultConstructorMarker marker) {
         // Mask 3 zeroes both values. Mask 2 keeps latitude and zeroes longitude. The marker is
         // never read.
         this((mask & 1) != 0 ? 0.0D : latitude, (mask & 2) != 0 ? 0.0D : longitude);
@@ -39,7 +39,7 @@ public final class Coordinates extends BaseEntity {
 
     public Coordinates() {
         // Mask 3 discards the passed values anyway, so the no-argument form is always (0.0, 0.0).
-        this(0.0D, 0.0D, 3, (ConstructorMarker) null);
+        this(0.0D, 0.0D, 3, (DefaultConstructorMarker) null);
     }
 
     @Override

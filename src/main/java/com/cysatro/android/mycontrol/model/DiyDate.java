@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.Session;
-import unnamed.StringUtils;
+import unnamed.StringUtils3;
 
 public class DiyDate extends BaseEntity {
 
@@ -54,6 +54,6 @@ public class DiyDate extends BaseEntity {
         else
             list = dia + " " + slot.substring(0, slot.indexOf("-")) + ":00 - " + slot.substring((slot.indexOf("-") + 1)) + ":00";
 
-        return StringUtils.capitalizeWords(list);
+        return StringUtils3.capitalizeWords(list);
     }
 }

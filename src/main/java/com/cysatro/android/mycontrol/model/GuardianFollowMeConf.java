@@ -3,7 +3,7 @@ package com.cysatro.android.mycontrol.model;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.base.BaseEntity;
 
-import unnamed.cbi;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GuardianFollowMeConf extends BaseEntity {
     @SerializedName("fromMinutes")
@@ -32,7 +32,7 @@ public final class GuardianFollowMeConf extends BaseEntity {
 
     // Each bit set in defaultsMask replaces the matching argument with its default value
     public GuardianFollowMeConf(int fromMinutes, int untilMinutes, int freqBeforeTracking, int freqAfterTracking,
-            int defaultsMask, cbi marker) {
+            int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 1 resets fromMinutes, bit 2 untilMinutes, bit 4 freqBeforeTracking and bit 8
         // freqAfterTracking. Every default is 0.
         this((defaultsMask & 1) != 0 ? 0 : fromMinutes, (defaultsMask & 2) != 0 ? 0 : untilMinutes,

@@ -2,15 +2,15 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.cbi;
-import unnamed.cbk;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GuardianFollowMeInitTrackingResponse extends ServerResponse {
     @SerializedName("TIMER_END_TIMESTAMP")
     private final Long timerstampEndMs;
 
     // Each bit set in defaultsMask replaces the matching argument with its default value
-    public GuardianFollowMeInitTrackingResponse(Long timerstampEndMs, int defaultsMask, cbi marker) {
+    public GuardianFollowMeInitTrackingResponse(Long timerstampEndMs, int defaultsMask, DefaultConstructorMarker marker) {
         // Mask bit 1 replaces the timestamp with null. The no-arg constructor passes mask 1 and so
         // starts with no end time.
         this((defaultsMask & 1) != 0 ? null : timerstampEndMs);
@@ -36,7 +36,7 @@ public final class GuardianFollowMeInitTrackingResponse extends ServerResponse {
         if (this != o) {
             if (o instanceof GuardianFollowMeInitTrackingResponse) {
                 GuardianFollowMeInitTrackingResponse response = (GuardianFollowMeInitTrackingResponse) o;
-                if (cbk.a(timerstampEndMs, response.timerstampEndMs)) {
+                if (Intrinsics.areEqual(timerstampEndMs, response.timerstampEndMs)) {
                     return true;
                 }
             }

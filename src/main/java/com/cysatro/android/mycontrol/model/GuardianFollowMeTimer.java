@@ -3,8 +3,8 @@ package com.cysatro.android.mycontrol.model;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.base.BaseEntity;
 
-import unnamed.cbi;
-import unnamed.cbk;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GuardianFollowMeTimer extends BaseEntity {
     @SerializedName("id")
@@ -21,7 +21,7 @@ public final class GuardianFollowMeTimer extends BaseEntity {
     }
 
     // Each bit set in defaultsMask replaces the matching argument with its default value
-    public GuardianFollowMeTimer(int id, int seconds, String alias, int defaultsMask, cbi marker) {
+    public GuardianFollowMeTimer(int id, int seconds, String alias, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 1 zeroes id, bit 2 zeroes seconds, and bit 4 replaces alias with an empty string.
         this((defaultsMask & 1) != 0 ? 0 : id, (defaultsMask & 2) != 0 ? 0 : seconds,
                 (defaultsMask & 4) != 0 ? "" : alias);
@@ -29,14 +29,14 @@ public final class GuardianFollowMeTimer extends BaseEntity {
 
     public GuardianFollowMeTimer(int id, int seconds, String alias) {
         super();
-        cbk.b(alias, "alias");
+        Intrinsics.checkParameterIsNotNull(alias, "alias");
         this.id = id;
         this.seconds = seconds;
         this.alias = alias;
     }
 
     public GuardianFollowMeTimer() {
-        // Mask 7 defaults all three fields, so the null alias becomes "" before cbk.b sees it.
+        // Mask 7 defaults all three fields, so the null alias becomes "" before Intrinsics.checkParameterIsNotNull sees it.
         this(0, 0, null, 7, null);
     }
 }

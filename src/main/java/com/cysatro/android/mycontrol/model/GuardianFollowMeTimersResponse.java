@@ -2,8 +2,8 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.cbi;
-import unnamed.cbk;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GuardianFollowMeTimersResponse extends ServerResponse {
     /**
@@ -28,7 +28,7 @@ public final class GuardianFollowMeTimersResponse extends ServerResponse {
 
     // Each bit set in defaultsMask replaces the matching argument with its default value
     public GuardianFollowMeTimersResponse(GuardianFollowMeActiveTimer activeTimer, GuardianFollowMeTimers timers,
-            GuardianFollowMeTimerConfig conf, int defaultsMask, cbi marker) {
+            GuardianFollowMeTimerConfig conf, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 1 nulls activeTimer, bit 2 timers and bit 4 conf. Mask 7 nulls all three.
         this((defaultsMask & 1) != 0 ? null : activeTimer, (defaultsMask & 2) != 0 ? null : timers,
                 (defaultsMask & 4) != 0 ? null : conf);
@@ -61,8 +61,8 @@ public final class GuardianFollowMeTimersResponse extends ServerResponse {
         if (this != o) {
             if (o instanceof GuardianFollowMeTimersResponse) {
                 GuardianFollowMeTimersResponse response = (GuardianFollowMeTimersResponse) o;
-                if (cbk.a(activeTimer, response.activeTimer) && cbk.a(timers, response.timers)
-                        && cbk.a(conf, response.conf)) {
+                if (Intrinsics.areEqual(activeTimer, response.activeTimer) && Intrinsics.areEqual(timers, response.timers)
+                        && Intrinsics.areEqual(conf, response.conf)) {
                     return true;
                 }
             }

@@ -5,7 +5,7 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 
 import java.util.List;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for the "ELEMENT" array. Equality and hashing depend only on that list.

@@ -5,8 +5,8 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 
 import java.io.Serializable;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Contact details of a locksmith. Type is read from the "TYPOLOGY" key, and any field may be null.

@@ -2,7 +2,7 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Constants are matched by their string codes in JSON, not by their names. Gson reads an unlisted

@@ -5,8 +5,8 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 
 import java.io.Serializable;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One past locksmith request. Id is read from lowercase "id", unlike the uppercase keys used

@@ -6,9 +6,9 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.EmptyListHolder;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List of past locksmith requests read from the "LOCKSMITH" array.
@@ -19,7 +19,7 @@ public final class LocksmithRequests extends BaseEntity implements Serializable 
 
    // Bit 1 of mask replaces the list with an empty one.
    public LocksmithRequests(List list, int mask, DefaultConstructorMarker marker) {
-      this((mask & 1) != 0 ? (List)EmptyListHolder.INSTANCE : list);
+      this((mask & 1) != 0 ? (List)EmptyList.INSTANCE : list);
    }
 
    public final List<LocksmithRequest> getRequestList() {

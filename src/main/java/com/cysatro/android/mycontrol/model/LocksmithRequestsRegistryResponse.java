@@ -2,8 +2,8 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.DefaultMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Response wrapper whose only content is the LOCKSMITHREQUESTS object. Equality, hash and text
@@ -17,7 +17,7 @@ public final class LocksmithRequestsRegistryResponse extends ServerResponse {
      * Bit 1 of mask replaces requests with null, so with mask 1 the passed value is discarded. The
      * marker argument does not affect the result.
      */
-    public LocksmithRequestsRegistryResponse(LocksmithRequests requests, int mask, DefaultMarker marker) {
+    public LocksmithRequestsRegistryResponse(LocksmithRequests requests, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : requests);
     }
 

@@ -2,8 +2,8 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.DefaultMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the LOCKSMITH object. equals, hashCode and toString consider only that field.
@@ -16,7 +16,7 @@ public final class LocksmithResponse extends ServerResponse {
      * Mask bit 1 forces locksmith to null whatever is passed. The marker argument does not affect
      * the result.
      */
-    public LocksmithResponse(Locksmith locksmith, int mask, DefaultMarker marker) {
+    public LocksmithResponse(Locksmith locksmith, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : locksmith);
     }
 

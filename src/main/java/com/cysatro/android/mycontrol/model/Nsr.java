@@ -3,8 +3,8 @@ package com.cysatro.android.mycontrol.model;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.base.BaseEntity;
 
-import unnamed.DefaultMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * NSR report split into three sections keyed PRINCIPAL, ALARMUSE and COMPONENTS. Any section
@@ -35,7 +35,7 @@ public final class Nsr extends BaseEntity {
      */
     public Nsr(
         NsrSectionMain nsrSectionMain, NsrSectionAlarmUse nsrSectionAlarmUse,
-        NsrSectionComponents nsrSectionComponents, int mask, DefaultMarker marker
+        NsrSectionComponents nsrSectionComponents, int mask, DefaultConstructorMarker marker
     ) {
         this((mask & 1) != 0 ? null : nsrSectionMain, (mask & 2) != 0 ? null : nsrSectionAlarmUse,
             (mask & 4) != 0 ? null : nsrSectionComponents);

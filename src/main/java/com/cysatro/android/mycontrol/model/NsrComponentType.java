@@ -5,8 +5,8 @@ import androidx.annotation.DrawableRes;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.R;
 
-import unnamed.DefaultMarker;
-import unnamed.NoMatchException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Component kinds as sent by the server. Gson matches the JSON strings "1" to "17" through
@@ -78,7 +78,7 @@ public enum NsrComponentType {
         private Companion() {
         }
 
-        public Companion(DefaultMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -127,7 +127,7 @@ public enum NsrComponentType {
                     return R.drawable.nsr_security_crystals;
                 // Reached only by a constant without a case above. Every current constant has one.
                 default:
-                    throw new NoMatchException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
     }

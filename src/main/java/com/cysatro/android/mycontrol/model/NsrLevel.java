@@ -5,8 +5,8 @@ import androidx.annotation.StringRes;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.R;
 
-import unnamed.DefaultMarker;
-import unnamed.NoMatchException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Levels rise from RISK (1) to OPTIMUM (5), so getValue orders them numerically. Gson reads them
@@ -43,7 +43,7 @@ public enum NsrLevel {
         private Companion() {
         }
 
-        public Companion(DefaultMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -65,7 +65,7 @@ public enum NsrLevel {
                 case OPTIMUM:
                     return R.string.nsr_level_optimum;
                 default:
-                    throw new NoMatchException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
     }

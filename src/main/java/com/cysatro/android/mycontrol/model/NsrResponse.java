@@ -2,8 +2,8 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.DefaultMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the NSR object. Equality, hash and text form depend only on nsr.
@@ -19,7 +19,7 @@ public final class NsrResponse extends ServerResponse {
     /**
      * Mask bit 1 discards the nsr argument and stores null. The no-argument constructor passes 1.
      */
-    public NsrResponse(Nsr nsr, int mask, DefaultMarker marker) {
+    public NsrResponse(Nsr nsr, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : nsr);
     }
 

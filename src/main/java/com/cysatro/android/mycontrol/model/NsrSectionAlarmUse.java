@@ -5,8 +5,8 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 
 import java.io.Serializable;
 
-import unnamed.ConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NsrSectionAlarmUse extends BaseEntity implements Serializable {
 
@@ -64,7 +64,7 @@ public final class NsrSectionAlarmUse extends BaseEntity implements Serializable
     }
 
     // Each set bit of defaultsMask replaces the matching argument with its default value.
-    public NsrSectionAlarmUse(int totalAlarmUse, int totalModeAlarmUse, int partialModeAlarmUse, int numberOfImageRequests, int numberOfStatusRequests, NsrLevel nsrLevel, int defaultsMask, ConstructorMarker marker) {
+    public NsrSectionAlarmUse(int totalAlarmUse, int totalModeAlarmUse, int partialModeAlarmUse, int numberOfImageRequests, int numberOfStatusRequests, NsrLevel nsrLevel, int defaultsMask, DefaultConstructorMarker marker) {
         // The masks are 1, 2, 4, 8, 0x10 and 0x20, in argument order. Numeric fields fall back to
         // 0 and nsrLevel to NsrLevel.MEDIUM. So a null nsrLevel passes the later null check when
         // bit 0x20 is set.

@@ -5,7 +5,7 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 
 import java.io.Serializable;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are left non-final so Gson can fill them.

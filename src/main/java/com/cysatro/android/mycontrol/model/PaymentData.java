@@ -2,7 +2,7 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.cbk;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Payment form parameters from the server. Each field is bound to an upper-case JSON key through
@@ -129,25 +129,25 @@ public final class PaymentData extends ServerResponse {
          return false;
       }
       PaymentData data = (PaymentData) o;
-      return cbk.a(idPsp, data.idPsp)
-            && cbk.a(idOrder, data.idOrder)
-            && cbk.a(cn, data.cn)
-            && cbk.a(billingLang, data.billingLang)
-            && cbk.a(amount, data.amount)
-            && cbk.a(currency, data.currency)
-            && cbk.a(ownerAddress, data.ownerAddress)
-            && cbk.a(ownerZip, data.ownerZip)
-            && cbk.a(ownerTown, data.ownerTown)
-            && cbk.a(ownerCountry, data.ownerCountry)
-            && cbk.a(ownerPhone, data.ownerPhone)
-            && cbk.a(shaSign, data.shaSign)
-            && cbk.a(com, data.com)
-            && cbk.a(comPlus, data.comPlus)
-            && cbk.a(win3D, data.win3D)
-            && cbk.a(acceptUrl, data.acceptUrl)
-            && cbk.a(declineUrl, data.declineUrl)
-            && cbk.a(exceptionUrl, data.exceptionUrl)
-            && cbk.a(cancelUrl, data.cancelUrl);
+      return Intrinsics.areEqual(idPsp, data.idPsp)
+            && Intrinsics.areEqual(idOrder, data.idOrder)
+            && Intrinsics.areEqual(cn, data.cn)
+            && Intrinsics.areEqual(billingLang, data.billingLang)
+            && Intrinsics.areEqual(amount, data.amount)
+            && Intrinsics.areEqual(currency, data.currency)
+            && Intrinsics.areEqual(ownerAddress, data.ownerAddress)
+            && Intrinsics.areEqual(ownerZip, data.ownerZip)
+            && Intrinsics.areEqual(ownerTown, data.ownerTown)
+            && Intrinsics.areEqual(ownerCountry, data.ownerCountry)
+            && Intrinsics.areEqual(ownerPhone, data.ownerPhone)
+            && Intrinsics.areEqual(shaSign, data.shaSign)
+            && Intrinsics.areEqual(com, data.com)
+            && Intrinsics.areEqual(comPlus, data.comPlus)
+            && Intrinsics.areEqual(win3D, data.win3D)
+            && Intrinsics.areEqual(acceptUrl, data.acceptUrl)
+            && Intrinsics.areEqual(declineUrl, data.declineUrl)
+            && Intrinsics.areEqual(exceptionUrl, data.exceptionUrl)
+            && Intrinsics.areEqual(cancelUrl, data.cancelUrl);
    }
 
    /**

@@ -2,7 +2,7 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.cbk;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrapper for the PAYMENTDATA object. Equality and hash depend only on that object, not on
@@ -28,7 +28,7 @@ public final class PaymentDataResponse extends ServerResponse {
          return false;
       }
       PaymentDataResponse response = (PaymentDataResponse) o;
-      return cbk.a(paymentData, response.paymentData);
+      return Intrinsics.areEqual(paymentData, response.paymentData);
    }
 
    @Override

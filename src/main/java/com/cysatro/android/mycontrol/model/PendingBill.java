@@ -2,7 +2,7 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.cbk;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PendingBill extends ServerResponse {
    @SerializedName("extInvNumber") private String billId;
@@ -34,8 +34,8 @@ public final class PendingBill extends ServerResponse {
          return false;
       }
       PendingBill bill = (PendingBill) o;
-      return cbk.a(billId, bill.billId)
-            && cbk.a(dueDate, bill.dueDate)
+      return Intrinsics.areEqual(billId, bill.billId)
+            && Intrinsics.areEqual(dueDate, bill.dueDate)
             && Double.compare(cost, bill.cost) == 0;
    }
 

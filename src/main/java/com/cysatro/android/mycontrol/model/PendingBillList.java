@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import unnamed.cbk;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the PENDINGBILL array. If the key is absent, bills stays null rather than empty, and the
@@ -26,7 +26,7 @@ public final class PendingBillList extends ServerResponse {
          return false;
       }
       PendingBillList list = (PendingBillList) o;
-      return cbk.a(bills, list.bills);
+      return Intrinsics.areEqual(bills, list.bills);
    }
 
    @Override

@@ -2,7 +2,7 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.cbk;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the billing details with the pending bills. Each part stays null when its key is absent.
@@ -32,7 +32,7 @@ public final class PendingBillListResponse extends ServerResponse {
          return false;
       }
       PendingBillListResponse response = (PendingBillListResponse) o;
-      return cbk.a(billInfo, response.billInfo) && cbk.a(pendingBillList, response.pendingBillList);
+      return Intrinsics.areEqual(billInfo, response.billInfo) && Intrinsics.areEqual(pendingBillList, response.pendingBillList);
    }
 
    @Override

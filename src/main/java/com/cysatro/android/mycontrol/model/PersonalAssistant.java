@@ -5,8 +5,8 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 
 import java.io.Serializable;
 
-import unnamed.cbi;
-import unnamed.cbk;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All fields are final and set once, in the six-argument constructor. The class is Serializable,
@@ -28,7 +28,7 @@ public final class PersonalAssistant extends BaseEntity implements Serializable 
 
     // Each set bit in defaultsMask replaces the matching argument with its default value.
     public PersonalAssistant(String photo, String name, String phone, boolean availability, String employeeId,
-            String installationName, int defaultsMask, cbi marker) {
+            String installationName, int defaultsMask, DefaultConstructorMarker marker) {
         // Bits map as 1 photo, 2 name, 4 phone, 8 availability, 0x10 employeeId and 0x20
         // installationName. For example, mask 5 nulls photo and phone and keeps the rest. The
         // marker argument is never read.
@@ -89,12 +89,12 @@ public final class PersonalAssistant extends BaseEntity implements Serializable 
             return false;
         }
         PersonalAssistant assistant = (PersonalAssistant) o;
-        return cbk.a(photo, assistant.photo)
-                && cbk.a(name, assistant.name)
-                && cbk.a(phone, assistant.phone)
+        return Intrinsics.areEqual(photo, assistant.photo)
+                && Intrinsics.areEqual(name, assistant.name)
+                && Intrinsics.areEqual(phone, assistant.phone)
                 && availability == assistant.availability
-                && cbk.a(employeeId, assistant.employeeId)
-                && cbk.a(installationName, assistant.installationName);
+                && Intrinsics.areEqual(employeeId, assistant.employeeId)
+                && Intrinsics.areEqual(installationName, assistant.installationName);
     }
 
     @Override

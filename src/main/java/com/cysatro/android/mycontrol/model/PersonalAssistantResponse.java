@@ -2,8 +2,8 @@ package com.cysatro.android.mycontrol.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.cbi;
-import unnamed.cbk;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash depend only on the wrapped assistant.
@@ -13,7 +13,7 @@ public final class PersonalAssistantResponse extends ServerResponse {
     private final PersonalAssistant personalAssistant;
 
     // Bit 1 of defaultsMask replaces the argument with its default value.
-    public PersonalAssistantResponse(PersonalAssistant personalAssistant, int defaultsMask, cbi marker) {
+    public PersonalAssistantResponse(PersonalAssistant personalAssistant, int defaultsMask, DefaultConstructorMarker marker) {
         // Only the lowest bit is checked. Any odd mask stores null whatever was passed, and an
         // even mask keeps the argument. The marker is not read.
         this((defaultsMask & 1) != 0 ? null : personalAssistant);
@@ -41,7 +41,7 @@ public final class PersonalAssistantResponse extends ServerResponse {
             return false;
         }
         PersonalAssistantResponse response = (PersonalAssistantResponse) o;
-        return cbk.a(personalAssistant, response.personalAssistant);
+        return Intrinsics.areEqual(personalAssistant, response.personalAssistant);
     }
 
     @Override

@@ -6,15 +6,15 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.cbi;
-import unnamed.cbk;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Phones extends BaseEntity implements Serializable {
     @SerializedName("PHONE")
     private final ArrayList<Phone> phoneList;
 
     // Bit 1 of defaultsMask replaces the argument with its default value.
-    public Phones(ArrayList<Phone> phoneList, int defaultsMask, cbi marker) {
+    public Phones(ArrayList<Phone> phoneList, int defaultsMask, DefaultConstructorMarker marker) {
         // Only the lowest bit is checked. An odd mask stores null regardless of phoneList, and an
         // even one keeps it. The marker is not read.
         this((defaultsMask & 1) != 0 ? null : phoneList);
@@ -46,7 +46,7 @@ public final class Phones extends BaseEntity implements Serializable {
             return false;
         }
         Phones phones = (Phones) o;
-        return cbk.a(phoneList, phones.phoneList);
+        return Intrinsics.areEqual(phoneList, phones.phoneList);
     }
 
     @Override
