@@ -13,11 +13,11 @@ import com.cysatro.android.mycontrol.HallActivity;
  * Restarts the app at HallActivity after a result: it sets a one-shot alarm, then ends the
  * process. onCancel does nothing, so a cancelled result leaves the app running.
  */
-final class AlarmRestartListener implements ActivityResultListener {
-    final ApiClient client;
+final class AlarmRestartListener implements DialogResultListener {
+    final VolleyApiClient client;
     final FragmentActivity activity;
 
-    AlarmRestartListener(ApiClient client, FragmentActivity activity) {
+    AlarmRestartListener(VolleyApiClient client, FragmentActivity activity) {
         this.client = client;
         this.activity = activity;
     }

@@ -8,6 +8,9 @@ import android.os.Build;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.*;
+import com.android.volley.toolbox.*;
+
 import com.cysatro.android.mycontrol.model.ActionPlan;
 import com.cysatro.android.mycontrol.model.ActionPlanAddContactResponse;
 import com.cysatro.android.mycontrol.model.ActionPlanContact;
@@ -71,8 +74,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
-import unnamed.ApiService.ErrorListener;
-import unnamed.ApiService.ResponseListener;
+import unnamed.Listeners.ErrorListener;
+import unnamed.Listeners.ResponseListener;
 
 // Serves canned responses from raw resources instead of calling the server.
 public class ApiServiceImpl extends BaseApi {
@@ -693,7 +696,7 @@ public class ApiServiceImpl extends BaseApi {
         VolleyLog.setTag(TAG);
         VolleyLog.DEBUG = true;
         // The request is tagged with TAG before it is queued, so it can be matched by tag later.
-        imageRequest.mTag = TAG;
+        imageRequest.setTag(TAG);
         requestQueue.add(imageRequest);
     }
 
@@ -770,8 +773,8 @@ public class ApiServiceImpl extends BaseApi {
      * updateScheduling.
      */
     @Override
-    public final void updateFlaggedSettings(FragmentActivity activity, String actionPlanAliasKey, String title, String testMode, boolean isAcVoltageFlagged, boolean isPanelLowbatFlagged, String awayMode, String canMode, String deviceId, boolean iValue, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.updateFlaggedSettings(activity, actionPlanAliasKey, title, testMode, isAcVoltageFlagged, isPanelLowbatFlagged, awayMode, canMode, deviceId, iValue, listener, errorListener);
+    public final void updateFlaggedDetails(FragmentActivity activity, String actionPlanAliasKey, String title, String testMode, boolean isAcVoltageFlagged, boolean isPanelLowbatFlagged, String awayMode, String canMode, String deviceId, boolean iValue, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlaggedDetails(activity, actionPlanAliasKey, title, testMode, isAcVoltageFlagged, isPanelLowbatFlagged, awayMode, canMode, deviceId, iValue, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624019)});
     }
 
@@ -780,8 +783,8 @@ public class ApiServiceImpl extends BaseApi {
      * deleteScheduling.
      */
     @Override
-    public final void updateFlaggedDetails(FragmentActivity activity, String actionPlanAliasKey, String countryCode, String prefix, String number, boolean isPrimary, boolean isConfirm, String id, String durationNumIot, String createdNumIot, boolean isChecked, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.updateFlaggedDetails(activity, actionPlanAliasKey, countryCode, prefix, number, isPrimary, isConfirm, id, durationNumIot, createdNumIot, isChecked, listener, errorListener);
+    public final void updateFlaggedSettings(FragmentActivity activity, String actionPlanAliasKey, String countryCode, String prefix, String number, boolean isPrimary, boolean isConfirm, String id, String durationNumIot, String createdNumIot, boolean isChecked, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlaggedSettings(activity, actionPlanAliasKey, countryCode, prefix, number, isPrimary, isConfirm, id, durationNumIot, createdNumIot, isChecked, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624025)});
     }
 
@@ -894,8 +897,8 @@ public class ApiServiceImpl extends BaseApi {
      * The settings are passed to the base call only; the canned reply comes from its own resource.
      */
     @Override
-    public final void postOnRoadSettings(FragmentActivity activity, String installationId, String postalCode, String phoneKey, String name, String title, String bleMac, String serialNumber, String provisionalPin, String baseImage, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.postOnRoadSettings(activity, installationId, postalCode, phoneKey, name, title, bleMac, serialNumber, provisionalPin, baseImage, listener, errorListener);
+    public final void updateVehicleDetails(FragmentActivity activity, String installationId, String postalCode, String phoneKey, String name, String title, String bleMac, String serialNumber, String provisionalPin, String baseImage, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateVehicleDetails(activity, installationId, postalCode, phoneKey, name, title, bleMac, serialNumber, provisionalPin, baseImage, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624040)});
     }
 
@@ -958,8 +961,8 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void postPanelDetails(FragmentActivity activity, String installationNumber, String alarmPinCode, String tokenNumber, String appId, String triple, String subAddress, String nacList, String type, String locale, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.postPanelDetails(activity, installationNumber, alarmPinCode, tokenNumber, appId, triple, subAddress, nacList, type, locale, listener, errorListener);
+    public final void updateAddress(FragmentActivity activity, String installationNumber, String alarmPinCode, String tokenNumber, String appId, String triple, String subAddress, String nacList, String type, String locale, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateAddress(activity, installationNumber, alarmPinCode, tokenNumber, appId, triple, subAddress, nacList, type, locale, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623953)});
     }
 

@@ -1232,4 +1232,80 @@ public abstract class BaseApi {
                             ResponseListener<AllinoneResponse> successListener,
                             ErrorListener errorListener) {
     }
+
+    // Endpoints the clients implement beyond the ones above; empty by default like them.
+    public void deleteInstallationItem(FragmentActivity activity, int actionCode, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void getCamps(FragmentActivity activity, int serviceId, int counter, String protomsessionid, String ibszone, String serial, String alias, String passCam, ResponseListener<CampsResponse> listener, ErrorListener error) {
+    }
+
+    public void updateActionPlanContact(FragmentActivity activity, String xml, ActionPlanContact contact, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void submitCodeRequestWithDetail(FragmentActivity activity, int actionCode, int counter, String code, String panel, String delayEnter, String delayExit, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void submitCodeRequest(FragmentActivity activity, int actionCode, int counter, String code, String panel, String user, int log, String notificationName, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void updateWithCodeAndIndex(FragmentActivity activity, String client, String email, String phoneNumber, String comment, String numinst, int phone, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void updateFlaggedDetails(FragmentActivity activity, String actionSch, String startDateSch, String endDateSch, boolean repeat, boolean prenotification, String hourSch, String descSch, String daysSch, boolean activa, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void updateFlaggedSettings(FragmentActivity activity, String idSch, String actionSch, String startDateSch, String endDateSch, boolean repeat, boolean prenotification, String hourSch, String descSch, String daysSch, boolean activa, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void getRedButtonUrls(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void updateByPairAlt(FragmentActivity activity, String name, String phone, ResponseListener<PhonesResponse> listener, ErrorListener error) {
+    }
+
+    public void postServerAlt(Context context, String status, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void submitOctoRequest(Context context, String token, String locationY, String locationX, String accuracy, String date, String time, String offset, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void submitIndexedRequest(Context context, String androidId, String token, String locationX, String locationY, int batteryLevel, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void updateVehicleDetails(FragmentActivity activity, String tracker, String orvehalias, String orvehplate, String orvehbrand, String orvehmodel, String orvehcolour, String orvehyear, String orvehframe, String orlocation, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void updateOnRoadKey(FragmentActivity activity, String tracker, String oldKeyAlias, String keyAlias, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void fetchServerStatus(Context context, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void setServerEnabled(Context context, Boolean active, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void changePassword(FragmentActivity activity, String pwd, String newpwd, ResponseListener<PhonesResponse> listener, ErrorListener error) {
+    }
+
+    public void recoverPassword(FragmentActivity activity, String user, String codeword, String newpwd, ResponseListener<PhonesResponse> listener, ErrorListener error) {
+    }
+
+    public void recoverPasswordAlt(FragmentActivity activity, String user, String codeword, String newpwd, ResponseListener<PhonesResponse> listener, ErrorListener error) {
+    }
+
+    public void registerUser(FragmentActivity activity, String numinst, String user, String pwd, String codeword, String email, String phone, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void registerUserPhones(FragmentActivity activity, String numinst, String user, String pwd, String codeword, String email, String phone, ResponseListener<PhonesResponse> listener, ErrorListener error) {
+    }
+
+    public void updateAddress(FragmentActivity activity, String fullName, String street, String zip, String city, String state, String contactName, String contactPhone, String typeRegister, String contact, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void getOtpConfirm(FragmentActivity activity, String otp, String otpHash, String serviceName, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void sendAgentRequest(Context context, String agentName, String operator, String code, String observations, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
 }

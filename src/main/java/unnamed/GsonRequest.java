@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.*;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseActivity;
@@ -48,8 +50,8 @@ public class GsonRequest<T> extends Request<T> {
         try {
             String json = new String(
                     response.data, HttpHeaderParser.parseCharset(response.headers));
-            JsonMapper.logResponse("Request finished with response from the server:", response, json, url);
-            T parsedObject = JsonMapper.parse(gson, json, responseClass);
+            ApiUtils.logResponse("Request finished with response from the server:", response, json, url);
+            T parsedObject = ApiUtils.parseResponse(gson, json, responseClass);
             ServerResponse serverResponse = (ServerResponse) parsedObject;
             // A response fails only when result is non-null and is ERROR or KO, or error is above
             // zero. A null result always counts as success, whatever error holds.
@@ -99,7 +101,7 @@ public class GsonRequest<T> extends Request<T> {
             e.printStackTrace();
             // Failures in decoding, parsing or the ServerResponse cast all end here as an error
             // response.
-            return Response.error(new k(e));
+            return Response.error(new ParseError(e));
         }
     }
 
@@ -155,7 +157,7 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    public final Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() {
         return headers;
     }
 

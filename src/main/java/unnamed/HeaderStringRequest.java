@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import java.util.Map;
 
 /**

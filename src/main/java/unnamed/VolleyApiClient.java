@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.*;
+import com.android.volley.toolbox.*;
 import com.cysatro.android.mycontrol.App;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseVersioning;
@@ -185,7 +187,7 @@ public class VolleyApiClient extends BaseApi {
     static ErrorResponse toErrorResponse(VolleyError error) {
         new StringBuilder("Connection error: ").append(error.getMessage());
         ErrorResponse payloadError;
-        if (error instanceof j) {
+        if (error instanceof TimeoutError) {
             payloadError = new ErrorResponse(App.getApplication().getString(R.string.messages_ERROR008));
             payloadError.setCode(6001);
         } else if (error instanceof ErrorResponse) {
@@ -2162,7 +2164,7 @@ public class VolleyApiClient extends BaseApi {
     }
 
     @Override
-    public final void getPanelConfigAll(final FragmentActivity activity, final Listeners.ResponseListener<MaintenanceResponse> listener, final Listeners.ErrorListener error) {
+    public final void getMaintenanceAll(final FragmentActivity activity, final Listeners.ResponseListener<MaintenanceResponse> listener, final Listeners.ErrorListener error) {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
@@ -2222,7 +2224,7 @@ public class VolleyApiClient extends BaseApi {
     }
 
     @Override
-    public final void deleteByKeyPairDate(FragmentActivity activity, String maintenance, DiyDate diyDate, Listeners.ResponseListener<ServerResponse> listener, Listeners.ErrorListener error) {
+    public final void deleteDiyDate(FragmentActivity activity, String maintenance, DiyDate diyDate, Listeners.ResponseListener<ServerResponse> listener, Listeners.ErrorListener error) {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
         paramsMap.put("idMant", maintenance);
@@ -3362,7 +3364,7 @@ public class VolleyApiClient extends BaseApi {
         if (paymentData.getOwnerPhone() != null)
             paramsMap.put("OWNERTELNO", paymentData.getOwnerPhone());
 
-        String url = BuildConfig.FLAVOUR == BaseVersioning.Flavour.VERI_TEST ? "https://ogone.test.v-psp.com/ncol/test/orderstandard.asp" : "https://secure.ogone.com/ncol/prod/orderstandard.asp";
+        String url = FlavourConstants.FLAVOUR == BaseVersioning.Flavour.VERI_TEST ? "https://ogone.test.v-psp.com/ncol/test/orderstandard.asp" : "https://secure.ogone.com/ncol/prod/orderstandard.asp";
         enqueue(new VolleyStringRequest(url, paramsMap,
                 new Response.Listener<String>() {
                     @Override
@@ -3491,7 +3493,7 @@ public class VolleyApiClient extends BaseApi {
 
             sb.append("\n============= END REQUEST ==============\n").append("\u00a0\n");
 
-            RequestLogger.log(sb);
+            ApiUtils.log(sb);
 
         } catch (AuthFailureError err) {
             err.printStackTrace();
