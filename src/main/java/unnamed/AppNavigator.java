@@ -28,7 +28,7 @@ import java.util.Map;
  *
  * Views of services that require a secret word are only shown once the keyword has been set.
  */
-public final class AppNavigator {
+public class AppNavigator {
 
     /**
      * Built lazily on the first lookup. It maps backend service request codes to view ids.
@@ -122,7 +122,7 @@ public final class AppNavigator {
                 // to an active service that has a secret word.
                 final Service service = findService(viewId);
                 if (service != null && service.isHasSecretWord()) {
-                    DialogUtils.showKeywordDialog(activity, new ResultCallback() {
+                    DialogUtils.showKeywordDialog(activity, new DialogResultListener() {
                         @Override
                         public void onResult(Intent intent) {
                             // On success the flag is saved to the session before committing, so
@@ -134,7 +134,7 @@ public final class AppNavigator {
                                 commitFragment(activity, ViewFactory.createFragment(viewId), args, container, addToBackStack);
                             }else{
                                 //fail set keyword
-                                DialogUtils.showKeywordCancelDialog(activity, new ResultCallback() {
+                                DialogUtils.showKeywordCancelDialog(activity, new DialogResultListener() {
                                     @Override
                                     public void onResult(Intent intent) {
 
@@ -160,6 +160,42 @@ public final class AppNavigator {
         } catch (Exception pEx) {
             pEx.printStackTrace();
         }
+    }
+
+    public static void navigateTo(FragmentActivity activity, @NonNull ViewFactory.ViewId viewId, @Nullable Bundle args) {
+        navigateWithBackStack(activity, viewId, args);
+    }
+
+    public static void startView(FragmentActivity activity, @NonNull ViewFactory.ViewId viewId, @Nullable Bundle args) {
+        navigateWithBackStack(activity, viewId, args);
+    }
+
+    public static void setFirstFragment(FragmentActivity activity, @NonNull ViewFactory.ViewId viewId, @Nullable Bundle args) {
+        navigateWithArgs(activity, viewId, args);
+    }
+
+    /** Empties the back stack, then opens the view as its only entry. */
+    public static void navigateAsRoot(FragmentActivity activity, @NonNull ViewFactory.ViewId viewId, @Nullable Bundle args) {
+        popBackStackTo(activity, null);
+        navigateWithBackStack(activity, viewId, args);
+    }
+
+    /** Removes the current view from the back stack and opens the given one in its place. */
+    public static void navigateToAndFinish(FragmentActivity activity, @NonNull ViewFactory.ViewId viewId, @Nullable Bundle args) {
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        navigateWithBackStack(activity, viewId, args);
+    }
+
+    public static void navigateToHome(FragmentActivity activity) {
+        navigateAsRoot(activity, ViewFactory.ViewId.DASHBOARD, null);
+    }
+
+    public static void openHome(FragmentActivity activity) {
+        navigateToHome(activity);
+    }
+
+    public static void navigateBack(FragmentActivity activity) {
+        goBack(activity);
     }
 
     /**
@@ -338,6 +374,27 @@ public final class AppNavigator {
         if (closeCaller) {
             activity.finish();
         }
+    }
+
+    public static void openActivity(@NonNull Activity activity, @NonNull Class activityClass, boolean closeCaller, @Nullable Bundle extras) {
+        launchActivity(activity, activityClass, closeCaller, extras);
+    }
+
+    public static void open(@NonNull Activity activity, @NonNull Class activityClass, boolean closeCaller, @Nullable Bundle extras) {
+        launchActivity(activity, activityClass, closeCaller, extras);
+    }
+
+    /** Starts the activity and closes the caller. */
+    public static void navigateToActivity(@NonNull Activity activity, @NonNull Class activityClass, @Nullable Bundle extras) {
+        launchActivity(activity, activityClass, true, extras);
+    }
+
+    public static void openApp(Activity activity) {
+        openSecuritasApp(activity);
+    }
+
+    public static void openMainApp(Activity activity) {
+        openSecuritasApp(activity);
     }
 
     /**

@@ -47,8 +47,8 @@ public final class CrialNotificationScreen extends NotificationDialog2 {
         this.messageView2 = (VeriTextView) getContentView().findViewById(R.id.body2);
         this.closeButton = (RedTertiaryButton) getContentView().findViewById(R.id.call_center_button);
         // A null or empty notification title falls back to the default title string.
-        if (!TextUtils.isEmpty(tNotification.d)) {
-            this.titleView.setText(tNotification.d);
+        if (!TextUtils.isEmpty(tNotification.title)) {
+            this.titleView.setText(tNotification.title);
         } else {
             this.titleView.setText(context.getString(R.string.crialnotif_title));
         }

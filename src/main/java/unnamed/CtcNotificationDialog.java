@@ -26,7 +26,7 @@ public final class CtcNotificationDialog extends NotificationDialog2 {
      */
     public CtcNotificationDialog(Context context, TNotification tNotification) {
         super(context, tNotification);
-        setMessage(tNotification.c);
+        setMessage(tNotification.content);
         container = (LinearLayout) getContentView().findViewById(R.id.container);
         titleView = (VeriTextView) getContentView().findViewById(R.id.dissuasive_title);
         inputField = (VeriEditText) getContentView().findViewById(R.id.internal_text);
@@ -55,7 +55,7 @@ public final class CtcNotificationDialog extends NotificationDialog2 {
         // Prefills the current installation's phone number; whatever the field holds on accept is
         // sent.
         inputField.setInputText(InstallationStore.getCurrentInstallation().getPhoneNumber());
-        titleView.setText(notification.d);
+        titleView.setText(notification.title);
     }
 
     @Override

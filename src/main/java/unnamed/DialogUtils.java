@@ -19,6 +19,7 @@ public final class DialogUtils {
     public static final String SCREEN_NAME = TAG;
     public static boolean progressVisible;
     public static boolean blockDialogs;
+    public static boolean sessionExpired;
     private static ProgressDialog progress;
     private static AlertDialog dialog;
     private static final List<String> pending = new ArrayList<>();

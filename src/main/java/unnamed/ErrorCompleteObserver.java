@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.observers.DisposableCompletableObserver;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A Completable delivers exactly one of onError or onComplete per subscription. Errors are printed
  * to stderr before the callback runs.

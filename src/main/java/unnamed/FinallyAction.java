@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.functions.Action;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Adapts a no-argument callback to an Rx Action used by doFinally.
  */

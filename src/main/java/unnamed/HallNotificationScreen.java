@@ -27,9 +27,9 @@ public final class HallNotificationScreen extends NotificationDialog2 {
 
     public HallNotificationScreen(Context context, TNotification tNotification) {
         super(context, tNotification);
-        // The title format string gets tNotification.g as its only argument.
-        setMessage(tNotification.c);
-        ((VeriTextView) getContentView().findViewById(R.id.t_notificationtitle)).setText(String.format(context.getString(R.string.notification_opengraph_title), new Object[]{tNotification.g}));
+        // The title format string gets tNotification.installationNumber as its only argument.
+        setMessage(tNotification.content);
+        ((VeriTextView) getContentView().findViewById(R.id.t_notificationtitle)).setText(String.format(context.getString(R.string.notification_opengraph_title), new Object[]{tNotification.installationNumber}));
         PrimaryButton primaryButton = (PrimaryButton) getContentView().findViewById(R.id.image);
         // Users with a stored login never see the hall button.
         if (Session.isStoredLoggedIn()) {

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.os.Handler;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the Handler for KpiTracker's lazy delegate on the calling thread's looper.

@@ -60,7 +60,7 @@ public final class InstallationStore {
     }
 
     public static void setStoredBlockServer(BlockRemoteReq blockServer) {
-        SessionManager.getInstance().preferences.edit().putString("com.cysatro.android.mycontrol.stored_block_server", JsonMapper.toJson(blockServer)).apply();
+        SessionManager.getInstance().preferences.edit().putString("com.cysatro.android.mycontrol.stored_block_server", BaseApi.toJson(blockServer)).apply();
     }
 
     public static void setStoredPassword(String password) {
@@ -166,12 +166,12 @@ public final class InstallationStore {
         SessionManager.getInstance();
         if (locale != null) {
             SessionManager sessionManager = SessionManager.getInstance();
-            sessionManager.preferences.edit().putString("com.cysatro.android.mycontrol.stored_chosen_locale", JsonMapper.toJson(locale)).apply();
+            sessionManager.preferences.edit().putString("com.cysatro.android.mycontrol.stored_chosen_locale", BaseApi.toJson(locale)).apply();
         }
     }
 
     public static Locale getChosenLocale() {
-        return JsonMapper.fromJson(SessionManager.getInstance().preferences.getString("com.cysatro.android.mycontrol.stored_chosen_locale", ""), Locale.class);
+        return BaseApi.fromJson(SessionManager.getInstance().preferences.getString("com.cysatro.android.mycontrol.stored_chosen_locale", ""), Locale.class);
     }
 
     public static String getCountryCode() {
@@ -192,12 +192,12 @@ public final class InstallationStore {
         SessionManager.getInstance();
         if (aInstallationList != null && !aInstallationList.isEmpty()) {
             SessionManager sessionManager = SessionManager.getInstance();
-            sessionManager.preferences.edit().putString("com.cysatro.android.mycontrol.stored_installation_list", JsonMapper.toJson(aInstallationList)).apply();
+            sessionManager.preferences.edit().putString("com.cysatro.android.mycontrol.stored_installation_list", BaseApi.toJson(aInstallationList)).apply();
         }
     }
 
     public static List<Installation> getInstallationList() {
-        return JsonMapper.fromJsonList(SessionManager.getInstance().preferences.getString("com.cysatro.android.mycontrol.stored_installation_list", ""), Installation.class);
+        return BaseApi.fromJsonList(SessionManager.getInstance().preferences.getString("com.cysatro.android.mycontrol.stored_installation_list", ""), Installation.class);
     }
 
     public static boolean hasMultipleInstallations() {
@@ -246,14 +246,14 @@ public final class InstallationStore {
     }
 
     public static Installation getLastSelectedInstallation() {
-        return JsonMapper.fromJson(SessionManager.getInstance().preferences.getString("com.cysatro.android.mycontrol.stored_last_selected_installation", ""), Installation.class);
+        return BaseApi.fromJson(SessionManager.getInstance().preferences.getString("com.cysatro.android.mycontrol.stored_last_selected_installation", ""), Installation.class);
     }
 
     public static void clearInstallationSession() {
         if (getCurrentInstallation() != null && getCurrentInstallation().getNumber() != null) {
             if (!getCurrentInstallation().getNumber().isEmpty()) {
                 Installation installation = getCurrentInstallation();
-                SessionManager.getInstance().preferences.edit().putString("com.cysatro.android.mycontrol.stored_last_selected_installation", JsonMapper.toJson(installation)).apply();
+                SessionManager.getInstance().preferences.edit().putString("com.cysatro.android.mycontrol.stored_last_selected_installation", BaseApi.toJson(installation)).apply();
             }
         }
         SessionManager.getInstance().preferences.edit().putString("com.cysatro.android.mycontrol.stored_installation_list", "").apply();
@@ -299,11 +299,11 @@ public final class InstallationStore {
 
     public static void requestLogout(final FragmentActivity activity) {
         if (activity != null) {
-            DialogHelper.showLoading(activity);
-            App.getDataSource().userApi.logout(activity, new RequestCallbacks.ResponseListener() {
+            DialogUtils.showLoading(activity);
+            App.getDataSource().userApi.logout(activity, new Listeners.ResponseListener() {
                 @Override
                 public final void onResponse(Object response) {
-                    DialogHelper.hideLoading();
+                    DialogUtils.hideLoading();
                     App.configureMode(false);
                     InstallationStore.setStoredLoggedIn(false);
                     InstallationStore.clearInstallationSession();
@@ -312,11 +312,11 @@ public final class InstallationStore {
                     SessionManager.getInstance().clearUserData();
                     Navigator.launchActivity(activity, HallActivity.class, true, null);
                 }
-            }, new RequestCallbacks.ErrorListener() {
+            }, new Listeners.ErrorListener() {
                 @Override
                 public final void onErrorResponse(ErrorResponse aErrorResponse) {
-                    ErrorHandler.handle(aErrorResponse);
-                    DialogHelper.hideLoading();
+                    ErrorMessages.getMessage(aErrorResponse);
+                    DialogUtils.hideLoading();
                     App.configureMode(false);
                     InstallationStore.setStoredLoggedIn(false);
                     InstallationStore.clearInstallationSession();
@@ -360,32 +360,32 @@ public final class InstallationStore {
         final FragmentActivity activity = callerActivity;
         if (activity != null && isRememberOnThisDevice()) {
             try {
-                DialogHelper.showLoadingMessage(activity, activity.getString(R.string.loading_hello));
+                DialogUtils.showProgress(activity, activity.getString(R.string.loading_hello));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            App.getDataSource().login(activity, getStoredPassword(), new RequestCallbacks.ResponseListener() {
+            App.getDataSource().login(activity, getStoredPassword(), new Listeners.ResponseListener() {
                 @Override
                 public final void onResponse(Object response) {
                     try {
-                        DialogHelper.hideLoading();
+                        DialogUtils.hideLoading();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    DialogHelper.isShowing = false;
+                    DialogUtils.progressVisible = false;
                     InstallationStore.setStoredLoggedIn(true);
                 }
-            }, new RequestCallbacks.ErrorListener() {
+            }, new Listeners.ErrorListener() {
                 @Override
                 public final void onErrorResponse(ErrorResponse aErrorResponse) {
-                    DialogHelper.isShowing = false;
+                    DialogUtils.progressVisible = false;
                     InstallationStore.setStoredLoggedIn(false);
                     Navigator.launchActivity(activity, HallActivity.class, true, null);
                 }
             });
             return;
         }
-        DialogHelper.isShowing = false;
+        DialogUtils.progressVisible = false;
         setStoredLoggedIn(false);
         Navigator.launchActivity(activity, HallActivity.class, true, null);
     }
@@ -476,7 +476,7 @@ public final class InstallationStore {
             while (true) {
                 if (i >= listTmp.size()) {
                     break;
-                } else if (listTmp.get(i).b == notification.b) {
+                } else if (listTmp.get(i).timestamp == notification.timestamp) {
                     listTmp.remove(i);
                     break;
                 } else {
@@ -647,7 +647,7 @@ public final class InstallationStore {
     }
 
     public static ConfigResponse getInitConfig() {
-        return JsonMapper.fromJson(SessionManager.getInstance().preferences.getString("initConfig", ""), ConfigResponse.class);
+        return BaseApi.fromJson(SessionManager.getInstance().preferences.getString("initConfig", ""), ConfigResponse.class);
     }
 
     public static void setDialogsOnStart(boolean dialogsOnStart) {
@@ -801,14 +801,14 @@ public final class InstallationStore {
     }
 
     public static List<GuardianFollowMeConf> getGuardianTimerConfigs() {
-        return JsonMapper.fromJsonList(SessionManager.getInstance().preferences.getString("com.cysatro.android.mycontrol.guardian_timer_configs", ""), GuardianFollowMeConf.class);
+        return BaseApi.fromJsonList(SessionManager.getInstance().preferences.getString("com.cysatro.android.mycontrol.guardian_timer_configs", ""), GuardianFollowMeConf.class);
     }
 
     public static void setGuardianTimerConfigs(List<GuardianFollowMeConf> aTimerConfigs) {
         SessionManager.getInstance();
         if (aTimerConfigs != null && !aTimerConfigs.isEmpty()) {
             SessionManager sessionManager = SessionManager.getInstance();
-            sessionManager.preferences.edit().putString("com.cysatro.android.mycontrol.guardian_timer_configs", JsonMapper.toJson(aTimerConfigs)).apply();
+            sessionManager.preferences.edit().putString("com.cysatro.android.mycontrol.guardian_timer_configs", BaseApi.toJson(aTimerConfigs)).apply();
         }
     }
 
@@ -900,25 +900,25 @@ public final class InstallationStore {
 
     public static void initOblazo(Context context) {
         PushConfig.Builder builder;
-        if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "ES")) {
+        if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "ES")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_ES", context.getString(R.string.app_name));
-        } else if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "FR")) {
+        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "FR")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_FR", context.getString(R.string.app_name));
-        } else if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "IT")) {
+        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "IT")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_IT", context.getString(R.string.app_name));
-        } else if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "AD")) {
+        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AD")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_AD", context.getString(R.string.app_name));
-        } else if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "AR")) {
+        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AR")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_AR", context.getString(R.string.app_name));
-        } else if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "GB")) {
+        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "GB")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_GB", context.getString(R.string.app_name));
-        } else if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "BR")) {
+        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "BR")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_BR", context.getString(R.string.app_name));
-        } else if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "PE")) {
+        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PE")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_PE", context.getString(R.string.app_name));
-        } else if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "CL")) {
+        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "CL")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_CL", context.getString(R.string.app_name));
-        } else if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
+        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_PT", context.getString(R.string.app_name));
         } else {
             return;
@@ -926,7 +926,7 @@ public final class InstallationStore {
         PushConfig pushConfig = builder.config;
         DeviceRegistrationListener deviceRegistrationListener = new DeviceRegistrationListener(context) {
             @Override
-            public final void logPermissions(PushMessage[] aPushMessages, PushDeviceInfo aPushDevice) {
+            public final void logPermissions(PushNotification[] aPushMessages, Device2 aPushDevice) {
                 super.logPermissions(aPushMessages, aPushDevice);
                 SessionManager sessionManager = SessionManager.getInstance();
                 sessionManager.preferences.edit().putString("com.cysatro.android.mycontrol.oblazo_device_id", aPushDevice.deviceId).apply();
@@ -939,12 +939,12 @@ public final class InstallationStore {
             PrefsHelper.putString(context, "com.oblazo.prefs.defaultActivity", ((Activity) context).getClass().getName());
         }
         pushConfig.persist(context);
-        PushSdk.fetchApplications(new PushContextWrapper(context), new bcs$1(context, deviceRegistrationListener, pushConfig));
+        ApiClient.fetchApplications(new ApplicationRequest(context), new ApplicationsCallback(context, deviceRegistrationListener, pushConfig));
     }
 
     public static boolean isOblazoCountry() {
         boolean z;
-        if (CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "ES") || CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "FR") || CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "IT") || CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "AD") || CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "AR") || CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "UK") || CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "BR") || CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "PE") || CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "CL") || CountryChecker.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
+        if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "ES") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "FR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "IT") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AD") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "UK") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "BR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PE") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "CL") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
             z = true;
         } else {
             z = false;

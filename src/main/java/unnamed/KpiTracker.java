@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 /**
  * Samples and batches KPI events per category. Each category holds a transaction id and a random
  * sample in [0, 1).
@@ -115,7 +118,7 @@ public final class KpiTracker {
             if (currentUserHash != null) {
                 requestUserHash = currentUserHash;
             }
-            SchedulerUtilsKt.subscribeInBackground(tracker.getApi().track(event, country, requestUserHash), TrackResultHandler.INSTANCE, TrackCompleteHandler.INSTANCE);
+            SchedulerUtilsKt.subscribeWithCallbacks(tracker.getApi().track(event, country, requestUserHash), TrackResultHandler.INSTANCE, TrackCompleteHandler.INSTANCE);
         } catch (Exception e) {
             e.getMessage();
         }

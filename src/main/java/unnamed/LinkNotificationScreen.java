@@ -29,9 +29,9 @@ public final class LinkNotificationScreen extends NotificationDialog2 {
 
     public LinkNotificationScreen(Context context, TNotification tNotification) {
         super(context, tNotification);
-        setMessage(tNotification.c);
+        setMessage(tNotification.content);
         VeriTextView veriTextView = (VeriTextView) getContentView().findViewById(R.id.t_notificationtitle);
-        veriTextView.setText(tNotification.d);
+        veriTextView.setText(tNotification.title);
         // LinkMovementMethod is needed for taps on links to be handled. 1 is Linkify.WEB_URLS, so
         // only web addresses are linked.
         veriTextView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -33,13 +33,13 @@ public final class LocksmithNotificationScreen extends NotificationDialog2 {
         this.titleView = (VeriTextView) getContentView().findViewById(R.id.t_notificationtitle);
         // The title and the message each fall back to a default string when the notification's own
         // text is null or empty.
-        if (!TextUtils.isEmpty(tNotification.d)) {
-            this.titleView.setText(tNotification.d);
+        if (!TextUtils.isEmpty(tNotification.title)) {
+            this.titleView.setText(tNotification.title);
         } else {
             this.titleView.setText(R.string.locksmithnotif_title);
         }
-        if (!TextUtils.isEmpty(tNotification.c)) {
-            setMessage(tNotification.c);
+        if (!TextUtils.isEmpty(tNotification.content)) {
+            setMessage(tNotification.content);
         } else {
             setMessage(context.getString(R.string.locksmithnotif_info));
         }

@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.os.ParcelFileDescriptor;
 
-import com.priveria.shc.main.live.MediaLive;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -210,6 +208,15 @@ public class LogManager {
     public static void flushLog() {
     }
 
+    public static void logDebug() {
+    }
+
+    public static void logError() {
+    }
+
+    public static void logResumeLogin() {
+    }
+
     public static void startLogThread() {
         // Starts only when enabled and no tracked thread is alive.
         if (enabled && !isLogThreadAlive()) {
@@ -227,7 +234,7 @@ public class LogManager {
 
                         try {
                             Context context = XmppControl.getInstance().context;
-                            if (context != null && context.getClass().equals(MediaLive.class)) {
+                            if (context != null && context.getClass().equals(Class.forName("com.priveria.shc.main.live.MediaLive"))) {
                                 sleepTime = liveSleepIntervalMs;
                             }
                         } catch (Exception e) {

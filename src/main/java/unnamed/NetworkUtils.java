@@ -46,6 +46,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.cysatro.android.mycontrol.R;
 import unnamed.DeviceModels.Model;
 
 public class NetworkUtils {

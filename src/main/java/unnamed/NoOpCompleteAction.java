@@ -1,9 +1,13 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shared no-op default for onFinally. It does nothing on every call.
  */
-final class NoOpCompleteAction extends Lambda implements Function0<Unit> {
+final class NoOpCompleteAction extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpCompleteAction INSTANCE;
 
     @Override

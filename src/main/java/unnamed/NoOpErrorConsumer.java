@@ -1,9 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shared no-op default for onError. A null throwable still throws.
  */
-final class NoOpErrorConsumer extends Lambda implements Function1<Throwable, Unit> {
+final class NoOpErrorConsumer extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public static final NoOpErrorConsumer INSTANCE;
 
     @Override

@@ -7,6 +7,7 @@ import android.text.util.Linkify;
 import android.view.View;
 
 import com.cysatro.android.mycontrol.HallActivity;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.PrimaryButton;
 import com.cysatro.android.mycontrol.components.VeriTextView;
 import com.cysatro.android.mycontrol.notifications.TNotification;
@@ -32,9 +33,9 @@ public final class NotificationDialog
 
     public NotificationDialog(Context context, final TNotification notification) {
         super(context, notification);
-        setMessage(notification.subject);
+        setMessage(notification.title);
         VeriTextView mTvText = (VeriTextView) getContentView().findViewById(R.id.dialog_content);
-        mTvText.setText(notification.body);
+        mTvText.setText(notification.content);
         mTvText.setMovementMethod(LinkMovementMethod.getInstance());
         // Mask 1 is Linkify.WEB_URLS, so only web addresses become links.
         Linkify.addLinks(mTvText, 1);

@@ -32,7 +32,7 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
 public abstract class NotificationDialog2 extends AlertDialog.Builder {
 
 
-    public static final String POPUP_TAG = MediaType.POPUP.name();
+    public static final String POPUP_TAG = ScreenName.POPUP.name();
 
     public abstract int getLayoutId();
 
@@ -97,8 +97,8 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
         // Non-CAL notifications are always removed. A CAL is removed only when g equals the
         // current number exactly, with no punctuation matching. This throws when there is no
         // current installation.
-        if (notification.g.equals(InstallationStore.getCurrentInstallation().getNumber())
-                || !NotificationHandler.NotificationType.valueOf(notification.f).equals(NotificationHandler.NotificationType.CAL)) {
+        if (notification.installationNumber.equals(InstallationStore.getCurrentInstallation().getNumber())
+                || !NotificationHandler.NotificationType.valueOf(notification.request).equals(NotificationHandler.NotificationType.CAL)) {
             InstallationStore.removeNotification(notification);
         }
         // With closeAppOnExit set, the session and login flag are cleared before the process ends.
@@ -129,7 +129,7 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
     }
 
     public static void clearNotifications() {
-        DialogHelper.hideProgress();
+        DialogUtils.hideProgress();
     }
 
     public static void showToast(CharSequence charSequence) {
@@ -165,7 +165,7 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
     final boolean sendArmCommand(String WS) {
         boolean resp = true;
         try {
-            RequestCallback PostStringRequest_rq = new RequestCallback() {
+            RequestListener PostStringRequest_rq = new RequestListener() {
                 @Override
                 public void onRequest(String tag, String message) {
                     onResult(true, message, null);
@@ -179,22 +179,22 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
 
             switch (WS) {
                 case "ARM":
-                    ImageRequestManager.getInstance((FragmentActivity) this.activity).arm(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
+                    ArmRequestManager.getInstance((FragmentActivity) this.activity).arm(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
                     break;
                 case "ARMDAY":
-                    ImageRequestManager.getInstance((FragmentActivity) this.activity).armDay(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
+                    ArmRequestManager.getInstance((FragmentActivity) this.activity).armDay(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
                     break;
                 case "ARMNIGHT":
-                    ImageRequestManager.getInstance((FragmentActivity) this.activity).armNight(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
+                    ArmRequestManager.getInstance((FragmentActivity) this.activity).armNight(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
                     break;
                 case "ARMANNEX":
-                    ImageRequestManager.getInstance((FragmentActivity) this.activity).armAnnex(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
+                    ArmRequestManager.getInstance((FragmentActivity) this.activity).armAnnex(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
                     break;
                 case "PERI":
-                    ImageRequestManager.getInstance((FragmentActivity) this.activity).armPerimeter(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
+                    ArmRequestManager.getInstance((FragmentActivity) this.activity).armPerimeter(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
                     break;
                 case "DARM":
-                    ImageRequestManager.getInstance((FragmentActivity) this.activity).disarm(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
+                    ArmRequestManager.getInstance((FragmentActivity) this.activity).disarm(InstallationStore.getCurrentInstallation(), PostStringRequest_rq);
                     break;
             }
 
@@ -208,7 +208,7 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
 
     final void requestSchcdProtect() {
         // String.valueOf turns a null g or i into the text "null".
-        App.getDataSource().notificationApi.getSchcdProtect((FragmentActivity) activity, String.valueOf(notification.g), String.valueOf(notification.i),
+        App.getDataSource().notificationApi.getSchcdProtect((FragmentActivity) activity, String.valueOf(notification.installationNumber), String.valueOf(notification.idSignal),
                 new ApiCallbacks.ResponseListener<SchcdProtectResponse>() {
                     @Override
                     public void onResponse(SchcdProtectResponse schcdProtectResponse) {
@@ -224,7 +224,7 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
     }
 
     final void requestInfo() {
-        App.getDataSource().getInf((FragmentActivity) activity, notification.i,
+        App.getDataSource().getInf((FragmentActivity) activity, notification.idSignal,
                 new ApiCallbacks.ResponseListener<INFResponse>() {
                     @Override
                     public void onResponse(INFResponse infResponse) {
@@ -239,7 +239,7 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
     }
 
     final void requestMessageAction(String phone) {
-        App.getDataSource().notificationApi.postByPairEpsilon((FragmentActivity) activity, notification.i, phone, new ApiCallbacks.ResponseListener<ServerResponse>() {
+        App.getDataSource().notificationApi.postByPairEpsilon((FragmentActivity) activity, notification.idSignal, phone, new ApiCallbacks.ResponseListener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
                 onResult(true, response.getMessage(), response);
@@ -260,7 +260,7 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
      * missing current installation, is only logged, so the dialog still goes away.
      */
     public void onConfirm() {
-        DialogHelper.dismissAll();
+        DialogUtils.dismissAll();
         dismissDialog();
         try {
             onNotificationClosed();

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.App;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.cysatro.android.mycontrol.MainActivity;
 import com.cysatro.android.mycontrol.NotifActivity;
 import com.cysatro.android.mycontrol.fragments.NewChatFragment;
@@ -40,7 +41,7 @@ public final class NotificationHandler {
     }
 
     /**
-     * Set in handleNotification by comparing field g with the installation numbers.
+     * Set in handleNotification by comparing installationNumber with the installation numbers.
      */
     enum RecipientScope {
         CURRENT_USER_CURRENT_INST(0), CURRENT_USER_OTHER_INST(1), OTHER_USER(2);
@@ -53,15 +54,15 @@ public final class NotificationHandler {
 
 
     public static void dispatchNotification(Context context, TNotification tNotification) {
-        // Notifications whose i is "-10000" are dropped before any other check. i must be non-null
+        // Notifications whose idSignal is "-10000" are dropped before any other check. idSignal must be non-null
         // here.
-        if (tNotification.i.equalsIgnoreCase("-10000")) {
+        if (tNotification.idSignal.equalsIgnoreCase("-10000")) {
             return;
         }
-        String currentType = tNotification.f;
+        String currentType = tNotification.request;
         boolean exists = false;
 
-        // This match is exact and case-sensitive, although the later tests on f ignore case.
+        // This match is exact and case-sensitive, although the later tests on request ignore case.
         // Unknown types are dropped silently.
         for (NotificationType type : NotificationType.values()) {
             if (type.value.equals(currentType)) {
@@ -71,14 +72,14 @@ public final class NotificationHandler {
         }
 
         if (exists) {
-            if (tNotification.f.equalsIgnoreCase("INF")) {
+            if (tNotification.request.equalsIgnoreCase("INF")) {
                 try {
                     // If this logger throws, the fallback logs with the stored transaction id, but
                     // only when isImageKpiProbability holds.
-                    TransactionLoggerManager.loggerKpiTransactionId(LogLevel.INFO, confirmationTag, LogEvent.RENDER_OK, LogCategory.IMAGE, "Received Image Request push notification", false);
+                    KpiTracker.logKpi(Severity.INFO, confirmationTag, UiAction.RENDER_OK, KpiCategory.IMAGE, "Received Image Request push notification", false);
                 } catch (RuntimeException e) {
                     if (InstallationStore.isImageKpiProbability()) {
-                        TransactionLoggerManager.loggerKpi(LogLevel.INFO, confirmationTag, LogEvent.RENDER_OK, LogCategory.IMAGE, "Received Image Request push notification", InstallationStore.getImageKpiTransactionId());
+                        KpiTracker.logEvent(Severity.INFO, confirmationTag, UiAction.RENDER_OK, KpiCategory.IMAGE, "Received Image Request push notification", InstallationStore.getImageKpiTransactionId());
                     }
                 }
 
@@ -88,7 +89,7 @@ public final class NotificationHandler {
                 if (App.isResumed()) { // App is Active
                     // An ANSWER is dropped while MainActivity shows NewChatFragment. Otherwise it
                     // opens NotifActivity just like the general path below.
-                    if (tNotification.f.equalsIgnoreCase("ANSWER")) {
+                    if (tNotification.request.equalsIgnoreCase("ANSWER")) {
                         Activity currentActivity = App.getCurrentActivity();
                         if (currentActivity instanceof MainActivity) {
                             Fragment fragment = ((MainActivity) currentActivity).getCurrentFragment();
@@ -131,7 +132,7 @@ public final class NotificationHandler {
     private static void routeNotification(Context context, TNotification tNotification) {
         // CTC gets the action variant of the system notification; every other type gets the plain
         // one.
-        if (tNotification.f.equals("CTC")) {
+        if (tNotification.request.equals("CTC")) {
             NotificationUtils.showActionNotification(context, tNotification);
         } else {
             NotificationUtils.showNotification(context, tNotification);
@@ -174,7 +175,7 @@ public final class NotificationHandler {
      * google play service
      */
     public static boolean isPlayServicesAvailable(Context context) {
-        int resultCode = qi.a(context);
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // Only a result of exactly 0 counts as available.
         return resultCode == 0;
     }
@@ -183,11 +184,11 @@ public final class NotificationHandler {
      * handle push notification
      */
     public synchronized void handleNotification(Context context, TNotification data) {
-        // Starts as the current installation. It is downgraded when g is null, when there is no
-        // current installation or number, or when g differs from that number ignoring punctuation.
+        // Starts as the current installation. It is downgraded when installationNumber is null, when there is no
+        // current installation or number, or when installationNumber differs from that number ignoring punctuation.
         RecipientScope recipientScope = RecipientScope.CURRENT_USER_CURRENT_INST;
-        String from = data.g;
-        if (InstallationStore.getCurrentInstallation() == null || InstallationStore.getCurrentInstallation().getNumber() == null || from == null || !CountryChecker.isSameIgnoringPunctuation(InstallationStore.getCurrentInstallation().getNumber(), from)) { // its not for current installation?
+        String from = data.installationNumber;
+        if (InstallationStore.getCurrentInstallation() == null || InstallationStore.getCurrentInstallation().getNumber() == null || from == null || !StringUtils3.isSameIgnoringPunctuation(InstallationStore.getCurrentInstallation().getNumber(), from)) { // its not for current installation?
             boolean isOtherInstallation = false;
             if (InstallationStore.getInstallationList() != null) {
                 // A match on any stored installation gives CURRENT_USER_OTHER_INST; no match gives
@@ -196,7 +197,7 @@ public final class NotificationHandler {
                     if (installation != null
                             && installation.getNumber() != null
                             && from != null
-                            && CountryChecker.isSameIgnoringPunctuation(installation.getNumber(), from)
+                            && StringUtils3.isSameIgnoringPunctuation(installation.getNumber(), from)
                     ) { // if its not for current but its from someone who belongs to this user.
                         isOtherInstallation = true;
                         break;
@@ -215,11 +216,11 @@ public final class NotificationHandler {
         // FragmentActivity. The caller must pass one.
         switch (recipientScope) {
             case CURRENT_USER_CURRENT_INST:
-                cancelNotification(context, (int) data.b);
+                cancelNotification(context, (int) data.timestamp);
                 NotificationDialog2 alert;
                 // valueOf is case-sensitive and throws IllegalArgumentException, so a type that
                 // passed dispatchNotification with other casing still fails here.
-                switch (NotificationType.valueOf(data.f)) {
+                switch (NotificationType.valueOf(data.request)) {
                     case CAL:
                         alert = new CrialNotificationScreen(context, data);
                         break;
@@ -227,9 +228,9 @@ public final class NotificationHandler {
                         alert = new PhotoShareScreen(context, data);
                         break;
                     case SCHCD:
-                        // A SCHCD whose i is exactly "POSPONER" opens the schedule update dialog.
-                        // A null or any other i opens protect options.
-                        if (data.i == null || !data.i.equals("POSPONER")) {
+                        // A SCHCD whose idSignal is exactly "POSPONER" opens the schedule update dialog.
+                        // A null or any other idSignal opens protect options.
+                        if (data.idSignal == null || !data.idSignal.equals("POSPONER")) {
                             alert = new ProtectOptionsScreen(context, data);
                         } else {
                             alert = new ScheduleOnFlyUpdateDialog(context, data);
@@ -240,16 +241,16 @@ public final class NotificationHandler {
                             // The installation reload runs only when dialogs-on-start is off. The
                             // dialog is shown either way.
                             if (!InstallationStore.isDialogsOnStart()) {
-                                DialogHelper.showProgress((FragmentActivity) context);
+                                DialogUtils.showProgress((FragmentActivity) context);
                                 new InstallationLoadTask((FragmentActivity) context) {
                                     @Override
                                     public final void onLoaded() {
-                                        DialogHelper.hideProgress();
+                                        DialogUtils.hideProgress();
                                     }
                                 }.execute();
                             }
                             alert = new NotificationDialog(context, data);
-                            cancelNotification(context, (int) data.b);
+                            cancelNotification(context, (int) data.timestamp);
                         } else {
                             alert = new NotificationDialog(context, data);
                         }
@@ -271,11 +272,11 @@ public final class NotificationHandler {
                 alert.show();
                 break;
             case CURRENT_USER_OTHER_INST:
-                // A CAL for another installation is shown once: j is set before showing, so the
+                // A CAL for another installation is shown once: read is set before showing, so the
                 // same object skips the screen the next time. Every type is still stored.
-                if (NotificationType.valueOf(data.f).equals(NotificationType.CAL) && !data.j) {
-                    data.j = true;
-                    cancelNotification(context, (int) data.b);
+                if (NotificationType.valueOf(data.request).equals(NotificationType.CAL) && !data.read) {
+                    data.read = true;
+                    cancelNotification(context, (int) data.timestamp);
                     new HallNotificationScreen(context, data).show();
                 }
                 InstallationStore.addNotification(data);
@@ -283,13 +284,13 @@ public final class NotificationHandler {
             case OTHER_USER:
                 // Notifications for other users are only removed from the tray. They are never
                 // shown or stored.
-                cancelNotification(context, (int) data.b);
+                cancelNotification(context, (int) data.timestamp);
                 break;
         }
     }
 
 
-    private final static String confirmationTag = MediaType.PUSH_CONFIRMATION.name();
+    private final static String confirmationTag = ScreenName.PUSH_CONFIRMATION.name();
 
     public String pendingTag;
 }

@@ -46,8 +46,8 @@ public final class PersonalAssistantNotificationScreen extends NotificationDialo
         this.loadingView = getContentView().findViewById(R.id.loadingView);
         this.introText.setText(context.getString(R.string.pa_intro));
         // Without a notification title, the layout's own title text stays.
-        if (!TextUtils.isEmpty(tNotification.d)) {
-            this.titleView.setText(tNotification.d);
+        if (!TextUtils.isEmpty(tNotification.title)) {
+            this.titleView.setText(tNotification.title);
         }
         this.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override

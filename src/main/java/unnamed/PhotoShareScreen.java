@@ -101,7 +101,7 @@ public final class PhotoShareScreen extends NotificationDialog2 {
         super(context, tNotification);
         this.acceptButton.setText(context.getString(R.string.button_accept));
         this.titleView = (VeriTextView) getContentView().findViewById(R.id.t_notificationtitle);
-        this.titleView.setText(tNotification.d);
+        this.titleView.setText(tNotification.title);
         this.photoContainer = (LinearLayout) getContentView().findViewById(R.id.inst_photo_linearlayout);
         this.resultContainer = (LinearLayout) getContentView().findViewById(R.id.result_linearlayout);
         this.viewPager = (ViewPager) getContentView().findViewById(R.id.pager);
@@ -129,7 +129,7 @@ public final class PhotoShareScreen extends NotificationDialog2 {
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                App application = App.getApplication();
+                App application = (App) App.getApplication();
                 String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
                 String chooserTitle = "Share";
                 String mimeType = "image/*";

@@ -100,6 +100,13 @@ public final class PrefsHelper
     return null;
   }
 
+  public static void remove(Context context, String key)
+  {
+    editor = getEditor(context);
+    if (editor != null)
+      editor.remove(key).commit();
+  }
+
   public static void saveDeviceId(Context context, String deviceId)
   {
     getEditor(context).putString("com.oblazo.prefs.deviceId", deviceId).apply();

@@ -120,7 +120,7 @@ public final class ProtectOptionsScreen extends NotificationDialog2 {
         this.acceptButton = (PrimaryButton) getContentView().findViewById(R.id.positiveButton);
         this.acceptButton.setText(context.getString(R.string.button_accept));
         this.titleView = (VeriTextView) getContentView().findViewById(R.id.t_notificationtitle);
-        this.titleView.setText(tNotification.d);
+        this.titleView.setText(tNotification.title);
         this.subtitleView = (VeriTextView) getContentView().findViewById(R.id.t_notificationsubtitle);
         this.firstPanel = (LinearLayout) getContentView().findViewById(R.id.inst_photo_linearlayout);
         this.optionsPanel = (LinearLayout) getContentView().findViewById(R.id.optionsPanel);

@@ -9,6 +9,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.oblazo.android.receivers.LocationReceiver;
 import com.oblazo.android.services.NightService;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 public final class PushRegistrar
 {
-  private static ArrayList<PendingEntry> pendingList = new ArrayList();
+  private static ArrayList pendingList = new ArrayList();
   private static Calendar calendar = null;
 
   public static void startLocationUpdates(Context context, PushConfig permissionConfig, PushConfig serviceConfig)
@@ -32,24 +33,14 @@ public final class PushRegistrar
       if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0)
       {
 	Logger2 logger = new Logger2("[IND]service", context);
-	LocationClient client = LocationApi.getClient(context);
 	long l = PrefsHelper.getInt(context, "com.oblazo.prefs.locationUpdateMinutes") * 60000L;
 	// interval, fastest interval and max wait time all use the configured period; high accuracy priority
 	LocationRequest request = new LocationRequest();
-	LocationRequest.a(l);
-	request.b = l;
-	if (!request.d)
-	  request.c = ((long) (request.b / 6.0D));
-	LocationRequest.a(l);
-	request.d = true;
-	request.c = l;
-	LocationRequest.a(l);
-	request.e = l;
-	request.a = 100;
+	request.setInterval(l).setFastestInterval(l).setMaxWaitTime(l).setPriority(100);
 	Intent intent = new Intent(context, LocationReceiver.class);
 	intent.setAction("LocationReceiver.Action.LOCATION_UPDATE");
 	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 50012, intent, 134217728);
-	PendingResults.toTask(LocationApi.api.requestLocationUpdates(client.apiClient, request, pendingIntent));
+	LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(request, pendingIntent);
 	logger.verbose("LocationService registered to " + l / 60000L + " minutes").clear();
       }
       else if (((context instanceof Activity)) && (permissionConfig != null))
@@ -67,11 +58,8 @@ public final class PushRegistrar
   public static String getFcmToken(Context context)
   {
     String senderId = PrefsHelper.getString(context, "com.oblazo.prefs.senderId");
-    FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-    TokenEntry entry = instanceId.e();
-    if ((entry == null) || (entry.needsRefresh(instanceId.d.b())))
-      instanceId.c();
-    String token = entry != null ? entry.token : null;
+    // The stored token; a missing or stale one starts a refresh
+    String token = FirebaseInstanceId.getInstance().getToken();
     if (senderId != null) {
       try
         {
@@ -85,13 +73,19 @@ public final class PushRegistrar
     return token;
   }
 
+  // Registers this device's FCM token with the device API (blocking: call off the main thread)
+  public static void register(Context context)
+  {
+    registerPushToken(context, getFcmToken(context));
+  }
+
   public static void registerPushToken(final Context context, final String pushToken)
   {
     if (pushToken == null)
       return;
     PrefsHelper.savePushToken(context, pushToken);
 
-    PushSdk.updateDevice(new DeviceRequest(context), new ResultCallback()
+    ApiClient.updateDevice(new DeviceRequest(context), new ResultCallback()
     {
       @Override
       public final void onSuccess(JSONObject response)

@@ -39,4 +39,9 @@ public final class StringUtils3 {
         return finalText.toString().trim();
     }
 
+    /** Equal, null-safe. */
+    public static boolean matches(String str1, String str2) {
+        return str1 == null ? str2 == null : str1.equals(str2);
+    }
+
 }

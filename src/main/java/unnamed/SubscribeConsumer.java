@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Adapts a no-argument callback to a Consumer. The received value, the Disposable, is ignored.
  */

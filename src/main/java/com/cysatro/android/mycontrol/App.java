@@ -138,6 +138,18 @@ public class App extends MultiDexApplication {
         return dataSource;
     }
 
+    public static ApiClient2 getApiClient() {
+        return dataSource;
+    }
+
+    public static ApiClient2 getCampsClient() {
+        return dataSource;
+    }
+
+    public static ApiClient2 getApiManager() {
+        return dataSource;
+    }
+
     public static ElkTracker getRequestManager() {
         ElkTracker localTracker = requestManager;
         // Creates a tracker on first use if InitTask has not set one yet.

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 
 import com.cysatro.android.mycontrol.components.VeriTextView;
 
-import unnamed.ResourceIds3;
+import com.cysatro.android.mycontrol.R;
 import unnamed.Session;
 
 /**
@@ -32,12 +32,12 @@ public final class GuardianCountdownTimer extends CountDownTimer {
 
         int progressValue = 60 - GuardianLastMinuteActivity.getElapsedSeconds(activity);
 
-        ProgressBar progressBar = (ProgressBar) activity.findCachedView(ResourceIds3.ViewIds.progressBar);
+        ProgressBar progressBar = (ProgressBar) activity.findCachedView(R.id.progressBar);
         if(progressBar != null) {
             progressBar.setProgress(progressValue);
         }
 
-        VeriTextView tvGuardianFollowMeCounter = (VeriTextView) activity.findCachedView(ResourceIds3.ViewIds.tvGuardianFollowMeCounter);
+        VeriTextView tvGuardianFollowMeCounter = (VeriTextView) activity.findCachedView(R.id.tvGuardianFollowMeCounter);
         if(tvGuardianFollowMeCounter != null) {
             tvGuardianFollowMeCounter.setText(String.valueOf(
                     60 - GuardianLastMinuteActivity.getElapsedSeconds(activity)));

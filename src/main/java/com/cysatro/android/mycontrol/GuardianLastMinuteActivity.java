@@ -34,7 +34,7 @@ import unnamed.LocationClients;
 import unnamed.NotificationUtils;
 import unnamed.OnSuccessListener;
 import unnamed.PermissionHelper;
-import unnamed.ResourceIds3;
+import com.cysatro.android.mycontrol.R;
 import unnamed.Session;
 import unnamed.Task;
 import unnamed.TrackerManager;
@@ -97,7 +97,7 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
             }
         }
 
-        ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds3.ViewIds.progressBar);
+        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
 
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         // One step per second of the final minute; each tick sets progress to the seconds left.
@@ -122,10 +122,10 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
             }
         }
 
-        ImageView btnClose = (ImageView) findCachedView(ResourceIds3.ViewIds.btnClose);
+        ImageView btnClose = (ImageView) findCachedView(R.id.btnClose);
 
         btnClose.setOnClickListener((View.OnClickListener) (new CloseClickListener(this)));
-        PrimaryButton btnStop = (PrimaryButton) findCachedView(ResourceIds3.ViewIds.btnStop);
+        PrimaryButton btnStop = (PrimaryButton) findCachedView(R.id.btnStop);
 
         btnStop.setOnClickListener((View.OnClickListener) (new StopClickListener(this)));
         NotificationUtils.cancelImportantNotification(context);
@@ -168,17 +168,17 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
      * timeout dialog.
      */
     private final void resetState() {
-        VeriTextView tvGuardianFollowMeCounter = (VeriTextView) findCachedView(ResourceIds3.ViewIds.tvGuardianFollowMeCounter);
+        VeriTextView tvGuardianFollowMeCounter = (VeriTextView) findCachedView(R.id.tvGuardianFollowMeCounter);
         if (tvGuardianFollowMeCounter != null) {
             tvGuardianFollowMeCounter.setText("0");
         }
 
-        ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds3.ViewIds.progressBar);
+        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
         if (progressBar != null) {
             progressBar.setProgress(0);
         }
 
-        PrimaryButton btnStop = (PrimaryButton) findCachedView(ResourceIds3.ViewIds.btnStop);
+        PrimaryButton btnStop = (PrimaryButton) findCachedView(R.id.btnStop);
         if (btnStop != null) {
             btnStop.setEnabled(false);
         }

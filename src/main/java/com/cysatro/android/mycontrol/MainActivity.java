@@ -333,7 +333,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
 
     @Override
     public void initFirstFragment() {
-        AppNavigator.setFirstFragment(this, ViewFactory.getFirstView(), null);
+        AppNavigator.setFirstFragment(this, ViewFactory.getStartViewId(), null);
     }
 
     @Override

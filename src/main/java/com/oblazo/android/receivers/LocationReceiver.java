@@ -9,13 +9,13 @@ import com.google.android.gms.location.LocationResult;
 
 import unnamed.ApiClient;
 import unnamed.EventRequest;
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.PrefsHelper;
 
 public class LocationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger log = new Logger("LocationReceiver", context);
+        Logger2 log = new Logger2("LocationReceiver", context);
         // Only LOCATION_UPDATE broadcasts carrying a LocationResult are handled.
         if (intent != null && "LocationReceiver.Action.LOCATION_UPDATE".equals(intent.getAction())) {
             LocationResult result = LocationResult.extractResult(intent);
@@ -29,7 +29,7 @@ public class LocationReceiver extends BroadcastReceiver {
                 Location oldLocation = new Location("");
                 oldLocation.setLatitude(PrefsHelper.getFloat(context, "com.oblazo.prefs.locationLatitude"));
                 oldLocation.setLongitude(PrefsHelper.getFloat(context, "com.oblazo.prefs.locationLongitude"));
-                Location location = result.b.size() == 0 ? null : result.b.get(result.b.size() - 1);
+                Location location = result.getLastLocation();
                 // The distance check only chooses the log message. The event is posted and the
                 // stored coordinates are updated either way.
                 if (location.distanceTo(oldLocation) >= maxDistance) {

@@ -230,15 +230,15 @@ public abstract class BaseFragment extends Fragment {
         Analytics analytics = Analytics.getInstance();
         FragmentActivity activity = getActivity();
         String screenName = getClass().getSimpleName();
-        String category = analytics.category;
+        String category = analytics.trackerId;
         if (category == null || category.isEmpty()) {
-            category = analytics.category;
+            category = analytics.trackerId;
         }
         // Track the screen, or only build the trace text in debug mode
-        if (analytics.isEnabled("screen", category)) {
+        if (analytics.canTrack("screen", category)) {
             // In debug mode the screen is not sent to Firebase.
             if (!analytics.debugMode) {
-                Analytics.firebaseAnalytics.setCurrentScreen(activity, screenName, null);
+                Analytics.analytics.setCurrentScreen(activity, screenName, null);
                 return;
             }
             new StringBuilder("trackScreen(\"").append(category).append("\", \"").append(screenName).append("\");");

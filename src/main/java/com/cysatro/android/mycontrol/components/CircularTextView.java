@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import unnamed.ResourceIds3;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * TextView drawn over a filled circle, with an outerColor ring whose thickness is borderWidth.
@@ -27,7 +27,7 @@ public final class CircularTextView extends TextView {
 
     public CircularTextView(Context context, AttributeSet attrs, int defaultStyle) {
         super(context, attrs, defaultStyle);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds3.Styleables.CircularTextView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularTextView, 0, 0);
         try {
             // Styleable indices: 2 is the border width, 1 the outer colour, 0 the inner colour.
             // All default to 0.

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.cysatro.android.mycontrol.R;
 
-import unnamed.ResourceIds3;
 
 /**
  * Custom progress view.
@@ -61,7 +60,7 @@ public class CustomProgressView extends ImageView {
 
         // Styleable indices used below: 0 max, 1 min, 2 text, 3 text colour, 4 inverted colour, 5
         // text size, 6 typeface style.
-        TypedArray typedArray = appContext.obtainStyledAttributes(attrs, ResourceIds3.Styleables.CustomProgressView, defStyle, 0);
+        TypedArray typedArray = appContext.obtainStyledAttributes(attrs, R.styleable.CustomProgressView, defStyle, 0);
 
         textPaint = new Paint();
         textPaint.setColor(typedArray.getColor(3, Color.BLACK));

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import unnamed.CustomValidator;
 import unnamed.FontUtils;
 import unnamed.InputValidator;
-import unnamed.ResourceIds3;
 import unnamed.StringUtils2;
 import unnamed.TextChangeListener;
 
@@ -66,7 +65,7 @@ public class GuardianEditText extends LinearLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds3.Styleables.VeriEditText, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VeriEditText, 0, 0);
         try {
             labelText = a.getString(4);
             // Attribute value 1, the default, means not highlighted. Any other value highlights

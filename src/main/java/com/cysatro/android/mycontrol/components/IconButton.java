@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.cysatro.android.mycontrol.R;
 
-import unnamed.ResourceIds3;
 import unnamed.InputValidator;
 import unnamed.StringUtils2;
 
@@ -73,7 +72,7 @@ public class IconButton extends LinearLayout {
 
         // With a null attribute set the defaults apply: icon value 0, validation type 0 and a null
         // label.
-        typedArray = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds3.Styleables.IconButton, 0, 0);
+        typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.IconButton, 0, 0);
         try {
             iconTypeValue = typedArray.getInt(0, 0);
             validationType = typedArray.getInt(2, 0);

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 
-import unnamed.ResourceIds3;
+import com.cysatro.android.mycontrol.R;
 import unnamed.ExpandAnimation;
 import unnamed.CollapseAnimation;
 
@@ -43,13 +43,13 @@ public final class LocksmithFaqItemView extends LinearLayout {
         expanded = true;
 
         // Highlight the title and swap the arrow icon
-        VeriTextView tvFaqTitle = (VeriTextView) getCachedView(ResourceIds3.ViewIds.tvFaqTitle);
+        VeriTextView tvFaqTitle = (VeriTextView) getCachedView(R.id.tvFaqTitle);
         tvFaqTitle.setTextColor(ContextCompat.getColor(getContext(), 2131099680));
-        ImageView ivFaqArrow = (ImageView) getCachedView(ResourceIds3.ViewIds.ivFaqArrow);
+        ImageView ivFaqArrow = (ImageView) getCachedView(R.id.ivFaqArrow);
         ivFaqArrow.setImageResource(2131231497);
 
         // Expand text description
-        LinearLayout llFaqDescription = (LinearLayout) getCachedView(ResourceIds3.ViewIds.faqItemContent);
+        LinearLayout llFaqDescription = (LinearLayout) getCachedView(R.id.faqItemContent);
         View view = llFaqDescription;
         view.measure(-1, -2);
         int initialHeight = view.getMeasuredHeight();
@@ -74,13 +74,13 @@ public final class LocksmithFaqItemView extends LinearLayout {
         expanded = false;
 
         // Restore the title colour and swap the arrow icon
-        VeriTextView tvFaqTitle = (VeriTextView) getCachedView(ResourceIds3.ViewIds.tvFaqTitle);
+        VeriTextView tvFaqTitle = (VeriTextView) getCachedView(R.id.tvFaqTitle);
         tvFaqTitle.setTextColor(ContextCompat.getColor(getContext(), 2131099756));
-        ImageView ivFaqArrow = (ImageView) getCachedView(ResourceIds3.ViewIds.ivFaqArrow);
+        ImageView ivFaqArrow = (ImageView) getCachedView(R.id.ivFaqArrow);
         ivFaqArrow.setImageResource(2131231132);
 
         // Collapse text description
-        LinearLayout llFaqDescription = (LinearLayout) this.getCachedView(ResourceIds3.ViewIds.faqItemContent);
+        LinearLayout llFaqDescription = (LinearLayout) this.getCachedView(R.id.faqItemContent);
         View view = llFaqDescription;
         // The collapse starts from the last measured height.
         int initialHeight = view.getMeasuredHeight();
@@ -103,7 +103,7 @@ public final class LocksmithFaqItemView extends LinearLayout {
     public LocksmithFaqItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray =  context.getTheme().obtainStyledAttributes(attrs, ResourceIds3.Styleables.LocksmithFaqItemView, 0, 0);
+        TypedArray typedArray =  context.getTheme().obtainStyledAttributes(attrs, R.styleable.LocksmithFaqItemView, 0, 0);
 
             // check attrs.xml LocksmithFaqItemView styleable
             try {
@@ -132,13 +132,13 @@ public final class LocksmithFaqItemView extends LinearLayout {
             // running first.
             LayoutInflater.from(context).inflate(layoutResId, rootView);
 
-        VeriTextView tvFaqPosition = (VeriTextView) this.getCachedView(ResourceIds3.ViewIds.tvFaqPosition);
+        VeriTextView tvFaqPosition = (VeriTextView) this.getCachedView(R.id.tvFaqPosition);
         // Shows the position with a trailing dot, e.g. 3 becomes "3.".
         tvFaqPosition.setText((CharSequence)(position + "."));
 
-        VeriTextView tvFaqTitle = (VeriTextView) this.getCachedView(ResourceIds3.ViewIds.tvFaqTitle);
+        VeriTextView tvFaqTitle = (VeriTextView) this.getCachedView(R.id.tvFaqTitle);
         tvFaqTitle.setText((CharSequence)title);
-        VeriTextView tvFaqDescription = (VeriTextView) this.getCachedView(ResourceIds3.ViewIds.tvFaqDescription);
+        VeriTextView tvFaqDescription = (VeriTextView) this.getCachedView(R.id.tvFaqDescription);
         tvFaqDescription.setText((CharSequence)description);
     }
 

@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.cysatro.android.mycontrol.R;
 
-import unnamed.ResourceIds3;
 import unnamed.StringUtils2;
 
 /**
@@ -70,7 +69,7 @@ public class LocksmithIconButton extends LinearLayout {
         int iconTypeValue;
 
         // Reads the IconButton styleable, so the same XML attributes and indexes apply here.
-        typedArray = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds3.Styleables.IconButton, 0, 0);
+        typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.IconButton, 0, 0);
         try {
             iconTypeValue = typedArray.getInt(0, 0);
             validationType = typedArray.getInt(2, 0);

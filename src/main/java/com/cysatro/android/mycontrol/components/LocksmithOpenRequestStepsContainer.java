@@ -13,7 +13,7 @@ import android.widget.TableLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.ResourceIds3;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * Locksmith Open Request View which contains steps progress
@@ -56,12 +56,12 @@ public final class LocksmithOpenRequestStepsContainer extends RelativeLayout {
             // The last step hides its vertical connector line. The match is by reference to the
             // final array element.
             if (allNames[allNames.length - 1] == stepName) {
-                View verticalLineView = stepView.findCachedViewById(ResourceIds3.ViewIds.verticalLineView);
+                View verticalLineView = stepView.findCachedViewById(R.id.verticalLineView);
                 verticalLineView.setVisibility(View.INVISIBLE);
             }
 
             this.stepViews.add(stepView);
-            int containerId = ResourceIds3.ViewIds.locksmithOpenRequestStepRoundsContainer;
+            int containerId = R.id.locksmithOpenRequestStepRoundsContainer;
             if (this.viewCache == null) {
                 this.viewCache = new HashMap();
             }
@@ -123,7 +123,7 @@ public final class LocksmithOpenRequestStepsContainer extends RelativeLayout {
         // With null attrs nothing is inflated and no steps are built, so the container stays
         // empty.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds3.Styleables.LocksmithOpenRequestStepsContainer, 0, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LocksmithOpenRequestStepsContainer, 0, 0);
 
             try {
                 // The names attribute is expected whenever attrs is given, because buildStepViews

@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.cysatro.android.mycontrol.R;
 
-import unnamed.ResourceIds3;
 
 /**
  * Row with an icon and a title taken from XML. The description is set only through setDescription.
@@ -50,7 +49,7 @@ public class MyMaintenancesItemViewGroup extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         // Read before inflating so refresh can apply the values once the views are bound. A
         // missing icon leaves the image empty.
-        TypedArray typedArray =  context.getTheme().obtainStyledAttributes(attrs, ResourceIds3.Styleables.MyMaintenancesItemViewGroup, 0, 0);
+        TypedArray typedArray =  context.getTheme().obtainStyledAttributes(attrs, R.styleable.MyMaintenancesItemViewGroup, 0, 0);
         try {
             title = typedArray.getString(1);
             icon = typedArray.getDrawable(0);

@@ -1,5 +1,7 @@
 package com.cysatro.android.mycontrol.components;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -11,8 +13,6 @@ import android.widget.LinearLayout;
 
 import java.util.HashMap;
 
-import unnamed.ResourceIds3.Styleables;
-import unnamed.ResourceIds3.ViewIds;
 import unnamed.cbi;
 import unnamed.cbk;
 
@@ -45,9 +45,9 @@ public final class NsrHeaderSection extends LinearLayout {
      */
     public final void setExpanded(boolean isExpanded) {
         if (isExpanded) {
-            ((ImageView)this.findCachedView(ViewIds.arrowIcon)).setImageResource(2131231138);
+            ((ImageView)this.findCachedView(R.id.arrowIcon)).setImageResource(2131231138);
         } else {
-            ((ImageView)this.findCachedView(ViewIds.arrowIcon)).setImageResource(2131231118);
+            ((ImageView)this.findCachedView(R.id.arrowIcon)).setImageResource(2131231118);
         }
     }
 
@@ -57,7 +57,7 @@ public final class NsrHeaderSection extends LinearLayout {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleables.NsrHeaderSection,
+                R.styleable.NsrHeaderSection,
                 0, 0
         );
 
@@ -74,11 +74,11 @@ public final class NsrHeaderSection extends LinearLayout {
         LayoutInflater.from(context).inflate(2131493204, (ViewGroup)this);
         // A resource id of 0 means no icon was given, so the layout's image stays.
         if (iconResId != 0) {
-            ((ImageView)this.findCachedView(ViewIds.sectionIcon)).setImageResource(iconResId);
+            ((ImageView)this.findCachedView(R.id.sectionIcon)).setImageResource(iconResId);
         }
 
         if (title != null) {
-            VeriTextView titleView = (VeriTextView)this.findCachedView(ViewIds.sectionTitle);
+            VeriTextView titleView = (VeriTextView)this.findCachedView(R.id.sectionTitle);
             cbk.a(titleView, "sectionTitle");
             titleView.setText((CharSequence)title);
         }

@@ -1,5 +1,7 @@
 package com.cysatro.android.mycontrol.components;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.content.Context;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import unnamed.ResourceIds3.ViewIds;
 import unnamed.cbk;
 
 public final class NsrStateLevel extends LinearLayout {
@@ -36,7 +37,7 @@ public final class NsrStateLevel extends LinearLayout {
 
     public final void setData(String text) {
         cbk.b(text, "text");
-        VeriTextView nameView = (VeriTextView)this.findCachedView(ViewIds.stateName);
+        VeriTextView nameView = (VeriTextView)this.findCachedView(R.id.stateName);
         cbk.a(nameView, "stateName");
         nameView.setText((CharSequence)text);
     }
@@ -46,12 +47,12 @@ public final class NsrStateLevel extends LinearLayout {
         // the complement of the colour's RGB. White stays white and black becomes the colour.
         // Alpha plays no part in either value.
         LightingColorFilter colorFilter = new LightingColorFilter(268435455 - color, color);
-        ImageView iconView = (ImageView)this.findCachedView(ViewIds.stateIcon);
+        ImageView iconView = (ImageView)this.findCachedView(R.id.stateIcon);
         cbk.a(iconView, "stateIcon");
         iconView.setColorFilter((ColorFilter)colorFilter);
         // The icon, the bar and the arrow all take the same colour.
-        this.findCachedView(ViewIds.stateBar).setBackgroundColor(color);
-        ((TextView)this.findCachedView(ViewIds.bottomArrow)).setTextColor(color);
+        this.findCachedView(R.id.stateBar).setBackgroundColor(color);
+        ((TextView)this.findCachedView(R.id.bottomArrow)).setTextColor(color);
     }
 
     public NsrStateLevel(Context context, AttributeSet attrs, int i) {

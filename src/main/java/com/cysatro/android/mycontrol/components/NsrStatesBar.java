@@ -1,5 +1,7 @@
 package com.cysatro.android.mycontrol.components;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,7 +17,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import unnamed.ResourceIds3.ViewIds;
 import unnamed.cbi;
 import unnamed.cbk;
 
@@ -55,7 +56,7 @@ public final class NsrStatesBar extends LinearLayout {
      */
     public final void setCurrentState(int current) {
         this.currentState = current;
-        ((LinearLayout)this.findCachedView(ViewIds.barStatesContainer)).removeAllViews();
+        ((LinearLayout)this.findCachedView(R.id.barStatesContainer)).removeAllViews();
         Map statesMap = this.states;
         if (statesMap == null) {
             cbk.a("statesMap");
@@ -84,7 +85,7 @@ public final class NsrStatesBar extends LinearLayout {
                     level.setLayoutParams((ViewGroup.LayoutParams)(new TableLayout.LayoutParams(-2, -2, 1.0F)));
                     // Plain levels get only their name. Their colour value is not read.
                     level.setData((String)state.getKey());
-                    ((LinearLayout)this.findCachedView(ViewIds.barStatesContainer)).addView((View)level);
+                    ((LinearLayout)this.findCachedView(R.id.barStatesContainer)).addView((View)level);
                 } else {
                     // The current state shows its icon and arrow, tinted with its color
                     Context context = this.getContext();
@@ -95,18 +96,18 @@ public final class NsrStatesBar extends LinearLayout {
                     // Each value must be a non-null Number.
                     int color = ((Number)state.getValue()).intValue();
                     cbk.b(name, "text");
-                    ImageView iconView = (ImageView)level.findCachedView(ViewIds.stateIcon);
+                    ImageView iconView = (ImageView)level.findCachedView(R.id.stateIcon);
                     cbk.a(iconView, "stateIcon");
                     iconView.setVisibility(View.VISIBLE);
-                    TextView arrowView = (TextView)level.findCachedView(ViewIds.bottomArrow);
+                    TextView arrowView = (TextView)level.findCachedView(R.id.bottomArrow);
                     cbk.a(arrowView, "bottomArrow");
                     arrowView.setVisibility(View.VISIBLE);
-                    VeriTextView nameView = (VeriTextView)level.findCachedView(ViewIds.stateName);
+                    VeriTextView nameView = (VeriTextView)level.findCachedView(R.id.stateName);
                     cbk.a(nameView, "stateName");
                     nameView.setText((CharSequence)name);
                     // The colour goes on after the icon and arrow are made visible.
                     level.setLightningColorFilter(color);
-                    ((LinearLayout)this.findCachedView(ViewIds.barStatesContainer)).addView((View)level);
+                    ((LinearLayout)this.findCachedView(R.id.barStatesContainer)).addView((View)level);
                 }
 
                 // The counter moves on for every entry, whichever branch ran.

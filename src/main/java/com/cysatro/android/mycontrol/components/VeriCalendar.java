@@ -24,7 +24,6 @@ import java.util.NavigableSet;
 import java.util.TreeMap;
 
 import unnamed.CalendarDayAdapter;
-import unnamed.ResourceIds3;
 
 /**
  * Calendar component
@@ -212,7 +211,7 @@ public class VeriCalendar extends LinearLayout {
 	}
 
 	private void setXMLValues(AttributeSet attrs) {
-		TypedArray calendarAttributes = getContext().obtainStyledAttributes(attrs, ResourceIds3.Styleables.VeriCalendar);
+		TypedArray calendarAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.VeriCalendar);
 
 		try {
 			// Index 0 of the styleable is the select mode. Only the value 1 turns on multi-select,

@@ -23,7 +23,6 @@ import com.cysatro.android.mycontrol.R;
 import unnamed.CustomValidator;
 import unnamed.FontUtils;
 import unnamed.InputValidator;
-import unnamed.ResourceIds3;
 import unnamed.StringUtils2;
 import unnamed.TextChangeListener;
 
@@ -84,7 +83,7 @@ public class VeriEditText extends LinearLayout {
         // (default true), 4 is the label, 5 is highlight and 6 is validationType.
         TypedArray array = context.getTheme().obtainStyledAttributes(
                 attr,
-                ResourceIds3.Styleables.VeriEditText,
+                R.styleable.VeriEditText,
                 0, 0);
         try {
             labelText = array.getString(4);

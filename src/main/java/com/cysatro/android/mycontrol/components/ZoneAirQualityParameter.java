@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.cysatro.android.mycontrol.model.Zone;
 
-import unnamed.ResourceIds3;
+import com.cysatro.android.mycontrol.R;
 
 public class ZoneAirQualityParameter extends ZoneParameter {
 
@@ -42,7 +42,7 @@ public class ZoneAirQualityParameter extends ZoneParameter {
      */
     @Override
     protected final void readAttributes(final Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds3.Styleable.ZoneParameter, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ZoneParameter, 0, 0);
         try {
             iconResId = a.getResourceId(0, 0);
             titleText = a.getString(2);

@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.R;
 
-import unnamed.ResourceIds3;
 
 /**
  * Row with an icon, a title and a value text, filled from the ZoneParameter styleable attributes.
@@ -54,7 +53,7 @@ public class ZoneParameter extends LinearLayout {
     protected void readAttributes(final Context context, AttributeSet attrs) {
         // attrs is null from the one-argument constructor. The values then fall back to defaults:
         // iconResId 0, and null for both texts.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds3.Styleable.ZoneParameter, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.cysatro.android.mycontrol.R.styleable.ZoneParameter, 0, 0);
         try {
             iconResId = a.getResourceId(0, 0);
             titleText = a.getString(2);

@@ -10,7 +10,7 @@ import com.cysatro.android.mycontrol.components.PrimaryButton;
 import com.cysatro.android.mycontrol.components.SecondaryButton;
 
 import unnamed.BaseDialog;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Base for two-button dialogs. The subclass layout must contain both button_ok and button_cancel.
@@ -23,9 +23,9 @@ public abstract class InteractiveDialog extends BaseDialog
     @BindView(R.id.button_cancel)
     protected SecondaryButton mCancelButton;
 
-    public ResultListener resultListener;
+    public DialogResultListener resultListener;
 
-    public InteractiveDialog(FragmentActivity activity, ResultListener resultListener)
+    public InteractiveDialog(FragmentActivity activity, DialogResultListener resultListener)
     {
         super(activity);
 

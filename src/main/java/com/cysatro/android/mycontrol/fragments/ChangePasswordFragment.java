@@ -23,7 +23,6 @@ import unnamed.ApiCallbacks;
 import unnamed.ApiManager;
 import unnamed.Intrinsics;
 import unnamed.Navigator;
-import unnamed.ResourceIds3;
 
 public final class ChangePasswordFragment extends BaseFragment {
     public static final String OLD_PASSWORD = "OLD_PASSWORD";
@@ -46,14 +45,14 @@ public final class ChangePasswordFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        ((SecondaryButton)this.getView().findViewById(ResourceIds3.ViewIds.two_buttons_cancel)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((SecondaryButton)this.getView().findViewById(R.id.two_buttons_cancel)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Navigator.goBack(ChangePasswordFragment.this.getActivity());
             }
         }));
-        ((PrimaryButton)this.getView().findViewById(ResourceIds3.ViewIds.two_buttons_ok)).setText(R.string.TXT_BTN_CHANGE_PWD);
-        ((PrimaryButton)this.getView().findViewById(ResourceIds3.ViewIds.two_buttons_ok)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        ((PrimaryButton)this.getView().findViewById(R.id.two_buttons_ok)).setText(R.string.TXT_BTN_CHANGE_PWD);
+        ((PrimaryButton)this.getView().findViewById(R.id.two_buttons_ok)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ChangePasswordFragment.this.checkValidPassword();
@@ -62,14 +61,14 @@ public final class ChangePasswordFragment extends BaseFragment {
     }
 
     private final void checkValidPassword() {
-        if (((VeriEditText)this.getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText)).validate() && ((VeriEditText)this.getView().findViewById(ResourceIds3.ViewIds.confirmPasswordEditText)).validate()) {
-            VeriEditText newPasswordField = (VeriEditText)this.getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText);
+        if (((VeriEditText)this.getView().findViewById(R.id.newPasswordEditText)).validate() && ((VeriEditText)this.getView().findViewById(R.id.confirmPasswordEditText)).validate()) {
+            VeriEditText newPasswordField = (VeriEditText)this.getView().findViewById(R.id.newPasswordEditText);
             Intrinsics.checkExpressionValueIsNotNull(newPasswordField, "newPasswordEditText");
             String newPassword = newPasswordField.getInputText();
-            VeriEditText confirmPasswordField = (VeriEditText)this.getView().findViewById(ResourceIds3.ViewIds.confirmPasswordEditText);
+            VeriEditText confirmPasswordField = (VeriEditText)this.getView().findViewById(R.id.confirmPasswordEditText);
             Intrinsics.checkExpressionValueIsNotNull(confirmPasswordField, "confirmPasswordEditText");
             if (!Intrinsics.areEqual((Object)newPassword, (Object)confirmPasswordField.getInputText())) {
-                ((VeriEditText)this.getView().findViewById(ResourceIds3.ViewIds.confirmPasswordEditText)).setError(this.getString(R.string.TXT_VALIDATION_PASS_MATCH));
+                ((VeriEditText)this.getView().findViewById(R.id.confirmPasswordEditText)).setError(this.getString(R.string.TXT_VALIDATION_PASS_MATCH));
                 return;
             }
 
@@ -77,7 +76,7 @@ public final class ChangePasswordFragment extends BaseFragment {
             ApiManager apiManager = App.getDataSource();
             FragmentActivity activity = this.getActivity();
             String oldPassword = this.oldPassword;
-            VeriEditText newPasswordInput = (VeriEditText)this.getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText);
+            VeriEditText newPasswordInput = (VeriEditText)this.getView().findViewById(R.id.newPasswordEditText);
             Intrinsics.checkExpressionValueIsNotNull(newPasswordInput, "newPasswordEditText");
             apiManager.changePassword(activity, oldPassword, newPasswordInput.getInputText(), (ApiCallbacks.ResponseListener)(new ApiCallbacks.ResponseListener() {
                 @Override

@@ -20,7 +20,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 import java.util.List;
 
 import unnamed.ApiCallbacks;
-import unnamed.ApiManager;
+import unnamed.ApiClient2;
 import unnamed.ErrorHandler;
 import unnamed.InstallationStore;
 import unnamed.Intrinsics;
@@ -37,7 +37,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
     @Override
     protected final void validateOtpCode() {
         this.showProgress();
-        ApiManager apiManager = App.getDataSource();
+        ApiClient2 apiManager = App.getDataSource();
         FragmentActivity activity = this.getActivity();
         EditText otpCodeEdited = this.otpCodeEdited;
         Intrinsics.checkExpressionValueIsNotNull(otpCodeEdited, "otpCodeEdited");

@@ -100,7 +100,7 @@ public class CountrySelectorFragment extends BaseFragment implements LanguageExp
 
         accept.setText(getString(R.string.keypad_accept));
         cancel.setText(getString(R.string.Cancelar));
-        cancel.g_();
+        cancel.applyColorStyle();
 
         // A null divider with zero height removes the lines between rows.
         expListView.setDivider(null);
@@ -108,7 +108,7 @@ public class CountrySelectorFragment extends BaseFragment implements LanguageExp
         // Set cancel button style
         cancel.setTextColor(Color.WHITE);
         cancel.setIsBlackColorStyle(false);
-        cancel.g_();
+        cancel.applyColorStyle();
     }    
 
     /**

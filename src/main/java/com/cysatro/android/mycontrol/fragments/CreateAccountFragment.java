@@ -36,7 +36,7 @@ import unnamed.AppNavigator;
 import unnamed.DialogUtils;
 import unnamed.FragmentNavigatorKt;
 import unnamed.Listeners;
-import unnamed.ResourceIds3;
+import com.cysatro.android.mycontrol.R;
 import unnamed.ResultCallback;
 import unnamed.Session;
 import unnamed.bym;
@@ -66,22 +66,22 @@ public final class CreateAccountFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         cbk.b(view, "view");
         super.onViewCreated(view, bundle);
-        ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUserKeywordEditText)).enableAllCaps();
-        ((SecondaryButton) getView().findViewById(ResourceIds3.ViewIds.two_buttons_cancel)).setOnClickListener(new View.OnClickListener() {
+        ((VeriEditText) getView().findViewById(R.id.newUserKeywordEditText)).enableAllCaps();
+        ((SecondaryButton) getView().findViewById(R.id.two_buttons_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 AppNavigator.navigateBack(CreateAccountFragment.this.getActivity());
             }
         });
-        ((PrimaryButton) getView().findViewById(ResourceIds3.ViewIds.two_buttons_ok)).setText(2131690665);
-        ((PrimaryButton) getView().findViewById(ResourceIds3.ViewIds.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
+        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setText(2131690665);
+        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 // All field checks and the network call start from this one button.
                 CreateAccountFragment.this.checkValidFields();
             }
         });
-        ((ImageView) getView().findViewById(ResourceIds3.ViewIds.keywordQuestionMarkImageView)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) getView().findViewById(R.id.keywordQuestionMarkImageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 CreateAccountFragment.this.showKeywordHelpDialog();
@@ -101,24 +101,24 @@ public final class CreateAccountFragment extends BaseFragment {
      * a terms widget that only opens the terms screen.
      */
     private final void manageConditions() {
-        VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1);
+        VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
         cbk.a(veriCheckBox, "createAccountConditions1");
         // Acceptance starts false, so submitting is refused until the user taps the checkbox at
         // least once.
         veriCheckBox.setSelected(false);
-        ((VeriCheckBox) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1)).setOnClickListener(new View.OnClickListener() {
+        ((VeriCheckBox) getView().findViewById(R.id.createAccountConditions1)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                VeriCheckBox veriCheckBox2 = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1);
+                VeriCheckBox veriCheckBox2 = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(R.id.createAccountConditions1);
                 cbk.a(veriCheckBox2, "createAccountConditions1");
-                VeriCheckBox veriCheckBox3 = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1);
+                VeriCheckBox veriCheckBox3 = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(R.id.createAccountConditions1);
                 cbk.a(veriCheckBox3, "createAccountConditions1");
                 // The selected flag is toggled by hand and is the only acceptance state read at
                 // submit time.
                 veriCheckBox2.setSelected(!veriCheckBox3.isSelected());
             }
         });
-        ((VeriCheckBoxTerms) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions2)).setOnClickListener(new View.OnClickListener() {
+        ((VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FragmentActivity activity = CreateAccountFragment.this.getActivity();
@@ -136,7 +136,7 @@ public final class CreateAccountFragment extends BaseFragment {
         // is 6, giving the label "Accept " and the link "terms".
         int underscoreIndex = cdl.a((CharSequence) string, "_", 0, 6);
         SpannableString spannableString = new SpannableString(cdl.a(string, "_", ""));
-        VeriCheckBox veriCheckBox2 = (VeriCheckBox) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1);
+        VeriCheckBox veriCheckBox2 = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
         cbk.a(veriCheckBox2, "createAccountConditions1");
         cbv stringCompanion = cbv.a;
         // The trailing space keeps the label and the link from running together when they are
@@ -144,20 +144,20 @@ public final class CreateAccountFragment extends BaseFragment {
         String format = String.format("%s ", Arrays.copyOf(new Object[]{spannableString.subSequence(0, underscoreIndex)}, 1));
         cbk.a(format, "java.lang.String.format(format, *args)");
         veriCheckBox2.setText(format);
-        VeriCheckBoxTerms veriCheckBoxTerms = (VeriCheckBoxTerms) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions2);
+        VeriCheckBoxTerms veriCheckBoxTerms = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
         cbk.a(veriCheckBoxTerms, "createAccountConditions2");
         veriCheckBoxTerms.setText(spannableString.subSequence(underscoreIndex, spannableString.length()));
         try {
-            VeriCheckBoxTerms veriCheckBoxTerms2 = (VeriCheckBoxTerms) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions2);
+            VeriCheckBoxTerms veriCheckBoxTerms2 = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
             cbk.a(veriCheckBoxTerms2, "createAccountConditions2");
-            VeriCheckBoxTerms veriCheckBoxTerms3 = (VeriCheckBoxTerms) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions2);
+            VeriCheckBoxTerms veriCheckBoxTerms3 = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
             cbk.a(veriCheckBoxTerms3, "createAccountConditions2");
             // 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing it in keeps the flags already set.
             veriCheckBoxTerms2.setPaintFlags(veriCheckBoxTerms3.getPaintFlags() | 8);
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
-        VeriCheckBoxTerms veriCheckBoxTerms4 = (VeriCheckBoxTerms) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions2);
+        VeriCheckBoxTerms veriCheckBoxTerms4 = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
         cbk.a(veriCheckBoxTerms4, "createAccountConditions2");
         // Without a movement method, link spans in the text do not react to taps.
         veriCheckBoxTerms4.setMovementMethod(LinkMovementMethod.getInstance());
@@ -171,35 +171,35 @@ public final class CreateAccountFragment extends BaseFragment {
     private final void checkValidFields() {
         // && short-circuits, so only the first failing field is validated and flagged, and later
         // fields wait until it passes.
-        if (((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newInstallationNumberEditText)).validate()
-                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUsernameEditText)).validate()
-                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText)).validate()
-                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmPasswordEditText)).validate()
-                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUserKeywordEditText)).validate()
-                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newEmailAddressEditText)).validate()
-                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmEmailAddressEditText)).validate()
-                && ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPhoneEditText)).validate()) {
-            VeriEditText veriEditText9 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText);
+        if (((VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText)).validate()
+                && ((VeriEditText) getView().findViewById(R.id.newUsernameEditText)).validate()
+                && ((VeriEditText) getView().findViewById(R.id.newPasswordEditText)).validate()
+                && ((VeriEditText) getView().findViewById(R.id.confirmPasswordEditText)).validate()
+                && ((VeriEditText) getView().findViewById(R.id.newUserKeywordEditText)).validate()
+                && ((VeriEditText) getView().findViewById(R.id.newEmailAddressEditText)).validate()
+                && ((VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText)).validate()
+                && ((VeriEditText) getView().findViewById(R.id.newPhoneEditText)).validate()) {
+            VeriEditText veriEditText9 = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
             cbk.a(veriEditText9, "newPasswordEditText");
             String inputText = veriEditText9.getInputText();
-            VeriEditText veriEditText10 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmPasswordEditText);
+            VeriEditText veriEditText10 = (VeriEditText) getView().findViewById(R.id.confirmPasswordEditText);
             cbk.a(veriEditText10, "confirmPasswordEditText");
             // Compared only after both fields passed their own validation. A mismatch marks the
             // confirmation field, not the original.
             if (!cbk.a((Object) inputText, (Object) veriEditText10.getInputText())) {
-                ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmPasswordEditText)).setError(getString(2131690054));
+                ((VeriEditText) getView().findViewById(R.id.confirmPasswordEditText)).setError(getString(2131690054));
                 return;
             }
-            VeriEditText veriEditText11 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newEmailAddressEditText);
+            VeriEditText veriEditText11 = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
             cbk.a(veriEditText11, "newEmailAddressEditText");
             String inputText2 = veriEditText11.getInputText();
-            VeriEditText veriEditText12 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmEmailAddressEditText);
+            VeriEditText veriEditText12 = (VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText);
             cbk.a(veriEditText12, "confirmEmailAddressEditText");
             if (!cbk.a((Object) inputText2, (Object) veriEditText12.getInputText())) {
-                ((VeriEditText) getView().findViewById(ResourceIds3.ViewIds.confirmEmailAddressEditText)).setError(getString(2131690051));
+                ((VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText)).setError(getString(2131690051));
                 return;
             }
-            VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(ResourceIds3.ViewIds.createAccountConditions1);
+            VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
             cbk.a(veriCheckBox, "createAccountConditions1");
             // An unaccepted box sends nothing and shows the dialog at the end of this block
             // instead.
@@ -210,22 +210,22 @@ public final class CreateAccountFragment extends BaseFragment {
                 if (isSecured()) {
                     ApiClient2 dataSource = App.getDataSource();
                     FragmentActivity activity = getActivity();
-                    VeriEditText veriEditText13 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newInstallationNumberEditText);
+                    VeriEditText veriEditText13 = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
                     cbk.a(veriEditText13, "newInstallationNumberEditText");
                     String inputText3 = veriEditText13.getInputText();
-                    VeriEditText veriEditText14 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUsernameEditText);
+                    VeriEditText veriEditText14 = (VeriEditText) getView().findViewById(R.id.newUsernameEditText);
                     cbk.a(veriEditText14, "newUsernameEditText");
                     String inputText4 = veriEditText14.getInputText();
-                    VeriEditText veriEditText15 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText);
+                    VeriEditText veriEditText15 = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
                     cbk.a(veriEditText15, "newPasswordEditText");
                     String inputText5 = veriEditText15.getInputText();
-                    VeriEditText veriEditText16 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUserKeywordEditText);
+                    VeriEditText veriEditText16 = (VeriEditText) getView().findViewById(R.id.newUserKeywordEditText);
                     cbk.a(veriEditText16, "newUserKeywordEditText");
                     String inputText6 = veriEditText16.getInputText();
-                    VeriEditText veriEditText17 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newEmailAddressEditText);
+                    VeriEditText veriEditText17 = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
                     cbk.a(veriEditText17, "newEmailAddressEditText");
                     String inputText7 = veriEditText17.getInputText();
-                    VeriEditText veriEditText18 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPhoneEditText);
+                    VeriEditText veriEditText18 = (VeriEditText) getView().findViewById(R.id.newPhoneEditText);
                     cbk.a(veriEditText18, "newPhoneEditText");
                     dataSource.createSecuredAccount(activity, inputText3, inputText4, inputText5, inputText6, inputText7, veriEditText18.getInputText(), new Listeners.ResponseListener<PhonesResponse>() {
                         @Override
@@ -274,22 +274,22 @@ public final class CreateAccountFragment extends BaseFragment {
                 showProgress(getString(2131690260));
                 ApiClient2 dataSource2 = App.getDataSource();
                 FragmentActivity activity2 = getActivity();
-                VeriEditText veriEditText19 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newInstallationNumberEditText);
+                VeriEditText veriEditText19 = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
                 cbk.a(veriEditText19, "newInstallationNumberEditText");
                 String inputText8 = veriEditText19.getInputText();
-                VeriEditText veriEditText20 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUsernameEditText);
+                VeriEditText veriEditText20 = (VeriEditText) getView().findViewById(R.id.newUsernameEditText);
                 cbk.a(veriEditText20, "newUsernameEditText");
                 String inputText9 = veriEditText20.getInputText();
-                VeriEditText veriEditText21 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPasswordEditText);
+                VeriEditText veriEditText21 = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
                 cbk.a(veriEditText21, "newPasswordEditText");
                 String inputText10 = veriEditText21.getInputText();
-                VeriEditText veriEditText22 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newUserKeywordEditText);
+                VeriEditText veriEditText22 = (VeriEditText) getView().findViewById(R.id.newUserKeywordEditText);
                 cbk.a(veriEditText22, "newUserKeywordEditText");
                 String inputText11 = veriEditText22.getInputText();
-                VeriEditText veriEditText23 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newEmailAddressEditText);
+                VeriEditText veriEditText23 = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
                 cbk.a(veriEditText23, "newEmailAddressEditText");
                 String inputText12 = veriEditText23.getInputText();
-                VeriEditText veriEditText24 = (VeriEditText) getView().findViewById(ResourceIds3.ViewIds.newPhoneEditText);
+                VeriEditText veriEditText24 = (VeriEditText) getView().findViewById(R.id.newPhoneEditText);
                 cbk.a(veriEditText24, "newPhoneEditText");
                 dataSource2.createAccount(activity2, inputText8, inputText9, inputText10, inputText11, inputText12, veriEditText24.getInputText(), new Listeners.ResponseListener<ServerResponse>() {
                     @Override
@@ -324,14 +324,14 @@ public final class CreateAccountFragment extends BaseFragment {
             DialogUtils.showDialog(getActivity(), null, (CharSequence) getString(2131690721), getString(2131689675), false);
             return;
         }
-        VeriTextView veriTextView = (VeriTextView) getView().findViewById(ResourceIds3.ViewIds.error_field);
+        VeriTextView veriTextView = (VeriTextView) getView().findViewById(R.id.error_field);
         // 0 is View.VISIBLE. A missing or hidden error field leaves the scroll position alone.
         if (veriTextView != null && veriTextView.getVisibility() == 0) {
-            ScrollView scrollView = (ScrollView) getView().findViewById(ResourceIds3.ViewIds.mainView);
-            ScrollView scrollView2 = (ScrollView) getView().findViewById(ResourceIds3.ViewIds.mainView);
+            ScrollView scrollView = (ScrollView) getView().findViewById(R.id.mainView);
+            ScrollView scrollView2 = (ScrollView) getView().findViewById(R.id.mainView);
             cbk.a(scrollView2, "mainView");
             int scrollX = scrollView2.getScrollX();
-            VeriTextView errorField = (VeriTextView) getView().findViewById(ResourceIds3.ViewIds.error_field);
+            VeriTextView errorField = (VeriTextView) getView().findViewById(R.id.error_field);
             cbk.a(errorField, "error_field");
             // The horizontal offset is read back and passed unchanged, so only the vertical
             // position moves.

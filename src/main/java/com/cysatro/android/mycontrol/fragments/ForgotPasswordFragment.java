@@ -1,5 +1,7 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +21,6 @@ import unnamed.DialogUtils;
 import unnamed.Intrinsics;
 import unnamed.Listeners.ErrorListener;
 import unnamed.Listeners.ResponseListener;
-import unnamed.ResourceIds3.ViewIds;
 import unnamed.Session;
 import unnamed.StringUtils4;
 
@@ -43,22 +44,22 @@ public final class ForgotPasswordFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
 
-        ((VeriEditText) (this.getView().findViewById(ViewIds.newUserKeywordEditText))).enableAllCaps();
+        ((VeriEditText) (this.getView().findViewById(R.id.newUserKeywordEditText))).enableAllCaps();
 
-        ((SecondaryButton) (this.getView().findViewById(ViewIds.two_buttons_cancel))).setOnClickListener(new View.OnClickListener() {
+        ((SecondaryButton) (this.getView().findViewById(R.id.two_buttons_cancel))).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 AppNavigator.navigateBack(ForgotPasswordFragment.this.getActivity());
             }
         });
 
-        ((PrimaryButton) (this.getView().findViewById(ViewIds.two_buttons_ok))).setText(2131690665);
-        ((PrimaryButton) (this.getView().findViewById(ViewIds.two_buttons_ok))).setOnClickListener(new View.OnClickListener() {
+        ((PrimaryButton) (this.getView().findViewById(R.id.two_buttons_ok))).setText(2131690665);
+        ((PrimaryButton) (this.getView().findViewById(R.id.two_buttons_ok))).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 ForgotPasswordFragment.this.checkValidFields();
             }
         });
 
-        ((ImageView) (this.getView().findViewById(ViewIds.keywordQuestionMarkImageView))).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) (this.getView().findViewById(R.id.keywordQuestionMarkImageView))).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 ForgotPasswordFragment.this.showKeywordHelpDialog();
             }
@@ -70,16 +71,16 @@ public final class ForgotPasswordFragment extends BaseFragment {
      * first field that fails, so later fields are not validated or marked on that tap.
      */
     private final void checkValidFields() {
-        if (((VeriEditText) (this.getView().findViewById(ViewIds.newUsernameEditText))).validate() && ((VeriEditText) (this.getView().findViewById(ViewIds.newUserKeywordEditText))).validate() && ((VeriEditText) (this.getView().findViewById(ViewIds.newPasswordEditText))).validate() && ((VeriEditText) (this.getView().findViewById(ViewIds.confirmPasswordEditText))).validate()) {
-            String newPassword = ((VeriEditText) (this.getView().findViewById(ViewIds.newPasswordEditText))).getInputText();
+        if (((VeriEditText) (this.getView().findViewById(R.id.newUsernameEditText))).validate() && ((VeriEditText) (this.getView().findViewById(R.id.newUserKeywordEditText))).validate() && ((VeriEditText) (this.getView().findViewById(R.id.newPasswordEditText))).validate() && ((VeriEditText) (this.getView().findViewById(R.id.confirmPasswordEditText))).validate()) {
+            String newPassword = ((VeriEditText) (this.getView().findViewById(R.id.newPasswordEditText))).getInputText();
             VeriEditText confirmPasswordInput;
             String confirmPassword;
-            confirmPasswordInput = (VeriEditText) this.getView().findViewById(ViewIds.confirmPasswordEditText);
+            confirmPasswordInput = (VeriEditText) this.getView().findViewById(R.id.confirmPasswordEditText);
             confirmPassword = confirmPasswordInput.getInputText();
             // areEqual compares the two strings by content. On a mismatch only the confirmation
             // field is marked, and no request is sent.
             if (!Intrinsics.areEqual(newPassword, confirmPassword)) {
-                ((VeriEditText) (this.getView().findViewById(ViewIds.confirmPasswordEditText))).setError(this.getString(2131690054));
+                ((VeriEditText) (this.getView().findViewById(R.id.confirmPasswordEditText))).setError(this.getString(2131690054));
             } else {
                 // Progress is shown before either request. Both the response and the error handler
                 // hide it first, so every outcome clears it.
@@ -89,7 +90,7 @@ public final class ForgotPasswordFragment extends BaseFragment {
                 if (this.isSecured()) {
                     // The password sent is read from the confirmation field, which at this point
                     // holds the same text as the new-password field.
-                    App.getDataSource().requestPasswordResetSecured(this.getActivity(), ((VeriEditText) (this.getView().findViewById(ViewIds.newUsernameEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(ViewIds.newUserKeywordEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(ViewIds.confirmPasswordEditText))).getInputText(), new ResponseListener() {
+                    App.getDataSource().requestPasswordResetSecured(this.getActivity(), ((VeriEditText) (this.getView().findViewById(R.id.newUsernameEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(R.id.newUserKeywordEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(R.id.confirmPasswordEditText))).getInputText(), new ResponseListener() {
                         public final void onResponse(Object response) {
                             PhonesResponse response1 = (PhonesResponse) response;
                             ForgotPasswordFragment.this.hideProgress();
@@ -118,7 +119,7 @@ public final class ForgotPasswordFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    App.getDataSource().requestPasswordReset(this.getActivity(), ((VeriEditText) (this.getView().findViewById(ViewIds.newUsernameEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(ViewIds.newUserKeywordEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(ViewIds.confirmPasswordEditText))).getInputText(), new ResponseListener() {
+                    App.getDataSource().requestPasswordReset(this.getActivity(), ((VeriEditText) (this.getView().findViewById(R.id.newUsernameEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(R.id.newUserKeywordEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(R.id.confirmPasswordEditText))).getInputText(), new ResponseListener() {
                         public final void onResponse(Object response) {
                             PhonesResponse response1 = (PhonesResponse) response;
                             ForgotPasswordFragment.this.hideProgress();

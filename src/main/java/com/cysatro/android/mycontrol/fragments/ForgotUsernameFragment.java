@@ -1,5 +1,7 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -19,7 +21,6 @@ import unnamed.BillPictureDialog;
 import unnamed.Intrinsics;
 import unnamed.Listeners.ErrorListener;
 import unnamed.Listeners.ResponseListener;
-import unnamed.ResourceIds3.ViewIds;
 import unnamed.Session;
 import unnamed.StringUtils4;
 import unnamed.UsernameDialog;
@@ -50,49 +51,49 @@ public final class ForgotUsernameFragment extends BaseFragment {
         // BR and every other code, including null. Codes are matched by exact equality here,
         // unlike the contains test in isSecured.
         if (Intrinsics.areEqual(Session.getCountryCode(), "ES")) {
-            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(R.id.recoverInstallationNumberButton);
             // Fails at once if the layout has no such view, rather than failing later on
             // setVisibility.
             Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
             recoverInstallationNumberButton.setVisibility(View.VISIBLE);
         } else if (Intrinsics.areEqual(Session.getCountryCode(), "FR")) {
-            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(R.id.recoverInstallationNumberButton);
             Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
             recoverInstallationNumberButton.setVisibility(View.VISIBLE);
         } else if (Intrinsics.areEqual(Session.getCountryCode(), "PT")) {
-            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(R.id.recoverInstallationNumberButton);
             Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
             recoverInstallationNumberButton.setVisibility(View.VISIBLE);
         } else if (Intrinsics.areEqual(Session.getCountryCode(), "BR")) {
-            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(R.id.recoverInstallationNumberButton);
             Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
             recoverInstallationNumberButton.setVisibility(View.GONE);
         } else if (Intrinsics.areEqual(Session.getCountryCode(), "IT")) {
-            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(R.id.recoverInstallationNumberButton);
             Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
             recoverInstallationNumberButton.setVisibility(View.VISIBLE);
         } else {
-            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton);
+            RedTertiaryButton recoverInstallationNumberButton = (RedTertiaryButton) getView().findViewById(R.id.recoverInstallationNumberButton);
             Intrinsics.checkNotNullExpressionValue(recoverInstallationNumberButton, "recoverInstallationNumberButton");
             recoverInstallationNumberButton.setVisibility(View.GONE);
         }
 
-        ((VeriEditText) getView().findViewById(ViewIds.userKeywordEditText)).enableAllCaps();
+        ((VeriEditText) getView().findViewById(R.id.userKeywordEditText)).enableAllCaps();
 
-        ((RedTertiaryButton) getView().findViewById(ViewIds.recoverInstallationNumberButton)).setOnClickListener(new View.OnClickListener() {
+        ((RedTertiaryButton) getView().findViewById(R.id.recoverInstallationNumberButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 showRecoverInstallationDialog();
             }
         });
 
-        ((SecondaryButton) getView().findViewById(ViewIds.two_buttons_cancel)).setOnClickListener(new View.OnClickListener() {
+        ((SecondaryButton) getView().findViewById(R.id.two_buttons_cancel)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 AppNavigator.navigateBack(getActivity());
             }
         });
 
-        ((PrimaryButton) getView().findViewById(ViewIds.two_buttons_ok)).setText(2131690665);
-        ((PrimaryButton) getView().findViewById(ViewIds.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
+        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setText(2131690665);
+        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 checkValidInstallation();
             }
@@ -117,9 +118,9 @@ public final class ForgotUsernameFragment extends BaseFragment {
     private final void checkValidInstallation() {
         // Both fields must pass validation, the keyword only if the installation number did. The
         // request then reads both values again from the fields.
-        if (((VeriEditText) getView().findViewById(ViewIds.installationNumberEditText)).validate() && ((VeriEditText) getView().findViewById(ViewIds.userKeywordEditText)).validate()) {
+        if (((VeriEditText) getView().findViewById(R.id.installationNumberEditText)).validate() && ((VeriEditText) getView().findViewById(R.id.userKeywordEditText)).validate()) {
             showProgress(getString(2131690260));
-            App.getDataSource().recoverUsername(getActivity(), ((VeriEditText) getView().findViewById(ViewIds.installationNumberEditText)).getInputText(), ((VeriEditText) getView().findViewById(ViewIds.userKeywordEditText)).getInputText(), new ResponseListener() {
+            App.getDataSource().recoverUsername(getActivity(), ((VeriEditText) getView().findViewById(R.id.installationNumberEditText)).getInputText(), ((VeriEditText) getView().findViewById(R.id.userKeywordEditText)).getInputText(), new ResponseListener() {
                 public final void onResponse(Object response) {
                     RememberUserResponse response1 = (RememberUserResponse) response;
                     ForgotUsernameFragment.this.hideProgress();

@@ -19,7 +19,7 @@ import com.cysatro.android.mycontrol.model.LocksmithResponse
 import com.cysatro.android.mycontrol.model.ServerResponse
 import com.cysatro.android.mycontrol.network.request.ErrorResponse
 import unnamed.ApiCallbacks
-import unnamed.ApiManager
+import unnamed.ApiClient2
 import unnamed.DialogResultListener
 import unnamed.Navigator
 
@@ -89,7 +89,7 @@ class LocksmithOpenRequestFragment : BaseFragment() {
 
     private fun cancelLocksmith() {
         showProgress()
-        val dm: ApiManager = App.getDataSource()
+        val dm: ApiClient2 = App.getDataSource()
         dm.cancelLocksmithRequest(activity, object: ApiCallbacks.ResponseListener{
             override fun onResponse(response: Any?) {
                 response as ServerResponse?
@@ -120,7 +120,7 @@ class LocksmithOpenRequestFragment : BaseFragment() {
 
     private fun getLocksmithDetails() {
         showProgress()
-        val dm: ApiManager = App.getDataSource()
+        val dm: ApiClient2 = App.getDataSource()
         dm.getLocksmithDetails(activity,object: ApiCallbacks.ResponseListener{
             override fun onResponse(response: Any?) {
                 response as LocksmithResponse?

@@ -20,7 +20,6 @@ import unnamed.ExpandListener
 import unnamed.NsrCheckedListener
 import unnamed.NsrComponentAdapter2
 import unnamed.NsrNamedAdapter
-import unnamed.ResourceIds3.ViewIds
 import unnamed.showFragment
 
 class NsrSectionComponentsFragment : BaseFragment() {
@@ -49,55 +48,55 @@ class NsrSectionComponentsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<NsrHeaderSection>(ViewIds.nsrHeaderSection).setOnClickListener {
+        requireView().findViewById<NsrHeaderSection>(R.id.nsrHeaderSection).setOnClickListener {
             // The transition has to begin before any visibility change so the change is animated.
-            TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout>(ViewIds.nsrSectionContainer))
+            TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout>(R.id.nsrSectionContainer))
             // mustExpand() is read before the change, so a hidden section becomes visible and a
             // visible one is hidden.
-            requireView().findViewById<LinearLayout>(ViewIds.nsrSectionContent).visibility =
+            requireView().findViewById<LinearLayout>(R.id.nsrSectionContent).visibility =
                 (if (mustExpand()) View.VISIBLE else View.GONE)
             // This read comes after the toggle, so setExpanded gets true when the content is now
             // hidden. That matches collapse().
-            requireView().findViewById<NsrHeaderSection>(ViewIds.nsrHeaderSection)
+            requireView().findViewById<NsrHeaderSection>(R.id.nsrHeaderSection)
                 .setExpanded(mustExpand())
             // setOnExpandListener must be called before the first header tap, or the lateinit
             // access throws.
             onSectionExpandListener.onSectionExpanded("NSR_SECTION_COMPONENTS")
         }
 
-        requireView().findViewById<VeriTextView>(ViewIds.knowMoreButton).setOnClickListener {
+        requireView().findViewById<VeriTextView>(R.id.knowMoreButton).setOnClickListener {
             expandData()
-            val knowMoreButton = requireView().findViewById<VeriTextView>(ViewIds.knowMoreButton)
+            val knowMoreButton = requireView().findViewById<VeriTextView>(R.id.knowMoreButton)
             // Taps are blocked for EXPAND_COMPONENTS_TIME_MS so the expansion is not restarted
             // while it runs.
             knowMoreButton.isClickable = false
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    requireView().findViewById<VeriTextView>(ViewIds.knowMoreButton).isClickable =
+                    requireView().findViewById<VeriTextView>(R.id.knowMoreButton).isClickable =
                         true
                 }
             }, EXPAND_COMPONENTS_TIME_MS)
         }
 
-        requireView().findViewById<Button>(ViewIds.moreInfoButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.moreInfoButton).setOnClickListener {
             activity?.showFragment(ViewFactory.ViewId.NSR_ACTIVE_COMPONENTS_INFO)
         }
 
         // With nested scrolling off, the grids move with the enclosing scroll instead of handling
         // it themselves.
-        requireView().findViewById<RecyclerView>(ViewIds.nsrSdComponentList).isNestedScrollingEnabled =
+        requireView().findViewById<RecyclerView>(R.id.nsrSdComponentList).isNestedScrollingEnabled =
             false
-        requireView().findViewById<RecyclerView>(ViewIds.nsrPersonalComponentList).isNestedScrollingEnabled =
+        requireView().findViewById<RecyclerView>(R.id.nsrPersonalComponentList).isNestedScrollingEnabled =
             false
 
         showData()
     }
 
     private fun mustExpand(): Boolean =
-        requireView().findViewById<LinearLayout>(ViewIds.nsrSectionContent).visibility == View.GONE
+        requireView().findViewById<LinearLayout>(R.id.nsrSectionContent).visibility == View.GONE
 
     private fun showData() {
-        requireView().findViewById<RecyclerView>(ViewIds.nsrSdComponentList).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.nsrSdComponentList).layoutManager =
             GridLayoutManager(context, NUMBER_OF_COMPONENT_COLUMNS)
         // The cast does not copy, so this list is the same instance as kit.elements and the one
         // the adapter reads; additions made later in expandData() change both.
@@ -108,10 +107,10 @@ class NsrSectionComponentsFragment : BaseFragment() {
                 onSdNsrComponentStateChanged(position, checked)
             }
         })
-        requireView().findViewById<RecyclerView>(ViewIds.nsrSdComponentList).adapter =
+        requireView().findViewById<RecyclerView>(R.id.nsrSdComponentList).adapter =
             nsrSdComponentsAdapter
 
-        requireView().findViewById<RecyclerView>(ViewIds.nsrPersonalComponentList).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.nsrPersonalComponentList).layoutManager =
             GridLayoutManager(context, NUMBER_OF_COMPONENT_COLUMNS)
         personalComponentsAvailable = sectionComponents.passives.elements
         nsrPersonalComponentsAdapter = NsrNamedAdapter(context!!, personalComponentsAvailable)
@@ -120,24 +119,24 @@ class NsrSectionComponentsFragment : BaseFragment() {
                 onPersonalNsrComponentStateChanged(position, checked)
             }
         })
-        requireView().findViewById<RecyclerView>(ViewIds.nsrPersonalComponentList).adapter =
+        requireView().findViewById<RecyclerView>(R.id.nsrPersonalComponentList).adapter =
             nsrPersonalComponentsAdapter
 
-        requireView().findViewById<NsrStatesBar>(ViewIds.nsrStatesBar).setStates(createStatesMap())
+        requireView().findViewById<NsrStatesBar>(R.id.nsrStatesBar).setStates(createStatesMap())
     }
 
     private fun expandData() {
-        TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout>(ViewIds.nsrSectionContainer))
-        requireView().findViewById<RelativeLayout>(ViewIds.knowMoreContainer).visibility = View.GONE
-        requireView().findViewById<LinearLayout>(ViewIds.nsrPersonalComponentsContainer).visibility =
+        TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout>(R.id.nsrSectionContainer))
+        requireView().findViewById<RelativeLayout>(R.id.knowMoreContainer).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.nsrPersonalComponentsContainer).visibility =
             View.VISIBLE
-        requireView().findViewById<LinearLayout>(ViewIds.weightSumContainer).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.weightSumContainer).visibility = View.VISIBLE
 
         // Actives are appended after the kit entries, so adapter positions past the kit size refer
         // to actives. A second run would append them again.
         sdComponentsAvailable.addAll(sectionComponents.actives.elements)
         nsrSdComponentsAdapter.notifyDataSetChanged()
-        requireView().findViewById<RecyclerView>(ViewIds.nsrSdComponentList).requestLayout()
+        requireView().findViewById<RecyclerView>(R.id.nsrSdComponentList).requestLayout()
 
         // The score is recomputed because the newly shown actives may already be checked.
         computeSumWeights()
@@ -151,7 +150,7 @@ class NsrSectionComponentsFragment : BaseFragment() {
             sdComponentsAvailable[position].hasMoreInfo = checked
         }
         nsrSdComponentsAdapter.notifyItemChanged(position)
-        requireView().findViewById<Button>(ViewIds.moreInfoButton).visibility =
+        requireView().findViewById<Button>(R.id.moreInfoButton).visibility =
             computeActiveComponentsState()
         computeSumWeights()
     }
@@ -177,7 +176,7 @@ class NsrSectionComponentsFragment : BaseFragment() {
                 value += it.weight
             }
         }
-        requireView().findViewById<NsrStatesBar>(ViewIds.nsrStatesBar)
+        requireView().findViewById<NsrStatesBar>(R.id.nsrStatesBar)
             .setCurrentState(computeNsrState(value))
     }
 
@@ -196,11 +195,11 @@ class NsrSectionComponentsFragment : BaseFragment() {
     }
 
     fun collapse() {
-        TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout>(ViewIds.nsrSectionContainer))
-        requireView().findViewById<LinearLayout>(ViewIds.nsrSectionContent).visibility = View.GONE
+        TransitionManager.beginDelayedTransition(requireView().findViewById<RelativeLayout>(R.id.nsrSectionContainer))
+        requireView().findViewById<LinearLayout>(R.id.nsrSectionContent).visibility = View.GONE
         // Passing true here goes with hidden content, the same as after a header tap that
         // collapses.
-        requireView().findViewById<NsrHeaderSection>(ViewIds.nsrHeaderSection).setExpanded(true)
+        requireView().findViewById<NsrHeaderSection>(R.id.nsrHeaderSection).setExpanded(true)
     }
 
     // Maps the summed NSR value to one of four state indexes

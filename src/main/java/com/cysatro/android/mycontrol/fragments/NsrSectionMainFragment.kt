@@ -13,7 +13,6 @@ import com.cysatro.android.mycontrol.model.NsrSectionMain
 import unnamed.CameraUpdateBuilder
 import unnamed.ExpandListener
 import unnamed.MapController
-import unnamed.ResourceIds3.ViewIds
 
 class NsrSectionMainFragment : BaseMapFragment() {
 
@@ -30,15 +29,15 @@ class NsrSectionMainFragment : BaseMapFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<NsrHeaderSection>(ViewIds.nsrHeaderSection).setOnClickListener {
+        requireView().findViewById<NsrHeaderSection>(R.id.nsrHeaderSection).setOnClickListener {
             // The transition begins before the visibility change so the toggle is animated.
-            TransitionManager.beginDelayedTransition(requireView().findViewById<LinearLayout>(ViewIds.nsrSectionContainer))
-            requireView().findViewById<LinearLayout>(ViewIds.nsrSectionContent).visibility =
+            TransitionManager.beginDelayedTransition(requireView().findViewById<LinearLayout>(R.id.nsrSectionContainer))
+            requireView().findViewById<LinearLayout>(R.id.nsrSectionContent).visibility =
                 (if (mustExpand()) View.VISIBLE else View.GONE)
 
             // mustExpand() is read after the toggle, so setExpanded gets true when the content is
             // now hidden, as in collapse().
-            requireView().findViewById<NsrHeaderSection>(ViewIds.nsrHeaderSection)
+            requireView().findViewById<NsrHeaderSection>(R.id.nsrHeaderSection)
                 .setExpanded(mustExpand())
             // setOnExpandListener must be called before the first header tap, or the lateinit
             // access throws.
@@ -59,19 +58,19 @@ class NsrSectionMainFragment : BaseMapFragment() {
     }
 
     private fun mustExpand(): Boolean =
-        requireView().findViewById<LinearLayout>(ViewIds.nsrSectionContent).visibility == View.GONE
+        requireView().findViewById<LinearLayout>(R.id.nsrSectionContent).visibility == View.GONE
 
     private fun showData() {
-        requireView().findViewById<VeriTextView>(ViewIds.postalCode).text =
+        requireView().findViewById<VeriTextView>(R.id.postalCode).text =
             resources.getString(R.string.postal_code, sectionMain.postalCode)
         // Both views show the same formatted postal code.
-        requireView().findViewById<VeriTextView>(ViewIds.postalCode2).text =
+        requireView().findViewById<VeriTextView>(R.id.postalCode2).text =
             resources.getString(R.string.postal_code, sectionMain.postalCode)
-        requireView().findViewById<VeriTextView>(ViewIds.numberOfFcsSent).text =
+        requireView().findViewById<VeriTextView>(R.id.numberOfFcsSent).text =
             sectionMain.numberOfFcsSent.toString()
-        requireView().findViewById<VeriTextView>(ViewIds.numberOfVigilantSent).text =
+        requireView().findViewById<VeriTextView>(R.id.numberOfVigilantSent).text =
             sectionMain.numberOfVigilantSent.toString()
-        requireView().findViewById<VeriTextView>(ViewIds.numberOfSosSent).text =
+        requireView().findViewById<VeriTextView>(R.id.numberOfSosSent).text =
             sectionMain.numberOfSosSent.toString()
     }
 
@@ -80,9 +79,9 @@ class NsrSectionMainFragment : BaseMapFragment() {
     }
 
     fun collapse() {
-        TransitionManager.beginDelayedTransition(requireView().findViewById<LinearLayout>(ViewIds.nsrSectionContainer))
-        requireView().findViewById<LinearLayout>(ViewIds.nsrSectionContent).visibility = View.GONE
-        requireView().findViewById<NsrHeaderSection>(ViewIds.nsrHeaderSection).setExpanded(true)
+        TransitionManager.beginDelayedTransition(requireView().findViewById<LinearLayout>(R.id.nsrSectionContainer))
+        requireView().findViewById<LinearLayout>(R.id.nsrSectionContent).visibility = View.GONE
+        requireView().findViewById<NsrHeaderSection>(R.id.nsrHeaderSection).setExpanded(true)
     }
 
 }

@@ -33,7 +33,6 @@ import unnamed.DialogCallback;
 import unnamed.MessageDialog;
 import unnamed.Navigator;
 import unnamed.PendingBillAdapter;
-import unnamed.ResourceIds3.ViewIds;
 import unnamed.TwoButtonsDialog;
 
 public final class PaymentGatewayFragment extends BaseFragment {
@@ -77,13 +76,13 @@ public final class PaymentGatewayFragment extends BaseFragment {
         // The date is formatted from the device clock using the default locale, for example
         // 05/03/2024.
         SimpleDateFormat sdf = new SimpleDateFormat(PAYMENT_DATE_FORMAT, Locale.getDefault());
-        ((VeriTextView) getView().findViewById(ViewIds.tvCurrentDate)).setText(sdf.format(new Date()));
-        ((PrimaryButton) getView().findViewById(ViewIds.btnContinuePay)).setEnabled(false);
+        ((VeriTextView) getView().findViewById(R.id.tvCurrentDate)).setText(sdf.format(new Date()));
+        ((PrimaryButton) getView().findViewById(R.id.btnContinuePay)).setEnabled(false);
     }
 
     private void setupListeners() {
-        ((PrimaryButton) getView().findViewById(ViewIds.btnContinuePay)).setOnClickListener(v -> getPaymentData());
-        ((VeriTextView) getView().findViewById(ViewIds.openConditions)).setOnClickListener(v -> showConditionsPopUp());
+        ((PrimaryButton) getView().findViewById(R.id.btnContinuePay)).setOnClickListener(v -> getPaymentData());
+        ((VeriTextView) getView().findViewById(R.id.openConditions)).setOnClickListener(v -> showConditionsPopUp());
     }
 
     private void getPendingBillList() {
@@ -97,11 +96,11 @@ public final class PaymentGatewayFragment extends BaseFragment {
             if (response != null && response.getBillInfo() != null) {
                 BillingInformation billingInformation = response.getBillInfo();
 
-                ((VeriTextView) getView().findViewById(ViewIds.tvFullName)).setText(billingInformation.getFullname());
-                ((VeriTextView) getView().findViewById(ViewIds.tvAddress)).setText(billingInformation.getAddress());
-                ((VeriTextView) getView().findViewById(ViewIds.tvZipCity)).setText(billingInformation.getZip() + " " + billingInformation.getCity());
-                ((VeriTextView) getView().findViewById(ViewIds.tvBillingEmail)).setText(billingInformation.getBillingEmail());
-                ((VeriTextView) getView().findViewById(ViewIds.tvPaymentMode)).setText(getString(R.string.payments_initial_header_description, billingInformation.getPaymentMode()));
+                ((VeriTextView) getView().findViewById(R.id.tvFullName)).setText(billingInformation.getFullname());
+                ((VeriTextView) getView().findViewById(R.id.tvAddress)).setText(billingInformation.getAddress());
+                ((VeriTextView) getView().findViewById(R.id.tvZipCity)).setText(billingInformation.getZip() + " " + billingInformation.getCity());
+                ((VeriTextView) getView().findViewById(R.id.tvBillingEmail)).setText(billingInformation.getBillingEmail());
+                ((VeriTextView) getView().findViewById(R.id.tvPaymentMode)).setText(getString(R.string.payments_initial_header_description, billingInformation.getPaymentMode()));
             }
 
             if (response != null && response.getPendingBillList() != null && response.getPendingBillList().getBills() != null) {
@@ -113,8 +112,8 @@ public final class PaymentGatewayFragment extends BaseFragment {
                     totalBillsPrice += bill.getCost();
                 }
 
-                ((VeriTextView) getView().findViewById(ViewIds.tvSumAllBills)).setText(getString(R.string.payments_initial_total_bills, String.format("%.2f", totalBillsPrice)));
-                ((VeriTextView) getView().findViewById(ViewIds.tvQuantityAfterPayment)).setText(getString(R.string.payments_initial_total_bills, String.format("%.2f", totalBillsPrice)));
+                ((VeriTextView) getView().findViewById(R.id.tvSumAllBills)).setText(getString(R.string.payments_initial_total_bills, String.format("%.2f", totalBillsPrice)));
+                ((VeriTextView) getView().findViewById(R.id.tvQuantityAfterPayment)).setText(getString(R.string.payments_initial_total_bills, String.format("%.2f", totalBillsPrice)));
 
                 showBillList(pendingBillList);
             }
@@ -169,15 +168,15 @@ public final class PaymentGatewayFragment extends BaseFragment {
                     selectedBillIds.remove(bills.get(billPosition).getBillId());
                 }
 
-                ((VeriTextView) getView().findViewById(ViewIds.tvSelectedBillsNumber)).setText(getString(R.string.payments_selected_header_number, numberOfBillsSelected));
-                ((VeriTextView) getView().findViewById(ViewIds.tvQuantityAfterPayment)).setText(getString(R.string.payments_initial_total_bills, String.format("%.2f", totalBillsPrice - selectedBillsPrice)));
-                ((VeriTextView) getView().findViewById(ViewIds.tvTotalToPayIva)).setText(getString(R.string.payments_initial_total_bills, String.format("%.2f", Math.abs(selectedBillsPrice))));
+                ((VeriTextView) getView().findViewById(R.id.tvSelectedBillsNumber)).setText(getString(R.string.payments_selected_header_number, numberOfBillsSelected));
+                ((VeriTextView) getView().findViewById(R.id.tvQuantityAfterPayment)).setText(getString(R.string.payments_initial_total_bills, String.format("%.2f", totalBillsPrice - selectedBillsPrice)));
+                ((VeriTextView) getView().findViewById(R.id.tvTotalToPayIva)).setText(getString(R.string.payments_initial_total_bills, String.format("%.2f", Math.abs(selectedBillsPrice))));
 
-                ((PrimaryButton) getView().findViewById(ViewIds.btnContinuePay)).setEnabled(numberOfBillsSelected > 0 && selectedBillsPrice > 0);
+                ((PrimaryButton) getView().findViewById(R.id.btnContinuePay)).setEnabled(numberOfBillsSelected > 0 && selectedBillsPrice > 0);
                 return Unit.INSTANCE;
             });
 
-            RecyclerView rvBillList = getView().findViewById(ViewIds.rvBillList);
+            RecyclerView rvBillList = getView().findViewById(R.id.rvBillList);
             rvBillList.setAdapter(billAdapter);
             // The bill list itself does not scroll vertically
             rvBillList.setLayoutManager(new LinearLayoutManager(rvBillList.getContext()) {

@@ -21,7 +21,6 @@ import unnamed.AppNavigator;
 import unnamed.DialogResultListener;
 import unnamed.Listeners;
 import unnamed.MessageDialog;
-import unnamed.ResourceIds3;
 import unnamed.SessionUtils;
 
 /**
@@ -64,14 +63,14 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
     }
 
     private final void initViews() {
-        VeriTextView veriTextView =  getView().findViewById(ResourceIds3.ViewIds.tvMainPhoneNumber);
+        VeriTextView veriTextView =  getView().findViewById(R.id.tvMainPhoneNumber);
         veriTextView.setText(mainPhone);
 
-        VeriTextView veriTextView2 = getView().findViewById(ResourceIds3.ViewIds.btnSelectOtherPhone);
+        VeriTextView veriTextView2 = getView().findViewById(R.id.btnSelectOtherPhone);
         veriTextView2.setText(HtmlCompat.fromHtml(getString(2131689796), HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
     private final void setupListeners() {
-        (getView().findViewById(ResourceIds3.ViewIds.btnSelectOtherPhone)).setOnClickListener(new View.OnClickListener() {
+        (getView().findViewById(R.id.btnSelectOtherPhone)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // These keys must match the ones read in initComponents of the other-phone screen,
@@ -83,14 +82,14 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
             }
         });
 
-        (getView().findViewById(ResourceIds3.ViewIds.btnRequestCallMeBack)).setOnClickListener(new View.OnClickListener() {
+        (getView().findViewById(R.id.btnRequestCallMeBack)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 showProgress();
 
                 ApiClient2 dataSource = App.getDataSource();
                 Context context =  getActivity();
-                EditText text = PersonalAssistantCallMeBackFragment.this.getView().findViewById(ResourceIds3.ViewIds.etEditConsult);
+                EditText text = PersonalAssistantCallMeBackFragment.this.getView().findViewById(R.id.etEditConsult);
                 // Sends mainPhone rather than a typed number. The consult text is sent as is and
                 // may be empty.
                 dataSource.requestCallMeBack( context, agentId, agentPhone, mainPhone,  text.getText().toString(), new Listeners.ResponseListener() {

@@ -21,7 +21,6 @@ import unnamed.AppNavigator;
 import unnamed.DialogResultListener;
 import unnamed.Listeners;
 import unnamed.MessageDialog;
-import unnamed.ResourceIds3;
 
 /**
  * Call-me-back screen for a number typed twice. The request is sent only when both fields are
@@ -58,10 +57,10 @@ public final class PersonalAssistantCallMeBackOtherFragment extends BaseFragment
     }
 
     private final void setupListeners() {
-        (getView().findViewById(ResourceIds3.ViewIds.btnRequestCallMeBack)).setOnClickListener(new View.OnClickListener() {
+        (getView().findViewById(R.id.btnRequestCallMeBack)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EditText text =  getView().findViewById(ResourceIds3.ViewIds.etInsertPhone);
+                EditText text =  getView().findViewById(R.id.etInsertPhone);
                 Editable editable = text.getText();
                 boolean isEmpty = true;
                 // A null Editable and an empty string both count as empty.
@@ -71,13 +70,13 @@ public final class PersonalAssistantCallMeBackOtherFragment extends BaseFragment
                 // If either field is empty, control falls through to the invalid-phone dialog at
                 // the end of onClick.
                 if (!isEmpty) {
-                    EditText etext =  getView().findViewById(ResourceIds3.ViewIds.etConfirmPhone);
+                    EditText etext =  getView().findViewById(R.id.etConfirmPhone);
                     Editable econfirm = etext.getText();
                     isEmpty = econfirm == null || TextUtils.isEmpty(econfirm.toString());
                     if (!isEmpty) {
-                        EditText etinsertPhone =  getView().findViewById(ResourceIds3.ViewIds.etInsertPhone);
+                        EditText etinsertPhone =  getView().findViewById(R.id.etInsertPhone);
                         String insertedPhone = etinsertPhone.getText().toString();
-                        EditText etconfirmPhone =  getView().findViewById(ResourceIds3.ViewIds.etConfirmPhone);
+                        EditText etconfirmPhone =  getView().findViewById(R.id.etConfirmPhone);
                         // This is an exact string comparison with no trimming. For example, "600
                         // 123" and "600123" count as a mismatch.
                         if (!insertedPhone.equals(etconfirmPhone.getText().toString())) {
@@ -95,9 +94,9 @@ public final class PersonalAssistantCallMeBackOtherFragment extends BaseFragment
                         Context context =  getActivity();
                         // Equal to the confirmation field at this point, because of the check
                         // above.
-                        EditText phoneText = getView().findViewById(ResourceIds3.ViewIds.etInsertPhone);
+                        EditText phoneText = getView().findViewById(R.id.etInsertPhone);
                         String phone = phoneText.getText().toString();
-                        EditText consultText = getView().findViewById(ResourceIds3.ViewIds.etEditConsult);
+                        EditText consultText = getView().findViewById(R.id.etEditConsult);
                         String consult = consultText.getText().toString();
                         dataSource.requestCallMeBack(context, agentId, agentPhone, phone, consult, new Listeners.ResponseListener() {
                             @Override

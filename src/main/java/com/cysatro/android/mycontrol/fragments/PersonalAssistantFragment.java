@@ -24,7 +24,7 @@ import unnamed.BitmapDecoder;
 import unnamed.Listeners;
 import unnamed.PhoneDialer;
 import unnamed.AppNavigator;
-import unnamed.ResourceIds3;
+import com.cysatro.android.mycontrol.R;
 import unnamed.Session;
 
 /**
@@ -102,13 +102,13 @@ public final class PersonalAssistantFragment extends BaseFragment {
         PersonalAssistant assistantForName = this.personalAssistant;
         String name = assistantForName.getName();
         if (name != null) {
-            TextView textView = (TextView) getView().findViewById(ResourceIds3.Id.tvAssistantName);
+            TextView textView = (TextView) getView().findViewById(R.id.tvAssistantName);
             textView.setText(name);
         }
         PersonalAssistant assistantForPhoto = this.personalAssistant;
         String photo = assistantForPhoto.getPhoto();
         if (photo != null) {
-            ((CircleImageView) getView().findViewById(ResourceIds3.Id.ivAssistantPhoto)).setImageBitmap(BitmapDecoder.decode(photo));
+            ((CircleImageView) getView().findViewById(R.id.ivAssistantPhoto)).setImageBitmap(BitmapDecoder.decode(photo));
         }
         PersonalAssistant assistantForAvailability = this.personalAssistant;
         if (assistantForAvailability.getAvailability()) {
@@ -116,11 +116,11 @@ public final class PersonalAssistantFragment extends BaseFragment {
             String phone = assistantForPhone.getPhone();
             // The call option is only enabled for an available assistant with a phone number
             if (phone != null && phone.length() != 0) {
-                VeriTextView callTextView = (VeriTextView) getView().findViewById(ResourceIds3.Id.tvCallAssistant);
+                VeriTextView callTextView = (VeriTextView) getView().findViewById(R.id.tvCallAssistant);
                 callTextView.setAlpha(ENABLED_ALPHA);
-                ImageView callImageView = (ImageView) getView().findViewById(ResourceIds3.Id.ivPhoneCall);
+                ImageView callImageView = (ImageView) getView().findViewById(R.id.ivPhoneCall);
                 callImageView.setAlpha(ENABLED_ALPHA);
-                WhiteClickableRelativeLayout callLayout = (WhiteClickableRelativeLayout) getView().findViewById(ResourceIds3.Id.vCallPersonalAssistant);
+                WhiteClickableRelativeLayout callLayout = (WhiteClickableRelativeLayout) getView().findViewById(R.id.vCallPersonalAssistant);
                 callLayout.setEnabled(true);
                 // Returning here skips the disabled styling below. An unavailable assistant, or
                 // one with a null or empty phone, falls through and gets the call option dimmed
@@ -128,16 +128,16 @@ public final class PersonalAssistantFragment extends BaseFragment {
                 return;
             }
         }
-        VeriTextView veriTextView = (VeriTextView) getView().findViewById(ResourceIds3.Id.tvCallAssistant);
+        VeriTextView veriTextView = (VeriTextView) getView().findViewById(R.id.tvCallAssistant);
         veriTextView.setAlpha(DISABLED_ALPHA);
-        ImageView imageView = (ImageView) getView().findViewById(ResourceIds3.Id.ivPhoneCall);
+        ImageView imageView = (ImageView) getView().findViewById(R.id.ivPhoneCall);
         imageView.setAlpha(DISABLED_ALPHA);
-        WhiteClickableRelativeLayout whiteClickableRelativeLayout = (WhiteClickableRelativeLayout) getView().findViewById(ResourceIds3.Id.vCallPersonalAssistant);
+        WhiteClickableRelativeLayout whiteClickableRelativeLayout = (WhiteClickableRelativeLayout) getView().findViewById(R.id.vCallPersonalAssistant);
         whiteClickableRelativeLayout.setEnabled(false);
     }
 
     private void setupListeners() {
-        ((WhiteClickableRelativeLayout) getView().findViewById(ResourceIds3.Id.vSendMessage)).setOnClickListener(new View.OnClickListener() {
+        ((WhiteClickableRelativeLayout) getView().findViewById(R.id.vSendMessage)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -170,7 +170,7 @@ public final class PersonalAssistantFragment extends BaseFragment {
                 AppNavigator.navigateWithBackStack(PersonalAssistantFragment.this.getActivity(), ViewFactory.ViewId.CHAT_NEW, bundle);
             }
         });
-        ((WhiteClickableRelativeLayout) getView().findViewById(ResourceIds3.Id.vCallPersonalAssistant)).setOnClickListener(new View.OnClickListener() {
+        ((WhiteClickableRelativeLayout) getView().findViewById(R.id.vCallPersonalAssistant)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The call is tracked only when dialPhone returns true, and the phone number is
@@ -180,7 +180,7 @@ public final class PersonalAssistantFragment extends BaseFragment {
                 }
             }
         });
-        ((WhiteClickableRelativeLayout) getView().findViewById(ResourceIds3.Id.vCallMeBack)).setOnClickListener(new View.OnClickListener() {
+        ((WhiteClickableRelativeLayout) getView().findViewById(R.id.vCallMeBack)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Bundle bundle = new Bundle();

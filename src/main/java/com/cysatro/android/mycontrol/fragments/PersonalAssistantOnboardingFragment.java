@@ -15,7 +15,6 @@ import java.io.Serializable;
 
 import unnamed.AppNavigator;
 import unnamed.BitmapDecoder;
-import unnamed.ResourceIds3;
 import unnamed.Session;
 
 /**
@@ -58,19 +57,19 @@ public final class PersonalAssistantOnboardingFragment extends BaseFragment {
         PersonalAssistant assistantForName = this.personalAssistant;
         String name = assistantForName.getName();
         if (name != null) {
-            TextView textView = (TextView) getView().findViewById(ResourceIds3.Id.tvAssistantName);
+            TextView textView = (TextView) getView().findViewById(com.cysatro.android.mycontrol.R.id.tvAssistantName);
             // The name is inserted into a format string rather than shown as it is.
             textView.setText(getString(2131690510, name));
         }
         PersonalAssistant assistantForPhoto = this.personalAssistant;
         String photo = assistantForPhoto.getPhoto();
         if (photo != null) {
-            ((CircleImageView) getView().findViewById(ResourceIds3.Id.ivAssistantPhoto)).setImageBitmap(BitmapDecoder.decode(photo));
+            ((CircleImageView) getView().findViewById(com.cysatro.android.mycontrol.R.id.ivAssistantPhoto)).setImageBitmap(BitmapDecoder.decode(photo));
         }
     }
 
     private void setupListeners() {
-        ((PrimaryButton) getView().findViewById(ResourceIds3.Id.btnContinue)).setOnClickListener(new View.OnClickListener() {
+        ((PrimaryButton) getView().findViewById(com.cysatro.android.mycontrol.R.id.btnContinue)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Onboarding is marked before navigating, so the flag is set even if the next

@@ -1,5 +1,7 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,9 +18,8 @@ import com.cysatro.android.mycontrol.components.VeriEditText;
 import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
-import unnamed.ResourceIds3.ViewIds;
 import unnamed.StringSpinnerAdapter;
-import unnamed.ApiManager;
+import unnamed.ApiClient2;
 import unnamed.ApiCallbacks;
 import unnamed.Navigator;
 
@@ -47,21 +48,21 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
         // showSpinner call makes it visible and opens its dropdown as soon as the screen appears.
         initSelectPhoneSpinner();
         showSpinner();
-        ((IconButton) getView().findViewById(ViewIds.editRecoverMethodExpandableButton)).setOnClickListener(new View.OnClickListener() {
+        ((IconButton) getView().findViewById(R.id.editRecoverMethodExpandableButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This toggles the spinner, so a second tap hides it again.
                 showSpinner();
             }
         });
-        ((SecondaryButton) getView().findViewById(ViewIds.two_buttons_cancel)).setOnClickListener(new View.OnClickListener() {
+        ((SecondaryButton) getView().findViewById(R.id.two_buttons_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.navigateBack(getActivity());
             }
         });
-        ((PrimaryButton) getView().findViewById(ViewIds.two_buttons_ok)).setText(2131690665);
-        ((PrimaryButton) getView().findViewById(ViewIds.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
+        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setText(2131690665);
+        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkValidField();
@@ -86,28 +87,28 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
             i2 = i3;
         }
         try {
-            IconButton iconButton = (IconButton) getView().findViewById(ViewIds.editRecoverMethodExpandableButton);
+            IconButton iconButton = (IconButton) getView().findViewById(R.id.editRecoverMethodExpandableButton);
             // The button starts on the first label, which matches position 0 and the default
             // selectedRecoveryMethod.
             iconButton.setText(strArr[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Spinner spinner = (Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner);
+        Spinner spinner = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
         // The spinner stays hidden (8 is View.GONE) until showSpinner reveals it.
         spinner.setVisibility(8);
         StringSpinnerAdapter stringSpinnerAdapter2 = new StringSpinnerAdapter(getContext(), strArr);
-        Spinner spinner2 = (Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner);
+        Spinner spinner2 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
         spinner2.setAdapter(stringSpinnerAdapter2);
-        Spinner spinner3 = (Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner);
+        Spinner spinner3 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     selectedRecoveryMethod = position;
-                    IconButton iconButton = (IconButton) getView().findViewById(ViewIds.editRecoverMethodExpandableButton);
+                    IconButton iconButton = (IconButton) getView().findViewById(R.id.editRecoverMethodExpandableButton);
                     iconButton.setText(strArr[position]);
-                    VeriEditText editText = (VeriEditText) getView().findViewById(ViewIds.phoneOrMailEditText);
+                    VeriEditText editText = (VeriEditText) getView().findViewById(R.id.phoneOrMailEditText);
                     editText.setLabelText(strArr[position]);
                     // Each switch clears the typed text, so a value typed for one method is never
                     // validated under the other method's rules.
@@ -141,21 +142,21 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
      * one call never does both.
      */
     private final void showSpinner() {
-        if ((Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner) != null) {
-            Spinner spinner = (Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner);
+        if ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner) != null) {
+            Spinner spinner = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
             if (spinner.getVisibility() == 0) {
-                ((Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner)).clearFocus();
-                Spinner spinner2 = (Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner);
+                ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner)).clearFocus();
+                Spinner spinner2 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
                 spinner2.setVisibility(8);
                 return;
             }
         }
-        if ((Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner) != null) {
-            Spinner spinner3 = (Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner);
+        if ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner) != null) {
+            Spinner spinner3 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
             if (spinner3.getVisibility() == 8) {
-                Spinner spinner4 = (Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner);
+                Spinner spinner4 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
                 spinner4.setVisibility(0);
-                ((Spinner) getView().findViewById(ViewIds.recoverInstallationMethodSpinner)).performClick();
+                ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner)).performClick();
             }
         }
     }
@@ -165,16 +166,16 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
      * nothing.
      */
     private final void checkValidField() {
-        if (((VeriEditText) getView().findViewById(ViewIds.phoneOrMailEditText)).validate()) {
+        if (((VeriEditText) getView().findViewById(R.id.phoneOrMailEditText)).validate()) {
             showProgress();
             // Any position other than EMAIL's sends PHONE. The enum has no toString override, so
             // the constant name, "EMAIL" or "PHONE", is what gets sent.
             String recoveryMethod = this.selectedRecoveryMethod == RecoveryMethod.EMAIL.index
                     ? RecoveryMethod.EMAIL.toString()
                     : RecoveryMethod.PHONE.toString();
-            ApiManager dataSource = App.getDataSource();
+            ApiClient2 dataSource = App.getDataSource();
             FragmentActivity activity = getActivity();
-            VeriEditText veriEditText = (VeriEditText) getView().findViewById(ViewIds.phoneOrMailEditText);
+            VeriEditText veriEditText = (VeriEditText) getView().findViewById(R.id.phoneOrMailEditText);
             dataSource.recoverInstallation(activity, recoveryMethod, veriEditText.getInputText(), new ApiCallbacks.ResponseListener() {
                 @Override
                 public void onResponse(Object o) {

@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.R;
 
-import unnamed.ResourceIds3;
 
 /**
  * Labelled row whose input area is a stub, inflated with the layout each subclass returns. T is
@@ -62,7 +61,7 @@ public abstract class ScheduleField<T> extends LinearLayout {
      * assigned in bindViews must have no initializer, or they are reset afterwards.
      */
     private void readAttributes(final Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds3.Styleable.ScheduleField, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.cysatro.android.mycontrol.R.styleable.ScheduleField, 0, 0);
 
         try {
             // Missing attributes fall back to fixed defaults. Index 4 is the divider flag and

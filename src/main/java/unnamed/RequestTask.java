@@ -1,0 +1,45 @@
+package unnamed;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Runs one NetworkClient request on the pool and posts its outcome to the handler: what 0 with the
+ * body, or what 1 with the status line or exception text.
+ */
+final class RequestTask implements Runnable {
+    private final DefaultHttpClient client;
+    private final HttpContext context;
+    private final HttpUriRequest request;
+    private final ResponseHandler2 handler;
+
+    RequestTask(DefaultHttpClient client, HttpContext context, HttpUriRequest request, ResponseHandler2 handler) {
+        this.client = client;
+        this.context = context;
+        this.request = request;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        try {
+            HttpResponse response = client.execute(request, context);
+            String body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), "UTF-8");
+            if (handler == null) {
+                return;
+            }
+            if (response.getStatusLine().getStatusCode() < 300) {
+                handler.sendMessage(handler.obtainMessage(0, body));
+            } else {
+                handler.sendMessage(handler.obtainMessage(1, response.getStatusLine().toString()));
+            }
+        } catch (Exception e) {
+            if (handler != null) {
+                handler.sendMessage(handler.obtainMessage(1, String.valueOf(e.getMessage())));
+            }
+        }
+    }
+}

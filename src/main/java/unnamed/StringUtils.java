@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.cysatro.android.mycontrol.model.Installation;
+
+/**
+ * String checks shared by the app. The camera helpers named StringUtils in the camera screens
+ * are not here yet.
+ */
+public final class StringUtils {
+
+    public static boolean isEmpty(String s) {
+        return StringUtils2.isEmpty(s);
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return isEmpty(s);
+    }
+
+    public static boolean isBlank(String s) {
+        return StringUtils2.isBlank(s);
+    }
+
+    /** Equal, null-safe: two nulls are equal. */
+    public static boolean areEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean matches(String a, String b) {
+        return areEqual(a, b);
+    }
+
+    public static Installation mergeInstallation(Installation current, Installation received) {
+        return StringUtils2.mergeInstallation(current, received);
+    }
+}

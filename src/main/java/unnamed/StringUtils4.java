@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class StringUtils4 {
+
+    /** False for a null text. */
+    public static boolean contains(CharSequence text, CharSequence part) {
+        return text != null && text.toString().contains(part);
+    }
+
+    public static String replace(String text, String old, String replacement) {
+        return text.replace(old, replacement);
+    }
+}
