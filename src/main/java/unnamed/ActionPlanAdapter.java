@@ -665,8 +665,8 @@ public class ActionPlanAdapter extends CustomBaseAdapter<ActionPlan> {
                                 (actionPlan.isStartDateValid() ||
                                         (!actionPlan.isStartDateValid() && !StringUtils2.isEmpty(plan.getStartDate())))) {
                             fragment.showProgress();
-                            App.getDataSource().updateActionPlan(fragment.getActivity(),
-                                    ActionPlanXmlWriter.Companion.toXml(actionPlan, plan),
+                            App.getDataSource().updateActionPlan(fragment.getActivity(), plan,
+                                    ActionPlanXmlWriter.Companion.toXml(actionPlan, plan), Session.isPremiumServiceEnabled(plan.getId()),
                                     new Listeners.ResponseListener() {
                                         @Override
                                         public void onResponse(Object response) {
@@ -714,8 +714,8 @@ public class ActionPlanAdapter extends CustomBaseAdapter<ActionPlan> {
                                     @Override
                                     public void onResult(Intent data) {
                                         fragment.showProgress();
-                                        App.getDataSource().updateActionPlan(fragment.getActivity(),
-                                                ActionPlanXmlWriter.Companion.toXml(actionPlan, plan),
+                                        App.getDataSource().updateActionPlan(fragment.getActivity(), plan,
+                                                ActionPlanXmlWriter.Companion.toXml(actionPlan, plan), Session.isPremiumServiceEnabled(plan.getId()),
                                                 new Listeners.ResponseListener() {
                                                     @Override
                                                     public void onResponse(Object response) {

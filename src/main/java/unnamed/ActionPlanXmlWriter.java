@@ -10,6 +10,9 @@ import com.cysatro.android.mycontrol.model.PhoneList;
 import java.io.StringWriter;
 import java.util.List;
 
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -153,7 +156,7 @@ public final class ActionPlanXmlWriter {
                     // A missing contact or phone list writes an empty PHONE_LIST
                     if (actionPlanContact == null || (phones = actionPlanContact.getPhoneList()) == null
                             || (phoneList = phones.getPhoneList()) == null) {
-                        phoneList = (List) EmptyListHolder.INSTANCE;
+                        phoneList = (List) EmptyList.INSTANCE;
                     }
                     for (String str : (List<String>) phoneList) {
                         xml.startTag("", "PHONE");

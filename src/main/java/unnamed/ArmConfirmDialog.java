@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
@@ -14,7 +15,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
      */
     boolean pending;
 
-    public ArmConfirmDialog(FragmentActivity activity, int armMode, DialogListener ml)
+    public ArmConfirmDialog(FragmentActivity activity, int armMode, DialogResultListener ml)
     {
         super(activity, ml);
         this.armMode=armMode;
@@ -30,7 +31,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
         // error), hide loading, then report.
         switch (armMode) {
             case 1: {
-                KpiTracker.logKpi(LogLevel.INFO, LogTags.DEFAULT, UiAction.CLICK, KpiCategory.ARM, "Click on confirm connect alarm (Day)", false);
+                KpiTracker.logKpi(Severity.INFO, ScreenName.CONFIRMATION.name(), UiAction.CLICK, KpiCategory.ARM, "Click on confirm connect alarm (Day)", false);
                 pending=true;
                 showMessage(getContext().getString(R.string.waiting_message));
                 //Start timing
@@ -42,7 +43,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                     public final void onRequest(String requestId,String message) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.STOP_SUCCESS, "Arm_Day AND_61");
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.SUCCESS, "Arm_Day AND_61");
                         hideLoading();
                         returnResult(requestId,message);
                     }
@@ -51,7 +52,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                     public final void onRequestError(String requestId,String errorMessage) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.STOP_ERROR, "Arm_Day AND_61 " + errorMessage);
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Day AND_61 " + errorMessage);
                         hideLoading();
                         returnError(requestId,errorMessage);
                     }
@@ -59,7 +60,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                 break;
             }
             case 2: {
-                KpiTracker.logKpi(LogLevel.INFO, LogTags.DEFAULT, UiAction.CLICK, KpiCategory.ARM, "Click on confirm connect alarm (Night)", false);
+                KpiTracker.logKpi(Severity.INFO, ScreenName.CONFIRMATION.name(), UiAction.CLICK, KpiCategory.ARM, "Click on confirm connect alarm (Night)", false);
                 pending=true;
                 showMessage(getContext().getString(R.string.waiting_message));
                 //Start timing
@@ -69,7 +70,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                     public final void onRequest(String requestId, String message) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.STOP_SUCCESS, "Arm_Night AND_61");
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.SUCCESS, "Arm_Night AND_61");
                         hideLoading();
                         returnResult(requestId,message);
                     }
@@ -78,7 +79,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                     public final void onRequestError(String requestId,String errorMessage) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.STOP_ERROR, "Arm_Night AND_61 " + errorMessage);
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Night AND_61 " + errorMessage);
                         hideLoading();
                         returnError(requestId,errorMessage);
                     }
@@ -87,7 +88,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                 break;
             }
             case 0: {
-                KpiTracker.logKpi(LogLevel.INFO, LogTags.DEFAULT, UiAction.CLICK, KpiCategory.ARM, "Click on confirm connect alarm (Total)", false);
+                KpiTracker.logKpi(Severity.INFO, ScreenName.CONFIRMATION.name(), UiAction.CLICK, KpiCategory.ARM, "Click on confirm connect alarm (Total)", false);
                 pending=true;
                 showMessage(getContext().getString(R.string.waiting_message));
                 //Start timing
@@ -97,7 +98,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                     public final void onRequest(String requestId, String message) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.STOP_SUCCESS, "Arm_Total AND_61");
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.SUCCESS, "Arm_Total AND_61");
                         hideLoading();
                         // Only total arming prefixes the request id with "OK"; the other modes
                         // pass the id unchanged.
@@ -108,7 +109,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                     public final void onRequestError(String requestId,String errorMessage) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.STOP_ERROR, "Arm_Total AND_61 " + errorMessage);
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Total AND_61 " + errorMessage);
                         hideLoading();
                         returnError(requestId,errorMessage);
                     }
@@ -117,7 +118,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                 break;
             }
             case 4: {
-                KpiTracker.logKpi(LogLevel.INFO, LogTags.DEFAULT, UiAction.CLICK, KpiCategory.ARM, "Click on confirm disconnect alarm (Main)", false);
+                KpiTracker.logKpi(Severity.INFO, ScreenName.CONFIRMATION.name(), UiAction.CLICK, KpiCategory.ARM, "Click on confirm disconnect alarm (Main)", false);
                 pending=true;
                 showMessage(getContext().getString(R.string.waiting_message));
 
@@ -129,7 +130,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                     public final void onRequest(String requestId,String message) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.STOP_SUCCESS, "Arm_Peri AND_61");
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.SUCCESS, "Arm_Peri AND_61");
                         hideLoading();
                         returnResult(requestId,message);
                     }
@@ -138,7 +139,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                     public final void onRequestError(String requestId,String errorMessage) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.STOP_ERROR, "Arm_Peri AND_61 " + errorMessage);
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Peri AND_61 " + errorMessage);
                         hideLoading();
                         returnError(requestId,errorMessage);
                     }
@@ -147,7 +148,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                 break;
             }
             case 3: {
-                KpiTracker.logKpi(LogLevel.INFO, LogTags.DEFAULT, UiAction.CLICK, KpiCategory.ARM, "Click on confirm connect alarm (Annex)", false);
+                KpiTracker.logKpi(Severity.INFO, ScreenName.CONFIRMATION.name(), UiAction.CLICK, KpiCategory.ARM, "Click on confirm connect alarm (Annex)", false);
                 pending=true;
                 showMessage(getContext().getString(R.string.waiting_message));
                 //Start timing
@@ -157,7 +158,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                     public final void onRequest(String requestId,String message) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.STOP_SUCCESS, "Arm_Annex AND_61");
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.SUCCESS, "Arm_Annex AND_61");
                         hideLoading();
                         returnResult(requestId,message);
                     }
@@ -166,7 +167,7 @@ public final class ArmConfirmDialog extends YesNoDialog {
                     public final void onRequestError(String requestId,String errorMessage) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.STOP_ERROR, "Arm_Annex AND_61 " + errorMessage);
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Annex AND_61 " + errorMessage);
                         hideLoading();
                         returnError(requestId,errorMessage);
                     }

@@ -5,8 +5,12 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cysatro.android.mycontrol.R;
+
 import com.cysatro.android.mycontrol.components.RedTertiaryButton;
 import com.cysatro.android.mycontrol.fragments.ViewFactory;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a sample bill chosen by the session country, with a close icon and a button that opens
@@ -30,15 +34,15 @@ public final class BillPictureDialog extends BaseDialog {
     @Override
     protected final void setupViews() {
         // Shows the sample bill of the session's country
-        if (cbk.a((Object) Session.getCountryCode(), (Object) "ES")) {
+        if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "ES")) {
             ((ImageView) findViewById(R.id.billPictureView)).setImageResource(2131230877);
-        } else if (cbk.a((Object) Session.getCountryCode(), (Object) "FR")) {
+        } else if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "FR")) {
             ((ImageView) findViewById(R.id.billPictureView)).setImageResource(2131230874);
-        } else if (cbk.a((Object) Session.getCountryCode(), (Object) "PT")) {
+        } else if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "PT")) {
             ((ImageView) findViewById(R.id.billPictureView)).setImageResource(2131230876);
-        } else if (cbk.a((Object) Session.getCountryCode(), (Object) "BR")) {
+        } else if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "BR")) {
             ((ImageView) findViewById(R.id.billPictureView)).setImageResource(2131230873);
-        } else if (cbk.a((Object) Session.getCountryCode(), (Object) "IT")) {
+        } else if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "IT")) {
             ((ImageView) findViewById(R.id.billPictureView)).setImageResource(2131230875);
         } else {
             // Any country other than ES, FR, PT, BR or IT hides the image. 8 is View.GONE, so it

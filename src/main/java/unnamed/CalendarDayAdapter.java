@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.VeriCalendar;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
@@ -11,7 +12,7 @@ public final class CheckStatusDialog extends YesNoDialog {
      */
     boolean statusCheckPending;
 
-    public CheckStatusDialog(FragmentActivity activity, DialogListener ml)
+    public CheckStatusDialog(FragmentActivity activity, DialogResultListener ml)
     {
         super(activity, ml);
         statusCheckPending = false;
@@ -26,7 +27,7 @@ public final class CheckStatusDialog extends YesNoDialog {
     @Override
     public final void onSubmit() {
         // Logged before the guard, so repeated taps are recorded along with the pending state.
-        KpiTracker.logKpi(LogLevel.INFO, LogTags.DEFAULT, UiAction.CLICK, KpiCategory.STATUS, "Click on check alarm status. Was already checking state? " + statusCheckPending, false);
+        KpiTracker.logKpi(Severity.INFO, ScreenName.CONFIRMATION.name(), UiAction.CLICK, KpiCategory.STATUS, "Click on check alarm status. Was already checking state? " + statusCheckPending, false);
         if (statusCheckPending) return;
         statusCheckPending = true;
         showMessage(getContext().getString(R.string.waiting_message));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -75,7 +76,7 @@ public class DevicePhotoAdapter extends CustomBaseAdapter<Device> {
                         // Decoding failures are caught and printed so a bad image does not crash
                         // the list.
                         try {
-                            LogManager.d(TAG, "DESAVDV value of Thumbnail: " + response.getThumbnail() );
+                            Log.d(TAG, "DESAVDV value of Thumbnail: " + response.getThumbnail() );
                             byte[] decodeValue = response.getThumbnail().getImageContent();
                             // BitmapFactory returns null for bytes it cannot decode, and a null
                             // bitmap leaves the image view empty.
@@ -178,7 +179,7 @@ public class DevicePhotoAdapter extends CustomBaseAdapter<Device> {
                             Session.buildRequestId());
 
                     // Sets which device the image command is aimed at.
-                    request.deviceCode = value.getCode();
+                    request.deviceId = value.getCode();
                     armRequestManager.startCommandRequest(request, 1);
                 }
             });

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.App;
@@ -38,37 +39,37 @@ public final class DisarmConfirmDialog extends YesNoDialog {
     public final void onSubmit() {
         if (!this.inProgress) {
             Installation installation;
-            ImageRequest request;
+            CommandRequest request;
             int requestId;
-            ImageRequestManager manager;
-            ImageRequestManager.PendingRequest pendingRequest;
+            ArmRequestManager manager;
+            ArmRequestManager.RetryTask pendingRequest;
             // Kind 4 disarms the annex, any other kind the main alarm
             if (this.reqKind != 4) {
-                Logger2.logKpi(LogLevel.INFO, DialogHelper.DIALOG, LogEvent.CLICK, LogCategory.DISARM, "Click on confirm disconnect alarm (Main)", false);
+                KpiTracker.logKpi(Severity.INFO, DialogHelper.DIALOG, UiAction.CLICK, KpiCategory.DISARM, "Click on confirm disconnect alarm (Main)", false);
                 // Set before the request starts, so a repeated tap during the wait is ignored.
                 this.inProgress = true;
                 showMessage(getContext().getString(R.string.splash_info_disarm));
                 // This timer is stopped with success or error by DisarmHandler or
                 // AnnexDisarmHandler.
                 Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.START, "");
-                ImageRequestManager.getInstance(this.activity).disarm(InstallationStore.getCurrentInstallation(), new DisarmHandler(this));
+                ArmRequestManager.getInstance(this.activity).disarm(InstallationStore.getCurrentInstallation(), new DisarmHandler(this));
             } else {
-                Logger2.logKpi(LogLevel.INFO, DialogHelper.DIALOG, LogEvent.CLICK, LogCategory.DISARM, "Click on confirm disconnect alarm (Annex)", false);
+                KpiTracker.logKpi(Severity.INFO, DialogHelper.DIALOG, UiAction.CLICK, KpiCategory.DISARM, "Click on confirm disconnect alarm (Annex)", false);
                 this.inProgress = true;
                 showMessage(getContext().getString(R.string.splash_info_disarm));
                 Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.START, "");
-                manager = ImageRequestManager.getInstance(this.activity);
+                manager = ArmRequestManager.getInstance(this.activity);
                 installation = InstallationStore.getCurrentInstallation();
                 // The annex request is built here rather than through disarm, and stored in
                 // pendingRequests under requestId.
-                request = new ImageRequest(installation, "DARMANNEX", new AnnexDisarmHandler(this), InstallationStore.buildRequestId());
+                request = new CommandRequest(installation, "DARMANNEX", new AnnexDisarmHandler(this), InstallationStore.buildRequestId());
                 requestId = (int) Math.round(Math.random() / ((double) 2));
-                pendingRequest = manager.new PendingRequest(requestId);
+                pendingRequest = manager.new RetryTask(requestId);
                 // Stored before sendRequest, so the entry already exists when either id listener
                 // runs.
-                ImageRequestManager.pendingRequests.put(requestId, request);
+                ArmRequestManager.pendingRequests.put(requestId, request);
                 try {
-                    App.getDataSource().sendRequest(manager.activity, 1, installation, request.requestId, manager.new IdResponseListener(pendingRequest, requestId), manager.new IdErrorListener(requestId));
+                    App.getDataSource().sendRequest(manager.activity, 1, installation, request.requestToken, new IdResponseListener(manager, pendingRequest, requestId), new IdErrorListener(manager, requestId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

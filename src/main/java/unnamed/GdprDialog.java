@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.PrimaryButton;
 import com.cysatro.android.mycontrol.components.VeriTextView;
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,12 +7,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.volley.*;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
-import com.cysatro.android.mycontrol.App;
-import com.cysatro.android.mycontrol.HallActivity;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseActivity;
 import com.cysatro.android.mycontrol.model.ServerResponse;
-import com.cysatro.android.mycontrol.model.ValResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import java.util.HashMap;
@@ -64,7 +60,7 @@ public class GsonRequest<T> extends Request<T> {
                 // without such a block falls through to the session branch below, together with
                 // 60022.
                 if (60067 == serverResponse.getError() && serverResponse.getBloqued() != null && !serverResponse.getBloqued().isUnblocked()) {
-                    SessionManager.getInstance().preferences.edit().putString("com.cysatro.android.mycontrol.stored_block_server", gson.toJson(serverResponse.getBloqued())).apply();
+                    InstallationStore.setStoredBlockServer(serverResponse.getBloqued());
                     ErrorResponse errorResponse = new ErrorResponse("");
                     errorResponse.setCode(60067);
                     errorResponse.setErrorMessage(serverResponse.getBloqued().getText());
@@ -94,10 +90,10 @@ public class GsonRequest<T> extends Request<T> {
                 DialogUtils.sessionExpired = false;
                 // A blank hash keeps the stored one.
                 if (!StringUtils2.isBlank(serverResponse.getHash())) {
-                    Session.setSessionToken(serverResponse.getHash());
+                    InstallationStore.setStoredUserHash(serverResponse.getHash());
                 }
                 if (serverResponse.getBloqued() != null) {
-                    SessionManager.getInstance().preferences.edit().putString("com.cysatro.android.mycontrol.stored_block_server", gson.toJson(serverResponse.getBloqued())).apply();
+                    InstallationStore.setStoredBlockServer(serverResponse.getBloqued());
                 }
                 return Response.success(parsedObject, HttpHeaderParser.parseCacheHeaders(response));
             }
@@ -120,12 +116,12 @@ public class GsonRequest<T> extends Request<T> {
                 if (!TextUtils.isEmpty(request) && !request.equalsIgnoreCase("CLS")) {
                     switch (serverResponse.getError()) {
                         case 60022:
-                            if (Session.isStoredLoggedIn()) {
+                            if (InstallationStore.isStoredLoggedIn()) {
                                 restartSessionOnUiThread();
                             }
                             return true;
                         case 60067:
-                            if (Session.isStoredLoggedIn()) {
+                            if (InstallationStore.isStoredLoggedIn()) {
                                 restartSessionOnUiThread();
                             }
                             return true;
@@ -155,24 +151,7 @@ public class GsonRequest<T> extends Request<T> {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A remembered password signs in again; otherwise the user goes back to the entry screen.
-                if (Session.isRememberOnThisDevice()) {
-                    App.getDataSource().login(activity, Session.getStoredPassword(), new Listeners.ResponseListener<ValResponse>() {
-                        @Override
-                        public void onResponse(ValResponse response) {
-                            Session.setStoredLoggedIn(true);
-                        }
-                    }, new Listeners.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(ErrorResponse errorResponse) {
-                            Session.setStoredLoggedIn(false);
-                            activity.startActivity(new Intent(activity, HallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-                        }
-                    });
-                    return;
-                }
-                Session.setStoredLoggedIn(false);
-                activity.startActivity(new Intent(activity, HallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                InstallationStore.performLogout(activity);
             }
         });
     }

@@ -246,18 +246,18 @@ public final class NotificationUtils {
 
         Notification notification = new NotificationCompat.Builder(context, channels.get(NotificationChannelType.DEFAULT).getFirst())
                 .setContentTitle(not.title)
-                .setContentText(not.message)
+                .setContentText(not.content)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.ic_stat_secdroid_notification)
                 .setContentIntent(pi)
                 .addAction(new NotificationCompat.Action(0, context.getResources().getString(R.string.go_back), piRedAlarm))
                 .addAction(new NotificationCompat.Action(0, context.getResources().getString(R.string.view), pi))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(not.message))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(not.content))
                 .setPriority(Notification.PRIORITY_MAX).build();
 
         // A notification with the same id replaces the shown one. The cast keeps the low 32 bits,
         // so id 4294967297 posts as 1.
-        postNotification(context, notification, (int) not.id);
+        postNotification(context, notification, (int) not.timestamp);
 
 
     }
@@ -270,14 +270,14 @@ public final class NotificationUtils {
 
         Notification notification = new NotificationCompat.Builder(context, channels.get(NotificationChannelType.DEFAULT).getFirst())
                 .setContentTitle(not.title)
-                .setContentText(not.message)
+                .setContentText(not.content)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.ic_stat_secdroid_notification)
                 .setContentIntent(pi)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(not.message))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(not.content))
                 .setPriority(Notification.PRIORITY_MAX).build();
 
-        postNotification(context, notification, (int) not.id);
+        postNotification(context, notification, (int) not.timestamp);
     }
 
     /**

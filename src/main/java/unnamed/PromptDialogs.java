@@ -56,7 +56,7 @@ public final class PromptDialogs {
             // Needs a ready DIY from getFirstDiyReady; a non-empty list with no ready DIY falls
             // through to the prompt branch.
             if (!skipDiyDialogs && diyService != null && diyService.getDiyList() != null && diyService.getDiyList().getDiyList() != null && diyService.getDiyList().getDiyList().size() > 0 && diyService.getDiyList().getFirstDiyReady() != null) {
-                GenericTwoButtonsDialog genericTwoButtonsDialog = new GenericTwoButtonsDialog(activity, new ResultCallback() {
+                GenericTwoButtonsDialog genericTwoButtonsDialog = new GenericTwoButtonsDialog(activity, new DialogResultListener() {
 
                     @Override
                     public void onCancel() {
@@ -82,7 +82,7 @@ public final class PromptDialogs {
 
                     // Dialogs are built last to first because each cancel callback must capture
                     // the next dialog as a final local.
-                    final Dialog promptDiyPhoneDialog = new PromptDiyPhoneDialog(activity, (Prompt) currentService.getPromptList().getPromptList().get(0), new ResultCallback() {
+                    final Dialog promptDiyPhoneDialog = new PromptDiyPhoneDialog(activity, (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                         }
@@ -92,7 +92,7 @@ public final class PromptDialogs {
                         }
                     });
 
-                    final Dialog promptDiyDialog = new PromptDiyDialog(activity, activity.getString(R.string.call_center_title), (Prompt) currentService.getPromptList().getPromptList().get(0), new ResultCallback() {
+                    final Dialog promptDiyDialog = new PromptDiyDialog(activity, activity.getString(R.string.call_center_title), (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                             promptDiyPhoneDialog.show();
@@ -106,7 +106,7 @@ public final class PromptDialogs {
 
                     // Entry of this chain: cancel leads to the contact dialog, and cancelling that
                     // leads to the phone dialog.
-                    final Dialog promptDiyDialog2a = new PromptDiyDialog(activity, ((Prompt) currentService.getPromptList().getPromptList().get(0)).getText(), (Prompt) currentService.getPromptList().getPromptList().get(0), new ResultCallback() {
+                    final Dialog promptDiyDialog2a = new PromptDiyDialog(activity, ((Prompt) currentService.getPromptList().getPromptList().get(0)).getText(), (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                             promptDiyDialog.show();
@@ -123,7 +123,7 @@ public final class PromptDialogs {
 
                 } else {
 
-                    final Dialog supportPromptDiyPhoneDialog = new PromptDiyPhoneDialog(activity, (Prompt) currentService.getPromptList().getPromptList().get(0), new ResultCallback() {
+                    final Dialog supportPromptDiyPhoneDialog = new PromptDiyPhoneDialog(activity, (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                         }
@@ -136,7 +136,7 @@ public final class PromptDialogs {
 
                     // Reached from two paths: confirming diyGenericDialog, and confirming
                     // promptDiyDialog2 for any prompt type other than 30.
-                    final Dialog secondPromptDiyDatesPhoneDialog = new PromptDiyFormDialog(activity, (Prompt) currentService.getPromptList().getPromptList().get(0), new ResultCallback() {
+                    final Dialog secondPromptDiyDatesPhoneDialog = new PromptDiyFormDialog(activity, (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
 
@@ -148,7 +148,7 @@ public final class PromptDialogs {
                         }
                     });
 
-                    final Dialog supportOtherDialog = new PromptDiyDialog(activity, activity.getString(R.string.dialog_other_title), (Prompt) currentService.getPromptList().getPromptList().get(0), new ResultCallback() {
+                    final Dialog supportOtherDialog = new PromptDiyDialog(activity, activity.getString(R.string.dialog_other_title), (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                             supportPromptDiyPhoneDialog.show();
@@ -166,7 +166,7 @@ public final class PromptDialogs {
                         }
                     }, activity.getString(R.string.diy_dashboard_contact_section), activity.getString(R.string.diy_dashboard_contact_text));
 
-                    final Dialog diyGenericDialog = new PromptDiyDialog(activity, activity.getString(R.string.diy_delete_kits_dashboard_title_2), (Prompt) currentService.getPromptList().getPromptList().get(0), new ResultCallback() {
+                    final Dialog diyGenericDialog = new PromptDiyDialog(activity, activity.getString(R.string.diy_delete_kits_dashboard_title_2), (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                             supportOtherDialog.show();
@@ -180,7 +180,7 @@ public final class PromptDialogs {
 
                     // Entry of the second chain: cancel goes to diyGenericDialog, then to
                     // supportOtherDialog, then to the phone dialog.
-                    final Dialog promptDiyDialog2 = new PromptDiyDialog(activity, ((Prompt) currentService.getPromptList().getPromptList().get(0)).getText(), (Prompt) currentService.getPromptList().getPromptList().get(0), new ResultCallback() {
+                    final Dialog promptDiyDialog2 = new PromptDiyDialog(activity, ((Prompt) currentService.getPromptList().getPromptList().get(0)).getText(), (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                             diyGenericDialog.show();

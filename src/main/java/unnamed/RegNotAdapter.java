@@ -17,6 +17,9 @@ import com.cysatro.android.mycontrol.components.VeriTextView;
 import com.cysatro.android.mycontrol.model.FilterOptions;
 import com.cysatro.android.mycontrol.model.RegNot;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Notification log rows, with a date header on the first entry of each day.
  */
@@ -31,6 +34,15 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
     {
         activity = baseactivity;
         fragment = basefragment;
+    }
+
+    /**
+     * Appends a page of entries to the list.
+     */
+    public final void add(List<RegNot> page) {
+        if (list == null) init(activity, new ArrayList<RegNot>());
+        list.addAll(page);
+        notifyDataSetChanged();
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup) {

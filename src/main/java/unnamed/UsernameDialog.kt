@@ -20,8 +20,8 @@ class UsernameDialog(context: FragmentActivity, private val username: String) : 
 
     private val fragmentActivity = context
 
-    override val layoutId: Int
-        get() = R.layout.dialog_show_username
+    override fun getLayoutId(): Int =
+        R.layout.dialog_show_username
 
     override fun setupViews() {
 
@@ -37,7 +37,7 @@ class UsernameDialog(context: FragmentActivity, private val username: String) : 
             val clipboardManager = fragmentActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText(getStringRes(R.string.username_dialog_clipboard_label), username)
             // Copies the username as plain text under a label. The dialog stays open afterwards.
-            clipboardManager.primaryClip = clip
+            clipboardManager.setPrimaryClip(clip)
             Toast.makeText(fragmentActivity, R.string.username_dialog_copy_success, Toast.LENGTH_LONG).show()
         }
 

@@ -34,7 +34,7 @@ public class XmppLoginHandler implements LoginManager.LoginStatusListener {
         }
 
         manager.connect(user, pass, false);
-        manager.setLoginStatusListener(login);
+        manager.setOnLoginStatusListener(login);
         // Starts a 45 second timeout that fires unless an OPEN or CLOSED state cancels it first.
         login.timeoutTimer = TimeoutTimer.create(new XmppLoginTimeoutHandler(login, manager));
     }
@@ -50,7 +50,7 @@ public class XmppLoginHandler implements LoginManager.LoginStatusListener {
             timeoutTimer.cancelTimeout();
             manager.deleteWebLoginCount();
             // Cleared so later state changes no longer reach this handler.
-            manager.setLoginStatusListener(null);
+            manager.setOnLoginStatusListener(null);
             if (listener != null) {
                 listener.onOpenFireConnected();
             }
@@ -61,7 +61,7 @@ public class XmppLoginHandler implements LoginManager.LoginStatusListener {
             ServiceUtils.callService(context.getApplicationContext(), intent);
         } else if (state.equals(CallManager.LoginState.STATE_CLOSED)) {
             timeoutTimer.cancelTimeout();
-            manager.setLoginStatusListener(null);
+            manager.setOnLoginStatusListener(null);
             // UNAUTHORIZED reports an expired session. ERROR_NONE reports nothing. Any other
             // reason reports a connect error.
             if (reason.equals(CallManager.LogoutReason.ERROR_UNATHORIZED)) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -18,7 +21,7 @@ final class XmppLoginTimeoutHandler implements TimeoutTimer.TimeoutListener {
     public final void onTimeout() {
         loginManager.disconnect();
         // onTimeout runs on the Timer thread, so the callback is posted to the main thread.
-        LocalAddress.runOnMainThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
                 if (loginHandler.errorCallback != null) {

@@ -425,7 +425,7 @@ public class RhombusSDView extends View {
                 // top-left corner.
                 if (this.olsRegion != null && this.olsTriangleClickListener != null) {
                     if (this.olsRegion.contains(Math.round(event.getX()), Math.round(event.getY()))) {
-                        Analytics.getInstance().trackEvent("olsFragment","OLSClicked","Android",System.currentTimeMillis());
+                        Analytics.getInstance().trackDefaultEvent("olsFragment","OLSClicked","Android",System.currentTimeMillis());
 
                         this.olsTriangleClickListener.onTriangleClick();
                     }

@@ -18,7 +18,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 import unnamed.ApiCallbacks;
 import unnamed.ErrorMessages;
 import unnamed.InstallationStore;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Edits one of three keywords (USER, SD, COERCION) in an InstallationKeywordList. keywordType
@@ -35,7 +35,7 @@ public class EditKeywordDialog extends FormDialog
 	private InstallationKeywordList keywordList;
 	private String keywordType;
 
-	public EditKeywordDialog(FragmentActivity activity, String keywordType, InstallationKeywordList keywordList, ResultListener resultListener)
+	public EditKeywordDialog(FragmentActivity activity, String keywordType, InstallationKeywordList keywordList, DialogResultListener resultListener)
 	{
 		super(activity, resultListener);
 		this.keywordType = keywordType;

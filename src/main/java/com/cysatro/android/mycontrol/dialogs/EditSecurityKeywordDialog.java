@@ -27,6 +27,8 @@ public class EditSecurityKeywordDialog extends InteractiveDialog {
      * Intent extra key for the boolean outcome passed to the result listener.
      */
     public static final String RESULT_EXTRA = EditSecurityKeywordDialog.class.getSimpleName() + "RESULT";
+    /** The same boolean outcome under the name the dashboard reads. */
+    public static final String EXTRA_KEYWORD_SAVED = RESULT_EXTRA;
 
     @BindView(R.id.secretKeywordEditText)
     protected VeriEditText mSecretKeywordEditText;

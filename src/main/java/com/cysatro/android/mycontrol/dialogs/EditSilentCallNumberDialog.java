@@ -109,14 +109,14 @@ public class EditSilentCallNumberDialog extends FormDialog {
             (Session.buildRequestId()), operationCode, input);
 
     final int requestId = (int) Math.round(Math.random() / 2.0);
-    final ArmRequestManager.PendingRequest pendingRequest = armRequestManager.new PendingRequest(requestId);
+    final ArmRequestManager.RetryTask pendingRequest = armRequestManager.new RetryTask(requestId);
     // Stored under the same id that is handed to both response listeners below.
     ArmRequestManager.pendingRequests.put(requestId, request);
     try {
       App.getDataSource().sendPanelRequest(armRequestManager.activity,
               1,
-              request.id,
-              request.uri,
+              request.retryCount,
+              request.requestToken,
               installation.getPanel(),
               operationCode,
               24,

@@ -226,8 +226,8 @@ public class AlarmRecordFragment extends BaseFragment
             }
 
             for (int i = 0; i < regNotList.size(); i++) {
-                if (notWatched.indexOf(regNotList.get(i).getIdsignal()) < 0) {
-                    notWatched.add(regNotList.get(i).getIdsignal());
+                if (notWatched.indexOf(Integer.valueOf(regNotList.get(i).getIdsignal())) < 0) {
+                    notWatched.add(Integer.valueOf(regNotList.get(i).getIdsignal()));
                 }
             }
 
@@ -344,7 +344,7 @@ public class AlarmRecordFragment extends BaseFragment
                     }
                 }catch (Exception e){
                     // Failures while handling the response are only reported to analytics.
-                    Analytics.getInstance().trackEvent3("UpdateNot","ERROR","AlarmRecord",e.getMessage()+"",1);
+                    Analytics.getInstance().trackEvent("UpdateNot","ERROR","AlarmRecord",e.getMessage()+"",1);
                 }
             }
         }, new Listeners.ErrorListener() {
@@ -352,9 +352,9 @@ public class AlarmRecordFragment extends BaseFragment
             @Override
             public void onErrorResponse(ErrorResponse error) {
                 if(error != null){
-                    Analytics.getInstance().trackEvent3("UpdateNot","ERROR","AlarmRecord",error.getMessage()+"",1);
+                    Analytics.getInstance().trackEvent("UpdateNot","ERROR","AlarmRecord",error.getMessage()+"",1);
                 }else{
-                    Analytics.getInstance().trackEvent3("UpdateNot","ERROR","AlarmRecord","error al recibir solicitud de actividades ?",1);
+                    Analytics.getInstance().trackEvent("UpdateNot","ERROR","AlarmRecord","error al recibir solicitud de actividades ?",1);
                 }
             }
         });

@@ -21,7 +21,7 @@ import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
 import java.util.ArrayList;
 
 import unnamed.ArmConfirmDialog;
-import unnamed.ArmConfirmListener;
+import unnamed.DialogResultListener;
 import unnamed.AppNavigator;
 import unnamed.DashboardManager;
 import unnamed.DialogUtils;
@@ -171,7 +171,7 @@ public class ArmPanelFragment extends BaseFragment {
             rhombusSDView.setState(8);
 
 
-            if (DashboardManager.getInstance().isAnimationEnabled()) {
+            if (DashboardManager.getInstance().isShowAnimations()) {
                 ArrayList<Integer> list = new ArrayList<>();
                 list.add(9);
                 list.add(3);
@@ -192,7 +192,7 @@ public class ArmPanelFragment extends BaseFragment {
         } else {
             rhombusSDView.defaultColors[5] = getContext().getResources().getColor(R.color.rhombus_default_disarm);
         }
-        if (DashboardManager.getInstance().isAnimationEnabled()) {
+        if (DashboardManager.getInstance().isShowAnimations()) {
             ArrayList<Integer> list = new ArrayList<>();
             list.add(4);
             list.add(7);
@@ -223,7 +223,7 @@ public class ArmPanelFragment extends BaseFragment {
     private void showARMConfirm(int position) {
         KpiTracker.logKpi(Severity.INFO, MONITORING_TAG, UiAction.CLICK, KpiCategory.ARM, "Click on connect alarm rhombus", true);
 
-        new ArmConfirmDialog(getActivity(), position, new ArmConfirmListener() {
+        new ArmConfirmDialog(getActivity(), position, new DialogResultListener() {
             @Override
             public void onCancel() {
             }

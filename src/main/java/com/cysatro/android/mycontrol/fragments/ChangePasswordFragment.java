@@ -20,8 +20,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import unnamed.ApiCallbacks;
-import unnamed.ApiManager;
-import unnamed.Intrinsics;
+import unnamed.ApiClient2;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Navigator;
 
 public final class ChangePasswordFragment extends BaseFragment {
@@ -73,7 +73,7 @@ public final class ChangePasswordFragment extends BaseFragment {
             }
 
             this.showProgress(this.getString(R.string.msgChangingPassword));
-            ApiManager apiManager = App.getDataSource();
+            ApiClient2 apiManager = App.getDataSource();
             FragmentActivity activity = this.getActivity();
             String oldPassword = this.oldPassword;
             VeriEditText newPasswordInput = (VeriEditText)this.getView().findViewById(R.id.newPasswordEditText);

@@ -21,9 +21,9 @@ import java.util.List;
 
 import unnamed.ApiCallbacks;
 import unnamed.ApiClient2;
-import unnamed.ErrorHandler;
-import unnamed.InstallationStore;
-import unnamed.Intrinsics;
+import unnamed.ErrorMessages;
+import unnamed.Session;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Navigator;
 import unnamed.StringUtils2;
 
@@ -48,7 +48,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
             public final void onResponse(Object result) {
                 ServerResponse response = (ServerResponse) result;
                 ChangePasswordOtpCodeValidateFragment.this.hideProgress();
-                InstallationStore.setLoggedIn(true);
+                Session.setLoggedIn(true);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(OtpCodeValidateFragment.IS_RESULT_OTP_SUCCESS, true);
                 bundle.putString(OtpCodeValidateFragment.RESULT_OTP, response.getMessage());
@@ -62,7 +62,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
                 if(errorResponse != null&&errorResponse.getCode() ==500220||errorResponse != null&&errorResponse.getCode() ==6001){
                     ChangePasswordOtpCodeValidateFragment.this.notifyMessage(errorResponse.getErrorMessage()==null? ChangePasswordOtpCodeValidateFragment.this.getString(R.string.msgErrorServerKO):errorResponse.getErrorMessage());
                 }else{
-                    InstallationStore.setLoggedIn(true);
+                    Session.setLoggedIn(true);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean(OtpCodeValidateFragment.IS_RESULT_OTP_SUCCESS, false);
                     bundle.putString(OtpCodeValidateFragment.RESULT_OTP, errorResponse.getErrorMessage());
@@ -90,7 +90,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
                             installations = response.getInstallations();
                             Intrinsics.checkExpressionValueIsNotNull(installations, "response.installations");
                             List<Installation> installationList = installations.getInstallationList();
-                            InstallationStore.setInstallationList(installationList);
+                            Session.setInstallationList(installationList);
                             ChangePasswordOtpCodeValidateFragment.this.manageNavigationWithInstallationList(installationList, params);
                             return;
                         }
@@ -103,18 +103,18 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
             @Override
             public final void onErrorResponse(ErrorResponse response) {
                 ChangePasswordOtpCodeValidateFragment.this.hideProgress();
-                ChangePasswordOtpCodeValidateFragment.this.notifyMessage(ErrorHandler.getErrorMessage(response));
-                InstallationStore.setLoggedIn(false);
-                InstallationStore.clearSession();
+                ChangePasswordOtpCodeValidateFragment.this.notifyMessage(ErrorMessages.getErrorMessage(response));
+                Session.setLoggedIn(false);
+                Session.clearSession();
             }
         }));
     }
 
     private final void manageNavigationWithInstallationList(List<? extends Installation> installationList, Bundle params) {
-        if (InstallationStore.hasSeveralInstallations((List) installationList)) {
+        if (Session.isMultipleInstallationList((List) installationList)) {
             this.navigateToInstallationList(params);
         } else {
-            InstallationStore.setCurrentInstallation((Installation)installationList.get(0));
+            Session.saveInstallation((Installation)installationList.get(0));
             this.requestGetService(params);
         }
 
@@ -130,8 +130,8 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
             public final void onResponse(Object result) {
                 ServiceListResponse response = (ServiceListResponse) result;
                 if (response != null && response.getInstallation()!= null) {
-                    Installation installationAux = StringUtils2.mergeInstallation(InstallationStore.getCurrentInstallation(), response.getInstallation());
-                    InstallationStore.setCurrentInstallation(installationAux);
+                    Installation installationAux = StringUtils2.mergeInstallation(Session.getCurrentInstallation(), response.getInstallation());
+                    Session.saveInstallation(installationAux);
                     Navigator.navigateToActivity((Activity)ChangePasswordOtpCodeValidateFragment.this.getActivity(), MainActivity.class, params);
                 }
 

@@ -37,16 +37,14 @@ import unnamed.DialogUtils;
 import unnamed.FragmentNavigatorKt;
 import unnamed.Listeners;
 import com.cysatro.android.mycontrol.R;
-import unnamed.ResultCallback;
+import unnamed.DialogResultListener;
 import unnamed.Session;
-import unnamed.bym;
-import unnamed.cbk;
-import unnamed.cbv;
-import unnamed.ccg;
-import unnamed.ccs;
-import unnamed.ccy$a;
-import unnamed.cdl;
-import unnamed.cdu;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Account sign-up screen. Outside France the server answers with phones for a verification code;
@@ -64,7 +62,7 @@ public final class CreateAccountFragment extends BaseFragment {
      */
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        cbk.b(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         ((VeriEditText) getView().findViewById(R.id.newUserKeywordEditText)).enableAllCaps();
         ((SecondaryButton) getView().findViewById(R.id.two_buttons_cancel)).setOnClickListener(new View.OnClickListener() {
@@ -102,7 +100,7 @@ public final class CreateAccountFragment extends BaseFragment {
      */
     private final void manageConditions() {
         VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
-        cbk.a(veriCheckBox, "createAccountConditions1");
+        Intrinsics.checkNotNullExpressionValue(veriCheckBox, "createAccountConditions1");
         // Acceptance starts false, so submitting is refused until the user taps the checkbox at
         // least once.
         veriCheckBox.setSelected(false);
@@ -110,9 +108,9 @@ public final class CreateAccountFragment extends BaseFragment {
             @Override
             public final void onClick(View view) {
                 VeriCheckBox veriCheckBox2 = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(R.id.createAccountConditions1);
-                cbk.a(veriCheckBox2, "createAccountConditions1");
+                Intrinsics.checkNotNullExpressionValue(veriCheckBox2, "createAccountConditions1");
                 VeriCheckBox veriCheckBox3 = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(R.id.createAccountConditions1);
-                cbk.a(veriCheckBox3, "createAccountConditions1");
+                Intrinsics.checkNotNullExpressionValue(veriCheckBox3, "createAccountConditions1");
                 // The selected flag is toggled by hand and is the only acceptance state read at
                 // submit time.
                 veriCheckBox2.setSelected(!veriCheckBox3.isSelected());
@@ -125,40 +123,40 @@ public final class CreateAccountFragment extends BaseFragment {
                 if (activity != null) {
                     // getActivity() is null once the fragment is detached, so a late tap does
                     // nothing.
-                    FragmentNavigatorKt.showFragment$default(activity, ViewFactory.ViewId.TERMS_USE, null, 0, 4);
+                    FragmentNavigatorKt.showFragment(activity, ViewFactory.ViewId.TERMS_USE, null, 0, 4);
                 }
             }
         });
         // The text before "_" labels the checkbox, the rest becomes the underlined terms link
         String string = getString(2131690312);
-        cbk.a(string, "getString(R.string.login_conditions)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.login_conditions)");
         // The index comes from the string before the underscore is removed. For "Accept_terms" it
         // is 6, giving the label "Accept " and the link "terms".
-        int underscoreIndex = cdl.a((CharSequence) string, "_", 0, 6);
-        SpannableString spannableString = new SpannableString(cdl.a(string, "_", ""));
+        int underscoreIndex = StringsKt.indexOf((CharSequence) string, "_", 0, false);
+        SpannableString spannableString = new SpannableString(StringsKt.replace(string, "_", "", false));
         VeriCheckBox veriCheckBox2 = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
-        cbk.a(veriCheckBox2, "createAccountConditions1");
-        cbv stringCompanion = cbv.a;
+        Intrinsics.checkNotNullExpressionValue(veriCheckBox2, "createAccountConditions1");
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // The trailing space keeps the label and the link from running together when they are
         // shown side by side.
         String format = String.format("%s ", Arrays.copyOf(new Object[]{spannableString.subSequence(0, underscoreIndex)}, 1));
-        cbk.a(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         veriCheckBox2.setText(format);
         VeriCheckBoxTerms veriCheckBoxTerms = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
-        cbk.a(veriCheckBoxTerms, "createAccountConditions2");
+        Intrinsics.checkNotNullExpressionValue(veriCheckBoxTerms, "createAccountConditions2");
         veriCheckBoxTerms.setText(spannableString.subSequence(underscoreIndex, spannableString.length()));
         try {
             VeriCheckBoxTerms veriCheckBoxTerms2 = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
-            cbk.a(veriCheckBoxTerms2, "createAccountConditions2");
+            Intrinsics.checkNotNullExpressionValue(veriCheckBoxTerms2, "createAccountConditions2");
             VeriCheckBoxTerms veriCheckBoxTerms3 = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
-            cbk.a(veriCheckBoxTerms3, "createAccountConditions2");
+            Intrinsics.checkNotNullExpressionValue(veriCheckBoxTerms3, "createAccountConditions2");
             // 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing it in keeps the flags already set.
             veriCheckBoxTerms2.setPaintFlags(veriCheckBoxTerms3.getPaintFlags() | 8);
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         VeriCheckBoxTerms veriCheckBoxTerms4 = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
-        cbk.a(veriCheckBoxTerms4, "createAccountConditions2");
+        Intrinsics.checkNotNullExpressionValue(veriCheckBoxTerms4, "createAccountConditions2");
         // Without a movement method, link spans in the text do not react to taps.
         veriCheckBoxTerms4.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -180,27 +178,27 @@ public final class CreateAccountFragment extends BaseFragment {
                 && ((VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText)).validate()
                 && ((VeriEditText) getView().findViewById(R.id.newPhoneEditText)).validate()) {
             VeriEditText veriEditText9 = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
-            cbk.a(veriEditText9, "newPasswordEditText");
+            Intrinsics.checkNotNullExpressionValue(veriEditText9, "newPasswordEditText");
             String inputText = veriEditText9.getInputText();
             VeriEditText veriEditText10 = (VeriEditText) getView().findViewById(R.id.confirmPasswordEditText);
-            cbk.a(veriEditText10, "confirmPasswordEditText");
+            Intrinsics.checkNotNullExpressionValue(veriEditText10, "confirmPasswordEditText");
             // Compared only after both fields passed their own validation. A mismatch marks the
             // confirmation field, not the original.
-            if (!cbk.a((Object) inputText, (Object) veriEditText10.getInputText())) {
+            if (!Intrinsics.areEqual((Object) inputText, (Object) veriEditText10.getInputText())) {
                 ((VeriEditText) getView().findViewById(R.id.confirmPasswordEditText)).setError(getString(2131690054));
                 return;
             }
             VeriEditText veriEditText11 = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
-            cbk.a(veriEditText11, "newEmailAddressEditText");
+            Intrinsics.checkNotNullExpressionValue(veriEditText11, "newEmailAddressEditText");
             String inputText2 = veriEditText11.getInputText();
             VeriEditText veriEditText12 = (VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText);
-            cbk.a(veriEditText12, "confirmEmailAddressEditText");
-            if (!cbk.a((Object) inputText2, (Object) veriEditText12.getInputText())) {
+            Intrinsics.checkNotNullExpressionValue(veriEditText12, "confirmEmailAddressEditText");
+            if (!Intrinsics.areEqual((Object) inputText2, (Object) veriEditText12.getInputText())) {
                 ((VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText)).setError(getString(2131690051));
                 return;
             }
             VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
-            cbk.a(veriCheckBox, "createAccountConditions1");
+            Intrinsics.checkNotNullExpressionValue(veriCheckBox, "createAccountConditions1");
             // An unaccepted box sends nothing and shows the dialog at the end of this block
             // instead.
             if (veriCheckBox.isSelected()) {
@@ -211,22 +209,22 @@ public final class CreateAccountFragment extends BaseFragment {
                     ApiClient2 dataSource = App.getDataSource();
                     FragmentActivity activity = getActivity();
                     VeriEditText veriEditText13 = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
-                    cbk.a(veriEditText13, "newInstallationNumberEditText");
+                    Intrinsics.checkNotNullExpressionValue(veriEditText13, "newInstallationNumberEditText");
                     String inputText3 = veriEditText13.getInputText();
                     VeriEditText veriEditText14 = (VeriEditText) getView().findViewById(R.id.newUsernameEditText);
-                    cbk.a(veriEditText14, "newUsernameEditText");
+                    Intrinsics.checkNotNullExpressionValue(veriEditText14, "newUsernameEditText");
                     String inputText4 = veriEditText14.getInputText();
                     VeriEditText veriEditText15 = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
-                    cbk.a(veriEditText15, "newPasswordEditText");
+                    Intrinsics.checkNotNullExpressionValue(veriEditText15, "newPasswordEditText");
                     String inputText5 = veriEditText15.getInputText();
                     VeriEditText veriEditText16 = (VeriEditText) getView().findViewById(R.id.newUserKeywordEditText);
-                    cbk.a(veriEditText16, "newUserKeywordEditText");
+                    Intrinsics.checkNotNullExpressionValue(veriEditText16, "newUserKeywordEditText");
                     String inputText6 = veriEditText16.getInputText();
                     VeriEditText veriEditText17 = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
-                    cbk.a(veriEditText17, "newEmailAddressEditText");
+                    Intrinsics.checkNotNullExpressionValue(veriEditText17, "newEmailAddressEditText");
                     String inputText7 = veriEditText17.getInputText();
                     VeriEditText veriEditText18 = (VeriEditText) getView().findViewById(R.id.newPhoneEditText);
-                    cbk.a(veriEditText18, "newPhoneEditText");
+                    Intrinsics.checkNotNullExpressionValue(veriEditText18, "newPhoneEditText");
                     dataSource.createSecuredAccount(activity, inputText3, inputText4, inputText5, inputText6, inputText7, veriEditText18.getInputText(), new Listeners.ResponseListener<PhonesResponse>() {
                         @Override
                         public final void onResponse(PhonesResponse phonesResponse) {
@@ -246,7 +244,7 @@ public final class CreateAccountFragment extends BaseFragment {
                                         bundle.putSerializable(PhoneSelectFragment.RESULT_PHONES, (Serializable) phonesResponse.getPhoneList());
                                         String str = OtpCodeValidateFragment.OTP_HASH;
                                         Security security3 = phonesResponse.getSecurity();
-                                        cbk.a(security3, "response.security");
+                                        Intrinsics.checkNotNullExpressionValue(security3, "response.security");
                                         bundle.putSerializable(str, (Serializable) security3.getHash());
                                         AppNavigator.navigateWithBackStack(CreateAccountFragment.this.getActivity(), ViewFactory.ViewId.CREATE_ACCOUNT_PHONE_SELECT, bundle);
                                         return;
@@ -275,22 +273,22 @@ public final class CreateAccountFragment extends BaseFragment {
                 ApiClient2 dataSource2 = App.getDataSource();
                 FragmentActivity activity2 = getActivity();
                 VeriEditText veriEditText19 = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
-                cbk.a(veriEditText19, "newInstallationNumberEditText");
+                Intrinsics.checkNotNullExpressionValue(veriEditText19, "newInstallationNumberEditText");
                 String inputText8 = veriEditText19.getInputText();
                 VeriEditText veriEditText20 = (VeriEditText) getView().findViewById(R.id.newUsernameEditText);
-                cbk.a(veriEditText20, "newUsernameEditText");
+                Intrinsics.checkNotNullExpressionValue(veriEditText20, "newUsernameEditText");
                 String inputText9 = veriEditText20.getInputText();
                 VeriEditText veriEditText21 = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
-                cbk.a(veriEditText21, "newPasswordEditText");
+                Intrinsics.checkNotNullExpressionValue(veriEditText21, "newPasswordEditText");
                 String inputText10 = veriEditText21.getInputText();
                 VeriEditText veriEditText22 = (VeriEditText) getView().findViewById(R.id.newUserKeywordEditText);
-                cbk.a(veriEditText22, "newUserKeywordEditText");
+                Intrinsics.checkNotNullExpressionValue(veriEditText22, "newUserKeywordEditText");
                 String inputText11 = veriEditText22.getInputText();
                 VeriEditText veriEditText23 = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
-                cbk.a(veriEditText23, "newEmailAddressEditText");
+                Intrinsics.checkNotNullExpressionValue(veriEditText23, "newEmailAddressEditText");
                 String inputText12 = veriEditText23.getInputText();
                 VeriEditText veriEditText24 = (VeriEditText) getView().findViewById(R.id.newPhoneEditText);
-                cbk.a(veriEditText24, "newPhoneEditText");
+                Intrinsics.checkNotNullExpressionValue(veriEditText24, "newPhoneEditText");
                 dataSource2.createAccount(activity2, inputText8, inputText9, inputText10, inputText11, inputText12, veriEditText24.getInputText(), new Listeners.ResponseListener<ServerResponse>() {
                     @Override
                     public final void onResponse(ServerResponse serverResponse) {
@@ -329,10 +327,10 @@ public final class CreateAccountFragment extends BaseFragment {
         if (veriTextView != null && veriTextView.getVisibility() == 0) {
             ScrollView scrollView = (ScrollView) getView().findViewById(R.id.mainView);
             ScrollView scrollView2 = (ScrollView) getView().findViewById(R.id.mainView);
-            cbk.a(scrollView2, "mainView");
+            Intrinsics.checkNotNullExpressionValue(scrollView2, "mainView");
             int scrollX = scrollView2.getScrollX();
             VeriTextView errorField = (VeriTextView) getView().findViewById(R.id.error_field);
-            cbk.a(errorField, "error_field");
+            Intrinsics.checkNotNullExpressionValue(errorField, "error_field");
             // The horizontal offset is read back and passed unchanged, so only the vertical
             // position moves.
             scrollView.smoothScrollTo(scrollX, errorField.getScrollY());
@@ -347,7 +345,7 @@ public final class CreateAccountFragment extends BaseFragment {
     private final void manageError(ErrorResponse errorResponse) {
         if (errorResponse != null) {
             String message = errorResponse.getMessage();
-            if (message != null && !cdl.a((CharSequence) message, (CharSequence) "remember-user")) {
+            if (message != null && !StringsKt.contains((CharSequence) message, (CharSequence) "remember-user", false)) {
                 String message2 = errorResponse.getMessage();
                 // message2 is read again from the response, so the fallback string covers a null
                 // on this second read.
@@ -362,14 +360,14 @@ public final class CreateAccountFragment extends BaseFragment {
             if (message != null) {
                 CharSequence charSequence = message;
                 String[] delimiters = {"."};
-                cbk.b(charSequence, "receiver$0");
-                cbk.b(delimiters, "delimiters");
+                Intrinsics.checkNotNullParameter(charSequence, "receiver$0");
+                Intrinsics.checkNotNullParameter(delimiters, "delimiters");
                 String delimiter = delimiters[0];
                 List list;
                 if (delimiter.length() != 0) {
-                    int index = cdl.a(charSequence, delimiter, 0);
+                    int index = StringsKt.indexOf(charSequence, delimiter, 0, false);
                     if (index == -1) {
-                        list = bym.a(charSequence.toString());
+                        list = CollectionsKt.listOf(charSequence.toString());
                     } else {
                         // Each pass keeps the text between start and index, then resumes just past
                         // the delimiter. With "." at 5 and 16 in a 17-character message, the parts
@@ -379,7 +377,7 @@ public final class CreateAccountFragment extends BaseFragment {
                         do {
                             parts.add(charSequence.subSequence(start, index).toString());
                             start = delimiter.length() + index;
-                            index = cdl.a(charSequence, delimiter, start);
+                            index = StringsKt.indexOf(charSequence, delimiter, start, false);
                         } while (index != -1);
                         // The tail after the last delimiter is always added, so a message ending
                         // in "." yields a trailing empty string.
@@ -387,12 +385,12 @@ public final class CreateAccountFragment extends BaseFragment {
                         list = parts;
                     }
                 } else {
-                    ccs<ccg> ranges = cdu.a(charSequence, delimiters);
-                    cbk.b(ranges, "receiver$0");
-                    Iterable iterable = (Iterable) new ccy$a(ranges);
-                    Collection collection = (Collection) new ArrayList<>(bym.a(iterable));
-                    for (ccg range : (Iterable<ccg>) iterable) {
-                        collection.add(cdl.a(charSequence, range));
+                    Sequence<String> ranges = StringsKt.splitToSequence(charSequence, delimiters, false, 0);
+                    Intrinsics.checkNotNullParameter(ranges, "receiver$0");
+                    Iterable iterable = SequencesKt.asIterable(ranges);
+                    Collection collection = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+                    for (String range : (Iterable<String>) iterable) {
+                        collection.add(range);
                     }
                     list = (List) collection;
                 }
@@ -411,10 +409,10 @@ public final class CreateAccountFragment extends BaseFragment {
         }
         // Confirming moves to forgot-username with a back stack. Cancelling only closes the dialog
         // and leaves the form as filled.
-        GenericTwoButtonsDialog genericTwoButtonsDialog = new GenericTwoButtonsDialog(getActivity(), new ResultCallback() {
+        GenericTwoButtonsDialog genericTwoButtonsDialog = new GenericTwoButtonsDialog(getActivity(), new DialogResultListener() {
             @Override
             public final void onResult(Intent intent) {
-                cbk.b(intent, "returnIntent");
+                Intrinsics.checkNotNullParameter(intent, "returnIntent");
                 AppNavigator.navigateWithBackStack(CreateAccountFragment.this.getActivity(), ViewFactory.ViewId.FORGOT_USERNAME);
             }
 
@@ -427,7 +425,7 @@ public final class CreateAccountFragment extends BaseFragment {
 
     // Every country but France creates the account through a phone verification step
     private final boolean isSecured() {
-        return !cdl.a(Session.getCountryCode(), "FR");
+        return !StringsKt.equals(Session.getCountryCode(), "FR", false);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 import unnamed.ApiClient2;
 import unnamed.AppNavigator;
 import unnamed.Listeners;
-import unnamed.cbk;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Code-check step of sign-up. Every outcome except two retryable error codes ends on the login
@@ -31,14 +31,14 @@ public final class CreateAccountOtpCodeValidateFragment extends OtpCodeValidateF
         ApiClient2 dataSource = App.getDataSource();
         FragmentActivity activity = getActivity();
         EditText editText = this.otpCodeEdited;
-        cbk.a(editText, "otpCodeEdited");
+        Intrinsics.checkNotNullExpressionValue(editText, "otpCodeEdited");
         dataSource.validateCreateAccountOtp(activity, editText.getText().toString(), this.otpHash, new Listeners.ResponseListener<ServerResponse>() {
             @Override
             public final void onResponse(ServerResponse serverResponse) {
                 CreateAccountOtpCodeValidateFragment.this.hideProgress();
                 Bundle bundle = new Bundle();
                 String str2 = OtpCodeValidateFragment.RESULT_OTP;
-                cbk.a(serverResponse, "response");
+                Intrinsics.checkNotNullExpressionValue(serverResponse, "response");
                 // The server message rides to login under RESULT_OTP, the same key the
                 // non-verified sign-up path uses.
                 bundle.putString(str2, serverResponse.getMessage());
@@ -55,7 +55,7 @@ public final class CreateAccountOtpCodeValidateFragment extends OtpCodeValidateF
                 }
                 Bundle bundle = new Bundle();
                 String str = OtpCodeValidateFragment.RESULT_OTP;
-                cbk.a(errorResponse, "errorResponse");
+                Intrinsics.checkNotNullExpressionValue(errorResponse, "errorResponse");
                 // Any other error also ends the flow, and its text is shown on login.
                 bundle.putString(str, errorResponse.getErrorMessage());
                 CreateAccountOtpCodeValidateFragment.this.manageOtpResponse(bundle);
@@ -65,7 +65,7 @@ public final class CreateAccountOtpCodeValidateFragment extends OtpCodeValidateF
 
     @Override
     protected final void manageOtpResponse(Bundle bundle) {
-        cbk.b(bundle, "params");
+        Intrinsics.checkNotNullParameter(bundle, "params");
         AppNavigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.LOGIN, bundle);
     }
 }

@@ -11,7 +11,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 import unnamed.ApiClient2;
 import unnamed.AppNavigator;
 import unnamed.Listeners;
-import unnamed.cbk;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Phone choice step of sign-up. It asks the server to send a code to the chosen phone, then moves
@@ -30,7 +30,7 @@ public final class CreateAccountPhoneSelectFragment extends PhoneSelectFragment 
         ApiClient2 dataSource = App.getDataSource();
         FragmentActivity activity = getActivity();
         Spinner spinner = this.spinner;
-        cbk.a(spinner, "spinner");
+        Intrinsics.checkNotNullExpressionValue(spinner, "spinner");
         // The selected item id is sent as a string along with the otpHash from account creation.
         dataSource.requestCreateAccountOtp(activity, String.valueOf(spinner.getSelectedItemId()), this.otpHash, new Listeners.ResponseListener() {
             @Override
@@ -59,7 +59,7 @@ public final class CreateAccountPhoneSelectFragment extends PhoneSelectFragment 
 
     @Override
     protected final void navigateToOtpCodeValidation(Bundle bundle) {
-        cbk.b(bundle, "params");
+        Intrinsics.checkNotNullParameter(bundle, "params");
         AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CREATE_ACCOUNT_CODE_VALIDATE, bundle);
     }
 }

@@ -71,12 +71,12 @@ public class CriAlFragment extends BaseFragment {
                         // Accepting opens the support screen without a back stack entry and
                         // records an "Activate" event for the country.
                         AppNavigator.navigateWithoutBackStack(getActivity(), ViewFactory.ViewId.SUPPORT, null);
-                        Analytics.getInstance().trackEvent2("CrimeAlerts_" + Session.getCountryCode(), "Activate", Session.getCurrentInstallation().getNumber(), 0L);
+                        Analytics.getInstance().trackDefaultEvent("CrimeAlerts_" + Session.getCountryCode(), "Activate", Session.getCurrentInstallation().getNumber(), 0L);
                     }
 
                     @Override
                     public void onCancel() {
-                        Analytics.getInstance().trackEvent2("CrimeAlerts_" + Session.getCountryCode(), "NOActivate", Session.getCurrentInstallation().getNumber(), 0L);
+                        Analytics.getInstance().trackDefaultEvent("CrimeAlerts_" + Session.getCountryCode(), "NOActivate", Session.getCurrentInstallation().getNumber(), 0L);
                         AppNavigator.navigateBack(getActivity());
                     }
                 }, getString(R.string.crialAlertActivatedInstallation), getString(R.string.crialAlertActivateDialogTitle), getString(R.string.crialAlertActivateDialogText)).show();

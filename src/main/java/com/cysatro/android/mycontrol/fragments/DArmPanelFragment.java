@@ -168,7 +168,7 @@ public class DArmPanelFragment extends BaseFragment {
                 rhombusSDView.defaultColors[0] = getContext().getResources().getColor(R.color.grey_disarm);
 
             // With animations off, reset draws the panel in its static state.
-            if (DashboardManager.getInstance().isAnimationEnabled()) {
+            if (DashboardManager.getInstance().isShowAnimations()) {
                 ArrayList<Integer> animation = new ArrayList<>();
                 animation.add(3);
                 animation.add(20);
@@ -192,7 +192,7 @@ public class DArmPanelFragment extends BaseFragment {
         else
             rhombusSDView.defaultColors[0] = getContext().getResources().getColor(R.color.grey_disarm);
 
-        if (DashboardManager.getInstance().isAnimationEnabled()) {
+        if (DashboardManager.getInstance().isShowAnimations()) {
             ArrayList<Integer> animation = new ArrayList<>();
             animation.add(11);
             rhombusSDView.setListenerAnimation(new RhombusSDView.onRhombusAnimation() {

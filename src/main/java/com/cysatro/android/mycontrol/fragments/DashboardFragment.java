@@ -46,23 +46,23 @@ import unnamed.DisarmConfirmDialog;
 import unnamed.ExceptionTask;
 import unnamed.GdprDialog;
 import unnamed.InstallationStore;
-import unnamed.LogCategory;
-import unnamed.LogEvent;
-import unnamed.LogLevel;
-import unnamed.Logger2;
-import unnamed.MediaType;
+import unnamed.KpiCategory;
+import unnamed.UiAction;
+import unnamed.Severity;
+import unnamed.KpiTracker;
+import unnamed.ScreenName;
 import unnamed.Navigator;
-import unnamed.PreferencesUtils;
+import unnamed.UserPreferences;
 import unnamed.PromptDialogs;
 import unnamed.RedirectUrlTask;
 import unnamed.ServiceLoadTask;
-import unnamed.SessionManager;
+import unnamed.DashboardManager;
 import unnamed.XmppLoginHandler;
 
 public class DashboardFragment extends BaseFragment implements XmppLoginHandler.ConnectedListener {
 	private static final String TAG = DashboardFragment.class.getSimpleName();
 	private List<MainMenuItem> customActions;
-	private static final String MONITORING_TAG = MediaType.OVERVIEW.name();
+	private static final String MONITORING_TAG = ScreenName.OVERVIEW.name();
 	private static final String ON_ROAD_PACKAGE_NAME = "com.cysatro.android.onroad";
 
 	@BindView(R.id.iv_background_dashboard) protected ImageView ivBackgroundDashboard;
@@ -261,7 +261,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 
 			// The list loaded here is replaced by initializeCustomActions on success, and is only
 			// kept if that method throws before the assignment.
-			customActions = SessionManager.getInstance().loadMainMenuItems(InstallationStore.getCurrentInstallation().getNumber());
+			customActions = DashboardManager.getInstance().getCustomActions(InstallationStore.getCurrentInstallation().getNumber());
 			initializeCustomActions(InstallationStore.getCurrentInstallation().getNumber());
 
 			// With no items, a single logout item is used, so the slot loop always has a list to
@@ -305,7 +305,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 									if (InstallationStore.getCurrentInstallation().hasMoreDarmService()) {
 										showDArmPanel();
 									} else {
-										Logger2.logKpi(LogLevel.INFO, MONITORING_TAG, LogEvent.CLICK, LogCategory.DISARM, "Click on the generic rhombus to disconnect some alarm, it has only one (main)", true);
+										KpiTracker.logKpi(Severity.INFO, MONITORING_TAG, UiAction.CLICK, KpiCategory.DISARM, "Click on the generic rhombus to disconnect some alarm, it has only one (main)", true);
 										checkSecretWordDARM();
 									}
 								} else { // Showing DISARM target always
@@ -320,7 +320,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 									if (InstallationStore.getCurrentInstallation().hasMoreARMService()) {
 										showArmPanel();
 									} else {
-										Logger2.logKpi(LogLevel.INFO, MONITORING_TAG, LogEvent.CLICK, LogCategory.ARM, "Click on the generic rhombus to connect some alarm, it has only one possibility", true);
+										KpiTracker.logKpi(Severity.INFO, MONITORING_TAG, UiAction.CLICK, KpiCategory.ARM, "Click on the generic rhombus to connect some alarm, it has only one possibility", true);
 										showARMConfirm();
 									}
 								} else { // Showing ARM target always
@@ -341,7 +341,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 								break;
 							case 1://EST rhombus
 								if (InstallationStore.getCurrentInstallation().hasEST()) {//Tests, check if has EST
-									Logger2.logKpi(LogLevel.INFO, MONITORING_TAG, LogEvent.CLICK, LogCategory.STATUS, "Click on the generic rhombus to consult state of the alarm", true);
+									KpiTracker.logKpi(Severity.INFO, MONITORING_TAG, UiAction.CLICK, KpiCategory.STATUS, "Click on the generic rhombus to consult state of the alarm", true);
 									showEstConfirm();
 								} else {// Showing EST target always
 									Navigator.navigateWithBackStack(getActivity(), customActions.get(rhombusID).getViewId(), null);
@@ -362,7 +362,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 
 				}
 			});
-			if (SessionManager.getInstance().isCustomLayoutEnabled()) {
+			if (DashboardManager.getInstance().isShowAnimations()) {
 				ArrayList<Integer> animIds = new ArrayList<>();
 				if (InstallationStore.isTestMode()) {
 					animIds.add(8);
@@ -436,17 +436,17 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 				if (getActivity() == null) {
 					return;
 				}
-				String error = returnIntent.getStringExtra(YesNoDialog.EXTRA_ERROR);
-				String okString = returnIntent.getStringExtra(YesNoDialog.EXTRA_MESSAGE);
+				String error = returnIntent.getStringExtra(YesNoDialog.RESULT_ERROR);
+				String okString = returnIntent.getStringExtra(YesNoDialog.RESULT_MSG);
 
-				String responseStatus = returnIntent.getStringExtra(YesNoDialog.EXTRA_RESULT);
+				String responseStatus = returnIntent.getStringExtra(YesNoDialog.RESULT);
 				// A null result string throws inside this try, so no result dialog is shown.
 				try {
 					if (responseStatus.contains("OK")) {
-						Logger2.logKpi(LogLevel.INFO, DialogHelper.TAG, LogEvent.RENDER_OK, LogCategory.STATUS, "Perform consult alarm state successfully: " + okString, false);
+						KpiTracker.logKpi(Severity.INFO, DialogHelper.TAG, UiAction.RENDER_OK, KpiCategory.STATUS, "Perform consult alarm state successfully: " + okString, false);
 						DialogHelper.showResultDialog(getActivity(), getString(2131690608), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
 					} else {
-						Logger2.logKpi(LogLevel.ERROR, DialogHelper.TAG, LogEvent.RENDER_KO, LogCategory.STATUS, "Perform consult alarm state erroneously: " + error, false);
+						KpiTracker.logKpi(Severity.ERROR, DialogHelper.TAG, UiAction.RENDER_KO, KpiCategory.STATUS, "Perform consult alarm state erroneously: " + error, false);
 						DialogHelper.showResultDialog(getActivity(), getString(R.string.error_receiving_alarm_status_title),
 								error, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
 					}
@@ -578,7 +578,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 				customActionsNew.add(6, new MainMenuItem("", R.drawable.icon_home, ViewFactory.ViewId.CUSTOMIZE_DASHBOARD));
 			}
 
-			SessionManager.getInstance().saveMainMenuItems(customActionsNew,numberInstallation);
+			DashboardManager.getInstance().saveCustomActions(customActionsNew,numberInstallation);
 
 			// The freshly built list replaces whatever loadMainMenuItems returned, so after a
 			// successful build the slots always follow the current services. The list is saved
@@ -607,7 +607,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 	}
 
 	private void showArmPanel() {
-		if (SessionManager.getInstance().isCustomLayoutEnabled()) {
+		if (DashboardManager.getInstance().isShowAnimations()) {
 			// Context.getColor exists only from API 23; older devices use the Resources variant.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				rhombusSDView.defaultColors[5] = getContext().getColor(R.color.colorVerdigris);
@@ -634,7 +634,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 	}
 
 	private void showDArmPanel() {
-		if (SessionManager.getInstance().isCustomLayoutEnabled()) {
+		if (DashboardManager.getInstance().isShowAnimations()) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				rhombusSDView.defaultColors[0] = getContext().getColor(R.color.colorVerdigris);
 			} else {
@@ -752,7 +752,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 			hideProgress();
 			// The connection can be reused, so the user's credentials are saved and the camera
 			// list opens directly.
-			PreferencesUtils.saveUserInfo(getActivity(),false,InstallationStore.getCurrentInstallation().getXmppUser().getUser(), InstallationStore.getCurrentInstallation().getXmppUser().getPassword());
+			UserPreferences.saveUserInfo(getActivity(),false,InstallationStore.getCurrentInstallation().getXmppUser().getUser(), InstallationStore.getCurrentInstallation().getXmppUser().getPassword());
 			Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_LIST, null);
 		}
 	}
@@ -814,15 +814,15 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 				if (getActivity() == null) {
 					return;
 				}
-				String error = returnIntent.getStringExtra(YesNoDialog.EXTRA_ERROR);
-				String okString = returnIntent.getStringExtra(YesNoDialog.EXTRA_MESSAGE);
-				String responseStatus = returnIntent.getStringExtra(YesNoDialog.EXTRA_RESULT);
+				String error = returnIntent.getStringExtra(YesNoDialog.RESULT_ERROR);
+				String okString = returnIntent.getStringExtra(YesNoDialog.RESULT_MSG);
+				String responseStatus = returnIntent.getStringExtra(YesNoDialog.RESULT);
 				if (responseStatus.contains("OK")) {
-					Logger2.logKpi(LogLevel.INFO, DialogHelper.TAG, LogEvent.RENDER_OK, LogCategory.DISARM, "Perform disconnect alarm successfully", false);
+					KpiTracker.logKpi(Severity.INFO, DialogHelper.TAG, UiAction.RENDER_OK, KpiCategory.DISARM, "Perform disconnect alarm successfully", false);
 					DialogHelper.showResultDialog(getActivity(), getString(2131690607), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
 				} else {
 					if (getActivity() != null) {
-						Logger2.logKpi(LogLevel.ERROR, DialogHelper.TAG, LogEvent.RENDER_KO, LogCategory.DISARM, "Perform disconnect alarm erroneously: " + error, false);
+						KpiTracker.logKpi(Severity.ERROR, DialogHelper.TAG, UiAction.RENDER_KO, KpiCategory.DISARM, "Perform disconnect alarm erroneously: " + error, false);
 						// The error dialog is posted through runOnUiThread, while the success
 						// dialog is shown directly from the callback.
 						getActivity().runOnUiThread(new Runnable() {
@@ -917,14 +917,14 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 					if (getActivity() == null) {
 						return;
 					}
-					String error = returnIntent.getStringExtra(YesNoDialog.EXTRA_ERROR);
-					String okString = returnIntent.getStringExtra(YesNoDialog.EXTRA_MESSAGE);
-					String responseStatus = returnIntent.getStringExtra(YesNoDialog.EXTRA_RESULT);
+					String error = returnIntent.getStringExtra(YesNoDialog.RESULT_ERROR);
+					String okString = returnIntent.getStringExtra(YesNoDialog.RESULT_MSG);
+					String responseStatus = returnIntent.getStringExtra(YesNoDialog.RESULT);
 					if (responseStatus.contains("OK")) {
-						Logger2.logKpi(LogLevel.INFO, DialogHelper.TAG, LogEvent.RENDER_OK, LogCategory.ARM, "Perform connect alarm successfully", false);
+						KpiTracker.logKpi(Severity.INFO, DialogHelper.TAG, UiAction.RENDER_OK, KpiCategory.ARM, "Perform connect alarm successfully", false);
 						DialogHelper.showResultDialog(getActivity(), getString(2131690606), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
 					} else {
-						Logger2.logKpi(LogLevel.ERROR, DialogHelper.TAG, LogEvent.RENDER_KO, LogCategory.ARM,"Perform connect alarm erroneously: " + error, false);
+						KpiTracker.logKpi(Severity.ERROR, DialogHelper.TAG, UiAction.RENDER_KO, KpiCategory.ARM,"Perform connect alarm erroneously: " + error, false);
 						DialogHelper.showResultDialog(getActivity(), getString(R.string.error_receiving_alarm_status_title), error, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
 					}
 				}

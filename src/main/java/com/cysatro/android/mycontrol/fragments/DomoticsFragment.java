@@ -180,9 +180,9 @@ public class DomoticsFragment extends BaseFragment {
         // runs.
         ArmRequestManager.pendingRequests.put(fakeId, commandRequest);
         try {
-            App.getDataSource().sendCommand(requestManager.activity, 1, commandRequest.type,
+            App.getDataSource().sendCommand(requestManager.activity, 1, commandRequest.retryCount,
                     activationCode, mid,
-                    idService, instllation, commandRequest.params,
+                    idService, instllation, commandRequest.requestToken,
                     new IdNoRetryResponseListener(requestManager, rt, fakeId), new IdNoRetryErrorListener(requestManager, fakeId));
         } catch (Exception e) {
             e.printStackTrace();

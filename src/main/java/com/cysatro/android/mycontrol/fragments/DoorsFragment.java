@@ -125,7 +125,7 @@ public class DoorsFragment extends BaseFragment {
 		DeviceAdapter adapter = new DeviceAdapter();
 		adapter.init(getActivity(), deviceList);
 
-		adapter.deviceClickListener = new DeviceAdapter.DeviceClickListener() {
+		adapter.listener = new DeviceAdapter.DeviceClickListener() {
 			@Override
 			public void onItemClick(int position) {
 				// The click position indexes mDoorsDevices, the same list the adapter was given.
@@ -166,13 +166,13 @@ public class DoorsFragment extends BaseFragment {
 		// Register the pending command under its key and send it
 		int requestKey = (int) Math.round(Math.random() / 2.0);
 		// The handler, the map entry and both listeners use the same requestKey.
-		ArmRequestManager.RequestHandler requestHandler = armRequestManager.new RequestHandler(requestKey);
+		ArmRequestManager.RetryTask requestHandler = armRequestManager.new RetryTask(requestKey);
 		// The request is registered before sending, so it is already in the map when a callback
 		// runs.
-		ArmRequestManager.requests.put(requestKey, commandRequest);
+		ArmRequestManager.pendingRequests.put(requestKey, commandRequest);
 		try {
-			App.getDataSource().sendDeviceCommand(armRequestManager.context, 1, commandRequest.requestType, code, idService,
-					installation, commandRequest.requestId, new IdCampsResponseListener(armRequestManager, requestHandler, requestKey),
+			App.getDataSource().sendDeviceCommand(armRequestManager.activity, 1, commandRequest.retryCount, code, idService,
+					installation, commandRequest.requestToken, new IdCampsResponseListener(armRequestManager, requestHandler, requestKey),
 					new IdCampsErrorListenerAlt(armRequestManager, requestKey));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,7 +18,7 @@ import java.io.Serializable;
 
 import unnamed.AppNavigator;
 import unnamed.DialogUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Listeners.ErrorListener;
 import unnamed.Listeners.ResponseListener;
 import unnamed.Session;

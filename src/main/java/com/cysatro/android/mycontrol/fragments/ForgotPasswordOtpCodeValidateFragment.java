@@ -7,7 +7,7 @@ import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.AppNavigator;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Listeners.ErrorListener;
 import unnamed.Listeners.ResponseListener;
 

@@ -18,7 +18,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.AppNavigator;
 import unnamed.BillPictureDialog;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Listeners.ErrorListener;
 import unnamed.Listeners.ResponseListener;
 import unnamed.Session;

@@ -285,7 +285,7 @@ public class ImageRequestDetailFragment extends BaseFragment {
                     curr.setImagenesBase64(imgBytes);
                     curr.setImagenesBitmap(imagePhotosBitmap); // modify the notification to put the Bitmap images
                     // Stores the same object back at its position.
-                    adapter.list.set(i, curr);
+                    adapter.getList().set(i, curr);
                     // Only the first entry with this id is updated.
                     break;
                 }

@@ -139,8 +139,8 @@ public class KeyRecordFragment extends BaseFragment {
 
             for (int i = 0; i < regList.size(); i++) {
                 // The indexOf check keeps the stored list free of duplicate ids.
-                if (notReadList.indexOf(regList.get(i).getIdsignal()) < 0) {
-                    notReadList.add(regList.get(i).getIdsignal());
+                if (notReadList.indexOf(Integer.valueOf(regList.get(i).getIdsignal())) < 0) {
+                    notReadList.add(Integer.valueOf(regList.get(i).getIdsignal()));
                 }
             }
             DashboardManager.getInstance().saveNotReadList(notReadList, Session.getCurrentInstallation().getNumber() + "");

@@ -13,10 +13,11 @@ import com.cysatro.android.mycontrol.components.PrimaryButton;
 import com.cysatro.android.mycontrol.components.SecondaryButton;
 import com.cysatro.android.mycontrol.sms.SmsBroadcastReceiver;
 
-import unnamed.DebugLog;
+import unnamed.LogManager;
 import unnamed.Navigator;
-import unnamed.PendingTask;
-import unnamed.SmsRetrieverStarter;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 
 /**
  * Base for the OTP entry screens. It validates the typed or SMS-filled code and hands results to
@@ -68,17 +69,17 @@ public abstract class OtpCodeValidateFragment extends BaseFragment {
         if (getContext() == null) {
             return;
         }
-        SmsRetrieverStarter client = new SmsRetrieverStarter(getContext());
-        PendingTask<Void> task = client.startRetriever();
+        SmsRetrieverClient client = SmsRetriever.getClient(getContext());
+        Task<Void> task = client.startSmsRetriever();
         // SMS listening starts only after the retriever has started. If it fails to start, the
         // code has to be typed.
-        task.addSuccessListener(aVoid -> {
-            DebugLog.onLogStart();
+        task.addOnSuccessListener(aVoid -> {
+            LogManager.logDebug();
             listenSms();
         });
-        task.addFailureListener(e -> {
+        task.addOnFailureListener(e -> {
             new StringBuilder("Init Fail: ").append(e.getMessage());
-            DebugLog.onLogError();
+            LogManager.logError();
         });
     }
 

@@ -333,7 +333,7 @@ public class PanelConfigFragment extends BaseFragment {
 			// entry. With no match it returns false, so no undo is offered.
 			if (device.getIdDev() == updatedDevice.getIdDev() && device.getType().equals(updatedDevice.getType())) {
 				device.setAlias(updatedDevice.getAlias());
-				mPanelConfAdapter.list = mDevices;
+				mPanelConfAdapter.setList(mDevices);
 				mPanelConfAdapter.notifyDataSetChanged();
 				return true;
 			}
@@ -419,7 +419,7 @@ public class PanelConfigFragment extends BaseFragment {
 		// up by requestId.
 		ArmRequestManager.pendingRequests.put(requestId, request);
 		try {
-			App.getDataSource().updatePanelConf(armRequestManager.context, 1, request.installationNumber, request.commandName, installation.getPanel(), enter, exit,
+			App.getDataSource().updatePanelConf(armRequestManager.activity, 1, request.retryCount, request.requestToken, installation.getPanel(), enter, exit,
 					new IdRetryResponseListener(armRequestManager, retryTask, requestId), new IdRetryErrorListener(armRequestManager, requestId));
 		} catch (Exception e) {
 			e.printStackTrace();

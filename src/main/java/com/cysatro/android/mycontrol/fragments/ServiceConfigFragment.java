@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.InputValidator;
 import unnamed.TextChangeListener;
-import unnamed.ErrorHandler;
+import unnamed.ErrorMessages;
 import unnamed.ApiCallbacks;
 import unnamed.Navigator;
 import unnamed.InstallationStore;
@@ -193,7 +193,7 @@ public class ServiceConfigFragment extends BaseFragment {
             @Override
             public void onErrorResponse(ErrorResponse error) {
                 hideProgress();
-                notifyMessage(ErrorHandler.getMessage(error));
+                notifyMessage(ErrorMessages.getMessage(error));
             }
         });
     }
@@ -237,7 +237,7 @@ public class ServiceConfigFragment extends BaseFragment {
                         @Override
                         public void onErrorResponse(ErrorResponse error) {
                             hideProgress();
-                            notifyMessage(ErrorHandler.getMessage(error));
+                            notifyMessage(ErrorMessages.getMessage(error));
                         }
                     });
         } else {
@@ -255,7 +255,7 @@ public class ServiceConfigFragment extends BaseFragment {
                         @Override
                         public void onErrorResponse(ErrorResponse error) {
                             hideProgress();
-                            notifyMessage(ErrorHandler.getMessage(error));
+                            notifyMessage(ErrorMessages.getMessage(error));
                         }
                     });
         }

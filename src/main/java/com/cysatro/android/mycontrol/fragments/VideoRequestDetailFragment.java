@@ -167,7 +167,7 @@ public class VideoRequestDetailFragment extends BaseFragment {
 
         // Without write permission, nothing is copied or shared; the user is offered the app
         // settings screen instead.
-        if (App.getAppContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (App.getApplication().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 // A copy is kept under HomeGuard/video_petition on external storage. If the folder
                 // cannot be created, only the copy is skipped.
@@ -200,12 +200,12 @@ public class VideoRequestDetailFragment extends BaseFragment {
             shareIntent.setType("video/mp4");
             // The chooser shares the original file rather than the saved copy. The authority must
             // match the FileProvider declared for the app.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(App.getAppContext(), "com.cysatro.android.mycontrol.provider", video));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(App.getApplication(), "com.cysatro.android.mycontrol.provider", video));
             shareIntent.putExtra(Intent.EXTRA_TEXT, notification.getDateAll());
 
             // NEW_TASK is needed because the chooser is started from the application context, not
             // an Activity.
-            App.getAppContext().startActivity(Intent.createChooser(shareIntent, "share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            App.getApplication().startActivity(Intent.createChooser(shareIntent, "share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
 
@@ -217,7 +217,7 @@ public class VideoRequestDetailFragment extends BaseFragment {
             public void run() {
                 // Opens this app's system details page, where the storage permission can be
                 // granted.
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", App.getAppContext().getPackageName(), null));
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", App.getApplication().getPackageName(), null));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivity(intent);
             }

@@ -27,7 +27,7 @@ class SmsBroadcastReceiver : BroadcastReceiver() {
                 CommonStatusCodes.SUCCESS -> {
                     val text = intent.extras?.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String
                     "Retrieved message $text"
-                    LogManager.debug()
+                    LogManager.logDebug()
                     val codeMatch = codeRegex.find(text)
                     // Delivery runs 3000 ms later on this thread's looper. A null match is still
                     // posted and is only logged when it runs.
@@ -35,7 +35,7 @@ class SmsBroadcastReceiver : BroadcastReceiver() {
                 }
                 CommonStatusCodes.TIMEOUT -> {
                     // Waiting for SMS timed out
-                    LogManager.debug()
+                    LogManager.logDebug()
                 }
             }
         }
@@ -59,17 +59,17 @@ class SmsBroadcastReceiver : BroadcastReceiver() {
         override fun run() {
             val code = match?.value
             if (code != null) {
-                LogManager.debug()
+                LogManager.logDebug()
                 try {
                     // The listener is read when the delay expires, not when the SMS arrived.
                     // Runtime exceptions it throws are logged and swallowed.
                     smsListener?.onCodeReceived(code)
                 } catch (e: RuntimeException) {
                     e.message
-                    LogManager.error()
+                    LogManager.logError()
                 }
             } else {
-                LogManager.debug()
+                LogManager.logDebug()
             }
         }
     }

@@ -121,19 +121,19 @@ public abstract class SetScheduleFragment extends BaseFragment {
     protected void manageFormSubmit() {
         // Evaluation stops at the first failing check. If an earlier check fails, setupInputStub
         // is not called here but runs below. It can run twice in one click.
-        if (!TextUtils.isEmpty(name.editText.getText())
-                && (type.firstOptionButton.isChecked() || type.secondOptionButton.isChecked())
-                && !TextUtils.isEmpty(time.timeText.getText())
-                && (weekdays.mondayButton.isSelected() || weekdays.tuesdayButton.isSelected()
-                        || weekdays.wednesdayButton.isSelected() || weekdays.thursdayButton.isSelected()
-                        || weekdays.fridayButton.isSelected() || weekdays.saturdayButton.isSelected()
-                        || weekdays.sundayButton.isSelected())
-                && dates.setupInputStub()) {
+        if (!TextUtils.isEmpty(name.inputField.getText())
+                && (type.yesButton.isChecked() || type.noButton.isChecked())
+                && !TextUtils.isEmpty(time.timeView.getText())
+                && (weekdays.mondayBox.isSelected() || weekdays.tuesdayBox.isSelected()
+                        || weekdays.wednesdayBox.isSelected() || weekdays.thursdayBox.isSelected()
+                        || weekdays.fridayBox.isSelected() || weekdays.saturdayBox.isSelected()
+                        || weekdays.sundayBox.isSelected())
+                && dates.isValidRange()) {
             // A true type input maps to connect. isClosed is always true and pairingDevices is
             // always false.
             requestSaveData(type.getInput()
                     ? Schedule.ACTION_CONNECT : Schedule.ACTION_DISCONNECT, dates.getServerStartDate(), dates.getServerEndDate(), true, false, time.getInput(), name.getInput(), weekdays.getInput(), activateButton.isChecked());
-        } else if (!dates.setupInputStub()) {
+        } else if (!dates.isValidRange()) {
             notifyMessage(getString(R.string.SCHEDULE_INVALID_DATE));
         } else {
             notifyMessage(getString(R.string.SCHEDULE_INVALID_FIELDS));

@@ -35,8 +35,8 @@ public class ScheduleOnFlyUpdateDialog extends NotificationDialog2 {
     public ScheduleOnFlyUpdateDialog(Context context, TNotification notification) {
         super(context, notification);
 
-        setMessage(notification.message);
-        description.setText(notification.description);
+        setMessage(notification.content);
+        description.setText(notification.info);
         cancelButton.setText(R.string.alert_close_button);
         okButton.setText(R.string.keyfob_notification_reactivate_button);
     }
