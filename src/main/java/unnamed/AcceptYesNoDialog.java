@@ -8,7 +8,7 @@ import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
  * Yes/no dialog with its own OK label and question text.
  */
 public final class AcceptYesNoDialog extends YesNoDialog {
-    public AcceptYesNoDialog(FragmentActivity activity, DialogCallback mCallback) {
+    public AcceptYesNoDialog(FragmentActivity activity, DialogResultListener mCallback) {
         super(activity, mCallback);
     }
 

@@ -13,7 +13,7 @@ final class ActivatingCloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // The listener runs before the cancel, and still runs if the cancel then fails.
-        ActivatingGuardianDialogFragment.getCloseListener(this.fragment).a();
+        ActivatingGuardianDialogFragment.getCloseListener(this.fragment).invoke();
         try {
             Dialog dialog = this.fragment.getDialog();
             if (dialog != null) {

@@ -1,6 +1,10 @@
 package unnamed;
 
-final class ActivatingDefaultCloseListener extends cbl implements cag {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class ActivatingDefaultCloseListener extends Lambda implements Function0 {
     public static final ActivatingDefaultCloseListener instance = new ActivatingDefaultCloseListener();
 
     ActivatingDefaultCloseListener() {
@@ -8,7 +12,7 @@ final class ActivatingDefaultCloseListener extends cbl implements cag {
     }
 
     @Override
-    public final Object a() {
-        return byd.a;
+    public final Object invoke() {
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,14 +27,14 @@ public final class ActivatingGuardianDialogFragment extends DialogFragment {
      * The default listener does nothing, so a click works even if setCloseListener is never
      * called.
      */
-    private cag<byd> closeListener = (cag) ActivatingDefaultCloseListener.instance;
+    private Function0<Unit> closeListener = (Function0) ActivatingDefaultCloseListener.instance;
     /**
      * Views found by id are cached here. The cache is cleared in onDestroyView so a recreated view
      * is searched again.
      */
     private HashMap views;
 
-    public static final cag<byd> getCloseListener(ActivatingGuardianDialogFragment fragment) {
+    public static final Function0<Unit> getCloseListener(ActivatingGuardianDialogFragment fragment) {
         return fragment.closeListener;
     }
 
@@ -61,7 +66,7 @@ public final class ActivatingGuardianDialogFragment extends DialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Loads an image resource into ivActivatingGuardian before the close button is wired.
-        ai.a((Fragment) this).a(Integer.valueOf(2131623993)).a((ImageView) findCachedViewById(R.id.ivActivatingGuardian));
+        ((ImageView) findCachedViewById(R.id.ivActivatingGuardian)).setImageResource(2131623993);
         ((ImageView) findCachedViewById(R.id.btnClose)).setOnClickListener(new ActivatingCloseClickListener(this));
     }
 
@@ -78,7 +83,7 @@ public final class ActivatingGuardianDialogFragment extends DialogFragment {
         }
     }
 
-    public final void setCloseListener(cag<byd> onCloseListener) {
+    public final void setCloseListener(Function0<Unit> onCloseListener) {
         this.closeListener = onCloseListener;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
@@ -33,7 +35,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         @Override
         public final void onResult(int result, String serial, LabelBlock data) {
 
-            AppLog.info();
+            LogManager.info();
 
             long whichCase = result;
             switch ((int) whichCase) {
@@ -42,7 +44,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                     // end here.
                     if (data == null || userData != null) {
                         new StringBuilder("userData = ").append(data).append("  , mUserData = ").append(userData);
-                        AppLog.warn();
+                        LogManager.warn();
                         return;
                     }
                     
@@ -60,7 +62,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                     }
                     
                     new StringBuilder("mWizardType = ").append(wizardType).append("  , mRosterManager = ").append(xmppManager);
-                    AppLog.info();
+                    LogManager.info();
                     
                     // Set before the registered check, so a later result is still ignored after
                     // the "already added" dialog opens.
@@ -173,22 +175,22 @@ public class AddCameraActivity extends BaseDeviceActivity {
                 if (progressSeconds >= 180) {
                     registering = false;
 
-                    AppLog.warn();
+                    LogManager.warn();
                     new StringBuilder("mFirstSystemTime = ").append(firstSystemTime);
-                    AppLog.warn();
+                    LogManager.warn();
                     "count = ".concat(String.valueOf(elapsed));
-                    AppLog.warn();
+                    LogManager.warn();
                     new StringBuilder("mProgressTime = ").append(progressSeconds);
-                    AppLog.warn();
+                    LogManager.warn();
 
-                    AppLog.warn();
+                    LogManager.warn();
                     goToErrorScreen("");
                 } // if
             } // onTick
 
             @Override
             public void onTimedOut() {
-                AppLog.warn();
+                LogManager.warn();
                 registering = false;
                 goToErrorScreen("");
             } // onTimedOut
@@ -210,7 +212,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
 
         super.onLoginStatus(state, reason);
 
-        AppLog.info();
+        LogManager.info();
 
         // OPEN sends CHECK_USER after a 10 s delay. CLOSED clears dialogs and the command timer,
         // and logs in again if a relogin is pending.
@@ -327,7 +329,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
     } // goToErrorScreen
 
     final void onFailure() {
-        AppLog.info();
+        LogManager.info();
 
         String str1 = xmppManager.getJid(serialNumber);
 
@@ -352,7 +354,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         new StringBuilder("stopDelayTimeOut class name = ")
                 .append(getClass().getSimpleName())
                 .append(", isHideProgress = false");
-        AppLog.info();
+        LogManager.info();
 
         if (delayTimer != null) {
             // Cleared before cancel so that onCancelled skips closeProgressDialog.
@@ -385,7 +387,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                 .append(getClass().getSimpleName())
                 .append(" TIME OUT Remain time = ")
                 .append(getRemainTime());
-                AppLog.verbose();
+                LogManager.debug();
 
                 // Cancel and timeout are seen only after the sleep, so the delay can run up to
                 // about a second longer.
@@ -407,7 +409,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         public final void onCancelled() {
             if (showProgressOnStart) {
                 new StringBuilder("onCancelled target = ").append(getClass().getSimpleName());
-                AppLog.info();
+                LogManager.info();
                 closeProgressDialog();
             }
         }
@@ -420,19 +422,19 @@ public class AddCameraActivity extends BaseDeviceActivity {
         @Override
         public final void onPreExcute() {
             new StringBuilder("TimerThread onPreExcute isShowProgress = ").append(initialShowProgress);
-            AppLog.info();
+            LogManager.info();
             if (initialShowProgress == false) {
                 return;
             }
             new StringBuilder("onPreExcute target = ").append(getClass().getSimpleName());
-            AppLog.info();
+            LogManager.info();
             showProgressDialog();
         }
 
         @Override
         public final void onTimeout() {
             new StringBuilder("time out target = ").append(getClass().getSimpleName());
-            AppLog.info();
+            LogManager.info();
             if (showProgressOnStart) {
                 closeProgressDialog();
             }
@@ -518,13 +520,13 @@ public class AddCameraActivity extends BaseDeviceActivity {
         .append(", timeOut = ").append(timeout)
         .append(", isShowProgress = false");
 
-        AppLog.info();
+        LogManager.info();
         // Stored in a field that ProgressTimeoutTask.onTimeout reads when the delay ends.
         timeOutCallback = listener;
 
         // 이전 타이머 종료
         if (delayTimer != null && delayTimer.isAlive() && !delayTimer.isCancel()) {
-            AppLog.info();
+            LogManager.info();
             dismissPopupDialog();
         }
 
@@ -564,7 +566,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
      * reply containing "time out" retries at once.
      */
     private void requestUserCheck(final String serial) {
-        AppLog.info();
+        LogManager.info();
 
         NetworkClient httpClient1 = new NetworkClient();
 
@@ -575,7 +577,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         String url = "https://www-eu01.camservice.example/web/scripts/ajax/ajax_regist.jsp";
 
         "url = ".concat(url);
-        AppLog.info();
+        LogManager.info();
 
         httpClient1.request(url, requestParams, new ResponseHandler2() { // CHECK_USER 요청
 
@@ -583,12 +585,12 @@ public class AddCameraActivity extends BaseDeviceActivity {
             public final void onMessage(Message msg) {
 
                 new StringBuilder("requestAddCameara msg.what = ").append(msg.what);
-                AppLog.info();
+                LogManager.info();
 
                 // Once registering is cleared, replies are dropped and no further retry is
                 // scheduled.
                 if (registering == false) {
-                    AppLog.warn();
+                    LogManager.warn();
                     return;
                 } // if
 
@@ -598,7 +600,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                             String result = String.valueOf(msg.obj).trim();
 
                             "requestAddCameara result = ".concat(String.valueOf(result));
-                            AppLog.verbose();
+                            LogManager.debug();
 
                             if ("OK".equalsIgnoreCase(result)) {
                                 startCmdUserThread();
@@ -620,7 +622,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                         case 1:
                             // A network time-out retries immediately, without the 1 s delay.
                             if (msg != null && msg.obj != null && ((String) msg.obj).contains("time out")) {
-                                AppLog.warn();
+                                LogManager.warn();
                                 requestUserCheck(serialNumber);
                                 return;
                             } // if
@@ -653,7 +655,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
      */
     private void startCmdUserThread() {
         new StringBuilder("startIPCCmdUserThread() mCmdUserTimer = ").append(cmdUserTimer);
-        AppLog.info();
+        LogManager.info();
 
         // Only one command timer runs, so repeated OK replies do not restart it.
         if (cmdUserTimer != null) {
@@ -674,14 +676,14 @@ public class AddCameraActivity extends BaseDeviceActivity {
 
             @Override
             public void onTimedOut() {
-                AppLog.warn();
+                LogManager.warn();
                 // Nothing to do once discovery has delivered userData.
                 if (loginManager == null || userData != null) {
                     new StringBuilder("mLoginManager == ")
                     .append(loginManager)
                     .append("   ,   mUserData = ")
                     .append(userData);
-                    AppLog.warn();
+                    LogManager.warn();
                     return;
                 }
 
@@ -698,7 +700,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         cmdUserTimer.intervalMs = 5000;
         cmdUserTimer.setTimeout(15000);
         cmdUserTimer.start();
-        AppLog.info();
+        LogManager.info();
     } // startCmdUserThread
 
     /**
@@ -728,7 +730,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
     }
 
     private void prepareWizardBundle() {
-        AppLog.info();
+        LogManager.info();
 
         onSuccess2();
 

@@ -224,6 +224,14 @@ public class AppNavigator {
         return tmp;
     }
 
+    /** The view a push about this backend service code opens, {@code null} when none is mapped. */
+    public static ViewFactory.ViewId viewForService(String service) {
+        if (serviceViewMap == null || serviceViewMap.isEmpty()) {
+            initServiceMap();
+        }
+        return serviceViewMap.get(service);
+    }
+
     /**
      * Creates a relation between the service name ( String given by backend )
      * and its mapped view name

@@ -3,6 +3,7 @@ package unnamed;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.Camera;
 import com.cysatro.android.mycontrol.model.Installation;
 import com.cysatro.android.mycontrol.model.KeyItem;
@@ -372,6 +373,13 @@ public class ArmRequestManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Sends the given step of an image request ("IMG") on request.deviceId and polls it to its end. */
+    public final void startCommandRequest(final CommandRequest request, int step) {
+        final int requestId = (int) Math.round(Math.random() * Integer.MAX_VALUE);
+        pendingRequests.put(requestId, request);
+        App.getDataSource().requestImage(activity, step, request.installation, request.requestToken, request.deviceId, new IdRetryResponseListener(this, new RetryTask(requestId), requestId), new IdRetryErrorListener(this, requestId));
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.Arrays;
 public abstract class BufferAccessor {
 	private static final String logTag = BufferAccessor.class.getSimpleName();
 	public byte[] data = null;
-	protected String model = Constants.CameraModel.MODEL_SNH_P6410BN.modelName;
+	protected String model = DeviceModels.Model.MODEL_SNH_P6410BN.modelName;
 
 	public final void setModel(String model) {
 		this.model = model;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -745,7 +747,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 
 				// Models that findModel does not know are dropped. Known models without a case
 				// below are dropped by the default branch.
-				Constants.CameraModel model = NetworkUtils.findModel(modelNo);
+				DeviceModels.Model model = NetworkUtils.findModel(modelNo);
 
 				if (model == null) {
 					return;

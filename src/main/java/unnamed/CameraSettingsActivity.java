@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -440,7 +442,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         LogManager.onLogStart();
         this.audioSeekBar.setEnabled(true);
 
-        Constants.CameraModel cameraModel = NetworkUtils.findModel(this.modelName);
+        DeviceModels.Model cameraModel = NetworkUtils.findModel(this.modelName);
         RelativeLayout layout = findViewById(R.id.container23);
         switch (cameraModel) {
             case MODEL_SNH_C6112BN:
@@ -496,7 +498,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             list5.add(new IntPair(1, 156));
         }
 
-        Constants.CameraModel model = NetworkUtils.findModel(this.modelName);
+        DeviceModels.Model model = NetworkUtils.findModel(this.modelName);
         switch (model) {
             case MODEL_SNH_C6111BN:
             case MODEL_SNH_C6112BN:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -1105,7 +1107,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                         });
                     } else {
                         "BroadcastReceiver connect Fail cunnectSsid = ".concat(String.valueOf(CONNECTED_SSID));
-                        LogManager.onLogFlush();
+                        LogManager.flushLog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

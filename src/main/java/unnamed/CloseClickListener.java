@@ -13,7 +13,7 @@ final class CloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // The listener runs before the cancel, and still runs if the cancel then fails.
-        CloseDialogFragment.getCloseListener(this.fragment).a();
+        CloseDialogFragment.getCloseListener(this.fragment).invoke();
         try {
             Dialog dialog = this.fragment.getDialog();
             if (dialog != null) {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,14 +26,14 @@ public final class CloseDialogFragment extends DialogFragment {
      * The default listener does nothing, so a click works even if setCloseListener is never
      * called.
      */
-    private cag<byd> closeListener = (cag) DefaultCloseListener.instance;
+    private Function0<Unit> closeListener = (Function0) DefaultCloseListener.instance;
     /**
      * Views found by id are cached here. The cache is cleared in onDestroyView so a recreated view
      * is searched again.
      */
     private HashMap views;
 
-    public static final cag<byd> getCloseListener(CloseDialogFragment fragment) {
+    public static final Function0<Unit> getCloseListener(CloseDialogFragment fragment) {
         return fragment.closeListener;
     }
 
@@ -94,7 +99,7 @@ public final class CloseDialogFragment extends DialogFragment {
     /**
      * The listener is read at click time, so setting it after the view exists still takes effect.
      */
-    public final void setCloseListener(cag<byd> onCloseListener) {
+    public final void setCloseListener(Function0<Unit> onCloseListener) {
         this.closeListener = onCloseListener;
     }
 

@@ -1,9 +1,13 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
- * Default close listener. a() only returns byd.a, so closing runs no extra action.
+ * Default close listener. a() only returns Unit.INSTANCE, so closing runs no extra action.
  */
-final class DefaultCloseListener extends cbl implements cag {
+final class DefaultCloseListener extends Lambda implements Function0 {
     public static final DefaultCloseListener instance = new DefaultCloseListener();
 
     DefaultCloseListener() {
@@ -11,7 +15,7 @@ final class DefaultCloseListener extends cbl implements cag {
     }
 
     @Override
-    public final Object a() {
-        return byd.a;
+    public final Object invoke() {
+        return Unit.INSTANCE;
     }
 }

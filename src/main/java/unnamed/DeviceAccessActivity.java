@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.priveria.shc.data.RosterInfo;
 import com.priveria.shc.main.live.MediaLive;
 
-public class DeviceAccessActivity extends BaseActivity2 implements View.OnClickListener {
+public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnClickListener {
 
 	private static final String TAG17 = DeviceAccessActivity.class.getSimpleName();
 
@@ -106,19 +108,19 @@ public class DeviceAccessActivity extends BaseActivity2 implements View.OnClickL
 
 			// The cached roster entry wins. The JSON extra is parsed and cached only when the
 			// cache has no entry for this JID.
-			rosterInfo = JidUtil.getRosterInfo(jid);
+			rosterInfo = RosterManager.getInstance().getRosterInfo(jid);
 
-			if (rosterInfo == null && !CommonUtil.isBlank(rosterInfoStr)) {
+			if (rosterInfo == null && !NetworkUtils.isBlank(rosterInfoStr)) {
 				Gson gson = new Gson();
 				rosterInfo = gson.fromJson(rosterInfoStr, new TypeToken<RosterInfo>() {}.getType());
-				JidUtil.putRosterInfo(rosterInfo);
+				RosterManager.getInstance().putRosterInfo(rosterInfo);
 			}
 
 			// Without roster info, the model code is the part after the first "/" of the JID, so
 			// "a/b" gives "b". A JID with no "/" throws; the exception is caught and mDeviceModel
 			// keeps its old value.
 			if (rosterInfo != null) {
-				String modelCode = JidUtil.getModelName(jid);
+				String modelCode = RosterManager.getInstance().getModelName2(jid);
 				mDeviceModel = modelCode;
 			} else {
 				try {
@@ -166,7 +168,7 @@ public class DeviceAccessActivity extends BaseActivity2 implements View.OnClickL
 				// Matches when the presence JID is contained in the stored JID, so "a" matches
 				// "a/b". The timeout is cancelled even if setting the title throws.
 				if (jid.contains(presenceJid)) {
-					rosterInfo = JidUtil.getRosterInfo(presenceJid);
+					rosterInfo = RosterManager.getInstance().getRosterInfo(presenceJid);
 
 					new StringBuilder("OnViewPresenceStatus mRosterInfo = ").append(rosterInfo);
 					Logger3.info();
@@ -197,7 +199,7 @@ public class DeviceAccessActivity extends BaseActivity2 implements View.OnClickL
 
 		settingsButton.setBackgroundResource(R.drawable.btn_selector);
 
-		DeviceConstants.Model model = CommonUtil.findModel(mDeviceModel);
+		DeviceModels.Model model = NetworkUtils.findModel(mDeviceModel);
 
 		// Models not listed keep the border visibility from the layout.
 		switch (model) {
@@ -458,7 +460,7 @@ public class DeviceAccessActivity extends BaseActivity2 implements View.OnClickL
 
 				// Without a stored private key the short form of the call is used; otherwise the
 				// known key is sent along.
-				if (CommonUtil.isBlank(privateKey)) {
+				if (NetworkUtils.isBlank(privateKey)) {
 					cameraCallManager.requestCall(nextActivity, jid);
 				} else {
 					cameraCallManager.requestCall(nextActivity, jid, privateKey, true, false);
@@ -555,7 +557,7 @@ public class DeviceAccessActivity extends BaseActivity2 implements View.OnClickL
 
 			case 10:
 				try {
-	    			DeviceConstants.Model model = CommonUtil.findModel(mDeviceModel);
+	    			DeviceModels.Model model = NetworkUtils.findModel(mDeviceModel);
 
 					Intent menuIntent = null;
 
@@ -629,8 +631,8 @@ public class DeviceAccessActivity extends BaseActivity2 implements View.OnClickL
 			// Other directions, including 9, do nothing.
 			switch (direction) {
 			case 8:
-				if (!CommonUtil.isBlank(DeviceAccessActivity.this.privateKey)
-						|| !CommonUtil.isBlank(DeviceAccessActivity.this.privateKey)) {
+				if (!NetworkUtils.isBlank(DeviceAccessActivity.this.privateKey)
+						|| !NetworkUtils.isBlank(DeviceAccessActivity.this.privateKey)) {
 
 					/* a private key is already known: ask for a password change */
 					showChangePasswordDialog();

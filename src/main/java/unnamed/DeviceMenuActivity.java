@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -75,7 +77,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 		if (b != null) {
 			privateKey = b.getString("privateKey");
 			jid = b.getString("JID");
-			model = JidUtil.getModel(jid);
+			model = RosterManager.getInstance().getModelName2(jid);
 		}
 	}
 	
@@ -96,7 +98,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 		extraLayout.setOnClickListener(this);
 		hiddenLayout.setOnClickListener(this);
 
-		CameraInfo.CameraModel model0 = NetworkUtils.findModel(model);
+		DeviceModels.Model model0 = NetworkUtils.findModel(model);
 		switch (model0) {
 		case MODEL_SNH_P6410BN:
 		case MODEL_SNH_E6411BN:
@@ -120,7 +122,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 	private void refreshNickName() {
 		// A failed nickname lookup is only logged, and the name view keeps its previous text.
 		try {
-			final String nickName = JidUtil.getCameraInfo(jid).getNickName();
+			final String nickName = RosterManager.getInstance().getRosterInfo(jid).getNickName();
 			nameView.setText(nickName);
 		} catch (Exception e) {
 			e.printStackTrace();

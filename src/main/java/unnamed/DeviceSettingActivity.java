@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -149,7 +151,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.videoLayout.setVisibility(View.VISIBLE);
                 this.voiceLayout.setVisibility(View.VISIBLE);
             }
-            Constants.CameraModel model = NetworkUtils.findModel(this.modelCode);
+            DeviceModels.Model model = NetworkUtils.findModel(this.modelCode);
             switch (model) {
                 case MODEL_SNH_E6411BN:
                 case MODEL_SNH_E6440BN:

@@ -5,13 +5,13 @@ package unnamed;
  * and hides loading before reporting.
  */
 final class DisarmHandler
-        implements RequestCallback {
+        implements RequestListener {
     final DisarmConfirmDialog dialog;
 
     @Override
     public final void onRequest(String requestId, String camId) {
         this.dialog.inProgress = false;
-        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.STOP_SUCCESS, "Disarm AND_61");
+        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.SUCCESS, "Disarm AND_61");
         this.dialog.hideLoading();
         // Result is "OK" plus requestId with no space; camId goes as the second value.
         this.dialog.returnResult("OK" + requestId, camId);
@@ -20,7 +20,7 @@ final class DisarmHandler
     @Override
     public final void onRequestError(String messageError, String errorCode) {
         this.dialog.inProgress = false;
-        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.STOP_ERROR, "Disarm AND_61 " + errorCode);
+        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.ERROR, "Disarm AND_61 " + errorCode);
         this.dialog.hideLoading();
         this.dialog.returnError(messageError, errorCode);
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Ignores both outcomes; it serves as the resend form dialog's callback.
  */
-final class DiyEmptyCallback implements ResultCallback {
+final class DiyEmptyCallback implements DialogResultListener {
     final DiyAdapter adapter;
 
     DiyEmptyCallback(DiyAdapter tDiyAdapter) {

@@ -11,7 +11,7 @@ import com.cysatro.android.mycontrol.fragments.ViewFactory;
  * Choice after an in-time request. Cancel reloads the list and then shows the server message;
  * confirm opens the tutorial start screen with the Diy.
  */
-final class DiyMessageCallback implements ResultCallback {
+final class DiyMessageCallback implements DialogResultListener {
     final DiyResponseCallback responseCallback;
     final String message;
 

@@ -16,7 +16,7 @@ import com.cysatro.android.mycontrol.model.Diy;
  * Handles the resend-offer dialog. Confirm shows the held dialog; cancel moves on to the
  * technician dialog.
  */
-final class DiyPhoneCallback implements ResultCallback {
+final class DiyPhoneCallback implements DialogResultListener {
     final DiyAdapter adapter;
     final Diy diy;
     final Dialog dialog;
@@ -30,7 +30,7 @@ final class DiyPhoneCallback implements ResultCallback {
     public void onCancel() {
         // The phone dialog is built now but shown only if the technician offer is declined, and
         // its own callback ignores both outcomes.
-        final DiyGetPhoneDialog diyGetPhoneDialog = new DiyGetPhoneDialog((FragmentActivity) adapter.context, diy, new ResultCallback() {
+        final DiyGetPhoneDialog diyGetPhoneDialog = new DiyGetPhoneDialog((FragmentActivity) adapter.context, diy, new DialogResultListener() {
             @Override
             public void onCancel() {
             }
@@ -42,7 +42,7 @@ final class DiyPhoneCallback implements ResultCallback {
 
         // This is the same technician dialog that DiyStatusCallback builds, so changes belong in
         // both places.
-        new GenericTwoButtonsDialog((FragmentActivity) adapter.context, new ResultCallback() {
+        new GenericTwoButtonsDialog((FragmentActivity) adapter.context, new DialogResultListener() {
             @Override
             public void onCancel() {
                 diyGetPhoneDialog.show();

@@ -18,7 +18,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
  * Handles the change-status dialog. Confirming sends the request to the server; cancelling offers
  * a follow-up only for state 2.
  */
-final class DiyStatusCallback implements ResultCallback {
+final class DiyStatusCallback implements DialogResultListener {
     final DiyAdapter adapter;
     final Diy diy;
 
@@ -43,7 +43,7 @@ final class DiyStatusCallback implements ResultCallback {
                         .show();
             } else {
                 // This phone dialog's own callback ignores both outcomes.
-                final DiyGetPhoneDialog diyGetPhoneDialog = new DiyGetPhoneDialog((FragmentActivity) adapter.context, diy, new ResultCallback() {
+                final DiyGetPhoneDialog diyGetPhoneDialog = new DiyGetPhoneDialog((FragmentActivity) adapter.context, diy, new DialogResultListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -55,7 +55,7 @@ final class DiyStatusCallback implements ResultCallback {
 
                 // Technician dialog: cancel opens the phone dialog, and confirm opens the
                 // maintenance screen with the Diy.
-                new GenericTwoButtonsDialog((FragmentActivity) adapter.context, new ResultCallback() {
+                new GenericTwoButtonsDialog((FragmentActivity) adapter.context, new DialogResultListener() {
                     @Override
                     public void onCancel() {
                         diyGetPhoneDialog.show();

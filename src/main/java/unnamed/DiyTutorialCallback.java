@@ -14,7 +14,7 @@ import com.cysatro.android.mycontrol.model.Diy;
  * Confirming the tutorial dialog downloads the item's tutorial PDF into the public Downloads
  * folder; cancelling does nothing.
  */
-final class DiyTutorialCallback implements ResultCallback {
+final class DiyTutorialCallback implements DialogResultListener {
     final DiyAdapter adapter;
     final Diy diy;
 

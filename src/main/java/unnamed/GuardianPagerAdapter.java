@@ -11,6 +11,7 @@ import com.cysatro.android.mycontrol.base.BaseFragment;
 import com.cysatro.android.mycontrol.fragments.redbutton.GuardianFollowMeFragment;
 import com.cysatro.android.mycontrol.fragments.redbutton.GuardianSosFragment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public final class GuardianPagerAdapter extends FragmentPagerAdapter {
         this.context = context;
         // The fragments are created once per adapter. Their order in this list fixes the page
         // order and the index getItem uses.
-        this.fragments = ArrayUtils.asList(new BaseFragment[]{
+        this.fragments = Arrays.asList(new BaseFragment[]{
                 new GuardianSosFragment(),
                 new GuardianFollowMeFragment()
         });

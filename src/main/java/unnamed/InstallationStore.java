@@ -79,6 +79,25 @@ public final class InstallationStore {
         return SessionManager.getInstance().getUsername();
     }
 
+    /** The logged-in user, as the camera commands send it. */
+    public static String getUserId() {
+        return getCurrentUserHash();
+    }
+
+    /** Only the main user of the installation may call through the panel. */
+    public static boolean isCallRestricted() {
+        return !isMainUser();
+    }
+
+    /** The test mode switch also picks the alternative API service. */
+    public static boolean isAlternativeApiEnabled() {
+        return isTestMode();
+    }
+
+    public static String getTracker2() {
+        return getTracker();
+    }
+
     public static void setStoredMailUser(String mailUser) {
         SessionManager.getInstance().preferences.edit().putString("com.cysatro.android.mycontrol.stored_mailUser", mailUser).apply();
     }

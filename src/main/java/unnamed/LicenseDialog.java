@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
 import android.view.View;
 import android.widget.ImageView;
 

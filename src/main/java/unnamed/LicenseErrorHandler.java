@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
 import android.content.Intent;
 
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;

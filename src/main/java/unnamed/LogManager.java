@@ -208,6 +208,18 @@ public class LogManager {
     public static void flushLog() {
     }
 
+    public static void log() {
+    }
+
+    public static void debug() {
+    }
+
+    public static void info() {
+    }
+
+    public static void warn() {
+    }
+
     public static void logDebug() {
     }
 

@@ -124,7 +124,7 @@ public class MainTabActivity extends TabActivity {
   @Override
   protected void onResume() {
 
-    LogManager.logLevel();
+    LogManager.debug();
     super.onResume();
   }
  

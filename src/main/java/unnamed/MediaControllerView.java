@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.media.AudioManager;

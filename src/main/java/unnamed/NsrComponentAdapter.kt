@@ -48,7 +48,7 @@ abstract class NsrComponentAdapter(private val context: Context, protected val n
     /**
      * Only one listener is kept, and a later call replaces it.
      */
-    fun setOnNsrComponentCheckedListener(onNsrComponentCheckedListener: NsrCheckedListener) {
+    fun setListener(onNsrComponentCheckedListener: NsrCheckedListener) {
         listener = onNsrComponentCheckedListener
     }
 
@@ -63,7 +63,7 @@ abstract class NsrComponentAdapter(private val context: Context, protected val n
             // position.
             checkBox.setOnClickListener {
                 if (listener != null) {
-                    listener!!.onNsrComponentChecked(adapterPosition, checkBox.isChecked)
+                    listener!!.onStateChanged(adapterPosition, checkBox.isChecked)
                 }
             }
         }

@@ -26,7 +26,7 @@ public final class NsrComponentAdapter2 extends NsrComponentAdapter {
 
     @Override
     public final NsrComponentAdapter.NsrViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = this.inflater.inflate(R.layout.removable_device_list_chip, parent, false);
+        View view = this.getInflater().inflate(R.layout.removable_device_list_chip, parent, false);
         return new NsrViewHolder(view);
     }
 

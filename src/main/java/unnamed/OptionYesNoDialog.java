@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.dialogs.YesNoDialog;

@@ -12,7 +12,7 @@ public final class PacketEncoder {
                 break;
             default :
                 "!!! Unknown payloadtype = ".concat(String.valueOf(payloadType));
-                Logger.error();
+                LogManager.logError();
                 break;
         }
         this.nonce = ssrc;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -146,7 +148,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PhoneRecordC
 
             // The model comes from the JID. When it is blank, the serial field of systemData is
             // used; systemData is set only when extras were present.
-            this.selectedModel = JidUtil.getModelFromJid(this.jid);
+            this.selectedModel = RosterManager.getInstance().getModelName2(this.jid);
             if (NetworkUtils.isBlank(this.selectedModel))
             {
                 this.selectedModel = this.systemData.readField(ExtendedBlock.serialField);
@@ -1168,10 +1170,10 @@ public class PlaybackActivity extends BaseDeviceActivity implements PhoneRecordC
             {
                 int width = getWindowManager().getDefaultDisplay().getWidth();
                 int height = getWindowManager().getDefaultDisplay().getHeight();
-                StringBuilder statusBuilder = new StringBuilder("setConfiguration() Tools.getStatusBarHeight(this) = ");
+                StringBuilder statusBuilder = new StringBuilder("setConfiguration() NetworkUtils.getStatusBarHeight(this) = ");
                 statusBuilder.append(NetworkUtils.getStatusBarHeight(this));
                 LogManager.onLogStart();
-                StringBuilder navigationBuilder = new StringBuilder("setConfiguration() Tools.getNavigationBarHeight(this) = ");
+                StringBuilder navigationBuilder = new StringBuilder("setConfiguration() NetworkUtils.getNavigationBarHeight(this) = ");
                 navigationBuilder.append(NetworkUtils.getNavigationBarHeight(this));
                 LogManager.onLogStart();
                 int statusBarHeight = NetworkUtils.getStatusBarHeight(this);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -568,11 +570,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 int width = display.getWidth();
                 int height = display.getHeight();
                 StringBuilder sb = new StringBuilder();
-                sb.append("setConfiguration() Tools.getStatusBarHeight(this) = ");
+                sb.append("setConfiguration() NetworkUtils.getStatusBarHeight(this) = ");
                 sb.append(NetworkUtils.getStatusBarHeight(this));
                 LogManager.debug();
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append("setConfiguration() Tools.getNavigationBarHeight(this) = ");
+                sb2.append("setConfiguration() NetworkUtils.getNavigationBarHeight(this) = ");
                 sb2.append(NetworkUtils.getNavigationBarHeight(this));
                 LogManager.debug();
                 int statusBarHeight = NetworkUtils.getStatusBarHeight(this);
@@ -978,9 +980,9 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 byte[] blockData = extras.getByteArray("systemData");
                 systemData = new ExtendedBlock(blockData);
             }
-            RosterInfo cameraInfo = JidUtil.getRosterInfo(jid);
+            RosterInfo cameraInfo = RosterManager.getInstance().getRosterInfo(jid);
             if (cameraInfo != null) {
-                selectedModel = JidUtil.getModelName(jid);
+                selectedModel = RosterManager.getInstance().getModelName2(jid);
                 nickname = cameraInfo.getNickName();
                 if (NetworkUtils.isBlank(selectedModel)) {
                     selectedModel = systemData.getValue(ExtendedBlock.MODEL_NAME);

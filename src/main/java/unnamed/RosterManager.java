@@ -162,7 +162,7 @@ public class RosterManager {
 
 	public final boolean removeBuddy(String jid) {
 		
-		if (Tools.isStringNullCheck(jid) == true) {
+		if (NetworkUtils.isBlank(jid) == true) {
 			LogManager.onLogStart();
 			return false;
 		}
@@ -304,7 +304,7 @@ public class RosterManager {
 				return;
 			}
 			
-			if(Tools.isStringNullCheck(jid) == true) {
+			if(NetworkUtils.isBlank(jid) == true) {
 				LogManager.onLogStart();
 				if(mRosterTable != null) {
 					mRosterTable.clear();
@@ -409,11 +409,11 @@ public class RosterManager {
 		
 		String curJid = null;
 		
-		if(Tools.isStringNullCheck(jid) == false) {
+		if(NetworkUtils.isBlank(jid) == false) {
 			curJid = jid.toLowerCase().trim();
 		}
 		
-		if (Tools.isStringNullCheck(curJid) == true) {
+		if (NetworkUtils.isBlank(curJid) == true) {
 			return null;
 		}
 		
@@ -446,11 +446,11 @@ public class RosterManager {
 		
 		String curJid = null;
 		
-		if(Tools.isStringNullCheck(jid) == false) {
+		if(NetworkUtils.isBlank(jid) == false) {
 			curJid = jid.toLowerCase().trim();
 		}
 		
-		if (Tools.isStringNullCheck(curJid) == true) {
+		if (NetworkUtils.isBlank(curJid) == true) {
 			return null;
 		}
 		
@@ -481,7 +481,7 @@ public class RosterManager {
 	 */
 	public final synchronized String findJidInRoster(String jid) { 
 		
-		if(Tools.isStringNullCheck(jid) == true) {
+		if(NetworkUtils.isBlank(jid) == true) {
 			return null;
 		}
 		jid = jid.toLowerCase();
@@ -530,7 +530,7 @@ public class RosterManager {
 		
 		LogManager.onLogStart();
 		
-		if(Tools.isStringNullCheck(jid) == true){
+		if(NetworkUtils.isBlank(jid) == true){
 			return "";
 		}
 		
@@ -544,7 +544,7 @@ public class RosterManager {
 			LogManager.onLogStart();
 		}
 		
-		if(Tools.isStringNullCheck(resultModelName) == true){
+		if(NetworkUtils.isBlank(resultModelName) == true){
 			if(mModelNames != null){
 				resultModelName = mModelNames.get(bareJid);
 				LogManager.onLogStart();
@@ -567,7 +567,7 @@ public class RosterManager {
 		
 		try {
 			
-			if(Tools.isStringNullCheck(jid) == false && mRosterTable != null) {
+			if(NetworkUtils.isBlank(jid) == false && mRosterTable != null) {
 				return mRosterTable.get(jid);
 			}
 			
@@ -585,7 +585,7 @@ public class RosterManager {
 		
 		LogManager.onLogStart();
 
-		if ( Tools.isStringNullCheck( jid ) == true ) {
+		if ( NetworkUtils.isBlank( jid ) == true ) {
 			return null;
 		}
 		
@@ -621,7 +621,7 @@ public class RosterManager {
 	 */
 	public static String getUserName(String jid) {
 		
-		if ( Tools.isStringNullCheck( jid ) == true ) { 
+		if ( NetworkUtils.isBlank( jid ) == true ) { 
 			return null;
 		}
 		

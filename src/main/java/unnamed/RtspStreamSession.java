@@ -333,10 +333,10 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
             for (int index = 0; index < 5; ++index) {
                 StunRunner.setServerAddress(stunServers[index]);
                 natResult = StunRunner.runDiscovery();
-                publicAddress = natResult.publicAddress;
+                publicAddress = natResult.publicHost;
                 publicPort = natResult.publicPort;
-                privateAddress = natResult.privateAddress;
-                privatePort = natResult.privatePort;
+                privateAddress = natResult.localHost;
+                privatePort = natResult.localPort;
                 if (!NetworkUtils.isBlank(publicAddress) && !NetworkUtils.isBlank(privateAddress) && publicPort != 0 && privatePort != 0) {
                     break;
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,7 +52,7 @@ public class ScheduleActivity extends BaseDeviceActivity
         @Override
         public final void onItemClick(float x, float y) {
             new StringBuilder("onZoomItemClickListener x = ").append(x).append("  , y = ").append(y);
-            LogUtil.log_start();
+            LogManager.onLogStart();
             onImageTouch(x, y);
         }
     };
@@ -112,7 +114,7 @@ public class ScheduleActivity extends BaseDeviceActivity
 
             jid = bundle.getString("JID");
 
-            modelName = JidUtil.getModelName(jid);
+            modelName = RosterManager.getInstance().getModelName2(jid);
         }
     }
 
@@ -121,11 +123,11 @@ public class ScheduleActivity extends BaseDeviceActivity
         imageView.setOnItemClickListener(zoomItemClickListener);
 
         // The click listener is already attached, so taps still work when the model name is blank.
-        if (CommonUtil.isBlank(modelName)) {
+        if (NetworkUtils.isBlank(modelName)) {
             return;
         }
 
-        Constants.CameraModel model = CommonUtil.findModel(modelName);
+        DeviceModels.Model model = NetworkUtils.findModel(modelName);
 
         switch (model) {
             case MODEL_SNH_1010N:
@@ -146,7 +148,7 @@ public class ScheduleActivity extends BaseDeviceActivity
 
     private void loadNickname() {
         try {
-            JidUtil.getContact(jid).getNickName();
+            RosterManager.getInstance().getRosterInfo(jid).getNickName();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,7 +200,7 @@ public class ScheduleActivity extends BaseDeviceActivity
             grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
         }
 
-        LogUtil.log_start();
+        LogManager.onLogStart();
         canvas.drawBitmap(grid.getDrawingCache(), 0, 0, new Paint());
 
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -206,16 +208,16 @@ public class ScheduleActivity extends BaseDeviceActivity
 
             if (child != null) {
                 new StringBuilder("childView.getLeft(").append(i).append(") = ").append(child.getLeft());
-                LogUtil.log_start();
+                LogManager.onLogStart();
 
                 new StringBuilder("childView.getTop(").append(i).append(") = ").append(child.getTop());
-                LogUtil.log_start();
+                LogManager.onLogStart();
             }
         }
 
         if (mButtonXY != null) {
             new StringBuilder("mButtonXY.length = ").append(mButtonXY.length);
-            LogUtil.log_start();
+            LogManager.onLogStart();
 
             // hit-test the touch point against the recorded cell bounds
             for (int i = 0; i < mButtonXY.length; i++) {
@@ -247,16 +249,16 @@ public class ScheduleActivity extends BaseDeviceActivity
 
     private static void logItemClick(int position) {
         "onClickItem position = ".concat(String.valueOf(position));
-        LogUtil.log_start();
+        LogManager.onLogStart();
         // Row 0 holds the day headers and column 0 holds the hour labels, so the row index is the
         // hour and the column index is the day. For example, position 19 gives hour 2 and day 3,
         // where column 3 is Tuesday.
         int hour = position / 8;
         int day = position % 8;
         "hour = ".concat(String.valueOf(hour));
-        LogUtil.log_start();
+        LogManager.onLogStart();
         "day = ".concat(String.valueOf(day));
-        LogUtil.log_start();
+        LogManager.onLogStart();
     }
 
     /**
@@ -313,7 +315,7 @@ public class ScheduleActivity extends BaseDeviceActivity
 
         public final View getView(int position, View convertView, ViewGroup parent) {
             "getView() position = ".concat(String.valueOf(position));
-            LogUtil.log_start();
+            LogManager.onLogStart();
 
             ViewHolder holder;
             if (convertView == null) {
@@ -372,7 +374,7 @@ public class ScheduleActivity extends BaseDeviceActivity
 
             new StringBuilder("parent.getLeft() = ").append(parent.getLeft()).append("  ,  parent.getTop() = ")
                     .append(parent.getTop());
-            LogUtil.log_start();
+            LogManager.onLogStart();
 
             return convertView;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -528,7 +530,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 		if (bundle != null) {
 			privateKey = bundle.getString("privateKey");
 			jid = bundle.getString("JID");
-			accountId = JidUtil.getAccountId(jid);
+			accountId = RosterManager.getUserName(jid);
 		}
 
 		try {

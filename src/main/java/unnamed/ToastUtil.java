@@ -52,6 +52,8 @@ public class ToastUtil {
 
     public static void showToast(Context context, CharSequence text, int duration) { show(context, text, duration); }
 
+    public static void showToast(Context context, int resId, int duration) { show(context, resId, duration); }
+
     public static void cancel() {
         if (toast != null) toast.cancel();
         toast = null;

@@ -216,22 +216,22 @@ public class VideoRenderThread extends Thread {
 
                         String loadingText = this.context.getString(2131689501);
                         float startX2 = (float)this.centerX;
-                        float startY2 = (float)this.centerY + NetworkUtils.dpToPx(95, this.context);
+                        float startY2 = (float)this.centerY + NetworkUtils.dipToPx(this.context, 95);
                         Paint paint = new Paint();
-                        paint.setTextSize((float)NetworkUtils.dpToPx(28, this.context));
+                        paint.setTextSize((float)NetworkUtils.dipToPx(this.context, 28));
                         paint.setTypeface(Typeface.MONOSPACE);
                         paint.setColor(-1);
                         paint.setTextAlign(Align.CENTER);
                         canvas.drawText(loadingText, startX2, startY2, paint);
-                        float startX3 = (float)this.centerX - NetworkUtils.dpToPx(220, this.context);
-                        float startY3 = (float)this.centerY + NetworkUtils.dpToPx(130, this.context);
-                        float stopX = (float)this.centerX + NetworkUtils.dpToPx(220, this.context);
-                        float stopY = (float)this.centerY + NetworkUtils.dpToPx(130, this.context);
+                        float startX3 = (float)this.centerX - NetworkUtils.dipToPx(this.context, 220);
+                        float startY3 = (float)this.centerY + NetworkUtils.dipToPx(this.context, 130);
+                        float stopX = (float)this.centerX + NetworkUtils.dipToPx(this.context, 220);
+                        float stopY = (float)this.centerY + NetworkUtils.dipToPx(this.context, 130);
                         Paint paint2 = new Paint();
                         paint2.setColor(-1);
-                        paint2.setStrokeWidth((float)NetworkUtils.dpToPx(11, this.context));
+                        paint2.setStrokeWidth((float)NetworkUtils.dipToPx(this.context, 11));
                         paint2.setStrokeCap(Cap.ROUND);
-                        paint2.setShadowLayer((float)NetworkUtils.dpToPx(7, this.context), 0.0F, 0.0F, -1);
+                        paint2.setShadowLayer((float)NetworkUtils.dipToPx(this.context, 7), 0.0F, 0.0F, -1);
                         paint2.setAntiAlias(true);
                         canvas.drawLine(startX3, startY3, stopX, stopY, paint2);
                     } catch (Resources.NotFoundException e) {
@@ -248,16 +248,16 @@ public class VideoRenderThread extends Thread {
                 if(canvas != null) {
                     this.updateDrawRect();
                     // progress bar filled up to the current loading progress
-                    float startX4 = (float)this.centerX - NetworkUtils.dpToPx(220, this.context);
-                    float startY4 = (float)this.centerY + NetworkUtils.dpToPx(130, this.context);
+                    float startX4 = (float)this.centerX - NetworkUtils.dipToPx(this.context, 220);
+                    float startY4 = (float)this.centerY + NetworkUtils.dipToPx(this.context, 130);
                     // The bar track runs 440 dp, from 220 dp left of center to 220 dp right of it.
                     // The filled part extends loadingProgress dp from the left end, so a progress
                     // of 220 reaches the center.
-                    float stopX2 = (float)this.centerX - NetworkUtils.dpToPx(220, this.context) + NetworkUtils.dpToPx(this.syncInfo.loadingProgress, this.context);
-                    float stopY2 = (float)this.centerY + NetworkUtils.dpToPx(130, this.context);
+                    float stopX2 = (float)this.centerX - NetworkUtils.dipToPx(this.context, 220) + NetworkUtils.dpToPx(this.syncInfo.loadingProgress, this.context);
+                    float stopY2 = (float)this.centerY + NetworkUtils.dipToPx(this.context, 130);
                     Paint paint1 = new Paint();
                     paint1.setColor(-16732433);
-                    paint1.setStrokeWidth((float)NetworkUtils.dpToPx(10, this.context));
+                    paint1.setStrokeWidth((float)NetworkUtils.dipToPx(this.context, 10));
                     paint1.setStrokeCap(Cap.ROUND);
                     paint1.setAntiAlias(true);
                     canvas.drawLine(startX4, startY4, stopX2, stopY2, paint1);

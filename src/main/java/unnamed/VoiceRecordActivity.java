@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -191,7 +193,7 @@ public class VoiceRecordActivity extends BaseDeviceActivity {
 			public void onClick(View v) {
 				
 				String msg = "mStopAndRecordImageButton onClick!! " + busy;
-				LogManager.onLogInfo();
+				LogManager.info();
 				
 				if (busy == true) {
 					return;

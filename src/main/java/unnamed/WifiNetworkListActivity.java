@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -125,7 +127,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     }
 
     try {
-      target = JidUtil.getModelFromJid(JID);
+      target = RosterManager.getInstance().getModelName2(JID);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -566,7 +568,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
     try {
       // target is recomputed from the stored JID.
-      target = JidUtil.getModelFromJid(JID);
+      target = RosterManager.getInstance().getModelName2(JID);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,11 +32,11 @@ public class WifiScanActivity extends BaseDeviceActivity {
 
                 String tag = TAG22;
                 new StringBuilder("intent.getAction() = ").append(intent.getAction());
-                AppLog.info();
+                LogManager.info();
 
                 tag = TAG22;
                 new StringBuilder("wifiManager.isWifiEnabled() = ").append(wifiManager.isWifiEnabled());
-                AppLog.info();
+                LogManager.info();
 
                 // Only scan results count. If Wi-Fi is still off, the screen waits for the
                 // timeout.
@@ -99,7 +101,7 @@ public class WifiScanActivity extends BaseDeviceActivity {
                 NetworkUtils.enableWifi(WifiScanActivity.this);
 
                 String tag = TAG22;
-                AppLog.info();
+                LogManager.info();
             } // onClick
         });
 
@@ -112,7 +114,7 @@ public class WifiScanActivity extends BaseDeviceActivity {
 
         unregisterScanReceiver();
 
-        AppLog.info();
+        LogManager.info();
 
     } // onDestroy
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -70,7 +72,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 			this.rootView = (ViewGroup)findViewById(2131297151);
 			this.progressBar = (ProgressBar)findViewById(2131297470);
 
-			final ModelInfo.CameraModel model = NetworkUtils.findModel(selectedModelName);
+			final DeviceModels.Model model = NetworkUtils.findModel(selectedModelName);
 			switch (model) {
 			case MODEL_SNH_E6110BN:
 				this.rootView.setBackgroundResource(2131230938);
@@ -197,7 +199,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	public int getLayoutResourceId() {
 		LogManager.onLogStart();
 		
-		final ModelInfo.CameraModel model = NetworkUtils.findModel(this.selectedModelName);
+		final DeviceModels.Model model = NetworkUtils.findModel(this.selectedModelName);
 		
 		// The retry limit also sets the total wait. One poll round is about 5 s, and the limit is
 		// passed on round maxTryCount + 1: 37 × 5 s ≈ 3 min, or 19 × 5 s ≈ 95 s for 18.
@@ -265,7 +267,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 							
 							progressBar.setVisibility(View.GONE);
 							
-							final ModelInfo.CameraModel model = NetworkUtils.findModel(selectedModelName);
+							final DeviceModels.Model model = NetworkUtils.findModel(selectedModelName);
 							switch (model) {
 				    		case MODEL_SNH_C6111BN:
 				    		case MODEL_SNH_E6110BN: {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -168,7 +170,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
         		try {
         			ConnectInfo connectInfo = adapter.getNetwork(position);
         			if(connectInfo == null) {
-        				LogManager.onLogError();
+        				LogManager.logError();
         				return;
         			}
         		
@@ -256,7 +258,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
 									String result = String.valueOf(msg.obj);
 									
 									boolean is720 = false;
-									Constants.CameraModel cameraModel = NetworkUtils.findModel(modelName);
+									DeviceModels.Model cameraModel = NetworkUtils.findModel(modelName);
 									switch(cameraModel) {
 										case MODEL_SNH_E6411BN:
 										case MODEL_SNH_E6440BN:

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.work.OneTimeWorkRequest;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 

@@ -9,8 +9,24 @@ public class XmppControl {
     private static final XmppControl instance = new XmppControl();
 
     public Context context;
+    /** Whether a camera screen is in the foreground and holds the XMPP control. */
+    public boolean xmppStatus;
 
     public static XmppControl getInstance() {
         return instance;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /** A camera screen comes to the foreground: it becomes the context and takes the control. */
+    public void attachContext(Context context) {
+        this.context = context;
+        xmppStatus = true;
+    }
+
+    public void setXmppStatus(boolean status) {
+        xmppStatus = status;
     }
 }

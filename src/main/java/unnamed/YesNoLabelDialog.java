@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
 
 public final class YesNoLabelDialog extends YesNoDialog {
-    public YesNoLabelDialog(FragmentActivity activity, DialogCallback mCallback) {
+    public YesNoLabelDialog(FragmentActivity activity, DialogResultListener mCallback) {
         super(activity, mCallback);
     }
 

@@ -2,9 +2,9 @@ package com.cysatro.android.mycontrol;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import unnamed.Function0;
-import unnamed.Lambda;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Close action for the confirm dialog. Invoking it only finishes the activity and returns Unit.

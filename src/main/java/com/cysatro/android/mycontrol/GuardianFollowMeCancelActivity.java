@@ -22,17 +22,17 @@ import com.cysatro.android.mycontrol.widgets.SmallGuardianWidgetProvider;
 import unnamed.CloseDialogFragment;
 import unnamed.CoordinatesHelper;
 import unnamed.DialogResultListener;
-import unnamed.Function0;
-import unnamed.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Listeners;
-import unnamed.LocaleHelper;
-import unnamed.LocationClient;
-import unnamed.LocationTask;
+import unnamed.DeviceInfo;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import unnamed.NotificationUtils;
-import unnamed.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import unnamed.PermissionHelper;
 import unnamed.Session;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.WorkScheduler;
 
 public final class GuardianFollowMeCancelActivity extends BaseActivity {
@@ -120,7 +120,7 @@ public final class GuardianFollowMeCancelActivity extends BaseActivity {
             // Without location permission, the cancel is sent at once with zero coordinates. With
             // permission, it waits for the last known location, and a null task sends nothing.
             if (PermissionHelper.hasLocationPermission((Context)this.activity)) {
-                LocationTask<Location> task = LocationClient.getClient((Activity) this.activity).getLastLocation();
+                Task<Location> task = LocationServices.getFusedLocationProviderClient((Activity) this.activity).getLastLocation();
                 if (task != null) {
                     task.addOnSuccessListener((OnSuccessListener) (new GuardianFollowMeCancelActivity.LocationCallback(this)));
                 }
@@ -148,8 +148,8 @@ public final class GuardianFollowMeCancelActivity extends BaseActivity {
      * finishes immediately after the message.
      */
     final void sendCancelRequest(String longitude, String latitude) {
-        App.getDataSource().submitFollowMeCancel(this, Session.getRedButtonSosDeviceId(), Session.getRedButtonToken(),
-                longitude, latitude, LocaleHelper.getLocaleString(this),
+        App.getDataSource().cancelTracking(this, Session.getRedButtonSosDeviceId(), Session.getRedButtonToken(),
+                longitude, latitude, DeviceInfo.getInfo(this),
                 (Listeners.ResponseListener) (new Listeners.ResponseListener() {
             public void onResponse(Object response) {
                 // A null response shows a null message rather than throwing.

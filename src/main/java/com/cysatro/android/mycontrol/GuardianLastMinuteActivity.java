@@ -24,21 +24,21 @@ import java.util.HashMap;
 
 import unnamed.ActivatingGuardianDialogFragment;
 import unnamed.CloseDialogFragment;
-import unnamed.ConfigUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.DeviceInfo;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.Listeners;
-import unnamed.LocationClients;
+import com.google.android.gms.location.LocationServices;
 import unnamed.NotificationUtils;
-import unnamed.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import unnamed.PermissionHelper;
 import com.cysatro.android.mycontrol.R;
 import unnamed.Session;
-import unnamed.Task;
-import unnamed.TrackerManager;
-import unnamed.Unit;
+import com.google.android.gms.tasks.Task;
+import unnamed.FlashlightHelper;
+import kotlin.Unit;
 import unnamed.VibrationHelper;
 import unnamed.WorkScheduler;
 
@@ -91,7 +91,7 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
 
         // Without location permission no lookup is made, and the alert carries empty coordinates.
         if (PermissionHelper.hasLocationPermission(context)) {
-            Task<Location> lastLocationTask = LocationClients.getClient(this).getLastLocation();
+            Task<Location> lastLocationTask = LocationServices.getFusedLocationProviderClient(this).getLastLocation();
             if (lastLocationTask != null) {
                 lastLocationTask.addOnSuccessListener((OnSuccessListener)(new LocationUpdateListener(this)));
             }
@@ -117,8 +117,8 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
             // Tracker updates start only on API 23 and up.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // start tracker updates
-                TrackerManager.getInstance().attach(this);
-                TrackerManager.getInstance().startUpdates();
+                FlashlightHelper.getInstance().init(this);
+                FlashlightHelper.getInstance().turnOn();
             }
         }
 
@@ -150,7 +150,7 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
                 if (vibrator.hasVibrator()) {
                     // The pattern is sized to the seconds left. For example, 20 000 ms past the
                     // end gives 60 - 20 = 40. Repeat index -1 plays it once.
-                    vibrator.vibrate(ConfigUtils.toLongArray((Collection) VibrationHelper.createVibrationPattern(60 - (int)((System.currentTimeMillis() - Session.getGuardianTimestampEnd()) / 1000L))), -1);
+                    vibrator.vibrate(CollectionsKt.toLongArray((Collection) VibrationHelper.createVibrationPattern(60 - (int)((System.currentTimeMillis() - Session.getGuardianTimestampEnd()) / 1000L))), -1);
                 }
             } else {
                 vibrator = null;
@@ -193,10 +193,10 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
      */
     private static void releaseTracker() {
         try {
-            TrackerManager tracker = TrackerManager.getInstance();
+            FlashlightHelper tracker = FlashlightHelper.getInstance();
 
-            tracker.stopUpdates();
-            tracker = TrackerManager.getInstance();
+            tracker.turnOff();
+            tracker = FlashlightHelper.getInstance();
             tracker.release();
         } catch (NullPointerException ignored) {
         }
@@ -277,7 +277,7 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
 
         Session.resetGuardianTimers();
 
-        App.getDataSource().sendGuardianAlert((Context)activity, Session.getRedButtonSosDeviceId(), Session.getRedButtonToken(), activity.longitude, activity.latitude, DeviceInfo.getInfo((Context)activity), (Listeners.ResponseListener)(new ServerMessageListener(activity)), (Listeners.ErrorListener)NoOpErrorListener.INSTANCE);
+        App.getDataSource().cancelTracking((Context)activity, Session.getRedButtonSosDeviceId(), Session.getRedButtonToken(), activity.longitude, activity.latitude, DeviceInfo.getInfo((Context)activity), (Listeners.ResponseListener)(new ServerMessageListener(activity)), (Listeners.ErrorListener)NoOpErrorListener.INSTANCE);
     }
 
     public static final void stopTracking() {

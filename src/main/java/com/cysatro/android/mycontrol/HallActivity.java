@@ -21,9 +21,10 @@ import unnamed.Analytics;
 import unnamed.DialogUtils;
 import unnamed.ErrorMessages;
 import unnamed.Listeners;
-import unnamed.NotificationTypes;
+import unnamed.InstallationStore;
+import unnamed.NotificationHandler;
 import unnamed.PushNotification;
-import unnamed.PushPayload;
+import unnamed.PushData;
 import unnamed.Session;
 import unnamed.StringUtils;
 
@@ -69,7 +70,7 @@ public class HallActivity extends BaseActivity {
     public void initFirstFragment() {
 
         // Runs on every routing pass, including those from onNewIntent and logoutAndRestart.
-        Session.initOblazo(this);
+        InstallationStore.initOblazo(this);
         if (Session.isStoredLoggedIn() && Session.getCurrentInstallation() != null) {
             if (getIntent().getExtras() != null) {
                 // The push payload is forwarded under OBLAZO_PUSH_DATA. The intent's extras
@@ -116,8 +117,8 @@ public class HallActivity extends BaseActivity {
                 } else if (pendingNotification != null && !StringUtils.isNullOrEmpty(pendingNotification.installationNumber)) {
                     // DIY notifications with subtype "2" switch the session to DIY mode before
                     // validating.
-                    if (NotificationTypes.Type.DIY.equals(pendingNotification.type)
-                            && "2".equals(pendingNotification.subtype)) {
+                    if (NotificationHandler.NotificationType.DIY.value.equals(pendingNotification.request)
+                            && "2".equals(pendingNotification.signalType)) {
                         Session.setToDiyMode(true);
                     }
                     Session.setAutologinEnabled(false);
@@ -132,7 +133,7 @@ public class HallActivity extends BaseActivity {
                         if(pendingPushData.isEmpty()){
                             return;
                         }
-                        PushPayload payload = new PushPayload(pendingPushData);
+                        PushData payload = new PushData(pendingPushData);
                         getIntent().getExtras().putString("OBLAZO_PUSH_DATA", pendingPushData);
                         if(!StringUtils.isNullOrEmpty(payload.installationNumber)){
                             validateAndSelect(payload.installationNumber);
@@ -203,7 +204,7 @@ public class HallActivity extends BaseActivity {
             return;
         }
 
-        Analytics.getInstance().trackEvent2("login",
+        Analytics.getInstance().trackDefaultEvent("login",
                 "interaction",
                 "click", System.currentTimeMillis());
 
@@ -211,7 +212,7 @@ public class HallActivity extends BaseActivity {
         App.getDataSource().validateUser(this, Session.getStoredPassword(), new Listeners.ResponseListener() {
             public final void onResponse(Object t) {
                 ValResponse response = (ValResponse) t;
-                Session.setRedButtonSosDeviceId(response.getMainUser());
+                Session.setMainUser(response.getMainUser());
                 Session.setPushNotifActive(response.isDeviceStatus());
                 Session.setStoredLoggedIn(true);
                 App.getDataSource().getInstallationList(HallActivity.this, new InstallationResponseListener(HallActivity.this, number), new InstallationErrorListener(HallActivity.this));

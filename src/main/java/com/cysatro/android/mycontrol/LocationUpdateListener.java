@@ -3,7 +3,7 @@ package com.cysatro.android.mycontrol;
 import android.location.Location;
 
 import unnamed.CoordinatesHelper;
-import unnamed.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Stores the location as formatted strings. A null result leaves both coordinates as they were,

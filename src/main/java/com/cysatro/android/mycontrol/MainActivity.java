@@ -71,7 +71,8 @@ import unnamed.PushData;
 import unnamed.PushRouter;
 import unnamed.RedirectUrlTask;
 import unnamed.RespondentListener;
-import unnamed.ResultListener;
+import unnamed.DialogCallback;
+import unnamed.InstallationStore;
 import unnamed.Session;
 import unnamed.StartupChecker;
 import unnamed.StringUtils2;
@@ -154,7 +155,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                                 notifyMessage(ErrorMessages.getMessage(errorResponse));
                                 // Any error while fetching services ends the session, because the
                                 // drawer cannot be built without them.
-                                Session.logout(MainActivity.this);
+                                InstallationStore.performLogout(MainActivity.this);
                             }
                         }
                     );
@@ -271,7 +272,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
             DialogUtils.showInfoDialog(MainActivity.this, getIntent().getExtras().getString("suggest_owa"), getString(R.string.app_name));
         }
         // The login timer is stopped each time this activity is created.
-        Analytics.getInstance().trackTimer(Analytics.TimedEvent.login, Analytics.TimerAction.STOP_SUCCESS, "AND_61");
+        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.SUCCESS, "AND_61");
     }
 
 
@@ -484,15 +485,15 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
 
                     if(locksmithDetails.getHasAcceptedLegalTerms()) {
                         if(locksmithDetails.getOpenRequestStatus() != null && locksmithDetails.getOpenRequestStatus().getStatusType() != null){
-                            AppNavigator.navigate(MainActivity.this,ViewFactory.ViewId.LOCKSMITH_OPEN_REQUEST, args);
+                            AppNavigator.navigateWithArgs(MainActivity.this, ViewFactory.ViewId.LOCKSMITH_OPEN_REQUEST, args);
                         }else {
-                            AppNavigator.navigate(MainActivity.this, ViewFactory.ViewId.LOCKSMITH, args);
+                            AppNavigator.navigateWithArgs(MainActivity.this, ViewFactory.ViewId.LOCKSMITH, args);
                         }
                     }else {
-                        AppNavigator.navigate(MainActivity.this, ViewFactory.ViewId.LOCKSMITH_LEGAL_TERMS, args);
+                        AppNavigator.navigateWithArgs(MainActivity.this, ViewFactory.ViewId.LOCKSMITH_LEGAL_TERMS, args);
                     }
                 }else {
-                    AppNavigator.navigate(MainActivity.this, ViewFactory.ViewId.LOCKSMITH_LEGAL_TERMS, null);
+                    AppNavigator.navigateWithArgs(MainActivity.this, ViewFactory.ViewId.LOCKSMITH_LEGAL_TERMS, null);
                 }
             }
 
@@ -514,7 +515,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                         } else if (errorResponse.getCode() == 60067 || errorResponse.getCode() == 60022) {
                             // these errors are ignored here
                         }else {
-                            AppNavigator.navigate(MainActivity.this, ViewFactory.ViewId.LOCKSMITH_LEGAL_TERMS, null);
+                            AppNavigator.navigateWithArgs(MainActivity.this, ViewFactory.ViewId.LOCKSMITH_LEGAL_TERMS, null);
                         }
                     }
                 });
@@ -566,7 +567,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         if(getSupportFragmentManager().findFragmentById(com.google.android.material.R.id.container) instanceof AlarmRecordFragment){
             AppNavigator.goBack(MainActivity.this);
         }else{
-            AppNavigator.navigate(MainActivity.this,ViewFactory.ViewId.ALARM_RECORD, null);
+            AppNavigator.navigateWithArgs(MainActivity.this, ViewFactory.ViewId.ALARM_RECORD, null);
         }
     }
 
@@ -632,7 +633,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         super.onNewIntent(intent);
         // The three navigation flags exclude each other, checked in this order.
         if (intent.getExtras()!= null && intent.getExtras().getBoolean(CrialNotificationScreen.navigationKey)) {
-            AppNavigator.navigate(MainActivity.this, ViewFactory.ViewId.CRIAL, null);
+            AppNavigator.navigateWithArgs(MainActivity.this, ViewFactory.ViewId.CRIAL, null);
         }else if(intent.getExtras() != null && intent.getExtras().getBoolean(LocksmithNotificationScreen.navigationKey)){
             openLocksmith();
         }else if(intent.getExtras()!= null && intent.getExtras().getBoolean(PersonalAssistantNotificationScreen.navigationKey)){
@@ -666,7 +667,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
             bundle.putString("BOT", "false");
             bundle.putString("ASYNC", "true");
 
-            AppNavigator.navigate(MainActivity.this, ViewFactory.ViewId.CHAT_NEW, bundle);
+            AppNavigator.navigateWithArgs(MainActivity.this, ViewFactory.ViewId.CHAT_NEW, bundle);
         }
     }
 
@@ -679,8 +680,8 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         List<TNotification> notificationList = Session.getPendingNotifications();
         if (notificationList != null){
             for (int i = 0; i < notificationList.size(); i++) {
-                if (NotificationHandler.NotificationType.DIY.toString().equals(notificationList.get(i).type)) {
-                    NotificationHandler.cancelNotification(this, (int) notificationList.get(i).id);
+                if (NotificationHandler.NotificationType.DIY.toString().equals(notificationList.get(i).request)) {
+                    NotificationHandler.cancelNotification(this, (int) notificationList.get(i).timestamp);
                 } else {
                     notificationHandler.handleNotification(this, notificationList.get(i));
                 }
@@ -714,7 +715,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
             // that case the back press does nothing.
             if (getCurrentFragment() instanceof DiyTutorialStepsFragment || getCurrentFragment() instanceof DiyStartTutorialFragment) {
                 new GenericTwoButtonsDialog(MainActivity.this,
-                        new ResultListener() {
+                        new DialogCallback() {
                             @Override
                             public void onResult(Intent data) {
                                 // The fragment is checked again when the dialog is confirmed,
@@ -738,7 +739,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                 // Unsaved settings ask for confirmation first. Confirming goes back through
                 // AppNavigator, and cancelling stays on the screen.
                 if(((SettingsFragment) getCurrentFragment()).existChanges()){
-                    new ConfirmYesNoDialog(MainActivity.this, new ResultListener() {
+                    new ConfirmYesNoDialog(MainActivity.this, new DialogCallback() {
                         @Override
                         public void onResult(Intent data) {
                             AppNavigator.goBack(MainActivity.this);
@@ -804,19 +805,19 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
 
     @Override
     public void navigateToFragment(ViewFactory.ViewId viewId) {
-        AppNavigator.navigate(this, viewId, null);
+        AppNavigator.navigateWithArgs(this, viewId, null);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The online store runs RedirectUrlTask instead of a fragment, and the locksmith fetches
         // its details before navigating. In every case the item is checked and the drawer closed.
-        if(drawerAdapter.getMenuItem(position).getViewId() == ViewFactory.ViewId.ONLINE_STORE) {
+        if(drawerAdapter.getItem(position).getViewId() == ViewFactory.ViewId.ONLINE_STORE) {
             new RedirectUrlTask(MainActivity.this).execute();
-        }else if(drawerAdapter.getMenuItem(position).getViewId() == ViewFactory.ViewId.LOCKSMITH){
+        }else if(drawerAdapter.getItem(position).getViewId() == ViewFactory.ViewId.LOCKSMITH){
             openLocksmith();
         }else {
-            navigateToFragment(drawerAdapter.getMenuItem(position).getViewId());
+            navigateToFragment(drawerAdapter.getItem(position).getViewId());
         }
         drawerList.setItemChecked(position, true);
         drawerLayout.closeDrawers();

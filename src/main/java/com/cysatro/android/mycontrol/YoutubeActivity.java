@@ -9,13 +9,13 @@ import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 
-import unnamed.InitializationResult;
-import unnamed.PlayerBaseActivity;
-import unnamed.PlayerStrings;
-import unnamed.ServiceIntents;
-import unnamed.VideoPlayer;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.internal.PlayerStrings;
+import com.google.android.youtube.player.internal.ServiceIntents;
+import com.google.android.youtube.player.YouTubePlayer;
 
-public class YoutubeActivity extends PlayerBaseActivity implements VideoPlayer.OnInitializedListener {
+public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 
     private String videoId;
 
@@ -62,12 +62,12 @@ public class YoutubeActivity extends PlayerBaseActivity implements VideoPlayer.O
     }
 
     @Override
-    public final void onInitialized(VideoPlayer youTubePlayer, boolean restored) {
+    public final void onInitialized(YouTubePlayer youTubePlayer, boolean restored) {
 
         // A restored player keeps its earlier state, so the video is loaded and started only on a
         // fresh initialization.
         if (!restored) {
-            youTubePlayer.setPlayerStyle(VideoPlayer.PlayerStyle.DEFAULT);
+            youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             youTubePlayer.applySettings();
             youTubePlayer.prepare();
             youTubePlayer.loadVideo(videoId);
@@ -76,13 +76,13 @@ public class YoutubeActivity extends PlayerBaseActivity implements VideoPlayer.O
     }
 
     @Override
-    public final void onInitializationFailed(InitializationResult errorReason) {
+    public final void onInitializationFailed(YouTubeInitializationResult errorReason) {
 
         // Only these three results get a dialog with a recovery action. Every other result is
         // shown as a toast.
-        boolean mShouldDisplayError = errorReason == InitializationResult.SERVICE_MISSING
-                || errorReason == InitializationResult.SERVICE_DISABLED
-                || errorReason == InitializationResult.SERVICE_VERSION_UPDATE_REQUIRED;
+        boolean mShouldDisplayError = errorReason == YouTubeInitializationResult.SERVICE_MISSING
+                || errorReason == YouTubeInitializationResult.SERVICE_DISABLED
+                || errorReason == YouTubeInitializationResult.SERVICE_VERSION_UPDATE_REQUIRED;
 
         if (mShouldDisplayError) {
 
@@ -101,7 +101,7 @@ public class YoutubeActivity extends PlayerBaseActivity implements VideoPlayer.O
                     break;
             }
 
-            InitializationResult.DialogClickListener mOnClickListener = new InitializationResult.DialogClickListener(this, mResultIntent);
+            YouTubeInitializationResult.DialogClickListener mOnClickListener = new YouTubeInitializationResult.DialogClickListener(this, mResultIntent);
 
             PlayerStrings yph = new PlayerStrings(this);
 

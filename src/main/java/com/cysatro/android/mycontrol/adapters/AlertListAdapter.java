@@ -18,7 +18,7 @@ import com.cysatro.android.mycontrol.model.Scheduling;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ErrorHandler;
+import unnamed.ErrorMessages;
 
 public class AlertListAdapter extends CustomBaseAdapter<Scheduling> {
 
@@ -195,8 +195,8 @@ public class AlertListAdapter extends CustomBaseAdapter<Scheduling> {
      * Both dates use DATE_FORMAT: two-digit day, full month name and four-digit year.
      */
     private String getDatesText(Scheduling model){
-        String startDateString = ErrorHandler.formatDate(model.getStartDateSch(), DATE_FORMAT);
-        String endDateString = ErrorHandler.formatDate(model.getEndDateSch(), DATE_FORMAT);
+        String startDateString = ErrorMessages.formatDate(model.getStartDateSch(), DATE_FORMAT);
+        String endDateString = ErrorMessages.formatDate(model.getEndDateSch(), DATE_FORMAT);
         return String.format(context.getString(R.string.scheduling_date_text), startDateString, endDateString);
     }
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import com.google.android.gms.maps.MapView
 import com.cysatro.android.mycontrol.R
 
-import unnamed.MapReadyListener
+import com.google.android.gms.maps.OnMapReadyCallback
 
 @Suppress("unused")
-abstract class BaseMapFragment : BaseFragment(), MapReadyListener {
+abstract class BaseMapFragment : BaseFragment(), OnMapReadyCallback {
     /**
      * Stays null until onCreateView runs, so every forwarded callback uses ?. and does nothing
      * before the view exists.
@@ -23,7 +23,7 @@ abstract class BaseMapFragment : BaseFragment(), MapReadyListener {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        map?.b(outState)
+        map?.onSaveInstanceState(outState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -34,40 +34,40 @@ abstract class BaseMapFragment : BaseFragment(), MapReadyListener {
         // throws.
         map = view?.findViewById<View>(R.id.map) as MapView
 
-        map?.a(savedInstanceState)
-        map?.a(this)
+        map?.onCreate(savedInstanceState)
+        map?.getMapAsync(this)
 
         return view
     }
 
     override fun onResume() {
         super.onResume()
-        map?.a()
+        map?.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        map?.b()
+        map?.onPause()
     }
 
     override fun onStart() {
         super.onStart()
-        map?.c()
+        map?.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        map?.d()
+        map?.onStop()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        map?.e()
+        map?.onDestroy()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        map?.f()
+        map?.onLowMemory()
     }
 
     companion object {

@@ -21,30 +21,30 @@ import com.cysatro.android.mycontrol.fragments.ViewFactory;
 import com.priveria.shc.main.live.MediaLive;
 import com.priveria.shc.xmpp.XmppService;
 
-import unnamed.ActivityHolder;
 import unnamed.CallbackRegistry;
 import unnamed.CameraEventPhoneLogTag;
-import unnamed.CameraVersionStore;
+import unnamed.RosterManager;
 import unnamed.CertificateCallback;
-import unnamed.ConnectionManager;
+import unnamed.LoginManager;
+import unnamed.XmppControl;
 import unnamed.DeviceConfig;
 import unnamed.DeviceListActivity;
 import unnamed.DialogCallback;
 import unnamed.LockActivity;
 import unnamed.LoginFlowManager;
-import unnamed.Logger3;
+import unnamed.LogManager;
 import unnamed.MessageSender;
 import unnamed.Navigator;
+import unnamed.IceListener;
 import unnamed.NameSettings;
 import unnamed.PreferencesUtils;
-import unnamed.ResultCallback;
+import unnamed.TaskCallback;
 import unnamed.SetupActivity;
 import unnamed.StringUtils;
 import unnamed.TaskMonitor;
 import unnamed.TimeOutListener;
 import unnamed.TimeoutAsyncTask;
 import unnamed.WizardLoginActivity;
-import unnamed.XmppCommandListener;
 
 /**
  * Base for camera screens that share the login connection, a single timeout timer, a progress
@@ -88,18 +88,18 @@ public abstract class CameraBaseFragment extends BaseFragment {
     private static final int XMPP_SERVER_RETRY_TIME_OUT = 30000;
     private static final int XMPP_SERVER_RETRY_MAX_COUNT = 2;
 
-    protected ActivityHolder mXmppControl = null;
+    protected XmppControl mXmppControl = null;
     public MessageSender mXmppIPC = null;
 
     protected CallManager mCallManager;
-    public CameraVersionStore mRosterManager;
+    public RosterManager mRosterManager;
     private Dialog mPrivateKeyDialog = null;
     private AlertDialog mFirmwarePopup = null;
     private AlertDialog mGoogleDrivePopup = null;
 
     public CallbackRegistry mReceiveChatManager;
 
-    public ConnectionManager mLoginManager;
+    public LoginManager mLoginManager;
     public LoginFlowManager mLiveCertificateMgr;
     public TaskMonitor mPopupManager;
 
@@ -129,10 +129,10 @@ public abstract class CameraBaseFragment extends BaseFragment {
         // dereferences mRosterManager, and in its non-live branch mLoginManager, without a null
         // check.
         mCallManager = CallManager.getSingleton();
-        mLoginManager = ConnectionManager.getInstance();
-        mRosterManager = CameraVersionStore.getInstance();
+        mLoginManager = LoginManager.getInstance();
+        mRosterManager = RosterManager.getInstance();
         mPopupManager = TaskMonitor.getInstance();
-        mXmppControl = ActivityHolder.getInstance();
+        mXmppControl = XmppControl.getInstance();
         mXmppIPC = MessageSender.getInstance();
         mXmppControl.setContext(getActivity());
 
@@ -229,7 +229,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
         // The result callback stays empty; expiry is delivered only through TimerThread.onTimeout
         // and mOnTimeOutListener.
-        mTimeoutThread = new TimerThread(new ResultCallback<String>() {
+        mTimeoutThread = new TimerThread(new TaskCallback<String>() {
             @Override
             public void onComplete(int requestCode, String responseBody) {
             }
@@ -308,9 +308,9 @@ public abstract class CameraBaseFragment extends BaseFragment {
     public void onStart() {
         // Callbacks are rebuilt on every start because onStop clears the registered ones. The
         // connection is only attempted after super.onStart.
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         try {
-            Logger3.onLogStart();
+            LogManager.onLogStart();
             initLiveCertificate();
             initDefaultCallBack();
             initCallback();
@@ -321,7 +321,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
         super.onStart();
         connectXmppServer();
-        Logger3.onLogStart();
+        LogManager.onLogStart();
     }
 
     public void initDefaultCallBack() {
@@ -329,7 +329,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
         // Only presence-status events are forwarded to subclasses; subscription and buddy events
         // are ignored.
-        mRosterManager.presenceListener = new CameraVersionStore.PresenceListener() {
+        mRosterManager.presenceListener = new RosterManager.PresenceListener() {
             @Override
             public void OnRemoveBuddyState(String jid, String subscription) {
             }
@@ -368,7 +368,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
             if (!getClass().equals(WizardLoginActivity.class)) {
 
                 if (mLoginManager != null)
-                    mLoginManager.setLoginStatusListener(new ConnectionManager.LoginStatusListener() {
+                    mLoginManager.setOnLoginStatusListener(new LoginManager.LoginStatusListener() {
                         @Override
                         public void OnLoginStatus(CallManager.LoginState loginState, CallManager.LogoutReason logoutReason) {
                             onViewLoginState(loginState, logoutReason);
@@ -377,7 +377,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
             }
         } else {
 
-            mLoginManager.setLoginStatusListener(new ConnectionManager.LoginStatusListener() {
+            mLoginManager.setOnLoginStatusListener(new LoginManager.LoginStatusListener() {
                 @Override
                 public void OnLoginStatus(CallManager.LoginState loginState, CallManager.LogoutReason logoutReason) {
                     // A close with ERROR_NONE falls through to the other branches and ends with
@@ -883,7 +883,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
     }
 
-    private XmppCommandListener.FirmwareUpgrade6xxxListener onReceiveCmdFirmwareUpgradeListener6xxx = new XmppCommandListener.FirmwareUpgrade6xxxListener() {
+    private IceListener.FirmwareUpgrade6xxxListener onReceiveCmdFirmwareUpgradeListener6xxx = new IceListener.FirmwareUpgrade6xxxListener() {
         @Override
         public void onReceiveCmdStorageFirmwareUpgrade6xxx(int result) {
             try {
@@ -900,7 +900,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
         }
     };
 
-    private XmppCommandListener.FirmwareUpgradeListener onReceiveCmdFirmwareUpgradeListener = new XmppCommandListener.FirmwareUpgradeListener() {
+    private IceListener.FirmwareUpgradeListener onReceiveCmdFirmwareUpgradeListener = new IceListener.FirmwareUpgradeListener() {
         @Override
         public void onReceiveCmdStorageFirmwareUpgrade(int result) {
             try {
@@ -953,7 +953,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
         try {
             // Pending jid and message are cleared on the current ICE callback. A fresh listener is
             // created when none is registered.
-            XmppCommandListener listener = mReceiveChatManager.iceCallback != null ? mReceiveChatManager.iceCallback : new XmppCommandListener();
+            IceListener listener = mReceiveChatManager.iceCallback != null ? mReceiveChatManager.iceCallback : new IceListener();
             listener.pendingJid = null;
             listener.pendingMessage = null;
             mReceiveChatManager.setIceCallback(getContext(), listener);
@@ -965,7 +965,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
     }
 
-    private XmppCommandListener.YoutubeConfigListener onReceiveCmdYoutubeListener = new XmppCommandListener.YoutubeConfigListener() {
+    private IceListener.YoutubeConfigListener onReceiveCmdYoutubeListener = new IceListener.YoutubeConfigListener() {
         @Override
         public void onReceiveCmdYoutube(int result, NameSettings settings) {
             try {
@@ -1110,12 +1110,12 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
     /**
      * Connects only when neither logged in nor connecting, and only for classes not excluded by
-     * ConnectionManager. The application context is used so the connection does not depend on this
+     * LoginManager. The application context is used so the connection does not depend on this
      * activity.
      */
     private void connectXmppServer() {
         try {
-            if (mLoginManager != null && ConnectionManager.isNotExcludedClass(getClass())) {
+            if (mLoginManager != null && LoginManager.isNotExcludedClass(getClass())) {
                 if (!mLoginManager.isLoggedIn() && !mLoginManager.isConnecting()) {
                     mLoginManager.connectWithContext(App.getApplication(), false);
                 }
@@ -1131,7 +1131,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
      * running.
      */
     private void checkLoginStatus() {
-        if (mLoginManager != null && ConnectionManager.isNotExcludedClass(getClass())) {
+        if (mLoginManager != null && LoginManager.isNotExcludedClass(getClass())) {
             if (mLoginManager.isConnecting()) {
                 startTimeOutCheck(XMPP_SERVER_RETRY_TIME_OUT, new TimeOutListener() {
                     @Override
@@ -1170,7 +1170,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
         private boolean isShowProgress = true;
         private boolean isHideProgress = true;
 
-        TimerThread(ResultCallback<String> callback, boolean isShowProgress) {
+        TimerThread(TaskCallback<String> callback, boolean isShowProgress) {
             super(callback);
             this.isShowProgress = isShowProgress;
         }

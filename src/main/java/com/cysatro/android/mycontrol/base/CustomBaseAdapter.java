@@ -10,7 +10,7 @@ import java.util.List;
  */
 public abstract class CustomBaseAdapter<T> extends BaseAdapter {
 
-    protected Context context;
+    public Context context;
 
     protected List<T> list;
 

@@ -391,6 +391,9 @@ public class BluetoothLeService extends Service {
     }
 
     public final class LocalBinder extends Binder {
+        public BluetoothLeService getService() {
+            return BluetoothLeService.this;
+        }
     }
 
     private boolean timedOut = false;

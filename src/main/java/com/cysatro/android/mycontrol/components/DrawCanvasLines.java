@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.bxv;
+import androidx.core.util.Pair;
 
 /**
  * Draws a fixed set of straight lines with one shared paint.
  */
 public final class DrawCanvasLines extends View {
     private Paint paint;
-    private List<bxv<bxv<Integer, Integer>, bxv<Integer, Integer>>> lines;
+    private List<Pair<Pair<Integer, Integer>, Pair<Integer, Integer>>> lines;
 
     public DrawCanvasLines(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
@@ -30,7 +30,7 @@ public final class DrawCanvasLines extends View {
     /**
      * Only this constructor sets paint and lines.
      */
-    public DrawCanvasLines(Context context, Paint paint, bxv<bxv<Integer, Integer>, bxv<Integer, Integer>>... lines) {
+    public DrawCanvasLines(Context context, Paint paint, Pair<Pair<Integer, Integer>, Pair<Integer, Integer>>... lines) {
         this(context, null, 0);
         this.paint = paint;
 
@@ -45,14 +45,14 @@ public final class DrawCanvasLines extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        for (bxv<bxv<Integer, Integer>, bxv<Integer, Integer>> line : lines) {
+        for (Pair<Pair<Integer, Integer>, Pair<Integer, Integer>> line : lines) {
             if (canvas != null) {
                 // The outer pair's first element holds the start x and y. Its second holds the end
                 // x and y.
-                float startX = line.a.a.intValue();
-                float startY = line.a.b.intValue();
-                float stopX = line.b.a.intValue();
-                float stopY = line.b.b.intValue();
+                float startX = line.first.first.intValue();
+                float startY = line.first.second.intValue();
+                float stopX = line.second.first.intValue();
+                float stopY = line.second.second.intValue();
                 Paint paint = this.paint;
 
                 canvas.drawLine(startX, startY, stopX, stopY, paint);

@@ -15,7 +15,6 @@ import com.cysatro.android.mycontrol.R
 
 import unnamed.DensityUtils
 import unnamed.ImageFilters
-import unnamed.ResourceIds
 
 class LocksmithOpenRequestStepView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -32,27 +31,27 @@ class LocksmithOpenRequestStepView @JvmOverloads constructor(
     }
 
     fun setStepName(name: CharSequence) {
-        val stepNameTextView = findViewById<VeriTextView>(ResourceIds.ViewIds.stepNameTextView)
+        val stepNameTextView = findViewById<VeriTextView>(R.id.stepNameTextView)
         stepNameTextView.text = name
     }
 
     fun setStepDescription(name: CharSequence) {
-        val stepInfoLayout = findViewById<LinearLayout>(ResourceIds.ViewIds.stepInfoContainer)
+        val stepInfoLayout = findViewById<LinearLayout>(R.id.stepInfoContainer)
         // This cast requires the info container's parent to be a LinearLayout, or it throws
         // ClassCastException.
         val layoutParams = stepInfoLayout.layoutParams as LayoutParams
         layoutParams.topMargin = DensityUtils.dpToPx(context, -5)
         // The params are set back because changing the margin on the existing object alone does
         // not request a new layout.
-        findViewById<LinearLayout>(ResourceIds.ViewIds.stepInfoContainer).layoutParams = layoutParams
-        val stepDescriptionContainer = findViewById<LinearLayout>(ResourceIds.ViewIds.stepDescriptionContainer)
+        findViewById<LinearLayout>(R.id.stepInfoContainer).layoutParams = layoutParams
+        val stepDescriptionContainer = findViewById<LinearLayout>(R.id.stepDescriptionContainer)
         stepDescriptionContainer.visibility = View.VISIBLE
-        val stepDescriptionTextView = findViewById<VeriTextView>(ResourceIds.ViewIds.stepDescriptionTextView)
+        val stepDescriptionTextView = findViewById<VeriTextView>(R.id.stepDescriptionTextView)
         stepDescriptionTextView.text = name
     }
 
     fun setStepIconResId(@DrawableRes stepIconId: Int) {
-        val stepIconImageView = findViewById<ImageView>(ResourceIds.ViewIds.stepIconImageView)
+        val stepIconImageView = findViewById<ImageView>(R.id.stepIconImageView)
         stepIconImageView.setImageResource(stepIconId)
     }
 
@@ -60,15 +59,15 @@ class LocksmithOpenRequestStepView @JvmOverloads constructor(
      * This reverses setNextStepView. The number view is made INVISIBLE, not GONE, so it keeps its
      * space and the row does not shift.
      */
-    internal fun showCompleted() {
-        val stepNameTextView = findViewById<VeriTextView>(ResourceIds.ViewIds.stepNameTextView)
+    fun showCompleted() {
+        val stepNameTextView = findViewById<VeriTextView>(R.id.stepNameTextView)
         stepNameTextView.setTextColor(ContextCompat.getColor(stepNameTextView.context, R.color.base_success_pure))
         stepNameTextView.setTypeface(null, Typeface.BOLD)
-        val stepIconCompleted = findViewById<ImageView>(ResourceIds.ViewIds.stepIconCompletedImageView)
+        val stepIconCompleted = findViewById<ImageView>(R.id.stepIconCompletedImageView)
         stepIconCompleted.visibility = VISIBLE
         stepIconCompleted.setImageResource(R.drawable.ic_status_green)
-        findViewById<CircularTextView>(ResourceIds.ViewIds.stepNumberTextView).visibility = INVISIBLE
-        val stepIcon = findViewById<ImageView>(ResourceIds.ViewIds.stepIconImageView)
+        findViewById<CircularTextView>(R.id.stepNumberTextView).visibility = INVISIBLE
+        val stepIcon = findViewById<ImageView>(R.id.stepIconImageView)
         ImageFilters.applyColorFilter(stepIcon, ContextCompat.getColor(context, R.color.base_success_pure))
     }
 
@@ -77,10 +76,10 @@ class LocksmithOpenRequestStepView @JvmOverloads constructor(
      * fully switches the step's look.
      */
     fun setNextStepView(currentStepNumber: String) {
-        val stepNameTextView = findViewById<VeriTextView>(ResourceIds.ViewIds.stepNameTextView)
+        val stepNameTextView = findViewById<VeriTextView>(R.id.stepNameTextView)
         stepNameTextView.setTextColor(ContextCompat.getColor(stepNameTextView.context, R.color.base_text_disabled))
         stepNameTextView.setTypeface(null, Typeface.NORMAL)
-        val stepNumberTextView = findViewById<CircularTextView>(ResourceIds.ViewIds.stepNumberTextView)
+        val stepNumberTextView = findViewById<CircularTextView>(R.id.stepNumberTextView)
         stepNumberTextView.visibility = VISIBLE
         stepNumberTextView.text = currentStepNumber
         stepNumberTextView.setTextColor(
@@ -89,8 +88,8 @@ class LocksmithOpenRequestStepView @JvmOverloads constructor(
                 R.color.base_text_disabled
             )
         )
-        findViewById<ImageView>(ResourceIds.ViewIds.stepIconCompletedImageView).visibility = INVISIBLE
-        val stepIconImageView = findViewById<ImageView>(ResourceIds.ViewIds.stepIconImageView)
+        findViewById<ImageView>(R.id.stepIconCompletedImageView).visibility = INVISIBLE
+        val stepIconImageView = findViewById<ImageView>(R.id.stepIconImageView)
         ImageFilters.applyColorFilter(stepIconImageView, ContextCompat.getColor(context, R.color.base_text_disabled))
     }
 }

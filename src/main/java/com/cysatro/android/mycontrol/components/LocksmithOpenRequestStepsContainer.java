@@ -43,7 +43,7 @@ public final class LocksmithOpenRequestStepsContainer extends RelativeLayout {
         for(int index = 0; index < count; ++index) {
             CharSequence stepName = names[index];
             Context context = getContext();
-            LocksmithOpenRequestStepView stepView = new LocksmithOpenRequestStepView(context, null, 6, (byte)0);
+            LocksmithOpenRequestStepView stepView = new LocksmithOpenRequestStepView(context);
             stepView.setStepName(stepName);
             int[] iconResIds = stepIconResIds;
             // Icons are applied only when there is exactly one per step. Otherwise every step
@@ -56,7 +56,7 @@ public final class LocksmithOpenRequestStepsContainer extends RelativeLayout {
             // The last step hides its vertical connector line. The match is by reference to the
             // final array element.
             if (allNames[allNames.length - 1] == stepName) {
-                View verticalLineView = stepView.findCachedViewById(R.id.verticalLineView);
+                View verticalLineView = stepView.findViewById(R.id.verticalLineView);
                 verticalLineView.setVisibility(View.INVISIBLE);
             }
 

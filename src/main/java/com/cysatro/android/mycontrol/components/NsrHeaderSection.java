@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import java.util.HashMap;
 
-import unnamed.cbi;
-import unnamed.cbk;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NsrHeaderSection extends LinearLayout {
     public static final Companion companion = new Companion((byte) 0);
@@ -52,8 +52,8 @@ public final class NsrHeaderSection extends LinearLayout {
     }
 
     public NsrHeaderSection(Context context, AttributeSet attrs, int i) {
-        cbk.b(context, "context");
         super(context, attrs, i);
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,
@@ -79,24 +79,16 @@ public final class NsrHeaderSection extends LinearLayout {
 
         if (title != null) {
             VeriTextView titleView = (VeriTextView)this.findCachedView(R.id.sectionTitle);
-            cbk.a(titleView, "sectionTitle");
+            Intrinsics.checkExpressionValueIsNotNull(titleView, "sectionTitle");
             titleView.setText((CharSequence)title);
         }
     }
 
     // Bits set in mask mark the arguments that fall back to their defaults
-    public NsrHeaderSection(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, cbi marker) {
+    public NsrHeaderSection(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 drops the attribute set and bit 4 resets the style attribute. For example, mask 6
         // resets both, as the one-argument constructor does.
-        if((mask & 2) != 0) {
-            attributeSet = (AttributeSet)null;
-        }
-
-        if((mask & 4) != 0) {
-            defStyleAttr = 0;
-        }
-
-        this(context, attributeSet, defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public NsrHeaderSection(Context context, AttributeSet attrs) {

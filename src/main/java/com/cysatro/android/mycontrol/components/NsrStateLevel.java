@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import unnamed.cbk;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NsrStateLevel extends LinearLayout {
     private HashMap viewCache;
@@ -36,9 +36,9 @@ public final class NsrStateLevel extends LinearLayout {
     }
 
     public final void setData(String text) {
-        cbk.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         VeriTextView nameView = (VeriTextView)this.findCachedView(R.id.stateName);
-        cbk.a(nameView, "stateName");
+        Intrinsics.checkExpressionValueIsNotNull(nameView, "stateName");
         nameView.setText((CharSequence)text);
     }
 
@@ -48,7 +48,7 @@ public final class NsrStateLevel extends LinearLayout {
         // Alpha plays no part in either value.
         LightingColorFilter colorFilter = new LightingColorFilter(268435455 - color, color);
         ImageView iconView = (ImageView)this.findCachedView(R.id.stateIcon);
-        cbk.a(iconView, "stateIcon");
+        Intrinsics.checkExpressionValueIsNotNull(iconView, "stateIcon");
         iconView.setColorFilter((ColorFilter)colorFilter);
         // The icon, the bar and the arrow all take the same colour.
         this.findCachedView(R.id.stateBar).setBackgroundColor(color);
@@ -56,19 +56,15 @@ public final class NsrStateLevel extends LinearLayout {
     }
 
     public NsrStateLevel(Context context, AttributeSet attrs, int i) {
-        cbk.b(context, "context");
         super(context, attrs, i);
+        Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(2131493213, (ViewGroup)this);
     }
 
     // Bit 2 of mask makes the attribute set fall back to null
     public NsrStateLevel(Context context, AttributeSet attrs, int mask, byte marker) {
         // Only bit 2 is read. The style attribute is always 0.
-        if((mask & 2) != 0) {
-            attrs = (AttributeSet)null;
-        }
-
-        this(context, attrs, 0);
+        this(context, (mask & 2) != 0 ? null : attrs, 0);
     }
 
     public NsrStateLevel(Context context, AttributeSet attrs) {

@@ -17,8 +17,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import unnamed.cbi;
-import unnamed.cbk;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NsrStatesBar extends LinearLayout {
     /**
@@ -47,7 +47,7 @@ public final class NsrStatesBar extends LinearLayout {
     }
 
     public final void setStates(Map<String, Integer> states) {
-        cbk.b(states, "states");
+        Intrinsics.checkParameterIsNotNull(states, "states");
         this.states = states;
     }
 
@@ -59,7 +59,7 @@ public final class NsrStatesBar extends LinearLayout {
         ((LinearLayout)this.findCachedView(R.id.barStatesContainer)).removeAllViews();
         Map statesMap = this.states;
         if (statesMap == null) {
-            cbk.a("statesMap");
+            Intrinsics.throwUninitializedPropertyAccessException("statesMap");
         }
 
         // Only the entry at position currentState is highlighted. If that position is out of
@@ -77,7 +77,7 @@ public final class NsrStatesBar extends LinearLayout {
                 NsrStateLevel level;
                 if (x != this.currentState) {
                     Context context = this.getContext();
-                    cbk.a(context, "context");
+                    Intrinsics.checkExpressionValueIsNotNull(context, "context");
                     // Mask 6 builds each level with no attributes.
                     level = new NsrStateLevel(context, (AttributeSet)null, 6, (byte) 0);
                     // The size is wrap content with weight 1, so spare width is shared evenly.
@@ -89,21 +89,21 @@ public final class NsrStatesBar extends LinearLayout {
                 } else {
                     // The current state shows its icon and arrow, tinted with its color
                     Context context = this.getContext();
-                    cbk.a(context, "context");
+                    Intrinsics.checkExpressionValueIsNotNull(context, "context");
                     level = new NsrStateLevel(context, (AttributeSet)null, 6, (byte) 0);
                     level.setLayoutParams((ViewGroup.LayoutParams)(new TableLayout.LayoutParams(-2, -2, 1.0F)));
                     String name = (String)state.getKey();
                     // Each value must be a non-null Number.
                     int color = ((Number)state.getValue()).intValue();
-                    cbk.b(name, "text");
+                    Intrinsics.checkParameterIsNotNull(name, "text");
                     ImageView iconView = (ImageView)level.findCachedView(R.id.stateIcon);
-                    cbk.a(iconView, "stateIcon");
+                    Intrinsics.checkExpressionValueIsNotNull(iconView, "stateIcon");
                     iconView.setVisibility(View.VISIBLE);
                     TextView arrowView = (TextView)level.findCachedView(R.id.bottomArrow);
-                    cbk.a(arrowView, "bottomArrow");
+                    Intrinsics.checkExpressionValueIsNotNull(arrowView, "bottomArrow");
                     arrowView.setVisibility(View.VISIBLE);
                     VeriTextView nameView = (VeriTextView)level.findCachedView(R.id.stateName);
-                    cbk.a(nameView, "stateName");
+                    Intrinsics.checkExpressionValueIsNotNull(nameView, "stateName");
                     nameView.setText((CharSequence)name);
                     // The colour goes on after the icon and arrow are made visible.
                     level.setLightningColorFilter(color);
@@ -117,30 +117,22 @@ public final class NsrStatesBar extends LinearLayout {
     }
 
     public NsrStatesBar(Context context, AttributeSet attrs, int i) {
-        cbk.b(context, "context");
         super(context, attrs, i);
+        Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(2131493203, (ViewGroup)this);
     }
 
     // Bits set in mask mark the arguments that fall back to their defaults
-    public NsrStatesBar(Context context, AttributeSet attrs, int defStyleAttr, int mask, cbi marker) {
+    public NsrStatesBar(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 drops the attribute set and bit 4 resets the style attribute.
-        if((mask & 2) != 0) {
-            attrs = (AttributeSet)null;
-        }
-
-        if((mask & 4) != 0) {
-            defStyleAttr = 0;
-        }
-
-        this(context, attrs, defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public NsrStatesBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0, 4, (cbi)null);
+        this(context, attrs, 0, 4, (DefaultConstructorMarker)null);
     }
 
     public NsrStatesBar(Context context) {
-        this(context, (AttributeSet)null, 0, 6, (cbi)null);
+        this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
     }
 }

@@ -237,7 +237,7 @@ public class VeriEditText extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                l.onAfterTextChanged(editable);
+                l.afterTextChanged(editable);
             }
         });
     }

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.IconListAdapter;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Dialog that enables to choose the time for the alarm timer - enter or exit time.
@@ -86,7 +86,7 @@ public class AlarmTimeConfigDialog extends FormDialog {
      * @param listener  to fire after submit
      */
     public AlarmTimeConfigDialog(FragmentActivity activity, PanelConfigFragment.DelayDirection enterOrExit,
-                                 PanelConfResponse response, String exitOrEnter, ResultListener listener) {
+                                 PanelConfResponse response, String exitOrEnter, DialogResultListener listener) {
         // otherDelay holds the current delay of the opposite direction; setupViews fills it from
         // the panel when empty.
         super(activity, listener);

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.VeriTextView;
 
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Confirmation showing a message from the caller, with OK labelled as save and a close icon that
@@ -34,7 +34,7 @@ public class ConfirmDialogGeneric extends InteractiveDialog {
      *  @param activity used to get the layout inflater
      * @param listener an optional listener to fire after submit
      */
-    public ConfirmDialogGeneric(FragmentActivity activity, ResultListener listener, String message) {
+    public ConfirmDialogGeneric(FragmentActivity activity, DialogResultListener listener, String message) {
         super(activity, listener);
         // Only stored here; it reaches the view in setupViews.
         this.message = message;

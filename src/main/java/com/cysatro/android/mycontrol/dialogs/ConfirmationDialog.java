@@ -7,8 +7,8 @@ import butterknife.OnClick;
 import com.cysatro.android.mycontrol.components.VeriTextView;
 
 import unnamed.BaseDialog;
-import unnamed.MessageResourceIds;
-import unnamed.ResultListener;
+import com.cysatro.android.mycontrol.R;
+import unnamed.DialogResultListener;
 
 /**
  * Generic dialog that shows a message.
@@ -22,7 +22,7 @@ public final class ConfirmationDialog extends BaseDialog {
     private String message;
 
     //Listener notified when the dialog is closed.
-    private ResultListener listener;
+    private DialogResultListener listener;
 
     /*********************
      * Constructors
@@ -33,7 +33,7 @@ public final class ConfirmationDialog extends BaseDialog {
      *
      * @param activity used to get the layout inflater
      */
-    public ConfirmationDialog(FragmentActivity activity, String message, ResultListener listener) {
+    public ConfirmationDialog(FragmentActivity activity, String message, DialogResultListener listener) {
         super(activity);
         this.message = message;
         this.listener = listener;
@@ -42,7 +42,7 @@ public final class ConfirmationDialog extends BaseDialog {
     @Override
     public final void setupViews() {
         // The message view is optional: when the layout lacks it, the message is simply not shown.
-        VeriTextView messageTV = findViewById(MessageResourceIds.ViewIds.tvConfirmMessage);
+        VeriTextView messageTV = findViewById(R.id.tv_confirm_message);
         if (messageTV != null) {
             messageTV.setText(message);
         }

@@ -14,9 +14,9 @@ import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.ApiCallbacks;
-import unnamed.DialogHelper;
+import unnamed.DialogUtils;
 import unnamed.InstallationStore;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Form that asks for a contact phone before requesting an install for the given Diy. The server's
@@ -31,7 +31,7 @@ public class DiyGetPhoneDialog extends FormDialog
 	private Diy diy;
 	private FragmentActivity hostActivity;
 	
-	public DiyGetPhoneDialog(FragmentActivity activity, Diy diy, ResultListener resultListener)
+	public DiyGetPhoneDialog(FragmentActivity activity, Diy diy, DialogResultListener resultListener)
 	{
 		super(activity, resultListener);
 		this.diy = diy;
@@ -84,7 +84,7 @@ public class DiyGetPhoneDialog extends FormDialog
 												   ServerResponse response = (ServerResponse) o;
 												   hideLoading();
 												   cancel();
-												   DialogHelper.showDialog(hostActivity, "",
+												   DialogUtils.showDialog(hostActivity, "",
 														   response.getMessage(), getContext().getString(R.string.accept), InstallationStore.isVoiceNotifActive());
 											   }
 										   },
@@ -96,7 +96,7 @@ public class DiyGetPhoneDialog extends FormDialog
 												   // An error also closes the form, so the user has to
 												   // reopen it to try again.
 												   hideLoading();
-												   DialogHelper.showDialog(hostActivity, "",
+												   DialogUtils.showDialog(hostActivity, "",
 														   response.getErrorMessage(), getContext().getString(R.string.accept), InstallationStore.isVoiceNotifActive());
 												  cancel();
 											   }

@@ -12,9 +12,9 @@ import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.ApiCallbacks;
-import unnamed.DialogHelper;
+import unnamed.DialogUtils;
 import unnamed.InstallationStore;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Form for resending a Diy with contact and address details, all prefilled from the current
@@ -42,7 +42,7 @@ public class DiyResendFormDialog extends FormDialog
 
 	private FragmentActivity hostActivity;
 	
-	public DiyResendFormDialog(FragmentActivity activity, Diy diy, ResultListener resultListener)
+	public DiyResendFormDialog(FragmentActivity activity, Diy diy, DialogResultListener resultListener)
 	{
 		super(activity, resultListener);
 		this.diy = diy;
@@ -146,7 +146,7 @@ public class DiyResendFormDialog extends FormDialog
 													ServerResponse response = (ServerResponse) o;
 													hideLoading();
 													cancel();
-													DialogHelper.showDialog(hostActivity, "",
+													DialogUtils.showDialog(hostActivity, "",
 															response.getMessage(), getContext().getString(R.string.accept),  InstallationStore.isVoiceNotifActive());
 												}
 											},
@@ -158,7 +158,7 @@ public class DiyResendFormDialog extends FormDialog
 													// An error also closes the form, and the values the
 													// user typed are lost.
 													hideLoading();
-													DialogHelper.showDialog(hostActivity, "",
+													DialogUtils.showDialog(hostActivity, "",
 															response.getErrorMessage(), getContext().getString(R.string.accept),  InstallationStore.isVoiceNotifActive());
 													cancel();
 												}

@@ -16,7 +16,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.ApiCallbacks;
 import unnamed.ErrorMessages;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Edits a device's alias. The outcome goes back through resultListener, and this dialog shows no
@@ -32,7 +32,7 @@ public class EditDeviceDescriptionDialog extends FormDialog
 
 	private Device device;
 
-	public EditDeviceDescriptionDialog(FragmentActivity activity, Device device, ResultListener resultListener)
+	public EditDeviceDescriptionDialog(FragmentActivity activity, Device device, DialogResultListener resultListener)
 	{
 		super(activity, resultListener);
 		this.device = device;

@@ -48,7 +48,7 @@ public class EditSilentCallNumberDialog extends FormDialog {
     // submitForm.
     mUserInput.setAfterTextChangedListener(new TextChangeListener() {
       @Override
-      public void onTextChanged(CharSequence charSequence) {
+      public void afterTextChanged(CharSequence charSequence) {
         if(!InputValidator.isValidPhoneNumber(charSequence)) {
           mUserInput.setWarning(getContext().getString(R.string.verisure_alert_phone_must_be_digits));
         } else {

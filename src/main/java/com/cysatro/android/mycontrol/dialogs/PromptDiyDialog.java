@@ -7,7 +7,7 @@ import butterknife.OnClick;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.Prompt;
 
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 import unnamed.StringUtils2;
 
 /**
@@ -22,7 +22,7 @@ public class PromptDiyDialog extends YesNoDialog
     private String cancelText = "";
     private Prompt prompt;
 
-    public PromptDiyDialog(FragmentActivity activity, String labelText, Prompt prompt, ResultListener resultListener, String ok, String cancel)
+    public PromptDiyDialog(FragmentActivity activity, String labelText, Prompt prompt, DialogResultListener resultListener, String ok, String cancel)
     {
         super(activity, resultListener);
         this.labelText = labelText;

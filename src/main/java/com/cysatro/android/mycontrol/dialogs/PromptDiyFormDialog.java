@@ -14,11 +14,11 @@ import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.ApiCallbacks;
-import unnamed.DialogHelper;
+import unnamed.DialogUtils;
 import unnamed.InstallationLoadTask;
 import unnamed.InstallationStore;
 import unnamed.Navigator;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Form dialog that collects contact and address details for a prompt and sends them to the server.
@@ -54,7 +54,7 @@ public class PromptDiyFormDialog extends FormDialog
     FragmentActivity      hostActivity;
 
 
-    public PromptDiyFormDialog(FragmentActivity activity, Prompt prompt, ResultListener resultListener)
+    public PromptDiyFormDialog(FragmentActivity activity, Prompt prompt, DialogResultListener resultListener)
     {
         super(activity, resultListener);
         this.prompt = prompt;
@@ -131,7 +131,7 @@ public class PromptDiyFormDialog extends FormDialog
                         { PromptDiyFormDialog.hideLoading();
                             // Empty title. The readout follows the installation's voice
                             // notification setting.
-                            DialogHelper.showInfoDialog(hostActivity, "",
+                            DialogUtils.showInfoDialog(hostActivity, "",
                                     message, PromptDiyFormDialog.this.getContext().getString(R.string.txt_global_OK),
                                     InstallationStore.isVoiceNotifActive());
                             Navigator.navigateWithArgs(hostActivity, ViewFactory.ViewId.DASHBOARD, null);
@@ -147,7 +147,7 @@ public class PromptDiyFormDialog extends FormDialog
                     // On error, loading is hidden and the server message is shown. The form is
                     // already closed, so the input is not kept.
                     hideLoading();
-                    DialogHelper.showInfoDialog(hostActivity, "",
+                    DialogUtils.showInfoDialog(hostActivity, "",
                             error.getErrorMessage(), getContext().getString(R.string.txt_global_OK),
                             InstallationStore.isVoiceNotifActive());
                 }

@@ -17,7 +17,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.DialogUtils;
 import unnamed.Listeners;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 import unnamed.ServiceLoadTask;
 import unnamed.Session;
 
@@ -38,7 +38,7 @@ public class PromptDiyPhoneDialog extends FormDialog {
 		return R.layout.dialog_prompt_diy_phone;
 	}
 
-	public PromptDiyPhoneDialog(FragmentActivity activity, Prompt prompt, ResultListener listener) {
+	public PromptDiyPhoneDialog(FragmentActivity activity, Prompt prompt, DialogResultListener listener) {
 		super(activity, listener);
 		this.prompt = prompt;
 		activity6 = activity;

@@ -15,7 +15,7 @@ import com.cysatro.android.mycontrol.model.Motivo;
 import com.cysatro.android.mycontrol.model.Motivos;
 
 import unnamed.MotivoAdapter2;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Lets the user pick a cancellation reason from motivos and returns its id to the listener.
@@ -33,7 +33,7 @@ public class SelectCancelMotivoDialog extends FormDialog {
 		return R.layout.dialog_cancel_order;
 	}
 
-	public SelectCancelMotivoDialog(FragmentActivity activity, Motivos motivos, ResultListener listener) {
+	public SelectCancelMotivoDialog(FragmentActivity activity, Motivos motivos, DialogResultListener listener) {
 		super(activity, listener);
 		this.motivos = motivos;
 	}

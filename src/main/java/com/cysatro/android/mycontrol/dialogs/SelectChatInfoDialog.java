@@ -15,7 +15,7 @@ import com.cysatro.android.mycontrol.model.Motivo;
 import com.cysatro.android.mycontrol.model.Motivos;
 
 import unnamed.MotivoAdapter;
-import unnamed.ResultListener;
+import unnamed.DialogListener;
 import unnamed.Session;
 
 /**
@@ -37,7 +37,7 @@ public class SelectChatInfoDialog extends FormDialog {
 		return R.layout.dialog_select_chat_info;
 	}
 
-	public SelectChatInfoDialog(FragmentActivity activity, Motivos motivos, ResultListener listener) {
+	public SelectChatInfoDialog(FragmentActivity activity, Motivos motivos, DialogListener listener) {
 		super(activity, listener);
 		this.motivos = motivos;
 	}

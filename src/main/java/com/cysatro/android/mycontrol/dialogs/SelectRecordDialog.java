@@ -15,8 +15,9 @@ import com.cysatro.android.mycontrol.fragments.CameraListFragment;
 import com.priveria.shc.data.RosterInfo;
 
 import unnamed.Constants;
+import unnamed.DeviceModels;
 import unnamed.NetworkUtils;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Asks where to take a recording from and returns selectedSource under
@@ -41,7 +42,7 @@ public class SelectRecordDialog extends InteractiveDialog {
 	@BindView(R.id.lyt_camera_option)
 	protected RelativeLayout cameraOptLy;
 
-	public SelectRecordDialog(FragmentActivity activity, RosterInfo rosterInfo, ResultListener listener) {
+	public SelectRecordDialog(FragmentActivity activity, RosterInfo rosterInfo, DialogResultListener listener) {
 		super(activity, listener);
 		this.rosterInfo = rosterInfo;
 
@@ -94,7 +95,7 @@ public class SelectRecordDialog extends InteractiveDialog {
 
 		// rosterInfo must not be null here. A model that is not found or that is blank hides the
 		// camera option.
-		Constants.CameraModel cameraModel = NetworkUtils.findModel(rosterInfo.getModelName());
+		DeviceModels.Model cameraModel = NetworkUtils.findModel(rosterInfo.getModelName());
 		if (cameraModel == null || cameraModel.toString().equals("")) {
 			cameraOptLy.setVisibility(View.GONE);
 		} else {

@@ -117,9 +117,9 @@ public class CameraCloudEventPlaybackFragment extends CameraBaseFragment impleme
             if (Session.isAppMode()) {
                 cameraName = getString(R.string.text_demo_camera_playback_title);
             } else {
-                cameraName = mRosterManager.k(mJid).getNickName();
-                Analytics.getInstance().trackEvent2("playback", "Cloud_Show_OK", mRosterManager.k(mJid).getSerial(), 0);
-                Analytics.getInstance().trackEvent2("Cameras_" + Session.getCountryCode(), "CloudPlay_" + mRosterManager.k(mJid).getModelName(), Session.getCurrentInstallation().getNumber(), 0);
+                cameraName = mRosterManager.getRosterInfo(mJid).getNickName();
+                Analytics.getInstance().trackDefaultEvent("playback", "Cloud_Show_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 0);
+                Analytics.getInstance().trackDefaultEvent("Cameras_" + Session.getCountryCode(), "CloudPlay_" + mRosterManager.getRosterInfo(mJid).getModelName(), Session.getCurrentInstallation().getNumber(), 0);
             }
             setSubheaderLabel(cameraName);
             if (TextUtils.isEmpty(mVideoPath)) {
@@ -246,7 +246,7 @@ public class CameraCloudEventPlaybackFragment extends CameraBaseFragment impleme
             shareFile(file);
             error_type = "OK";
         }
-        Analytics.getInstance().trackEvent2("playback", "Cloud_Download_" + error_type, mRosterManager.k(mJid).getSerial(), 1);
+        Analytics.getInstance().trackDefaultEvent("playback", "Cloud_Download_" + error_type, mRosterManager.getRosterInfo(mJid).getSerial(), 1);
 
     }
 

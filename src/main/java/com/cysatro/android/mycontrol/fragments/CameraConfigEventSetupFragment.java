@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import unnamed.DeviceModels;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -145,7 +146,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
             // Treated as a failed change: the timeout is tracked as KO, and the user is sent back
             // to the camera list.
             Analytics.getInstance()
-            .trackEvent("Configuration", "EventSetup_changed_KO",mRosterManager.getRosterInfo(mJid).getSerial(), 0);
+            .trackDefaultEvent("Configuration", "EventSetup_changed_KO",mRosterManager.getRosterInfo(mJid).getSerial(), 0);
             notifyMessage(getString(R.string.txt_error_response_rccg));
             AppNavigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.CAMERA_LIST, null);
         }
@@ -162,7 +163,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
 
             mRosterInfo = mRosterManager.getRosterInfo(mJid);
 
-            mModelName = mRosterManager.getModelName(mJid);
+            mModelName = mRosterManager.getModelName2(mJid);
 
 
         }
@@ -248,7 +249,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
                 if (!mLoginManager.hasAuthority())
                 {
                     Analytics.getInstance()
-                    .trackEvent("Configuration", "EventSetup_changed_KO",mRosterManager.getRosterInfo(mJid).getSerial(), 0);
+                    .trackDefaultEvent("Configuration", "EventSetup_changed_KO",mRosterManager.getRosterInfo(mJid).getSerial(), 0);
                     notifyMessage(getString(R.string.txt_camera_config_no_have_authority));
                     return;
                 }
@@ -279,7 +280,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
                             rl += "_OFF";
                         }
                         Analytics.getInstance()
-                        .trackEvent("Cameras_"+Session.getCountryCode(),"ActiveEvents"+rl+"_"+mModelName, Session.getCurrentInstallation().getNumber(), 0);
+                        .trackDefaultEvent("Cameras_"+Session.getCountryCode(),"ActiveEvents"+rl+"_"+mModelName, Session.getCurrentInstallation().getNumber(), 0);
 
                         // BN models store these settings in power flag, device settings and toggle
                         // value. Other models use the active packet and motion block.
@@ -683,7 +684,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
 
         }
 
-        Constants.CameraModel cameraModel = NetworkUtils.findModel(mModelName);
+        DeviceModels.Model cameraModel = NetworkUtils.findModel(mModelName);
 
         // Every model except these two BN models also requests id 1003.
         switch (cameraModel) {
@@ -897,7 +898,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
         // finishes.
         if (!isFirstRun) {
             Analytics.getInstance()
-            .trackEvent("Configuration", "EventSetup_changed_OK",mRosterManager.getRosterInfo(mJid).getSerial(), 0);
+            .trackDefaultEvent("Configuration", "EventSetup_changed_OK",mRosterManager.getRosterInfo(mJid).getSerial(), 0);
             notifyMessage(getString(R.string.txt_msg_event_set_applied_camera));
         }
 

@@ -30,13 +30,15 @@ import com.priveria.shc.data.RosterInfo;
 
 import java.util.ArrayList;
 
+import unnamed.LogManager;
+import unnamed.NetworkUtils;
 import unnamed.ApiCallbacks;
 import unnamed.Analytics;
 import unnamed.ConnectionFactory;
 import unnamed.CameraData;
 import unnamed.CameraVersionStore;
 import unnamed.DisplaySettings;
-import unnamed.ErrorHandler;
+import unnamed.ErrorMessages;
 import unnamed.ExtendedModeBlock;
 import unnamed.FlagBlock;
 import unnamed.InstallationStore;
@@ -44,12 +46,11 @@ import unnamed.IntPair;
 import unnamed.IpcCallback;
 import unnamed.IpcListenerSet;
 import unnamed.IpcRequestManager;
-import unnamed.Logger;
 import unnamed.ModeBlock;
-import unnamed.ModelTypes;
+import unnamed.DeviceModels;
 import unnamed.Navigator;
 import unnamed.NetworkState;
-import unnamed.PreferencesUtils;
+import unnamed.UserPreferences;
 import unnamed.ResultCallback;
 import unnamed.SettingsPacket;
 import unnamed.StringUtils;
@@ -235,15 +236,15 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             mLl_status_led.setVisibility(View.GONE);
             mVoiceRecordLinearLayout.setVisibility(View.GONE);
 
-            if (StringUtils.isBnModel(mModelName)) {
+            if (NetworkUtils.isBnModel(mModelName)) {
                 mLl_wdr.setVisibility(View.VISIBLE);
                 mLl_display_date.setVisibility(View.VISIBLE);
                 mLl_status_led.setVisibility(View.VISIBLE);
-                if (!StringUtils.isC6415Model(mModelName)) {
+                if (!NetworkUtils.isC6415Model(mModelName)) {
                     mVoiceRecordLinearLayout.setVisibility(View.VISIBLE);
                 }
             }
-            ModelTypes.Model model = StringUtils.findModel(mModelName);
+            DeviceModels.Model model = NetworkUtils.findModel(mModelName);
             // App mode shows every row and handles the switch as a P6410BN. That model has no case
             // below, so no row is hidden again.
             if (InstallationStore.isAppMode()) {
@@ -251,7 +252,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 mLl_display_date.setVisibility(View.VISIBLE);
                 mLl_status_led.setVisibility(View.VISIBLE);
                 mVoiceRecordLinearLayout.setVisibility(View.VISIBLE);
-                model = ModelTypes.Model.MODEL_SNH_P6410BN;
+                model = DeviceModels.Model.MODEL_SNH_P6410BN;
             }
 
             switch (model) {
@@ -296,7 +297,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 // The mic slider runs 0 to 3. Speaker is 0 to 5 on C6415 and 0 to 10 on other
                 // models.
                 mSbMic.setMax(MIC_VALUE_RATE);
-                if (StringUtils.isC6415Model(mModelName)) {
+                if (NetworkUtils.isC6415Model(mModelName)) {
                     mSbSpeaker.setMax(5);
                 } else {
                     mSbSpeaker.setMax(10);
@@ -307,7 +308,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 final String jid = CameraVersionStore.getBareJid(mJid);
                 // The "save password" switch reflects whether a key is already stored for the bare
                 // JID, and that state becomes its baseline.
-                boolean savePassword = PreferencesUtils.hasPrivateKey(getContext(), jid);
+                boolean savePassword = UserPreferences.hasPrivateKey(getContext(), jid);
                 mChkCameraPassword.setChecked(savePassword);
                 isInitIsSavePassword = savePassword;
             } else {
@@ -318,7 +319,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 setSubheaderLabel(mInitalName);
                 mEtName.setInputText(mInitalName);
                 mSbMic.setMax(MIC_VALUE_RATE);
-                if (StringUtils.isC6415Model(mModelName)) {
+                if (NetworkUtils.isC6415Model(mModelName)) {
                     mSbSpeaker.setMax(5);
                 } else {
                     mSbSpeaker.setMax(10);
@@ -328,7 +329,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 mTvNewVersion.setVisibility(View.INVISIBLE);
 
                 final String jid = CameraVersionStore.getBareJid(mJid);
-                boolean savePassword = PreferencesUtils.hasPrivateKey(getContext(), jid);
+                boolean savePassword = UserPreferences.hasPrivateKey(getContext(), jid);
                 mChkCameraPassword.setChecked(savePassword);
                 isInitIsSavePassword = savePassword;
             }
@@ -378,9 +379,9 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                             .findViewById(R.id.confirm_password);
 
                     // All three password fields use the same input filter as other key entry.
-                    a.setFilters(StringUtils.keyFilters);
-                    b.setFilters(StringUtils.keyFilters);
-                    c.setFilters(StringUtils.keyFilters);
+                    a.setFilters(NetworkUtils.keyFilters);
+                    b.setFilters(NetworkUtils.keyFilters);
+                    c.setFilters(NetworkUtils.keyFilters);
 
                     CheckBox show_password = (CheckBox) cameraa_password
                             .findViewById(R.id.show_password);
@@ -394,10 +395,10 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                             .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                    Logger.debug();
-                                    StringUtils.setPasswordVisible(a, isChecked);
-                                    StringUtils.setPasswordVisible(b, isChecked);
-                                    StringUtils.setPasswordVisible(c, isChecked);
+                                    LogManager.debug();
+                                    NetworkUtils.setPasswordVisible(a, isChecked);
+                                    NetworkUtils.setPasswordVisible(b, isChecked);
+                                    NetworkUtils.setPasswordVisible(c, isChecked);
                                 }
                             });
 
@@ -611,9 +612,9 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
         final String jid = CameraVersionStore.getBareJid(mJid);
         // When the switch is off, an empty key is stored in place of the current one.
         if (mChkCameraPassword.isChecked()) {
-            PreferencesUtils.savePrivateKey(getContext(), jid, mPrivateKey);
+            UserPreferences.savePrivateKey(getContext(), jid, mPrivateKey);
         } else {
-            PreferencesUtils.savePrivateKey(getContext(), jid, "");
+            UserPreferences.savePrivateKey(getContext(), jid, "");
         }
 
         // Pending requests are resumed under a fresh timeout. With none left, the write is
@@ -635,7 +636,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     public void setIpcRequestUpdate() {
         try {
 
-            if (StringUtils.isBnModel(mModelName)) {
+            if (NetworkUtils.isBnModel(mModelName)) {
                 ExtendedModeBlock extendedBlock = mDataManager.mediaSettings6xxx;
                 // Mic step 0 turns the mic off and leaves the stored level as it was. Steps 1 to 3
                 // are sent as 3, 6 or 9.
@@ -651,11 +652,11 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 }
                 extendedBlock.setSpeakerLevel(speaker);
 
-                Logger.info();
+                LogManager.info();
                 "(mSb_mic.getProgress() * MIC_VALUE_RATE) = ".concat(String.valueOf(mic));
-                Logger.info();
+                LogManager.info();
                 new StringBuilder("mSb_speaker.getProgress() = ").append(mSbSpeaker.getProgress());
-                Logger.info();
+                LogManager.info();
 
                 mDataManager.recordSettings.setSdCardOverwrite(mChk_sdcard_overwrite.isChecked());
 
@@ -673,11 +674,11 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 modeBlock.setMicLevel(mSbMic.getProgress());
                 modeBlock.setSpeakerLevel(mSbSpeaker.getProgress());
 
-                Logger.info();
+                LogManager.info();
                 new StringBuilder("mSb_mic.getProgress() = ").append(mSbMic.getProgress());
-                Logger.info();
+                LogManager.info();
                 new StringBuilder("mSb_speaker.getProgress() = ").append(mSbSpeaker.getProgress());
-                Logger.info();
+                LogManager.info();
             }
             // The timeout starts before the requests so a camera that never answers still reaches
             // handleTimeOut.
@@ -700,7 +701,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             // real change.
             IntPair pair = new IntPair(1, 25);
             mUpdateHeaderDataList.add(pair);
-            if (StringUtils.isBnModel(mModelName)) {
+            if (NetworkUtils.isBnModel(mModelName)) {
                 if (!mInitalName.equals(mEtName.getInputText().trim())) {
                     isChangeNickName = true;
                 }
@@ -781,7 +782,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             public void onComplete(int state, Object obj) {
                 String modelName = mRosterManager.getModelName2(mJid);
 
-                if (StringUtils.isBnModel(modelName)) {
+                if (NetworkUtils.isBnModel(modelName)) {
                     requestGetLedOnOff();
                 } else {
                     getRequest(false);
@@ -924,8 +925,8 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             mLoginManager.saveConnectionUri(mJid, "ipc://" + data);
 
             final String jid = CameraVersionStore.getBareJid(mJid);
-            if (PreferencesUtils.hasPrivateKey(getActivity().getApplicationContext(), jid)) {
-                PreferencesUtils.savePrivateKey(getActivity().getApplicationContext(), jid, mPrivateKey);
+            if (UserPreferences.hasPrivateKey(getActivity().getApplicationContext(), jid)) {
+                UserPreferences.savePrivateKey(getActivity().getApplicationContext(), jid, mPrivateKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1179,7 +1180,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     };
 
     private void changeName(final String name) {
-        Logger.debug();
+        LogManager.debug();
         try {
             if (!mLoginManager.isConnected()) {
                 notifyMessage(getString(R.string.RC_TXT_Communication_Error));
@@ -1249,22 +1250,22 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 int init_mic;
                 int init_speaker;
 
-                if (StringUtils.isBnModel(mModelName)) {
+                if (NetworkUtils.isBnModel(mModelName)) {
                     ExtendedModeBlock base = mDataManager.mediaSettings6xxx;
                     int micEnable = base.getValue(ExtendedModeBlock.KEY_MIC_ENABLE);
                     int micSize = base.getValue(ExtendedModeBlock.KEY_MIC);
                     int speakerSize = base.getValue(ExtendedModeBlock.KEY_SPEAKER);
-                    Logger.debug();
+                    LogManager.debug();
                     "micEnable ==> ".concat(String.valueOf(micEnable));
-                    Logger.debug();
+                    LogManager.debug();
                     "micSize ==> ".concat(String.valueOf(micSize));
-                    Logger.debug();
+                    LogManager.debug();
                     "speakerSize ==> ".concat(String.valueOf(speakerSize));
-                    Logger.debug();
+                    LogManager.debug();
                     // A disabled mic shows as step 0 whatever level is stored.
                     init_mic = micEnable == 0 ? 0 : getIPCMicDataToViewIndex(micSize);
                     "micSize ==> ".concat(String.valueOf(init_mic));
-                    Logger.info();
+                    LogManager.info();
                     init_speaker = speakerSize;
 
                     mInitMic = init_mic;
@@ -1295,11 +1296,11 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                     ModeBlock mMode = mDataManager.mediaSettings;
                     int micValue = mMode.getValue(ModeBlock.KEY_MIC);
                     int speaker = mMode.getValue(ModeBlock.KEY_SPEAKER);
-                    Logger.debug();
+                    LogManager.debug();
                     "mediaMic = ".concat(String.valueOf(micValue));
-                    Logger.debug();
+                    LogManager.debug();
                     "mediaSpeaker = ".concat(String.valueOf(speaker));
-                    Logger.debug();
+                    LogManager.debug();
 
                     mSbMic.setProgress(micValue);
                     mSbSpeaker.setProgress(speaker);
@@ -1348,7 +1349,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             mInitSpeaker = mSbSpeaker.getProgress();
             isInitIsNightVision = mChk_night_vision.isChecked();
             isInitIsSavePassword = mChkCameraPassword.isChecked();
-            if (StringUtils.isBnModel(mModelName)) {
+            if (NetworkUtils.isBnModel(mModelName)) {
                 isInitIsWdr = mChk_wdr.isChecked();
                 isInitIsSDCardOverWrite = mChk_sdcard_overwrite.isChecked();
                 isInitIsDisplayDate = mChk_display_date.isChecked();
@@ -1396,7 +1397,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                         if (serverResponse != null) {
                             hideProgress();
                             setIpcRequestUpdate();
-                            Analytics.getInstance().trackEvent2("Configuration", "Generic_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
+                            Analytics.getInstance().trackDefaultEvent("Configuration", "Generic_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
                         }
                     }
                 },
@@ -1404,9 +1405,9 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                     @Override
                     public void onErrorResponse(ErrorResponse error) {
                         hideProgress();
-                        Analytics.getInstance().trackEvent2("Configuration", "Generic_KO", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
+                        Analytics.getInstance().trackDefaultEvent("Configuration", "Generic_KO", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
 
-                        notifyMessage(ErrorHandler.getMessage(error));
+                        notifyMessage(ErrorMessages.getMessage(error));
                         if (error != null && !TextUtils.isEmpty(error.getErrorMessage())) {
                             new StringBuilder("DESAVDV OnError Response: ").append(error.getErrorMessage());
                         }

@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import unnamed.DeviceModels;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -349,13 +350,13 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         }
 
         try {
-            mModelName = mRosterManager.getModelName(mJid);
+            mModelName = mRosterManager.getModelName2(mJid);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if(NetworkUtils.isBlank(mModelName)) {
-            Analytics.getInstance().trackEvent2("Configuration", "Network_communication_KO", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
+            Analytics.getInstance().trackDefaultEvent("Configuration", "Network_communication_KO", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
             notifyMessage(getString(2131689490));
             AppNavigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.CAMERA_LIST, null);
         }
@@ -471,7 +472,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
         // For these models the checkbox is hidden and tapping the row no longer toggles it, so
         // wireless on/off can't be changed from this screen.
-        Constants.CameraModel model = NetworkUtils.findModel(mModelName);
+        DeviceModels.Model model = NetworkUtils.findModel(mModelName);
         switch(model) {
             case MODEL_SNH_C6415BN:
             case MODEL_SNH_E6110BN:
@@ -544,7 +545,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
             new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(version.text1).append(", ").append(version.major);
         }
 
-        Constants.CameraModel model = NetworkUtils.findModel(mModelName);
+        DeviceModels.Model model = NetworkUtils.findModel(mModelName);
         switch(model) {
             case MODEL_SNH_E6411BN:
             case MODEL_SNH_E6440BN:
@@ -930,7 +931,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                     return;
                 }
 
-                Analytics.getInstance().trackEvent2("Configuration", "Network_update_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
+                Analytics.getInstance().trackDefaultEvent("Configuration", "Network_update_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
                 String _ssid = ssid.getText().toString().trim();
                 String _secured = getResources().getStringArray(2130903041)[secured_pos_dialog];
                 String _pw = pw.getText().toString().trim();

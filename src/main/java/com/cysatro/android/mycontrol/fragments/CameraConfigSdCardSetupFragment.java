@@ -526,7 +526,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
             }
 
             if (!NetworkUtils.isBlank(mJid)) {
-                mModelName = mRosterManager.getModelName(mJid);
+                mModelName = mRosterManager.getModelName2(mJid);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -538,7 +538,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
      */
     private void initUI() {
         /* Set Subheader Label */
-        setSubheaderLabel(mRosterManager.getRoster(mJid).getNickName());
+        setSubheaderLabel(mRosterManager.getRosterInfo(mJid).getNickName());
 
         mApplyButton.setText(R.string.label_save_common);
 

@@ -316,8 +316,8 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 	private TimeOutListener mOnTimeOutListener = new TimeOutListener() {
 		@Override
 		public void onTimeOut() {
-			Analytics.getInstance().trackEvent("Configuration", "TimeSetup_changed_KO",
-							mRosterManager.getInstallation(mJid).getSerial(), 0L);
+			Analytics.getInstance().trackDefaultEvent("Configuration", "TimeSetup_changed_KO",
+							mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
 			notifyMessage(getString(R.string.command_timeout));
 			AppNavigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.CAMERA_LIST, null);
 		}
@@ -337,8 +337,8 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 						mInitmIsSummerTime = mTime_Setup_layout_03_CheckBox.isChecked();
 						
 						notifyMessage(getString(R.string.setting_timezone_success));
-						Analytics.getInstance().trackEvent("Configuration", "TimeSetup_changed_OK",
-										mRosterManager.getInstallation(mJid).getSerial(), 0L);
+						Analytics.getInstance().trackDefaultEvent("Configuration", "TimeSetup_changed_OK",
+										mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
 						break;
 					
 					case 1:
@@ -495,13 +495,13 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 		mTimeZoneSpinner.setOnWindowFocusChanged(new CustomSpinner.WindowFocusListener() {
 			@Override
 			public void onWindowFocusLost() {
-				LogManager.trace();
+				LogManager.onLogStart();
 				TaskMonitor.getInstance().timeOutCheckEnabled = false;
 			}
 			
 			@Override
 			public void onWindowFocusGained() {
-				LogManager.trace();
+				LogManager.onLogStart();
 				
 				TaskMonitor.getInstance().timeOutCheckEnabled = true;
 			}
@@ -553,8 +553,8 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 			if (mLoginManager.isLoggedIn()) {
 				ok = true;
 			} else {
-				Analytics.getInstance().trackEvent("Configuration", "TimeSetup_changed_KO",
-								mRosterManager.getInstallation(mJid).getSerial(), 0L);
+				Analytics.getInstance().trackDefaultEvent("Configuration", "TimeSetup_changed_KO",
+								mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
 				notifyMessage(getString(R.string.msg_error_operation_not_allowed));
 			}
 			
@@ -577,7 +577,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 		if (args != null) {
 			mPrivateKey = args.getString("privateKey");
 			mJid = args.getString("JID");
-			mModelName = mRosterManager.getModel(mJid);
+			mModelName = mRosterManager.getModelName2(mJid);
 		}
 	}
 	
@@ -587,7 +587,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 			if (Session.isAppMode()) {
 				setSubheaderLabel(getString(R.string.summer_time));
 			} else {
-				setSubheaderLabel(mRosterManager.getInstallation(mJid).getNickName());
+				setSubheaderLabel(mRosterManager.getRosterInfo(mJid).getNickName());
 			}
 			
 			// The model decides which set of three parallel tables is used: labels, zone strings
@@ -610,7 +610,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 			mTime_Setup_layout_03.setTag(R.id.Time_Setup_layout_03);
 			mTime_Setup_layout_04_Button.setTag(2131296331);
 			
-			LogManager.trace();
+			LogManager.onLogStart();
 			
 			ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, mCurruentTimeZoneList);
 			adapter.setDropDownViewResource(R.layout.custom_spinner_item);
@@ -624,7 +624,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 						"pos = ".concat(String.valueOf(pos));
-						LogManager.trace();
+						LogManager.onLogStart();
 						
 						// Re-selecting the current entry does nothing.
 						if (mSelectedPoint == pos) {
@@ -651,7 +651,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 					
 					@Override
 					public void onNothingSelected(AdapterView<?> arg0) {
-						LogManager.trace();
+						LogManager.onLogStart();
 					}
 				});
 			}
@@ -710,7 +710,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 			}
 			
 			"valid = ".concat(String.valueOf(valid));
-			LogManager.trace();
+			LogManager.onLogStart();
 			
 			mTime_Setup_layout_03_CheckBox.setEnabled(valid);
 			mTime_Setup_layout_03.setEnabled(valid);

@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import unnamed.DeviceModels;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -55,7 +56,7 @@ public class CameraConfigurationFragment extends CameraBaseFragment implements V
         if (bundle != null) {
             mPrivateKey = bundle.getString("privateKey");
             mJid = bundle.getString("JID");
-            mModelName = mRosterManager.getModelName(mJid);
+            mModelName = mRosterManager.getModelName2(mJid);
         }
         generalLinearLayout.setOnClickListener(this);
         timeLinearLayout.setOnClickListener(this);
@@ -63,15 +64,15 @@ public class CameraConfigurationFragment extends CameraBaseFragment implements V
         mEventLinearLayout.setOnClickListener(this);
         mSdCardLinearLayout.setOnClickListener(this);
 
-        Constants.CameraModel model = NetworkUtils.findModel(mModelName);
+        DeviceModels.Model model = NetworkUtils.findModel(mModelName);
 
         // App mode always uses the P6410BN model, so the switch below always makes the SD card
         // entry visible in that mode.
         if (Session.isAppMode()) {
-            model = Constants.CameraModel.MODEL_SNH_P6410BN;
+            model = DeviceModels.Model.MODEL_SNH_P6410BN;
             setSubheaderLabel(getString(R.string.ui_main_video_cameraname));
         } else {
-            setSubheaderLabel(mRosterManager.getRosterItem(mJid).getNickName());
+            setSubheaderLabel(mRosterManager.getRosterInfo(mJid).getNickName());
             // The entry is hidden here and shown again by the switch for the listed models. Only
             // models outside that list end up without it.
             mSdCardLinearLayout.setVisibility(View.GONE);

@@ -54,9 +54,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.LogManager;
+import unnamed.NetworkUtils;
 import unnamed.BleUuids;
 import unnamed.ConnectInfo;
-import unnamed.Logger3;
 import unnamed.Navigator;
 import unnamed.StringUtils;
 import unnamed.StringUtils2;
@@ -198,8 +199,8 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                 // services of the current connection.
                 mHandler.removeMessages(HANDLER_DISCOVER_SERVICE_TIMEOUT);
                 mGattCharacteristics = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
-                List<BluetoothGattService> gattServices = mBluetoothLeService.mBluetoothGatt != null
-                        ? mBluetoothLeService.mBluetoothGatt.getServices() : null;
+                List<BluetoothGattService> gattServices = mBluetoothLeService.gatt != null
+                        ? mBluetoothLeService.gatt.getServices() : null;
                 for (BluetoothGattService gattService : gattServices) {
                     List<BluetoothGattCharacteristic> gattCharacteristics =
                             gattService.getCharacteristics();
@@ -684,7 +685,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
             intent = new Intent("android.settings.WIFI_IP_SETTINGS");
         }
 
-        if (StringUtils.isIntentResolvable(getActivity(), intent)) {
+        if (NetworkUtils.isIntentResolvable(getActivity(), intent)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, requestCodeWifiSetup);
         }
@@ -747,9 +748,9 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                 // The timeout is armed even when mBluetoothGatt is null, so the progress dialog
                 // still closes after 15 s.
                 mHandler.sendEmptyMessageDelayed(HANDLER_DISCOVER_SERVICE_TIMEOUT, DISCOVER_SERVICE_TIMEOUT);
-                if (mBluetoothLeService.mBluetoothGatt != null) {
-                    mBluetoothLeService.mBluetoothGatt.discoverServices();
-                    Logger3.logDebug();
+                if (mBluetoothLeService.gatt != null) {
+                    mBluetoothLeService.gatt.discoverServices();
+                    LogManager.logDebug();
                 }
             }
         }, 300);
@@ -807,7 +808,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
     private BluetoothGattCharacteristic getDeviceInfoCharacteristic() {
         for (ArrayList<BluetoothGattCharacteristic> gattCharacteristics : mGattCharacteristics) {
             for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
-                if (gattCharacteristic.getUuid().toString().equalsIgnoreCase(BleUuids.deviceInfoUuid)) {
+                if (gattCharacteristic.getUuid().toString().equalsIgnoreCase(BleUuids.serviceUuid)) {
                     return gattCharacteristic;
                 }
             }
@@ -819,7 +820,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
     private BluetoothGattCharacteristic getWifiScanCharacteristic() {
         for (ArrayList<BluetoothGattCharacteristic> gattCharacteristics : mGattCharacteristics) {
             for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
-                if (gattCharacteristic.getUuid().toString().equalsIgnoreCase(BleUuids.wifiScanUuid)) {
+                if (gattCharacteristic.getUuid().toString().equalsIgnoreCase(BleUuids.writeUuid)) {
                     return gattCharacteristic;
                 }
             }
@@ -879,7 +880,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
         securityTypeSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         securityTypeSpinner.setAdapter(securityTypeSpinnerAdapter);
 
-        StringUtils.setPasswordVisible(passWordEditText, true);
+        NetworkUtils.setPasswordVisible(passWordEditText, true);
         final CheckBox passCheck = (CheckBox) dialogContentView.findViewById(R.id.password_visible);
 
         securityTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -898,14 +899,14 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                         guideEdit.setVisibility(View.GONE);
                         passWordEditText.setVisibility(View.GONE);
                         passCheck.setVisibility(View.GONE);
-                        passWordEditText.setFilters(StringUtils.createLengthFilters(0));
+                        passWordEditText.setFilters(NetworkUtils.createLengthFilters(0));
                         break;
                     case 1:
                         btnConfirm.setEnabled(false);
                         guideEdit.setVisibility(View.VISIBLE);
                         passWordEditText.setVisibility(View.VISIBLE);
                         passCheck.setVisibility(View.VISIBLE);
-                        passWordEditText.setFilters(StringUtils.createLengthFilters(WEP_MAX_LENGTH));
+                        passWordEditText.setFilters(NetworkUtils.createLengthFilters(WEP_MAX_LENGTH));
                         passWordEditText.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -931,7 +932,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                         guideEdit.setVisibility(View.VISIBLE);
                         passWordEditText.setVisibility(View.VISIBLE);
                         passCheck.setVisibility(View.VISIBLE);
-                        passWordEditText.setFilters(StringUtils.createLengthFilters(WPA_MAX_LENGTH));
+                        passWordEditText.setFilters(NetworkUtils.createLengthFilters(WPA_MAX_LENGTH));
                         passWordEditText.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -983,7 +984,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                     notifyMessage(getString(R.string.password));
                     return;
                 }
-                StringUtils.hideKeyboard(CameraConnectAPBluetoothFragment.this.getActivity(), passWordEditText);
+                NetworkUtils.hideKeyboard(CameraConnectAPBluetoothFragment.this.getActivity(), passWordEditText);
                 setCameraAp(ssid, passWord, auth);
                 dialog.dismiss();
             }
@@ -1030,7 +1031,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
         final SecondaryButton btnCancel = (SecondaryButton) dialogContentView.findViewById(R.id.btnCancel);
         btnCancel.setText(getString(R.string.cancel));
 
-        StringUtils.setPasswordVisible(passWordEditText, true);
+        NetworkUtils.setPasswordVisible(passWordEditText, true);
         final CheckBox passCheck = (CheckBox) dialogContentView.findViewById(R.id.ap_password_visible);
 
         btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -1072,13 +1073,13 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                StringUtils.hideKeyboard(CameraConnectAPBluetoothFragment.this.getActivity(), passWordEditText);
+                NetworkUtils.hideKeyboard(CameraConnectAPBluetoothFragment.this.getActivity(), passWordEditText);
             }
         });
         passCheck.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                StringUtils.setPasswordVisible(passWordEditText, isChecked);
+                NetworkUtils.setPasswordVisible(passWordEditText, isChecked);
             }
         });
 
@@ -1088,7 +1089,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
             // gets WEP limits, and "WPA2" gets WPA limits. A detail matching neither adds no
             // watcher, so the confirm button, disabled above, stays disabled.
             if (security.contains("WEP") || security.contains("1")) {
-                passWordEditText.setFilters(StringUtils.createLengthFilters(WEP_MAX_LENGTH));
+                passWordEditText.setFilters(NetworkUtils.createLengthFilters(WEP_MAX_LENGTH));
                 passWordEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1109,7 +1110,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                     }
                 });
             } else if (security.contains("WPA") || security.contains("2")) {
-                passWordEditText.setFilters(StringUtils.createLengthFilters(WPA_MAX_LENGTH));
+                passWordEditText.setFilters(NetworkUtils.createLengthFilters(WPA_MAX_LENGTH));
                 passWordEditText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

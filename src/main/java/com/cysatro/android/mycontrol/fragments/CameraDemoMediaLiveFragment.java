@@ -56,6 +56,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
+import unnamed.DeviceModels;
+import unnamed.DualFlagBlock;
 import unnamed.Analytics;
 import unnamed.AppNavigator;
 import unnamed.AudioStreamThread;
@@ -82,7 +84,6 @@ import unnamed.NetworkUtils;
 import unnamed.NoOpActivityResultListener;
 import unnamed.PhoneRecordController;
 import unnamed.PhoneRecordListener;
-import unnamed.RecordFlags;
 import unnamed.RecordPlayThread;
 import unnamed.RelayUiListener;
 import unnamed.RoiSelector;
@@ -1339,7 +1340,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         try {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View optionView = null;
-            Constants.CameraModel modelType = NetworkUtils.findModel(mSelectedModel);
+            DeviceModels.Model modelType = NetworkUtils.findModel(mSelectedModel);
             switch (modelType) {
                 case MODEL_SNH_1010N:
                     optionView = inflater.inflate(R.layout.camera_media_player_four_bottom_layout, null);
@@ -3216,7 +3217,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
 
         // Camera recording (tag 3) is wired only for the second group of models. The first group
         // and null or empty models hide that row.
-        Constants.CameraModel modelType = NetworkUtils.findModel(mSelectedModel);
+        DeviceModels.Model modelType = NetworkUtils.findModel(mSelectedModel);
         if (modelType == null || modelType.toString().equals("") ) {
             recordOptionLayout.setVisibility(View.GONE);
         } else {
@@ -3607,7 +3608,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
 
     private void onReceivedRECInfomation() {
         try {
-            RecordFlags recordingType = mDataManager.recordFlags;
+            DualFlagBlock recordingType = mDataManager.recordFlags;
             NamedBlock info = mDataManager.sdCardBlock;
             boolean possiblePhoneRecord = recordingType.isSecondFlag();
             int freeCount = info.getInt(NamedBlock.portField);
@@ -3615,7 +3616,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             Log.d(TAG, "sd card status ==> " + info.getInt(NamedBlock.enabledField));
             boolean enoughSpace = (((freeCount / 10) >= notEnoughSpace) ? true : false);
             String modelCode = mRosterManager.getModelName2(mJid);
-            Constants.CameraModel ruleTypeEnum = NetworkUtils.findModel(modelCode);
+            DeviceModels.Model ruleTypeEnum = NetworkUtils.findModel(modelCode);
 
             Log.d(TAG, "onReceivedRECInfomation() rosterInfo.getModelName() = " + modelCode + ", mJid = " + mJid);
 

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import unnamed.NetworkUtils;
 import unnamed.Analytics;
 import unnamed.CameraData;
 import unnamed.CameraVersionStore;
@@ -44,7 +45,7 @@ import unnamed.DialogCallback;
 import unnamed.LiveMediaSession;
 import unnamed.MessageCallback;
 import unnamed.PlaybackSearchActivity;
-import unnamed.PreferencesUtils;
+import unnamed.UserPreferences;
 import unnamed.ResponseHandler2;
 import unnamed.RecordPlayThread;
 import unnamed.AudioStreamThread;
@@ -143,7 +144,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             try {
                 String tag = CameraEventCamPlaybackFragment.TAG;
                 new StringBuilder("ScreenReceiver : ").append(intent.getAction());
-                if (intent.getAction().equals("android.intent.action.SCREEN_OFF") && (StringUtils.isScreenOff(CameraEventCamPlaybackFragment.this.getActivity()) || StringUtils.isKeyguardLocked(CameraEventCamPlaybackFragment.this.getActivity()))) {
+                if (intent.getAction().equals("android.intent.action.SCREEN_OFF") && (NetworkUtils.isScreenOff(CameraEventCamPlaybackFragment.this.getActivity()) || NetworkUtils.isKeyguardLocked(CameraEventCamPlaybackFragment.this.getActivity()))) {
                     CameraEventCamPlaybackFragment.this.closeDefualtDialog();
                     CameraEventCamPlaybackFragment.this.isForceStop = true;
 
@@ -525,7 +526,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     private void initEventMain() {
         // Needs a roster entry for mJid. A null entry throws here, and loadComponents then skips
         // the rest of its setup.
-        Analytics.getInstance().trackEvent3("playback", "SD_ShowVideo_OK", this.mRosterManager.getRosterInfo(this.mJid).getSerial(), 0L);
+        Analytics.getInstance().trackDefaultEvent("playback", "SD_ShowVideo_OK", this.mRosterManager.getRosterInfo(this.mJid).getSerial(), 0L);
         if (this.mOptionLayout != null) {
             this.mOptionLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -610,7 +611,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         this.getActivity().getWindow().getDecorView().post(new Runnable() {
             @Override
             public final void run() {
-                int statusBarHeight = PreferencesUtils.getStatusBarHeight(CameraEventCamPlaybackFragment.this.getActivity().getApplicationContext());
+                int statusBarHeight = NetworkUtils.getStatusBarHeight(CameraEventCamPlaybackFragment.this.getActivity().getApplicationContext());
                 layoutParams.setMargins(0, statusBarHeight, 0, 0);
                 CameraEventCamPlaybackFragment.this.mTitleLayout.setLayoutParams(layoutParams);
             }
@@ -694,7 +695,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     private void pauseAction() {
         try {
             this.onConfigurationChanged(Resources.getSystem().getConfiguration());
-            if (!StringUtils.isScreenOff(this.getActivity()) && !StringUtils.isKeyguardLocked(this.getActivity())) {
+            if (!NetworkUtils.isScreenOff(this.getActivity()) && !NetworkUtils.isKeyguardLocked(this.getActivity())) {
                 if (!this.isShowDefualtDialog()) {
                     this.isPlayPause = true;
                     this.mSaveTime = this.mPlayBackSeekBar.getProgress();
@@ -1220,7 +1221,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             if (this.mRendererView != null) {
                 int width = this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 int height = this.getActivity().getWindowManager().getDefaultDisplay().getHeight();
-                int statusBarHeight = StringUtils.getStatusBarHeight(this.getActivity());
+                int statusBarHeight = NetworkUtils.getStatusBarHeight(this.getActivity());
                 int renderHeight = height;
                 if (config.orientation == 1) {
                     renderHeight = height - (statusBarHeight + ((MainActivity) this.getActivity()).getNavigationBarHeight());

@@ -116,14 +116,14 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
         mListView.setEmptyView(null);
         // The adapter receives the mProfileList instance itself. Later adds show up once
         // notifyDataSetChanged runs.
-        mAdapter = new EventAdapter(mRosterManager.getCamera(mJid).getSerial());
+        mAdapter = new EventAdapter(mRosterManager.getRosterInfo(mJid).getSerial());
         mAdapter.init(getActivity(), mProfileList);
         mListView.setAdapter(mAdapter);
         getActivity().closeOptionsMenu();
     }
 
     private void initUIData() {
-        this.setSubheaderLabel(mRosterManager.getCamera(mJid).getNickName());
+        this.setSubheaderLabel(mRosterManager.getRosterInfo(mJid).getNickName());
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -143,7 +143,7 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
 
                     // pageNum++ sends the current page and then moves on to the next one.
                     App.getApiClient().requestCloudEvents(getActivity(),
-                            mRosterManager.getCamera(mJid).getSerial(),
+                            mRosterManager.getRosterInfo(mJid).getSerial(),
                             pageNum++,
                             "DESC",
                             new Listeners.ResponseListener() {
@@ -191,7 +191,7 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
 
                 showProgress();   //mostrar progressBar antes de llamar al servicio rest
                 //1ªllamada al WS para obtener la url del video
-                App.getApiClient().requestVideoUrl(getActivity(), mRosterManager.getCamera(mJid).getSerial(), appointment.video.getKey(),
+                App.getApiClient().requestVideoUrl(getActivity(), mRosterManager.getRosterInfo(mJid).getSerial(), appointment.video.getKey(),
                         new Listeners.ResponseListener() {
                             @Override
                             public void onResponse(Object response) {
@@ -210,7 +210,7 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
 
                                     //log tag
                                     try {
-                                        Analytics.getInstance().trackEvent2("playback", "Cloud_ListVideo_OK", mRosterManager.getCamera(mJid).getSerial(), 0L);
+                                        Analytics.getInstance().trackDefaultEvent("playback", "Cloud_ListVideo_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
                                     } catch (NullPointerException ne) {
                                         // analytics failures are ignored
                                     }
@@ -221,7 +221,7 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
                                     notifyMessage(getString(R.string.error_obtaining_cloud_video));
                                     //log tag
                                     try {
-                                        Analytics.getInstance().trackEvent2("playback", "Cloud_ListVideo_KO", mRosterManager.getCamera(mJid).getSerial(), 0L);
+                                        Analytics.getInstance().trackDefaultEvent("playback", "Cloud_ListVideo_KO", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
                                     } catch (IllegalStateException ne) {
                                         // analytics failures are ignored
                                     }
@@ -236,7 +236,7 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
                             @Override
                             public void onErrorResponse(ErrorResponse error) {
                                 //log tag
-                                Analytics.getInstance().trackEvent2("playback", "Cloud_ListVideo_KO", mRosterManager.getCamera(mJid).getSerial(), 0L);
+                                Analytics.getInstance().trackDefaultEvent("playback", "Cloud_ListVideo_KO", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
                                 hideProgress();
                                 notifyMessage(ErrorMessages.getMessage(error));
                             }
@@ -261,7 +261,7 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
         showProgress();
 
         App.getApiClient().requestCloudEvents(getActivity(),
-                mRosterManager.getCamera(mJid).getSerial(),
+                mRosterManager.getRosterInfo(mJid).getSerial(),
                 pageNum,
                 "DESC",
                 new Listeners.ResponseListener() {

@@ -40,8 +40,8 @@ import java.util.Date;
 import unnamed.Analytics;
 import unnamed.AppNavigator;
 import unnamed.CameraEventPhoneLogTag;
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.MediaItem;
 import unnamed.NetworkUtils;
 import unnamed.PhoneRecordController;
@@ -140,8 +140,8 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
             mPrivateKey = data.getString("privateKey");
             mSerial = data.getString("serial");
         }
-        DisplayImageOptions.DisplayImageOptionsBuilder builder = new DisplayImageOptions.DisplayImageOptionsBuilder();
-        builder.cacheEnabled = true;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
         mOptions = builder.build();
     }
 
@@ -164,8 +164,8 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
         if (Session.isAppMode()) {
             setSubheaderLabel(getString(R.string.CAM_PLAYBACK_HEADER_REC_ON_PHONE));
         } else {
-            setSubheaderLabel(mRosterManager.findByJid(mJid).getNickName());
-            Analytics.getInstance().trackEvent2("playback", "Phone_ListVideo_OK", mRosterManager.findByJid(mJid).getSerial(), 1L);
+            setSubheaderLabel(mRosterManager.getRosterInfo(mJid).getNickName());
+            Analytics.getInstance().trackDefaultEvent("playback", "Phone_ListVideo_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 1L);
         }
     }
 
@@ -487,10 +487,10 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
                     // Success is judged from mProgress, the last value set by onProgress.
                     if (mProgress == 100) {
                         notifyMessage(getString(R.string.MSG_SAVE_VIDEO_OK));
-                        Analytics.getInstance().trackEvent2("playback", "Phone_SaveVideo_OK", mRosterManager.findByJid(mJid).getSerial(), 1L);
+                        Analytics.getInstance().trackDefaultEvent("playback", "Phone_SaveVideo_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 1L);
                     } else {
                         notifyMessage(getString(R.string.FILE_ERROR));
-                        Analytics.getInstance().trackEvent2("playback", "Phone_SaveVideo_KO", mRosterManager.findByJid(mJid).getSerial(), 1L);
+                        Analytics.getInstance().trackDefaultEvent("playback", "Phone_SaveVideo_KO", mRosterManager.getRosterInfo(mJid).getSerial(), 1L);
                     }
                     if (mWakeLock != null && mWakeLock.isHeld())
                         mWakeLock.release();

@@ -152,7 +152,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
         // is6415Model cameras first read their time settings through IpcRequestManager. The month
         // search starts from mIpcRequestCallBack once that finishes. Other models search straight
         // away.
-        if (NetworkUtils.is6415Model(mModelName)) {
+        if (NetworkUtils.isC6415Model(mModelName)) {
             initCallbackTime();
             getRequest();
         } else {
@@ -179,8 +179,8 @@ public class CameraEventSdFragment extends CameraBaseFragment {
             mJid = bundle.getString("JID");
             mPrivateKey = bundle.getString("privateKey");
         }
-        if (!NetworkUtils.isEmpty(mJid)) {
-            mModelName = mRosterManager.getModelName(mJid);
+        if (!NetworkUtils.isBlank(mJid)) {
+            mModelName = mRosterManager.getModelName2(mJid);
         }
         this.mCalendar = new GregorianCalendar();
         // Pins the day to the 7th, which exists in every month. add(MONTH, ±1) therefore never
@@ -192,8 +192,8 @@ public class CameraEventSdFragment extends CameraBaseFragment {
         mCalendarAdapter = new CalendarAdapter(getActivity());
         mCalendarGridView.setAdapter(mCalendarAdapter);
         mCalendarGridView.setOnItemClickListener(onItemClickListener);
-        String mNickName = mRosterManager.getContact(mJid).getNickName();
-        Analytics.getInstance().trackEvent2("playback", "SD_EventsCalendar_OK", mRosterManager.getContact(mJid).getSerial(), 0L);
+        String mNickName = mRosterManager.getRosterInfo(mJid).getNickName();
+        Analytics.getInstance().trackDefaultEvent("playback", "SD_EventsCalendar_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
         setSubheaderLabel(mNickName);
     }
 
@@ -201,13 +201,13 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      * 注册消息接收回调
      */
     protected void initCallbackTime() {
-        if (NetworkUtils.isEmpty(mJid)) return;
+        if (NetworkUtils.isBlank(mJid)) return;
         if (mDataManager == null) {
             mDataManager = new DataManager();
         }
         ReceiveListeners callback = new ReceiveListeners();
         callback.timeSearchListener = onReceiveCmdTimeSearchListener;
-        if (NetworkUtils.is6415Model(mModelName)) {
+        if (NetworkUtils.isC6415Model(mModelName)) {
             callback.recordSearch6415Listener = onReceiveCmdRecordSearch6415Listener;
         } else {
             callback.recordSearchListener = onReceiveCmdRecordSearchListener;
@@ -226,13 +226,13 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      * 注册消息接收回调
      */
     protected void initCallbackSD() {
-        if (NetworkUtils.isEmpty(mJid)) return;
+        if (NetworkUtils.isBlank(mJid)) return;
         if (mDataManager == null) {
             mDataManager = new DataManager();
         }
         ReceiveListeners callback = new ReceiveListeners();
         callback.timeSearchListener = onReceiveCmdTimeSearchListener;
-        if (NetworkUtils.is6415Model(mModelName)) {
+        if (NetworkUtils.isC6415Model(mModelName)) {
             callback.recordSearch6415Listener = onReceiveCmdRecordSearch6415Listener;
         } else {
             callback.recordSearchListener = onReceiveCmdRecordSearchListener;
@@ -300,7 +300,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
             /* 创建一个进行数据交互的对象 */
             DayRangeBlockExt dayRangeBlockExt = new DayRangeBlockExt();
             DayRangeBlock dayRangeBlock = new DayRangeBlock();
-            if (NetworkUtils.is6415Model(mModelName)) {
+            if (NetworkUtils.isC6415Model(mModelName)) {
                 dayRangeBlockExt.setStartDate(year, month, day);
                 dayRangeBlockExt.setEndDate(year, month, day);
             } else {
@@ -316,14 +316,14 @@ public class CameraEventSdFragment extends CameraBaseFragment {
             } else if (option == MOTION_DETECTION) {
                 level = 3;
             } else if (option == AUDIO_DETECTION) {
-                level = (!isFhd && NetworkUtils.is6415Model(mModelName)) ? 5 : 7;
+                level = (!isFhd && NetworkUtils.isC6415Model(mModelName)) ? 5 : 7;
             } else if (option == MANUAL_RECORD) {
-                level = isFhd ? 8 : (NetworkUtils.is6415Model(mModelName) ? 12 : 9);
+                level = isFhd ? 8 : (NetworkUtils.isC6415Model(mModelName) ? 12 : 9);
             } else if (option == BODY_DETECTION) {
                 level = 13;
             }
 
-            if (NetworkUtils.is6415Model(mModelName)) {
+            if (NetworkUtils.isC6415Model(mModelName)) {
                 dayRangeBlockExt.setLevel(level);
             } else {
                 dayRangeBlock.setLevel(level);
@@ -333,10 +333,10 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                 @Override
                 public void onTimeOut() {
                     notifyMessage(getString(R.string.error_service));
-                    Analytics.getInstance().trackEvent2("playback", "SD_EventsCalendar_Comunication_KO", mRosterManager.getContact(mJid).getSerial(), 0L);
+                    Analytics.getInstance().trackDefaultEvent("playback", "SD_EventsCalendar_Comunication_KO", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
                 }
             });
-            if (NetworkUtils.is6415Model(mModelName)) {
+            if (NetworkUtils.isC6415Model(mModelName)) {
                 // The is6415Model path sends the raw bytes of the extended block, after setting
                 // the command type for that send.
                 mXmppIPC.setCommandType(316, 7);
@@ -521,10 +521,10 @@ public class CameraEventSdFragment extends CameraBaseFragment {
     private TimeOutListener mOnTimeOutListener = new TimeOutListener() {
         @Override
         public void onTimeOut() {
-            Analytics.getInstance().trackEvent2(
+            Analytics.getInstance().trackDefaultEvent(
                     "Configuration",
                     "TimeSetup_changed_KO",
-                    mRosterManager.getContact(mJid).getSerial(),
+                    mRosterManager.getRosterInfo(mJid).getSerial(),
                     0L);
             notifyMessage(getString(R.string.error_service));
             // A timeout while reading or writing the time settings leaves the screen for the
@@ -645,7 +645,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
         mCalendar.add(Calendar.YEAR, amount);
         mCalendar.add(Calendar.MONTH, month);
         String month_year = DateUtils.formatDateTime(getActivity(), mCalendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY);
-        if (mMonthTextView != null && !NetworkUtils.isEmpty(month_year)) {
+        if (mMonthTextView != null && !NetworkUtils.isBlank(month_year)) {
             mMonthTextView.setText(month_year);
         }
         mDayArray.clear();

@@ -261,8 +261,8 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 mCurrentDateToSend = sdf.format(date);
             }
 
-            if (NetworkUtils.isEmpty(mJid) == false) {
-                mModelName = mRosterManager.getModelName(mJid);
+            if (NetworkUtils.isBlank(mJid) == false) {
+                mModelName = mRosterManager.getModelName2(mJid);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,8 +270,8 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
     }
 
     private void initUI() {
-        setSubheaderLabel(mRosterManager.getDevice(mJid).getNickName());
-        if (NetworkUtils.isEmpty(mCurrentDate) == false) {
+        setSubheaderLabel(mRosterManager.getRosterInfo(mJid).getNickName());
+        if (NetworkUtils.isBlank(mCurrentDate) == false) {
             mCurrentDateTextView.setText(mCurrentDate);
         }
         mEventTimeTextView.setOnClickListener(onClickListener);
@@ -281,9 +281,9 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
         mAdapter = new AgendaAdapter(this, date, mOptionType);
         mAdapter.init(getActivity(), new ArrayList<TimeRange>());
         mListEvents.setAdapter(mAdapter);
-        Analytics.getInstance().trackEvent2("playback",
+        Analytics.getInstance().trackDefaultEvent("playback",
                 "SD_ListEvents_OK",
-                mRosterManager.getDevice(mJid).getSerial(), 1);
+                mRosterManager.getRosterInfo(mJid).getSerial(), 1);
         mListEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -800,9 +800,9 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                         ToastUtil.show();
                     }
 
-                    Analytics.getInstance().trackEvent2("playback",
+                    Analytics.getInstance().trackDefaultEvent("playback",
                             "SD_OpenVideo_KO",
-                            mRosterManager.getDevice(mJid).getSerial(), 1);
+                            mRosterManager.getRosterInfo(mJid).getSerial(), 1);
                 }
 
                 @Override
@@ -810,9 +810,9 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                     try {
                         int playPosition = position;
 
-                        Analytics.getInstance().trackEvent2("playback",
+                        Analytics.getInstance().trackDefaultEvent("playback",
                                 "SD_OpenVideo_OK",
-                                mRosterManager.getDevice(mJid).getSerial(), 1);
+                                mRosterManager.getRosterInfo(mJid).getSerial(), 1);
                         Bundle bundle = new Bundle();
                         bundle.putString("privateKey", privateKey);
                         bundle.putString("JID", jid);
@@ -823,7 +823,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
 
                         // Playback times are sent only when both are non-empty. The list-item path
                         // passes null for both and relies on the position alone.
-                        if ((NetworkUtils.isEmpty(liveStartTime) == false) && (NetworkUtils.isEmpty(liveEndTime) == false)) {
+                        if ((NetworkUtils.isBlank(liveStartTime) == false) && (NetworkUtils.isBlank(liveEndTime) == false)) {
                             /**
                              * player activity에서 사용할 start time, end time allocation을 대입.
                              */
@@ -883,7 +883,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                         bundle.putInt("extrasPlayBackPlayPosition", playPosition);
                         bundle.putString("extrasDate", mCurrentDateToSend);
 
-                        if ((NetworkUtils.isEmpty(liveStartTime) == false) && (NetworkUtils.isEmpty(liveEndTime) == false)) {
+                        if ((NetworkUtils.isBlank(liveStartTime) == false) && (NetworkUtils.isBlank(liveEndTime) == false)) {
                             /**
                              * player activity에서 사용할 start time, end time allocation을 대입.
                              */

@@ -50,7 +50,7 @@ public class CameraEventsCloudFragment extends CameraBaseFragment{
         // With no empty view, an empty list shows nothing in its place.
         mListView.setEmptyView(null);
 
-        mAdapter = new EventAdapter(mRosterManager.getCameraByJid(mJid).getSerial());
+        mAdapter = new EventAdapter(mRosterManager.getRosterInfo(mJid).getSerial());
         mAdapter.init(getActivity(), mProfileList);
         mListView.setAdapter(mAdapter);
 

@@ -56,7 +56,7 @@ import unnamed.IpcRequestManager;
 import unnamed.Analytics;
 import unnamed.Navigator;
 import unnamed.NetworkState;
-import unnamed.RequestCallback;
+import unnamed.RequestListener;
 import unnamed.RosterManager;
 import unnamed.StringUtils;
 import unnamed.TimeOutListener;
@@ -251,7 +251,7 @@ public class CameraListFragment extends CameraBaseFragment {
                             showProgress(getString(R.string.cameraalias_bar), getString(R.string.cameracloud_loading_message));
                             ImageRequestManager imageRequestManager = ImageRequestManager.getInstance(getActivity());
                             Installation installation = InstallationStore.getCurrentInstallation();
-                            RequestCallback requestPasswordChangeCallback = new RequestCallback() {
+                            RequestListener requestPasswordChangeCallback = new RequestListener() {
                                 @Override
                                 public void onRequest(String code, String message) {
                                     hideProgress();

@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import unnamed.DeviceModels;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,7 +72,7 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
         // known before the layout and the retry budget are chosen.
         initData();
         int layout = R.layout.fragment_camera_complete_6110;
-        Constants.CameraModel model = NetworkUtils.findModel(mModelName);
+        DeviceModels.Model model = NetworkUtils.findModel(mModelName);
         switch (model) {
             case MODEL_SNH_1010N:
                 layout = R.layout.fragment_camera_complete_1010;
@@ -170,7 +171,7 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
     }
 
     private void initUI() {
-        Constants.CameraModel model = NetworkUtils.findModel(mModelName);
+        DeviceModels.Model model = NetworkUtils.findModel(mModelName);
         switch (model) {
             case MODEL_SNH_E6110BN:
                 mRl_model_background.setBackgroundResource(R.drawable.c6110_background);
@@ -293,7 +294,7 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                         }
                         // Retry budget spent: the failure path is picked by model.
                         mProgress_delay.setVisibility(View.GONE);
-                        Constants.CameraModel model = NetworkUtils.findModel(mModelName);
+                        DeviceModels.Model model = NetworkUtils.findModel(mModelName);
                         switch (model) {
                             case MODEL_SNH_P6410BN:
                             case MODEL_SNH_E6411BN:

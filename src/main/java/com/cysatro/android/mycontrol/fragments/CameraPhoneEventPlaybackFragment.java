@@ -48,6 +48,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import unnamed.NetworkUtils;
 import unnamed.Analytics;
 import unnamed.DeviceTypeHelper;
 import unnamed.ExtendedBlock;
@@ -355,7 +356,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		}
 		// Falls back to the serial field of the system data when the roster has no model for this
 		// JID.
-		mSelectedModel = mRosterManager.getModel(mJid);
+		mSelectedModel = mRosterManager.getModelName2(mJid);
 		if (StringUtils.isEmpty(mSelectedModel)) {
 			mSelectedModel = mSystemData.getValue(ExtendedBlock.serialField);
 		}
@@ -367,7 +368,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 	}
 
 	private void initUIMain() {
-		Analytics.getInstance().trackEvent2("playback", "Phone_Show_OK", mRosterManager.getCamera(mJid).getSerial(), 1L);
+		Analytics.getInstance().trackDefaultEvent("playback", "Phone_Show_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 1L);
 
 		mPhoneRecordingFileManager.setRendererView(mRendererView);
 		mTitleLayout.setVisibility(View.VISIBLE);
@@ -542,7 +543,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 			// also stops playback and marks the stop as forced.
 			onConfigurationChanged(Resources.getSystem().getConfiguration());
 
-			if(StringUtils.isScreenLocked(getActivity()) || StringUtils.isScreenOff(getActivity())) {
+			if(NetworkUtils.isKeyguardLocked(getActivity()) || NetworkUtils.isScreenOff(getActivity())) {
 				clear();
 				isForceStop = true;
 			}
@@ -951,7 +952,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 				display.getSize(outSize);
 				int streamWidth = outSize.x;
 				int streamHeight = outSize.y;
-				int statusBarHeight = StringUtils.getStatusBarHeight(getActivity());
+				int statusBarHeight = NetworkUtils.getStatusBarHeight(getActivity());
 
 				// In portrait the status and navigation bars are taken off the height. For
 				// example, 1920 − (72 + 144) = 1704.
@@ -1200,7 +1201,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 			if(intProgress >= 100) {
 				String yyyyMMdd = StringUtils2.formatDate(new Date(phoneRecordInfo.timestamp));
 				StringBuilder dirPath = new StringBuilder();
-				dirPath.append(StringUtils.getExternalStorageDirPath());
+				dirPath.append(NetworkUtils.getExternalStorageDirPath());
 				dirPath.append(File.separator);
 				dirPath.append("HomeVideos");
 				String dirPath1 = dirPath.toString();
@@ -1221,11 +1222,11 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 				}
 
 				String filpath = filePath(new Date(phoneRecordInfo.timestamp), mCameraName);
-				StringUtils.moveFile(mp4FileName, filpath);
-				StringUtils.scanMediaFile(getActivity().getApplicationContext(), filpath);
+				NetworkUtils.moveFile(mp4FileName, filpath);
+				NetworkUtils.scanMediaFile(getActivity().getApplicationContext(), filpath);
 				CameraPhoneEventPlaybackFragment.this.fileMuxedPath = filpath;
 			} else {
-				StringUtils.deleteFiles(mp4FileName, true);
+				NetworkUtils.deleteFiles(mp4FileName, true);
 			}
 			mProgressHandler.sendEmptyMessage(PROGRESS_FINISH);
 		}
@@ -1235,7 +1236,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 
 		if (!isShowingProgressDialog() && !isRemoving() && !mPhoneRecordingFileManager.muxing) {
 			// 157286400 is 150 × 1024 × 1024.
-			if (!StringUtils.hasEnoughSpace(157286400L)) {
+			if (!NetworkUtils.hasEnoughSpace(157286400L)) {
 				notifyMessage(getString(2131690257));
 				return ;
 			}
@@ -1359,7 +1360,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 
 	public String filePath(Date date, String camera) {
 
-		String dirPath = StringUtils.getExternalStorageDirPath() +  File.separator + "HomeVideos";
+		String dirPath = NetworkUtils.getExternalStorageDirPath() +  File.separator + "HomeVideos";
 		String filePath;
 
 		try {
@@ -1431,7 +1432,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 				 * 잠금화면 이동 및 진입
 				 */
 				if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-					if(StringUtils.isScreenLocked(getActivity()) || StringUtils.isScreenOff(getActivity())) {
+					if(NetworkUtils.isKeyguardLocked(getActivity()) || NetworkUtils.isScreenOff(getActivity())) {
 						isForceStop = true;
 						try {
 							showDisconnectDialog();

@@ -65,7 +65,7 @@ public class CameraSetupVoiceFragment extends CameraBaseFragment {
 					e.printStackTrace();
 				}
 			} else {
-				LogManager.flushErrorLog();
+				LogManager.logError();
 			}
 		}
 
@@ -91,7 +91,7 @@ public class CameraSetupVoiceFragment extends CameraBaseFragment {
 										mVoicePlayManager.deleteVoice(position);
 										refreshList();
 									} else {
-										LogManager.flushErrorLog();
+										LogManager.logError();
 									}
 
 								} catch (Exception e) {

@@ -249,7 +249,7 @@ public class CameraVoidRecordFragment extends CameraBaseFragment {
 		mStopAndRecordImageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LogManager.flushDebugLog();
+				LogManager.logDebug();
 				// 녹음 시작 또는 중지 처리 중에는 이 버튼이 동작이 되지 않게 한다.
 				if (isRecordingOrStopping) {
 					return;
@@ -390,7 +390,7 @@ public class CameraVoidRecordFragment extends CameraBaseFragment {
 									// 저장이 끝나면 이전 화면으로 이동한다.
 									getActivity().onBackPressed();
 									if (Session.getCurrentInstallation() != null) {
-										Analytics.getInstance().trackEvent2("Cameras_" + Session.getCountryCode(),
+										Analytics.getInstance().trackDefaultEvent("Cameras_" + Session.getCountryCode(),
 												"Voice Record Complete",
 												"Voice Record Complete:" + Session.getCurrentInstallation().getNumber(),
 												1L);
@@ -401,7 +401,7 @@ public class CameraVoidRecordFragment extends CameraBaseFragment {
 						}
 					});
 					if (Session.getCurrentInstallation() != null)
-						Analytics.getInstance().trackEvent2("Cameras_" + Session.getCountryCode(), "Voice Record Accept clicked",
+						Analytics.getInstance().trackDefaultEvent("Cameras_" + Session.getCountryCode(), "Voice Record Accept clicked",
 								"Voice Record Accept Installation:" + Session.getCurrentInstallation().getNumber(), 1L);
 				}
 			}
@@ -417,7 +417,7 @@ public class CameraVoidRecordFragment extends CameraBaseFragment {
 				// 이전 화면으로 이동한다.
 				getActivity().onBackPressed();
 				if (Session.getCurrentInstallation() != null)
-					Analytics.getInstance().trackEvent2("Cameras_" + Session.getCountryCode(), "Voice Record Cancel clicked",
+					Analytics.getInstance().trackDefaultEvent("Cameras_" + Session.getCountryCode(), "Voice Record Cancel clicked",
 							"Voice Record Cancel Installation:" + Session.getCurrentInstallation().getNumber(), 1L);
 			}
 		});

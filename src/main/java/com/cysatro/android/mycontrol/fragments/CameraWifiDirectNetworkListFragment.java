@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import unnamed.DeviceModels;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -599,7 +600,7 @@ public class CameraWifiDirectNetworkListFragment extends CameraBaseFragment {
 
                         case 0:
                             String str = String.valueOf(msg.obj);
-                            Constants.CameraModel cameraModel = NetworkUtils.findModel(mModelName);
+                            DeviceModels.Model cameraModel = NetworkUtils.findModel(mModelName);
                             boolean hasExtendedMode = false;
                             // Only these three models parse the list with extended mode. Every
                             // other model keeps false, since the switch has no default.

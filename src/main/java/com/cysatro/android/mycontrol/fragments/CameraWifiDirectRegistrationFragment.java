@@ -36,15 +36,15 @@ import com.cysatro.android.mycontrol.components.SecondaryButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AnalyticsTracker;
-import unnamed.AppSession;
-import unnamed.CameraInformation;
-import unnamed.CameraResponseParser;
-import unnamed.HttpRequester;
-import unnamed.HttpResponseListener;
+import unnamed.Analytics;
+import unnamed.Session;
+import unnamed.ValueHolder;
+import unnamed.VersionChecker;
+import unnamed.NetworkClient;
+import unnamed.ResponseHandler2;
 import unnamed.TimeOutListener;
 import unnamed.ViewNavigator;
-import unnamed.WifiUtils;
+import unnamed.NetworkUtils;
 
 public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
 
@@ -155,7 +155,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
         // Wi-Fi is restored only after disconnectCameraWifi ran. Clearing the flag limits this to
         // one restore per disconnect.
         if (isDisconnect) {
-            WifiUtils.restoreWifi(getActivity().getApplicationContext());
+            NetworkUtils.enableWifi(getActivity().getApplicationContext());
             isDisconnect = false;
         }
     }
@@ -179,7 +179,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
 
         if (mWifiManager != null) {
             final String connectedSsid = mWifiManager.getConnectionInfo().getSSID();
-            if (WifiUtils.isEmpty(connectedSsid) == false) {
+            if (NetworkUtils.isBlank(connectedSsid) == false) {
                 if (connectedSsid.contains("smartcam")) {
                     disconnectCameraWifi(connectedSsid);
                 } else if (connectedSsid.contains("DIRECT-")) {
@@ -323,9 +323,9 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
                 }
                 try {
                     boolean isMobileNetworkReady = isMobileNetworkReady(getContext());
-                    AnalyticsTracker.getInstance().trackEvent("WifiDCameras_" + AppSession.getTrackingSuffix(), "WifiDirectSetup", "Manufacturer:" + Build.MANUFACTURER + " Model : " + Build.MODEL + " isMobileNetworkReady = " + isMobileNetworkReady, 1L);
+                    Analytics.getInstance().trackDefaultEvent("WifiDCameras_" + Session.getCountryCode(), "WifiDirectSetup", "Manufacturer:" + Build.MANUFACTURER + " Model : " + Build.MODEL + " isMobileNetworkReady = " + isMobileNetworkReady, 1L);
                 } catch (Exception e) {
-                    AnalyticsTracker.getInstance().trackEvent("Cameras_" + AppSession.getTrackingSuffix(), "WifiDirectSetup", "ERROR exception :" + e.getMessage(), 1L);
+                    Analytics.getInstance().trackDefaultEvent("Cameras_" + Session.getCountryCode(), "WifiDirectSetup", "ERROR exception :" + e.getMessage(), 1L);
                 }
             }
         });
@@ -336,17 +336,17 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
                 // The help dialog uses the same three-setting lookup as originalProcess and shows
                 // the value found, or "Unknown". The second button opens the Wi-Fi settings only
                 // if some activity can handle that intent.
-                String whyIsPoor = WifiUtils.getSettingValue(getActivity(),
+                String whyIsPoor = NetworkUtils.getStringFromPackage(getActivity(),
                         "com.android.settings",
                         "wifi_watchdog_connectivity_check",
                         "Unknown");
                 if ("Unknown".equals(whyIsPoor)) {
-                    whyIsPoor = WifiUtils.getSettingValue(getActivity(),
+                    whyIsPoor = NetworkUtils.getStringFromPackage(getActivity(),
                             "com.android.settings",
                             "wifi_poor_network_detection",
                             "Unknown");
                     if ("Unknown".equals(whyIsPoor)) {
-                        whyIsPoor = WifiUtils.getSettingValue(getActivity(),
+                        whyIsPoor = NetworkUtils.getStringFromPackage(getActivity(),
                                 "com.android.settings",
                                 "wifi_enable_watchdog_service",
                                 "Unknown");
@@ -370,7 +370,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 final Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                                if (WifiUtils.isIntentAvailable(getActivity().getApplicationContext(), i)) {
+                                if (NetworkUtils.isIntentResolvable(getActivity().getApplicationContext(), i)) {
                                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -456,7 +456,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
         }
 
         ssid = camera.ssid;
-        if (WifiUtils.isEmpty(ssid)) {
+        if (NetworkUtils.isBlank(ssid)) {
             return false;
         }
 
@@ -483,7 +483,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
         isDisconnect = true;
 
         try {
-            WifiConfiguration wifiConfig = WifiUtils.createWifiConfiguration(ssid, 0);
+            WifiConfiguration wifiConfig = NetworkUtils.createOpenWifiConfig(ssid, 0);
 
             mWifiManager.updateNetwork(wifiConfig);
             mWifiManager.disconnect();
@@ -514,7 +514,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
     private void disconnectCameraWifi(String ssid, String password) {
         isDisconnect = true;
         try {
-            WifiConfiguration wifiConfig = WifiUtils.createWifiConfiguration(ssid, 0, password);
+            WifiConfiguration wifiConfig = NetworkUtils.createWpaWifiConfig(ssid, 0, password);
 
             mWifiManager.updateNetwork(wifiConfig);
             mWifiManager.disconnect();
@@ -691,7 +691,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
                                     try {
                                         final String connectedSsid = mWifiManager.getConnectionInfo().getSSID();
 
-                                        if (WifiUtils.isWifiConnected(getActivity().getApplicationContext())) {
+                                        if (NetworkUtils.isWifiConnected(getActivity().getApplicationContext())) {
                                             if (connectedSsid.contains("smartcam") || connectedSsid.contains("DIRECT-")) {
                                                 if (isConnected) {
                                                     return;
@@ -805,15 +805,15 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
     /* http 컨넥션 */
     private void requestHttpSerial(final String ssid) {
 
-        String whipAddress = WifiUtils.getGatewayAddress(getActivity().getApplicationContext());
+        String whipAddress = NetworkUtils.getGatewayIp(getActivity().getApplicationContext());
         String httpAddress = String.format(HTTP_URL, whipAddress);
         final String url = String.format(HTTP_WIFI_DIRECT_SERIAL_URL, httpAddress);
 
-        HttpRequester http = new HttpRequester();
+        NetworkClient http = new NetworkClient();
 
-        http.get(null, url, new HttpResponseListener() {
+        http.get(null, url, new ResponseHandler2() {
             @Override
-            public void onResponse(Message msg) {
+            public void handleMessage(Message msg) {
                 Log.d(TAG, "requestHttpSerial msg.what = " + msg.what);
 
                 try {
@@ -828,14 +828,14 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
 
                             String body = String.valueOf(msg.obj);
 
-                            CameraInformation obj = new CameraInformation();
+                            ValueHolder obj = new ValueHolder();
 
-                            CameraResponseParser.getInstance();
-                            obj = CameraResponseParser.parseInformation(obj, body);
+                            VersionChecker.getInstance();
+                            obj = VersionChecker.parseDeviceInfo(obj, body);
 
-                            String serial = obj.serial;
-                            String modelName = obj.modelName;
-                            String swVersion = obj.swVersion;
+                            String serial = obj.fourth;
+                            String modelName = obj.second;
+                            String swVersion = obj.third;
 
                             Log.d(TAG, "serial = " + serial + "   , modelName = " + modelName);
 
@@ -928,7 +928,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
 
             mWifiManager.disconnect();
 
-            WifiConfiguration wifiConfig = WifiUtils.createWifiConfiguration(ssid, 999999);
+            WifiConfiguration wifiConfig = NetworkUtils.createOpenWifiConfig(ssid, 999999);
 
             mNetworkId = mWifiManager.addNetwork(wifiConfig);
 
@@ -976,7 +976,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
 
             mWifiManager.disconnect();
 
-            WifiConfiguration wifiConfig = WifiUtils.createWifiConfiguration(ssid, 999999, password);
+            WifiConfiguration wifiConfig = NetworkUtils.createWpaWifiConfig(ssid, 999999, password);
 
             List<WifiConfiguration> savedConfigs = mWifiManager.getConfiguredNetworks();
             WifiConfiguration savedConfig = null;
@@ -1053,7 +1053,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
      */
     private boolean isWifiDirectCamera(String ssid) {
 
-        if (WifiUtils.isEmpty(ssid)) {
+        if (NetworkUtils.isBlank(ssid)) {
             return false;
         }
 
@@ -1085,17 +1085,17 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
     private void originalProcess() {
         boolean isWifiWatchdog = false;
 
-        String whyIsPoor = WifiUtils.getSettingValue(getActivity(),
+        String whyIsPoor = NetworkUtils.getStringFromPackage(getActivity(),
                 "com.android.settings",
                 "wifi_watchdog_connectivity_check",
                 "Unknown");
         if ("Unknown".equals(whyIsPoor)) {
-            whyIsPoor = WifiUtils.getSettingValue(getActivity(),
+            whyIsPoor = NetworkUtils.getStringFromPackage(getActivity(),
                     "com.android.settings",
                     "wifi_poor_network_detection",
                     "Unknown");
             if ("Unknown".equals(whyIsPoor)) {
-                whyIsPoor = WifiUtils.getSettingValue(getActivity(),
+                whyIsPoor = NetworkUtils.getStringFromPackage(getActivity(),
                         "com.android.settings",
                         "wifi_enable_watchdog_service",
                         "Unknown");
@@ -1105,7 +1105,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
 
         boolean isWifiWhyIsPoor = false;
         try {
-            isWifiWhyIsPoor = WifiUtils.isWifiWatchdogEnabled(getActivity().getApplicationContext(), isWifiWatchdog);
+            isWifiWhyIsPoor = NetworkUtils.isWifiWatchdogEnabled(getActivity().getApplicationContext(), isWifiWatchdog);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1117,7 +1117,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            WifiUtils.showWifiSettings(getActivity().getApplicationContext());
+                            NetworkUtils.openWifiSettings(getActivity().getApplicationContext());
                         }
                     });
             return;
@@ -1134,7 +1134,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
             final String connectedSsid = mWifiManager.getConnectionInfo().getSSID();
             String ssid = camera.ssid;
 
-            if (WifiUtils.isEmpty(connectedSsid) == false) {
+            if (NetworkUtils.isBlank(connectedSsid) == false) {
                 if (connectedSsid.contains(ssid)) {
                     startTimeOutCheck(new TimeOutListener() {
                         @Override
@@ -1173,17 +1173,17 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
     private String getWhyIsPoor() {
         boolean isWifiWatchdog = false;
 
-        String whyIsPoor = WifiUtils.getSettingValue(getActivity(),
+        String whyIsPoor = NetworkUtils.getStringFromPackage(getActivity(),
                 "com.android.settings",
                 "wifi_watchdog_connectivity_check",
                 "Unknown");
         if ("Unknown".equals(whyIsPoor)) {
-            whyIsPoor = WifiUtils.getSettingValue(getActivity(),
+            whyIsPoor = NetworkUtils.getStringFromPackage(getActivity(),
                     "com.android.settings",
                     "wifi_poor_network_detection",
                     "Unknown");
             if ("Unknown".equals(whyIsPoor)) {
-                whyIsPoor = WifiUtils.getSettingValue(getActivity(),
+                whyIsPoor = NetworkUtils.getStringFromPackage(getActivity(),
                         "com.android.settings",
                         "wifi_enable_watchdog_service",
                         "Unknown");
@@ -1193,7 +1193,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
 
         boolean isWifiWhyIsPoor = false;
         try {
-            isWifiWhyIsPoor = WifiUtils.isWifiWatchdogEnabled(getActivity().getApplicationContext(), isWifiWatchdog);
+            isWifiWhyIsPoor = NetworkUtils.isWifiWatchdogEnabled(getActivity().getApplicationContext(), isWifiWatchdog);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1217,7 +1217,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    WifiUtils.showWifiSettings(getActivity().getApplicationContext());
+                                    NetworkUtils.openWifiSettings(getActivity().getApplicationContext());
                                 }
                             });
                     return;
@@ -1230,16 +1230,16 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        WifiUtils.showMobileDataSettings(getActivity().getApplicationContext());
+                                        NetworkUtils.openDataUsageSettings(getActivity().getApplicationContext());
                                     }
                                 });
                         return;
                     } else {
-                        AnalyticsTracker.getInstance().trackEvent("Cameras_" + AppSession.getTrackingSuffix(), "WifiDirectSetup", "Manufacturer:" + Build.MANUFACTURER + " Model : " + Build.MODEL + " isMobileNetworkReady = " + isMobileNetworkReady, 0L);
+                        Analytics.getInstance().trackDefaultEvent("Cameras_" + Session.getCountryCode(), "WifiDirectSetup", "Manufacturer:" + Build.MANUFACTURER + " Model : " + Build.MODEL + " isMobileNetworkReady = " + isMobileNetworkReady, 0L);
                     }
                 }
             } catch (Exception e) {
-                AnalyticsTracker.getInstance().trackEvent("Cameras_" + AppSession.getTrackingSuffix(), "WifiDirectSetup", "ERROR exception :" + e.getMessage(), 0L);
+                Analytics.getInstance().trackDefaultEvent("Cameras_" + Session.getCountryCode(), "WifiDirectSetup", "ERROR exception :" + e.getMessage(), 0L);
             }
         }
 
@@ -1253,7 +1253,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
             final String connectedSsid = mWifiManager.getConnectionInfo().getSSID();
             String ssid = camera.ssid;
 
-            if (WifiUtils.isEmpty(connectedSsid) == false) {
+            if (NetworkUtils.isBlank(connectedSsid) == false) {
                 if (connectedSsid.contains(ssid)) {
                     startTimeOutCheck(new TimeOutListener() {
                         @Override

@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import unnamed.LanguageExpandableAdapter;
 import unnamed.PrefsHelper;
+import unnamed.InstallationStore;
 import unnamed.Session;
 import unnamed.LogManager;
 
@@ -89,10 +90,10 @@ public class CountrySelectorFragment extends BaseFragment implements LanguageExp
         });
 
         for (int i = 0; i < listAdapter.getGroupCount(); i++) {
-            if (listAdapter.countries !=null) {
+            if (listAdapter.groups !=null) {
                 // Group names are display names, not country codes, so only the group whose name
                 // equals the current country's name (ignoring case and outer spaces) is expanded.
-                if (stringChosenCountry.trim().equals(listAdapter.countries.get(i).toUpperCase().trim())) {
+                if (stringChosenCountry.trim().equals(listAdapter.groups.get(i).toUpperCase().trim())) {
                     expListView.expandGroup(i);
                 }
             }
@@ -119,7 +120,7 @@ public class CountrySelectorFragment extends BaseFragment implements LanguageExp
     private List<String> getCountries() {
         List<String> countriesList = new ArrayList<>();
 
-        String[] countries = Session.getSecurityOptions(getActivity());
+        String[] countries = InstallationStore.getSecurityOptions(getActivity());
         for (String country : countries) {
             Country countryObject = new Country();
             countryObject.setId(country);
@@ -127,7 +128,7 @@ public class CountrySelectorFragment extends BaseFragment implements LanguageExp
 
             new StringBuilder("DESAVDV setting logales from configuration Lang:")
                     .append(language).append(" country: ").append(country);
-            LogManager.onLog();
+            LogManager.logDebug();
             Locale locale = new Locale(language, country);
             countryObject.setText(locale.getDisplayCountry());
             countriesList.add(countryObject.getText().toUpperCase());
@@ -146,8 +147,8 @@ public class CountrySelectorFragment extends BaseFragment implements LanguageExp
     protected HashMap<String, List<Locale>> getLanguages() {
         HashMap<String, List<Locale>> languageMap = new HashMap<>();
 
-        String[] firstLevelCountries = Session.getSecurityOptions(getActivity());
-        String[] secondLevelLangs = Session.getAlternateOptions(getActivity());
+        String[] firstLevelCountries = InstallationStore.getSecurityOptions(getActivity());
+        String[] secondLevelLangs = InstallationStore.getAlternateOptions(getActivity());
         int iterator= 0;
 
         // secondLevelLangs is read at the same index as the country code, so it must have at least
@@ -183,7 +184,7 @@ public class CountrySelectorFragment extends BaseFragment implements LanguageExp
     @Override
     public void onLanguageSelected(Locale locale) {
         new StringBuilder("selection OnLanguageSelected ").append(selectedLocale).append(" ").append(Session.getChosenLocale());
-        LogManager.onLogInfo();
+        LogManager.logDebug();
         this.selectedLocale = locale;
     }
 
@@ -266,7 +267,7 @@ public class CountrySelectorFragment extends BaseFragment implements LanguageExp
             getActivity().sendBroadcast(intentUpdate2);
         }catch (NullPointerException ex){
             ex.getMessage();
-            LogManager.onException();
+            LogManager.logError();
         }
     }
 }

@@ -17,14 +17,13 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse
 
 import unnamed.AppNavigator
 import unnamed.PhoneDialer
-import unnamed.ResourceIds
 
 class LocksmithFragment : BaseFragment() {
     private var locksmith: Locksmith? = null
     private var phone: String? = null
 
     override fun loadComponents() {
-        subheaderLabel = getString(R.string.title_locksmith)
+        setSubheaderLabel(getString(R.string.title_locksmith))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -48,40 +47,40 @@ class LocksmithFragment : BaseFragment() {
     private fun initViews() {
         // Hidden until a phone number arrives. It stays hidden on a null response, an empty desc,
         // or an error.
-        requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.callLocksmithContainer).visibility = View.GONE
-        App.dataSource.getLocksmithPhone(activity, { response: ServerResponse? ->
+        requireView().findViewById<LinearLayout>(R.id.callLocksmithContainer).visibility = View.GONE
+        App.getDataSource().getLocksmithPhone(activity, { response: ServerResponse? ->
             if (response != null && !response.desc.isNullOrEmpty()) {
                 phone = response.desc
-                requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.callLocksmithContainer).visibility = View.VISIBLE
-                requireView().findViewById<BoldRedTertiaryButton>(ResourceIds.ViewIds.callLocksmithButton).text = phone
+                requireView().findViewById<LinearLayout>(R.id.callLocksmithContainer).visibility = View.VISIBLE
+                requireView().findViewById<BoldRedTertiaryButton>(R.id.callLocksmithButton).text = phone
             } else {
-                requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.callLocksmithContainer).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.callLocksmithContainer).visibility = View.GONE
             }
-        }) { requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.callLocksmithContainer).visibility = View.GONE }
+        }) { requireView().findViewById<LinearLayout>(R.id.callLocksmithContainer).visibility = View.GONE }
     }
 
     private fun setupListeners() {
-        requireView().findViewById<BigRedTertiaryButton>(ResourceIds.ViewIds.knowMoreButton).setOnClickListener {
+        requireView().findViewById<BigRedTertiaryButton>(R.id.knowMoreButton).setOnClickListener {
             AppNavigator.navigateWithBackStack(
                 activity,
                 ViewFactory.ViewId.LOCKSMITH_KNOW_MORE
             )
         }
-        requireView().findViewById<PrimaryButton>(ResourceIds.ViewIds.askLocksmithButton).setOnClickListener {
+        requireView().findViewById<PrimaryButton>(R.id.askLocksmithButton).setOnClickListener {
             val extras = Bundle()
             // The button is enabled only when locksmith is non-null and canAskForLocksmith is
             // true, so this passes loaded details.
             extras.putSerializable(LOCKSMITH_DETAILS, locksmith)
-            AppNavigator.navigateWithBackStack(activity, ViewFactory.ViewId.LOCKSMITH_SEND_FORM, extras)
+            AppNavigator.navigateWithBackStack(requireActivity(), ViewFactory.ViewId.LOCKSMITH_SEND_FORM, extras)
         }
-        requireView().findViewById<BoldRedTertiaryButton>(ResourceIds.ViewIds.callLocksmithButton).setOnClickListener {
+        requireView().findViewById<BoldRedTertiaryButton>(R.id.callLocksmithButton).setOnClickListener {
             // phone is set only in the same branch that makes this button's container visible.
             PhoneDialer.dialPhone(
                 activity,
                 phone
             )
         }
-        requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.seeLocksmithRequestsView).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.seeLocksmithRequestsView).setOnClickListener {
             AppNavigator.navigateWithBackStack(
                 activity,
                 ViewFactory.ViewId.LOCKSMITH_REQUESTS_REGISTRY
@@ -91,7 +90,7 @@ class LocksmithFragment : BaseFragment() {
 
     private fun getLocksmithDetails() {
         showProgress()
-        App.dataSource.getLocksmith(activity, { locksmithResponse: LocksmithResponse? ->
+        App.getDataSource().getLocksmith(activity, { locksmithResponse: LocksmithResponse? ->
             hideProgress()
             // A null response leaves locksmith null, which updateViews treats as "disable ask,
             // hide registry".
@@ -107,16 +106,15 @@ class LocksmithFragment : BaseFragment() {
     }
 
     private fun updateViews() {
-        requireView().findViewById<PrimaryButton>(ResourceIds.ViewIds.askLocksmithButton).isEnabled = locksmith?.canAskForLocksmith ?: false
+        requireView().findViewById<PrimaryButton>(R.id.askLocksmithButton).isEnabled = locksmith?.canAskForLocksmith ?: false
         if (locksmith?.hasLocksmithRegistryRequest == true) {
-            requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.seeLocksmithRequestsView).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.seeLocksmithRequestsView).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<LinearLayout>(ResourceIds.ViewIds.seeLocksmithRequestsView).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.seeLocksmithRequestsView).visibility = View.GONE
         }
     }
 
-    override val layoutResourceId: Int
-        get() = R.layout.fragment_locksmith
+    override fun getLayoutResourceId(): Int = R.layout.fragment_locksmith
 
     companion object {
         /**

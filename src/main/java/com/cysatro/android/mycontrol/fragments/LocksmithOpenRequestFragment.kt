@@ -90,8 +90,8 @@ class LocksmithOpenRequestFragment : BaseFragment() {
     private fun cancelLocksmith() {
         showProgress()
         val dm: ApiClient2 = App.getDataSource()
-        dm.cancelLocksmithRequest(activity, object: ApiCallbacks.ResponseListener{
-            override fun onResponse(response: Any?) {
+        dm.cancelLocksmithRequest(activity, object: ApiCallbacks.ResponseListener<ServerResponse>{
+            override fun onResponse(response: ServerResponse?) {
                 response as ServerResponse?
                 hideProgress()
                 val extras = Bundle()
@@ -121,8 +121,8 @@ class LocksmithOpenRequestFragment : BaseFragment() {
     private fun getLocksmithDetails() {
         showProgress()
         val dm: ApiClient2 = App.getDataSource()
-        dm.getLocksmithDetails(activity,object: ApiCallbacks.ResponseListener{
-            override fun onResponse(response: Any?) {
+        dm.getLocksmith(activity,object: ApiCallbacks.ResponseListener<LocksmithResponse>{
+            override fun onResponse(response: LocksmithResponse?) {
                 response as LocksmithResponse?
                 hideProgress()
                 // A null response leaves locksmith null, so updateViews shows step 0 and disables

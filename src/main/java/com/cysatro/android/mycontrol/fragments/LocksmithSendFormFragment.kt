@@ -180,8 +180,8 @@ class LocksmithSendFormFragment : BaseFragment() {
      * Declared as a nested class so it reaches the fragment only through the fragment field. If
      * the fragment has no activity when the response arrives, it shows nothing.
      */
-    private class SendFormResponseListener(val fragment: LocksmithSendFormFragment) : ApiCallbacks.ResponseListener {
-        override fun onResponse(response: Any?) {
+    private class SendFormResponseListener(val fragment: LocksmithSendFormFragment) : ApiCallbacks.ResponseListener<ServerResponse> {
+        override fun onResponse(response: ServerResponse?) {
             response as ServerResponse?
             fragment.activity?.let { activityNoNull ->
                 fragment.hideProgress()

@@ -47,7 +47,7 @@ import unnamed.ScreenName;
 import unnamed.Severity;
 import unnamed.KpiTracker;
 import unnamed.Analytics;
-import unnamed.CancelableYesNoDialogHandler;
+import unnamed.DialogCallback;
 
 public class LoginFragment extends BaseFragment {
 
@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void showUpdateDialog(final boolean isForced) {
-        new CancelableYesNoDialog(getActivity(), new CancelableYesNoDialogHandler() {
+        new CancelableYesNoDialog(getActivity(), new DialogCallback() {
             @Override
             public void onCancel() {
                 if (!isForced) {
@@ -256,7 +256,7 @@ public class LoginFragment extends BaseFragment {
         Session.setSessionToken("");
         KpiTracker.logKpi(Severity.INFO, MONITORING_TAG, UiAction.CLICK, KpiCategory.LOGIN, "Click on login button", true);
         showProgress(getString(2131690311));
-        Analytics.getInstance().trackEvent2("login", "interaction", "click", System.currentTimeMillis());
+        Analytics.getInstance().trackDefaultEvent("login", "interaction", "click", System.currentTimeMillis());
         App.getDataSource().login(getActivity(), password.getInputText(), new Listeners.ResponseListener() {
             @Override
             public void onResponse(Object value) {
@@ -289,9 +289,9 @@ public class LoginFragment extends BaseFragment {
             public void onErrorResponse(final ErrorResponse error) {
 
                 if (error != null) {
-                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.STOP_ERROR, "AND_61 " + error.getMessage());
+                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 " + error.getMessage());
                 } else {
-                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.STOP_ERROR, "AND_61 " + getString(2131690052));
+                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 " + getString(2131690052));
                 }
 
                 hideProgress();
@@ -335,9 +335,9 @@ public class LoginFragment extends BaseFragment {
             public void onErrorResponse(final ErrorResponse error) {
 
                 if (error != null) {
-                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.STOP_ERROR, "AND_61 INS " + error.getMessage());
+                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 INS " + error.getMessage());
                 } else {
-                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.STOP_ERROR, "AND_61 INS " + getString(2131690052));
+                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 INS " + getString(2131690052));
                 }
 
                 hideProgress();
@@ -414,9 +414,9 @@ public class LoginFragment extends BaseFragment {
             public void onErrorResponse(final ErrorResponse error) {
 
                 if (error != null) {
-                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.STOP_ERROR, "AND_61 SRV " + error.getMessage());
+                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 SRV " + error.getMessage());
                 } else {
-                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.STOP_ERROR, "AND_61 SRV " + getString(2131690052));
+                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 SRV " + getString(2131690052));
                 }
 
                 hideProgress();

@@ -7,6 +7,7 @@ import butterknife.BindView;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseFragment;
 
+import unnamed.InstallationStore;
 import unnamed.Session;
 
 public class LogoutFragment extends BaseFragment {
@@ -22,7 +23,7 @@ public class LogoutFragment extends BaseFragment {
 	public void loadComponents() {
 		logo.setImageResource(Session.getLogoResource());
 
-        Session.requestLogout(getActivity());
+        InstallationStore.requestLogout(getActivity());
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.cysatro.android.mycontrol.App;
 import com.cysatro.android.mycontrol.R;
-import com.cysatro.android.mycontrol.R2;
 import com.cysatro.android.mycontrol.base.BaseFragment;
 import com.cysatro.android.mycontrol.components.MyMaintenancesItemViewGroup;
 import com.cysatro.android.mycontrol.dialogs.SelectCancelMotivoDialog;
@@ -29,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.AppNavigator;
-import unnamed.DialogCloseCallback;
+import unnamed.DialogResultListener;
 import unnamed.Listeners;
 import unnamed.LogManager;
 import unnamed.MaintenanceErrorDialog;
@@ -48,34 +47,34 @@ public class MyMaintenancesFragment extends BaseFragment {
 
     //<editor-fold desc="Binding">
 
-    @BindView(R2.id.vError_mantenimiento)
+    @BindView(R.id.vError_mantenimiento)
     protected View vErrorMant;
 
-    @BindView(R2.id.v_main)
+    @BindView(R.id.v_main)
     protected View vMain;
 
-    @BindView(R2.id.vg_item_reason)
+    @BindView(R.id.vg_item_reason)
     protected MyMaintenancesItemViewGroup vgReason;
 
-    @BindView(R2.id.vg_item_date)
+    @BindView(R.id.vg_item_date)
     protected MyMaintenancesItemViewGroup vgDate;
 
-    @BindView(R2.id.vg_item_hour)
+    @BindView(R.id.vg_item_hour)
     protected MyMaintenancesItemViewGroup vgHour;
 
-    @BindView(R2.id.vg_item_duration)
+    @BindView(R.id.vg_item_duration)
     protected MyMaintenancesItemViewGroup vgDuration;
 
-    @BindView(R2.id.vg_item_add_calendar)
+    @BindView(R.id.vg_item_add_calendar)
     protected LinearLayout vgAddCalendar;
 
-    @BindView(R2.id.appointment_modify)
+    @BindView(R.id.appointment_modify)
     protected View vModifyAppointment;
 
-    @BindView(R2.id.appointment_cancel)
+    @BindView(R.id.appointment_cancel)
     protected View vCancelAppointment;
 
-    @BindView(R2.id.appointment_reopen)
+    @BindView(R.id.appointment_reopen)
     protected View vReopenAppointment;
     //</editor-fold>
 
@@ -256,7 +255,7 @@ public class MyMaintenancesFragment extends BaseFragment {
     // Touch Events
     // =========================================================================
 
-    @OnClick(R2.id.vg_item_add_calendar)
+    @OnClick(R.id.vg_item_add_calendar)
     protected void goToCalendar() {
         String eventTitle = getString(R.string.calendar_description);
         // The slot is expected as begin and end joined by the separator string. With no separator,
@@ -330,7 +329,7 @@ public class MyMaintenancesFragment extends BaseFragment {
         }
     }
 
-    @OnClick(R2.id.appointment_modify)
+    @OnClick(R.id.appointment_modify)
     protected void modifyAppointment() {
         Bundle args = new Bundle();
         // The appointment id goes under MODIFY_APPOINTMENT, which the schedule fragment reads in
@@ -339,13 +338,13 @@ public class MyMaintenancesFragment extends BaseFragment {
         AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.MY_MAINTENANCES_SCHEDULE, args);
     }
 
-    @OnClick(R2.id.appointment_reopen)
+    @OnClick(R.id.appointment_reopen)
     protected void reopenAppointment() {
         // Reopening uses the same scheduling screen and passes the same appointment id.
         modifyAppointment();
     }
 
-    @OnClick(R2.id.appointment_cancel)
+    @OnClick(R.id.appointment_cancel)
     protected void cancelAppointment() {
 
         // A single reason is sent straight away without asking. An empty list still falls through
@@ -354,7 +353,7 @@ public class MyMaintenancesFragment extends BaseFragment {
             if (motivos.getMotivoList().size() == 1) {
                 cancelAppointmentRequest(motivos.getMotivoList().get(0).getId());
             } else {
-                SelectCancelMotivoDialog dialog = new SelectCancelMotivoDialog(getActivity(), motivos, new DialogCloseCallback() {
+                SelectCancelMotivoDialog dialog = new SelectCancelMotivoDialog(getActivity(), motivos, new DialogResultListener() {
                     @Override
                     public void onResult(Intent intent) {
                         // The chosen reason id comes back as a serializable extra under the key

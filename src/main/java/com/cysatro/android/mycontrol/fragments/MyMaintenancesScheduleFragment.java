@@ -12,7 +12,6 @@ import butterknife.OnClick;
 
 import com.cysatro.android.mycontrol.App;
 import com.cysatro.android.mycontrol.R;
-import com.cysatro.android.mycontrol.R2;
 import com.cysatro.android.mycontrol.base.BaseFragment;
 import com.cysatro.android.mycontrol.components.IconButton;
 import com.cysatro.android.mycontrol.components.VeriTextView;
@@ -25,7 +24,7 @@ import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.AppNavigator;
-import unnamed.DialogCloseCallback;
+import unnamed.DialogResultListener;
 import unnamed.DialogUtils;
 import unnamed.DiyDateAdapter;
 import unnamed.Listeners;
@@ -51,22 +50,22 @@ public class MyMaintenancesScheduleFragment extends BaseFragment {
     protected static final String MODIFY_APPOINTMENT = "MODIFY_APPOINTMENT";
 
     //<editor-fold desc="Binding">
-    @BindView(R2.id.prf_list)
+    @BindView(R.id.prf_list)
     protected ListView prefList;
 
-    @BindView(R2.id.normal_list)
+    @BindView(R.id.normal_list)
     protected ListView normalList;
 
-    @BindView(R2.id.eco_info_ly)
+    @BindView(R.id.eco_info_ly)
     protected LinearLayout ecoInfoLy;
 
-    @BindView(R2.id.eco_info)
+    @BindView(R.id.eco_info)
     protected LinearLayout ecoInfo;
 
-    @BindView(R2.id.schedule_tv)
+    @BindView(R.id.schedule_tv)
     protected VeriTextView scheduleTv;
 
-    @BindView(R2.id.others_btn)
+    @BindView(R.id.others_btn)
     protected IconButton othersButton;
     //</editor-fold>
 
@@ -127,7 +126,7 @@ public class MyMaintenancesScheduleFragment extends BaseFragment {
     // Touch Events
     // =========================================================================
 
-    @OnClick(R2.id.btn_others)
+    @OnClick(R.id.btn_others)
     protected void onOthersClick() {
         // Toggles between the lists. Leaving the normal list shows ecoInfoLy again, but leaving
         // the preferred list only hides ecoInfo.
@@ -223,7 +222,7 @@ public class MyMaintenancesScheduleFragment extends BaseFragment {
 
         // Nothing is sent until the user confirms the dialog. Cancelling it leaves the screen
         // unchanged.
-        new GenericTwoButtonsDialog(getActivity(), new DialogCloseCallback() {
+        new GenericTwoButtonsDialog(getActivity(), new DialogResultListener() {
                             @Override
                             public void onResult(Intent intent) {
 

@@ -24,7 +24,7 @@ import java.net.URLEncoder;
 
 import unnamed.ActionListener;
 import unnamed.AppNavigator;
-import unnamed.BitmapUtils;
+import unnamed.BitmapDecoder;
 import unnamed.FlavourConstants;
 import unnamed.Session;
 import unnamed.StringUtils;
@@ -136,7 +136,7 @@ public class NewChatFragment extends BaseWebViewFragment {
             }
             if (!StringUtils.isEmpty(assistantPhoto)) {
                 subheaderPhoto.setVisibility(View.VISIBLE);
-                subheaderPhoto.setImageBitmap(BitmapUtils.decode(assistantPhoto));
+                subheaderPhoto.setImageBitmap(BitmapDecoder.decode(assistantPhoto));
             }
         }
         else {

@@ -8,7 +8,7 @@ import com.cysatro.android.mycontrol.base.BaseWebViewFragment;
 import com.cysatro.android.mycontrol.base.OverrideUrlWebViewClient;
 
 import unnamed.Session;
-import unnamed.cbk;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NsrActiveComponentsInfoFragment extends BaseWebViewFragment {
     /**
@@ -22,7 +22,7 @@ public final class NsrActiveComponentsInfoFragment extends BaseWebViewFragment {
     public final void loadComponents() {
         super.loadComponents();
         WebView webView = this.webView;
-        cbk.a(webView, "webView");
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         // This is set after super.loadComponents(), so this client replaces any client the base
         // class installed.
         webView.setWebViewClient((WebViewClient) new OverrideUrlWebViewClient());

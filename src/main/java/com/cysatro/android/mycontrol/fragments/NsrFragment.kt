@@ -76,8 +76,8 @@ class NsrFragment: BaseFragment() {
 
     private fun getNsrDetails() {
         showProgress(getString(R.string.progress_loading))
-        App.getDataSource().getNsr(activity, object : Listeners.ResponseListener {
-            override fun onResponse(obj: Any?) {
+        App.getDataSource().getNsr(activity, object : Listeners.ResponseListener<NsrResponse> {
+            override fun onResponse(obj: NsrResponse?) {
                 // A null response leaves all three sections null, so no section view is loaded.
                 val response = obj as NsrResponse?
                 hideProgress()
@@ -131,7 +131,7 @@ class NsrFragment: BaseFragment() {
                     // Each section reports its own tag, so expanding one collapses the other two
                     // and at most one stays open.
                     nsrSectionMainFragment.setOnExpandListener(object : ExpandListener {
-                        override fun onExpand(nsrTag: String) {
+                        override fun onSectionExpanded(nsrTag: String) {
                             collapseOtherFragments(nsrTag)
                         }
                     })
@@ -144,7 +144,7 @@ class NsrFragment: BaseFragment() {
                         putSerializable(NSR_SECTION_ALARM_USE, it as Serializable)
                     }
                     nsrSectionAlarmUseFragment.setOnExpandListener(object : ExpandListener {
-                        override fun onExpand(nsrTag: String) {
+                        override fun onSectionExpanded(nsrTag: String) {
                             collapseOtherFragments(nsrTag)
                         }
                     })
@@ -157,7 +157,7 @@ class NsrFragment: BaseFragment() {
                         putSerializable(NSR_SECTION_COMPONENTS, it as Serializable)
                     }
                     nsrSectionComponentsFragment.setOnExpandListener(object : ExpandListener {
-                        override fun onExpand(nsrTag: String) {
+                        override fun onSectionExpanded(nsrTag: String) {
                             collapseOtherFragments(nsrTag)
                         }
                     })

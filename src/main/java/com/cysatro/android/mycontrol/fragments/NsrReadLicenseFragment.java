@@ -9,9 +9,8 @@ import com.cysatro.android.mycontrol.base.BaseWebViewFragment;
 import com.cysatro.android.mycontrol.components.PrimaryButton;
 
 import unnamed.AppNavigator;
-import unnamed.AppResources.ViewIds;
 import unnamed.Session;
-import unnamed.cbk;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the NSR license page, and when the accept button is shown, accepting records it in Session
@@ -67,14 +66,14 @@ public final class NsrReadLicenseFragment extends BaseWebViewFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        cbk.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         if (this.shouldShowButton) {
-            LinearLayout linearLayout = (LinearLayout) getView().findViewById(ViewIds.acceptTermsContainer);
-            cbk.a(linearLayout, "acceptTermsContainer");
+            LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.acceptTermsContainer);
+            Intrinsics.checkExpressionValueIsNotNull(linearLayout, "acceptTermsContainer");
             // 0 is View.VISIBLE, and the 8 further down is View.GONE.
             linearLayout.setVisibility(0);
-            ((PrimaryButton) getView().findViewById(ViewIds.acceptTerms)).setOnClickListener(new View.OnClickListener() {
+            ((PrimaryButton) getView().findViewById(R.id.acceptTerms)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // The acceptance is stored before the NSR view is opened.
@@ -84,8 +83,8 @@ public final class NsrReadLicenseFragment extends BaseWebViewFragment {
             });
             return;
         }
-        LinearLayout linearLayout2 = (LinearLayout) getView().findViewById(ViewIds.acceptTermsContainer);
-        cbk.a(linearLayout2, "acceptTermsContainer");
+        LinearLayout linearLayout2 = (LinearLayout) getView().findViewById(R.id.acceptTermsContainer);
+        Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "acceptTermsContainer");
         linearLayout2.setVisibility(8);
     }
 

@@ -24,7 +24,7 @@ import com.cysatro.android.mycontrol.model.NsrSectionAlarmUse
 
 import java.util.Locale
 
-import unnamed.R
+import com.cysatro.android.mycontrol.R
 import unnamed.ExpandListener
 import unnamed.DensityUtils
 

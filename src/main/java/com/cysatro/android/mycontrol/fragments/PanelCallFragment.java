@@ -20,7 +20,7 @@ import com.cysatro.android.mycontrol.model.Service;
 import unnamed.DialogHelper;
 import unnamed.InputValidator;
 import unnamed.InstallationStore;
-import unnamed.ResultListener;
+import unnamed.DialogResultListener;
 
 /**
  * Fragment that shows panel call functionality.
@@ -72,7 +72,7 @@ public class PanelCallFragment extends BaseFragment {
 
     @OnClick(R.id.silent_icon_iv)
     protected void updateSilentAuthorizedNumber(){
-        new EditSilentCallNumberDialog(getActivity(), mSchPhone, new ResultListener() {
+        new EditSilentCallNumberDialog(getActivity(), mSchPhone, new DialogResultListener() {
             @Override
             public void onResult(Intent intent) {
                 String authorizedNumber = (String) intent.getSerializableExtra(DIALOG_RESULT);

@@ -157,7 +157,7 @@ public final class PaymentGatewayFragment extends BaseFragment {
             // The totals are kept as running sums rather than recomputed, so each check or uncheck
             // must be reported exactly once. On uncheck, remove() drops only the first matching
             // id.
-            billAdapter.setOnBillCheckedListener((checked, billPosition) -> {
+            billAdapter.setOnCheckedChange((checked, billPosition) -> {
                 if (checked) {
                     selectedBillsPrice += bills.get(billPosition).getCost();
                     numberOfBillsSelected += 1;

@@ -21,7 +21,7 @@ import unnamed.AppNavigator;
 import unnamed.DialogResultListener;
 import unnamed.Listeners;
 import unnamed.MessageDialog;
-import unnamed.SessionUtils;
+import unnamed.Session;
 
 /**
  * Call-me-back screen that uses the session user's own phone number. A separate screen handles a
@@ -34,7 +34,7 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
      * Read once, when the fragment object is created. A phone change in the session after that is
      * not picked up by the request.
      */
-    final String mainPhone = SessionUtils.getPhoneUser();
+    final String mainPhone = Session.getStoredPhoneUser();
 
     @Override
     public final void initComponents() {

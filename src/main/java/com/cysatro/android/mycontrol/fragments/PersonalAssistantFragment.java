@@ -176,7 +176,7 @@ public final class PersonalAssistantFragment extends BaseFragment {
                 // The call is tracked only when dialPhone returns true, and the phone number is
                 // the event label.
                 if (PhoneDialer.dialPhone(PersonalAssistantFragment.this.getActivity(), PersonalAssistantFragment.this.personalAssistant.getPhone())) {
-                    Analytics.getInstance().trackEvent("PersonalAssistantFragment", "Personal Manager Call", PersonalAssistantFragment.this.personalAssistant.getPhone(), 0L);
+                    Analytics.getInstance().trackEvent(null, "PersonalAssistantFragment", "Personal Manager Call", PersonalAssistantFragment.this.personalAssistant.getPhone(), 0L);
                 }
             }
         });

@@ -29,6 +29,7 @@ import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.model.ServiceConfDataResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
+import unnamed.InstallationStore;
 import unnamed.AcceptYesNoDialog;
 import unnamed.Analytics;
 import unnamed.AppNavigator;
@@ -351,7 +352,7 @@ public class SupportFragment extends BaseFragment {
         OptionYesNoDialog dialog = new OptionYesNoDialog(getActivity(), new DialogListener() {
             @Override
             public void onResult(Intent data) {
-                Session.requestLogout(getActivity());
+                InstallationStore.requestLogout(getActivity());
             }
 
             @Override
@@ -372,7 +373,7 @@ public class SupportFragment extends BaseFragment {
                     @Override
                     public void onResponse(AllinoneResponse response) {
                         String logMessage = "response allnone " + response.getMessage();
-                        LogManager.log();
+                        LogManager.logDebug();
                         if (getActivity() != null) {
                             if (response.getMessage().contains("OK")) {
 
@@ -536,7 +537,7 @@ public class SupportFragment extends BaseFragment {
     protected void onClickCall() {
         // Analytics are tracked only when the dialer reports success.
         if (PhoneDialer.dialPhone(getActivity(), phone)) {
-            Analytics.getInstance().trackEvent2("SupportFragment", "ATC Call", phone, 0L);
+            Analytics.getInstance().trackEvent(null, "SupportFragment", "ATC Call", phone, 0L);
         }
     }
 

@@ -16,7 +16,19 @@ import butterknife.OnClick;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseFragment;
 import com.cysatro.android.mycontrol.components.HorizontalOptionSelector;
@@ -35,17 +47,8 @@ import java.util.Map;
 
 import unnamed.AppNavigator;
 import unnamed.BarColorizer;
-import unnamed.OnOptionSelectedListener;
+import unnamed.OptionSelectedListener;
 import unnamed.Session;
-import unnamed.kd;
-import unnamed.ke;
-import unnamed.kf;
-import unnamed.kg;
-import unnamed.kq;
-import unnamed.kr;
-import unnamed.lb;
-import unnamed.ld;
-import unnamed.ma;
 
 public abstract class ZoneParameterDetailFragment extends BaseFragment {
 
@@ -279,32 +282,32 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
         lineChart.setAutoScaleMinMaxEnabled(true);
         lineChart.setKeepPositionOnRotation(true);
         lineChart.setScaleEnabled(false);
-        lineChart.getLegend().w();
+        lineChart.getLegend().setEnabled(false);
         lineChart.setDescription(null);
 
         int chartLabelAndLinesColor = ContextCompat.getColor(getContext(), R.color.colorAppGrey);
 
-        lineChart.getXAxis().O = kd.a.b;
-        lineChart.getXAxis().a();
-        lineChart.getXAxis().b(chartLabelAndLinesColor);
-        lineChart.getXAxis().d = chartLabelAndLinesColor;
-        lineChart.getXAxis().b_3 = chartLabelAndLinesColor;
-        lineChart.getXAxis().j();
+        lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        lineChart.getXAxis().setDrawGridLines(false);
+        lineChart.getXAxis().setAxisLineColor(chartLabelAndLinesColor);
+        lineChart.getXAxis().setGridColor(chartLabelAndLinesColor);
+        lineChart.getXAxis().setTextColor(chartLabelAndLinesColor);
+        lineChart.getXAxis().setGranularity(1f);
 
-        lineChart.getXAxis().a(new lb() {
+        lineChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return getChartXAxisFormattedValue(value);
             }
         });
 
-        lineChart.getAxisLeft().c();
-        lineChart.getAxisLeft().b(chartLabelAndLinesColor);
-        lineChart.getAxisLeft().b_3 = chartLabelAndLinesColor;
-        lineChart.getAxisLeft().a(RANGE_Y_VALUES, true);
-        lineChart.getAxisLeft().P = ke.b.a;
+        lineChart.getAxisLeft().setDrawAxisLine(false);
+        lineChart.getAxisLeft().setAxisLineColor(chartLabelAndLinesColor);
+        lineChart.getAxisLeft().setTextColor(chartLabelAndLinesColor);
+        lineChart.getAxisLeft().setLabelCount(RANGE_Y_VALUES, true);
+        lineChart.getAxisLeft().setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-        lineChart.getAxisRight().w();
+        lineChart.getAxisRight().setEnabled(false);
 
         final List<String> chartModeList = new ArrayList<>();
         final Map<Integer, ChartMode> chartModeMap = new HashMap<>();
@@ -319,7 +322,7 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
         }
 
         chartSelector.setOptions(chartModeList);
-        chartSelector.setOnOptionSelectedListener(new OnOptionSelectedListener() {
+        chartSelector.setOnOptionSelectedListener(new OptionSelectedListener() {
             @Override
             public void onOptionSelected(int position) {
                 // setChartMode only stores the mode, so the chart is rebuilt right after.
@@ -337,34 +340,34 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
         barChart.setAutoScaleMinMaxEnabled(true);
         barChart.setKeepPositionOnRotation(true);
         barChart.setScaleEnabled(false);
-        barChart.getLegend().w();
+        barChart.getLegend().setEnabled(false);
         barChart.setDescription(null);
         barChart.setFitBars(false);
 
         int chartLabelAndLinesColor = ContextCompat.getColor(getContext(), R.color.colorAppGrey);
 
-        barChart.getXAxis().O = kd.a.b;
-        barChart.getXAxis().a();
-        barChart.getXAxis().b(chartLabelAndLinesColor);
-        barChart.getXAxis().d = chartLabelAndLinesColor;
-        barChart.getXAxis().b_3 = chartLabelAndLinesColor;
-        barChart.getXAxis().j();
+        barChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        barChart.getXAxis().setDrawGridLines(false);
+        barChart.getXAxis().setAxisLineColor(chartLabelAndLinesColor);
+        barChart.getXAxis().setGridColor(chartLabelAndLinesColor);
+        barChart.getXAxis().setTextColor(chartLabelAndLinesColor);
+        barChart.getXAxis().setGranularity(1f);
 
-        barChart.getXAxis().a(new lb() {
+        barChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return getChartXAxisFormattedValue(value);
             }
         });
 
-        barChart.getAxisLeft().c();
-        barChart.getAxisLeft().b(chartLabelAndLinesColor);
-        barChart.getAxisLeft().b_3 = chartLabelAndLinesColor;
+        barChart.getAxisLeft().setDrawAxisLine(false);
+        barChart.getAxisLeft().setAxisLineColor(chartLabelAndLinesColor);
+        barChart.getAxisLeft().setTextColor(chartLabelAndLinesColor);
 
-        barChart.getAxisLeft().o();
-        barChart.getAxisLeft().P = ke.b.a;
+        barChart.getAxisLeft().setAxisMinimum(0f);
+        barChart.getAxisLeft().setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-        barChart.getAxisRight().w();
+        barChart.getAxisRight().setEnabled(false);
 
         final List<String> chartModeList = new ArrayList<>();
         final Map<Integer, ChartMode> chartModeMap = new HashMap<>();
@@ -377,7 +380,7 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
         }
 
         chartSelector.setOptions(chartModeList);
-        chartSelector.setOnOptionSelectedListener(new OnOptionSelectedListener() {
+        chartSelector.setOnOptionSelectedListener(new OptionSelectedListener() {
             @Override
             public void onOptionSelected(int position) {
                 // setChartMode only stores the mode, so the bars are rebuilt right after.
@@ -388,22 +391,22 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
     }
 
     protected void configureTemperatureChart() {
-        lineChart.getAxisLeft().o();
-        lineChart.getAxisLeft().a((float) TEMPERATURE_MAX_Y_VALUE);
+        lineChart.getAxisLeft().setAxisMinimum(0f);
+        lineChart.getAxisLeft().setAxisMaximum((float) TEMPERATURE_MAX_Y_VALUE);
     }
 
     protected void configureHumidityChart() {
-        lineChart.getAxisLeft().o();
-        lineChart.getAxisLeft().a((float) HUMIDITY_MAX_Y_VALUE);
+        lineChart.getAxisLeft().setAxisMinimum(0f);
+        lineChart.getAxisLeft().setAxisMaximum((float) HUMIDITY_MAX_Y_VALUE);
     }
 
     protected void configureAirQualityChart() {
         //Axis labels are shown as whole numbers
-        barChart.getAxisLeft().o();
-        barChart.getAxisLeft().a((float) AIR_QUALITY_MAX_Y_VALUE);
-        barChart.getAxisLeft().a(new lb() {
+        barChart.getAxisLeft().setAxisMinimum(0f);
+        barChart.getAxisLeft().setAxisMaximum((float) AIR_QUALITY_MAX_Y_VALUE);
+        barChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return String.valueOf((int) value);
             }
         });
@@ -431,7 +434,7 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
             return;
 
         List<List<Entry>> entryLists = createEntryLists();
-        ArrayList<ma> lineDataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> lineDataSets = new ArrayList<>();
 
         int chartColor = ContextCompat.getColor(getContext(), R.color.colorChartsActiveLine);
 
@@ -441,17 +444,13 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
             // Empty runs are skipped. j counts the data sets actually added, so get(j) is always
             // the one just appended.
             if (entryLists.get(i) != null && entryLists.get(i).size() != 0) {
-                lineDataSets.add(new kr(entryLists.get(i), getString(R.string.air_quality_indicator_name)));
-                ((kr) lineDataSets.get(j)).d(ke.a.a);
-                ((kr) lineDataSets.get(j)).q = kr.a.d;
-                ((kr) lineDataSets.get(j)).b(chartColor);
-                //The colour list held in r only contains the chart colour
-                kr lineDataSet = (kr) lineDataSets.get(j);
-                if (lineDataSet.r == null) {
-                    lineDataSet.r = new ArrayList<>();
-                }
-                lineDataSet.r.clear();
-                lineDataSet.r.add(chartColor);
+                lineDataSets.add(new LineDataSet(entryLists.get(i), getString(R.string.air_quality_indicator_name)));
+                ((LineDataSet) lineDataSets.get(j)).setAxisDependency(YAxis.AxisDependency.LEFT);
+                ((LineDataSet) lineDataSets.get(j)).setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+                ((LineDataSet) lineDataSets.get(j)).setCircleColor(chartColor);
+                //The colour list only contains the chart colour
+                LineDataSet lineDataSet = (LineDataSet) lineDataSets.get(j);
+                lineDataSet.setColor(chartColor);
                 j++;
             }
         }
@@ -460,14 +459,14 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
         // were.
         if (lineDataSets.size() > 0 && lineDataSets.get(0) != null) {
 
-            kq data = new kq();
+            LineData data = new LineData();
             for (i = 0; i < lineDataSets.size(); i++) {
-                data.a(lineDataSets.get(i));
+                data.addDataSet(lineDataSets.get(i));
             }
-            data.h();
-            data.a(new ld() {
+            data.setDrawValues(false);
+            data.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String a(float value) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     return "";
                 }
             });
@@ -487,7 +486,7 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
             return;
 
         List<List<BarEntry>> barEntryLists = createBarEntryLists();
-        ArrayList<ma> barDataSets = new ArrayList<>();
+        ArrayList<IBarDataSet> barDataSets = new ArrayList<>();
 
         int i = 0;
         int j = 0;
@@ -496,28 +495,28 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
             // The colours are passed in the order good, not recommended, bad.
             if (barEntryLists.get(i) != null && barEntryLists.get(i).size() != 0) {
                 BarColorizer barColorizer = new BarColorizer(barEntryLists.get(i), getString(R.string.air_quality_indicator_name));
-                barColorizer.a(new int[]{
+                barColorizer.setColors(new int[]{
                         ContextCompat.getColor(getContext(), R.color.colorChartsGood),
                         ContextCompat.getColor(getContext(), R.color.colorChartsNotRecommended),
                         ContextCompat.getColor(getContext(), R.color.colorChartsBad)
                 });
 
                 barDataSets.add(barColorizer);
-                ((kg) barDataSets.get(j)).d(ke.a.a);
+                ((BarDataSet) barDataSets.get(j)).setAxisDependency(YAxis.AxisDependency.LEFT);
                 j++;
             }
         }
 
         if (barDataSets.size() > 0 && barDataSets.get(0) != null) {
 
-            kf data = new kf();
+            BarData data = new BarData();
             for (i = 0; i < barDataSets.size(); i++) {
-                data.a(barDataSets.get(i));
+                data.addDataSet(barDataSets.get(i));
             }
-            data.h();
-            data.a(new ld() {
+            data.setDrawValues(false);
+            data.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String a(float value) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     return "";
                 }
             });
@@ -716,27 +715,27 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
                 break;
         }
 
-        lineChart.getXAxis().a(calculateLabelCount(dataSize, labelCount), false);
-        lineChart.b(calculateMaxVisibleXRange(dataSize, maxVisibleXRange), calculateMaxVisibleXRange(dataSize, maxVisibleXRange));
+        lineChart.getXAxis().setLabelCount(calculateLabelCount(dataSize, labelCount), false);
+        lineChart.setVisibleXRange(calculateMaxVisibleXRange(dataSize, maxVisibleXRange), calculateMaxVisibleXRange(dataSize, maxVisibleXRange));
 
         // There are more points than the mode shows at once. The value passed below is the count
         // beyond the window, so 30 hourly points in 24-hour mode give 6.
         if (dataSize > maxVisibleXRange) {
 
             lineChart.setDragOffsetX(calculateLineXRangeDragOffset(maxVisibleXRange));
-            lineChart.a((float) (dataSize - maxVisibleXRange));
+            lineChart.moveViewToX((float) (dataSize - maxVisibleXRange));
 
         } else if (dataSize == 1) { // When there is only 1 item provided.
 
             // A single point gets a window of 2 instead of the 1 computed above.
-            lineChart.b(2.0F, 2.0F);
-            lineChart.a(1.0F);
+            lineChart.setVisibleXRange(2.0F, 2.0F);
+            lineChart.moveViewToX(1.0F);
             lineChart.setDragOffsetX(0);
 
         } else {
 
             //Fewer entries than the visible range.
-            lineChart.a((float) (dataSize / 2));
+            lineChart.moveViewToX((float) (dataSize / 2));
             // Here dataSize is at least 2: the caller only gets this far with a drawn point, and a
             // single point is handled above, so this divisor is never zero. The value passed just
             // above uses integer division, so 5 points give 2.
@@ -752,7 +751,7 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
      * constant into data, dragging is enabled only when points exceed the window, and nothing is
      * moved when all points fit.
      */
-    private void updateBarChartVisibleRange(kf data) {
+    private void updateBarChartVisibleRange(BarData data) {
 
         int dataSize = entryKeyLabelMap.size();
 
@@ -762,32 +761,32 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
             case HOURS_24:
                 labelCount = HOURS_24_LABEL_COUNT;
                 maxVisibleXRange = HOURS_24_RANGE_MAX_VALUE;
-                data.a = HOURS_24_BAR_WIDTH;
+                data.setBarWidth(HOURS_24_BAR_WIDTH);
                 break;
             case DAYS_7:
                 labelCount = DAYS_7_LABEL_COUNT;
                 maxVisibleXRange = DAYS_7_RANGE_MAX_VALUE;
-                data.a = DAYS_7_BAR_WIDTH;
+                data.setBarWidth(DAYS_7_BAR_WIDTH);
                 break;
             case WEEKS_4:
                 labelCount = WEEKS_4_LABEL_COUNT;
                 maxVisibleXRange = WEEKS_4_RANGE_MAX_VALUE;
-                data.a = WEEKS_4_BAR_WIDTH;
+                data.setBarWidth(WEEKS_4_BAR_WIDTH);
                 break;
             default:
                 labelCount = HOURS_6_LABEL_COUNT;
                 maxVisibleXRange = HOURS_6_RANGE_MAX_VALUE;
-                data.a = HOURS_6_BAR_WIDTH;
+                data.setBarWidth(HOURS_6_BAR_WIDTH);
                 break;
         }
 
         barChart.setDragEnabled(shouldUseDrag(dataSize, maxVisibleXRange));
-        barChart.getXAxis().a(calculateLabelCount(dataSize, labelCount), false);
-        barChart.b(calculateMaxVisibleXRange(dataSize, maxVisibleXRange), calculateMaxVisibleXRange(dataSize, maxVisibleXRange));
+        barChart.getXAxis().setLabelCount(calculateLabelCount(dataSize, labelCount), false);
+        barChart.setVisibleXRange(calculateMaxVisibleXRange(dataSize, maxVisibleXRange), calculateMaxVisibleXRange(dataSize, maxVisibleXRange));
 
         if (dataSize > maxVisibleXRange) {
             barChart.setDragOffsetX(calculateBarXRangeDragOffset(maxVisibleXRange));
-            barChart.a((float) (dataSize - maxVisibleXRange));
+            barChart.moveViewToX((float) (dataSize - maxVisibleXRange));
         }
 
         barChart.invalidate();

@@ -74,6 +74,11 @@ public enum NsrComponentType {
         value = valueNSR;
     }
 
+    // Kotlin callers reach the companion's lookup as a static call
+    public static int getImageResource(NsrComponentType nsrComponentType) {
+        return Companion.getImageResource(nsrComponentType);
+    }
+
     public static final class Companion {
         private Companion() {
         }

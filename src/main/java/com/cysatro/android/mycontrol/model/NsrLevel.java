@@ -39,6 +39,11 @@ public enum NsrLevel {
         return value;
     }
 
+    // Kotlin callers reach the companion's lookup as a static call
+    public static int getStringResource(NsrLevel userNsrLevel) {
+        return Companion.getStringResource(userNsrLevel);
+    }
+
     public static final class Companion {
         private Companion() {
         }

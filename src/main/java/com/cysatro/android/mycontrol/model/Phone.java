@@ -15,4 +15,18 @@ public class Phone extends BaseEntity implements Serializable {
     public String getPhone() {
         return phone;
     }
+
+    // A locksmith contact's phone also carries its owner's name and the text shown for it
+    @SerializedName("name")
+    private String name;
+    @SerializedName("content")
+    private String content;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

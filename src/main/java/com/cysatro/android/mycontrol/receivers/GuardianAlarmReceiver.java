@@ -15,15 +15,15 @@ import com.cysatro.android.mycontrol.GuardianLastMinuteActivity;
 import com.cysatro.android.mycontrol.widgets.BigGuardianWidgetProvider;
 import com.cysatro.android.mycontrol.widgets.SmallGuardianWidgetProvider;
 
-import unnamed.DateTimeHelper;
+import unnamed.DeviceInfo;
 import unnamed.FlashlightHelper;
 import unnamed.NotificationUtils;
 import unnamed.PermissionHelper;
 import unnamed.Session;
 import unnamed.VibrationHelper;
 import unnamed.WorkScheduler;
-import unnamed.amq;
-import unnamed.axa;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 
 /**
  * The goal of this Receiver is to cancel Follow Me notifications and any other widget state
@@ -91,16 +91,16 @@ public final class GuardianAlarmReceiver extends BroadcastReceiver {
 
             int counter = Session.incrementStoredCounter();
             if (PermissionHelper.hasLocationPermission(appContext)) {
-                axa<Location> task = amq.a(appContext).a();
+                Task<Location> task = LocationServices.getFusedLocationProviderClient(appContext).getLastLocation();
                 if (task != null) {
-                    task.a(new LocationListener2(this, appContext, counter));
+                    task.addOnSuccessListener(new LocationListener2(this, appContext, counter));
                 }
             }
         }
     }
 
     public static final void requestGuardianAlarm(GuardianAlarmReceiver receiver, Context context, int valueSdcf, String longitude, String latitude) {
-        App.getDataSource().sendSosAlarm(context, Session.getRedButtonSosDeviceId(), Session.getRedButtonToken(), longitude, latitude, valueSdcf, DateTimeHelper.getCurrentDateTime(context), Session.isGuardianDefaultTimer(), Session.getGuardianTimerDuration(), true, new AlarmResponseListener(receiver), new AlarmErrorListener(receiver));
+        App.getDataSource().sendSos(context, Session.getRedButtonSosDeviceId(), Session.getRedButtonToken(), longitude, latitude, valueSdcf, DeviceInfo.getInfo(context), Session.isGuardianDefaultTimer(), Session.getGuardianTimerDuration(), true, new AlarmResponseListener(receiver), new AlarmErrorListener(receiver));
     }
 
     public static final void finishGuardianAlarm() {

@@ -19,16 +19,16 @@ import unnamed.ApiClient2;
 import unnamed.ApiServiceImpl;
 import unnamed.BaseApi;
 import unnamed.CoordinatesHelper;
-import unnamed.DateTimeHelper;
+import unnamed.DeviceInfo;
 import unnamed.Listeners;
 import unnamed.NotificationUtils;
 import unnamed.PermissionHelper;
 import unnamed.Session;
 import unnamed.VolleyApiClient;
 import unnamed.WorkScheduler;
-import unnamed.amq;
-import unnamed.awy;
-import unnamed.axa;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 public final class GuardianFollowMeNotificationStopReceiver extends BroadcastReceiver {
     private final WorkScheduler state = new WorkScheduler();
@@ -55,12 +55,12 @@ private final void sendStopRequest(Context context, String str1, String str2) {
             dataClient = new ApiClient2((BaseApi) new VolleyApiClient(context));
         }
     }
-    dataClient.sendFollowMeStop(context,
+    dataClient.cancelTracking(context,
             Session.getRedButtonSosDeviceId(),
             Session.getRedButtonToken(),
             str1,
             str2,
-            DateTimeHelper.getCurrentDateTime(context),
+            DeviceInfo.getInfo(context),
             new Listeners.ResponseListener() {
                 @Override
                 public final void onResponse(Object obj) {
@@ -144,11 +144,11 @@ public final void onReceive(final Context context, Intent intent) {
         Toast.makeText(context, R.string.follow_me_closed, Toast.LENGTH_SHORT).show();
 
         if (PermissionHelper.hasLocationPermission(context)) {
-            axa<Location> result = amq.a(context).a();
+            Task<Location> result = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
             if (result != null) {
-                result.a(new awy() {
+                result.addOnSuccessListener(new OnSuccessListener() {
                     @Override
-                    public final void a(Object obj) {
+                    public final void onSuccess(Object obj) {
                         Location location = (Location) obj;
                         if (location != null) {
                             GuardianFollowMeNotificationStopReceiver receiver = GuardianFollowMeNotificationStopReceiver.this;

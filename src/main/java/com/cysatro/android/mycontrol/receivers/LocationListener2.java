@@ -4,17 +4,17 @@ import android.content.Context;
 import android.location.Location;
 
 import unnamed.CoordinatesHelper;
-import unnamed.Intrinsics;
-import unnamed.awy;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 final class LocationListener2<TResult>
-implements awy {
+implements OnSuccessListener {
     final GuardianAlarmReceiver outer;
     final Context appContext;
     final int counter;
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         Location location = (Location) obj;
         if (location != null) {
             new StringBuilder().append("Longitude: ").append(location.getLongitude());
@@ -23,9 +23,9 @@ implements awy {
             Context context = appContext;
             int valueSdcf = counter;
             String longitude = CoordinatesHelper.formatLongitude(location.getLongitude());
-            Intrinsics.a(longitude, "CoordinatesHelper.getFor\u2026eCoordinate(it.longitude)");
+            Intrinsics.checkNotNullExpressionValue(longitude, "CoordinatesHelper.getFor\u2026eCoordinate(it.longitude)");
             String s = CoordinatesHelper.formatLatitude(location.getLatitude());
-            Intrinsics.a(s, "CoordinatesHelper.getFor\u2026deCoordinate(it.latitude)");
+            Intrinsics.checkNotNullExpressionValue(s, "CoordinatesHelper.getFor\u2026deCoordinate(it.latitude)");
             GuardianAlarmReceiver.requestGuardianAlarm(receiver, context, valueSdcf, longitude, s);
         } else {
             GuardianAlarmReceiver receiver = outer;

@@ -27,9 +27,9 @@ import com.cysatro.android.mycontrol.receivers.GuardianAlarmReceiver;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AlternativeApiService;
+import unnamed.VolleyApiClient;
 import unnamed.ApiCallbacks;
-import unnamed.ApiManager;
+import unnamed.ApiClient2;
 import unnamed.ApiServiceImpl;
 import unnamed.CoordinatesHelper;
 import unnamed.DeviceInfo;
@@ -38,10 +38,10 @@ import unnamed.NotificationUtils;
 import unnamed.PermissionHelper;
 import unnamed.ToastUtils;
 import unnamed.WorkScheduler;
-import unnamed.amq;
-import unnamed.awy;
-import unnamed.axa;
-import unnamed.cdl;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import kotlin.text.StringsKt;
 
 /**
  * App widget provider for the big guardian widget.
@@ -75,8 +75,8 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
      * @return true if the installation country is Spain or Argentina
      */
     private static boolean isSpanishMarket() {
-        return cdl.a(InstallationStore.getCountryCode(), "ES") || cdl.a(InstallationStore
-                .getCountryCode(), "AR");
+        return StringsKt.equals(InstallationStore.getCountryCode(), "ES", true) || StringsKt.equals(InstallationStore
+                .getCountryCode(), "AR", true);
 
     }
 
@@ -88,11 +88,11 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
             if (System.currentTimeMillis() <= InstallationStore.getGuardianTimestampEnd() && InstallationStore
                     .getGuardianPostSosTimestampEnd() != 0L) {
                 if (PermissionHelper.hasLocationPermission(context)) {
-                    axa<Location> locationTask = amq.a(context).a();
+                    Task<Location> locationTask = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
                     if (locationTask != null) {
-                        locationTask.a(new awy() {
+                        locationTask.addOnSuccessListener(new OnSuccessListener() {
                                     @Override
-                                    public final void a(Object result) {
+                                    public final void onSuccess(Object result) {
                                         Location location = (Location) result;
                                         if (location != null) {
                                             String formatLongitude = CoordinatesHelper.formatLongitude(location
@@ -116,11 +116,11 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
                 String str = context.getString(R.string.guardian_widget_managing_old_sos_signal);
                 showMessage(context, str);
             } else if (PermissionHelper.hasLocationPermission(context)) {
-                axa<Location> locationTask = amq.a(context).a();
+                Task<Location> locationTask = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
                 if (locationTask != null) {
-                    locationTask.a(new awy() {
+                    locationTask.addOnSuccessListener(new OnSuccessListener() {
                                 @Override
-                                public final void a(Object result) {
+                                public final void onSuccess(Object result) {
                                     Location location = (Location) result;
                                     if (location != null) {
                                         String formatLongitude = CoordinatesHelper.formatLongitude(location
@@ -150,13 +150,13 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
      * @param context The context to be used.
      * @return The request manager.
      */
-    private static ApiManager getRequestManager(Context context) {
-        ApiManager apiManager = App.getApiManager();
+    private static ApiClient2 getRequestManager(Context context) {
+        ApiClient2 apiManager = App.getApiManager();
         if (apiManager == null) {
             if (InstallationStore.isAlternativeApiEnabled()) {
-                return new ApiManager(new AlternativeApiService(context));
+                return new ApiClient2(new ApiServiceImpl(context));
             }
-            apiManager = new ApiManager(new ApiServiceImpl(context));
+            apiManager = new ApiClient2(new VolleyApiClient(context));
         }
         return apiManager;
     }
@@ -170,8 +170,8 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
      * @param latitude The latitude in the "+nn.nnnnnnnn" format.
      */
     private final void requestStatus(final Context context, String longitude, String latitude) {
-        getRequestManager(context).sendGuardianStatus(context, InstallationStore.getRedButtonSosDeviceId(),
-                InstallationStore.getRedButtonToken(), longitude, latitude, DeviceInfo.getDeviceId(context),
+        getRequestManager(context).cancelTracking(context, InstallationStore.getRedButtonSosDeviceId(),
+                InstallationStore.getRedButtonToken(), longitude, latitude, DeviceInfo.getInfo(context),
                 new ApiCallbacks.ResponseListener() {
                     @Override
                     public final void onResponse(Object o) {
@@ -180,7 +180,7 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
                         WorkScheduler.cancelPostSosWork();
                         WorkScheduler.cancelPreSosWork();
                         InstallationStore.resetGuardianTimers();
-                        NotificationUtils.dismissChronometerNotification(context);
+                        NotificationUtils.cancelChronometerNotification(context);
                         if (response != null) {
                             String message = response.getMessage();
                             if (message != null && message.length() != 0) {
@@ -335,7 +335,7 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.guardianAssistanceLayout, hasRedButton ? View.VISIBLE : View.GONE);
         }
         remoteViews.setViewVisibility(R.id.guardianSetUpWarning, hasRedButton ? View.GONE : View.VISIBLE);
-        if (cdl.a(InstallationStore.getCountryCode(), "IT")) {
+        if (StringsKt.equals(InstallationStore.getCountryCode(), "IT", true)) {
             remoteViews.setImageViewResource(R.id.imageSetup, R.drawable.ic_sirena);
             remoteViews.setViewVisibility(R.id.guardianDescriptionOne, View.GONE);
             remoteViews.setViewVisibility(R.id.guardianDescriptionTwo, View.GONE);
@@ -399,10 +399,10 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
      */
     public static final void requestFollowMeTracking(BigGuardianWidgetProvider receiver, Context context, String longitude,
                                                      String latitude) {
-        ApiManager dataSource = getRequestManager(context);
+        ApiClient2 dataSource = getRequestManager(context);
 
         dataSource.initFollowMeTracking(context, InstallationStore.getRedButtonSosDeviceId(), InstallationStore.getRedButtonToken(), longitude,
-                latitude, 1, DeviceInfo.getDeviceId(context), false,
+                latitude, 1, DeviceInfo.getInfo(context), false,
                 InstallationStore.getGuardianDefaultTimerSecs(), false,
                 new TrackingResponseCallback(receiver, context),
                 new TrackingErrorCallback(receiver, context));

@@ -9,7 +9,7 @@ import com.cysatro.android.mycontrol.model.GuardianFollowMeInitTrackingResponse;
 import unnamed.ApiCallbacks;
 import unnamed.InstallationStore;
 import unnamed.ToastUtils;
-import unnamed.cdl;
+import kotlin.text.StringsKt;
 
 final class TrackingResponseCallback<T> implements ApiCallbacks.ResponseListener {
 
@@ -27,7 +27,7 @@ final class TrackingResponseCallback<T> implements ApiCallbacks.ResponseListener
     public final void onResponse(Object obj) {
         GuardianFollowMeInitTrackingResponse instantTracking = (GuardianFollowMeInitTrackingResponse) obj;
         if ((instantTracking != null ? instantTracking.getTimerstampEndMs() : null) != null) {
-            if (cdl.a(InstallationStore.getCountryCode(), "AR")) {
+            if (StringsKt.equals(InstallationStore.getCountryCode(), "AR", true)) {
                 String str = context.getString(R.string.guardian_follow_me_start_message);
                 BigGuardianWidgetProvider.showMessage(context, str);
             }

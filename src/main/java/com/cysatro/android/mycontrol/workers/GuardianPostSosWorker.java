@@ -9,16 +9,16 @@ import androidx.work.WorkerParameters;
 import com.cysatro.android.mycontrol.App;
 
 import unnamed.ApiClient2;
-import unnamed.DeviceInfoHelper;
-import unnamed.Intrinsics;
+import unnamed.DeviceInfo;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Listeners;
-import unnamed.LocationProvider;
-import unnamed.OnSuccessListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
 import unnamed.PermissionHelper;
-import unnamed.Ref;
+import kotlin.jvm.internal.Ref;
 import unnamed.Session;
-import unnamed.Task;
-import unnamed.TrackerManager;
+import com.google.android.gms.tasks.Task;
+import unnamed.FlashlightHelper;
 import unnamed.WorkScheduler;
 
 /**
@@ -54,8 +54,8 @@ public final class GuardianPostSosWorker extends Worker {
             retries.element = 101;
             Session.setStoredCounter(101);
             try {
-                TrackerManager.getInstance().resetTracker();
-                TrackerManager.getInstance().releaseTracker();
+                FlashlightHelper.getInstance().turnOff();
+                FlashlightHelper.getInstance().release();
             } catch (NullPointerException ignored) {
             }
         }
@@ -63,7 +63,7 @@ public final class GuardianPostSosWorker extends Worker {
         if (PermissionHelper.hasLocationPermission(getApplicationContext()) && System.currentTimeMillis() > Session.getGuardianPostSosTimestampEnd() - 900000) {
             // A null task sends nothing. Otherwise the report goes out from the success listener,
             // after doWork has returned.
-            Task<Location> taskLocation = LocationProvider.getInstance(getApplicationContext()).getLastLocation();
+            Task<Location> taskLocation = LocationServices.getFusedLocationProviderClient(getApplicationContext()).getLastLocation();
             if (taskLocation != null) taskLocation.addOnSuccessListener((OnSuccessListener) new PostSosLocationCallback(this, retries));
         }
         // Success is returned whatever happens to the send, so WorkManager never retries this run.
@@ -84,7 +84,7 @@ public final class GuardianPostSosWorker extends Worker {
         String redButtonToken = Session.getRedButtonToken();
         Context applicationContext = guardianPostSosWorker.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-        dataSource.sendSos(context, redButtonSosDeviceId, redButtonToken, longitude, latitude, counter, DeviceInfoHelper.getDeviceId(applicationContext), Session.isGuardianDefaultTimer(), Session.getGuardianTimerDuration(), false, (Listeners.ResponseListener) new PostSosResponseCallback(guardianPostSosWorker), (Listeners.ErrorListener) new PostSosErrorCallback(guardianPostSosWorker));
+        dataSource.sendSos(context, redButtonSosDeviceId, redButtonToken, longitude, latitude, counter, DeviceInfo.getInfo(applicationContext), Session.isGuardianDefaultTimer(), Session.getGuardianTimerDuration(), false, (Listeners.ResponseListener) new PostSosResponseCallback(guardianPostSosWorker), (Listeners.ErrorListener) new PostSosErrorCallback(guardianPostSosWorker));
     }
 
     /**

@@ -19,16 +19,16 @@ import com.cysatro.android.mycontrol.widgets.BigGuardianWidgetProvider;
 import com.cysatro.android.mycontrol.widgets.SmallGuardianWidgetProvider;
 
 import unnamed.ApiClient2;
-import unnamed.DeviceInfoHelper;
-import unnamed.Intrinsics;
+import unnamed.DeviceInfo;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Listeners;
-import unnamed.LocationProvider;
+import com.google.android.gms.location.LocationServices;
 import unnamed.NotificationUtils;
-import unnamed.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import unnamed.PermissionHelper;
 import unnamed.Session;
-import unnamed.Task;
-import unnamed.TrackerManager;
+import com.google.android.gms.tasks.Task;
+import unnamed.FlashlightHelper;
 import unnamed.VibrationHelper;
 import unnamed.WorkScheduler;
 
@@ -84,8 +84,9 @@ public final class GuardianPreSosWorker extends Worker {
             try {
                 // Tracking is only touched on API 23 and above, and any failure is swallowed.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    TrackerManager.getInstance().startTracking(getApplicationContext());
-                    TrackerManager.getInstance().stopTracking();
+                    FlashlightHelper.getInstance().init(getApplicationContext());
+                    FlashlightHelper.getInstance().turnOn();
+                    FlashlightHelper.getInstance().turnOff();
                 }
             } catch (Exception ignored) {
             }
@@ -110,7 +111,7 @@ public final class GuardianPreSosWorker extends Worker {
         }
         // Location is reported on every run, expired or not, as long as permission is granted.
         if (PermissionHelper.hasLocationPermission(getApplicationContext())) {
-            Task<Location> taskLocation =  LocationProvider.getInstance(getApplicationContext()).getLastLocation();
+            Task<Location> taskLocation =  LocationServices.getFusedLocationProviderClient(getApplicationContext()).getLastLocation();
                 if (taskLocation != null) {
                 taskLocation.addOnSuccessListener((OnSuccessListener) new PreSosLocationCallback(this, counter));
                 }
@@ -129,6 +130,6 @@ public final class GuardianPreSosWorker extends Worker {
         Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         // The tenth argument becomes true once the timer end has passed, which marks the report
         // sent on the expiry run. Replies and errors are ignored.
-        dataSource.sendSos(context, redButtonSosDeviceId, redButtonToken, longitude, latitude, counter, DeviceInfoHelper.getDeviceId(applicationContext), Session.isGuardianDefaultTimer(), Session.getGuardianTimerDuration(), System.currentTimeMillis() > Session.getGuardianTimestampEnd(), (Listeners.ResponseListener) PreSosResponseCallback.INSTANCE, (Listeners.ErrorListener) PreSosErrorCallback.INSTANCE);
+        dataSource.sendSos(context, redButtonSosDeviceId, redButtonToken, longitude, latitude, counter, DeviceInfo.getInfo(applicationContext), Session.isGuardianDefaultTimer(), Session.getGuardianTimerDuration(), System.currentTimeMillis() > Session.getGuardianTimestampEnd(), (Listeners.ResponseListener) PreSosResponseCallback.INSTANCE, (Listeners.ErrorListener) PreSosErrorCallback.INSTANCE);
     }
 }

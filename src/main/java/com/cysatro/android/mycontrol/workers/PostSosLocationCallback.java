@@ -3,8 +3,8 @@ package com.cysatro.android.mycontrol.workers;
 import android.location.Location;
 
 import unnamed.CoordinatesHelper;
-import unnamed.OnSuccessListener;
-import unnamed.Ref;
+import com.google.android.gms.tasks.OnSuccessListener;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Sends one post-SOS report from the last known location. The counter is the value held in the

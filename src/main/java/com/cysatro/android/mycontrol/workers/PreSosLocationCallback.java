@@ -3,7 +3,7 @@ package com.cysatro.android.mycontrol.workers;
 import android.location.Location;
 
 import unnamed.CoordinatesHelper;
-import unnamed.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Sends one pre-SOS report from the last known location. The counter is the value copied when

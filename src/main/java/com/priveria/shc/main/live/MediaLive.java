@@ -60,6 +60,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.DeviceModels;
 import unnamed.AppNavigator;
 import unnamed.AudioStreamThread;
 import unnamed.BackgroundTask;
@@ -1711,7 +1712,7 @@ public class MediaLive extends BaseDeviceActivity implements
             LayoutInflater inflater = LayoutInflater.from(this);
             View optionMenuView;
 
-            Constants.CameraModel cameraModel = NetworkUtils.getCameraModel(this.selectedModel);
+            DeviceModels.Model cameraModel = NetworkUtils.getCameraModel(this.selectedModel);
             // The option layout depends on the camera model, and unknown models get the SNH-1010N
             // layout. Only items found in the chosen layout enter optionMenuViews, so lookups for
             // the others return null.
@@ -2563,7 +2564,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private void startMediaPlayer() {
         // SNH-1010N cameras get requestSnapshotAlarm before the stream starts.
-        if (selectedModel.contains(Constants.CameraModel.MODEL_SNH_1010N.modelName)) {
+        if (selectedModel.contains(DeviceModels.Model.MODEL_SNH_1010N.modelName)) {
             requestSnapshotAlarm();
         }
         if (isSupportTurn) {
@@ -4479,7 +4480,7 @@ public class MediaLive extends BaseDeviceActivity implements
         SettingsPacket cmos = remoteSettings.settingsPacket;
         if (cmos != null) {
             try {
-                if (selectedModel.contains(Constants.CameraModel.MODEL_SNH_1010N.modelName) && !cmos.isIrSupported()) {
+                if (selectedModel.contains(DeviceModels.Model.MODEL_SNH_1010N.modelName) && !cmos.isIrSupported()) {
                     setOptionMenuKeepEnable(BottomMenuItem.IR_LED, false);
                 }
                 // Older models report the flip as 0 to 3 in SettingsPacket.FLIP, compared against
@@ -4539,7 +4540,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // Total 1000 with free 100 is low. Total 9 gives 0, so only free 0 counts as low.
             boolean isLowSpace = totalMemory / 10 >= freeMemory;
             String modelName = xmppManager.getModelName(jid);
-            Constants.CameraModel cameraModel = NetworkUtils.getCameraModel(modelName);
+            DeviceModels.Model cameraModel = NetworkUtils.getCameraModel(modelName);
             new StringBuilder("onReceivedRECInfomation() rosterInfo.getModelName() = ").append(modelName).append(", mJid = ")
                     .append(jid);
             LogManager.debug();

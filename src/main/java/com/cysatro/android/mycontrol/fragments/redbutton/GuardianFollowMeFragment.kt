@@ -48,18 +48,16 @@ import unnamed.CloseDialogFragment
 import unnamed.ActivatingGuardianDialogFragment
 import unnamed.AppNavigator
 import unnamed.CoordinatesHelper
-import unnamed.DialogClickListener
+import unnamed.DialogResultListener
 import unnamed.Listeners
 import unnamed.PermissionHelper
 import unnamed.NotificationUtils
 import unnamed.ServiceUtils
 import unnamed.Session
 import unnamed.WorkScheduler
-import unnamed.amq
-import unnamed.awy
-import unnamed.getItemAt
-import unnamed.getPrecision
-import unnamed.isSameAs
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.OnSuccessListener
+import unnamed.DeviceInfo
 
 class GuardianFollowMeFragment : BaseFragment() {
 
@@ -112,12 +110,12 @@ class GuardianFollowMeFragment : BaseFragment() {
         private const val MIN_TIMER_MINUTES = 3
 
         private const val PROGRESS_BAR_MAX = 20
+        private const val COUNTDOWN_INTERVAL: Long = 1000 * 1
         /**
          * 20 ticks of one second each, i.e. 20 000 ms. This matches PROGRESS_BAR_MAX, so each tick
          * removes one bar step.
          */
         private const val MILLIS_IN_FUTURE: Long = 20 * COUNTDOWN_INTERVAL
-        private const val COUNTDOWN_INTERVAL: Long = 1000 * 1
 
         private const val TENS_FACTOR = 10
         private const val COUNTDOWN_TIMER_FREQUENCY_MS: Long = 1000L
@@ -166,7 +164,7 @@ class GuardianFollowMeFragment : BaseFragment() {
      */
     private fun setupListeners() {
         // In AR the action plans button stays in the layout but is hidden and gets no listener.
-        if (Session.getCountryCode().isSameAs("AR"))
+        if (Session.getCountryCode().equals("AR", true))
             btnSeeActionPlans?.let {
                 it.visibility = View.INVISIBLE
             }
@@ -200,7 +198,7 @@ class GuardianFollowMeFragment : BaseFragment() {
         // ASSISTANCE_ACCEPTED at once.
         cancelCountdownDialog = GenericTwoButtonsDialog(
             activity,
-            object : DialogClickListener {
+            object : DialogResultListener {
                 override fun onResult(intent: Intent?) {
                     finishCountdownErroneously()
                     showSosButton()
@@ -352,15 +350,15 @@ class GuardianFollowMeFragment : BaseFragment() {
             activity,
             Session.getRedButtonSosDeviceId(),
             Session.getRedButtonToken(),
-            object : Listeners.ResponseListener {
-                override fun onResponse(genericResponse: Any?) {
+            object : Listeners.ResponseListener<GuardianFollowMeTimersResponse> {
+                override fun onResponse(genericResponse: GuardianFollowMeTimersResponse?) {
                     val fetchTimersResponse: GuardianFollowMeTimersResponse? =
                         genericResponse as GuardianFollowMeTimersResponse?
                     if (progress){
                         hideProgress()
                     }
                     fetchTimersResponse?.let { response ->
-                        val dftTimer = response.timers?.timers?.getItemAt(0)?.seconds ?: null
+                        val dftTimer = response.timers?.timers?.getOrNull(0)?.seconds ?: null
                         Session.setGuardianDefaultTimerSecs(
                                 dftTimer ?: 0
                         )
@@ -399,7 +397,7 @@ class GuardianFollowMeFragment : BaseFragment() {
                         showFirstTimer(guardianFollowMeTimers)
 
                         // With no active timer, pre-SOS work and any pending alarm are cleared.
-                        this@GuardianFollowMeFragment.workManager.cancelPreSosWork()
+                        WorkScheduler.cancelPreSosWork()
                         context?.let {
                             val intent = Intent(it, GuardianAlarmReceiver::class.java)
                             // This must match the PendingIntent built in initAlarmManager: same
@@ -478,7 +476,7 @@ class GuardianFollowMeFragment : BaseFragment() {
     private fun showFirstTimer(timers: List<GuardianFollowMeTimer>?) {
         // The first timer's duration is preselected with "save time" checked. No timer gives
         // 00:00:00, unchecked.
-        timers?.getItemAt(0)?.let {
+        timers?.getOrNull(0)?.let {
             onTimerFound(it.seconds)
         } ?: onTimerError()
     }
@@ -573,19 +571,19 @@ class GuardianFollowMeFragment : BaseFragment() {
 
         GenericTwoButtonsDialog(
             activity,
-            object : DialogClickListener {
+            object : DialogResultListener {
                 override fun onResult(intent: Intent?) {
                     this@GuardianFollowMeFragment.context?.let {
                         if (PermissionHelper.hasLocationPermission(it)) {
                             // With a location, its coordinates go with the cancellation. A null
                             // location, missing permission or no context use DEFAULT_LONGITUDE and
                             // DEFAULT_LATITUDE.
-                            amq.a(it).a()
-                                ?.a { location ->
+                            LocationServices.getFusedLocationProviderClient(it).lastLocation
+                                ?.addOnSuccessListener { location ->
                                     location?.let {
                                         cancelTracking(
-                                            CoordinatesHelper.getFormattedLongitudeCoordinate(location.longitude),
-                                            CoordinatesHelper.getFormattedLatitudeCoordinate(location.latitude)
+                                            CoordinatesHelper.formatLongitude(location.longitude),
+                                            CoordinatesHelper.formatLatitude(location.latitude)
                                         )
                                     } ?: run {
                                         cancelTracking()
@@ -628,10 +626,10 @@ class GuardianFollowMeFragment : BaseFragment() {
             longitude,
             latitude,
             activity?.let { activity ->
-                activity.getPrecision()
+                DeviceInfo.getInfo(activity)
             } ?: 100,
-            object : Listeners.ResponseListener {
-                override fun onResponse(genericResponse: Any?) {
+            object : Listeners.ResponseListener<ServerResponse> {
+                override fun onResponse(genericResponse: ServerResponse?) {
                     val response = genericResponse as ServerResponse?
 
                     hideProgress()
@@ -641,8 +639,8 @@ class GuardianFollowMeFragment : BaseFragment() {
                     context?.let { NotificationUtils.cancelChronometerNotification(it) }
                     this@GuardianFollowMeFragment.updateWidget()
 
-                    this@GuardianFollowMeFragment.workManager.cancelPreSosWork()
-                    this@GuardianFollowMeFragment.workManager.cancelPostSosWork()
+                    WorkScheduler.cancelPreSosWork()
+                    WorkScheduler.cancelPostSosWork()
                     // The alarm is not cancelled here. getTimers, run when this dialog closes,
                     // cancels it once no active timer is reported.
                     showDestinyReachedDialog()
@@ -734,25 +732,25 @@ class GuardianFollowMeFragment : BaseFragment() {
     private fun activateFirstTimer() {
         context?.let {
             if (PermissionHelper.hasLocationPermission(it)) {
-                amq.a(it).a()
-                    ?.a(LocationFirstTimerListener())
+                LocationServices.getFusedLocationProviderClient(it).lastLocation
+                    ?.addOnSuccessListener(LocationFirstTimerListener())
             } else notifyMessage(getString(R.string.filter_location_permission_denied))
         }
     }
 
-    inner class LocationFirstTimerListener : awy<Location> {
-        override fun a(location: Location?) {
+    inner class LocationFirstTimerListener : OnSuccessListener<Location> {
+        override fun onSuccess(location: Location?) {
             location?.let {
                 showProgress()
                 App.getDataSource().initTracking(
                     activity,
                     Session.getRedButtonSosDeviceId(),
                     Session.getRedButtonToken(),
-                    CoordinatesHelper.getFormattedLongitudeCoordinate(location.longitude),
-                    CoordinatesHelper.getFormattedLatitudeCoordinate(location.latitude),
+                    CoordinatesHelper.formatLongitude(location.longitude),
+                    CoordinatesHelper.formatLatitude(location.latitude),
                     FIRST_ORDER_SIGNAL,
                     activity?.let {
-                        it.getPrecision()
+                        DeviceInfo.getInfo(it)
                     } ?: 100,
                     this@GuardianFollowMeFragment.cbSaveTime.isChecked(),
                     this@GuardianFollowMeFragment.firstTimerDurationInSec,
@@ -763,8 +761,8 @@ class GuardianFollowMeFragment : BaseFragment() {
             } ?: activateGps()
         }
 
-        inner class InitTrackingResponseListener : Listeners.ResponseListener {
-            override fun onResponse(genericResponse: Any?) {
+        inner class InitTrackingResponseListener : Listeners.ResponseListener<GuardianFollowMeInitTrackingResponse> {
+            override fun onResponse(genericResponse: GuardianFollowMeInitTrackingResponse?) {
                 val response: GuardianFollowMeInitTrackingResponse? =
                     genericResponse as GuardianFollowMeInitTrackingResponse?
                 hideProgress()
@@ -773,7 +771,7 @@ class GuardianFollowMeFragment : BaseFragment() {
                 response?.timerstampEndMs?.let { timestampEndMsReceived ->
                     var timestampEndMs = timestampEndMsReceived
 
-                    if (Session.getCountryCode().isSameAs("AR")) {
+                    if (Session.getCountryCode().equals("AR", true)) {
                         notifyMessage(getString(R.string.guardian_init_tracking_success_message))
                     }
                     // "If the “Save this time” checkbox is selected, the selected time in the time picker is saved to the storage =>
@@ -826,8 +824,8 @@ class GuardianFollowMeFragment : BaseFragment() {
                 if (error?.code == 670503) {
                     Session.clearRedButtonToken()
                     Session.resetGuardianTimers()
-                    this@GuardianFollowMeFragment.workManager.cancelPreSosWork()
-                    this@GuardianFollowMeFragment.workManager.cancelPostSosWork()
+                    WorkScheduler.cancelPreSosWork()
+                    WorkScheduler.cancelPostSosWork()
                     updateWidget()
                 }
 
@@ -871,7 +869,7 @@ class GuardianFollowMeFragment : BaseFragment() {
     }
 
     fun initWorkers() {
-        this@GuardianFollowMeFragment.workManager.schedulePreSosWork(
+        WorkScheduler.schedulePreSosWork(
             computeNumberOfTrackings(),
             computeFrequencyOfTracking()
         )

@@ -42,7 +42,8 @@ import unnamed.LicenseDialog;
 import unnamed.Listeners;
 import unnamed.MaintenanceErrorDialog;
 import unnamed.OtpVerificationDialog;
-import unnamed.ResultListener;
+import unnamed.DialogCallback;
+import unnamed.DialogResultListener;
 import unnamed.Session;
 import unnamed.YesNoLabelDialog;
 
@@ -322,7 +323,7 @@ public class GuardianFragment extends BaseFragment {
      */
     void showUnsubscribeDialog() {
 
-        final YesNoLabelDialog retrieveOtpCodeDialog = new YesNoLabelDialog(getActivity(), new ResultListener() {
+        final YesNoLabelDialog retrieveOtpCodeDialog = new YesNoLabelDialog(getActivity(), new DialogResultListener() {
             @Override
             public void onResult(Intent data) {
                 requestUnsubscription();
@@ -356,7 +357,7 @@ public class GuardianFragment extends BaseFragment {
             }
         }
 
-        final LicenseDialog licenseDialog = new LicenseDialog(getActivity(), new ResultListener() {
+        final LicenseDialog licenseDialog = new LicenseDialog(getActivity(), new DialogResultListener() {
             @Override
             public void onResult(Intent data) {
                 if (getActivity() == null) {
@@ -394,7 +395,7 @@ public class GuardianFragment extends BaseFragment {
 
     private void showValidateOtpDialog(String otpCode) {
 
-        final OtpVerificationDialog otpDialog = new OtpVerificationDialog(getActivity(), otpCode, new ResultListener() {
+        final OtpVerificationDialog otpDialog = new OtpVerificationDialog(getActivity(), otpCode, new DialogCallback() {
             @Override
             public void onResult(Intent data) {
                 if (getActivity() == null) {
@@ -402,8 +403,8 @@ public class GuardianFragment extends BaseFragment {
                 }
 
                 // A failed verification only shows the message, and the screen is not reloaded.
-                boolean isSuccess = data.getBooleanExtra(OtpVerificationDialog.Companion.getSuccessKey(), false);
-                String msg = data.getStringExtra(OtpVerificationDialog.Companion.getOtpKey());
+                boolean isSuccess = data.getBooleanExtra(OtpVerificationDialog.getSuccessKey(), false);
+                String msg = data.getStringExtra(OtpVerificationDialog.getOtpKey());
 
                 if (isSuccess) {
                     showConfirmationDialog(msg);
@@ -426,7 +427,7 @@ public class GuardianFragment extends BaseFragment {
             msg = getString(R.string.activations_createServiceConfirmationMsg);
         }
 
-        final ConfirmationDialog confirmationDialog = new ConfirmationDialog(getActivity(), msg, new ResultListener() {
+        final ConfirmationDialog confirmationDialog = new ConfirmationDialog(getActivity(), msg, new DialogResultListener() {
             @Override
             public void onResult(Intent data) {
                 loadComponents();

@@ -41,20 +41,20 @@ import com.cysatro.android.mycontrol.services.redbutton.RedButtonSosService;
 
 import unnamed.ActivatingGuardianDialogFragment;
 import unnamed.AppNavigator;
-import unnamed.DialogButtonListener;
+import unnamed.DialogResultListener;
 import unnamed.PermissionHelper;
-import unnamed.ResourceIds;
+import com.cysatro.android.mycontrol.R;
 import unnamed.ServiceUtils;
 import unnamed.Session;
 import unnamed.StringUtils;
-import unnamed.any;
-import unnamed.anz;
-import unnamed.aob;
-import unnamed.aof;
-import unnamed.apf;
-import unnamed.byd;
-import unnamed.cag;
-import unnamed.cbl;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.Marker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class GuardianSosFragment extends BaseMapFragment {
    /**
@@ -79,7 +79,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
    private final CountDownTimer guardianCountdownTimer = new CountDownTimer(20000L, 1000L) {
       @Override
       public final void onTick(long millisUntilFinished) {
-         VeriTextView counterView = (VeriTextView) GuardianSosFragment.this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosCounter);
+         VeriTextView counterView = (VeriTextView) GuardianSosFragment.this.getView().findViewById(R.id.tvGuardianSosCounter);
          if (counterView != null) {
             // The counter shows whole seconds, truncated. For example, 19 999 ms left shows "19".
             counterView.setText((CharSequence) String.valueOf(millisUntilFinished / 1000L));
@@ -88,7 +88,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
          // progressStatus counts ticks since the last long-press. The bar shows 20 minus that
          // count, so after 5 ticks it shows 15 of 20.
          ++GuardianSosFragment.this.progressStatus;
-         ProgressBar progressBar = (ProgressBar) GuardianSosFragment.this.getView().findViewById(ResourceIds.ViewIds.progressBar);
+         ProgressBar progressBar = (ProgressBar) GuardianSosFragment.this.getView().findViewById(R.id.progressBar);
          if (progressBar != null) {
             // Once the count passes 20, the value set here goes negative.
             progressBar.setProgress(20 - GuardianSosFragment.this.progressStatus);
@@ -102,7 +102,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       }
    };
    private Location lastKnownLocation;
-   private apf lastKnownMarker;
+   private Marker lastKnownMarker;
    private int progressStatus;
 
    @Override
@@ -125,9 +125,9 @@ public final class GuardianSosFragment extends BaseMapFragment {
    }
 
    private final void initViews() {
-      ImageView askSosButton = (ImageView) this.getView().findViewById(ResourceIds.ViewIds.btnGuardianAskSos);
+      ImageView askSosButton = (ImageView) this.getView().findViewById(R.id.btnGuardianAskSos);
       ((View) askSosButton).setSelected(Session.hasRedButtonToken());
-      PrimaryButton okButton = (PrimaryButton) this.getView().findViewById(ResourceIds.ViewIds.two_buttons_ok);
+      PrimaryButton okButton = (PrimaryButton) this.getView().findViewById(R.id.two_buttons_ok);
       okButton.setText((CharSequence) this.getString(2131690571));
    }
 
@@ -136,10 +136,10 @@ public final class GuardianSosFragment extends BaseMapFragment {
       // For country code "AR" the action-plans button is hidden with INVISIBLE (4), so it keeps
       // its space, and it gets no listener.
       if (StringUtils.areEqual(Session.getCountryCode(), "AR")) {
-         actionPlansButton = (RedTertiaryButton) this.getView().findViewById(ResourceIds.ViewIds.btnSeeActionPlans);
+         actionPlansButton = (RedTertiaryButton) this.getView().findViewById(R.id.btnSeeActionPlans);
          actionPlansButton.setVisibility(4);
       } else {
-         RedTertiaryButton seeActionPlansButton = (RedTertiaryButton) this.getView().findViewById(ResourceIds.ViewIds.btnSeeActionPlans);
+         RedTertiaryButton seeActionPlansButton = (RedTertiaryButton) this.getView().findViewById(R.id.btnSeeActionPlans);
          View.OnClickListener actionPlansListener = (View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -150,7 +150,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       }
 
       // In this confirmation dialog, onCancel continues with the alert and onResult aborts it.
-      DialogButtonListener cancelListener = (DialogButtonListener) (new DialogButtonListener() {
+      DialogResultListener cancelListener = (DialogResultListener) (new DialogResultListener() {
          @Override
          public final void onCancel() {
             // The timer is cancelled first so that onFinish cannot send a second acceptance.
@@ -167,7 +167,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
          }
       });
       this.cancelCountdownDialog = (InteractiveDialog) (new GenericTwoButtonsDialog(this.getActivity(), cancelListener, this.getString(2131690177), this.getString(2131690178), this.getString(2131690173)));
-      ((SecondaryButton) this.getView().findViewById(ResourceIds.ViewIds.two_buttons_cancel)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+      ((SecondaryButton) this.getView().findViewById(R.id.two_buttons_cancel)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             InteractiveDialog dialog = GuardianSosFragment.this.cancelCountdownDialog;
@@ -177,7 +177,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
 
          }
       }));
-      ((PrimaryButton) this.getView().findViewById(ResourceIds.ViewIds.two_buttons_ok)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+      ((PrimaryButton) this.getView().findViewById(R.id.two_buttons_ok)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             // Confirms at once without waiting for the countdown to end.
@@ -185,7 +185,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
             GuardianSosFragment.this.finishCountdownSuccessfully();
          }
       }));
-      ((ImageView) this.getView().findViewById(ResourceIds.ViewIds.btnGuardianAskSos)).setOnTouchListener((View.OnTouchListener) (new View.OnTouchListener() {
+      ((ImageView) this.getView().findViewById(R.id.btnGuardianAskSos)).setOnTouchListener((View.OnTouchListener) (new View.OnTouchListener() {
          @Override
          public final boolean onTouch(View v, MotionEvent motionEvent) {
             // Every branch returns false, so the view's own touch handling still runs and the
@@ -208,7 +208,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                         if (animation != null) {
                            // With the button as the drawable callback, each animation frame
                            // redraws it.
-                           animation.setCallback((Drawable.Callback) ((ImageView) GuardianSosFragment.this.getView().findViewById(ResourceIds.ViewIds.btnGuardianAskSos)));
+                           animation.setCallback((Drawable.Callback) ((ImageView) GuardianSosFragment.this.getView().findViewById(R.id.btnGuardianAskSos)));
                            animation.setVisible(true, true);
                            animation.start();
                         }
@@ -226,7 +226,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
             }
          }
       }));
-      ((ImageView) this.getView().findViewById(ResourceIds.ViewIds.btnGuardianAskSos)).setOnLongClickListener((View.OnLongClickListener) ((new View.OnLongClickListener() {
+      ((ImageView) this.getView().findViewById(R.id.btnGuardianAskSos)).setOnLongClickListener((View.OnLongClickListener) ((new View.OnLongClickListener() {
          @Override
          public final boolean onLongClick(View v) {
             if (!Session.hasRedButtonToken()) {
@@ -238,7 +238,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                   // Resetting here makes each new countdown start with a full bar. The OK button
                   // is also re-enabled each time.
                   GuardianSosFragment.this.progressStatus = 0;
-                  PrimaryButton okButton = (PrimaryButton) GuardianSosFragment.this.getView().findViewById(ResourceIds.ViewIds.two_buttons_ok);
+                  PrimaryButton okButton = (PrimaryButton) GuardianSosFragment.this.getView().findViewById(R.id.two_buttons_ok);
                   okButton.setEnabled(true);
                   GuardianSosFragment.this.showCountdownTimer();
                }
@@ -247,7 +247,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
             }
          }
       })));
-      ((VeriSmallSwitch) this.getView().findViewById(ResourceIds.ViewIds.switchGuardianState)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
+      ((VeriSmallSwitch) this.getView().findViewById(R.id.switchGuardianState)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
          @Override
          public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The switch can never stay off on this screen. Unchecking it only asks a parent
@@ -271,7 +271,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
             buttonView.setChecked(true);
          }
       }));
-      ((RedTertiaryButton) this.getView().findViewById(ResourceIds.ViewIds.btnKnowMore)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+      ((RedTertiaryButton) this.getView().findViewById(R.id.btnKnowMore)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             AppNavigator.navigateWithBackStack(GuardianSosFragment.this.getActivity(), ViewFactory.ViewId.RED_BUTTON_KNOW_MORE);
@@ -282,28 +282,28 @@ public final class GuardianSosFragment extends BaseMapFragment {
    private final void showSosButton() {
       // The transition must begin before the visibility changes so that they fade. Visibility 0 is
       // VISIBLE and 8 is GONE.
-      TransitionManager.beginDelayedTransition((LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vSosButtonContainer), (Transition) (new Fade()));
-      VeriTextView titleView = (VeriTextView) this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosTitle);
+      TransitionManager.beginDelayedTransition((LinearLayout) this.getView().findViewById(R.id.vSosButtonContainer), (Transition) (new Fade()));
+      VeriTextView titleView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosTitle);
       titleView.setText((CharSequence) this.getString(2131690181));
-      VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosDescription);
+      VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosDescription);
       descriptionView.setVisibility(0);
-      RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(ResourceIds.ViewIds.vGuardianAskSos);
+      RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(R.id.vGuardianAskSos);
       askSosLayout.setVisibility(0);
-      LinearLayout askingSosLayout = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vGuardianAskingSos);
+      LinearLayout askingSosLayout = (LinearLayout) this.getView().findViewById(R.id.vGuardianAskingSos);
       askingSosLayout.setVisibility(8);
    }
 
    private final void showCountdownTimer() {
-      TransitionManager.beginDelayedTransition((LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vSosButtonContainer), (Transition) (new Fade()));
-      VeriTextView titleView = (VeriTextView) this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosTitle);
+      TransitionManager.beginDelayedTransition((LinearLayout) this.getView().findViewById(R.id.vSosButtonContainer), (Transition) (new Fade()));
+      VeriTextView titleView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosTitle);
       titleView.setText((CharSequence) this.getString(2131690182));
-      VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosDescription);
+      VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosDescription);
       descriptionView.setVisibility(8);
-      RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(ResourceIds.ViewIds.vGuardianAskSos);
+      RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(R.id.vGuardianAskSos);
       askSosLayout.setVisibility(8);
-      LinearLayout askingSosLayout = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vGuardianAskingSos);
+      LinearLayout askingSosLayout = (LinearLayout) this.getView().findViewById(R.id.vGuardianAskingSos);
       askingSosLayout.setVisibility(0);
-      ProgressBar progressBar = (ProgressBar) this.getView().findViewById(ResourceIds.ViewIds.progressBar);
+      ProgressBar progressBar = (ProgressBar) this.getView().findViewById(R.id.progressBar);
       // A max of 20 matches 20 s of 1 s ticks.
       progressBar.setMax(20);
       // The timer starts only after the layout has switched to the countdown view.
@@ -315,12 +315,12 @@ public final class GuardianSosFragment extends BaseMapFragment {
     * two cancel the timer before calling it.
     */
    private final void finishCountdownSuccessfully() {
-      VeriTextView counterView = (VeriTextView) this.getView().findViewById(ResourceIds.ViewIds.tvGuardianSosCounter);
+      VeriTextView counterView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosCounter);
       if (counterView != null) {
          counterView.setText((CharSequence) "0");
       }
 
-      ProgressBar progressBar = (ProgressBar) this.getView().findViewById(ResourceIds.ViewIds.progressBar);
+      ProgressBar progressBar = (ProgressBar) this.getView().findViewById(R.id.progressBar);
       if (progressBar != null) {
          progressBar.setProgress(0);
       }
@@ -347,7 +347,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
          if (transaction != null) {
             ActivatingGuardianDialogFragment dialog = new ActivatingGuardianDialogFragment();
             // Closing the full-screen dialog brings the SOS button back.
-            cag closeListener = (cag) (new GuardianSosFragment.ShowSosButtonAction());
+            Function0 closeListener = (Function0) (new GuardianSosFragment.ShowSosButtonAction());
             dialog.setCloseListener(closeListener);
             String dialogTag = "FullScreenDialog";
             dialog.show(transaction, dialogTag);
@@ -393,7 +393,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                new StringBuilder("Last best Network location: ").append(networkLocation);
                this.lastKnownLocation = networkLocation;
             } else {
-               LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vgNoLocation);
+               LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
                noLocationView.setVisibility(0);
             }
 
@@ -403,14 +403,14 @@ public final class GuardianSosFragment extends BaseMapFragment {
             if (currentLocation != null && currentLocation.getLatitude() == 0.0D) {
                Location storedLocation = this.lastKnownLocation;
                if (storedLocation != null && storedLocation.getLongitude() == 0.0D) {
-                  LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vgNoLocation);
+                  LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
                   noLocationView.setVisibility(0);
                } else {
-                  LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vgNoLocation);
+                  LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
                   noLocationView.setVisibility(8);
                }
             } else {
-               LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vgNoLocation);
+               LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
                noLocationView.setVisibility(8);
             }
 
@@ -422,9 +422,9 @@ public final class GuardianSosFragment extends BaseMapFragment {
                      GuardianSosFragment.this.lastKnownLocation = location;
                      String tag = GuardianSosFragment.this.TAG;
                      new StringBuilder("onLocationChanged(): ").append(String.valueOf(GuardianSosFragment.this.lastKnownLocation));
-                     MapView mapView = (MapView) GuardianSosFragment.this.getView().findViewById(ResourceIds.ViewIds.mapView);
+                     MapView mapView = (MapView) GuardianSosFragment.this.getView().findViewById(R.id.mapView);
                      if (mapView != null) {
-                        mapView.a((aob) GuardianSosFragment.this);
+                        mapView.getMapAsync((OnMapReadyCallback) GuardianSosFragment.this);
                      }
 
                   }
@@ -449,7 +449,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
          } else {
             // Without permission, the user gets a message and the no-location banner.
             this.notifyMessage(this.getString(2131690584));
-            LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(ResourceIds.ViewIds.vgNoLocation);
+            LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
             noLocationView.setVisibility(0);
          }
       }
@@ -457,7 +457,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
    }
 
    @Override
-   public final void onMapReady(anz googleMap) {
+   public final void onMapReady(GoogleMap googleMap) {
       if (googleMap != null) {
          Location location = this.lastKnownLocation;
          // Without a fix, the map centres on 0,0.
@@ -465,21 +465,21 @@ public final class GuardianSosFragment extends BaseMapFragment {
          location = this.lastKnownLocation;
          double longitude = location != null ? location.getLongitude() : 0.0D;
          LatLng mapCenter = new LatLng(latitude, longitude);
-         googleMap.a(any.a(mapCenter));
+         googleMap.moveCamera(CameraUpdateFactory.newLatLng(mapCenter));
          // lastKnownMarker holds the marker added on the previous call, and the new marker
          // replaces it.
-         apf marker = this.lastKnownMarker;
+         Marker marker = this.lastKnownMarker;
          if (marker != null) {
-            marker.a();
+            marker.remove();
          }
 
          MarkerOptions markerOptions = new MarkerOptions();
          markerOptions.position(mapCenter);
-         this.lastKnownMarker = googleMap.a(markerOptions);
-         aof uiSettings = googleMap.a();
-         uiSettings.a();
-         uiSettings = googleMap.a();
-         uiSettings.b();
+         this.lastKnownMarker = googleMap.addMarker(markerOptions);
+         UiSettings uiSettings = googleMap.getUiSettings();
+         uiSettings.setAllGesturesEnabled(false);
+         uiSettings = googleMap.getUiSettings();
+         uiSettings.setMapToolbarEnabled(false);
       }
 
    }
@@ -505,15 +505,15 @@ public final class GuardianSosFragment extends BaseMapFragment {
    }
 
    /** Restores the SOS button when the full-screen dialog is closed. */
-   final class ShowSosButtonAction extends cbl implements cag {
+   final class ShowSosButtonAction extends Lambda implements Function0 {
       ShowSosButtonAction() {
          super(0);
       }
 
       @Override
-      public final Object a() {
+      public final Object invoke() {
          GuardianSosFragment.this.showSosButton();
-         return byd.a;
+         return Unit.INSTANCE;
       }
    }
 

@@ -135,7 +135,7 @@ public class RedButtonFragment extends BaseFragment {
         if (Session.getCountry().equalsIgnoreCase("FR")) {
             youtubeContainer.setVisibility(View.GONE);
         }
-        PermissionHelper.requestPermissions(getActivity());
+        PermissionHelper.requestLocationPermission(getActivity());
     }
 
 

@@ -158,6 +158,11 @@ public class RedButtonAssistanceDialog extends NotificationDialog2 {
         }, TimeUnit.SECONDS.toMillis(1));
     }
 
+    /** Stops the countdown while the hosting activity is paused. */
+    public final void pause() {
+        cancelCountdown();
+    }
+
     private void cancelCountdown() {
         // A null token removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null);

@@ -34,14 +34,14 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ApiClient2;
 import unnamed.Analytics;
-import unnamed.CoordinateFormatter;
-import unnamed.FusedLocation;
+import unnamed.CoordinatesHelper;
+import com.google.android.gms.location.LocationServices;
 import unnamed.Listeners.ErrorListener;
 import unnamed.Listeners.ResponseListener;
 import unnamed.NotificationUtils;
 import unnamed.PermissionHelper;
 import unnamed.Session;
-import unnamed.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import unnamed.WorkScheduler;
 
 public class RedButtonSosService extends Service {
@@ -178,7 +178,7 @@ public class RedButtonSosService extends Service {
         // Without location permission no SOS request is made at all; a successful lookup with no
         // last location still sends, with zero coordinates.
         if (PermissionHelper.hasLocationPermission(getApplicationContext())) {
-            FusedLocation.getClient(getApplicationContext()).getLastLocation().addListener(new SuccessListener<Location>() {
+            LocationServices.getFusedLocationProviderClient(getApplicationContext()).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(final Location lastLocation) {
                     sendSos(lastLocation);
@@ -232,14 +232,14 @@ public class RedButtonSosService extends Service {
         if (location == null) {
             return "+00.00000000";
         }
-        return CoordinateFormatter.formatLatitude(location.getLatitude());
+        return CoordinatesHelper.formatLatitude(location.getLatitude());
     }
 
     static String formatLongitude(Location location) {
         if (location == null) {
             return "+000.00000000";
         }
-        return CoordinateFormatter.formatLongitude(location.getLongitude());
+        return CoordinatesHelper.formatLongitude(location.getLongitude());
     }
 
     private static String formatDate() {
@@ -356,9 +356,9 @@ public class RedButtonSosService extends Service {
             String insNumber = Session.getCurrentInstallation().getNumber();
             // An event is recorded for every send, including retries; if the installation lookup
             // throws, the label says Unknown.
-            Analytics.getInstance().trackEvent("PulsaRojo", triggerClass, "SelectedInstallation: " + insNumber + " AndroidID: " + androidId, 1L);
+            Analytics.getInstance().trackEvent(null, "PulsaRojo", triggerClass, "SelectedInstallation: " + insNumber + " AndroidID: " + androidId, 1L);
         } catch (Exception e){
-            Analytics.getInstance().trackEvent("PulsaRojo", triggerClass, "SelectedInstallation: Unknown AndroidID: " + androidId, 1L);
+            Analytics.getInstance().trackEvent(null, "PulsaRojo", triggerClass, "SelectedInstallation: Unknown AndroidID: " + androidId, 1L);
             e.printStackTrace();
         }
     }
@@ -378,7 +378,7 @@ public class RedButtonSosService extends Service {
                     // Without location permission no further poll is scheduled and nothing more is
                     // sent from this chain.
                     if (PermissionHelper.hasLocationPermission(getApplicationContext())) {
-                        FusedLocation.getClient(getApplicationContext()).getLastLocation().addListener(new SuccessListener<Location>() {
+                        LocationServices.getFusedLocationProviderClient(getApplicationContext()).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                             @Override
                             public void onSuccess(final Location lastLocation) {
                                 // Only a fix within 20 m resends the SOS; anything else schedules

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told which NSR section (by its tag) the user has just expanded. */
+public interface ExpandListener {
+    void onSectionExpanded(String tag);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Set on a LocksmithRequestAdapter to handle clicks on its requests. */
+public interface LocksmithClickListener {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the component at a position of an NSR list is checked or unchecked. */
+public interface NsrCheckedListener {
+    void onStateChanged(int position, boolean checked);
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** A camera's answer to an XmppControlService command: its error code and its key=value params. */
+public class XmppResponse {
+    public enum XmppErrorCode {
+        XmppControlErrorNone, XmppControlErrorPermissionDenied, XmppControlErrorResourceBusy, XmppControlErrorTimeout, XmppControlErrorCancel
+    }
+
+    public static class Params {
+        final Map<String, String> values = new HashMap<>();
+
+        public String getValue(String key) {
+            return values.get(key);
+        }
+    }
+
+    public final XmppErrorCode errorCode;
+    public final Params params = new Params();
+
+    public XmppResponse(XmppErrorCode errorCode) {
+        this.errorCode = errorCode;
+    }
+}

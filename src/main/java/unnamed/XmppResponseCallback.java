@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface XmppResponseCallback {
+    void onResponse(XmppResponse response);
+}

@@ -1,0 +1,206 @@
+/*
+ * Stand-in for the native camera-call SDK (com.ixbelix.smartcam, libsmartcam): the XMPP login,
+ * roster/presence, chat and ICE media sessions with the cameras. It keeps no network: it logs in
+ * at once, reports the cameras of the camera stand-in (stubs.camera.Camera) as present, carries
+ * chat messages (the app's ipc:// and rtsp commands) to that stand-in and hands back its answers,
+ * and opens/closes sessions with one video and one audio connection that carry no frames.
+ */
+package com.ixbelix.smartcam;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import stubs.camera.Camera;
+
+public class CallManager {
+    public enum LoginState { STATE_NONE, STATE_START, STATE_OPENING, STATE_OPEN, STATE_CLOSED }
+    public enum LogoutReason { ERROR_NONE, ERROR_UNATHORIZED }
+    public enum LogLevel { LS_SC, LS_VERBOSE, LS_INFO, LS_WARNING, LS_ERROR }
+    public enum SessionState { STATE_INIT, STATE_SENTINITIATE, STATE_RECEIVEDACCEPT, STATE_RECEIVEDREJECT, STATE_INPROGRESS, STATE_DEINIT }
+    public enum IceConnectivityState { CONNECTED, FAILED }
+    public enum TlsOptions { TLS_REQUIRED }
+
+    public static class Configurations {
+        public String server;
+        public String elbAddress;
+        public TlsOptions tlsOption;
+        public LogLevel logLevel;
+        public boolean logging;
+    }
+
+    private static final CallManager singleton = new CallManager();
+    private Configurations config = new Configurations();
+    private ICallStatusListener status;
+    private IPresenceListener presence;
+    private IMediaEventListener media;
+    private String user;
+    private final Map<String, String> buddies = new LinkedHashMap<>();
+    private final Map<String, MediaConnection[]> sessions = new LinkedHashMap<>();
+    private final Map<Integer, VideoCodec> videoProfiles = new LinkedHashMap<>();
+    private final Map<Integer, AudioCodec> audioProfiles = new LinkedHashMap<>();
+    final Map<String, String> rtspHeaders = new LinkedHashMap<>();
+    String rtspUri = "";
+    private int nextSession;
+
+    public static CallManager getSingleton() {
+        return singleton;
+    }
+
+    public Configurations getConfiguration() {
+        return config;
+    }
+
+    public boolean setConfiguration(Configurations c) {
+        config = c;
+        if (c.logLevel != null) NableLog.setLogLevel(c.logLevel);
+        return true;
+    }
+
+    public void setStunServerAddress(ArrayList<String> servers) {
+    }
+
+    /** Logs in on a worker thread; an empty password is refused. */
+    public boolean start(final String jid, final String password, int timeout, ICallStatusListener s, IPresenceListener p) {
+        status = s;
+        presence = p;
+        new Thread(() -> {
+            status.OnLoginStatus(LoginState.STATE_OPENING, LogoutReason.ERROR_NONE);
+            if (password == null || password.isEmpty()) {
+                status.OnLoginStatus(LoginState.STATE_CLOSED, LogoutReason.ERROR_UNATHORIZED);
+                return;
+            }
+            user = jid;
+            status.OnLoginStatus(LoginState.STATE_OPEN, LogoutReason.ERROR_NONE);
+            refreshRosters();
+        }).start();
+        return true;
+    }
+
+    public boolean stop() {
+        if (user == null) return false;
+        user = null;
+        if (status != null) status.OnLoginStatus(LoginState.STATE_CLOSED, LogoutReason.ERROR_NONE);
+        return true;
+    }
+
+    private static String bare(String jid) {
+        int i = jid.indexOf('/');
+        return i < 0 ? jid : jid.substring(0, i);
+    }
+
+    /** Hands the message to the camera and passes its answer back as a chat from the camera. */
+    public boolean sendChat(String to, String msg) {
+        Camera cam = Camera.get(bare(to));
+        if (user == null || cam == null) return false;
+        String answer = cam.onChat(msg);
+        if (answer != null && status != null) status.OnReceiveChat(to, answer);
+        return true;
+    }
+
+    public boolean setPriority(int priority) {
+        return user != null;
+    }
+
+    public boolean addBuddy(String jid) {
+        buddies.put(bare(jid), "");
+        if (presence != null) presence.OnAddBuddyState(jid, "both");
+        return true;
+    }
+
+    public boolean removeBuddy(String jid) {
+        buddies.remove(bare(jid));
+        if (presence != null) presence.OnRemoveBuddyState(jid, "remove");
+        return true;
+    }
+
+    public boolean updateBuddy(String jid, String nickName) {
+        buddies.put(bare(jid), nickName);
+        return true;
+    }
+
+    public boolean approveSubscriber(String jid) {
+        return true;
+    }
+
+    /** Reports every camera of the stand-in, and every other buddy, with its presence. */
+    public boolean refreshRosters() {
+        if (user == null || presence == null) return false;
+        for (Camera cam : Camera.all()) buddies.putIfAbsent(cam.jid, cam.name);
+        for (Map.Entry<String, String> b : buddies.entrySet()) {
+            boolean on = Camera.get(b.getKey()) != null;
+            presence.OnPresenceStatus(b.getKey() + "/camera", on ? "available" : "unavailable", b.getValue(), "both", on, 0, false);
+        }
+        return true;
+    }
+
+    public void setMediaEventListener(IMediaEventListener l) {
+        media = l;
+    }
+
+    public void setRtspCredential(String id, String key) {
+    }
+
+    public void setTurnCredential(String id, String pwd) {
+    }
+
+    public void addMediaProfile(int profileId, AudioCodec audio, VideoCodec video) {
+        audioProfiles.put(profileId, audio);
+        videoProfiles.put(profileId, video);
+    }
+
+    public void clearRtspHeader() {
+        rtspHeaders.clear();
+    }
+
+    public void addRtspHeader(String name, String value) {
+        rtspHeaders.put(name, value);
+    }
+
+    public void setRtspUri(String uri) {
+        rtspUri = uri;
+    }
+
+    /** Starts a session with the camera: accepted when the camera is there, rejected when not. */
+    public String initiateCall(String jid, int profileId) {
+        final String id = "session-" + (++nextSession);
+        final Camera cam = Camera.get(bare(jid));
+        new Thread(() -> {
+            status.OnSessionState(id, SessionState.STATE_SENTINITIATE);
+            if (cam == null) {
+                status.OnSessionState(id, SessionState.STATE_RECEIVEDREJECT);
+                return;
+            }
+            status.OnSessionState(id, SessionState.STATE_RECEIVEDACCEPT);
+            MediaConnection v = connection(id, false, MediaConnection.MediaDirection.MD_RecvOnly, videoProfiles.get(profileId));
+            MediaConnection a = connection(id, true, MediaConnection.MediaDirection.MD_SendOnly, audioProfiles.get(profileId));
+            sessions.put(id, new MediaConnection[] {v, a});
+            for (MediaConnection c : sessions.get(id)) {
+                if (media == null) break;
+                media.OnAddMediaConnection(c);
+                media.OnConnectionReady(c, c.mReadable, c.mWritable);
+            }
+            status.OnSessionState(id, SessionState.STATE_INPROGRESS);
+        }).start();
+        return id;
+    }
+
+    private static MediaConnection connection(String id, boolean audio, MediaConnection.MediaDirection dir, Codec codec) {
+        MediaConnection c = new MediaConnection();
+        c.mSessionId = id;
+        c.mIsAudio = audio;
+        c.mDirection = dir;
+        c.mReadable = !audio;
+        c.mWritable = audio;
+        c.mReadableConnectionType = c.mWritableConnectionType = MediaConnection.ConnectionType.CT_Ice_Local;
+        c.mNegoCodec = codec;
+        return c;
+    }
+
+    public boolean hangup(String sessionId) {
+        MediaConnection[] cs = sessions.remove(sessionId);
+        if (cs == null) return false;
+        for (MediaConnection c : cs) if (media != null) media.OnRemoveMediaConnection(c);
+        if (status != null) status.OnSessionState(sessionId, SessionState.STATE_DEINIT);
+        return true;
+    }
+}
