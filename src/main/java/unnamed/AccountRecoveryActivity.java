@@ -99,7 +99,7 @@ public class AccountRecoveryActivity extends BaseDeviceActivity {
                         return;
                     }
 
-                    BackgroundClient client = new BackgroundClient();
+                    NetworkClient client = new NetworkClient();
                     params = new RequestParams();
 
                     // The progress dialog stays open until the handler receives what 0, 1 or 3.

@@ -572,7 +572,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
 
         RequestParams requestParams = new RequestParams();
         // For example, serial " ABC " is sent as "CHECK_USER;abc".
-        requestParams.put("data", "CHECK_USER;".concat(String.valueOf(serial.trim().toLowerCase())));
+        requestParams.add("data", "CHECK_USER;".concat(String.valueOf(serial.trim().toLowerCase())));
 
         String url = "https://www-eu01.camservice.example/web/scripts/ajax/ajax_regist.jsp";
 
@@ -689,7 +689,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
 
                 // The logout with loginPending set makes STATE_CLOSED log in again. STATE_OPEN
                 // then restarts the CHECK_USER cycle.
-                if (loginManager.isConnected()) {
+                if (loginManager.isLoggedIn()) {
                     loginPending = true;
                     retryCount = 1;
                     loginManager.logout();
@@ -746,7 +746,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
             bundle.putString("intent_conn_type", "wifi");
 
             // newCamera is true only when the value returned by setLabel for labelField is blank.
-            if (NetworkUtils.isBlank(userData.setLabel(LabelBlock.labelField))) {
+            if (NetworkUtils.isBlank(userData.readString(LabelBlock.labelField))) {
                 bundle.putBoolean("initializeCamera", false);
                 bundle.putBoolean("newCamera", true);
             } else {

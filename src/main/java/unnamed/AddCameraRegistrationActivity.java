@@ -265,7 +265,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         {
             userData = new LabelBlock(bytes);
             
-            new StringBuilder().append("mUserData.getCurrentKey() = ").append(userData.getValue(LabelBlock.labelField));
+            new StringBuilder().append("mUserData.getCurrentKey() = ").append(userData.readString(LabelBlock.labelField));
             LogManager.onLogStart();
         }
         
@@ -964,8 +964,8 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 if (extraMsg != null)
                 {
                     systemData = extraMsg;
-                    String code = extraMsg.getValue(ExtendedBlock.codeField);
-                    String serial = extraMsg.getValue(ExtendedBlock.serialField);
+                    String code = extraMsg.readString(ExtendedBlock.codeField);
+                    String serial = extraMsg.readString(ExtendedBlock.serialField);
                     // Looked up by the reply's code, not by this screen's serial field.
                     String jid = xmppManager.findJidInRoster(code);
                     mediaManager.sendUserData(userData, jid, serial, true);
@@ -1009,7 +1009,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 {
                     // Password reset: returns the label from userData to the caller with
                     // RESULT_OK, along with nextActivity and the JID, and closes.
-                    String privatekey = userData.getValue(LabelBlock.labelField);
+                    String privatekey = userData.readString(LabelBlock.labelField);
                     Intent intent = new Intent();
                     Bundle extras = new Bundle();
                     extras.putInt("nextActivity", nextActivity);

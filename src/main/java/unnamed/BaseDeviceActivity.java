@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.AlertDialog;
+
 /**
  * The name the camera and main activities use for {@link BaseActivity2}, the base activity with
  * the camera call manager, time-outs and device dialogs.
@@ -8,4 +10,11 @@ public abstract class BaseDeviceActivity extends BaseActivity2 {
     /** The camera account's roster and XMPP login, shared by the module's screens. */
     protected RosterManager xmppManager = RosterManager.getInstance();
     protected LoginManager loginManager = LoginManager.getInstance();
+    /** The alert a screen shows over itself; closeAlertDialog dismisses it. */
+    protected AlertDialog alertDialog;
+
+    protected void closeAlertDialog() {
+        if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
+        alertDialog = null;
+    }
 }

@@ -207,7 +207,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
             if (type == 0) {
                 return;
             } else if (type == 1) {
-                int resultCount = record != null ? record.collectTimes(TimeRecordBlock.recordCountField) : 0;
+                int resultCount = record != null ? record.readInt(TimeRecordBlock.recordCountField) : 0;
                 // The count is kept for every filter index, including zero, so the dialog can pass
                 // on the total for the status the user picks.
                 CameraEventPhoneLogTag.this.resultCounts.put(filterIndex, resultCount);

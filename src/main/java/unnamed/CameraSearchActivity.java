@@ -485,7 +485,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 				if (serialInput.getText().length() < 15) {
 					showMessageDialog(getString(R.string.SC_1_SERIAL_NUMBER));
 				} else {
-					if (loginManager.isConnected()) {
+					if (loginManager.isLoggedIn()) {
 						// The roster check and the handler use the lowercased serial. The server
 						// payload below is also trimmed.
 						String serial = serialInput.getText().toString().toLowerCase();
@@ -506,7 +506,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 							NetworkClient client = new NetworkClient();
 							RequestParams params = new RequestParams();
 							// The payload is "CHECK_USER;" followed by the serial.
-							params.put("data", //$NON-NLS-1$
+							params.add("data", //$NON-NLS-1$
 								new StringBuilder("CHECK_USER;") //$NON-NLS-1$
 									.append(serialInput.getText().toString().trim().toLowerCase()).toString());
 							String url = "https://www-eu01.camera-service.example/web/scripts/ajax/ajax_regist.jsp"; //$NON-NLS-1$
@@ -635,7 +635,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 				}
 
 				// A blank label means the camera is treated as new.
-				if (NetworkUtils.isBlank(labelBlock.setLabel(LabelBlock.labelField))) {
+				if (NetworkUtils.isBlank(labelBlock.readString(LabelBlock.labelField))) {
 					Bundle bundle = new Bundle();
 					// The camera has not been registered. 
 					bundle.putBoolean("newCamera", true);

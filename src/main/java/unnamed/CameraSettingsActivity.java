@@ -94,7 +94,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         @Override
         public final void onReceiveLabel(int n, String s, LabelBlock labelBlock) {
             if (n != 0 && n == 1 && labelBlock != null) {
-                String field = labelBlock.getValue(LabelBlock.labelField);
+                String field = labelBlock.readString(LabelBlock.labelField);
                 if (!CameraSettingsActivity.this.privateKey.equals(field)) {
                     CameraSettingsActivity.this.cancelTimeOutAndProgress();
                     CameraSettingsActivity.this.showChangePasswordDialog();
@@ -823,7 +823,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 }
                 ToggleValuePacket audioSettings = screen.settingsState.audioSettings;
                 if (audioSettings != null) {
-                    int n2 = (int) (6.0f - audioSettings.getValue(ToggleValuePacket.valueField) / 20.0f);
+                    int n2 = (int) (6.0f - audioSettings.readString(ToggleValuePacket.valueField) / 20.0f);
                     if (n2 <= 0) {
                         n2 = 1;
                     }
@@ -833,8 +833,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 ConfigEntry picasaConfig = screen.settingsState.picasaConfig;
                 if (picasaConfig != null) {
                     screen.picasaCheckBox.setChecked(picasaConfig.isEnabled());
-                    screen.picasaUsername = picasaConfig.getField(ConfigEntry.nameField);
-                    screen.picasaPassword = picasaConfig.getField(ConfigEntry.valueField);
+                    screen.picasaUsername = picasaConfig.readString(ConfigEntry.nameField);
+                    screen.picasaPassword = picasaConfig.readString(ConfigEntry.valueField);
                     if (screen.picasaUsername == null || screen.picasaUsername.length() == 0) {
                         screen.picasaUsername = "";
                     }
@@ -857,9 +857,9 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 ToggleBlock motionSettings = screen.settingsState.motionSettings;
                 if (motionSettings != null) {
                     boolean a = motionSettings.isEnabled();
-                    String string = motionSettings.getValue(ToggleBlock.modeField) + "";
+                    String string = motionSettings.readString(ToggleBlock.modeField) + "";
                     boolean b = motionSettings.isFlag();
-                    String string2 = motionSettings.getValue(ToggleBlock.altFlagField) + "";
+                    String string2 = motionSettings.readString(ToggleBlock.altFlagField) + "";
                     screen.alarmCheckBox.setChecked(a);
                     screen.audioCheckBox.setChecked(b);
                     screen.alarmSeekBar.setProgress(Integer.parseInt(string.replaceAll("\\p{Space}", "")));
@@ -872,8 +872,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 ConfigEntry picasaConfig = screen.settingsState.picasaConfig;
                 if (picasaConfig != null) {
                     screen.picasaCheckBox.setChecked(picasaConfig.isEnabled());
-                    screen.picasaUsername = picasaConfig.getField(ConfigEntry.nameField);
-                    screen.picasaPassword = picasaConfig.getField(ConfigEntry.valueField);
+                    screen.picasaUsername = picasaConfig.readString(ConfigEntry.nameField);
+                    screen.picasaPassword = picasaConfig.readString(ConfigEntry.valueField);
                     if (screen.picasaUsername == null || screen.picasaUsername.length() == 0) {
                         screen.picasaUsername = "";
                     }
@@ -894,7 +894,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             if (screen.faceVisibility == 0) {
                 BytePacket byteSettings = screen.settingsState.byteSettings;
                 if (byteSettings != null) {
-                    if (byteSettings.getValue(BytePacket.flagField) != 1) {
+                    if (byteSettings.readString(BytePacket.flagField) != 1) {
                         blank = false;
                     }
                     screen.faceCheckBox.setChecked(blank);

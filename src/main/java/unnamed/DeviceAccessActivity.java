@@ -149,7 +149,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 			// only the superclass call runs.
 			if (rosterInfo == null) {
 				new StringBuilder("OnViewPresenceStatus jid = ").append(presenceJid).append(", mJid = ").append(jid);
-				Logger3.debug();
+				LogManager.debug();
 
 				// A timeout is started only when none is running, so repeated presence updates do
 				// not stack timers.
@@ -171,7 +171,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 					rosterInfo = RosterManager.getInstance().getRosterInfo(presenceJid);
 
 					new StringBuilder("OnViewPresenceStatus mRosterInfo = ").append(rosterInfo);
-					Logger3.info();
+					LogManager.info();
 
 					try {
 						setTitle(rosterInfo.getNickName());
@@ -401,7 +401,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
 
         new StringBuilder("onActivityResult requestCode = ").append(requestCode).append("  ,resultCode = ").append(resultCode);
-        Logger3.debug();
+        LogManager.debug();
 
         if (resultCode == Activity.RESULT_OK) {
         	// result of the camera setup started from onUserStop
@@ -428,7 +428,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 						}
 					});
 					new StringBuilder("successChangePrivateKey privateKey = ").append(newPrivateKey).append(", mNextActivity = ").append(nextActivity);
-					Logger3.debug();
+					LogManager.debug();
 
 					if (nextActivity == 0) {
 						addCameraMoveTo2(0, newPrivateKey, jid, false);
@@ -624,7 +624,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 		@Override
 		public void onUserStop(int direction, int nextActivity, String jid, byte[] userData) {
 			"onUserStop  nextActivity = ".concat(String.valueOf(nextActivity));
-			Logger3.debug();
+			LogManager.debug();
 
 			// With direction 8 and a known private key, a password change is requested. Without a
 			// key, camera setup starts and its result returns to onActivityResult with code 10001.

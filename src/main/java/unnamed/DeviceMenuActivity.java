@@ -173,7 +173,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 				public void onSuccess(int messageID, String jsObjInfo, String response, byte[] payload) {
 					// The value read from the payload is passed to every target screen as
 					// extrasFirmwareVersion.
-					final String extrasFirmwareVersion = new ExtendedBlock(payload).getValue(ExtendedBlock.codeField);
+					final String extrasFirmwareVersion = new ExtendedBlock(payload).readString(ExtendedBlock.codeField);
 					final Bundle b = new Bundle();
 					b.putString("JID", jid);
 					b.putString("privateKey", privateKey);

@@ -339,7 +339,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
                     // Without a connection nothing is saved and the user is sent back to the main
                     // tab.
-                    boolean connected = DeviceSettingActivity.this.loginManager.isConnected();
+                    boolean connected = DeviceSettingActivity.this.loginManager.isLoggedIn();
                     if (connected) {
                         // Reset before hasChanges(), which appends to the list and sets these
                         // flags.
@@ -747,7 +747,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
             final String nickname = this.nicknameEdit.getText().toString().trim();
             LogManager.onLogStop();
             try {
-                boolean connected = this.loginManager.isConnected();
+                boolean connected = this.loginManager.isLoggedIn();
                 if (connected) {
                     // The rename is only considered done when a presence update reports the new
                     // name. At that point this method runs again to go on to the next stage.
@@ -913,9 +913,9 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
             boolean isBn = NetworkUtils.isBnModel(this.modelCode);
             if (isBn) {
                 ExtendedModeBlock micBlock = deviceConfig.extendedModeBlock;
-                int micEnable = micBlock.getInt(ExtendedModeBlock.enabledField);
-                int micSize = micBlock.getInt(ExtendedModeBlock.firstModeField);
-                int speakerSize = micBlock.getInt(ExtendedModeBlock.secondModeField);
+                int micEnable = micBlock.readInt(ExtendedModeBlock.enabledField);
+                int micSize = micBlock.readInt(ExtendedModeBlock.firstModeField);
+                int speakerSize = micBlock.readInt(ExtendedModeBlock.secondModeField);
                 LogManager.onLogStop();
                 LogManager.onLogStop();
                 LogManager.onLogStop();
@@ -981,8 +981,8 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
             } else {
 
                 ModeBlock f = deviceConfig.modeBlock;
-                int micSize = f.getInt(ModeBlock.firstModeField);
-                int speakerSize = f.getInt(ModeBlock.secondModeField);
+                int micSize = f.readInt(ModeBlock.firstModeField);
+                int speakerSize = f.readInt(ModeBlock.secondModeField);
 
                 LogManager.onLogStop();
                 LogManager.onLogStop();

@@ -217,6 +217,9 @@ public class LogManager {
     public static void info() {
     }
 
+    public static void error() {
+    }
+
     public static void warn() {
     }
 

@@ -247,7 +247,7 @@ public class LoginManager {
 		RequestParams params = new RequestParams();
 
 		String id = userId;
-		params.put("username", id);
+		params.add("username", id);
 		String url = "https://www.service.example/web/cmm/loginCountDelete.do";
 		"url = ".concat(url);
 		LogManager.onLogStart();
@@ -644,8 +644,8 @@ public class LoginManager {
 		// also used as the storage key, even if userId later changes.
 		String id = userId;
 		String password = this.password;
-		params.put("userid", id);
-		params.put("userpw", password);
+		params.add("userid", id);
+		params.add("userpw", password);
 
 		final Gson gson = new Gson();
 		final Type wcsidType = new TypeToken<TokenData>() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cysatro.android.mycontrol.R;
 
 import android.app.AlertDialog;
@@ -71,8 +73,8 @@ public class MediaListActivity extends BaseDeviceActivity {
     
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", new Locale("ES_es"));
     
-    private bex displayOptions;
-    private bey imageLoader = bey.a();
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     
     private ProgressDialog progressDialog2;
     
@@ -106,10 +108,10 @@ public class MediaListActivity extends BaseDeviceActivity {
             serial = bundle.getString("serial");
         }
         
-        bex.a builderImageOptions = new bex.a();
-    	builderImageOptions.f = new ColorDrawable(android.R.color.transparent);
-    	builderImageOptions.h = true;
-    	displayOptions = builderImageOptions.a();
+        DisplayImageOptions.Builder builderImageOptions = new DisplayImageOptions.Builder();
+    	builderImageOptions.showImageOnFail(new ColorDrawable(android.R.color.transparent));
+    	builderImageOptions.cacheInMemory(true);
+    	displayOptions = builderImageOptions.build();
         
         selectionLayout = (LinearLayout) findViewById(R.id.cameraEventPhoneSelectionLayout);
         listView = (ListView) findViewById(R.id.cameraEventPhoneListView);
@@ -351,7 +353,7 @@ public class MediaListActivity extends BaseDeviceActivity {
 			MediaItem item = getMediaItem(position);
 			
 			String imageUri = "file://" + item.path;
-			imageLoader.a(imageUri, holder.thumbnail, displayOptions);
+			imageLoader.displayImage(imageUri, holder.thumbnail, displayOptions);
 			
 			holder.titleView.setText(item.title);
 			
@@ -386,7 +388,7 @@ public class MediaListActivity extends BaseDeviceActivity {
 					
 					// Only one export at a time, and none while the activity is finishing.
 					if (!isProgressDialogShowing() && !isFinishing() && !muxManager.muxing) {
-						if (!NetworkUtils.hasFreeSpace(SPACE_150MB)) {
+						if (!NetworkUtils.hasEnoughSpace(SPACE_150MB)) {
 			        		ToastUtil.showToast(getApplicationContext(), getString(R.string.msg_memory_lack), Toast.LENGTH_LONG);
 			        		ToastUtil.cancelToast();
 			                return;

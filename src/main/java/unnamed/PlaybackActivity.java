@@ -151,7 +151,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PhoneRecordC
             this.selectedModel = RosterManager.getInstance().getModelName2(this.jid);
             if (NetworkUtils.isBlank(this.selectedModel))
             {
-                this.selectedModel = this.systemData.readField(ExtendedBlock.serialField);
+                this.selectedModel = this.systemData.readString(ExtendedBlock.serialField);
             }
 
             StringBuilder builder = new StringBuilder("initData mSelectedModel = ");

@@ -480,8 +480,8 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
             }
 
             // eventKey decides every extended and event model branch below. When
-            // NetworkUtils.isEmpty(jid) is true, eventKey keeps its previous value.
-            if (!NetworkUtils.isEmpty(jid)) eventKey = JidUtil.extractKey(jid);
+            // StringUtils.isEmpty(jid) is true, eventKey keeps its previous value.
+            if (!StringUtils.isEmpty(jid)) eventKey = JidUtil.extractKey(jid);
         }
         catch (Exception e)
         {
@@ -498,7 +498,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
         timeLabel = (TextView) findViewById(R.id.textTime);
         dateLabel = (TextView) findViewById(R.id.textDate);
-        if (!NetworkUtils.isEmpty(dateText)) dateLabel.setText(dateText);
+        if (!StringUtils.isEmpty(dateText)) dateLabel.setText(dateText);
 
         timeLabel.setOnClickListener(clickListener);
 
@@ -602,9 +602,9 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
             searchDataExt.setChannel(pageNumber);
             searchDataExt.setLevel(scheduledDataCategoryTypeEvent);
 
-            new StringBuilder("searchData.getPageNo() = ").append(searchDataExt.getField(DayRangeBlockExt.channelField));
+            new StringBuilder("searchData.getPageNo() = ").append(searchDataExt.readString(DayRangeBlockExt.channelField));
             LogManager.onLogStart();
-            new StringBuilder("getEventToken = ").append(searchDataExt.getField(DayRangeBlockExt.levelField));
+            new StringBuilder("getEventToken = ").append(searchDataExt.readString(DayRangeBlockExt.levelField));
             LogManager.onLogStart();
         }
         else
@@ -612,9 +612,9 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
             searchData.setChannel(pageNumber);
             searchData.setLevel(scheduledDataCategoryTypeEvent);
 
-            new StringBuilder("searchData.getPageNo() = ").append(searchData.getField(DayRangeBlock.channelField));
+            new StringBuilder("searchData.getPageNo() = ").append(searchData.readString(DayRangeBlock.channelField));
             LogManager.onLogStart();
-            new StringBuilder("getEventToken = ").append(searchData.getField(DayRangeBlock.levelField));
+            new StringBuilder("getEventToken = ").append(searchData.readString(DayRangeBlock.levelField));
             LogManager.onLogStart();
         }
 
@@ -699,7 +699,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
                         // Times are added only when both are set, and the search button passes
                         // neither.
-                        if (!NetworkUtils.isEmpty(_startTime) && !NetworkUtils.isEmpty(_endTime))
+                        if (!StringUtils.isEmpty(_startTime) && !StringUtils.isEmpty(_endTime))
                         {
                             new StringBuilder("== playback bundle playbackStartTime = ").append(_startTime).append("   ,playbackEndTime = ").append(_endTime);
                             LogManager.onLogStart();

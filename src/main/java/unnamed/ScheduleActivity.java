@@ -48,7 +48,7 @@ public class ScheduleActivity extends BaseDeviceActivity
      * Forwards tap coordinates from the zoomable view to onImageTouch, which treats them as
      * positions on the grid bitmap.
      */
-    private OnZoomItemClickListener zoomItemClickListener = new OnZoomItemClickListener() {
+    private ItemClickListener zoomItemClickListener = new ItemClickListener() {
         @Override
         public final void onItemClick(float x, float y) {
             new StringBuilder("onZoomItemClickListener x = ").append(x).append("  , y = ").append(y);

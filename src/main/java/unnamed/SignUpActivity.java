@@ -445,8 +445,8 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
 
                                     NetworkClient networkClient = new NetworkClient();
                                     RequestParams requestParams = new RequestParams();
-                                    requestParams.put(actionKey, checkValue);
-                                    requestParams.put(mailKey, email);
+                                    requestParams.add(actionKey, checkValue);
+                                    requestParams.add(mailKey, email);
                                     // The progress dialog is left open here on purpose.
                                     // emailCheckHandler and then signUpHandler close it.
                                     networkClient.post(URL, requestParams, emailCheckHandler);
@@ -556,14 +556,14 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                         final String userEmail = emailEditText.getText().toString().trim();
 
                         RequestParams requestParams = new RequestParams();
-                        requestParams.put(actionKey, "new");
-                        requestParams.put(usernameKey, userId);
-                        requestParams.put(passwordKey, password);
+                        requestParams.add(actionKey, "new");
+                        requestParams.add(usernameKey, userId);
+                        requestParams.add(passwordKey, password);
                         // The confirm text is sent as its own parameter alongside the password.
-                        requestParams.put(chkPwKey, confirmPassword);
-                        requestParams.put(nameKey, userName);
-                        requestParams.put(mailKey, userEmail);
-                        requestParams.put(nationKey, "Korea");
+                        requestParams.add(chkPwKey, confirmPassword);
+                        requestParams.add(nameKey, userName);
+                        requestParams.add(mailKey, userEmail);
+                        requestParams.add(nationKey, "Korea");
 
                         NetworkClient networkClient2 = new NetworkClient();
                         networkClient2.post(URL, requestParams, signUpHandler);
@@ -860,8 +860,8 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
 
                     NetworkClient networkClient = new NetworkClient();
                     RequestParams requestParams = new RequestParams();
-                    requestParams.put(actionKey, checkValue);
-                    requestParams.put(usernameKey, userId);
+                    requestParams.add(actionKey, checkValue);
+                    requestParams.add(usernameKey, userId);
                     // Each handler in the chain closes this dialog on every reply except the final
                     // success of the first two steps. Those pass it on to the next request.
                     showProgressDialog();

@@ -126,7 +126,7 @@ public class UdpTransport implements Runnable {
             }
 
             new StringBuilder("receive UDP$$$$$$$$$$$$$$$$$$ ==> ").append(running);
-            LogD.debug();
+            LogManager.debug();
             boolean streamStatus = false;
             while (running) {
                 // Every iteration wraps the same 2060-byte rtp array.
@@ -140,7 +140,7 @@ public class UdpTransport implements Runnable {
                     }
                 } else {
                     "UDP NOT Receive!! StreamStatus ==> ".concat(String.valueOf(streamStatus));
-                    LogD.debug();
+                    LogManager.debug();
                     if (listener != null) {
                         listener.onEvent();
                     }
@@ -150,7 +150,7 @@ public class UdpTransport implements Runnable {
                 }
             }
             new StringBuilder("close UDP$$$$$$$$$$$$$$$$$$ ==> ").append(running);
-            LogD.debug();
+            LogManager.debug();
             Thread.sleep(100);
             // callback is cleared on normal exit and on interrupt, but not on other exceptions.
             callback = null;

@@ -456,7 +456,7 @@ public class VoiceRecorder {
                         stopRequested = true;
                         LogManager.info();
                         if (listener != null) {
-                            listener.onVoiceSendComplete();
+                            listener.onAudioSendStopped();
                         }
                         return;
                     }
@@ -488,7 +488,7 @@ public class VoiceRecorder {
 
                         try {
                             if (listener != null) {
-                                listener.sendVoiceData(encoded);
+                                listener.handleBytes(encoded);
 
                                 LogManager.info();
                             }

@@ -1111,7 +1111,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private ExtensionDataListener extensionDataListener = new ExtensionDataListener(){
 
     @Override
-    public void onResult(int resultCode, TextBlock info) {
+    public void onReceiveCmdIfEx6410(int resultCode, TextBlock info) {
 
       // Result 1 stores the data and chains a request keyed by the wireless token, result 0
       // finishes the load, and any other code is ignored.
@@ -1134,7 +1134,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private WifiList6410Listener wifiList6410Listener = new WifiList6410Listener(){
 
     @Override
-    public void onResult(int resultCode, ContactTableV2 info) {
+    public void onReceiveCmdWireless6410(int resultCode, ContactTableV2 info) {
       // Only result 1 is handled, and other codes are dropped silently.
       if( resultCode == 1){
         LogManager.onLogStart();
@@ -1155,7 +1155,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private WifiListListener wifiListListener = new WifiListListener(){
 
     @Override
-    public void onResult(int resultCode, ContactTable info) {
+    public void onReceiveCmdWireless(int resultCode, ContactTable info) {
       if( resultCode == 1){
         configData.contactTable = info;
 
@@ -1168,7 +1168,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private NetworkListener6xxx wiredSettingListener = new NetworkListener6xxx(){
 
     @Override
-    public void onResult(int resultCode, FlagBlock info) {
+    public void onReceiveCmdNetwork6410(int resultCode, FlagBlock info) {
       // Result 1 stores the wired setting and chains request 1010, result 0 re-applies the switch
       // state, and any other code is ignored.
       if( resultCode != 0){

@@ -443,8 +443,8 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 						if( currentDot6410Data != null && currentInterfaceData != null ) {
 							try {
 								//6410 - 현재 연결된 SSID가 무엇인지 확인한다.
-								ssId = currentDot6410Data.getField(RawBlock.payloadField);
-								String token = currentInterfaceData.getField(SerialPacket.serialField);
+								ssId = currentDot6410Data.readString(RawBlock.payloadField);
+								String token = currentInterfaceData.readString(SerialPacket.serialField);
 								// Both branches below return success, so any non-empty SSID ends
 								// the poll whether or not it and the token match.
 								if( !ssId.equals("") ) {
@@ -471,7 +471,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 						if ( currentNetworkData != null ) {
 							try {
 								isWifi = currentNetworkData.isActive();
-								ssId = currentNetworkData.getField(UserInfoBlock.noteField);
+								ssId = currentNetworkData.readString(UserInfoBlock.noteField);
 								LogManager.onLogStart();
 								
 								// Other models count as done only when the link is active and the
@@ -670,7 +670,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 								}
 							});
 						} else if (null != currentDot6410Data && null != currentInterfaceData ) {
-							String token = currentInterfaceData.getField(SerialPacket.serialField);
+							String token = currentInterfaceData.readString(SerialPacket.serialField);
 
 							// The screen closes only when the interface token equals the token
 							// saved before the wired setup. Any other token brings the dialog

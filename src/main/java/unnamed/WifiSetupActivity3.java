@@ -208,7 +208,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
 			}
 		});
 		
-		baseUrl = String.format("http://%s", NetworkUtils.getDeviceAddress(getApplicationContext()));
+		baseUrl = String.format("http://%s", NetworkUtils.getGatewayIp(getApplicationContext()));
 		apListUrl = String.format("%s/device/network/aplist", baseUrl);
 		networkUrl = String.format("%s/device/network", baseUrl);
         
