@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixbelix.smartcam.CallManager;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseActivity;
 import com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragment;
 import com.priveria.shc.main.live.MediaLive;
@@ -30,7 +31,7 @@ import java.util.HashMap;
  */
 public abstract class BaseActivity2 extends BaseActivity {
     static final String TAG = BaseActivity2.class.getSimpleName();
-    protected ActivityHolder sessionManager = null;
+    protected XmppControl sessionManager = null;
     public MessageSender mediaManager = null;
     private Dialog popupDialog = null;
     private AlertDialog firmwarePopupDialog = null;
@@ -39,8 +40,8 @@ public abstract class BaseActivity2 extends BaseActivity {
     private ProgressDialog progressDialog;
     public TimeOutListener timeOutCallback;
     public com.ixbelix.smartcam.CallManager callManager;
-    public ConnectionManager connectionManager;
-    public CameraVersionStore cameraVersionStore;
+    public LoginManager connectionManager;
+    public RosterManager cameraVersionStore;
     public CallbackRegistry callbackRegistry;
     public TaskMonitor taskMonitor;
     public LoginFlowManager loginFlowManager;
@@ -78,7 +79,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Re-runs in onNewIntent and onStart, so each instance re-points the shared singletons'
         // listeners and context at itself.
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
@@ -89,16 +90,16 @@ public abstract class BaseActivity2 extends BaseActivity {
 
         // singleton
         callManager = CallManager.getSingleton();
-        connectionManager = ConnectionManager.getInstance();
-        cameraVersionStore = CameraVersionStore.getInstance();
+        connectionManager = LoginManager.getInstance();
+        cameraVersionStore = RosterManager.getInstance();
         taskMonitor = TaskMonitor.getInstance();
-        sessionManager = ActivityHolder.getInstance();
+        sessionManager = XmppControl.getInstance();
         mediaManager = MessageSender.getInstance();
 
         sessionManager.setContext(this);
         retryCount = 0;
 
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         // These must run after the getInstance calls above, because onSuccess2 writes into
         // cameraVersionStore and reads connectionManager.
@@ -109,9 +110,9 @@ public abstract class BaseActivity2 extends BaseActivity {
         initViews();
 
         if (getIntent() != null && getIntent().getExtras() != null) {
-            Logger3.onLogStart();
+            LogManager.onLogStart();
         } else {
-            Logger3.onLogStart();
+            LogManager.onLogStart();
         }
     }
 
@@ -139,29 +140,29 @@ public abstract class BaseActivity2 extends BaseActivity {
         // view 초기화 설정
         initViews();
 
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         super.onNewIntent(intent);
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         if (getIntent() != null && getIntent().getExtras() != null) {
-            Logger3.onLogStart();
+            LogManager.onLogStart();
         } else {
-            Logger3.onLogStart();
+            LogManager.onLogStart();
         }
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Logger3.onLogStart();
+        LogManager.onLogStart();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         progressDialog = null;
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         // Drops drawable callbacks and detaches views so the view tree holds no references back to
         // this destroyed activity.
         if (findViewById(R.id.base_layout) != null) {
@@ -188,9 +189,9 @@ public abstract class BaseActivity2 extends BaseActivity {
 
     @Override
     public void onStart() {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         try {
-            Logger3.onLogStart();
+            LogManager.onLogStart();
             onFailure();
             onSuccess2();
             initViews();
@@ -204,7 +205,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         try {
             // Connects only when the class is not excluded and the manager is neither logged in
             // nor mid-connect, so repeated onStart calls never start a second connection.
-            if (connectionManager != null && ConnectionManager.isNotExcludedClass(this.getClass())) {  // Connect And Login
+            if (connectionManager != null && LoginManager.isNotExcludedClass(this.getClass())) {  // Connect And Login
                 if (!connectionManager.isLoggedIn() && !connectionManager.isConnecting()) {
                     connectionManager.connectWithContext(this.getApplicationContext(), false);
                 }
@@ -213,14 +214,14 @@ public abstract class BaseActivity2 extends BaseActivity {
             e.printStackTrace();
         }
 
-        Logger3.onLogStart();
+        LogManager.onLogStart();
     }
 
     @Override
     public void onStop() {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         super.onStop();
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         // Stops the timer so its listener cannot fire on a stopped screen.
         cancelTimeOutAndProgress();
@@ -248,9 +249,9 @@ public abstract class BaseActivity2 extends BaseActivity {
 
         // onPause sets loginFlowManager to null, so it is fetched again here.
         onFailure();
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         super.onResume();
-        Logger3.onLogStart();
+        LogManager.onLogStart();
     }
 
     @Override
@@ -266,22 +267,22 @@ public abstract class BaseActivity2 extends BaseActivity {
             loginFlowManager = null;
             dismissPopupDialog();
 
-            Logger3.onLogStart();
+            LogManager.onLogStart();
             // Each dialog is dismissed in its own try, so one failure does not keep the other
             // dialogs showing.
             try {
                 if (isFirmwarePopupShowing()) {
-                    Logger3.onLogStart();
+                    LogManager.onLogStart();
                     firmwarePopupDialog.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            Logger3.onLogStart();
+            LogManager.onLogStart();
             try {
                 if (gDrivePopupDialog != null && gDrivePopupDialog.isShowing()) {
-                    Logger3.onLogStart();
+                    LogManager.onLogStart();
                     gDrivePopupDialog.dismiss();
                 }
             } catch (Exception e) {
@@ -290,9 +291,9 @@ public abstract class BaseActivity2 extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         super.onPause();
-        Logger3.onLogStart();
+        LogManager.onLogStart();
     }
 
     /**
@@ -320,20 +321,20 @@ public abstract class BaseActivity2 extends BaseActivity {
      * fires, so the latest call's listener always wins.
      */
     public final void beginTimeOut(int timeOutSec, final TimeOutListener listener, boolean isEnableProgress, boolean isHideOnTimeOut) {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         timeOutCallback = listener;
 
         if (isTimeOutRunning()) {
-            Logger3.onLogStart();
+            LogManager.onLogStart();
             // Passing false keeps the old thread's cancellation from closing the progress dialog
             // that the new thread is about to show.
             stopTimeOut(false);
         }
         // The result callback is unused. Expiry is reported only through timeOutCallback.
-        timeOutThread = new TimeOutThread(new ResultCallback() {
+        timeOutThread = new TimeOutThread(new TaskCallback<String>() {
             @Override
-            public void onComplete(int event, Object result) {
+            public void onComplete(int event, String result) {
             }
 
         }, isEnableProgress);
@@ -349,7 +350,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     public final void cancelTimeOutAndProgress() {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         stopTimeOut(false);
         closeProgressDialog();
     }
@@ -359,7 +360,7 @@ public abstract class BaseActivity2 extends BaseActivity {
      * nulled, so isTimeOutRunning returns false right away.
      */
     public void stopTimeOut(boolean isShowHide) {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         if (timeOutThread != null) {
             timeOutThread.dismissOnTimeOut = isShowHide;
@@ -374,10 +375,10 @@ public abstract class BaseActivity2 extends BaseActivity {
      */
     private void onSuccess2() {
         this.callbackRegistry = CallbackRegistry.getInstance();
-        cameraVersionStore.presenceListener = new CameraVersionStore.PresenceListener() {
+        cameraVersionStore.presenceListener = new RosterManager.PresenceListener() {
             @Override
             public void OnRemoveBuddyState(String jid, String from) {
-                Logger3.onLogStart();
+                LogManager.onLogStart();
             }
 
             @Override
@@ -386,13 +387,13 @@ public abstract class BaseActivity2 extends BaseActivity {
 
             @Override
             public void OnAddBuddyState(String jid, String to) {
-                Logger3.onLogStart();
+                LogManager.onLogStart();
             }
 
             @Override
             public void OnPresenceStatus(String jid, String resources, String nametag, String type, boolean available, int rssi, boolean xmcb) {
                 try {
-                    Logger3.onLogStart();
+                    LogManager.onLogStart();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -401,11 +402,11 @@ public abstract class BaseActivity2 extends BaseActivity {
             }
         };
 
-        for (Class<?> cls : DeviceConfig.liveModuleClasses) {
+        for (Class<?> cls : Constants.liveModuleClasses) {
             if (this.getClass().equals(cls)) {
                 if (!this.getClass().equals(WizardLoginActivity.class)) {
                     if (connectionManager != null) {
-                        connectionManager.setLoginStatusListener(new ConnectionManager.LoginStatusListener() {
+                        connectionManager.setOnLoginStatusListener(new LoginManager.LoginStatusListener() {
                             @Override
                             public void OnLoginStatus(CallManager.LoginState lastStatus, CallManager.LogoutReason reason) {
                                 onLoginStatus(lastStatus, reason);
@@ -542,7 +543,7 @@ public abstract class BaseActivity2 extends BaseActivity {
 
                     @Override
                     public void onDismiss() {
-                        moveTo(ResultActivity.class, null);
+                        moveTo(MainTabActivity.class, null);
                     }
                 });
             }
@@ -557,8 +558,8 @@ public abstract class BaseActivity2 extends BaseActivity {
      * starts.
      */
     public final void requestCertificateForJid(final String jid) {
-        Logger3.onLogStop();
-        Logger3.onLogStop();
+        LogManager.onLogStop();
+        LogManager.onLogStop();
 
         dismissPopupDialog();
 
@@ -572,14 +573,13 @@ public abstract class BaseActivity2 extends BaseActivity {
 
             LoginFlowManager flowManager = loginFlowManager;
             try {
-                String privateKey = flowManager.cameraInfo.getString(CameraInfoField.PRIVATE_KEY);
+                String privateKey = flowManager.userData.readString(LabelBlock.labelField);
                 ((BaseActivity2) flowManager.activityHolder.context).dismissPopupDialog();
                 // Casting the held context fails for anything that is not a BaseActivity2. The
                 // exception is caught, and then no request is sent.
-                flowManager.privateKey = privateKey;
-                CameraVersionStore.resetVersion(flowManager.jid);
-                flowManager.startCertificateCheck();
-                flowManager.sendCertificateRequest();
+                flowManager.inputPrivateKey = privateKey;
+                flowManager.startTimeOut();
+                flowManager.checkCameraUpdate2();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -593,7 +593,7 @@ public abstract class BaseActivity2 extends BaseActivity {
      * dialog is already showing.
      */
     public final void showProgressDialog() {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         if (!showProgressEnabled) {
             return;
@@ -613,7 +613,7 @@ public abstract class BaseActivity2 extends BaseActivity {
      * and these settings stay on the dialog for later plain shows.
      */
     public final void showProgressDialogWithCancel(DialogInterface.OnCancelListener l) {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         try {
             if (progressDialog != null && !progressDialog.isShowing()) {
@@ -628,11 +628,11 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     public final void closeProgressDialog() {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
-                Logger3.onLogStart();
+                LogManager.onLogStart();
                 progressDialog.dismiss();
             }
         } catch (Exception e) {
@@ -710,7 +710,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                         if (BaseActivity2.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
                             finish();
                         } else {
-                            moveTo(ResultActivity.class, null);
+                            moveTo(MainTabActivity.class, null);
                         }
                     } else {
                         loginFlowManager.notifySuccess();
@@ -727,26 +727,26 @@ public abstract class BaseActivity2 extends BaseActivity {
                             try {
                                 ToastUtils.show(getApplicationContext(), getString(R.string.cmd_timeout), Toast.LENGTH_SHORT);
                                 ToastUtils.cancel();
-                                PreferencesUtils.removeFirmwareData(getApplicationContext(), jid);
-                                moveTo(ResultActivity.class, null);
+                                UserPreferences.removeFirmwareData(getApplicationContext(), jid);
+                                moveTo(MainTabActivity.class, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     });
-                    Logger3.onLogStart();
+                    LogManager.onLogStart();
                     if (isFirmwareGoogleDrive) {
                         // Set before the request is sent, because youtubeConfigListener ignores
                         // replies while this flag is false.
                         youtubeConfigPending = true;
                         try {
-                            // Read-modify-write on the shared UpgradeRequest, creating one when
+                            // Read-modify-write on the shared IceListener, creating one when
                             // none is registered yet.
-                            UpgradeRequest listener = callbackRegistry.iceCallback;
+                            IpcListenerSet listener = (IpcListenerSet) callbackRegistry.iceCallback;
                             if (listener == null) {
-                                listener = new UpgradeRequest();
+                                listener = new IpcListenerSet();
                             }
-                            listener.youtubeConfigListener = youtubeConfigListener;
+                            listener.onReceiveCmdYoutubeListener = youtubeConfigListener;
                             callbackRegistry.setIceCallback(BaseActivity2.this, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -756,7 +756,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                             youtubeJid = jid;
                             String modelName = cameraVersionStore.getModelName2(youtubeJid);
 
-                            Logger3.onLogStart();
+                            LogManager.onLogStart();
 
                             MessageSender.requestYoutubeData(jid, modelName);
                         } catch (Exception e) {
@@ -786,11 +786,11 @@ public abstract class BaseActivity2 extends BaseActivity {
      * disabled and stays pending, so a later reply triggers the download. Any other value changes
      * nothing.
      */
-    UpgradeRequest.YoutubeConfigListener youtubeConfigListener = new UpgradeRequest.YoutubeConfigListener() {
+    IceListener.YoutubeConfigListener youtubeConfigListener = new IceListener.YoutubeConfigListener() {
         @Override
         public void onReceiveCmdYoutube(int ret, NameSettings nameSettings) {
             try {
-                Logger3.onLogStart();
+                LogManager.onLogStart();
 
                 if (!youtubeConfigPending) {
                     return;
@@ -824,22 +824,22 @@ public abstract class BaseActivity2 extends BaseActivity {
      * Filter 0 ends the wait and shows the storage message. taskMonitor is off while that dialog
      * is up. Both upgrade listeners are then unregistered so later replies are ignored.
      */
-    private UpgradeRequest.FirmwareUpgradeListener firmwareUpgradeListener = new UpgradeRequest.FirmwareUpgradeListener() {
+    private IceListener.FirmwareUpgradeListener firmwareUpgradeListener = new IceListener.FirmwareUpgradeListener() {
         @Override
         public void onReceiveCmdStorageFirmwareUpgrade(int filter) {
             try {
-                Logger3.onLogStart();
+                LogManager.onLogStart();
 
                 if (filter == 0) {
                     cancelTimeOutAndProgress();
 
-                    Logger3.onLogStart();
+                    LogManager.onLogStart();
                     AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity2.this);
                     builder.setMessage(getString(R.string.storage_not_found));
                     builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Logger3.onLogStart();
+                            LogManager.onLogStart();
                             // Classes are compared by simple name; only LockActivity finishes on
                             // close.
                             if (BaseActivity2.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
@@ -866,12 +866,12 @@ public abstract class BaseActivity2 extends BaseActivity {
                     dialog.show();
 
                     try {
-                        UpgradeRequest listener = callbackRegistry.iceCallback;
+                        IpcListenerSet listener = (IpcListenerSet) callbackRegistry.iceCallback;
                         if (listener == null) {
-                            listener = new UpgradeRequest();
+                            listener = new IpcListenerSet();
                         }
-                        listener.firmwareUpgradeListener = null;
-                        listener.firmwareUpgrade6xxxListener = null;
+                        listener.onReceiveCmdFirmwareUpgradeListener = null;
+                        listener.onReceiveCmdFirmwareUpgradeListener6410 = null;
                         callbackRegistry.setIceCallback(BaseActivity2.this, listener);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -889,22 +889,22 @@ public abstract class BaseActivity2 extends BaseActivity {
     /**
      * Same handling as firmwareUpgradeListener, for the 6xxx reply.
      */
-    private UpgradeRequest.FirmwareUpgrade6xxxListener firmwareUpgrade6xxxListener = new UpgradeRequest.FirmwareUpgrade6xxxListener() {
+    private IceListener.FirmwareUpgrade6xxxListener firmwareUpgrade6xxxListener = new IceListener.FirmwareUpgrade6xxxListener() {
         @Override
         public void onReceiveCmdStorageFirmwareUpgrade6xxx(int filter) {
             try {
-                Logger3.onLogStart();
+                LogManager.onLogStart();
 
                 if (filter == 0) {
                     cancelTimeOutAndProgress();
 
-                    Logger3.onLogStart();
+                    LogManager.onLogStart();
                     AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity2.this);
                     builder.setMessage(getString(R.string.storage_not_found));
                     builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Logger3.onLogStart();
+                            LogManager.onLogStart();
                             if (BaseActivity2.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
                                 finish();
                             }
@@ -929,12 +929,12 @@ public abstract class BaseActivity2 extends BaseActivity {
                     dialog.show();
 
                     try {
-                        UpgradeRequest listener = callbackRegistry.iceCallback;
+                        IpcListenerSet listener = (IpcListenerSet) callbackRegistry.iceCallback;
                         if (listener == null) {
-                            listener = new UpgradeRequest();
+                            listener = new IpcListenerSet();
                         }
-                        listener.firmwareUpgradeListener = null;
-                        listener.firmwareUpgrade6xxxListener = null;
+                        listener.onReceiveCmdFirmwareUpgradeListener = null;
+                        listener.onReceiveCmdFirmwareUpgradeListener6410 = null;
                         callbackRegistry.setIceCallback(BaseActivity2.this, listener);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -958,7 +958,7 @@ public abstract class BaseActivity2 extends BaseActivity {
             LoginFlowManager flowManager = loginFlowManager;
             try {
                 if (flowManager.callback != null) {
-                    flowManager.callback.onUserStop(9, flowManager.nextActivity, flowManager.jid, flowManager.cameraInfo.systemData);
+                    flowManager.callback.onUserStop(9, flowManager.nextActivity, flowManager.jid, flowManager.userData.data);
                 }
                 flowManager.reset();
             } catch (Exception e) {
@@ -966,14 +966,14 @@ public abstract class BaseActivity2 extends BaseActivity {
             }
             // 3 * 60 * 60 * 1000 = 10,800,000 ms, which is three hours from now.
             long retryTime = System.currentTimeMillis() + 3 * 60 * 60 * 1000;	// 현재 시간 + 3Hour
-            PreferencesUtils.saveFirmwareData(getApplicationContext(), jid, modelName, versionName, retryTime);
+            UserPreferences.saveFirmwareData(getApplicationContext(), jid, modelName, versionName, retryTime);
 
-            UpgradeRequest listener = callbackRegistry.iceCallback;
+            IpcListenerSet listener = (IpcListenerSet) callbackRegistry.iceCallback;
             if (listener == null) {
-                listener = new UpgradeRequest();
+                listener = new IpcListenerSet();
             }
-            listener.firmwareUpgradeListener = firmwareUpgradeListener;
-            listener.firmwareUpgrade6xxxListener = firmwareUpgrade6xxxListener;
+            listener.onReceiveCmdFirmwareUpgradeListener = firmwareUpgradeListener;
+            listener.onReceiveCmdFirmwareUpgradeListener6410 = firmwareUpgrade6xxxListener;
             callbackRegistry.setIceCallback(BaseActivity2.this, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -983,14 +983,14 @@ public abstract class BaseActivity2 extends BaseActivity {
             String modelName2 = cameraVersionStore.getModelName2(jid);
             String downloadUrl = null;
             VersionChecker vc = VersionChecker.getInstance();
-            Logger3.onLogStop();
+            LogManager.onLogStop();
             // The first entry whose modelName appears inside the camera's model name is used. If
             // none matches, downloadUrl stays null.
             for (FirmwareEntry entry : vc.versions) {
-                Logger3.onLogStop();
+                LogManager.onLogStop();
 
-                if (modelName2.contains(entry.modelName)) {
-                    downloadUrl = entry.downloadUrl;
+                if (modelName2.contains(entry.name)) {
+                    downloadUrl = entry.file;
                     break;
                 }
             }
@@ -1001,12 +1001,12 @@ public abstract class BaseActivity2 extends BaseActivity {
             // Prepared before startDownload sends the command.
             mediaManager2.prepareDownload(1011, 4);
 
-            Logger3.onLogStart();
+            LogManager.onLogStart();
 
             TablePacket downloadCommand = new TablePacket();
-            downloadCommand.setField(TablePacket.idField, 11);
-            downloadCommand.setField(TablePacket.nameBufferField, downloadUrl);
-            downloadCommand.setField(TablePacket.reservedField, "");
+            downloadCommand.writeInt(TablePacket.idField, 11);
+            downloadCommand.writeString(TablePacket.nameBufferField, downloadUrl);
+            downloadCommand.writeString(TablePacket.reservedField, "");
 
             mediaManager2.startDownload(downloadCommand.data, true, jid);
         } catch (Exception e) {
@@ -1019,7 +1019,7 @@ public abstract class BaseActivity2 extends BaseActivity {
      * target and delivers the intent to that instance through onNewIntent.
      */
     public void moveTo(Class<?> targetClass, Bundle bundle) {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         Intent intent = new Intent();
         intent.setClass(this.getApplicationContext(), targetClass);
@@ -1058,7 +1058,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                             cls = MediaLive.class;
                             break;
                         case 2:
-                            cls = SetupActivity.class;
+                            cls = DeviceMenuActivity.class;
                             break;
                         case 4:
                             cls = DeviceListActivity.class;
@@ -1080,7 +1080,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                         ToastUtils.show(getApplicationContext(), R.string.cmd_timeout, Toast.LENGTH_LONG);
                         ToastUtils.cancel();
                     }
-                    Logger3.onLogStart();
+                    LogManager.onLogStart();
                 }
 
                 @Override
@@ -1094,7 +1094,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                             extras.putInt("nextActivity", nextActivity);
                             extras.putBoolean("initializeCamera", true);
                             extras.putBoolean("fromPopup", fromPopup);
-                            moveTo(CameraSetupActivity.class, extras);
+                            moveTo(AddCameraRegistrationActivity.class, extras);
                             break;
                         default:
                             break;
@@ -1107,7 +1107,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     public final void addCameraMoveTo2(int menuType, String privateKey, final String jid, boolean hasCamera) {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         // hasCamera becomes the fromPopup flag.
         setCertificateCallback(hasCamera);
@@ -1116,7 +1116,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     public void moveFromPopupTo2(final int menuType, final String jid) {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         setCertificateCallback(true);
 
@@ -1128,10 +1128,10 @@ public abstract class BaseActivity2 extends BaseActivity {
             //단말의 어플이 변경됬는지 체크후
             if (!getApplicationContext().getClass().getName().contains("MyCamApplication")) {
                 //저장된 정보를 삭제해준다.
-                PreferencesUtils.saveUserInfo(BaseActivity2.this, true, "", "");
+                UserPreferences.saveUserInfo(BaseActivity2.this, true, "", "");
             }
 
-            PreferencesUtils.setLoginAuto(BaseActivity2.this, false);
+            UserPreferences.setLoginAuto(BaseActivity2.this, false);
             // Both branches lead to LockActivity with flag -102.
             if (taskMonitor.isNoTask2()) {  // 팝업후 , 로그인화면으로 바로 가기
                 Bundle bundle = new Bundle();
@@ -1212,18 +1212,18 @@ public abstract class BaseActivity2 extends BaseActivity {
      * Polls once every 1000 ms. It returns 202 when cancelled and 203 when timed out; a cancel
      * takes effect only after the current sleep ends.
      */
-    public final class TimeOutThread extends TimeoutAsyncTask {
+    public final class TimeOutThread extends TimeoutAsyncTask<String> {
         private boolean showProgressOnStart = true;
         boolean dismissOnTimeOut = true;
 
-        TimeOutThread(ResultCallback<String> callback, boolean showProgress) {
+        TimeOutThread(TaskCallback<String> callback, boolean showProgress) {
             super(callback);
             showProgressOnStart = showProgress;
         }
 
         @Override
-        protected final void onTimeout() {
-            Logger3.onLogStart();
+        public final void onTimeout() {
+            LogManager.onLogStart();
 
             if (dismissOnTimeOut) {
                 closeProgressDialog();
@@ -1235,17 +1235,17 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
 
         @Override
-        protected final void onCancelled() {
+        public final void onCancelled() {
             if (dismissOnTimeOut) {
-                Logger3.onLogStart();
+                LogManager.onLogStart();
                 closeProgressDialog();
             }
         }
 
         @Override
-        protected final int doInBackground() throws InterruptedException {
+        public final int doInBackground() throws InterruptedException {
             do {
-                Logger3.onLogStop();
+                LogManager.onLogStop();
 
                 Thread.sleep(1000);
 
@@ -1258,15 +1258,15 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
 
         @Override
-        protected final Object onPostExcute(int timeOutCount) {
+        protected final String onPostExcute(int timeOutCount) {
             return null;
         }
 
         @Override
-        protected final void onPreExcute() {
-            Logger3.onLogStart();
+        public final void onPreExcute() {
+            LogManager.onLogStart();
             if (showProgressOnStart) {
-                Logger3.onLogStart();
+                LogManager.onLogStart();
 
                 showProgressDialog();
             }

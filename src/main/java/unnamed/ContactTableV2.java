@@ -15,7 +15,7 @@ public final class ContactTableV2 extends BufferAccessor {
      * so the BufferAccessor default applies unless setModel is called first.
      */
     public final ArrayList<VersionInfo> readContacts() {
-        Constants.CameraModel findModel = NetworkUtils.findModel(this.model);
+        DeviceModels.Model findModel = NetworkUtils.findModel(this.model);
         ArrayList<VersionInfo> parsed = new ArrayList<VersionInfo>();
         byte[] buffer = this.data;
         int offset = 4;

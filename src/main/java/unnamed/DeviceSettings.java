@@ -47,7 +47,7 @@ public class DeviceSettings extends BufferAccessor {
     public DeviceSettings(byte[] data, String str) {
         this.data = data;
         this.setModel(str);
-        Constants.CameraModel enumModel = NetworkUtils.findModel(str);
+        DeviceModels.Model enumModel = NetworkUtils.findModel(str);
         this.model = str;
         int xStart;
         int yStart;
@@ -78,7 +78,7 @@ public class DeviceSettings extends BufferAccessor {
 
         // C6415BN has three areas 84 bytes apart, with eight points per area 9 bytes apart.
         // Example: the X of area 1, point 2 is at 10 + 84 + 18 = 112.
-        if (enumModel == Constants.CameraModel.MODEL_SNH_C6415BN) {
+        if (enumModel == DeviceModels.Model.MODEL_SNH_C6415BN) {
             for (int i = 0; i < 3; i++) {
                 pointerOffsetsC6415[i] = Offset.of(stateStart + 84 * i, 1);
                 for (int j = 0; j < 8; j++) {
@@ -107,7 +107,7 @@ public class DeviceSettings extends BufferAccessor {
      * Other models store the low byte of state as given.
      */
     public final void setPointerState(int i, int state) {
-        if (NetworkUtils.findModel(this.model) == Constants.CameraModel.MODEL_SNH_C6415BN) {
+        if (NetworkUtils.findModel(this.model) == DeviceModels.Model.MODEL_SNH_C6415BN) {
             if (state == 0) {
                 writeInt(pointerOffsetsC6415[i], 0);
             } else {
@@ -126,7 +126,7 @@ public class DeviceSettings extends BufferAccessor {
         boolean value = false;
         Offset selectOffset = selectOffset(objectModeA, objectModeB, objectModeC);
         if (!NetworkUtils.isBlank(this.model)) {
-            Constants.CameraModel findModel = NetworkUtils.findModel(this.model);
+            DeviceModels.Model findModel = NetworkUtils.findModel(this.model);
             // These models store the flag inverted.
             switch (findModel) {
                 case MODEL_SNH_E6110BN:
@@ -162,7 +162,7 @@ public class DeviceSettings extends BufferAccessor {
         int right;
         int bottom;
 
-        if (NetworkUtils.findModel(this.model) == Constants.CameraModel.MODEL_SNH_C6415BN) {
+        if (NetworkUtils.findModel(this.model) == DeviceModels.Model.MODEL_SNH_C6415BN) {
             left = readInt(pointerXsC6415[i][0]);
             int right_x = readInt(pointerXsC6415[i][4]);
             top = readInt(pointerYsC6415[i][0]);
@@ -185,7 +185,7 @@ public class DeviceSettings extends BufferAccessor {
      * trip loses a little: x 960 is stored as 319 and read back as 957.
      */
     public final void setPointerRect(int i, Rect rect) {
-        if (NetworkUtils.findModel(this.model) == Constants.CameraModel.MODEL_SNH_C6415BN) {
+        if (NetworkUtils.findModel(this.model) == DeviceModels.Model.MODEL_SNH_C6415BN) {
             rect.left = (rect.left * 639) / 1918;
             rect.right = (rect.right * 639) / 1918;
             rect.top = (rect.top * 359) / 1078;
@@ -233,7 +233,7 @@ public class DeviceSettings extends BufferAccessor {
      */
     public final void setMotionEnabled(boolean motionEnable) {
         Offset selectOffset = selectOffset(ipcStatusA, ipcStatusB, ipcStatusC);
-        Constants.CameraModel enumModel = NetworkUtils.findModel(this.model);
+        DeviceModels.Model enumModel = NetworkUtils.findModel(this.model);
         switch (enumModel) {
             case MODEL_SNH_E6110BN:
             case MODEL_SNH_E6411BN:
@@ -247,7 +247,7 @@ public class DeviceSettings extends BufferAccessor {
         }
         new StringBuilder("isObjectMode() = ").append(readInt(selectOffset(objectModeA, objectModeB, objectModeC)) == 1);
         int pointerState = 0;
-        if (NetworkUtils.findModel(this.model) == Constants.CameraModel.MODEL_SNH_C6415BN) {
+        if (NetworkUtils.findModel(this.model) == DeviceModels.Model.MODEL_SNH_C6415BN) {
             pointerState = readInt(pointerOffsetsC6415[0]);
         } else {
             pointerState = readInt(pointerOffsets[0]);

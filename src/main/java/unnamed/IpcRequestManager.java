@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * class extends IpcListenerSet so that it can install its own listeners in the inherited slots and
  * hand itself to CallbackRegistry. Each reply arriving on one of those slots is passed to the
  * caller's listenerSet and then sends the next queued entry. The reply that finds the queue empty
- * reaches callback.onRequestComplete.
+ * reaches callback.onResult.
  */
 public class IpcRequestManager extends IpcListenerSet
 {
@@ -124,7 +124,7 @@ public class IpcRequestManager extends IpcListenerSet
                         {
                         	// The queue is drained, so this reply answers the last entry. Its
                         	// filter is what the callback receives.
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -174,7 +174,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -222,7 +222,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -270,7 +270,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -318,7 +318,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -365,7 +365,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -414,7 +414,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -462,7 +462,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -509,7 +509,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -557,7 +557,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -606,7 +606,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -653,7 +653,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -701,7 +701,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -749,7 +749,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -796,7 +796,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -845,7 +845,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -891,7 +891,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -903,7 +903,7 @@ public class IpcRequestManager extends IpcListenerSet
          */
         private RecordListener recordListener = new RecordListener() {
                 @Override
-                public void onReceiveCmdRecord(int filter, FlagPair recordData6410) {
+                public void onReceiveCmdRecord(int filter, DualFlagBlock recordData6410) {
                         new StringBuilder("=====OnReceiveCmdRecordListener======   filter = ").append(filter)
                                     .append("   ,recordData6410 = ").append(recordData6410);
                         LogManager.onLogStart();
@@ -939,7 +939,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -989,7 +989,7 @@ public class IpcRequestManager extends IpcListenerSet
                         }
                         else
                         {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1035,7 +1035,7 @@ public class IpcRequestManager extends IpcListenerSet
                                 return;
                         }
                         else {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1081,7 +1081,7 @@ public class IpcRequestManager extends IpcListenerSet
                                 return;
                         }
                         else {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1127,7 +1127,7 @@ public class IpcRequestManager extends IpcListenerSet
                                 return;
                         }
                         else {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1173,7 +1173,7 @@ public class IpcRequestManager extends IpcListenerSet
                                 return;
                         }
                         else {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1220,7 +1220,7 @@ public class IpcRequestManager extends IpcListenerSet
                                 return;
                         }
                         else {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1266,7 +1266,7 @@ public class IpcRequestManager extends IpcListenerSet
                                 return;
                         }
                         else {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1313,7 +1313,7 @@ public class IpcRequestManager extends IpcListenerSet
                                 return;
                         }
                         else {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1360,7 +1360,7 @@ public class IpcRequestManager extends IpcListenerSet
                                 return;
                         }
                         else {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1406,7 +1406,7 @@ public class IpcRequestManager extends IpcListenerSet
                                 return;
                         }
                         else {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1452,7 +1452,7 @@ public class IpcRequestManager extends IpcListenerSet
                                 return;
                         }
                         else {
-                        	callback.onRequestComplete(filter);
+                        	callback.onResult(filter);
                             return;
                         }
                 }
@@ -1497,7 +1497,7 @@ public class IpcRequestManager extends IpcListenerSet
                                  return;
                          }
                          else {
-                         	callback.onRequestComplete(filter);
+                         	callback.onResult(filter);
                              return;
                          }
                  }
@@ -1543,7 +1543,7 @@ public class IpcRequestManager extends IpcListenerSet
                                  return;
                          }
                          else {
-                         	callback.onRequestComplete(filter);
+                         	callback.onResult(filter);
                             return;
                          }
                  }
@@ -1589,7 +1589,7 @@ public class IpcRequestManager extends IpcListenerSet
                                  return;
                          }
                          else {
-                        	 callback.onRequestComplete(filter);
+                        	 callback.onResult(filter);
                              return;
                          }
                  }
@@ -1634,7 +1634,7 @@ public class IpcRequestManager extends IpcListenerSet
                                  return;
                          }
                          else {
-                         	callback.onRequestComplete(filter);
+                         	callback.onResult(filter);
                              return;
                          }
                  }
@@ -1681,7 +1681,7 @@ public class IpcRequestManager extends IpcListenerSet
                                  return;
                          }
                          else {
-                         	callback.onRequestComplete(filter);
+                         	callback.onResult(filter);
                              return;
                          }
                  }
@@ -1727,7 +1727,7 @@ public class IpcRequestManager extends IpcListenerSet
                                  
                                  return;
                          } else {
-                         	callback.onRequestComplete(filter);
+                         	callback.onResult(filter);
                              return;
                          }
                          
@@ -1775,7 +1775,7 @@ public class IpcRequestManager extends IpcListenerSet
                                  return;
                          }
                          else {
-                         	callback.onRequestComplete(filter);
+                         	callback.onResult(filter);
                              return;
                          }
                  }
@@ -1821,7 +1821,7 @@ public class IpcRequestManager extends IpcListenerSet
 
                                  return;
                          } else {
-                            callback.onRequestComplete(filter);
+                            callback.onResult(filter);
                             return;
                          }
                  }
@@ -1867,7 +1867,7 @@ public class IpcRequestManager extends IpcListenerSet
 
                                  return;
                          } else {
-                         	callback.onRequestComplete(filter);
+                         	callback.onResult(filter);
                              return;
                          }
                  }
@@ -1914,7 +1914,7 @@ public class IpcRequestManager extends IpcListenerSet
                                  return;
                          }
                          else {
-                        	 callback.onRequestComplete(filter);
+                        	 callback.onResult(filter);
                              return;
                          }
                  }
@@ -2149,7 +2149,7 @@ public class IpcRequestManager extends IpcListenerSet
          * Starts a run by installing listeners, queueing the entries and sending only the first
          * one. Each reply then sends the next. For example, with [(1,18),(0,18)] this call
          * requests 18. The reply to that request sends setDateTime with commandData.timeData. The
-         * reply to setDateTime finds the queue empty and reaches callback.onRequestComplete.
+         * reply to setDateTime finds the queue empty and reaches callback.onResult.
          */
         public final void start(ArrayList<IntPair> commands, DataManager commandData)
         {
@@ -2302,7 +2302,7 @@ public class IpcRequestManager extends IpcListenerSet
                 // 1022 and 46 both read commandData.recordData, but 1022 goes through
                 // setRecordConfig and 46 through setRecord.
                 case 1022:
-                    FlagPair recordData = commandData.recordData;
+                    DualFlagBlock recordData = commandData.recordData;
                     ipcHelper.setRecordConfig(recordData, jid);
                     break;
 
@@ -2326,7 +2326,7 @@ public class IpcRequestManager extends IpcListenerSet
                         break;
 
                 case 46:
-                        FlagPair recordData1 = commandData.recordData;
+                        DualFlagBlock recordData1 = commandData.recordData;
                         ipcHelper.setRecord(recordData1, jid);
                         break;
 

@@ -92,9 +92,9 @@ public class RoiSelector {
     }
 
     // receives ROI settings results
-    public MotionHandler.Motion6xxxListener resultListener = new MotionHandler.Motion6xxxListener() {
+    public Motion6xxxListener resultListener = new Motion6xxxListener() {
         @Override
-        public void onResult(int category, DeviceSettings data) {
+        public void onReceiveCmdVa6410(int category, DeviceSettings data) {
             // Only category 1 replaces roiData. Both categories report 1000 to whichever listener
             // the last send or request stored; other categories are ignored.
             switch (category) {

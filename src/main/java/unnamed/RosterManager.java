@@ -294,7 +294,7 @@ public class RosterManager {
 			LogManager.onLogStart();
 			
 			String getCurentLoginBareJid = 
-					loginManager.mUserID.trim() + "@xmpp.example";
+					loginManager.userId.trim() + "@xmpp.example";
 			
 			LogManager.onLogStart();
 			

@@ -36,4 +36,9 @@ public final class StringUtils {
     public static Installation mergeInstallation(Installation current, Installation received) {
         return StringUtils2.mergeInstallation(current, received);
     }
+
+    /** Now, in milliseconds since the epoch (UTC), as token expiry times are compared. */
+    public static long getUtcTimeMillis() {
+        return System.currentTimeMillis();
+    }
 }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import unnamed.CampsSessionResponseListener;
-import unnamed.CameraData;
+import unnamed.ExtendedBlock;
 import unnamed.CertificateCallback;
 import unnamed.CommandRequest;
 import unnamed.ConfirmDialog;
@@ -51,16 +51,18 @@ import unnamed.IdCampsErrorListener;
 import unnamed.ImageRequestManager;
 import unnamed.InstallationStore;
 import unnamed.IpcCallback;
-import unnamed.IpcConfig;
+import unnamed.IpcListenerSet;
+import unnamed.SystemListener;
+import unnamed.DiscoveryCallback;
 import unnamed.IpcRequestManager;
 import unnamed.Analytics;
 import unnamed.Navigator;
-import unnamed.NetworkState;
+import unnamed.DataManager;
 import unnamed.RequestListener;
 import unnamed.RosterManager;
 import unnamed.StringUtils;
 import unnamed.TimeOutListener;
-import unnamed.UserData;
+import unnamed.LabelBlock;
 
 public class CameraListFragment extends CameraBaseFragment {
 
@@ -92,8 +94,8 @@ public class CameraListFragment extends CameraBaseFragment {
     public ListView mListView;
 
     private IpcRequestManager mIpcRequestManager = null;
-    private NetworkState mDataManager = null;
-    UserData mUserData;
+    private DataManager mDataManager = null;
+    LabelBlock mUserData;
     private int mWizardType;
 
     @Override
@@ -174,7 +176,7 @@ public class CameraListFragment extends CameraBaseFragment {
                     case 0:
                         String name = mRosterManager.getModelName2(jid);
 
-                        String version = new CameraData(roaster).getField(CameraData.codeField);
+                        String version = new ExtendedBlock(roaster).readString(ExtendedBlock.codeField);
 
                         new StringBuilder("MediaLiveCertificateCallBack onSuccess    , modelName = ").append(name).append("    , firmwareVersion = ").append(version).append(", prikey:").append(privateKey);
 
@@ -219,7 +221,7 @@ public class CameraListFragment extends CameraBaseFragment {
                 // Only request type 8 is handled. Its response is kept in mUserData and later sent
                 // by mSystemListener.
                 case 8:
-                    mUserData = new UserData(response);
+                    mUserData = new LabelBlock(response);
                     ConfirmDialog dig = new ConfirmDialog(getActivity(), new DialogResultListener() {
                         @Override
                         public void onResult(Intent data) {
@@ -264,7 +266,7 @@ public class CameraListFragment extends CameraBaseFragment {
                                     notifyMessage(message);
                                 }
                             };
-                            String label = mUserData.getValue(UserData.labelField);
+                            String label = mUserData.readString(LabelBlock.labelField);
                             // "CAMPSRS" names the command, and the confirmed label is carried to
                             // requestSession as the session label.
                             CommandRequest request = new CommandRequest(installation, "CAMPSRS", requestPasswordChangeCallback, InstallationStore.getUserId());
@@ -377,8 +379,8 @@ public class CameraListFragment extends CameraBaseFragment {
         new StringBuilder("mRosterManager = ").append(mRosterManager);
         // The IPC manager is created once and kept across later resumes.
         if (mIpcRequestManager == null) {
-            mDataManager = new NetworkState();
-            IpcConfig config = new IpcConfig();
+            mDataManager = new DataManager();
+            IpcListenerSet config = new IpcListenerSet();
             mIpcRequestManager = new IpcRequestManager(mIpcRequestCallBack, config, getActivity(), null);
         }
 
@@ -656,17 +658,17 @@ public class CameraListFragment extends CameraBaseFragment {
     private void initIPCCallBack()
     {
 
-        IpcConfig ipcCofig_ = new IpcConfig();
-        ipcCofig_.discoveryCallback = mUserListenr;
-        ipcCofig_.systemListener = mSystemListener;
+        IpcListenerSet ipcCofig_ = new IpcListenerSet();
+        ipcCofig_.onReceiveCmdUserListener = mUserListenr;
+        ipcCofig_.onReceiveCmdSystemListener = mSystemListener;
 
-        mReceiveChatManager.register(getActivity(), ipcCofig_);
+        mReceiveChatManager.setIceCallback(getActivity(), ipcCofig_);
     }
 
-    IpcConfig.SystemListener mSystemListener = new IpcConfig.SystemListener(){
+    SystemListener mSystemListener = new SystemListener(){
 
         @Override
-        public void onSystemData(int result_, CameraData systemData_) {
+        public void onReceiveCmdSystem(int result_, ExtendedBlock systemData_) {
 
             switch (result_){
 
@@ -674,8 +676,8 @@ public class CameraListFragment extends CameraBaseFragment {
 
                     new StringBuilder("onReceiveCmdSystem GET systemData6410 = ").append(systemData_);
                     if (systemData_ != null) {
-                        String serial = systemData_.getField(CameraData.serialField);
-                        String model = systemData_.getField(CameraData.modelField);
+                        String serial = systemData_.readString(ExtendedBlock.serialField);
+                        String model = systemData_.readString(ExtendedBlock.serialField);
                         // Result 1 carries system data. Its serial is mapped to a jid so the
                         // stored user data goes to that camera.
                         String jid = mRosterManager.getJid(serial);
@@ -687,10 +689,10 @@ public class CameraListFragment extends CameraBaseFragment {
     };
 
 
-    IpcConfig.DiscoveryCallback mUserListenr = new IpcConfig.DiscoveryCallback () {
+    DiscoveryCallback mUserListenr = new DiscoveryCallback () {
 
         @Override
-        public void onDiscovery(int result_, String roomName_, UserData userData_) {
+        public void onReceiveCmdUser(int result_, String roomName_, LabelBlock userData_) {
 
             switch (result_){
 

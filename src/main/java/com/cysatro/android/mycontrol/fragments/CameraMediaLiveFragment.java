@@ -29,13 +29,18 @@ import com.priveria.shc.main.live.RendererView;
 import java.util.HashMap;
 import unnamed.DeviceModels;
 import unnamed.DualFlagBlock;
-import unnamed.CameraData;
 import unnamed.DeviceSettings;
 import unnamed.DisplaySettings;
 import unnamed.FlagSettings;
 import unnamed.InstallationStore;
-import unnamed.IpcListeners;
-import unnamed.MessageCallback;
+import unnamed.IpcListenerSet;
+import unnamed.IpcImageListener;
+import unnamed.VideoListener;
+import unnamed.CmosListener;
+import unnamed.DiscoveryCallback;
+import unnamed.RecordListener;
+import unnamed.StorageListener;
+import unnamed.LabelBlock;
 import unnamed.PhoneRecordController;
 import unnamed.RelayUiListener;
 import unnamed.RoiSelector;
@@ -45,7 +50,6 @@ import unnamed.StreamProfile;
 import unnamed.StringUtils;
 import unnamed.SwipeDetector;
 import unnamed.TimeoutAsyncTask;
-import unnamed.UserData;
 import unnamed.VoiceRecorder;
 import unnamed.ZoomControl;
 import unnamed.MediaLiveController;
@@ -61,7 +65,6 @@ import unnamed.Analytics;
 import unnamed.DialogCallback;
 import unnamed.TimeOutListener;
 import unnamed.NamedBlock;
-import unnamed.IpcFacade;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -70,7 +73,6 @@ import unnamed.CallViewCallback;
 import unnamed.ExtendedBlock;
 import unnamed.Constants;
 import unnamed.DataManager;
-import unnamed.IpcCallbacks;
 import unnamed.MediaPlayer;
 import unnamed.NetworkUtils;
 import unnamed.PhoneRecordListener;
@@ -107,7 +109,6 @@ import unnamed.CloudRecordService;
 import android.app.AlertDialog;
 import android.widget.ArrayAdapter;
 import unnamed.ManualRecordCallback;
-import unnamed.Utils;
 
 public class CameraMediaLiveFragment extends CameraBaseFragment implements View.OnClickListener, CallViewCallback, RelayUiListener {
     /**
@@ -364,7 +365,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
     @BindView(R.id.voice_play_popup_listview) protected ListView mVoicePlayPopupListView;
     private VoiceListAdapter mVoiceAdapter = null;
-    private MessageCallback mMediaPlayer = null;
+    private MediaPlayer mMediaPlayer = null;
     private MediaLiveController mXmppRelayPlayer = null;
 
     private StreamProfile mProfileInfo = null;
@@ -378,7 +379,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     private StreamBufferItem mStreamBufferItem = null;
 
     private PhoneRecordTimerTask mPhoneRecordTimerThread;
-    private CameraData mSystemData = null;
+    private ExtendedBlock mSystemData = null;
     private DeviceSettings mROIData = null;
     private Thread mLoadingThread = null;
     private IrLedTimer mIrLedTimer = null;
@@ -475,7 +476,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         mPrivateKey = InstallationStore.getCurrentInstallation().getCameraList().getCameraByjId(mJid).getPassword();
 
                         // set credential of MediaPlayer for change Player
-                        mMediaPlayer.setCredentials(mJid, mPrivateKey);
+                        mMediaPlayer.handlePair(mJid, mPrivateKey);
 
                         // set Camera Name
                         mCameraName = rosterInfo.getNickName();
@@ -535,7 +536,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     mPrivateKey = InstallationStore.getCurrentInstallation().getCameraList().getCameraByjId(mJid).getPassword();
 
                     // set credential of MediaPlayer for change Player
-                    mMediaPlayer.setCredentials(mJid, mPrivateKey);
+                    mMediaPlayer.handlePair(mJid, mPrivateKey);
 
                     // set Camera Name
                     mCameraName = rosterInfo.getNickName();
@@ -563,7 +564,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 // screen is really off or the keyguard is locked. A null action throws on equals
                 // and is absorbed by the outer catch.
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)
-                        && (StringUtils.isScreenOff(getActivity()) || StringUtils.isKeyguardLocked(getActivity()))) {
+                        && (NetworkUtils.isScreenOff(getActivity()) || NetworkUtils.isKeyguardLocked(getActivity()))) {
                     closeDefualtDialog();
                     isAlreadyShowPopup = false;
                     // Pause work runs before stop work, and isForceStop is raised only after both,
@@ -601,7 +602,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 case R.id.common_regionofinterest_set_cancel_button:
                     if (mRegionOfInterest != null) {
                         mRegionOfInterest.reset();
-                        mRegionOfInterest.isSelecting = false;
+                        mRegionOfInterest.enabled = false;
 
                         setRoiMode(false);
 
@@ -687,9 +688,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     /**
      * ipc listener
      */
-    private IpcListeners.IpcImageListener mIpcImageListener = new IpcListeners.IpcImageListener() {
+    private IpcImageListener mIpcImageListener = new IpcImageListener() {
         @Override
-        public void onImageSettings(final int error, final DisplaySettings images) {
+        public void onReceiveCmdImage(final int error, final DisplaySettings images) {
             switch (error) {
                 // Code 1 stores the received image settings before redrawing brightness; code 0
                 // redraws from the settings already held. Other codes are ignored.
@@ -708,9 +709,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     /**
      * ipc listener
      */
-    private IpcListeners.VideoListener mIpcVideoListener = new IpcListeners.VideoListener() {
+    private VideoListener mIpcVideoListener = new VideoListener() {
         @Override
-        public void onVideoSettings(final int error, final FlagSettings systems) {
+        public void onReceiveCmdVideo(final int error, final FlagSettings systems) {
             switch (error) {
                 // Code 1 stores the received video settings first, so setROIFlipStatus() and
                 // setFlip6xxx() read the new flip values.
@@ -722,7 +723,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         setROIFlipStatus();
 
                         if (mProfileInfo != null) {
-                            changeProfile(mProfileInfo.highQuality);
+                            changeProfile(mProfileInfo.useAltMode);
                         }
 
                         // The ROI button may be missing from the menu map, hence the null check.
@@ -755,9 +756,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     /**
      * ipc listener
      */
-    private IpcListeners.CmosListener mIpcCmosListener = new IpcListeners.CmosListener() {
+    private CmosListener mIpcCmosListener = new CmosListener() {
         @Override
-        public void onCmosSettings(final int error, final SettingsPacket cmos) {
+        public void onReceiveCmdCmos(final int error, final SettingsPacket cmos) {
             switch (error) {
                 // Code 1 stores the received CMOS settings before switching mode; code 0 switches
                 // from the settings already held. Other codes are ignored.
@@ -776,27 +777,27 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     /**
      * ipc listener
      */
-    private IpcListeners.DiscoveryCallback mIpcUserListener = new IpcListeners.DiscoveryCallback() {
+    private DiscoveryCallback mIpcUserListener = new DiscoveryCallback() {
         @Override
-        public void onUserDiscovered(final int error, final String user, final UserData userInfo) {
+        public void onReceiveCmdUser(final int error, final String user, final LabelBlock userInfo) {
             switch (error) {
                 case 1:
                     try {
                         // The callback is cleared first, so only the first user reply reaches this
                         // handler.
-                        mReceiveChatManager.ipcHandler.userCallback = null;
+                        ((IpcListenerSet) mReceiveChatManager.iceCallback).onReceiveCmdUserListener = null;
                         stopTimeOut();
 
                         if (userInfo != null) {
-                            final String authKeyString = userInfo.getValue(UserData.KEY_PASSWORD);
+                            final String authKeyString = userInfo.readString(LabelBlock.labelField);
                             // A blank password ends here with neither playback nor the
                             // change-password dialog. Only a non-blank mismatch or a null userInfo
                             // asks for a new password.
                             if (!StringUtils.isBlank(authKeyString)) {
                                 if (authKeyString.equals(mPrivateKey)) {
                                     if (mMediaPlayer != null) {
-                                        mMediaPlayer.applyProfile(mProfileInfo);
-                                        mMediaPlayer.play();
+                                        mMediaPlayer.setProfile(mProfileInfo);
+                                        mMediaPlayer.start();
                                     } else {
                                         start();
                                     }
@@ -818,9 +819,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             }
         }
     };
-    private IpcFacade.RecordListener mIpcRecordListener = new IpcFacade.RecordListener() {
+    private RecordListener mIpcRecordListener = new RecordListener() {
         @Override
-        public final void onRecordReceived(final int result, final DualFlagBlock recordFlags) {
+        public final void onReceiveCmdRecord(final int result, final DualFlagBlock recordFlags) {
             String s = CameraMediaLiveFragment.TAG;
             // Only result 1 is acted on. Any other result leaves recordInfo unchanged and sends no
             // command.
@@ -830,9 +831,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             }
         }
     };
-    private IpcFacade.StorageListener mIpcStorageListener = new IpcFacade.StorageListener() {
+    private StorageListener mIpcStorageListener = new StorageListener() {
         @Override
-        public final void onStorageReceived(final int result, final NamedBlock storageInfo) {
+        public final void onReceiveCmdStorage(final int result, final NamedBlock storageInfo) {
             String s = CameraMediaLiveFragment.TAG;
             // Only result 1 stores the storage info and triggers the REC information update.
             if (result != 0 && result == 1) {
@@ -1743,7 +1744,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                 // not taps, and leave the menu as it is. If the distance check
                                 // throws, the event is handled as a tap.
                                 double distance = ZoomControl.getDistance(mStartX, mEndX, mStartY, mEndY);
-                                double moveMinimum = NetworkUtils.dpToPx(15.0f, getActivity().getApplicationContext());
+                                double moveMinimum = NetworkUtils.dpToPxContext(15.0f, getActivity().getApplicationContext());
                                 if (distance > moveMinimum) {
                                     return true;
                                 }
@@ -1800,34 +1801,34 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             mDataManager = new DataManager();
         }
 
-        IpcCallbacks ipcConfig = new IpcCallbacks();
-        ipcConfig.userListener = mIpcUserListener;
-        ipcConfig.imageListener = mIpcImageListener;
-        ipcConfig.videoListener = mIpcVideoListener;
-        ipcConfig.recordListener = mIpcRecordListener;
-        ipcConfig.storageListener = mIpcStorageListener;
-        ipcConfig.cmosListener = mIpcCmosListener;
+        IpcListenerSet ipcConfig = new IpcListenerSet();
+        ipcConfig.onReceiveCmdUserListener = mIpcUserListener;
+        ipcConfig.onReceiveCmdImageListener = mIpcImageListener;
+        ipcConfig.onReceiveCmdVideoListener = mIpcVideoListener;
+        ipcConfig.onReceiveCmdRecordListener = mIpcRecordListener;
+        ipcConfig.onReceiveCmdStorageListener = mIpcStorageListener;
+        ipcConfig.onReceiveCmdCmosListener = mIpcCmosListener;
 
         // The ROI listener is wired only if initData has already created the selector; calling
         // this earlier leaves ROI results with no listener.
         if (mRegionOfInterest != null) {
-            ipcConfig.roiListener = mRegionOfInterest.resultListener;
+            ipcConfig.onReceiveCmdVaListener6410 = mRegionOfInterest.resultListener;
         }
 
-        mReceiveChatManager.registerIpcCallbacks(getActivity(), ipcConfig);
+        mReceiveChatManager.setIceCallback(getActivity(), ipcConfig);
 
         // Relay and media callbacks are registered only when their player objects exist at the
         // time of this call.
         if (mXmppRelayPlayer != null) {
             TransportConfig relayConfig = new TransportConfig();
-            relayConfig.connectionListener = mXmppRelayPlayer.connectionListener;
-            mReceiveChatManager.registerTransportCallbacks(getActivity(), relayConfig);
+            relayConfig.listener = mXmppRelayPlayer.connectionListener;
+            mReceiveChatManager.setLoginCallback(getActivity(), relayConfig);
         }
 
         if (mMediaPlayer != null) {
             XmppCallbacks mediaConfig = new XmppCallbacks();
-            mediaConfig.mediaInfo = mMediaPlayer.getStreamInfo();
-            mReceiveChatManager.registerMediaCallbacks(getActivity(), mediaConfig);
+            mediaConfig.mediaInfo = mMediaPlayer.getStatus();
+            mReceiveChatManager.setSessionCallback(getActivity(), mediaConfig);
         }
 
         // presence 상태를 등록한다.
@@ -2023,7 +2024,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             mSystemData = new ExtendedBlock(systemDataByte);
         }
         // Without arguments there is no system data and the id key is the empty string.
-        String idKey = mSystemData != null ? mSystemData.getValue(ExtendedBlock.codeField) : "";
+        String idKey = mSystemData != null ? mSystemData.readString(ExtendedBlock.codeField) : "";
 
         // The roster entry is preferred for model and name. When it has no model name, the serial
         // field of the system data is used as the model, and with no roster entry the name comes
@@ -2033,11 +2034,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             mSelectedModel = mRosterManager.getModelName2(mJid);
             mCameraName = rosterInfo.getNickName();
             if (NetworkUtils.isBlank(mSelectedModel)) {
-                mSelectedModel = mSystemData.getValue(ExtendedBlock.serialField);
+                mSelectedModel = mSystemData.readString(ExtendedBlock.serialField);
             }
         } else {
             if (NetworkUtils.isBlank(mSelectedModel)) {
-                mSelectedModel = mSystemData.getValue(ExtendedBlock.serialField);
+                mSelectedModel = mSystemData.readString(ExtendedBlock.serialField);
             }
             if (NetworkUtils.isBlank(mCameraName)) {
                 mCameraName = RosterManager.getUserName(mJid);
@@ -2211,7 +2212,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     // instead.
                     if (mSelectedVoiceIndex == i) {
                         if (mMediaPlayer != null && isSupportTurn) {
-                            mMediaPlayer.stopPlayback();
+                            mMediaPlayer.onReset();
                         } else {
                             notifyMessage(getString(2131689490));
                         }
@@ -2225,7 +2226,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         // and opens the editor for this index.
                         if (namedFlag.enabled) {
                             if (mMediaPlayer != null && isSupportTurn) {
-                                mMediaPlayer.stopPlayback();
+                                mMediaPlayer.onReset();
                             }
                             showDefaultDialog(getString(2131690398),
                                     new DialogInterface.OnClickListener() {
@@ -2244,7 +2245,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                         }
                                     });
                         } else if (mMediaPlayer != null && isSupportTurn) {
-                            mMediaPlayer.playVoice(i);
+                            mMediaPlayer.handleCode(i);
                         } else {
                             notifyMessage(getString(2131689490));
                             mSelectedVoiceIndex = -1;
@@ -2808,9 +2809,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 		try {
 			mZoomControl.reset();
 			if(mProfileInfo != null) {
-				mProfileInfo.hqModeOn = isHqMode;
+				mProfileInfo.useAltMode = isHqMode;
 			}
-			new StringBuilder("changeProfile mProfileInfo.isHqModeOn() = ").append(mProfileInfo.hqModeOn);
+			new StringBuilder("changeProfile mProfileInfo.isHqModeOn() = ").append(mProfileInfo.useAltMode);
 
 			mStreamBufferItem.bufferEnabled = false;
 			if (mBottomMenuMap != null) {
@@ -2908,7 +2909,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 	private void clearPhoneRecording() {
 		isPhoneRecording = false;
 		if (mPhoneRecordingFileManager != null) {
-			if(mPhoneRecordingFileManager.recording) {
+			if(mPhoneRecordingFileManager.phoneRecording) {
 				mPhoneRecordingFileManager.setPhoneRecord(false);
 			}
 
@@ -2962,7 +2963,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 					@Override
 					public void run() {
 						mRegionOfInterest.setImageSize(
-							mProfileInfo.videoWidth, mProfileInfo.videoHeight,
+							mProfileInfo.width, mProfileInfo.height,
 							mRendererView.getWidth(), mRendererView.getHeight());
 						mRegionOfInterest.setPosition(mROIData);
 						mROIData = null;
@@ -3064,8 +3065,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 	private void updateInfo() {
 		try {
 
-			String video_frame_width = "" + mProfileInfo.videoWidth;
-			String video_frame_height = "" + mProfileInfo.videoHeight;
+			String video_frame_width = "" + mProfileInfo.width;
+			String video_frame_height = "" + mProfileInfo.height;
 			String video_frame_rate = "" + mProfileInfo.frameRate;
 
 			mVideoCodecTextView.setText(getVideoCodecText());
@@ -3360,7 +3361,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             // setFlip6xxx.
             int level = FlipMode.FLIP_NORMAL.ordinal();
 
-            if (NetworkUtils.isBnModel(mSelectedModel) == false) level = snp.setLevel(SettingsPacket.SNP_FLIP_LEVEL);
+            if (NetworkUtils.isBnModel(mSelectedModel) == false) level = snp.readInt(SettingsPacket.levelField);
 
             // An unknown level leaves flipMode null. HashMap.get(null) then returns null, so after
             // the reset no flip item is highlighted.
@@ -3377,7 +3378,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             if (imageView != null) imageView.setSelected(true);
 
             // BrightnessMode
-            int brightnessMode = snp.setLevel(SettingsPacket.SNP_BRIGHTNESS_MODE);
+            int brightnessMode = snp.readInt(SettingsPacket.modeField);
             mBrightnessSeekBar.setProgress(brightnessMode);
             // An int multiplied by 10 and divided by 10 gives back the same value (for example 7
             // gives 7), so the text shows the raw brightness level.
@@ -3433,7 +3434,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 SettingsPacket settingsPacket = mDataManager.settingsPacket;
                 if (settingsPacket != null) {
                     int level = RoiSelector.FlipMode.FLIP_NORMAL.ordinal();
-                    if (NetworkUtils.isBnModel(mSelectedModel) == false) level = settingsPacket.setLevel(SettingsPacket.SNP_FLIP_LEVEL);
+                    if (NetworkUtils.isBnModel(mSelectedModel) == false) level = settingsPacket.readInt(SettingsPacket.levelField);
 
                     if (level == RoiSelector.FlipMode.FLIP_NORMAL.ordinal()) flipMode = RoiSelector.FlipMode.FLIP_NORMAL;
                     else if (level == RoiSelector.FlipMode.FLIP_WIDTH.ordinal()) flipMode = RoiSelector.FlipMode.FLIP_WIDTH;
@@ -3848,7 +3849,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         // While phone recording is selected, the dialog is never shown and the tap acts as a stop
         // instead.
         if (phoneRecordItem != null && phoneRecordItem.isSelected()) {
-            if (isPhoneRecordStopable && (isPhoneRecording || mPhoneRecordingFileManager.recording)) {
+            if (isPhoneRecordStopable && (isPhoneRecording || mPhoneRecordingFileManager.phoneRecording)) {
                 clearPhoneRecording();
             } else {
                 requestRecordOnOff(false, true);
@@ -4079,7 +4080,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
     private void setCapture() {
         try {
-            if (mRendererView.drawThread.isDrawing()) {
+            if (mRendererView.isDrawing()) {
                 isCaptureClick = true;
 
                 if (mBottomMenuMap != null) {
@@ -4550,9 +4551,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             final DualFlagBlock statusFlags = mDataManager.recordFlags;
             final NamedBlock namedBlock = mDataManager.sdCardBlock;
             final boolean isRecording = statusFlags.isSecondFlag();
-            final int freeSize = namedBlock.getInt(NamedBlock.SD_FREE_SIZE);
-            final int constSize = namedBlock.getInt(NamedBlock.SD_MIN_SIZE);
-            final int totalSize = namedBlock.getInt(NamedBlock.SD_STATUS);
+            final int freeSize = namedBlock.readInt(NamedBlock.portField);
+            final int constSize = namedBlock.readInt(NamedBlock.addressField);
+            final int totalSize = namedBlock.readInt(NamedBlock.enabledField);
             new StringBuilder("sd card status ==> ").append(totalSize);
             // Integer division: this is true when a tenth of freeSize reaches the minimum. For
             // example, free 95 and minimum 9 gives 9 >= 9, which is true, while free 89 gives 8 >=
@@ -5251,7 +5252,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 showDisconnectDialog(2131689490);
             }
         }, false);
-        mReceiveChatManager.chatHandler.ipcUserListener = mIpcUserListener;
+        ((IpcListenerSet) mReceiveChatManager.iceCallback).onReceiveCmdUserListener = mIpcUserListener;
         String command = mXmppIPC.buildIpcMessage(25, 1, mJid);
         try {
             mLoginManager.sendChat(mJid, "ipc://".concat(String.valueOf(command)));
@@ -5314,7 +5315,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         counterThread.disConnCount = 0;
                     }
                     if (mXmppRelayPlayer != null) {
-                        mXmppRelayPlayer.extendSession();
+                        mXmppRelayPlayer.extendStream();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -5418,7 +5419,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
     private void setRecordNumber(String number) {
         try {
-            if (mManualRecordThread != null && !Utils.isBlank(number)) {
+            if (mManualRecordThread != null && !StringUtils.isBlank(number)) {
                 mManualRecordThread.recordNumber = number;
             }
         } catch (Exception e) {
@@ -5470,7 +5471,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     disConnCount++;
                     xmppCount--;
                     if (isSuspended == false) {
-                        if (!(mRegionOfInterest != null && mRegionOfInterest.isActive)) {
+                        if (!(mRegionOfInterest != null && mRegionOfInterest.enabled)) {
                             // 60초 이하일때 타이머 시작
                             if (xmppCount <= 60) {
                                 try {
@@ -5530,7 +5531,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
                     //20초 동안 Xmpp 패킷 도착하지 않았을 경우
                     if (xmppCount > 20 && disConnCount == 20) {
-                        if (mRegionOfInterest != null && mRegionOfInterest.isActive)
+                        if (mRegionOfInterest != null && mRegionOfInterest.enabled)
                             mMediaPlayer.stop();
                         else
                             showDisconnectDialog();
@@ -5553,7 +5554,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                 public void run() {
                                     disConnCount = 0;
 
-                                    if (mRegionOfInterest != null && mRegionOfInterest.isActive) {
+                                    if (mRegionOfInterest != null && mRegionOfInterest.enabled) {
                                         mMediaPlayer.stop();
                                     } else {
                                         showDisconnectDialog(2131689643);
@@ -5631,7 +5632,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             }
 
             String text = String.valueOf(position + 1);
-            if (!Utils.isBlank(text)) {
+            if (!StringUtils.isBlank(text)) {
                 // The one-based position is zero-padded to two digits. For example, position 0
                 // gives "01." and position 11 gives "12.".
                 text = text.length() == 1 ? "0" + text : text;
@@ -5640,7 +5641,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             }
 
             text = item.name;
-            if (!Utils.isBlank(text)) {
+            if (!StringUtils.isBlank(text)) {
                 tv.setText(text);
                 tv.setTextColor(color);
             }
