@@ -32,7 +32,7 @@ import java.util.HashMap;
 public abstract class BaseActivity2 extends BaseActivity {
     static final String TAG = BaseActivity2.class.getSimpleName();
     protected XmppControl sessionManager = null;
-    public MessageSender mediaManager = null;
+    public CloudRecordService mediaManager = null;
     private Dialog popupDialog = null;
     private AlertDialog firmwarePopupDialog = null;
     public AlertDialog gDrivePopupDialog = null;
@@ -94,7 +94,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         cameraVersionStore = RosterManager.getInstance();
         taskMonitor = TaskMonitor.getInstance();
         sessionManager = XmppControl.getInstance();
-        mediaManager = MessageSender.getInstance();
+        mediaManager = CloudRecordService.getInstance();
 
         sessionManager.setContext(this);
         retryCount = 0;
@@ -758,7 +758,7 @@ public abstract class BaseActivity2 extends BaseActivity {
 
                             LogManager.onLogStart();
 
-                            MessageSender.requestYoutubeData(jid, modelName);
+                            CloudRecordService.requestYoutubeData(jid, modelName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -995,7 +995,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                 }
             }
 
-            MessageSender mediaManager2 = mediaManager;
+            CloudRecordService mediaManager2 = mediaManager;
             byte[] packet = new byte[256];
             packet[0] = 0;
             // Prepared before startDownload sends the command.

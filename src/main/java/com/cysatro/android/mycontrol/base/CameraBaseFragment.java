@@ -33,7 +33,7 @@ import unnamed.DialogCallback;
 import unnamed.LockActivity;
 import unnamed.LoginFlowManager;
 import unnamed.LogManager;
-import unnamed.MessageSender;
+import unnamed.CloudRecordService;
 import unnamed.Navigator;
 import unnamed.IceListener;
 import unnamed.NameSettings;
@@ -89,7 +89,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
     private static final int XMPP_SERVER_RETRY_MAX_COUNT = 2;
 
     protected XmppControl mXmppControl = null;
-    public MessageSender mXmppIPC = null;
+    public CloudRecordService mXmppIPC = null;
 
     protected CallManager mCallManager;
     public RosterManager mRosterManager;
@@ -133,7 +133,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
         mRosterManager = RosterManager.getInstance();
         mPopupManager = TaskMonitor.getInstance();
         mXmppControl = XmppControl.getInstance();
-        mXmppIPC = MessageSender.getInstance();
+        mXmppIPC = CloudRecordService.getInstance();
         mXmppControl.setContext(getActivity());
 
         createProgressDialog(R.string.wait);
