@@ -37,7 +37,7 @@ public final class AdapterRegistry
     @SuppressWarnings("unchecked")
     public synchronized <T> Source<T> forObject(final T data)
     {
-        ArgumentChecks.checkNotNull(data, "Argument must not be null");
+        java.util.Objects.requireNonNull(data, "Argument must not be null");
         Source.SourceFactory<T> factory = null;
 
         Class<?> type = data.getClass();

@@ -30,10 +30,10 @@ public class AddCameraActivity extends BaseDeviceActivity {
      * Only result 1 with non-null data is handled, and only the first one. Later results are
      * dropped because userData is already set.
      */
-    private IpcEventHandler.DiscoveryCallback ipcCallback      = new IpcEventHandler.DiscoveryCallback() {
+    private DiscoveryCallback ipcCallback      = new DiscoveryCallback() {
         
         @Override
-        public final void onResult(int result, String serial, LabelBlock data) {
+        public final void onReceiveCmdUser(int result, String serial, LabelBlock data) {
 
             LogManager.info();
 
@@ -70,7 +70,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                     
                     // The already-registered check is skipped when wizardType is 10006.
                     if (wizardType != 10006 && xmppManager != null) {
-                        if (xmppManager.isRegistered(serial)) {
+                        if (xmppManager.isBuddyExist(serial)) {
                             showInfoDialog(getString(R.string.msg_device_already_added));
                             return;
                         }
@@ -229,7 +229,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                 // that logout leads to a new login.
                 if (loginPending) {
                     loginPending = false;
-                    loginManager.login(getApplicationContext(), true);
+                    loginManager.connect(UserPreferences.getUserId(getApplicationContext()), UserPreferences.getPassword(getApplicationContext()), true);
                 }
                 break;
 
@@ -297,11 +297,11 @@ public class AddCameraActivity extends BaseDeviceActivity {
     public final void initViews() {
         // Runs on every onResume, so the discovery handler is registered again each time the
         // activity resumes.
-        cameraCallManager.reset();
+        loginFlowManager.reset();
 
-        IpcEventHandler eventHandler = new IpcEventHandler();
-        eventHandler.discoveryCallback = ipcCallback;
-        firmwareManager.register(this, eventHandler);
+        IpcListenerSet eventHandler = new IpcListenerSet();
+        eventHandler.onReceiveCmdUserListener = ipcCallback;
+        callbackRegistry.setIceCallback(this, eventHandler);
     } // initViews
 
     /**
@@ -331,12 +331,12 @@ public class AddCameraActivity extends BaseDeviceActivity {
     final void onFailure() {
         LogManager.info();
 
-        String str1 = xmppManager.getJid(serialNumber);
+        String str1 = xmppManager.findJidInRoster(serialNumber);
 
         String str2 = mediaManager.buildCommand(25, 1, str1);
 
         try {
-            loginManager.sendMessage(str1, "ipc://".concat(String.valueOf(str2)));
+            loginManager.sendChat(str1, "ipc://".concat(String.valueOf(str2)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -579,10 +579,10 @@ public class AddCameraActivity extends BaseDeviceActivity {
         "url = ".concat(url);
         LogManager.info();
 
-        httpClient1.request(url, requestParams, new ResponseHandler2() { // CHECK_USER 요청
+        httpClient1.post(url, requestParams, new ResponseHandler2() { // CHECK_USER 요청
 
             @Override
-            public final void onMessage(Message msg) {
+            public final void onResponse(Message msg) {
 
                 new StringBuilder("requestAddCameara msg.what = ").append(msg.what);
                 LogManager.info();
@@ -692,7 +692,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                 if (loginManager.isLoggedIn()) {
                     loginPending = true;
                     retryCount = 1;
-                    loginManager.logout();
+                    loginManager.disconnect();
                 } // if
             } // onTimedOut
         });
@@ -736,7 +736,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
 
         try {
             Bundle bundle = new Bundle();
-            bundle.putByteArray("userDataIntentKey", userData.rawBytes);
+            bundle.putByteArray("userDataIntentKey", userData.data);
             bundle.putString("serial",   serialNumber);
             bundle.putString("modelName",    modelName);
 

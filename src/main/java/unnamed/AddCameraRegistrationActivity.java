@@ -168,10 +168,10 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         
         // Routes command replies to this screen: user-list replies (command 0) go to
         // userListListener and system replies (command 1) go to systemListener.
-        CommandListeners eventObj = new CommandListeners();
-        eventObj.discoveryCallback = userListListener;
-        eventObj.systemListener = systemListener;
-        firmwareManager.registerListeners(AddCameraRegistrationActivity.this, eventObj);
+        IpcListenerSet eventObj = new IpcListenerSet();
+        eventObj.onReceiveCmdUserListener = userListListener;
+        eventObj.onReceiveCmdSystemListener = systemListener;
+        callbackRegistry.setIceCallback(AddCameraRegistrationActivity.this, eventObj);
     }
     
     
@@ -488,8 +488,8 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 
                 dismissPopupDialog();
                 
-                if (firmwareManager != null)
-                    firmwareManager.setJobListener(this, addCameraListener);
+                if (callbackRegistry != null)
+                    callbackRegistry.chatCallback = addCameraListener;
                 
                 if (isNewCamera)
                 {
@@ -504,8 +504,8 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                         userData.setLabel(privatekey);
                         String jid = xmppManager.findJidInRoster(serial);
                         
-                        CertificateManager.getInstance().clearCallback();
-                        firmwareManager.setActive(true);
+                        LoginFlowManager.getInstance().clearCallback();
+                        sessionManager.setXmppStatus(true);
                         dismissPopupDialog();
                         
                         LogManager.onLogStart();
@@ -620,7 +620,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 // Detaching the job listener stops further "PrivateKey:" messages from scheduling
                 // another login.
                 if (xmppManager != null)
-                    firmwareManager.setJobListener(AddCameraRegistrationActivity.this, null);
+                    callbackRegistry.chatCallback = null;
                 
                 String privateKey = msg.getData().getString("privateKey");
                 try
@@ -634,7 +634,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                     if (NetworkUtils.isBlank(jid))
                         jid = AddCameraRegistrationActivity.this.jid;
                     
-                    loginManager.login(jid, privateKey);
+                    addCameraMoveTo2(nextActivity, privateKey, jid, false);
                     xmppManager.setPriority(0);
                 }
                 catch (Exception e)
@@ -951,11 +951,11 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     /**
      * 시스템 정보 수신 Listener
      */
-    CommandListeners.SystemListener systemListener = new CommandListeners.SystemListener()
+    SystemListener systemListener = new SystemListener()
     {
         
         @Override
-        public void onReceive(int command, ExtendedBlock extraMsg)
+        public void onReceiveCmdSystem(int command, ExtendedBlock extraMsg)
         {
             if (command == 1)
             {
@@ -979,10 +979,10 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     /**
      * 유저 리스트 OnReceiveListener
      */
-    CommandListeners.DiscoveryCallback userListListener = new CommandListeners.DiscoveryCallback()
+    DiscoveryCallback userListListener = new DiscoveryCallback()
     {
         @Override
-        public final void onReceive(int command, String jid, LabelBlock extraMsg)
+        public final void onReceiveCmdUser(int command, String jid, LabelBlock extraMsg)
         {
             if (command == 0)
             {
@@ -1027,10 +1027,10 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     /**
      * 카메라 등록 Listener
      */
-    private JobMessageListener addCameraListener = new JobMessageListener()
+    private ChatEventListener addCameraListener = new ChatEventListener()
     {
         @Override
-        public final void onMessage(String jobmessage)
+        public final void onChatReceived(String from, String jobmessage)
         {
             try
             {

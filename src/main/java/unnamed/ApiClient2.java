@@ -89,7 +89,7 @@ public class ApiClient2 {
 
     public static String ACTION_PLANS_URL, ACTION_PLAN_CONTACTS_URL, ACTION_PLAN_XML_URL, ADD_ACTION_PLAN_CONTACT_URL,
             ADD_SCHEDULE_URL, ADD_SCHEDULING_URL, ADD_USER_PHONES_URL, ADD_USER_URL, AGENT_REQUEST_URL, AIR_QUALITY_URL,
-            ALERTS_URL, ALL_IN_ONE_URL, BILLS_URL, CAMERA_ALIAS_URL, CAMERA_CLOUD_EVENTS_URL, CAMERA_VIDEO_URL_URL,
+            ALERTS_URL, ALERT_STATUS_URL, SCHEDULER_LEGAL_NOTE_URL, ALL_IN_ONE_URL, BILLS_URL, CAMERA_ALIAS_URL, CAMERA_CLOUD_EVENTS_URL, CAMERA_VIDEO_URL_URL,
             CAMPAIGN_URL, CAMPS_URL, CANCEL_POSTPONE_URL, CHANGE_PASSWORD_URL, CODEWORD_URL, CODE_REQUEST_URL,
             CONTACT_DATA_PHONES_URL, CONTACT_DATA_URL, DDI_LIMITS_URL, DDI_URL, DELETE_ACTION_PLAN_CONTACT_URL,
             DELETE_DIY_URL, DELETE_INSTALLATION_ITEM_URL, DEVICE_ACTION_URL, DEVICE_DELAY_URL,
@@ -635,6 +635,19 @@ public class ApiClient2 {
 
     public void fetchTimers(FragmentActivity a, String device, String token, ResponseListener<GuardianFollowMeTimersResponse> l, ErrorListener e) {
         baseApi.getGuardianTimers(a, device, token, l, e);
+    }
+
+    public void updateAlertStatus(FragmentActivity a, ResponseListener<ServerResponse> l, ErrorListener e) {
+        baseApi.updateAlertStatus(a, l, e);
+    }
+
+    public void acceptSchedulerLegalNote(FragmentActivity a, ResponseListener<ServerResponse> l, ErrorListener e) {
+        baseApi.acceptSchedulerLegalNote(a, l, e);
+    }
+
+    /** baseUrl with the locale ("lang") and the value under name added as query parameters. */
+    public String getServiceUrl(Context context, String name, String baseUrl, String locale, String value) {
+        return android.net.Uri.parse(baseUrl).buildUpon().appendQueryParameter("lang", locale).appendQueryParameter(name, value).build().toString();
     }
 
     public void getProtectMeDetails(FragmentActivity a, ResponseListener<AlertListResponse> l, ErrorListener e) {

@@ -838,6 +838,17 @@ public class ApiServiceImpl extends BaseApi {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623955)});
     }
 
+    /** Demo answers for the two status-only requests: the plain OK of post_server_theta. */
+    @Override
+    public final void updateAlertStatus(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623950)});
+    }
+
+    @Override
+    public final void acceptSchedulerLegalNote(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623950)});
+    }
+
     /**
      * getPhonesByPair and getPhonesByPairAlt read different resources, even though both return
      * PhonesResponse.

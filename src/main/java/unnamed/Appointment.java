@@ -29,6 +29,13 @@ public class Appointment implements Serializable {
         return eventDate + " " + eventTime;
     }
 
+    /** Title of an SD event filter option, as CameraEventSdFragment's type spinner shows it. */
+    public static int getSubtitleRes(int option) {
+        return new int[]{com.cysatro.android.mycontrol.R.string.sd_playback_event_type, com.cysatro.android.mycontrol.R.string.audio_detection,
+                com.cysatro.android.mycontrol.R.string.motion_detection, com.cysatro.android.mycontrol.R.string.sd_card_recording,
+                com.cysatro.android.mycontrol.R.string.body_detection}[option];
+    }
+
     public static String getEventTypeText(int eventType) {
         return eventType == 1 ? "Audio" : eventType == 2 ? "On demand" : "Motion";
     }

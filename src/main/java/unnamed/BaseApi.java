@@ -1308,4 +1308,10 @@ public abstract class BaseApi {
 
     public void sendAgentRequest(Context context, String agentName, String operator, String code, String observations, ResponseListener<ServerResponse> listener, ErrorListener error) {
     }
+
+    public void updateAlertStatus(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
+
+    public void acceptSchedulerLegalNote(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener error) {
+    }
 }

@@ -36,7 +36,7 @@ public class CallbackRegistry {
 	}
 	
 	public final void clearSessionCallback() {
-		LogManager.onPause();
+		LogManager.onLogPause();
 		if (instance != null) {
 			iceCallback = null;
 			contextNames.remove(1004);
@@ -49,7 +49,7 @@ public class CallbackRegistry {
 	 */
 	public final void clearCallbacks(boolean isAll) {
 		"clear isAll = ".concat(String.valueOf(isAll));
-		LogManager.onPause();
+		LogManager.onLogPause();
 		if (instance != null) {
 			if (isAll) {
 				loginCallback = null;

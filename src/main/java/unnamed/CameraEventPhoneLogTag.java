@@ -133,7 +133,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                 eventTypeDialog.show();
                 // Refresh stays off while the dialog is open, and the dismiss listener in
                 // updateEventButton turns it back on.
-                settingsManager.refreshEnabled = false;
+                taskMonitor.enabled = false;
             }
         }
     };
@@ -145,9 +145,9 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
     /**
      * ipc回调函数和request
      */
-    private RequestParams.BooleanResultCallback booleanCallback = new RequestParams.BooleanResultCallback() {
+    private TimeSearchListener booleanCallback = new TimeSearchListener() {
         @Override
-        public final void onResult(int result, BooleanListPacket data) {
+        public final void onReceiveCmdTimeSearch(int result, BooleanListPacket data) {
             // Result 0 is ignored, and only result 1 updates the record flags.
             if (result == 0) {
                 return;
@@ -178,7 +178,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                         }
                     }
                     // Runs even when data is null, so the grid is always redrawn after a reply.
-                    dismissPopupDialog2();
+                    cancelTimeOutAndProgress();
                     //更新日历
                     calendarAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -198,9 +198,9 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
      * filterIndex tells this callback which query answered, so only one query may be in flight at
      * a time. Result type 0 is ignored.
      */
-    private RequestParams.RecordResultCallback recordCallback = new RequestParams.RecordResultCallback() {
+    private RecordSearchListener recordCallback = new RecordSearchListener() {
         @Override
-        public final void onResult(int type, TimeRecordBlock record) {
+        public final void onReceiveCmdRecordSearch(int type, TimeRecordBlock record) {
             LogManager.debug();
             new StringBuilder("filter = ").append(type).append("  , IPCRecordSearchData = ").append(record);
             LogManager.debug();
@@ -337,7 +337,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
             this.privateKey = bundle.getString("privateKey");
         }
         if (!NetworkUtils.isBlank(this.jid)) {
-            this.eventToken = JidUtil.extractToken(this.jid);
+            this.eventToken = xmppManager.getModelName2(this.jid);
         }
         this.calendar = new GregorianCalendar();
         // Pins the calendar to day 1 of the current month, which fillCalendar relies on.
@@ -356,10 +356,10 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
             this.sessionHelper = new DataManager();
         }
         //创建一个请求包，并设置callback
-        RequestParams request = new RequestParams();
-        request.booleanCallback = booleanCallback;
-        request.recordCallback = recordCallback;
-        firmwareManager.register(this, request);
+        IpcListenerSet request = new IpcListenerSet();
+        request.onReceiveCmdTimeSearchListener = booleanCallback;
+        request.onReceiveCmdRecordSearchListener = recordCallback;
+        callbackRegistry.setIceCallback(this, request);
     }
 
     private void requestMonthData() {
@@ -389,7 +389,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                         ToastUtil.show();
                     }
                 });
-                mediaManager.requestMonthRecords(datePacket, jid);
+                mediaManager.sendTimeSearch(datePacket, jid);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -474,7 +474,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
      * disabled.
      */
     private void updateEventButton(int index) {
-        dismissPopupDialog2();
+        cancelTimeOutAndProgress();
         if (statusFilters != null && statusFilters.size() > 0 && statusFilters.size() > index) {
             int statusIndex = statusFilters.get(index).intValue();
             eventTypeButton.setText(getString(eventStatusLabels[statusIndex]));//更新事件按钮
@@ -483,7 +483,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
             eventTypeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    settingsManager.refreshEnabled = true;
+                    taskMonitor.enabled = true;
                 }
             });
             eventTypeButton.setEnabled(true);
@@ -503,33 +503,33 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
             int year = dayInfo.year;
             int month = selectedDay.month;
             int day = selectedDay.day;
-            EventQueryPacket eventQuery = new EventQueryPacket();
+            DayRangeBlock eventQuery = new DayRangeBlock();
             eventQuery.setStartDate(year, month, day);
             eventQuery.setEndDate(year, month, day);
-            NetworkUtils.checkToken(eventToken);
+            NetworkUtils.isFhdModel(eventToken);
             // The event type sent depends on the filter index and on checkToken(eventToken). Index
             // 0 gives 9 or 10, index 1 gives 3, index 2 gives 7, and index 3 gives 8 or 9.
             int eventType = 3;
             if (index != 0) {
                 if (index == 1) {
-                    NetworkUtils.checkToken(eventToken);
+                    NetworkUtils.isFhdModel(eventToken);
                 } else if (index == 2) {
-                    NetworkUtils.checkToken(eventToken);
+                    NetworkUtils.isFhdModel(eventToken);
                     eventType = 7;
                 } else if (index == 3) {
-                    if (NetworkUtils.checkToken(eventToken)) {
+                    if (NetworkUtils.isFhdModel(eventToken)) {
                         eventType = 8;
                     } else {
                         eventType = 9;
                     }
                 }
-            } else if (!NetworkUtils.checkToken(eventToken)) {
+            } else if (!NetworkUtils.isFhdModel(eventToken)) {
                 eventType = 10;
             } else {
                 eventType = 9;
             }
-            eventQuery.setEventType(eventType);
-            new StringBuilder("getEventToken = ").append(eventQuery.readValue(EventQueryPacket.eventTokenField));
+            eventQuery.setLevel(eventType);
+            new StringBuilder("getEventToken = ").append(eventQuery.readInt(DayRangeBlock.levelField));
             LogManager.debug();
             startTimeOut(new TimeOutListener() {
                 @Override
@@ -539,7 +539,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                     ToastUtil.show();
                 }
             });
-            mediaManager.searchEvents(eventQuery, jid);
+            mediaManager.sendRecordSearch(eventQuery, jid);
         }
     }
 

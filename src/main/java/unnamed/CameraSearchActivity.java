@@ -354,9 +354,9 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 		}
 
 		try {
-			DiscoveryTask discoveryTask = new DiscoveryTask();
-			discoveryTask.callback = discoveryCallback;
-			firmwareManager.execute(this, discoveryTask);
+			IpcListenerSet discoveryTask = new IpcListenerSet();
+			discoveryTask.onReceiveCmdUserListener = discoveryCallback;
+			callbackRegistry.setIceCallback(this, discoveryTask);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -446,7 +446,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 		try {
 			String jid = xmppManager.findJidInRoster(serial);
 			String uri = "ipc://" + mediaManager.makeAddress(25, 1, jid); //$NON-NLS-1$
-			loginManager.requestPrivateKey(jid, uri);
+			loginManager.sendChat(jid, uri);
 
 			new StringBuilder().append("=====requestPrivateKey=====   serial = ").append(serial); //$NON-NLS-1$
 			LogManager.onLogStart();
@@ -492,7 +492,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 
 						// isExist is true only when the roster does not report this serial as
 						// registered. Only then is the server asked.
-						boolean isExist = !xmppManager.isRegistered(serial);
+						boolean isExist = !xmppManager.isBuddyExist(serial);
 
 						new StringBuilder().append("Add Camera Serial isExist ==> ").append(!isExist); //$NON-NLS-1$
 						LogManager.onLogStart();
@@ -612,9 +612,9 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 	/**
 	 * Discovery task callback.
 	 */
-	private DiscoveryTask.DiscoveryCallback discoveryCallback = new DiscoveryTask.DiscoveryCallback() {
+	private DiscoveryCallback discoveryCallback = new DiscoveryCallback() {
 		@Override
-		public final void onResult(final int command, final String modelName, final LabelBlock labelBlock) {
+		public final void onReceiveCmdUser(final int command, final String modelName, final LabelBlock labelBlock) {
 			LogManager.onLogStart();
 			
 			switch (command) {
@@ -624,7 +624,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 
 			case 1:
 				LogManager.onLogStart();
-				registrationData.labelBlock = labelBlock;
+				registrationData.userData = labelBlock;
 				try {
 					// The model name is the part after the first "/". For example, "abc/xyz" gives
 					// "xyz". A name with no "/" throws and gives "".
@@ -644,7 +644,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 					cancelTimeOutAndProgress();
 					Bundle uiBundle = new Bundle();
 					uiBundle.putAll(bundle);
-					uiBundle.putByteArray("userDataIntentKey", registrationData.labelBlock.userData); //$NON-NLS-1$
+					uiBundle.putByteArray("userDataIntentKey", registrationData.userData.data); //$NON-NLS-1$
 					// The serial is read from the input field when the callback runs. It is
 					// lowercased but not trimmed.
 					uiBundle.putString("serial", serialInput.getText().toString().toLowerCase()); //$NON-NLS-1$
@@ -663,7 +663,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 					cancelTimeOutAndProgress();
 					Bundle uiBundle = new Bundle();
 					uiBundle.putAll(bundle);
-					uiBundle.putByteArray("userDataIntentKey", registrationData.labelBlock.userData); //$NON-NLS-1$
+					uiBundle.putByteArray("userDataIntentKey", registrationData.userData.data); //$NON-NLS-1$
 					uiBundle.putString("serial", serialInput.getText().toString().toLowerCase()); //$NON-NLS-1$
 					uiBundle.putString("modelName", CameraSearchActivity.this.modelName); //$NON-NLS-1$
 					uiBundle.putInt("whereActivity", 1001); //$NON-NLS-1$

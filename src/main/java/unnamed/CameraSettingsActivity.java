@@ -89,10 +89,10 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private CameraListeners.DiscoveryCallback discoveryCallback = new CameraListeners.DiscoveryCallback() {
+    private DiscoveryCallback discoveryCallback = new DiscoveryCallback() {
 
         @Override
-        public final void onReceiveLabel(int n, String s, LabelBlock labelBlock) {
+        public final void onReceiveCmdUser(int n, String s, LabelBlock labelBlock) {
             if (n != 0 && n == 1 && labelBlock != null) {
                 String field = labelBlock.readString(LabelBlock.labelField);
                 if (!CameraSettingsActivity.this.privateKey.equals(field)) {
@@ -103,37 +103,37 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private CameraListeners.MotionListener motionListener = new CameraListeners.MotionListener() {
+    private MotionListener motionListener = new MotionListener() {
 
         @Override
-        public final void onReceiveMotion(int n, ToggleBlock toggleBlock) {
+        public final void onReceiveCmdVa(int n, ToggleBlock toggleBlock) {
             if (n != 0 && n == 1) {
-                CameraSettingsActivity.this.settingsState.motionSettings = toggleBlock;
+                CameraSettingsActivity.this.settingsState.vaData = toggleBlock;
             }
         }
     };
 
-    private CameraListeners.Motion6xxxListener motion6xxxListener = new CameraListeners.Motion6xxxListener() {
+    private Motion6xxxListener motion6xxxListener = new Motion6xxxListener() {
 
         @Override
-        public final void onReceiveMotion6xxx(int n, DeviceSettings deviceSettings) {
+        public final void onReceiveCmdVa6410(int n, DeviceSettings deviceSettings) {
             if (n != 0 && n == 1) {
-                CameraSettingsActivity.this.settingsState.deviceSettings = deviceSettings;
+                CameraSettingsActivity.this.settingsState.vaData6410 = deviceSettings;
             }
         }
     };
 
-    private CameraListeners.AudioListener audioListener = new CameraListeners.AudioListener() {
+    private AudioListener audioListener = new AudioListener() {
 
         @Override
-        public final void onReceiveAudio(int n, ToggleValuePacket toggleValuePacket) {
+        public final void onReceiveCmdAd(int n, ToggleValuePacket toggleValuePacket) {
             if (n != 0 && n == 1) {
-                CameraSettingsActivity.this.settingsState.audioSettings = toggleValuePacket;
+                CameraSettingsActivity.this.settingsState.adData = toggleValuePacket;
             }
         }
     };
 
-    private CameraListeners.YoutubeConfigListener youtubeConfigListener = new CameraListeners.YoutubeConfigListener() {
+    private IceListener.YoutubeConfigListener youtubeConfigListener = new IceListener.YoutubeConfigListener() {
 
         @Override
         public final void onReceiveCmdYoutube(int n, NameSettings youtubeSettings) {
@@ -147,41 +147,41 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 return;
             }
             if (n == 1) {
-                CameraSettingsActivity.this.settingsState.youtubeSettings = youtubeSettings;
+                CameraSettingsActivity.this.settingsState.youtubeData = youtubeSettings;
             }
         }
     };
 
-    private CameraListeners.ConfigEntryListener configEntryListener = new CameraListeners.ConfigEntryListener() {
+    private PicasaListener configEntryListener = new PicasaListener() {
 
         @Override
-        public final void onReceiveConfigEntry(int n, ConfigEntry picasaConfig) {
+        public final void onReceiveCmdPicasa(int n, ConfigEntry picasaConfig) {
             if (n != 0 && n == 1) {
-                CameraSettingsActivity.this.settingsState.picasaConfig = picasaConfig;
+                CameraSettingsActivity.this.settingsState.picasaData = picasaConfig;
             }
         }
     };
 
-    private CameraListeners.AlarmListener alarmListener = new CameraListeners.AlarmListener() {
+    private AlarmListener alarmListener = new AlarmListener() {
 
         @Override
-        public final void onReceiveAlarm(int n, PowerFlag alarmPower) {
+        public final void onReceiveCmdXmppConfig(int n, PowerFlag alarmPower) {
             if (n != 0 && n == 1) {
-                CameraSettingsActivity.this.settingsState.alarmPower = alarmPower;
+                CameraSettingsActivity.this.settingsState.xmppData = alarmPower;
             }
         }
     };
 
-    private CameraListeners.NameListener nameListener = new CameraListeners.NameListener() {
+    private YoutubeListener nameListener = new YoutubeListener() {
 
         @Override
-        public final void onReceiveName(int n, NameSettings youtubeSettings) {
+        public final void onReceiveCmdYoutubeConfig(int n, NameSettings youtubeSettings) {
             if (n != 0) {
                 if (n != 1) {
                     return;
                 }
                 try {
-                    CameraSettingsActivity.this.settingsState.youtubeSettings = youtubeSettings;
+                    CameraSettingsActivity.this.settingsState.youtubeData = youtubeSettings;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -189,22 +189,22 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private CameraListeners.VideoListener videoListener = new CameraListeners.VideoListener() {
+    private VideoListener videoListener = new VideoListener() {
         @Override
-        public final void onReceiveVideo(int n, FlagSettings flagSettings) {
+        public final void onReceiveCmdVideo(int n, FlagSettings flagSettings) {
         }
     };
 
-    private CameraListeners.ActiveListener activeListener = new CameraListeners.ActiveListener() {
+    private GoogleListener activeListener = new GoogleListener() {
 
         @Override
-        public final void onReceiveActive(int n, ActivePacket active) {
+        public final void onReceiveCmdGoogle(int n, ActivePacket active) {
             if (n != 0) {
                 if (n != 1) {
                     return;
                 }
                 try {
-                    CameraSettingsActivity.this.settingsState.cameraActive = active;
+                    CameraSettingsActivity.this.settingsState.googleData = active;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -212,10 +212,10 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private CameraListeners.CmosListener cmosListener = new CameraListeners.CmosListener() {
+    private CmosListener cmosListener = new CmosListener() {
 
         @Override
-        public final void onReceiveCmos(int n, SettingsPacket settingsPacket) {
+        public final void onReceiveCmdCmos(int n, SettingsPacket settingsPacket) {
             if (n != 0) {
                 if (n != 1) {
                     return;
@@ -229,16 +229,16 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private CameraListeners.ByteListener byteListener = new CameraListeners.ByteListener() {
+    private GDriveListener byteListener = new GDriveListener() {
 
         @Override
-        public final void onReceiveByte(int n, BytePacket byteSettings) {
+        public final void onReceiveCmdGDrive(int n, BytePacket byteSettings) {
             if (n != 0) {
                 if (n != 1) {
                     return;
                 }
                 try {
-                    CameraSettingsActivity.this.settingsState.byteSettings = byteSettings;
+                    CameraSettingsActivity.this.settingsState.gDriveData = byteSettings;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -246,17 +246,17 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private CameraListeners.BlockListener blockListener = new CameraListeners.BlockListener() {
+    private GDriveAuthUrlListener blockListener = new GDriveAuthUrlListener() {
 
         @Override
-        public final void onReceiveBlock(int n, BlockPacket blockSettings) {
+        public final void onReceiveCmdGDriveAuthUrl(int n, BlockPacket blockSettings) {
             if (n != 0) {
                 if (n != 1) {
                     return;
                 }
                 try {
                     CameraSettingsActivity.this.passwordChanged = true;
-                    CameraSettingsActivity.this.settingsState.blockSettings = blockSettings;
+                    CameraSettingsActivity.this.settingsState.gDriveAuthUrlData = blockSettings;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -264,10 +264,10 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private CameraListeners.BufferListener bufferListener = new CameraListeners.BufferListener() {
+    private GDrivePinListener bufferListener = new GDrivePinListener() {
 
         @Override
-        public final void onReceiveBuffer(int n, BufferPacket bufferPacket) {
+        public final void onReceiveCmdGDrivePin(int n, BufferPacket bufferPacket) {
             if (n == 0) {
                 try {
                     CameraSettingsActivity.this.authCompleted = true;
@@ -305,8 +305,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                         }
                         CameraSettingsActivity.this.cancelTimeOutAndProgress();
                         CameraSettingsActivity.this.passwordChanged = false;
-                        if (CameraSettingsActivity.this.settingsState.blockSettings != null) {
-                            String variableData = CameraSettingsActivity.this.settingsState.blockSettings.getValue(BlockPacket.dataField);
+                        if (CameraSettingsActivity.this.settingsState.gDriveAuthUrlData != null) {
+                            String variableData = CameraSettingsActivity.this.settingsState.gDriveAuthUrlData.readString(BlockPacket.dataField);
                             if (!NetworkUtils.isBlank(variableData)) {
                                 LogManager.onLogStart();
                                 // Authorization popup: the web page hands the code back through the "SMARTCAM" interface.
@@ -323,11 +323,11 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                                 codeText.setLongClickable(false);
                                 WebSettings settings = webView.getSettings();
                                 settings.setJavaScriptEnabled(true);
-                                webView.setWebViewClient(base.new AuthWebViewClient(variableData));
-                                webView.addJavascriptInterface(base.new AuthJavascriptInterface(dialogActivity, codeText, okButton), "SMARTCAM");
+                                webView.setWebViewClient(new OAuthWebViewClient(base, variableData));
+                                webView.addJavascriptInterface(new TokenJsInterface(base, dialogActivity, codeText, okButton), "SMARTCAM");
                                 builder.setView(view);
                                 base.gDrivePopupDialog = builder.create();
-                                okButton.setOnClickListener(base.new AuthConfirmClickListener(codeText,
+                                okButton.setOnClickListener(new GDriveTokenClickListener(base, codeText,
                                         CameraSettingsActivity.this.settingsState, CameraSettingsActivity.this,
                                         CameraSettingsActivity.this.timeoutListener, CameraSettingsActivity.this.cameraService));
                                 base.gDrivePopupDialog.setOnDismissListener(CameraSettingsActivity.this.dismissListener);
@@ -385,8 +385,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             this.jid = ex.getString("JID");
             this.firmwareVersion = ex.getString("extrasFirmwareVersion");
 
-            this.rosterInfo = RosterUtils.getRosterInfo(this.jid);
-            this.modelName = RosterUtils.getModelName(this.jid);
+            this.rosterInfo = RosterManager.getInstance().getRosterInfo(this.jid);
+            this.modelName = RosterManager.getInstance().getModelName2(this.jid);
         }
         if (this.rosterInfo == null) {
             ToastUtil.makeTextResource(this.getApplicationContext(), R.string.text_record_get_config_error, 1);
@@ -524,21 +524,21 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         }
         if (this.cameraService == null) {
             this.settingsState = new DataManager();
-            CameraListeners cameraListeners = new CameraListeners();
-            cameraListeners.discoveryListener = this.discoveryCallback;
-            cameraListeners.motionListener = this.motionListener;
-            cameraListeners.motion6xxxListener = this.motion6xxxListener;
-            cameraListeners.audioListener = this.audioListener;
-            cameraListeners.youtubeConfigListener = this.youtubeConfigListener;
-            cameraListeners.configEntryListener = this.configEntryListener;
-            cameraListeners.alarmListener = this.alarmListener;
-            cameraListeners.nameListener = this.nameListener;
-            cameraListeners.videoListener = this.videoListener;
-            cameraListeners.activeListener = this.activeListener;
-            cameraListeners.cmosListener = this.cmosListener;
-            cameraListeners.byteListener = this.byteListener;
-            cameraListeners.blockListener = this.blockListener;
-            cameraListeners.bufferListener = this.bufferListener;
+            IpcListenerSet cameraListeners = new IpcListenerSet();
+            cameraListeners.onReceiveCmdUserListener = this.discoveryCallback;
+            cameraListeners.onReceiveCmdVaListener = this.motionListener;
+            cameraListeners.onReceiveCmdVaListener6410 = this.motion6xxxListener;
+            cameraListeners.onReceiveCmdAdListener = this.audioListener;
+            cameraListeners.onReceiveCmdYoutubeListener = this.youtubeConfigListener;
+            cameraListeners.onReceiveCmdPicasaListener = this.configEntryListener;
+            cameraListeners.onReceiveCmdXmppConfigListener = this.alarmListener;
+            cameraListeners.onReceiveCmdYoutubeConfigListener = this.nameListener;
+            cameraListeners.onReceiveCmdVideoListener = this.videoListener;
+            cameraListeners.onReceiveCmdGoogleListener = this.activeListener;
+            cameraListeners.onReceiveCmdCmosListener = this.cmosListener;
+            cameraListeners.onReceiveCmdGDriveListener = this.byteListener;
+            cameraListeners.onReceiveCmdGDriveAuthUrlListener = this.blockListener;
+            cameraListeners.onReceiveCmdGDrivePinListener = this.bufferListener;
             this.cameraService = new IpcRequestManager(this.ipcCallback, cameraListeners, this, this.jid);
         }
     }
@@ -560,7 +560,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     public void onDestroy() {
         super.onDestroy();
         if (this.settingsState != null) {
-            this.settingsState.clear();
+            this.settingsState.release();
             this.settingsState = null;
         }
     }
@@ -576,7 +576,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                     int n4 = Integer.parseInt(array2[1].trim());
                     if (this.rosterInfo != null) {
                         if (NetworkUtils.isBnModel(this.modelName)) {
-                            ExtendedModeBlock extendedModeBlock = this.settingsState.extendedMode;
+                            ExtendedModeBlock extendedModeBlock = this.settingsState.mediaData6410;
                             boolean b = n3 != 0;
                             extendedModeBlock.setEnabled(b);
                             if (b) {
@@ -584,7 +584,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                             }
                             extendedModeBlock.setSecondMode(n4);
                         } else {
-                            ModeBlock modeBlock = this.settingsState.modeBlock;
+                            ModeBlock modeBlock = this.settingsState.mediaData;
                             modeBlock.setFirstMode(n3);
                             modeBlock.setSecondMode(n4);
                         }
@@ -595,41 +595,41 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                     String string3 = ex.getStringExtra("youtube");
                     String[] array3 = string3.split(";");
                     boolean b3 = Integer.parseInt(array3[0].trim()) == 1;
-                    this.settingsState.youtubeSettings.setEnabled(b3);
+                    this.settingsState.youtubeData.setEnabled(b3);
                     String string4 = "";
                     String string5 = "";
                     if (array3 != null && array3.length >= 3) {
                         string4 = array3[1].trim();
                         string5 = array3[2].trim();
                     }
-                    this.settingsState.youtubeSettings.setFirstName(string4);
-                    this.settingsState.youtubeSettings.setSecondName(string5);
+                    this.settingsState.youtubeData.setFirstName(string4);
+                    this.settingsState.youtubeData.setSecondName(string5);
                     break;
                 }
                 case 400: {
                     String string6 = ex.getStringExtra("picasa");
                     String[] array4 = string6.split(";");
                     boolean b4 = Integer.parseInt(array4[0].trim()) == 1;
-                    this.settingsState.picasaConfig.setEnabled(b4);
+                    this.settingsState.picasaData.setEnabled(b4);
                     String string7 = "";
                     String string8 = "";
                     if (array4 != null && array4.length >= 3) {
                         string7 = array4[1].trim();
                         string8 = array4[2].trim();
                     }
-                    this.settingsState.picasaConfig.setName(string7);
-                    this.settingsState.picasaConfig.setValue(string8);
+                    this.settingsState.picasaData.setName(string7);
+                    this.settingsState.picasaData.setValue(string8);
                     break;
                 }
                 case 100: {
                     String string9 = ex.getStringExtra("alarm");
                     String[] array5 = string9.split(";");
                     boolean b5 = Integer.parseInt(array5[0].trim()) == 1;
-                    this.settingsState.motionSettings.setEnabled(b5);
-                    this.settingsState.motionSettings.setMode(Integer.parseInt(array5[1].trim()));
+                    this.settingsState.vaData.setEnabled(b5);
+                    this.settingsState.vaData.setMode(Integer.parseInt(array5[1].trim()));
                     boolean b6 = Integer.parseInt(array5[2].trim()) == 1;
-                    this.settingsState.motionSettings.setFlag(b6);
-                    this.settingsState.motionSettings.setAltFlag(Integer.parseInt(array5[3].trim()));
+                    this.settingsState.vaData.setFlag(b6);
+                    this.settingsState.vaData.setAltFlag(Integer.parseInt(array5[3].trim()));
                     break;
                 }
             }
@@ -670,7 +670,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 if (this.youtubeChecked != this.youtubeCheckBox.isChecked()) {
                     IntPair intPair6 = new IntPair(0, 1002);
                     this.pendingChanges.add(intPair6);
-                } else if (!NetworkUtils.isBlank(this.youtubeAccount) && !this.youtubeAccount.equals(this.settingsState.youtubeSettings.describe())) {
+                } else if (!NetworkUtils.isBlank(this.youtubeAccount) && !this.youtubeAccount.equals(this.settingsState.youtubeData.describe())) {
                     IntPair intPair7 = new IntPair(0, 1002);
                     this.pendingChanges.add(intPair7);
                 }
@@ -695,7 +695,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 if (this.youtubeChecked != this.youtubeCheckBox.isChecked()) {
                     IntPair intPair13 = new IntPair(0, 156);
                     this.pendingChanges.add(intPair13);
-                } else if (!this.youtubeAccount.equals(this.settingsState.youtubeSettings.describe())) {
+                } else if (!this.youtubeAccount.equals(this.settingsState.youtubeData.describe())) {
                     IntPair intPair14 = new IntPair(0, 156);
                     this.pendingChanges.add(intPair14);
                 }
@@ -703,7 +703,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             if (this.picasaChecked != this.picasaCheckBox.isChecked()) {
                 IntPair intPair15 = new IntPair(0, 1003);
                 this.pendingChanges.add(intPair15);
-            } else if (!this.picasaAccount.equals(this.settingsState.picasaConfig.describe())) {
+            } else if (!this.picasaAccount.equals(this.settingsState.picasaData.describe())) {
                 IntPair intPair16 = new IntPair(0, 1003);
                 this.pendingChanges.add(intPair16);
             }
@@ -739,16 +739,16 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     // Copies the controls into the settings of a BN model and sends the queued commands.
     static void sendBnSettings(CameraSettingsActivity screen) {
         try {
-            screen.settingsState.alarmPower.setEnabled(screen.enableCheckBox.isChecked());
-            screen.settingsState.deviceSettings.setAlarmEnabled(screen.alarmCheckBox.isChecked());
-            screen.settingsState.deviceSettings.setAlarmLevel(screen.alarmSeekBar.getProgress() - 1);
-            screen.settingsState.deviceSettings.setAudioEnabled(screen.audioCheckBox.isChecked());
-            screen.settingsState.deviceSettings.setAudioLevel(screen.audioSeekBar.getProgress() - 1);
-            screen.settingsState.audioSettings.setEnabled(screen.audioCheckBox.isChecked());
-            screen.settingsState.audioSettings.setValue(volumeLevels[screen.audioSeekBar.getProgress() - 1]);
+            screen.settingsState.xmppData.setEnabled(screen.enableCheckBox.isChecked());
+            screen.settingsState.vaData6410.setMotionEnabled(screen.alarmCheckBox.isChecked());
+            screen.settingsState.vaData6410.setPointerCount(screen.alarmSeekBar.getProgress() - 1);
+            screen.settingsState.vaData6410.setPowerEnabled(screen.audioCheckBox.isChecked());
+            screen.settingsState.vaData6410.setThreshold(screen.audioSeekBar.getProgress() - 1);
+            screen.settingsState.adData.setEnabled(screen.audioCheckBox.isChecked());
+            screen.settingsState.adData.setValue(volumeLevels[screen.audioSeekBar.getProgress() - 1]);
             new StringBuilder("Update audio = ").append(volumeLevels[screen.audioSeekBar.getProgress() - 1]);
             LogManager.onLogStart();
-            screen.settingsState.picasaConfig.setEnabled(screen.picasaCheckBox.isChecked());
+            screen.settingsState.picasaData.setEnabled(screen.picasaCheckBox.isChecked());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -760,34 +760,34 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
 
     // Copies the controls into the settings of the other models and sends the queued commands.
     static void sendSettings(CameraSettingsActivity screen) {
-        screen.settingsState.cameraActive.setEnabled(screen.enableCheckBox.isChecked());
-        screen.settingsState.motionSettings.setEnabled(screen.alarmCheckBox.isChecked());
-        screen.settingsState.motionSettings.setMode(screen.alarmSeekBar.getProgress());
-        screen.settingsState.motionSettings.setFlag(screen.audioCheckBox.isChecked());
-        screen.settingsState.motionSettings.setAltFlag(screen.audioSeekBar.getProgress() - 1);
+        screen.settingsState.googleData.setActive(screen.enableCheckBox.isChecked());
+        screen.settingsState.vaData.setEnabled(screen.alarmCheckBox.isChecked());
+        screen.settingsState.vaData.setMode(screen.alarmSeekBar.getProgress());
+        screen.settingsState.vaData.setFlag(screen.audioCheckBox.isChecked());
+        screen.settingsState.vaData.setAltFlag(screen.audioSeekBar.getProgress() - 1);
         if (screen.faceVisibility == 0) {
-            if (screen.settingsState.youtubeSettings.isEnabled()) {
+            if (screen.settingsState.youtubeData.isEnabled()) {
                 IntPair intPair = new IntPair(0, 156);
                 screen.pendingChanges.add(0, intPair);
-                screen.settingsState.youtubeSettings.setEnabled(false);
+                screen.settingsState.youtubeData.setEnabled(false);
             }
-            if (screen.settingsState.byteSettings != null) {
-                BytePacket byteSettings = screen.settingsState.byteSettings;
+            if (screen.settingsState.gDriveData != null) {
+                BytePacket byteSettings = screen.settingsState.gDriveData;
                 int checked = screen.faceCheckBox.isChecked() ? 1 : 0;
-                byteSettings.setValue(BytePacket.flagField, checked);
+                byteSettings.writeInt(BytePacket.flagField, checked);
             }
         }
         try {
-            screen.settingsState.youtubeSettings.setEnabled(screen.youtubeCheckBox.isChecked());
-            screen.settingsState.picasaConfig.setEnabled(screen.picasaCheckBox.isChecked());
+            screen.settingsState.youtubeData.setEnabled(screen.youtubeCheckBox.isChecked());
+            screen.settingsState.picasaData.setEnabled(screen.picasaCheckBox.isChecked());
         } catch (Exception ex) {
             ex.printStackTrace();
-            screen.settingsState.youtubeSettings.setEnabled(screen.youtubeCheckBox.isChecked());
-            screen.settingsState.youtubeSettings.setFirstName("");
-            screen.settingsState.youtubeSettings.setSecondName("");
-            screen.settingsState.picasaConfig.setEnabled(screen.picasaCheckBox.isChecked());
-            screen.settingsState.picasaConfig.setName("");
-            screen.settingsState.picasaConfig.setValue("");
+            screen.settingsState.youtubeData.setEnabled(screen.youtubeCheckBox.isChecked());
+            screen.settingsState.youtubeData.setFirstName("");
+            screen.settingsState.youtubeData.setSecondName("");
+            screen.settingsState.picasaData.setEnabled(screen.picasaCheckBox.isChecked());
+            screen.settingsState.picasaData.setName("");
+            screen.settingsState.picasaData.setValue("");
         }
         IntPair intPair = new IntPair(1, 25);
         screen.pendingChanges.add(0, intPair);
@@ -812,25 +812,25 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 screen.alarmSeekBar.setPadding(paddingLeft2, 1, paddingRight2, 1);
             }
             if (NetworkUtils.isBnModel(screen.modelName)) {
-                PowerFlag alarmPower = screen.settingsState.alarmPower;
+                PowerFlag alarmPower = screen.settingsState.xmppData;
                 if (alarmPower != null) {
                     screen.enableCheckBox.setChecked(alarmPower.isEnabled());
                 }
-                DeviceSettings deviceSettings = screen.settingsState.deviceSettings;
+                DeviceSettings deviceSettings = screen.settingsState.vaData6410;
                 if (deviceSettings != null) {
-                    screen.alarmCheckBox.setChecked(deviceSettings.isAlarmEnabled());
-                    screen.alarmSeekBar.setProgress(deviceSettings.getAlarmLevel() + 1);
+                    screen.alarmCheckBox.setChecked(deviceSettings.isIpcEnabled());
+                    screen.alarmSeekBar.setProgress(deviceSettings.getPointerCount() + 1);
                 }
-                ToggleValuePacket audioSettings = screen.settingsState.audioSettings;
+                ToggleValuePacket audioSettings = screen.settingsState.adData;
                 if (audioSettings != null) {
-                    int n2 = (int) (6.0f - audioSettings.readString(ToggleValuePacket.valueField) / 20.0f);
+                    int n2 = (int) (6.0f - audioSettings.readInt(ToggleValuePacket.valueField) / 20.0f);
                     if (n2 <= 0) {
                         n2 = 1;
                     }
                     screen.audioCheckBox.setChecked(audioSettings.isEnabled());
                     screen.audioSeekBar.setProgress(n2);
                 }
-                ConfigEntry picasaConfig = screen.settingsState.picasaConfig;
+                ConfigEntry picasaConfig = screen.settingsState.picasaData;
                 if (picasaConfig != null) {
                     screen.picasaCheckBox.setChecked(picasaConfig.isEnabled());
                     screen.picasaUsername = picasaConfig.readString(ConfigEntry.nameField);
@@ -847,14 +847,14 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 screen.initialAlarmLevel = screen.alarmSeekBar.getProgress();
                 screen.initialAudio = screen.audioCheckBox.isChecked();
                 screen.initialAudioLevel = screen.audioSeekBar.getProgress();
-                screen.picasaAccount = screen.settingsState.picasaConfig.describe();
+                screen.picasaAccount = screen.settingsState.picasaData.describe();
                 screen.picasaChecked = screen.picasaCheckBox.isChecked();
             } else {
-                ActivePacket cameraActive = screen.settingsState.cameraActive;
+                ActivePacket cameraActive = screen.settingsState.googleData;
                 if (cameraActive != null) {
-                    screen.enableCheckBox.setChecked(cameraActive.isEnabled());
+                    screen.enableCheckBox.setChecked(cameraActive.isActive());
                 }
-                ToggleBlock motionSettings = screen.settingsState.motionSettings;
+                ToggleBlock motionSettings = screen.settingsState.vaData;
                 if (motionSettings != null) {
                     boolean a = motionSettings.isEnabled();
                     String string = motionSettings.readString(ToggleBlock.modeField) + "";
@@ -865,11 +865,11 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                     screen.alarmSeekBar.setProgress(Integer.parseInt(string.replaceAll("\\p{Space}", "")));
                     screen.audioSeekBar.setProgress(Integer.parseInt(string2.replaceAll("\\p{Space}", "")) + 1);
                 }
-                NameSettings youtubeSettings = screen.settingsState.youtubeSettings;
+                NameSettings youtubeSettings = screen.settingsState.youtubeData;
                 if (youtubeSettings != null) {
                     screen.youtubeCheckBox.setChecked(youtubeSettings.isEnabled());
                 }
-                ConfigEntry picasaConfig = screen.settingsState.picasaConfig;
+                ConfigEntry picasaConfig = screen.settingsState.picasaData;
                 if (picasaConfig != null) {
                     screen.picasaCheckBox.setChecked(picasaConfig.isEnabled());
                     screen.picasaUsername = picasaConfig.readString(ConfigEntry.nameField);
@@ -886,15 +886,15 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 screen.initialAlarmLevel = screen.alarmSeekBar.getProgress();
                 screen.initialAudio = screen.audioCheckBox.isChecked();
                 screen.initialAudioLevel = screen.audioSeekBar.getProgress();
-                screen.youtubeAccount = screen.settingsState.youtubeSettings.describe();
-                screen.picasaAccount = screen.settingsState.picasaConfig.describe();
+                screen.youtubeAccount = screen.settingsState.youtubeData.describe();
+                screen.picasaAccount = screen.settingsState.picasaData.describe();
                 screen.youtubeChecked = screen.youtubeCheckBox.isChecked();
                 screen.picasaChecked = screen.picasaCheckBox.isChecked();
             }
             if (screen.faceVisibility == 0) {
-                BytePacket byteSettings = screen.settingsState.byteSettings;
+                BytePacket byteSettings = screen.settingsState.gDriveData;
                 if (byteSettings != null) {
-                    if (byteSettings.readString(BytePacket.flagField) != 1) {
+                    if (byteSettings.readInt(BytePacket.flagField) != 1) {
                         blank = false;
                     }
                     screen.faceCheckBox.setChecked(blank);

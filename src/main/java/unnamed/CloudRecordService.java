@@ -33,6 +33,15 @@ public class CloudRecordService {
         return sendCommand(code, type, jid);
     }
 
+    /** Asks a BN camera for its Wi-Fi state (1014) under the token of the wireless setting job. */
+    public void sendRequest(String jid, String token) {
+        CallManager.getSingleton().sendChat(jid, "ipc://1014=" + token);
+    }
+
+    public void sendRequest(UserInfoBlock b, String jid) { set(15, b, jid); }
+    public void sendRequest(FlagBlock b, String jid) { set(1008, b, jid); }
+    public void sendRequest(TextBlock b, String jid) { set(1009, b, jid); }
+
     public String requestSetting(int code, int type, String jid) {
         return sendCommand(code, type, jid);
     }
@@ -88,6 +97,11 @@ public class CloudRecordService {
         if (send) CallManager.getSingleton().sendChat(jid, "ipc://" + downloadCode + "=" + Base64.encodeToString(data, Base64.NO_WRAP));
     }
 
+    /** The chat body, without "ipc://", that sets the camera's user label (its password). */
+    public String buildLabelCommand(LabelBlock b, String jid, String model) {
+        return "25=" + Base64.encodeToString(b.data, Base64.NO_WRAP);
+    }
+
     public void sendUserData(LabelBlock b, String jid, String model, boolean send) {
         if (send) set(25, b, jid);
     }
@@ -98,6 +112,8 @@ public class CloudRecordService {
     public void setYoutubeConfig(NameSettings b, String jid, String model) { set(1002, b, jid); }
     public void setPicasa(ConfigEntry b, String jid, String model) { set(picasaCode(model), b, jid); }
     public void sendFlagSettings(FlagSettings b, String jid) { set(101, b, jid); }
+    /** Asks for the month's recordings (time search). */
+    public void sendCommand(DatePacket b, String jid) { set(152, b, jid); }
     public void sendSettings(SettingsPacket b, String jid) { set(154, b, jid); }
     public void sendSettingsPacket(SettingsPacket b, String jid) { set(154, b, jid); }
     public void sendDisplaySettings(DisplaySettings b, String jid) { set(80, b, jid); }
@@ -112,6 +128,9 @@ public class CloudRecordService {
     public void setMedia(ModeBlock b, String jid) { set(38, b, jid); }
     public void setMedia6410(ExtendedModeBlock b, String jid) { set(38, b, jid); }
     public void setRecord(DualFlagBlock b, String jid) { set(46, b, jid); }
+    /** SD recording search of one day; the answer comes to RecordSearchListener (47) or RecordSearch6415Listener (316). */
+    public void search(DayRangeBlock b, String jid) { set(47, b, jid); }
+    public void searchExtended(DayRangeBlockExt b, String jid) { set(316, b, jid); }
     public void setGDrive(BytePacket b, String jid) { set(165, b, jid); }
     public void setGDrivePin(BufferPacket b, String jid) { set(167, b, jid); }
     public void setGoogle(ActivePacket b, String jid) { set(155, b, jid); }
@@ -121,4 +140,11 @@ public class CloudRecordService {
     public void setContinuous(EnabledPacket b, String jid) { set(94, b, jid); }
     public void setXmppConfig(PowerFlag b, String jid) { set(1001, b, jid); }
     public void setAd(ToggleValuePacket b, String jid) { set(149, b, jid); }
+    public void sendRecordSearch(DayRangeBlock b, String jid) { set(47, b, jid); }
+    public void sendTimeSearch(DatePacket b, String jid) { set(152, b, jid); }
+    public void requestRecordSearchDetail(DayRangeBlock b, String jid) { set(59, b, jid); }
+    public void requestRecordSearchDetail6415(DayRangeBlockExt b, String jid) { set(317, b, jid); }
+    public void sendNetworkConfig(UserInfoBlock b, String jid) { set(15, b, jid); }
+    public void sendNetworkConfig6xxx(FlagBlock b, String jid) { set(1008, b, jid); }
+    public void sendIfExtensionConfig6xxx(TextBlock b, String jid) { set(1009, b, jid); }
 }

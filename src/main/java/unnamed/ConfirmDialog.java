@@ -2,11 +2,13 @@ package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cysatro.android.mycontrol.R;
+
 import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
 
 public final class ConfirmDialog extends YesNoDialog {
 
-    public ConfirmDialog(FragmentActivity activity, DialogListener ml) {
+    public ConfirmDialog(FragmentActivity activity, DialogResultListener ml) {
         super(activity, ml);
     }
 

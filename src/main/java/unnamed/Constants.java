@@ -12,7 +12,7 @@ public final class Constants {
     
     public static String getModelVersion(String modelName) {
         String result_version = "2.0";
-        switch(Tools.findModel(modelName)) {
+        switch(NetworkUtils.findModel(modelName)) {
             case MODEL_SNH_1010N:
                 result_version = "100.0";
                 break;

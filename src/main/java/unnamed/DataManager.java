@@ -26,4 +26,35 @@ public class DataManager {
     public NameSettings youtubeData;
     public ConfigPacket timeData;
     public LabelBlock userData;
+    /** The Google Drive authorisation page address the camera last sent. */
+    public BlockPacket gDriveAuthUrlData;
+
+    /** Drops every reply read from the camera. */
+    public void clear() {
+        release();
+        displaySettings = null; flagSettings = null; recordFlags = null; sdCardBlock = null; systemData = null; recordData = null;
+        mediaData = null; mediaData6410 = null; gDriveData = null; gDrivePinData = null; cmosData = null; imageData = null;
+        profileData = null; continuousData = null; picasaData = null; youtubeData = null; timeData = null; userData = null;
+        gDriveAuthUrlData = null; networkData = null; wirelessConfig = null; extensionRaw = null; wiredSetting = null;
+        extensionData = null; contactTable = null; contactTableV2 = null; reset();
+    }
+
+    /** Network replies of the Wi-Fi set-up and network list screens (15, 1014, 1016, 1008, 1009, 151, 1010). */
+    public UserInfoBlock networkData, wirelessConfig;
+    public RawBlock deviceInfo, extensionRaw;
+    public SerialPacket interfaceData;
+    public FlagBlock wiredSetting;
+    public TextBlock extensionData;
+    public ContactTable contactTable;
+    public ContactTableV2 contactTableV2;
+
+    /** Drops the device and interface data so that only the next replies count. */
+    public void reset() {
+        deviceInfo = null; interfaceData = null;
+    }
+
+    /** Drops the event settings read from the camera. */
+    public void release() {
+        vaData = null; vaData6410 = null; adData = null; xmppData = null; googleData = null; settingsPacket = null;
+    }
 }

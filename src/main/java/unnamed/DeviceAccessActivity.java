@@ -157,7 +157,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 					startTimeOut(new TimeOutListener() {
 						@Override
 						public void onTimeOut() {
-							moveTo(ResultActivity.class, null);
+							moveTo(MainTabActivity.class, null);
 
 							ToastHelper.makeText(getApplicationContext(), R.string.error_device_not_responding, Toast.LENGTH_LONG);
 							ToastHelper.show();
@@ -288,7 +288,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
         		startTimeOut(new TimeOutListener() {
     				@Override
     				public void onTimeOut() {
-    					moveTo(ResultActivity.class, null);
+    					moveTo(MainTabActivity.class, null);
 
     					ToastHelper.makeText(getApplicationContext(), R.string.error_device_not_responding, Toast.LENGTH_LONG);
     					ToastHelper.show();
@@ -310,7 +310,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
         		startTimeOut(new TimeOutListener() {
     				@Override
     				public void onTimeOut() {
-    					moveTo(ResultActivity.class, null);
+    					moveTo(MainTabActivity.class, null);
 
     					ToastHelper.makeText(getApplicationContext(), R.string.error_device_not_responding, Toast.LENGTH_LONG);
     					ToastHelper.show();
@@ -420,7 +420,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 					startTimeOut(new TimeOutListener() {
 						@Override
 						public void onTimeOut() {
-							moveTo(ResultActivity.class, null);
+							moveTo(MainTabActivity.class, null);
 
 							ToastHelper.makeText(getApplicationContext(), R.string.error_device_not_responding, Toast.LENGTH_LONG);
 							ToastHelper.show();
@@ -447,23 +447,23 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-    	// Back always moves to ResultActivity instead of returning to the previous screen.
-    	moveTo(ResultActivity.class, null);
+    	// Back always moves to MainTabActivity instead of returning to the previous screen.
+    	moveTo(MainTabActivity.class, null);
     }
 
     private void requestNextActivity(int nextActivity) {
 		try {
-			if (cameraCallManager != null && NetworkState.isConnected()) {
+			if (loginFlowManager != null && NetworkState.isConnected()) {
 
 				// The callback is attached before every request so the result reaches this screen.
-				cameraCallManager.authCallback = authCallback;
+				loginFlowManager.callback = authCallback;
 
 				// Without a stored private key the short form of the call is used; otherwise the
 				// known key is sent along.
 				if (NetworkUtils.isBlank(privateKey)) {
-					cameraCallManager.requestCall(nextActivity, jid);
+					loginFlowManager.checkNextActivity(nextActivity, jid);
 				} else {
-					cameraCallManager.requestCall(nextActivity, jid, privateKey, true, false);
+					loginFlowManager.checkNextActivityFull(nextActivity, jid, privateKey, true, false);
 				}
 
 			} else {
@@ -515,7 +515,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 
 			case 2:
 				try {
-					Intent setupIntent = new Intent(getApplicationContext(), SetupActivity.class);
+					Intent setupIntent = new Intent(getApplicationContext(), DeviceMenuActivity.class);
 
 					setupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					setupIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -614,7 +614,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 			// Skipped while this screen's own timeout is running, so the user is not moved and
 			// warned twice.
 			if (!isTimeOutRunning()) {
-				moveTo(ResultActivity.class, null);
+				moveTo(MainTabActivity.class, null);
 
 				ToastHelper.makeText(getApplicationContext(), R.string.error_device_not_responding, Toast.LENGTH_SHORT);
 				ToastHelper.show();
@@ -646,7 +646,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 					bundle.putByteArray("userDataIntentKey", userData);
 
 					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), CameraSetupActivity.class);
+					intent.setClass(getApplicationContext(), AddCameraRegistrationActivity.class);
 					intent.putExtras(bundle);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivityForResult(intent, 10001);

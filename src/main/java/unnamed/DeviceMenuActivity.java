@@ -146,7 +146,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 			
 			// Either a missing call manager or a logged-out session shows the password dialog
 			// instead of sending a request.
-			if (cameraCallManager == null || loginManager.isLoggedIn() == false) {
+			if (loginFlowManager == null || loginManager.isLoggedIn() == false) {
 				showChangePasswordDialog();
 				return;
 			}
@@ -156,7 +156,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 			}
 
 			// add listener
-			cameraCallManager.callback = new CertificateCallback() {
+			loginFlowManager.callback = new CertificateCallback() {
 
 				@Override
 				public final void onUserStop(int what, int arg1, String string, byte[] bytes) {
@@ -199,7 +199,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 				}
 			};
 			// call send message
-			cameraCallManager.request(2, jid, privateKey);
+			loginFlowManager.checkNextActivityWithKey(2, jid, privateKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Camera models, matched by NetworkUtils.findModel on modelName.
  */
-public final class DeviceModels {
+public class DeviceModels {
     public enum Model {
         MODEL_SNH_1010N("SNH-1010N", "0"),
         MODEL_SNH_1011N("SNH-1011N", "2.10_140101"),

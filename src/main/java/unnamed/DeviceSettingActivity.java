@@ -1,5 +1,8 @@
 package unnamed;
 
+import unnamed.XmppControlService.ControlAction;
+import unnamed.XmppResponse.XmppErrorCode;
+
 import com.cysatro.android.mycontrol.R;
 
 import android.app.Activity;
@@ -96,7 +99,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.privateKey = this.getIntent().getStringExtra("privateKey");
                 this.jid = this.getIntent().getStringExtra("JID");
 
-                this.modelCode = this.xmppManager.getModelCode(this.jid);
+                this.modelCode = this.xmppManager.getModelName2(this.jid);
             }
 
             if (this.controlClient == null) {
@@ -192,7 +195,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
             // The original nickname is the baseline that hasChanges() and the save button compare
             // the trimmed edit text against.
-            this.originalNickname = this.xmppManager.getBuddy(this.jid).getNickName();
+            this.originalNickname = this.xmppManager.getRosterInfo(this.jid).getNickName();
             this.nicknameEdit.setText(this.originalNickname);
             this.nicknameEdit.setPrivateImeOptions("defaultInputmode=spanish;");
 
@@ -276,7 +279,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                             String currentPasswordText = currentPasswordEdit.getText().toString().trim();
                             String newPasswordText = newPasswordEdit.getText().toString().trim();
                             String validatePasswordText = validatePasswordEdit.getText().toString().trim();
-                            String actualPassword = deviceConfig.labelBlock.getString(LabelBlock.labelField);
+                            String actualPassword = deviceConfig.userData.readString(LabelBlock.labelField);
 
                             // The checks run in this order: current password given, current
                             // password equal to the one read from the device, new password given,
@@ -363,7 +366,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
                                         boolean isBn = NetworkUtils.isBnModel(DeviceSettingActivity.this.modelCode);
                                         if (isBn) {
-                                            ExtendedModeBlock micB = DeviceSettingActivity.this.deviceConfig.extendedModeBlock;
+                                            ExtendedModeBlock micB = DeviceSettingActivity.this.deviceConfig.mediaData6410;
                                             // The 0-3 slider is scaled onto the device's mic
                                             // level: 0 gives 0 and turns the mic off, 1 gives 3, 2
                                             // gives 6 and 3 gives 9. Reading back maps 3, 6 and 9
@@ -386,17 +389,17 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                                             // The route checkbox maps to the second flag and the
                                             // echo checkbox to IR mode 2 (checked) or 0. On
                                             // read-back, any non-zero IR mode shows as checked.
-                                            DeviceSettingActivity.this.deviceConfig.cmeffectBlock.setSecondFlag(DeviceSettingActivity.this.routeCheckBox.isChecked());
-                                            ImageBlock irB = DeviceSettingActivity.this.deviceConfig.imageBlock;
+                                            DeviceSettingActivity.this.deviceConfig.recordData.setSecondFlag(DeviceSettingActivity.this.routeCheckBox.isChecked());
+                                            DisplaySettings irB = DeviceSettingActivity.this.deviceConfig.imageData;
                                             irB.setNewIrMode((DeviceSettingActivity.this.echoCancelCheckBox.isChecked() ? 2 : 0));
                                             irB.setWdrMode(DeviceSettingActivity.this.micBoostCheckBox.isChecked());
                                             irB.setDateOn(DeviceSettingActivity.this.videoOptionCheckBox.isChecked());
                                         } else {
                                             // On other models the echo checkbox drives the CMOS
                                             // flag, and the slider values are sent unscaled.
-                                            DeviceSettingActivity.this.deviceConfig.cmosBlock.setFlag(DeviceSettingActivity.this.echoCancelCheckBox.isChecked());
+                                            DeviceSettingActivity.this.deviceConfig.cmosData.setFlag(DeviceSettingActivity.this.echoCancelCheckBox.isChecked());
 
-                                            ModeBlock configB = DeviceSettingActivity.this.deviceConfig.modeBlock;
+                                            ModeBlock configB = DeviceSettingActivity.this.deviceConfig.mediaData;
                                             configB.setFirstMode(DeviceSettingActivity.this.micSeekBar.getProgress());
                                             configB.setSecondMode(DeviceSettingActivity.this.speakerSeekBar.getProgress());
                                             LogManager.onLogStart();
@@ -447,13 +450,13 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
                 @Override
                 public void onComplete(int result_code, Object result_data) {
-                    boolean isBn = NetworkUtils.isBnModel(DeviceSettingActivity.this.xmppManager.getModelCode(DeviceSettingActivity.this.jid));
+                    boolean isBn = NetworkUtils.isBnModel(DeviceSettingActivity.this.xmppManager.getModelName2(DeviceSettingActivity.this.jid));
                     if (isBn) {
                         try {
                             controlClient.sendControlCommand(ControlAction.GET, DeviceSettingActivity.this.jid, DeviceSettingActivity.this.privateKey,
                                     new XmppResponseCallback() {
                                         @Override
-                                        public void onResult(XmppResponse xMPPControlResult) {
+                                        public void onResponse(XmppResponse xMPPControlResult) {
                                             XmppErrorCode errorCode = xMPPControlResult.errorCode;
                                             // Any error first closes the progress UI, because the
                                             // branches below either leave the screen or show a
@@ -467,11 +470,11 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
                                                     // A status that is blank or neither ON nor OFF
                                                     // leaves the encryption checkbox unchanged.
-                                                    String enableString = xMPPControlResult.message.getAttribute("status");
+                                                    String enableString = xMPPControlResult.params.getValue("encryption");
                                                     if (!NetworkUtils.isBlank(enableString)) {
-                                                        if (enableString.equals(ControlAction.ON.value)) {
+                                                        if (enableString.equals(ControlAction.ON.name().toLowerCase())) {
                                                             DeviceSettingActivity.this.setCertificateCallback(true);
-                                                        } else if (enableString.equals(ControlAction.OFF.value)) {
+                                                        } else if (enableString.equals(ControlAction.OFF.name().toLowerCase())) {
                                                             DeviceSettingActivity.this.setCertificateCallback(false);
                                                         }
                                                     }
@@ -605,18 +608,18 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
             }
             if (this.configManager == null) {
                 IpcListenerSet listeners = new IpcListenerSet();
-                listeners.imageListener = this.audioConfigListener;
-                listeners.cmeffectListener = this.videoConfigListener;
-                listeners.modeListener = this.mediaConfigListener;
-                listeners.extendedModeListener = this.micConfigListener;
+                listeners.onReceiveCmdImageListener = this.audioConfigListener;
+                listeners.onReceiveCmdRecordListener = this.videoConfigListener;
+                listeners.onReceiveCmdMediaListener = this.mediaConfigListener;
+                listeners.onReceiveCmdMediaListener6410 = this.micConfigListener;
 
-                listeners.systemListener = this.speakerConfigListener;
-                listeners.cmosListener = this.routeConfigListener;
+                listeners.onReceiveCmdSystemListener = this.speakerConfigListener;
+                listeners.onReceiveCmdCmosListener = this.routeConfigListener;
 
-                listeners.labelListener = this.passwordListener;
+                listeners.onReceiveCmdUserListener = this.passwordListener;
 
-                listeners.firmwareUpgradeListener = this.firmwareListener;
-                listeners.firmwareUpgrade6xxxListener = this.firmwareListener6xxx;
+                listeners.onReceiveCmdFirmwareUpgradeListener = this.firmwareListener;
+                listeners.onReceiveCmdFirmwareUpgradeListener6410 = this.firmwareListener6xxx;
 
                 this.configManager = new IpcRequestManager(this.controlStatusListener, listeners, this, this.jid);
             }
@@ -716,13 +719,13 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
     private void changePassword(String password) {
         this.startTimeOut(this.timeOutListener);
         try {
-            LabelBlock label = this.deviceConfig.labelBlock;
+            LabelBlock label = this.deviceConfig.userData;
             label.setLabel(password);
             // Keeps the next dismissPopupDialog() from overwriting the saved baseline.
             this.skipNextSave = true;
             this.privateKey = password;
-            String command = this.commandBuilder.buildLabelCommand(label, this.jid, this.modelCode);
-            this.loginManager.sendMessage(this.jid, "ipc://".concat(String.valueOf(command)));
+            String command = this.mediaManager.buildLabelCommand(label, this.jid, this.modelCode);
+            this.loginManager.sendChat(this.jid, "ipc://".concat(String.valueOf(command)));
             // Update the stored key only when the user had chosen to keep it
             String targetId = RosterManager.getBareJid(this.jid);
             // A key is overwritten only when one is already stored for this device. If none is
@@ -777,7 +780,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
                         }
                     };
-                    this.xmppManager.setBuddyName(this.jid, NetworkUtils.identity(nickname));
+                    this.xmppManager.changeNickName(this.jid, NetworkUtils.identity(nickname));
                 } else {
                     ToastUtil.prepare(this.getApplicationContext(), this.getString(R.string.fail_connect_server), Toast.LENGTH_SHORT);
                     ToastUtil.show();
@@ -797,7 +800,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 // method, so a later hasChanges() no longer sees it as changed.
                 this.controlClient.sendControlCommand(cmd, this.jid, this.privateKey, new XmppResponseCallback(){
                     @Override
-                    final public void onResult(XmppResponse result) {
+                    final public void onResponse(XmppResponse result) {
                         XmppErrorCode errorCode = result.errorCode;
                         if (errorCode != XmppErrorCode.XmppControlErrorNone) {
                             DeviceSettingActivity.this.closeProgressDialog();
@@ -912,7 +915,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
             this.cancelTimeOutAndProgress();
             boolean isBn = NetworkUtils.isBnModel(this.modelCode);
             if (isBn) {
-                ExtendedModeBlock micBlock = deviceConfig.extendedModeBlock;
+                ExtendedModeBlock micBlock = deviceConfig.mediaData6410;
                 int micEnable = micBlock.readInt(ExtendedModeBlock.enabledField);
                 int micSize = micBlock.readInt(ExtendedModeBlock.firstModeField);
                 int speakerSize = micBlock.readInt(ExtendedModeBlock.secondModeField);
@@ -960,14 +963,14 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.savedSpeakerProgress = speakerSize;
                 this.micSeekBar.setProgress(micSize);
                 this.speakerSeekBar.setProgress(speakerSize);
-                ImageBlock irB = deviceConfig.imageBlock;
+                DisplaySettings irB = deviceConfig.imageData;
                 boolean echoChecked = irB.getNewIrMode2() != 0;
                 this.savedEchoCancel = echoChecked;
                 this.echoCancelCheckBox.setChecked(echoChecked);
                 boolean micBoostChecked = irB.isWdrMode2();
                 this.micBoostCheckBox.setChecked(micBoostChecked);
                 this.savedMicBoost = micBoostChecked;
-                CmeffectBlock m = deviceConfig.cmeffectBlock;
+                DualFlagBlock m = deviceConfig.recordData;
                 // A missing block shows the route option as off.
                 boolean routeChecked = false;
                 if (m != null) {
@@ -980,7 +983,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.savedVideoOption = videoOptionChecked;
             } else {
 
-                ModeBlock f = deviceConfig.modeBlock;
+                ModeBlock f = deviceConfig.mediaData;
                 int micSize = f.readInt(ModeBlock.firstModeField);
                 int speakerSize = f.readInt(ModeBlock.secondModeField);
 
@@ -991,7 +994,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.micSeekBar.setProgress(micSize);
                 this.speakerSeekBar.setProgress(speakerSize);
 
-                boolean echoChecked = deviceConfig.cmosBlock.isFlag();
+                boolean echoChecked = deviceConfig.cmosData.isFlag();
                 this.echoCancelCheckBox.setChecked(echoChecked);
                 this.savedMicProgress = micSize;
                 this.savedSpeakerProgress = speakerSize;
@@ -999,8 +1002,8 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
             }
             // Only the part before the first underscore is shown, so "1.02_abc" shows as "v.1.02".
             // A name without an underscore is shown whole.
-            ExtendedBlock n = deviceConfig.extendedBlock;
-            String firmwareName = n.getString(ExtendedBlock.codeField);
+            ExtendedBlock n = deviceConfig.systemData;
+            String firmwareName = n.readString(ExtendedBlock.codeField);
             String[] tmp = firmwareName.split("_");
             String rev = tmp[0];
 
@@ -1023,12 +1026,12 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
      * Each reply listener stores its block only when the result is 1. Any other result keeps the
      * previous block.
      */
-    private IpcListenerSet.RecordListener videoConfigListener = new IpcListenerSet.RecordListener() {
+    private RecordListener videoConfigListener = new RecordListener() {
         @Override
-        public final void onResult(int result, CmeffectBlock channel) {
+        public final void onReceiveCmdRecord(int result, DualFlagBlock channel) {
             if (result == 1) {
                 try {
-                    deviceConfig.cmeffectBlock = channel;
+                    deviceConfig.recordData = channel;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1068,12 +1071,12 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
         }
     };
 
-    private IpcListenerSet.ModeBlockListener mediaConfigListener = new IpcListenerSet.ModeBlockListener() {
+    private MediaListener mediaConfigListener = new MediaListener() {
         @Override
-        public final void onResult(int result, ModeBlock config) {
+        public final void onReceiveCmdMedia(int result, ModeBlock config) {
             if (result == 1) {
                 try {
-                    deviceConfig.modeBlock = config;
+                    deviceConfig.mediaData = config;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1081,12 +1084,12 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
         }
     };
 
-    private IpcListenerSet.CmosListener routeConfigListener = new IpcListenerSet.CmosListener() {
+    private CmosListener routeConfigListener = new CmosListener() {
         @Override
-        public final void onResult(int result, CmosBlock route) {
+        public final void onReceiveCmdCmos(int result, SettingsPacket route) {
             if (result == 1) {
                 try {
-                    deviceConfig.cmosBlock = route;
+                    deviceConfig.cmosData = route;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1094,12 +1097,12 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
         }
     };
 
-    private IpcListenerSet.IpcImageListener audioConfigListener = new IpcListenerSet.IpcImageListener() {
+    private IpcImageListener audioConfigListener = new IpcImageListener() {
         @Override
-        public final void onResult(int result, ImageBlock config) {
+        public final void onReceiveCmdImage(int result, DisplaySettings config) {
             if (result == 1) {
                 try {
-                    deviceConfig.imageBlock = config;
+                    deviceConfig.imageData = config;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1107,12 +1110,12 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
         }
     };
 
-    private IpcListenerSet.ExtendedModeBlockListener micConfigListener = new IpcListenerSet.ExtendedModeBlockListener() {
+    private MediaListener6410 micConfigListener = new MediaListener6410() {
         @Override
-        public final void onResult(int result, ExtendedModeBlock config) {
+        public final void onReceiveCmdMedia6410(int result, ExtendedModeBlock config) {
             if (result == 1) {
                 try {
-                    deviceConfig.extendedModeBlock = config;
+                    deviceConfig.mediaData6410 = config;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1120,11 +1123,11 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
         }
     };
 
-    private IpcListenerSet.SystemListener speakerConfigListener = new IpcListenerSet.SystemListener() {
+    private SystemListener speakerConfigListener = new SystemListener() {
         @Override
-        public final void onResult(int result, ExtendedBlock config) {
+        public final void onReceiveCmdSystem(int result, ExtendedBlock config) {
             if (result != 0 && result == 1) {
-                deviceConfig.extendedBlock = config;
+                deviceConfig.systemData = config;
             }
         }
     };
@@ -1133,12 +1136,12 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
      * Compares the password read from the device with the key this screen was opened with. A
      * mismatch stops all pending requests and asks for the password.
      */
-    private IpcListenerSet.DiscoveryCallback passwordListener = new IpcListenerSet.DiscoveryCallback() {
+    private DiscoveryCallback passwordListener = new DiscoveryCallback() {
         @Override
-        public final void onResult(int result, String message, LabelBlock label) {
+        public final void onReceiveCmdUser(int result, String message, LabelBlock label) {
             if (result != 0 && result == 1 && label != null) {
                 try {
-                    String passwd = label.getString(LabelBlock.labelField);
+                    String passwd = label.readString(LabelBlock.labelField);
                     boolean match = DeviceSettingActivity.this.privateKey.equals(passwd);
 
                     if (!match) {
@@ -1161,7 +1164,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                         } else {
                             // This stored label is what the change-password dialog checks the
                             // current password against.
-                            DeviceSettingActivity.this.deviceConfig.labelBlock = label;
+                            DeviceSettingActivity.this.deviceConfig.userData = label;
                         }
                     }
                 } catch (Exception e) {

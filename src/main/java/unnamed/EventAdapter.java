@@ -51,19 +51,19 @@ public class EventAdapter extends CustomBaseAdapter<Appointment> implements View
         } else
             holder = (EventViewHolder) convertView.getTag();
 
-        holder.description.setText(item.getDescription());
+        holder.description.setText(item.eventDate);
 
         // Left empty when eventInfo is null, which also clears a recycled row's old time.
         String tmp = "";
-        if (item.eventInfo != null) {
+        if (item.eventTime != null) {
             // 24-hour clock, e.g. 14:05.
             SimpleDateFormat hour_format = new SimpleDateFormat("HH:mm");
-            tmp = hour_format.format(item.eventInfo.getDateTime());
+            tmp = hour_format.format(hour_format.parse(item.eventTime, new java.text.ParsePosition(0)));
         }
 
         holder.time.setText(tmp);
 
-        holder.type.setText(Appointment.getTypeText(item.type));
+        holder.type.setText(Appointment.getEventTypeText(item.eventType));
 
         return convertView;
     }
@@ -77,7 +77,7 @@ public class EventAdapter extends CustomBaseAdapter<Appointment> implements View
         EventViewHolder tag = (EventViewHolder) v.getTag();
         final Appointment item = tag.event;
 
-        App.getDataSource().requestEvent((FragmentActivity) context, key, item.eventInfo.getKey(), new Listeners.ResponseListener() {
+        App.getDataSource().requestEvent((FragmentActivity) context, key, item.id, new Listeners.ResponseListener() {
             @Override
             public void onResponse(Object response) {
             }

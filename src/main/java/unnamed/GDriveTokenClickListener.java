@@ -8,14 +8,14 @@ import java.util.ArrayList;
 
 public final class GDriveTokenClickListener implements View.OnClickListener {
     final EditText tokenField;
-    final NetworkState networkState;
+    final DataManager networkState;
     final Context context;
     final TimeOutListener timeOutListener;
     final IpcRequestManager requestManager;
     final BaseActivity2 baseActivity;
 
     public GDriveTokenClickListener(BaseActivity2 activity2, EditText tokenField,
-            NetworkState networkState, Context context, TimeOutListener timeOutListener, IpcRequestManager requestManager) {
+            DataManager networkState, Context context, TimeOutListener timeOutListener, IpcRequestManager requestManager) {
         baseActivity = activity2;
         this.tokenField = tokenField;
         this.networkState = networkState;
@@ -30,13 +30,13 @@ public final class GDriveTokenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String token = tokenField.getText().toString();
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         // The packet is created once and reused, so every click overwrites the previous token.
-        if (networkState.packet == null) {
-            networkState.packet = new BufferPacket();
+        if (networkState.gDrivePinData == null) {
+            networkState.gDrivePinData = new BufferPacket();
         }
-        networkState.packet.setField(BufferPacket.bufferField, token);
+        networkState.gDrivePinData.writeString(BufferPacket.bufferField, token);
 
         ((BaseActivity2) context).startTimeOut(timeOutListener);
 

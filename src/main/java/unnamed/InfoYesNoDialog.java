@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.dialogs.YesNoDialog;

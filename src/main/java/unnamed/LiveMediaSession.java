@@ -68,7 +68,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
         // Registers this session for both media events and session state callbacks.
         callManager.setMediaEventListener(this);
         LogManager.debug();
-        sessionManager.sessionStateListener = this;
+        sessionManager.sessionListener = this;
 
         backPressed = false; // 백버튼 클릭 false 초기화
     }
@@ -94,7 +94,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
             // swallowed, so it can never stop relayStarted or the timeout reset below.
             if (!relayStarted && jid != null && jid.split("@").length > 0) {
                 if (handler instanceof CameraMediaLiveFragment) {
-                    Analytics.getInstance().trackEvent2("MediaLive", "Visor_RTSP", jid.split("@")[0], 0L);
+                    Analytics.getInstance().trackEvent(null, "MediaLive", "Visor_RTSP", jid.split("@")[0], 0L);
                 }
             }
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
     }
 
     @Override
-    public final void startCall() {
+    public final void start() {
         // After back is pressed no new call is started.
         if (backPressed) {
             return;
@@ -201,7 +201,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
     }
 
     @Override
-    public final void stopCall() {
+    public final void stop() {
         LogManager.info();
 
         // The timeout is cancelled first so it cannot fire while the call is being torn down.
@@ -226,8 +226,8 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
     }
 
     @Override
-    public final void restartCall() {
-        stopCall();
+    public final void restart() {
+        stop();
         releaseResources();
 
         // If the ROI failure dialog was already shown, the user command is sent right away.
@@ -311,22 +311,22 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
         // needToFail overrides state. Any state other than the three listed leaves progress
         // unchanged.
         if (needToFail) {
-            callState.progress = 412;
+            callState.loadingProgress = 412;
         } else if (state == null) {
-            callState.progress = 0;
+            callState.loadingProgress = 0;
         } else if (state.equals(SessionState.STATE_SENTINITIATE)) {
-            callState.progress = 164;
+            callState.loadingProgress = 164;
         } else if (state.equals(SessionState.STATE_RECEIVEDACCEPT)) {
-            callState.progress = 247;
+            callState.loadingProgress = 247;
         } else if (state.equals(SessionState.STATE_INPROGRESS)) {
-            callState.progress = 330;
+            callState.loadingProgress = 330;
         }
     }
 
     @Override
     public final void releaseResources() {
         try {
-            callState.clear();
+            callState.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,7 +423,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
         // SSRC. It is cleared when the audio connection is removed or at STATE_DEINIT.
         if (isWriteable && isAudio && rtpPacketizer == null) {
             final AudioCodec audioBuilder = (AudioCodec) mediaConnection.getNegotiatedCodecInfo();
-            rtpPacketizer = new PacketEncoder(mediaConnection.getSendSsrc(), audioBuilder.mId);
+            rtpPacketizer = new PacketEncoder(mediaConnection.getSendSsrc(), audioBuilder.mPayloadType);
         }
     }
 
@@ -522,7 +522,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
 
                 videoRenderer.decode(packet);
 
-                if (LogManager.isDebuggable()) {
+                if (LogManager.isEnabled()) {
                     try {
                         int frameRate = profile.frameRate;
 

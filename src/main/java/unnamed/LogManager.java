@@ -211,6 +211,9 @@ public class LogManager {
     public static void log() {
     }
 
+    public static void logLevel() {
+    }
+
     public static void debug() {
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * Singleton that drives one login check at a time: fetch the user data, match the private key,
@@ -65,7 +66,7 @@ public class LoginFlowManager {
         // Also unhooks userDataCallback from the registry, so later user or camera replies are no
         // longer routed here.
         clearCallback();
-        callbackRegistry.callback4 = null;
+        callbackRegistry.typeCallback = null;
     }
 
     private TypeListener userDataCallback = new TypeListener() {
@@ -176,7 +177,7 @@ public class LoginFlowManager {
         allowUpdate = allowFirmwareUpdate;
         privateKeyRequired = requirePrivateKey;
         callbackRegistry.clearSessionCallback();
-        callbackRegistry.callback4 = userDataCallback;
+        callbackRegistry.typeCallback = userDataCallback;
         startTimeOut();
         checkPrivateKey();
     }
@@ -248,14 +249,14 @@ public class LoginFlowManager {
                 return;
             }
             LogManager.onLogStart();
-            new StringBuilder("mUserData.getCurrentKey() = ").append(userData.setLabel(LabelBlock.labelField));
+            new StringBuilder("mUserData.getCurrentKey() = ").append(userData.readString(LabelBlock.labelField));
             LogManager.onLogStart();
             // A blank current key on the device is reported as stop code 8, and the flow is then
             // reset.
-            if(userData != null && NetworkUtils.isBlank(userData.setLabel(LabelBlock.labelField)))
+            if(userData != null && NetworkUtils.isBlank(userData.readString(LabelBlock.labelField)))
             {
                 if(callback != null)
-                    callback.onUserStop(8, nextActivity, jid, userData.labelData);
+                    callback.onUserStop(8, nextActivity, jid, userData.data);
                 reset();
                 // Cancels the timeout started by checkNextActivityFull, since the flow is already
                 // over.
@@ -270,7 +271,7 @@ public class LoginFlowManager {
             // the input key does not match.
             if(!NetworkUtils.isBlank(inputPrivateKey))
             {
-                if(inputPrivateKey.equals(userData.setLabel(LabelBlock.labelField)))
+                if(inputPrivateKey.equals(userData.readString(LabelBlock.labelField)))
                 {
                     checkCameraUpdate2();
                     return;
@@ -285,7 +286,7 @@ public class LoginFlowManager {
             } else
             if(!NetworkUtils.isBlank(preferencesPrivateKey))
             {
-                if(preferencesPrivateKey.equals(userData.setLabel(LabelBlock.labelField)))
+                if(preferencesPrivateKey.equals(userData.readString(LabelBlock.labelField)))
                 {
                     checkCameraUpdate2();
                     return;
@@ -320,7 +321,7 @@ public class LoginFlowManager {
             {
                 if(callback != null && cameraData != null)
                 {
-                    cameraVersionStore.setSystemCameraModelName(jid, cameraData.getField(ExtendedBlock.serialField));
+                    cameraVersionStore.setSystemCameraModelName(jid, cameraData.readString(ExtendedBlock.serialField));
                     LogManager.onLogStart();
                     new StringBuilder("checkCameraUpdate()   ====update====  newVersion = ").append((String) null);
                     LogManager.onLogStart();
@@ -328,8 +329,8 @@ public class LoginFlowManager {
                     {
                         try
                         {
-                            String modelName = cameraData.getField(ExtendedBlock.serialField);
-                            String currentVersion = cameraData.getField(ExtendedBlock.codeField);
+                            String modelName = cameraData.readString(ExtendedBlock.serialField);
+                            String currentVersion = cameraData.readString(ExtendedBlock.codeField);
                             Context context = activityHolder.context;
                             new StringBuilder("CameraUpdate()  modelName = ").append(modelName).append("  , currentVersion = ").append(currentVersion).append("  , isGoogleDriveUpdate = false");
                             LogManager.onLogStart();
@@ -365,18 +366,18 @@ public class LoginFlowManager {
 
                                     @Override
                                     public final void onTokenExpired() {
-                                        cameraData.getField(ExtendedBlock.serialField);
+                                        cameraData.readString(ExtendedBlock.serialField);
                                         activityHolder.context.getClass().getSimpleName().equals(RosterWizardActivity.class.getSimpleName());
                                         setTimeOutEnabled(true);
                                         if(callback != null)
-                                            callback.onSuccess(nextActivity, key, jid, cameraData.extraData);
+                                            callback.onSuccess(nextActivity, key, jid, cameraData.data);
                                         reset();
                                     }
                         });
                     }else
                     {
                         if(callback != null)
-                            callback.onSuccess(nextActivity, successKey, jid, cameraData.extraData);
+                            callback.onSuccess(nextActivity, successKey, jid, cameraData.data);
                         reset();
                     }
                 }
@@ -419,7 +420,7 @@ public class LoginFlowManager {
 
                     @Override
                     public final void onTokenExpired() {
-                        String modelName = cameraData.getField(ExtendedBlock.serialField);
+                        String modelName = cameraData.readString(ExtendedBlock.serialField);
                         // Only a CameraList context with an isModel1011 model can use stopTimeOut
                         // instead of cancelTimeOutAndProgress.
                         if(activityHolder.context.getClass().getSimpleName().equals("CameraList"))
@@ -440,7 +441,7 @@ public class LoginFlowManager {
                             setTimeOutEnabled(true);
                         }
                         if(callback != null)
-                            callback.onSuccess(nextActivity, key, jid, cameraData.extraData);
+                            callback.onSuccess(nextActivity, key, jid, cameraData.data);
                         reset();
                     }
 
@@ -448,7 +449,7 @@ public class LoginFlowManager {
             } else
             {
                 if(callback != null)
-                    callback.onSuccess(nextActivity, successKey, jid, cameraData.extraData);
+                    callback.onSuccess(nextActivity, successKey, jid, cameraData.data);
                 reset();
             }
         }catch (Exception e)

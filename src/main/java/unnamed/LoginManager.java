@@ -228,6 +228,11 @@ public class LoginManager {
 	public final boolean isLoggedIn() {
 		return loginState.equals(LoginState.STATE_OPEN);
 	}
+
+	/** Settings can only be changed on the camera over an open session. */
+	public final boolean hasAuthority() {
+		return isLoggedIn();
+	}
 	
 	/**
 	 * Both START and OPENING count as connecting. A repeated connect with the same credentials is

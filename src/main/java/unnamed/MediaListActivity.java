@@ -556,8 +556,8 @@ public class MediaListActivity extends BaseDeviceActivity {
 				// Playback needs a certificate first; the list only moves on when onSuccess runs.
 				final MediaItem item = (MediaItem) parent.getItemAtPosition(position);
 				
-				if (certificateManager != null) {
-					certificateManager.callback = new CertificateCallback() {
+				if (loginFlowManager != null) {
+					loginFlowManager.callback = new CertificateCallback() {
 						
 						@Override
 						public void onUserStop(int requestCode, int errorCode, String responseMsg, byte[] responseBody) {
@@ -592,7 +592,7 @@ public class MediaListActivity extends BaseDeviceActivity {
 						}
 					};
 					
-					certificateManager.requestCertificate(0, jid, privateKey);
+					loginFlowManager.checkNextActivityWithKey(0, jid, privateKey);
 				}
 			}
 		}

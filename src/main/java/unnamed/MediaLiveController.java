@@ -51,7 +51,7 @@ public class MediaLiveController {
         // called.
         TransportConfig tp = new TransportConfig();
         tp.listener = connectionListener;
-        callbackRegistry.setTransportConfig(context, tp);
+        callbackRegistry.setLoginCallback(context, tp);
     }
 
     /**
@@ -61,11 +61,11 @@ public class MediaLiveController {
     public void connect() {
         if (loginManager.isLoggedIn()) {
             LogManager.onLogStop();
-            streamBufferItem.status = 412;
+            streamBufferItem.loadingProgress = 412;
             startXmppSession();
         } else {
             LogManager.onLogStop();
-            Analytics.getInstance().trackEvent2("MediaLive", "Visor_KO", userId, 0L);
+            Analytics.getInstance().trackEvent(null, "MediaLive", "Visor_KO", userId, 0L);
             relayView.showDisconnectDialog();
         }
     }
@@ -84,8 +84,8 @@ public class MediaLiveController {
                     public void onResponse(XmppResponse response) {
                         switch (response.errorCode) {
                         case XmppControlErrorNone:
-                            String sessionno = response.data.get("sno");
-                            String delay = response.data.get("delayed");
+                            String sessionno = response.params.getValue("sno");
+                            String delay = response.params.getValue("delayed");
 
                             try {
                                 sessionNumber = Integer.parseInt(sessionno);
@@ -145,7 +145,7 @@ public class MediaLiveController {
             LogManager.onLogStart();
             LogManager.onLogStart();
             streamParams.setProfile(Integer.MAX_VALUE);
-            streamBufferItem.ready = false;
+            streamBufferItem.isVideoStatus = false;
             xmppReady = false;
 
             LogManager.onLogStart();
@@ -159,8 +159,8 @@ public class MediaLiveController {
                     xmppReady = true;
                     switch (response.errorCode) {
                     case XmppControlErrorNone:
-                        String sessionno = response.data.get("sno");
-                        String delay = response.data.get("expire");
+                        String sessionno = response.params.getValue("sno");
+                        String delay = response.params.getValue("expire");
 
                         sessionNumber = Integer.parseInt(sessionno);
 
@@ -173,10 +173,10 @@ public class MediaLiveController {
                             } else {
                                 LogManager.flushLog();
                             }
-                            Analytics.getInstance().trackEvent2("MediaLive", "Visor_XMPP", userId, 0L);
+                            Analytics.getInstance().trackEvent(null, "MediaLive", "Visor_XMPP", userId, 0L);
                         } catch (Exception e) {
                             expireTime = -1;
-                            Analytics.getInstance().trackEvent2("MediaLive", "Visor_KO", userId, 0L);
+                            Analytics.getInstance().trackEvent(null, "MediaLive", "Visor_KO", userId, 0L);
                             relayView.showDisconnectDialog();
                         }
                         break;
@@ -186,11 +186,11 @@ public class MediaLiveController {
                         } else {
                             LogManager.flushLog();
                         }
-                        Analytics.getInstance().trackEvent2("MediaLive", "Visor_KO", userId, 0L);
+                        Analytics.getInstance().trackEvent(null, "MediaLive", "Visor_KO", userId, 0L);
                         break;
                     default:
                         if (relayView != null) {
-                            Analytics.getInstance().trackEvent2("MediaLive", "Visor_KO", userId, 0L);
+                            Analytics.getInstance().trackEvent(null, "MediaLive", "Visor_KO", userId, 0L);
                             relayView.showDisconnectDialog();
                         } else {
                             LogManager.flushLog();
@@ -248,7 +248,7 @@ public class MediaLiveController {
 
     private PacketListener packetListener = new PacketListener() {
         @Override
-        public void onRtpPacket(RtpPacket p) {
+        public void onPacket(RtpPacket p) {
         }
 
         @Override

@@ -12,4 +12,10 @@ public interface MediaPlayer {
     void stop();
     void restart();
     void setProfile(StreamProfile profile);
+    /** Drops the decoder and audio player; they are made again on the next packet. */
+    default void releaseResources() {
+    }
+    /** The user left the screen: no new call is started. */
+    default void onBackPressed() {
+    }
 }

@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 public final class MediaServiceBinder {
     MediaService service;
-    UpnpControl.UpnpListener listener;
+    UpnpEventListener listener;
 
-    public MediaServiceBinder(UpnpControl.UpnpListener listener) {
+    public MediaServiceBinder(UpnpEventListener listener) {
         this.listener = listener;
     }
 

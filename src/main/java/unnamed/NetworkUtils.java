@@ -698,6 +698,22 @@ public class NetworkUtils {
         }
     }
 
+    /** The SD-card models other than the C6415. */
+    public static boolean isFhdModel(String curVersion) {
+        if (isBlank(curVersion))
+            return false;
+        Model deviceModel = findModel(curVersion);
+        switch (deviceModel) {
+            case MODEL_SNH_P6410BN:
+            case MODEL_SNH_E6411BN:
+            case MODEL_SNH_E6440BN:
+            case MODEL_SNH_C6430BN:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     public static boolean isC6415Model(String curVersion) {
         if (isBlank(curVersion))
             return false;

@@ -66,7 +66,7 @@ public class NoticeManager implements DialogInterface.OnKeyListener, NoticeDismi
 
 		noticeDialog = new WebViewDialogBuilder(context);
 
-		noticeDialog.dismissListener = this;
+		noticeDialog.listener = this;
 		noticeDialog.setOnKeyListener(this);
 		noticeDialog.create();
 		if (noticeDialog.titleView != null) {

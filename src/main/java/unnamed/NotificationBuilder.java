@@ -76,7 +76,7 @@ public final class NotificationBuilder {
                 // Before API 26, sound, vibration and lights are set on the notification itself.
                 // From API 26 on they belong to the channel.
                 if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    builder = new NotificationCompat.Builder(context, null);
+                    builder = new NotificationCompat.Builder(context, (String) null);
                     Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     builder.setSound(uri);
                     // Pattern in milliseconds: wait 100, then vibrate 300.

@@ -23,14 +23,14 @@ public final class OAuthWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
         // Only URLs containing urlPart start a timeout; on expiry it just flushes the log.
         if (url.contains(urlPart)) {
             baseActivity.startTimeOut(new TimeOutListener() {
                 @Override
                 public void onTimeOut() {
-                    Logger3.flushLog();
+                    LogManager.flushLog();
                 }
             });
         }
@@ -49,9 +49,9 @@ public final class OAuthWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        Logger3.onLogStart();
+        LogManager.onLogStart();
 
-        Logger3.onLogStart();
+        LogManager.onLogStart();
         // Any finished page ends the wait.
         baseActivity.cancelTimeOutAndProgress();
 

@@ -7,6 +7,10 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.R;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.cysatro.android.mycontrol.components.GuardianEditText;
 import com.cysatro.android.mycontrol.components.PrimaryButton;
 import com.cysatro.android.mycontrol.components.SecondaryButton;
@@ -38,11 +42,11 @@ public final class OtpVerificationDialog extends BaseDialog {
     /**
      * Added to the retriever start task. On success it binds the SMS code listener.
      */
-    public static final class SmsRetrieverStartListener implements awy {
+    public static final class SmsRetrieverStartListener implements OnSuccessListener<Void> {
         final OtpVerificationDialog dialog;
 
         @Override
-        public final void a(Object result) {
+        public final void onSuccess(Void result) {
             OtpVerificationDialog.startSmsListener(this.dialog);
         }
 
@@ -119,10 +123,10 @@ public final class OtpVerificationDialog extends BaseDialog {
     protected final void onBeforeSetup() {
         super.onBeforeSetup();
         // Starts SMS retrieval; the code listener is bound once it has started
-        axa task = oo.a((Activity) this.hostActivity).a();
-        task.a(new SmsRetrieverStartListener(this));
+        Task<Void> task = SmsRetriever.getClient((Activity) this.hostActivity).startSmsRetriever();
+        task.addOnSuccessListener(new SmsRetrieverStartListener(this));
         // If the start fails, the code listener is never bound and the code must be typed by hand.
-        task.a(InitFailureListener.instance);
+        task.addOnFailureListener(InitFailureListener.instance);
     }
 
     @Override
@@ -138,7 +142,7 @@ public final class OtpVerificationDialog extends BaseDialog {
     public static final void startSmsListener(OtpVerificationDialog dialog) {
         SmsBroadcastReceiver.Companion companion = SmsBroadcastReceiver.Companion;
         // Each received code is written into etOtp. Submitting still needs a click.
-        SmsBroadcastReceiver.Companion.bindListener(new SmsCodeListener(dialog));
+        SmsBroadcastReceiver.registerSmsListener(new SmsCodeListener(dialog));
     }
 
     public static final void submitOtp(OtpVerificationDialog dialog) {

@@ -26,7 +26,7 @@ public final class ParcelFileDescriptorLoader extends AssetLoader<ParcelFileDesc
     }
 
     @Override
-    protected void closeResource(ParcelFileDescriptor parcelFileDescriptor) throws IOException {
+    protected void discardAsset(ParcelFileDescriptor parcelFileDescriptor) throws IOException {
         // Closing releases the descriptor, so it must not be used after this call.
         parcelFileDescriptor.close();
     }

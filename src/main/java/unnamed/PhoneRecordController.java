@@ -116,13 +116,13 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
             // gets the shared controller with empty queues.
             if (instance.videoQueue != null) {
                 new StringBuilder("clearQueueData mQueueData.size() = ").append(instance.videoQueue.size());
-                Logger3.verbose();
+                LogManager.log();
                 instance.videoQueue.clear();
             }
 
             if (instance.audioQueue != null) {
                 new StringBuilder("clearQueueData mAudioQueueData.size() = ").append(instance.audioQueue.size());
-                Logger3.verbose();
+                LogManager.log();
                 instance.audioQueue.clear();
             }
         }
@@ -139,7 +139,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
     public final void initUser(String id, StreamProfile p) {
         // Must run before setRendererView and initRecording, which read the profile and roster
         // data stored here.
-        Logger3.debug();
+        LogManager.debug();
 
         this.userId = id;
 
@@ -157,7 +157,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
 
     public final void setPhoneRecord(boolean isPhoneRecord) {
         "setPhoneRecordStatus() isPhoneRecord = ".concat(String.valueOf(isPhoneRecord));
-        Logger3.debug();
+        LogManager.debug();
 
         phoneRecording = isPhoneRecord;
 
@@ -237,7 +237,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
                     final long sampleSeq = (rtcpPkt0.timestamp - audioPipeline.audioBaseTimestamp) / 8;
 
                     // 비디오 기준 시점으로부터의 경과 시간 (ms)
-                    final long aTime = (timestamp - audioPipeline.videoBaseTimestamp) / (profile.videoSamplingRate / 1000);
+                    final long aTime = (timestamp - audioPipeline.firstVideoTimeStamp) / (profile.videoSamplingRate / 1000);
 
                     // Both sides are in milliseconds. Audio ticks at 8 kHz divide by 8, so 16000
                     // ticks give 2000 ms. Video ticks divide by videoSamplingRate/1000; 90000
@@ -252,7 +252,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
 
                         if (phoneRecording) {
                             streamManager.writeAudioFrame(audioFrame.data, audioFrame.data.length, audioFrame.timestamp);
-                            Logger3.debug();
+                            LogManager.debug();
                         }
                     } else {
                         break;
@@ -283,7 +283,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
 
         new StringBuilder("isKeyFrame = ").append(keyFrame).append("  , timestamp = ").append(timestamp).append("  , isSPS = ")
                 .append(sps).append("  , isPPS = ").append(pps);
-        Logger3.verbose();
+        LogManager.log();
 
         // Only the first key frame written triggers a snapshot; captureStarted is set even when
         // captureThumbnail returns without saving.
@@ -299,7 +299,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
      */
     private void captureThumbnail() {
         new StringBuilder("setCapture() isPhoneRecord = ").append(phoneRecording).append("  , mRendererView = ").append(rendererView);
-        Logger3.debug();
+        LogManager.debug();
         if (rendererView == null || !phoneRecording) return;
         // Saved in the recording directory under the file name that getRecordings later builds as
         // the thumbnail path.
@@ -323,7 +323,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
                 .append("   , width = ").append(width).append("   , height = ").append(height)
                 .append("   , videoSamplingRate = ").append(videoSamplingRate).append("   , audioSamplingRate = ").append(audioSamplingRate)
                 .append("   , frameRate = ").append(frameRate);
-        Logger3.debug();
+        LogManager.debug();
 
         streamManager.setOwnershipInformation(ownershipInfo, senderInfo, serial);
         streamManager.setAudioInformation(audioSamplingRate, 1L);
@@ -345,7 +345,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
         // changes too. A null serial lists every recording.
         recordings.clear();
 
-        String[] recordDirs = StringUtils.listFiles(filesDir);
+        String[] recordDirs = NetworkUtils.listFilesReversed(filesDir);
 
         if (recordDirs != null) {
             for (String dir : recordDirs) {
@@ -356,7 +356,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
                     boolean isValidDir = false;
                     boolean hasVideoContents = false;
 
-                    String[] recordFileList = StringUtils.listFiles(filesDir + File.separator + dir);
+                    String[] recordFileList = NetworkUtils.listFilesReversed(filesDir + File.separator + dir);
                     if (recordFileList != null) {
                         for (String file : recordFileList) {
                             if ("raw_media.strm".equals(file)) {
@@ -386,8 +386,8 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
 
                         item.streamInfo = info;
                         item.title = title;
-                        item.thumbnailPath = thumbPath;
-                        item.date = date;
+                        item.path = thumbPath;
+                        item.timestamp = date;
 
                         recordings.add(item);
                     }else {
@@ -408,17 +408,17 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
      */
     public static void deleteRecordDir(String date) {
         "deletePhoneRecordFile dirName = ".concat(String.valueOf(date));
-        Logger3.debug();
-        StringUtils.deleteDirectory(filesDir + File.separator + date, true);
+        LogManager.debug();
+        NetworkUtils.deleteFiles(filesDir + File.separator + date, true);
     }
 
     /**현재 녹화 디렉토리를 제거한다.*/
     public final void deleteCurrentRecord() {
         new StringBuilder("deletePhoneRecordFile ").append(recordDirPath);
-        Logger3.debug();
+        LogManager.debug();
         String dir = recordDirPath;
         if (dir != null) {
-            StringUtils.deleteDirectory(dir, true);
+            NetworkUtils.deleteFiles(dir, true);
         }
     }
 
@@ -429,7 +429,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
     @Override
     public void onMuxingProgress(double progress) {
         "onMuxingProgress : ".concat(String.valueOf(progress));
-        Logger3.info();
+        LogManager.info();
         if (muxingListener != null) {
             muxingListener.onProgress(progress);
         }
@@ -442,7 +442,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
     @Override
     public void onMuxingFinished(boolean b, String filePath, double i) {
         new StringBuilder("onMuxingFinished : ").append(b).append(" ").append(filePath);
-        Logger3.info();
+        LogManager.info();
         // Cleared before notifying, whatever the result. The success flag b is not passed on, so
         // the listener gets the path and duration in both cases.
         muxing = false;
@@ -454,7 +454,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
     @Override
     public void onPlaybackStart(String baseDir, double i) {
         new StringBuilder("onPlaybackStart() basePath = ").append(baseDir).append(", startDuration = ").append(i);
-        Logger3.debug();
+        LogManager.debug();
 
         // Pending frames from a previous session are dropped before playback starts.
         // playbackListener must be set or this throws.
@@ -480,16 +480,16 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
             }
 
             if (mediaFrame != null) {
-                Logger3.info();
+                LogManager.info();
                 new StringBuilder("frame.isKeyFrame() = ").append(mediaFrame.isKeyFrame());
-                Logger3.info();
+                LogManager.info();
                 new StringBuilder("frame.getPayloadLength() = ").append(mediaFrame.getPayloadLength());
-                Logger3.info();
+                LogManager.info();
                 new StringBuilder("frame.getTimestamp() = ").append(mediaFrame.getTimestamp());
-                Logger3.info();
+                LogManager.info();
                 new StringBuilder("frame.isVideo() = ").append(mediaFrame.isVideo());
-                Logger3.info();
-                Logger3.info();
+                LogManager.info();
+                LogManager.info();
                 int length = (int) mediaFrame.getPayloadLength();
                 byte[] frameData = new byte[length];
                 mediaFrame.getPayload(frameData, length);
@@ -504,7 +504,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
                 // not to the recorder.
                 if (isVideo) {
                     if (videoSender == null) {
-                        Logger3.verbose();
+                        LogManager.log();
                         videoSender = new PacketDecoder(profile, true, this);
                     }
                     EncodedFrame ef = new EncodedFrame(frameData, keyFrame, timestamp, isSPS, isPPS);
@@ -523,7 +523,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
 
                         MediaStreamManager.getInstance().decodePCMUFrame(sampleArr, sampleArrLen, pcmBuffer, pcmBuffer.length);
                         if (pcmBuffer != null) {
-                            short [] shorts = StringUtils.toShortArray(pcmBuffer);
+                            short [] shorts = NetworkUtils.bytesToShorts(pcmBuffer);
                             final PcmSample samples =
                                     new PcmSample(shorts, pcmBuffer, timestamp);
 
@@ -549,14 +549,14 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
     @Override
     public void onPlaybackFinished(boolean isFinished) {
         "onPlaybackFinished() = ".concat(String.valueOf(isFinished));
-        Logger3.info();
+        LogManager.info();
         playbackListener.onPlaybackFinished(isFinished);
     }
 
     @Override
     public void onRecordingFinished(double duration) {
         "onRecordingFinished() = ".concat(String.valueOf(duration));
-        Logger3.info();
+        LogManager.info();
         phoneRecording = false;
         // recordingListener must be set before a recording finishes or this throws.
         recordingListener.onRecordingFinished(duration);
@@ -575,7 +575,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
      */
     public final void initPlayer2(Context context, String mediaDir) {
         "======== initPlayer() dirName  =  ".concat(String.valueOf(mediaDir));
-        Logger3.debug();
+        LogManager.debug();
 
         // mediaDir is a directory name under filesDir, as listed by getRecordings.
         String playPath = filesDir + File.separator + mediaDir;
@@ -591,16 +591,16 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
         }
 
         applyStreamInfo(context, info);
-        Logger3.debug();
+        LogManager.debug();
         if (videoSender == null) {
             videoSender = new PacketDecoder(profile, true, this);
         }
 
         "playPath = ".concat(String.valueOf(playPath));
-        Logger3.debug();
+        LogManager.debug();
 
         new StringBuilder("mMediaStreamManager.isReadyToPlay() = ").append(streamManager.isReadyToPlay());
-        Logger3.debug();
+        LogManager.debug();
     }
 
     /**
@@ -610,7 +610,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
      * @param info    녹화된 동영상 정보
      */
     private void applyStreamInfo(Context context, StreamInfo info) {
-        Logger3.info();
+        LogManager.info();
         // A profile is built from the device model only when initUser supplied none. Either way,
         // its size, frame rate and sampling rate are then replaced by the file's values.
         if (profile == null) {
@@ -637,7 +637,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
 
             new StringBuilder("videoHeight = ").append(videoHeight).append("   ,  videoWidth = ").append(videoWidth)
                     .append("   ,  videoFrameRate = ").append(videoFrameRate).append(", videoSamplingRate = ").append(videoSamplingRate);
-            Logger3.debug();
+            LogManager.debug();
         }
     }
 
@@ -648,7 +648,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
      */
     public final void startPlayback(double startDuration) {
         new StringBuilder("start()  mMediaStreamManager.isReadyToPlay() = ").append(streamManager.isReadyToPlay());
-        Logger3.debug();
+        LogManager.debug();
         halted = false;
         // Re-armed so the first audio frame of this playback sets the timestamp base.
         awaitingFirstAudio = true;
@@ -682,13 +682,13 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
             cacheDir = context.getCacheDir().getAbsolutePath();
         }
 
-         StringUtils.deleteDirectory(cacheDir, false);
+         NetworkUtils.deleteFiles(cacheDir, false);
     }
 
     public final void initMuxer(MediaItem item, MuxingCallback listener) {
         // item.date was parsed from the recording directory name, so converting it back gives that
         // name.
-        String date = String.valueOf(item.date);
+        String date = String.valueOf(item.timestamp);
         String serial = item.streamInfo.getSerial();
         String mediaFile = filesDir + File.separator + date;
 
@@ -704,12 +704,12 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
     }
 
     public final void startMuxing() {
-        Logger3.debug();
+        LogManager.debug();
 
         if (streamManager != null) {
             boolean isReady = streamManager.isReadyToMuxing();
             "isReadyToMuxing ".concat(String.valueOf(isReady));
-            Logger3.debug();
+            LogManager.debug();
 
             if (isReady) {
                 // True only when the stream manager was ready and reported a successful start;
@@ -720,7 +720,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
     }
 
     public final void cancelMuxing() {
-        Logger3.debug();
+        LogManager.debug();
 
         if (streamManager != null) {
             streamManager.cancelMuxing();
@@ -741,7 +741,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
     }
 
     public final void reset() {
-        Logger3.debug();
+        LogManager.debug();
         muxing = false;
         // halted is set before playback stops, so onParseMediaFrame ignores frames delivered
         // during shutdown.
@@ -770,7 +770,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
             audioQueue.clear();
         }
 
-        Logger3.debug();
+        LogManager.debug();
     }
 
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.priveria.shc.main.live.RendererView;
 
-public class PlaybackActivity extends BaseDeviceActivity implements PhoneRecordControllerCallback
+public class PlaybackActivity extends BaseDeviceActivity implements PlaybackListener
 {
     static final String TAG;
     private boolean isLanguageChanged;
@@ -808,7 +808,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PhoneRecordC
     {
         if (this.playerController != null)
         {
-            playerController.enabled = false;
+            playerController.bufferEnabled = false;
         }
         if (this.audioManager != null)
         {
@@ -826,7 +826,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PhoneRecordC
         {
             if (this.playbackThread != null)
             {
-                this.playbackThread.stopRequested = false;
+                this.playbackThread.muted = false;
                 playbackThread.running = false;
             }
         }
@@ -841,7 +841,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PhoneRecordC
 
         if (this.playbackThread != null)
         {
-            this.playbackThread.stopRequested = false;
+            this.playbackThread.muted = false;
         }
 
         try
@@ -1187,11 +1187,11 @@ public class PlaybackActivity extends BaseDeviceActivity implements PhoneRecordC
             // Passes the current orientation to the buffer item.
             if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             {
-                playerController.isPortrait = true;
+                playerController.portraitMode = true;
             }
             else
             {
-                playerController.isPortrait = false;
+                playerController.portraitMode = false;
             }
         }
         catch(Exception e){

@@ -286,7 +286,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
 
     private void startPlaySession() {
         playbackSession = new LiveMediaSession(this, jid, privateKey, profileInfo, "", this);
-        playbackSession.connect();
+        playbackSession.start();
     }
 
     private void setCertificateCallback(boolean isControllerVisible) {
@@ -338,7 +338,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
      */
     private void releaseAudio() {
         if (streamBufferItem != null) {
-            streamBufferItem.isActive = false;
+            streamBufferItem.bufferEnabled = false;
         }
         if (audioManager != null) {
             try {
@@ -349,8 +349,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         }
         try {
             if (audioPlayThread != null) {
-                audioPlayThread.isPlaying = false;
-                audioPlayThread.isRunning = false;
+                audioPlayThread.sending = false;
+                audioPlayThread.running = false;
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -358,7 +358,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             audioPlayThread = null;
         }
         if (audioPlayThread != null) {
-            audioPlayThread.isPlaying = false;
+            audioPlayThread.sending = false;
         }
         try {
             if (audioManager != null) {
@@ -590,9 +590,9 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             }
             // 1 is ORIENTATION_PORTRAIT. The flag is kept on the shared StreamBufferItem.
             if (config.orientation == 1) {
-                streamBufferItem.isPortrait = true;
+                streamBufferItem.portraitMode = true;
             } else {
-                streamBufferItem.isPortrait = false;
+                streamBufferItem.portraitMode = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -782,7 +782,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         stopRenderThread();
         cancelPlayTimer();
         if (playbackSession != null) {
-            playbackSession.disconnect();
+            playbackSession.stop();
         }
         callManager.clearRtspHeader();
         callManager.setRtspUri("");
@@ -985,11 +985,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 selectedModel = RosterManager.getInstance().getModelName2(jid);
                 nickname = cameraInfo.getNickName();
                 if (NetworkUtils.isBlank(selectedModel)) {
-                    selectedModel = systemData.getValue(ExtendedBlock.MODEL_NAME);
+                    selectedModel = systemData.readString(ExtendedBlock.serialField);
                 }
             } else {
                 if (NetworkUtils.isBlank(selectedModel)) {
-                    selectedModel = systemData.getValue(ExtendedBlock.MODEL_NAME);
+                    selectedModel = systemData.readString(ExtendedBlock.serialField);
                 }
                 if (NetworkUtils.isBlank(nickname)) {
                     nickname = RosterManager.getUserName(jid);
@@ -1215,7 +1215,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             // saveTime > 0 means onPause paused mid-slot and kept the session. It is resumed only
             // when no dialog is open.
             if (!isMessageDialogShowing() && saveTime > 0) {
-                playbackSession.resume();
+                playbackSession.restart();
             }
             if (streamState == null) {
                 streamState = RtspClient.getInstance();
@@ -1404,7 +1404,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         // isBackPressed keeps startAudio from starting audio once the user is leaving.
         isBackPressed = true;
         if (playbackSession != null) {
-            playbackSession.cancel();
+            playbackSession.onBackPressed();
         }
         super.onBackPressed();
     }

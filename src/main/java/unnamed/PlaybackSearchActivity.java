@@ -157,7 +157,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                                                                                     @Override
                                                                                     public void onDismiss(DialogInterface dialog)
                                                                                     {
-                                                                                        settingsManager.enabled = true;
+                                                                                        sessionManager.xmppStatus = true;
                                                                                     }
                                                                                 });
                                                                                 timePickerDialog.show();
@@ -165,7 +165,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                                                                                 // settingsManager stays disabled while the picker is
                                                                                 // open, and the dismiss listener above turns it back
                                                                                 // on however the dialog closes.
-                                                                                settingsManager.enabled = false;
+                                                                                sessionManager.xmppStatus = false;
                                                                                 break;
                                                                         }
                                                                     }
@@ -185,10 +185,10 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                                                                     }
                                                                 };
 
-    private NetworkCallbacks.RecordSearchCallback searchCallback = new NetworkCallbacks.RecordSearchCallback()
+    private RecordSearchListener searchCallback = new RecordSearchListener()
                                                                 {
                                                                     @Override
-                                                                    public final void onResult(final int result, final TimeRecordBlock searchData)
+                                                                    public final void onReceiveCmdRecordSearch(final int result, final TimeRecordBlock searchData)
                                                                     {
                                                                         // Any result other than 1 is ignored: no ranges are
                                                                         // built and the timeline is not updated.
@@ -281,7 +281,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                                                                             // timeline from whatever timeRanges holds.
                                                                             onSuccess2();
 
-                                                                            initViews2();
+                                                                            cancelTimeOutAndProgress();
                                                                         }
                                                                     }
                                                                 };
@@ -290,10 +290,10 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
      * Same flow as searchCallback, but for extended models and reading AltTimeRecordBlock. Paging
      * and range building must stay identical in both callbacks.
      */
-    private NetworkCallbacks.ExtRecordSearchCallback searchCallbackWithEvents = new NetworkCallbacks.ExtRecordSearchCallback()
+    private RecordSearch6415Listener searchCallbackWithEvents = new RecordSearch6415Listener()
                                                                  {
                                                                      @Override
-                                                                     public final void onResult(final int result, final AltTimeRecordBlock searchData)
+                                                                     public final void onReceiveCmdRecordSearch6415(final int result, final AltTimeRecordBlock searchData)
                                                                      {
                                                                          if (result == 1)
                                                                          {
@@ -361,7 +361,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
                                                                              onSuccess2();
 
-                                                                             initViews2();
+                                                                             cancelTimeOutAndProgress();
                                                                          }
                                                                      }
                                                                  };
@@ -422,7 +422,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
         // While settingsManager is active, back goes to CameraEventPhoneLogTag with the current
         // extras instead of the default back handling.
-        if (settingsManager != null && settingsManager.isActive())
+        if (sessionManager != null && sessionManager.xmppStatus)
         {
             LogManager.onLogStart();
 
@@ -481,7 +481,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
             // eventKey decides every extended and event model branch below. When
             // StringUtils.isEmpty(jid) is true, eventKey keeps its previous value.
-            if (!StringUtils.isEmpty(jid)) eventKey = JidUtil.extractKey(jid);
+            if (!StringUtils.isEmpty(jid)) eventKey = RosterManager.getInstance().getModelName2(jid);
         }
         catch (Exception e)
         {
@@ -519,18 +519,18 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
     {
         if (searchService == null) searchService = CloudRecordService.getInstance();
 
-        final NetworkCallbacks request = new NetworkCallbacks();
+        final IpcListenerSet request = new IpcListenerSet();
         // Registers only the callback that matches the request searchEvents sends, which is chosen
         // by the same isExtendedModel check.
-        if (NetworkUtils.isExtendedModel(eventKey))
+        if (NetworkUtils.isC6415Model(eventKey))
         {
-            request.extRecordSearchCallback = searchCallbackWithEvents;
+            request.onReceiveCmdRecordSearch6415Listener = searchCallbackWithEvents;
         }
         else
         {
-            request.recordSearchCallback = searchCallback;
+            request.onReceiveCmdRecordSearchListener = searchCallback;
         }
-        firmwareManager.register(this, request);
+        callbackRegistry.setIceCallback(this, request);
     }
 
     /**
@@ -544,7 +544,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
         final DayRangeBlock searchData = new DayRangeBlock();
         final DayRangeBlockExt searchDataExt = new DayRangeBlockExt();
 
-        if (NetworkUtils.isExtendedModel(eventKey))
+        if (NetworkUtils.isC6415Model(eventKey))
         {
             searchDataExt.setStartDate(year, month, day);
             searchDataExt.setEndDate(year, month, day);
@@ -557,7 +557,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
         boolean e2, e3;
 
-        e2 = NetworkUtils.isEventModel(eventKey);
+        e2 = NetworkUtils.isBnModel(eventKey);
 
         // category filter sent with the search request, chosen by event status and model
         int scheduledDataCategoryTypeEvent = 3;
@@ -596,7 +596,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                 break;
         }
 
-        if (NetworkUtils.isExtendedModel(eventKey))
+        if (NetworkUtils.isC6415Model(eventKey))
         {
             // The page number travels in the channel field and the category in the level field.
             searchDataExt.setChannel(pageNumber);
@@ -621,7 +621,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
         // The 30 second timeout is armed before the request. The paging branch in the callbacks
         // stops it before asking for the next page.
         startTimeOutWithDuration(30000, timeOutListener);
-        if (NetworkUtils.isExtendedModel(eventKey))
+        if (NetworkUtils.isC6415Model(eventKey))
         {
             searchService.searchExtended(searchDataExt, jid);
         }
@@ -668,9 +668,9 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
     {
         // Playback opens only after a certificate request succeeds. Without certificateService
         // nothing happens.
-        if (certificateService != null)
+        if (loginFlowManager != null)
         {
-            certificateService.callback = new CertificateCallback()
+            loginFlowManager.callback = new CertificateCallback()
             {
                 @Override
                 public final void onTimeOut(final int result, final String msg)
@@ -733,7 +733,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                 }
             };
 
-            certificateService.requestCertificate(0, jid, privateKey);
+            loginFlowManager.checkNextActivityWithKey(0, jid, privateKey);
         }
     }
 

@@ -261,10 +261,10 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 											Bundle bundle = new Bundle();
 											bundle.putInt("wizardType", 10006);
 											if (NetworkUtils.isWifiConnected(settings.getApplicationContext())) {
-												settings.moveTo(WifiSetupWizardActivity.class, bundle);
+												settings.moveTo(WifiSetupActivity2.class, bundle);
 												return;
 											}
-											settings.moveTo(SetupWizardActivity.class, bundle);
+											settings.moveTo(WifiScanActivity.class, bundle);
 										}
 									})
 							.create();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+
 /**
  * Builds a Request from options. As a Factory, its product type is Response<T>.
  */

@@ -6,7 +6,7 @@ import androidx.collection.SimpleArrayMap;
 import java.security.MessageDigest;
 
 public final class RequestOptions implements Key2 {
-    private final ArrayMap<OptionKey<?>, Object> values = new ArrayMapImpl<>();
+    private final ArrayMap<OptionKey<?>, Object> values = new ArrayMap<>();
 
     public final void merge(RequestOptions other) {
         // Entries from other overwrite this one's for the same key.

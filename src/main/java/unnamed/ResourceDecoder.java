@@ -9,6 +9,6 @@ public interface ResourceDecoder<T, Z> {
   /**
    * Reports whether this decoder can take the given source and options.
    */
-  boolean handles(T source, Options options) throws IOException;
-  Resource<Z> decode(T source, int width, int height, Options options) throws IOException;
+  boolean handles(T source, RequestOptions options) throws IOException;
+  Resource<Z> decode(T source, int width, int height, RequestOptions options) throws IOException;
 }

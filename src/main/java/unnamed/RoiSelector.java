@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
@@ -147,19 +148,19 @@ public class RoiSelector {
         // Multi-touch is rejected so a pinch cannot move or resize boxes.
         if (!enabled || event == null) {
             new StringBuilder("setEvent isEnable!! = ").append(enabled);
-            Logger.error();
+            LogManager.error();
             return;
         }
         if (event.getPointerCount() > 1) {
             new StringBuilder("setEvent support only one touch event, getPointerCount = ").append(event.getPointerCount());
-            Logger.error();
+            LogManager.error();
             return;
         }
         try {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     new StringBuilder("MotionEvent.ACTION_DOWN mROICount = ").append(roiCount);
-                    Logger.info();
+                    LogManager.info();
                     lastX = event.getX();
                     lastY = event.getY();
 
@@ -181,7 +182,7 @@ public class RoiSelector {
                                 e.printStackTrace();
                             }
                             new StringBuilder("setEvent mROICount is over value error !! = ").append(roiCount);
-                            Logger.error();
+                            LogManager.error();
                             return;
                         }
                         lefts[roiCount] = event.getX();
@@ -197,7 +198,7 @@ public class RoiSelector {
                 break;
                 case MotionEvent.ACTION_UP: {
                     new StringBuilder("MotionEvent.ACTION_UP mROICount = ").append(roiCount);
-                    Logger.info();
+                    LogManager.info();
                     // Physical slot of the selected box, or the new-box slot.
                     int index = targetPoint >= 0 ? roiOrder[targetPoint] : roiCount;
 
@@ -209,7 +210,7 @@ public class RoiSelector {
                         // roiCount zeroed, so roiCount does not change.
                         if ((lefts[roiCount] != 0 || tops[roiCount] != 0 || rights[roiCount] != 0 || bottoms[roiCount] != 0)) {
                             new StringBuilder("MotionEvent.ACTION_UP mROICount 2 = ").append(roiCount);
-                            Logger.info();
+                            LogManager.info();
                             roiCount++;
                         }
                     }
@@ -315,7 +316,7 @@ public class RoiSelector {
         this.listener = listener;
 
         new StringBuilder("sendData jid = ").append(jid).append(", isReset = false  , mROICount = ").append(roiCount);
-        Logger.info();
+        LogManager.info();
 
         // Without roiData nothing is sent and no timeout is registered, so the listener is never
         // called.
@@ -346,12 +347,12 @@ public class RoiSelector {
                         .append(", mTop[index] = ").append(tops[i]).append(", mLeft[index] = ").append(lefts[i])
                         .append(", mRight[index] = ").append(rights[i]).append(", mRateY = ").append(rateY)
                         .append(", mRateX = ").append(rateX);
-                Logger.debug();
+                LogManager.debug();
 
                 new StringBuilder("sendData i = ").append(i).append(", bottom = ").append(rect.bottom)
                         .append(", top = ").append(rect.top).append(", left = ").append(rect.left)
                         .append(", right = ").append(rect.right);
-                Logger.debug();
+                LogManager.debug();
 
                 roiData.setPointerRect(i, rect);
             }
@@ -367,11 +368,11 @@ public class RoiSelector {
             });
 
             CloudRecordService service = CloudRecordService.getInstance();
-            byte[] payload = roiData.payload;
-            service.setCommand(89, 4);
-            service.sendData(payload, true, jid);
+            byte[] payload = roiData.data;
+            service.prepareDownload(89, 4);
+            service.startDownload(payload, true, jid);
         } else {
-            Logger.error();
+            LogManager.error();
         }
     }
 
@@ -382,7 +383,7 @@ public class RoiSelector {
      */
     public void requestRoiData(String jid, RoiResultListener listener) {
         "getData jid = ".concat(String.valueOf(jid));
-        Logger.info();
+        LogManager.info();
         this.listener = listener;
 
         registerTimeout(new TimeOutListener() {
@@ -407,7 +408,7 @@ public class RoiSelector {
                 .append(", mImageHeight = ").append(imageHeight)
                 .append(", mDstWidth = ").append(dstwidth)
                 .append(", mDstHeight = ").append(dstheight);
-        Logger.info();
+        LogManager.info();
 
         try {
             // Float division never throws. A zero dstwidth gives Infinity or NaN here instead of
@@ -426,7 +427,7 @@ public class RoiSelector {
     public void setPosition(DeviceSettings data) {
         if(!enabled || data == null) {
             new StringBuilder("setPosition is error !! not enable isEnable() = ").append(enabled).append("- data = ").append(data);
-            Logger.error();
+            LogManager.error();
             return;
         }
 
@@ -452,13 +453,13 @@ public class RoiSelector {
                     .append(", rect.right = ").append(rect.right).append(", rect.bottom =").append(rect.bottom)
                     .append(", mROICount =").append(roiCount).append(", mRateX = ").append(rateX)
                     .append(", mRateY = ").append(rateY);
-            Logger.debug();
+            LogManager.debug();
 
             new StringBuilder("setPosition mLeft = ").append(lefts[i]).append(", mTop = ").append(tops[i])
                     .append(", mRight = ").append(rights[i]).append(", mBottom =").append(bottoms[i])
                     .append(", mROICount =").append(roiCount);
-            Logger.debug();
-            Logger.debug();
+            LogManager.debug();
+            LogManager.debug();
         }
     }
 
@@ -505,7 +506,7 @@ public class RoiSelector {
 
         new StringBuilder("before compensateArea convert 1920x1080 index = ").append(index).append(", left = ").append((int) left)
                 .append(", right = ").append((int) right).append(", top = ").append((int) top).append(", bottom = ").append((int) bottom);
-        Logger.info();
+        LogManager.info();
 
         if (right - left < MIN_SIZE) {
             change = true;
@@ -550,7 +551,7 @@ public class RoiSelector {
 
         new StringBuilder("after compensateArea convert 1920x1080 index = ").append(index).append(", left = ").append((int) left)
                 .append(", right = ").append((int) right).append(", top = ").append((int) top).append(", bottom = ").append((int) bottom);
-        Logger.info();
+        LogManager.info();
     }
 
     /**
@@ -583,15 +584,15 @@ public class RoiSelector {
             boolean isInnerBox = (x - lefts[index]) > 0 && (rights[index] - x) > 0 && (y - tops[index]) > 0 && (bottoms[index] - y) > 0;
 
             new StringBuilder("x = ").append(x).append(", y = ").append(y);
-            Logger.debug();
+            LogManager.debug();
             new StringBuilder("mLeft[").append(index).append("] = ").append(lefts[index]).append(", mRight[").append(index)
                     .append("] =").append(rights[index]).append(", mTop[").append(index).append("] =").append(tops[index])
                     .append(", mBottom[").append(index).append("] =").append(bottoms[index]);
-            Logger.debug();
+            LogManager.debug();
             new StringBuilder("checkROITouchArea i = ").append(index).append(", isLeftTop = ").append(isLeftTop)
                     .append(", isRigthTop = ").append(isRigthTop).append(", isLeftBottom = ").append(isLeftBottom)
                     .append(", isRigthBottom = ").append(isRigthBottom).append(", isInnerBox = ").append(isInnerBox);
-            Logger.debug();
+            LogManager.debug();
 
             // later areas in the order override earlier matches
             if(!isEmptyArea) {
@@ -614,13 +615,13 @@ public class RoiSelector {
                     isChangeArea = true;
                     targetPoint = j;
                     new StringBuilder("isChangeArea = ").append(isChangeArea).append(", mTargetPoint = ").append(targetPoint);
-                    Logger.debug();
+                    LogManager.debug();
                 } else if(isInnerBox) {
                     isChangeArea = false;
                     targetPoint = j;
                     ret = true;
                     new StringBuilder("isInnerBox isChangeArea = ").append(isChangeArea).append(", mTargetPoint = ").append(targetPoint);
-                    Logger.debug();
+                    LogManager.debug();
                 }
             }
         }
@@ -652,7 +653,7 @@ public class RoiSelector {
                 tempOrder[i] = roiOrder[i];
             }
             new StringBuilder("swapIndex tempOrder[").append(i).append("] = ").append(tempOrder[i]);
-            Logger.info();
+            LogManager.info();
         }
 
         for(int i=0; i<MAX_POINTER; i++) {
@@ -664,7 +665,7 @@ public class RoiSelector {
                 roiOrder[i] = tempOrder[i];
             }
             new StringBuilder("swapIndex mOrderingArea[").append(i).append("] = ").append(roiOrder[i]);
-            Logger.info();
+            LogManager.info();
         }
 
         targetPoint = roiCount - 1;
@@ -682,7 +683,7 @@ public class RoiSelector {
         // Both axes are scaled by widthRate below; a differing heightRate is only logged.
         if (widthRate != heightRate) {
             new StringBuilder("profile ERROR mImageWidth = ").append(imageWidth).append(", mImageHeight = ").append(imageHeight);
-            Logger.error();
+            LogManager.error();
         }
 
         // Example: imageWidth 640, dstWidth 960, so rate 0.667 and widthRate 3. View x 480 maps to
@@ -719,7 +720,7 @@ public class RoiSelector {
         lastY = y;
 
         new StringBuilder("isChangeArea = ").append(isChangeArea);
-        Logger.info();
+        LogManager.info();
 
         // Move mode. The whole step is dropped if any edge would reach or cross the view bounds,
         // so the box stops rather than shrinking.
@@ -785,7 +786,7 @@ public class RoiSelector {
         if(lefts[index] > rights[index]) {
             new StringBuilder("mouse move swap mLeft[").append(index).append("] = ").append(lefts[index])
                     .append(", mRight[").append(index).append("] = ").append(rights[index]);
-            Logger.error();
+            LogManager.error();
             float temp = lefts[index];
             lefts[index] = rights[index];
             rights[index] = temp;
@@ -793,7 +794,7 @@ public class RoiSelector {
         if(tops[index] > bottoms[index]) {
             new StringBuilder("mouse move swap mTop[").append(index).append("] = ").append(tops[index])
                     .append(", mBottom[").append(index).append("] = ").append(bottoms[index]);
-            Logger.error();
+            LogManager.error();
             float temp = tops[index];
             tops[index] = bottoms[index];
             bottoms[index] = temp;

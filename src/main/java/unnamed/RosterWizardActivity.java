@@ -53,7 +53,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                     // Any other code is dropped without feedback.
                     if (n == 0) {
                         final String modelName = RosterWizardActivity.this.xmppManager.getModelName2(s3);
-                        final String fieldValue = new ExtendedBlock(array).getFieldValue(ExtendedBlock.codeField);
+                        final String fieldValue = new ExtendedBlock(array).readString(ExtendedBlock.codeField);
                         final String tag18 = RosterWizardActivity.TAG18;
                         new StringBuilder("MediaLiveCertificateCallBack onSuccess    , modelName = ").append(modelName).append("    , firmwareVersion = ").append(fieldValue).append(", prikey:").append(s2);
                         LogManager.onLogStart();
@@ -177,8 +177,8 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         // The request manager and its state are built once and kept across resumes.
         if (this.rosterManager == null) {
             this.rosterState = new DataManager();
-            final YoutubeConfig youtubeConfig = new YoutubeConfig();
-            youtubeConfig.listener = this.youtubeListener;
+            final IpcListenerSet youtubeConfig = new IpcListenerSet();
+            youtubeConfig.onReceiveCmdYoutubeListener = this.youtubeListener;
             this.rosterManager = new IpcRequestManager(this.rosterListener, youtubeConfig, this, null);
         }
         // Reassigned on every resume and cleared in onPause, so presence changes only refresh this
@@ -359,9 +359,9 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 final RosterInfo rosterInfo = RosterWizardActivity.this.rosterList.get(n);
                 if (rosterInfo.isAvailable()) {
                     // With no cameraCallManager, tapping an online camera does nothing.
-                    if (RosterWizardActivity.this.cameraCallManager != null) {
-                        RosterWizardActivity.this.cameraCallManager.certificateCallback = RosterWizardActivity.this.certificateCallback;
-                        RosterWizardActivity.this.cameraCallManager.startCameraCall(0, rosterInfo.getJid());
+                    if (RosterWizardActivity.this.loginFlowManager != null) {
+                        RosterWizardActivity.this.loginFlowManager.callback = RosterWizardActivity.this.certificateCallback;
+                        RosterWizardActivity.this.loginFlowManager.checkNextActivity(0, rosterInfo.getJid());
                     }
                 } else {
                     // Camera is offline: offer to run the setup wizard again
@@ -582,11 +582,11 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         // for that JID instead.
                         final RosterInfo rosterInfo = RosterWizardActivity.this.xmppManager.getRosterInfo(jid);
                         if (rosterInfo != null && rosterInfo.isAvailable()) {
-                            if (RosterWizardActivity.this.cameraCallManager != null) {
-                                RosterWizardActivity.this.cameraCallManager.certificateCallback = RosterWizardActivity.this.certificateCallback;
+                            if (RosterWizardActivity.this.loginFlowManager != null) {
+                                RosterWizardActivity.this.loginFlowManager.callback = RosterWizardActivity.this.certificateCallback;
                                 // The call uses type 11, while a tap on the row itself uses type
                                 // 0.
-                                RosterWizardActivity.this.cameraCallManager.startCameraCall(11, jid, null, false);
+                                RosterWizardActivity.this.loginFlowManager.checkNextActivityWithFlags(11, jid, null, false);
                                 return;
                             }
                         } else {
@@ -607,7 +607,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
      * enabled set to false using a 0/156 pair, and then opens the live view. Filter 0 is only
      * logged, and other values are ignored.
      */
-    private YoutubeConfig.YoutubeConfigListener youtubeListener = new YoutubeConfig.YoutubeConfigListener() {
+    private IpcListenerSet.YoutubeConfigListener youtubeListener = new IpcListenerSet.YoutubeConfigListener() {
         @Override
         public final void onReceiveCmdYoutube(final int n, final NameSettings settings) {
             final String tag18 = RosterWizardActivity.TAG18;
@@ -618,7 +618,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                     RosterWizardActivity.this.rosterManager.cancel();
                     RosterWizardActivity.this.cancelTimeOutAndProgress();
                     settings.setEnabled(false);
-                    RosterWizardActivity.this.rosterState.settings = settings;
+                    RosterWizardActivity.this.rosterState.youtubeData = settings;
                     final IntPair e = new IntPair(0, 156);
                     final ArrayList<IntPair> list = new ArrayList<IntPair>();
                     list.add(e);

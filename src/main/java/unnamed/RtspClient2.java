@@ -124,22 +124,22 @@ public class RtspClient2 implements Runnable {
             // The alternate host and port are used when the primary host equals the session stream
             // URL, when the alternate host equals the listener URL, or when the primary port is
             // "0".
-            if (listener.getHost().equals(session.getStreamUrl().trim()) || listener.getAltHost().equals(listener.getUrl().trim()) || listener.getPort().equals("0")) {
-                addr = InetAddress.getByName(listener.getAltHost());
-                port = Integer.parseInt(listener.getAltPort());
+            if (listener.getCamExternalIp2().equals(session.getStreamUrl().trim()) || listener.getCamInternalIp2().equals(listener.getCamGlobalIp().trim()) || listener.getCamExternalPort().equals("0")) {
+                addr = InetAddress.getByName(listener.getCamInternalIp2());
+                port = Integer.parseInt(listener.getCamInternalPort());
             } else {
-                listener.getHost().equals(listener.getUrl());
-                addr = InetAddress.getByName(listener.getHost());
-                port = Integer.parseInt(listener.getPort());
+                listener.getCamExternalIp2().equals(listener.getCamGlobalIp());
+                addr = InetAddress.getByName(listener.getCamExternalIp2());
+                port = Integer.parseInt(listener.getCamExternalPort());
             }
 
             if (addr.equals("") || port == 0) {
-                listener.onConnectFailed();
+                listener.onTimeOut2();
             } else {
                 setupBRequired = true;
-                state.flagA = false;
-                state.flagB = false;
-                state.responseCode = 0;
+                state.isVideoStatus = false;
+                state.isAudioStatus = false;
+                state.loadingProgress = 0;
                 try {
                     socket = new Socket();
                     InetSocketAddress sockaddr = new InetSocketAddress(addr, port);
@@ -155,7 +155,7 @@ public class RtspClient2 implements Runnable {
                     e.printStackTrace();
                 }
                 if (socket == null || !socket.isConnected()) {
-                    listener.onConnectFailed();
+                    listener.onTimeOut2();
                     return;
                 }
 
@@ -163,7 +163,7 @@ public class RtspClient2 implements Runnable {
                 // Only the first request is sent from here. Each later step is sent from
                 // parseResponse once the header it waits for arrives.
                 sendRequest(methodOptionsA);
-                state.responseCode = 83;
+                state.loadingProgress = 83;
                 socketCheck = 0;
                 LogManager.onLogStop();
 
@@ -218,7 +218,7 @@ public class RtspClient2 implements Runnable {
                                     // the counter.
                                     if (socketCheck == 150) {
                                         LogManager.onLogStart();
-                                        listener.onTimeout();
+                                        listener.onDisconnect();
                                     }
                                 } catch (InterruptedException ignored) {
                                 }
@@ -282,7 +282,7 @@ public class RtspClient2 implements Runnable {
                 inputStream.read(buffer, totalRead, 6);
                 if (buffer[1] == '0' && buffer[2] == '3' && buffer[3] == ' '
                         && buffer[4] == 'S' && buffer[5] == 'e' && buffer[6] == 'r') {
-                    listener.onServiceUnavailable();
+                    listener.onPrivacyMode();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -397,7 +397,7 @@ public class RtspClient2 implements Runnable {
                                 try {
                                     if (packetHandler != null) {
                                         RtpPacket parseRtp = new RtpPacket(copy, copy.length);
-                                        packetHandler.onRtpPacket(parseRtp);
+                                        packetHandler.onPacket(parseRtp);
                                     }
                                 } catch (NullPointerException ne) {
                                     end = true;
@@ -448,7 +448,7 @@ public class RtspClient2 implements Runnable {
                 e.printStackTrace();
             }
             LogManager.onLogStop();
-            listener.onTimeout();
+            listener.onDisconnect();
         }
         LogManager.onLogStart();
         release();
@@ -478,7 +478,7 @@ public class RtspClient2 implements Runnable {
                 // A 503 status stops scanning. The method then returns "" and no request follows.
                 if (line.indexOf("503 Service Unavailable") != -1) {
                     LogManager.onLogStop();
-                    listener.onServiceUnavailable();
+                    listener.onPrivacyMode();
                     break;
                 }
                 if (lastMethod.equals(methodOptionsA) && line.startsWith("WWW-Authenticate:")) {
@@ -486,19 +486,19 @@ public class RtspClient2 implements Runnable {
                     // Only the lines up to and including the matched header are recorded. Lines
                     // after it in the same chunk are dropped.
                     recordHeaders(response);
-                    state.responseCode = 164;
+                    state.loadingProgress = 164;
                     return sendRequest(methodOptionsB);
                 }
                 if (lastMethod.equals(methodOptionsB) && line.startsWith("Public:")) {
                     LogManager.onLogStop();
                     recordHeaders(response);
-                    state.responseCode = 247;
+                    state.loadingProgress = 247;
                     return sendRequest(methodDescribe);
                 }
                 if (lastMethod.equals(methodDescribe) && line.startsWith("a=rtpmap:0 ")) {
                     LogManager.onLogStop();
                     recordHeaders(response);
-                    state.responseCode = 330;
+                    state.loadingProgress = 330;
                     int contentStartIndex = response.indexOf("Content-Length");
                     // The value lies between "Content-Length: " (16 characters) and the CRLF
                     // before "x-Accept". Example: "Content-Length: 512\r\nx-Accept" gives "512",
@@ -518,7 +518,7 @@ public class RtspClient2 implements Runnable {
                 if (lastMethod.equals(methodSetupA) && line.startsWith("Transport:")) {
                     LogManager.onLogStop();
                     recordHeaders(response);
-                    state.responseCode = 413;
+                    state.loadingProgress = 413;
                     if (!setupBRequired) {
                         return sendRequest(methodPlay);
                     }
@@ -529,7 +529,7 @@ public class RtspClient2 implements Runnable {
                     LogManager.onLogStop();
 
                     recordHeaders(response);
-                    state.responseCode = 420;
+                    state.loadingProgress = 420;
                     return sendRequest(methodPlay);
                 }
 

@@ -11,7 +11,7 @@ import com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragment;
  * RTSP requests go out as base64 chat messages and the replies come back as CSeq numbers through
  * callback.
  */
-public class RtspStreamSession extends AbstractMessageHandler implements PacketListener, RtspListener, ft_control {
+public class RtspStreamSession extends AbstractMessageHandler implements PacketListener, RtspListener, ft_control, EventCallback {
     static final String TAG = RtspStreamSession.class.getSimpleName();
     String camInternalIp;
     String camExternalIp;
@@ -101,7 +101,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
         this.publicKey = publicKey;
         this.privateKey = privateKey;
         stopped = false;
-        streamBuffer.streamProfile = streamParams;
+        streamBuffer.profile = streamParams;
     }
 
     @Override
@@ -177,8 +177,8 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
             request.addParam(XmppControlService.XmppRecordParam.PORTMAP_PROTOCOL.key, "rtsp");
             service.send(request, publicKey, privateKey, callback);
             // Marks the shared buffer as not ready and restarts progress at 0 for the new attempt.
-            streamBuffer.ready = false;
-            streamBuffer.progress = 0;
+            streamBuffer.isVideoStatus = false;
+            streamBuffer.loadingProgress = 0;
             // Lets the next successful portmap response launch IpCheckTask once.
             startRequested = true;
             "start mPrivateKey = ".concat(String.valueOf(privateKey));
@@ -193,7 +193,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
      * and the audio player are created again on the next packet.
      */
     @Override
-    public final void stopTasks() {
+    public final void releaseResources() {
         try {
             if (packetDecoder != null) {
                 packetDecoder.release();
@@ -215,7 +215,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
         try {
             if (streamBuffer != null) {
                 streamBuffer.reset();
-                streamBuffer.progress = 0;
+                streamBuffer.loadingProgress = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,8 +228,8 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
      * nulled.
      */
     @Override
-    public final void teardown() {
-        stopTasks();
+    public final void stop() {
+        releaseResources();
         if (startThread != null) {
             startThread.interrupt();
             startThread = null;
@@ -240,7 +240,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
             // The TCP client and its thread are only closed together, when both exist.
             if (rtspClient2 != null && pingThread != null) {
                 try {
-                    rtspClient2.close();
+                    rtspClient2.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -298,14 +298,14 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
 
     @Override
     public final void restart() {
-        teardown();
+        stop();
         start();
     }
 
     @Override
     public final void onEvent() {
         if (handler != null) {
-            teardown();
+            stop();
             handler.startXmppRelay();
         }
 
@@ -369,7 +369,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
     final void checkNetworkAndOptions() {
         LogManager.onLogStart();
         if (streamBuffer != null) {
-            streamBuffer.progress = 83;
+            streamBuffer.loadingProgress = 83;
         }
 
         try {
@@ -382,7 +382,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                         if (privacyModeOn) {
                             handler.showDisconnectDialog();
                         } else {
-                            teardown();
+                            stop();
                             handler.startXmppRelay();
                         }
 
@@ -479,7 +479,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
      * The player is created lazily, so the first packet after stopTasks() builds a new one.
      */
     @Override
-    public final void addPacketListener(RtcpPacket packet) {
+    public final void onRtcpPacket(RtcpPacket packet) {
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayer();
         }
@@ -488,7 +488,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
     }
 
     @Override
-    public final void onVideoPacket(RtpPacket packet) {
+    public final void onPacket(RtpPacket packet) {
 
             // After markStopped() all video packets are ignored.
             if (stopped) {
@@ -551,7 +551,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
     @Override
     public final void onPrivacyMode() {
         try {
-            teardown();
+            stop();
             if (handler != null) {
                 handler.checkPrivacyMode();
             }
@@ -638,7 +638,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                         if (startRequested) {
                             // Releases the decoder and audio left from an earlier run before the
                             // address check starts.
-                            stopTasks();
+                            releaseResources();
                             startRequested = false;
                             startThread = new Thread(new IpCheckTask(RtspStreamSession.this));
                             startThread.start();
@@ -655,7 +655,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                             handler.showDisconnectDialog();
                         }
                     } else if (handler != null) {
-                        teardown();
+                        stop();
                         handler.startXmppRelay();
                     }
                 }
@@ -669,7 +669,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                         handler.showDisconnectDialog();
                     }
                 } else if (handler != null) {
-                    teardown();
+                    stop();
                     handler.startXmppRelay();
                 }
             }
@@ -681,14 +681,14 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                     handler.showDisconnectDialog();
                 }
             } else if (handler != null) {
-                teardown();
+                stop();
                 handler.startXmppRelay();
             }
         }
     }
 
     @Override
-    public final void setStreamParams(StreamProfile streamParams) {
+    public final void setProfile(StreamProfile streamParams) {
         this.streamParams = streamParams;
     }
 
@@ -717,7 +717,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
 
             rtspClient.password = privateKey;
             if (rtspClient2 != null) {
-                rtspClient2.close();
+                rtspClient2.disconnect();
             }
 
             rtspClient2 = new RtspClient2(RtspStreamSession.this, RtspStreamSession.this);
@@ -794,7 +794,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                         keepAliveThread.start();
                     }
 
-                    streamBuffer.progress = 420;
+                    streamBuffer.loadingProgress = 420;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -804,7 +804,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                 LogManager.onLogStart();
 
                 try {
-                    streamBuffer.progress = 413;
+                    streamBuffer.loadingProgress = 413;
                     LogManager.onLogStart();
                     sendRtspRequest("PLAY");
                 } catch (Exception e) {
@@ -816,11 +816,11 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                 LogManager.onLogStart();
 
                 try {
-                    streamBuffer.progress = 330;
+                    streamBuffer.loadingProgress = 330;
                     // When active was cleared in case 2, SETUP_B is skipped and progress jumps
                     // straight to 413.
                     if (!rtspClient.active) {
-                        streamBuffer.progress = 413;
+                        streamBuffer.loadingProgress = 413;
                         LogManager.onLogStart();
                         sendRtspRequest("PLAY");
                         return;
@@ -851,7 +851,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                     LogManager.onLogStart();
                     LogManager.onLogStart();
                     sendRtspRequest("SETUP_A");
-                    streamBuffer.progress = 247;
+                    streamBuffer.loadingProgress = 247;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -863,7 +863,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                 try {
                     LogManager.onLogStart();
                     sendRtspRequest("DESCRIBE");
-                    streamBuffer.progress = 164;
+                    streamBuffer.loadingProgress = 164;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -875,7 +875,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                 try {
                     LogManager.onLogStart();
                     sendRtspRequest("OPTIONS_B");
-                    streamBuffer.progress = 83;
+                    streamBuffer.loadingProgress = 83;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

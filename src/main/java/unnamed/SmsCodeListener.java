@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.GuardianEditText;
 
 /**

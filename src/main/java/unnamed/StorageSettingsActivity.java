@@ -105,7 +105,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
             }
 
             if (!NetworkUtils.isBlank(jid)) {
-                storagePath = JidUtil.getStoragePath(jid);
+                storagePath = RosterManager.getInstance().getModelName2(jid);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,9 +203,9 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
     private boolean onFailure() {
         try {
             if (stateData != null) {
-                TriggerFlags triggerData = stateData.triggerFlags;
-                RecordFlags recordData = stateData.recordFlags;
-                EnabledPacket continuousData = stateData.continuousPacket;
+                TriggerFlags triggerData = stateData.profileData;
+                DualFlagBlock recordData = stateData.recordData;
+                EnabledPacket continuousData = stateData.continuousData;
 
                 if (recordData != null) {
                     boolean useSdcard = useSdCardCheckBox.isChecked();
@@ -306,7 +306,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                             try {
                                 // The format request is sent only when deviceConnection is set. It
                                 // uses the default timeout, not the 30 s one.
-                                if (deviceConnection != null) {
+                                if (requestController != null) {
                                     startTimeOut(timeoutCallback);
                                     ArrayList<IntPair> commands = new ArrayList<IntPair>();
                                     commands.add(new IntPair(0, 50));
@@ -353,9 +353,9 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
     private void setDataUpdate() {
         try {
             if (stateData != null) {
-                RecordFlags recordFlags = stateData.recordFlags;
-                final EnabledPacket continuousPacket = stateData.continuousPacket;
-                final TriggerFlags triggerFlags = stateData.triggerFlags;
+                DualFlagBlock recordFlags = stateData.recordData;
+                final EnabledPacket continuousPacket = stateData.continuousData;
+                final TriggerFlags triggerFlags = stateData.profileData;
                 boolean useSdcard = useSdCardCheckBox.isChecked();
                 LogManager.onLogStart();
 
@@ -375,7 +375,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                         int selectedIndex = selectedMode;
                         try {
                             if (stateData != null) {
-                                TriggerFlags stateTriggerData = stateData.triggerFlags;
+                                TriggerFlags stateTriggerData = stateData.profileData;
                                 if (stateTriggerData != null) {
                                     // All three flags are cleared first, so indices 0 to 2 leave
                                     // exactly one set. Any other index leaves none set.
@@ -434,9 +434,9 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         requestController.start(pendingRequests, stateData);
     }
 
-    private final ListenerSet.PasswordCallback passwordListener = new ListenerSet.PasswordCallback() {
+    private final DiscoveryCallback passwordListener = new DiscoveryCallback() {
         @Override
-        public void onPassword(int filter, String data, LabelBlock readyLabel) {
+        public void onReceiveCmdUser(int filter, String data, LabelBlock readyLabel) {
             switch (filter) {
                 case 0:
                     break;
@@ -445,7 +445,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                         return;
 
                     try {
-                        String ipcUserPass = readyLabel.getLabel(LabelBlock.PASSWORD_KEY);
+                        String ipcUserPass = readyLabel.readString(LabelBlock.labelField);
                         if (!privateKey.equals(ipcUserPass)) {
                             cancelTimeOutAndProgress();
                             requestController.cancel();
@@ -461,9 +461,9 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private final ListenerSet.RecordListener recordListener = new ListenerSet.RecordListener() {
+    private final RecordListener recordListener = new RecordListener() {
         @Override
-        public void onRecord(int filter, final RecordFlags recordData) {
+        public void onReceiveCmdRecord(int filter, final DualFlagBlock recordData) {
             LogManager.onLogStart();
 
             switch (filter) {
@@ -476,7 +476,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                         LogManager.flushLog();
                     }
 
-                    stateData.recordFlags = recordData;
+                    stateData.recordData = recordData;
 
                     // While the device reports SD use on, the batch keeps running. Otherwise the
                     // screen refreshes and the remaining requests are dropped.
@@ -493,18 +493,18 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private final ListenerSet.StorageListener storageListener = new ListenerSet.StorageListener() {
+    private final StorageListener storageListener = new StorageListener() {
         @Override
-        public void onStorage(int filter, NamedBlock storageData) {
+        public void onReceiveCmdStorage(int filter, NamedBlock storageData) {
             LogManager.onLogStart();
 
             switch (filter) {
                 case 0:
                     break;
                 case 1:
-                    stateData.storageBlock = storageData;
+                    stateData.sdCardBlock = storageData;
                     boolean isInSdCard = hasStorageSpace();
-                    sdCardStatus = storageData.readField(NamedBlock.STATUS);
+                    sdCardStatus = storageData.readInt(NamedBlock.STATUS);
                     LogManager.onLogStop();
 
                     // Status handling: 1 and 4 are accepted as ready, 2 reports a card error, 5
@@ -542,7 +542,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                             sdCardStatus = storageData.getDefaultStatus();
 
                             if (stateData != null) {
-                                RecordFlags recordFlags = stateData.recordFlags;
+                                DualFlagBlock recordFlags = stateData.recordData;
                                 recordFlags.setFirstFlag(false);
                             }
                             refreshUi();
@@ -551,7 +551,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                         // Status 2 clears SD use locally and shows a card error dialog. refreshUi
                         // suppresses its own no-card alert for this status.
                         case formatStatus:
-                            RecordFlags recordData = stateData.recordFlags;
+                            DualFlagBlock recordData = stateData.recordData;
                             if (recordData != null) {
                                 recordData.setFirstFlag(false);
                             }
@@ -605,7 +605,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                             sdCardStatus = storageData.getDefaultStatus();
 
                             if (stateData != null) {
-                                RecordFlags recordFlags = stateData.recordFlags;
+                                DualFlagBlock recordFlags = stateData.recordData;
                                 recordFlags.setFirstFlag(false);
                             }
                             refreshUi();
@@ -619,16 +619,16 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private final ListenerSet.ContinuousListener continuousListener = new ListenerSet.ContinuousListener() {
+    private final ContinuousListener continuousListener = new ContinuousListener() {
         @Override
-        public void onContinuous(int filter, EnabledPacket continuousData) {
+        public void onReceiveCmdContinuous(int filter, EnabledPacket continuousData) {
             LogManager.onLogStart();
 
             switch (filter) {
                 case 0:
                     break;
                 case 1:
-                    stateData.continuousPacket = continuousData;
+                    stateData.continuousData = continuousData;
 
                     if (continuousData != null) {
                         LogManager.onLogStart();
@@ -642,15 +642,15 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private final ListenerSet.AudioListener statusListener = new ListenerSet.AudioListener() {
+    private final AudioListener statusListener = new AudioListener() {
         @Override
-        public void onAudio(int filter, ToggleValuePacket valueData) {
+        public void onReceiveCmdAd(int filter, ToggleValuePacket valueData) {
             LogManager.onLogStart();
             switch (filter) {
                 case 0:
                     break;
                 case 1:
-                    stateData.audioPacket = valueData;
+                    stateData.adData = valueData;
                     // When the state reads "ON", the remaining requests are cancelled and the
                     // completion path for filter 1 runs at once.
                     if (getRecordState() == "ON") {
@@ -671,10 +671,10 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
      * reference, which matches only because identical literals are one interned String.
      */
     private String getRecordState() {
-        ToggleValuePacket audioData = stateData.audioPacket;
-        DeviceSettings setData = stateData.deviceSettings;
-        NamedBlock storageData = stateData.storageBlock;
-        RecordFlags recordData = stateData.recordFlags;
+        ToggleValuePacket audioData = stateData.adData;
+        DeviceSettings setData = stateData.vaData6410;
+        NamedBlock storageData = stateData.sdCardBlock;
+        DualFlagBlock recordData = stateData.recordData;
         String returnMsg = "OFF";
         if (recordData != null) {
             if (recordData.isFirstFlag() == false) {
@@ -683,7 +683,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         }
 
         if (storageData != null) {
-            int isInSdCard = storageData.readField(NamedBlock.STATUS);
+            int isInSdCard = storageData.readInt(NamedBlock.STATUS);
             if (isStorageReady(isInSdCard)) {
                 return "OFF";
             }
@@ -703,16 +703,16 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
 
         return returnMsg;
     }
-    private final ListenerSet.MotionListener responseListener = new ListenerSet.MotionListener() {
+    private final Motion6xxxListener responseListener = new Motion6xxxListener() {
         @Override
-        public void onMotion(int filter, DeviceSettings settingData) {
+        public void onReceiveCmdVa6410(int filter, DeviceSettings settingData) {
             LogManager.onLogStart();
 
             switch (filter) {
                 case 0:
                     break;
                 case 1:
-                    stateData.deviceSettings = settingData;
+                    stateData.vaData6410 = settingData;
                     break;
                 default:
                     break;
@@ -720,9 +720,9 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         }
     };
 
-    private final ListenerSet.FormatListener formatListener = new ListenerSet.FormatListener() {
+    private final FormatListener formatListener = new FormatListener() {
         @Override
-        public void onFormat(int filter) {
+        public void onReceiveStorageFormat(int filter) {
             // Filter 0 marks a format as running, which changes how ipcCallback and PollTask
             // behave.
             if (filter == 0) {
@@ -824,14 +824,14 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         }
 
         if (requestController == null) {
-            ListenerSet busListeners = new ListenerSet();
-            busListeners.discoveryCallback = passwordListener;
-            busListeners.storageListener = storageListener;
-            busListeners.recordListener = recordListener;
-            busListeners.formatListener = formatListener;
-            busListeners.continuousListener = continuousListener;
-            busListeners.audioListener = statusListener;
-            busListeners.motionListener = responseListener;
+            IpcListenerSet busListeners = new IpcListenerSet();
+            busListeners.onReceiveCmdUserListener = passwordListener;
+            busListeners.onReceiveCmdStorageListener = storageListener;
+            busListeners.onReceiveCmdRecordListener = recordListener;
+            busListeners.onReceiveStorageFormatListener = formatListener;
+            busListeners.onReceiveCmdContinuousListener = continuousListener;
+            busListeners.onReceiveCmdAdListener = statusListener;
+            busListeners.onReceiveCmdVaListener6410 = responseListener;
             requestController = new IpcRequestManager(ipcCallback, busListeners, this, jid);
         }
     }
@@ -861,7 +861,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
 
         try {
             if (stateData != null) {
-                TriggerFlags triggerData = stateData.triggerFlags;
+                TriggerFlags triggerData = stateData.profileData;
                 if (triggerData != null) {
                     boolean thirdOn = triggerData.isThirdOn();
                     boolean secondOn = triggerData.isSecondOn();
@@ -893,7 +893,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                 return false;
             }
 
-            int totalCheckStatus = stateData.storageBlock.readField(NamedBlock.TOTAL_MEMORY);
+            int totalCheckStatus = stateData.sdCardBlock.readInt(NamedBlock.TOTAL_MEMORY);
             LogManager.onLogStart();
             if (totalCheckStatus <= 0) {
                 return false;
@@ -1005,10 +1005,10 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         contentView.setLayoutParams(params);
 
         try {
-            NamedBlock storageData = stateData.storageBlock;
-            RecordFlags recordData = stateData.recordFlags;
-            EnabledPacket continuousData = stateData.continuousPacket;
-            TriggerFlags triggerData = stateData.triggerFlags;
+            NamedBlock storageData = stateData.sdCardBlock;
+            DualFlagBlock recordData = stateData.recordData;
+            EnabledPacket continuousData = stateData.continuousData;
+            TriggerFlags triggerData = stateData.profileData;
             String recordState = getRecordState();
             statusText.setText(recordState);
 
@@ -1040,8 +1040,8 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
             int freeMemory;
             int totalMemory;
             if (storageData != null) {
-                freeMemory = storageData.readField(NamedBlock.FREE_MEMORY);
-                totalMemory = storageData.readField(NamedBlock.TOTAL_MEMORY);
+                freeMemory = storageData.readInt(NamedBlock.FREE_MEMORY);
+                totalMemory = storageData.readInt(NamedBlock.TOTAL_MEMORY);
                 LogManager.onLogStart();
                 LogManager.onLogStart();
             } else {
@@ -1093,7 +1093,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
             if (!sdCardOn && !isInSdCard) {
                 useSdCardCheckBox.setChecked(false);
                 if (sdCardStatus != 2) {
-                    showAlertDialog(getString(R.string.no_sd_card), true, new DialogInterface.OnClickListener() {
+                    showMessageDialogWithListener(getString(R.string.no_sd_card), true, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }

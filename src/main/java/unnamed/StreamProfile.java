@@ -46,7 +46,7 @@ public class StreamProfile {
         int tier = 0;
 
         try {
-            ModelInfo.Model m = StringUtils.getModel(devicePath);
+            DeviceModels.Model m = NetworkUtils.findModel(devicePath);
             switch (m) {
                 case MODEL_SNH_1011NV:
                 case MODEL_SNH_E6110BN:
@@ -169,7 +169,7 @@ public class StreamProfile {
             case 7://프로필7
                 // The low-resolution check comes first, so such a model gets 640x360 whatever its
                 // tier.
-                if (StringUtils.isLowResolutionModel(devicePath)) {
+                if (NetworkUtils.isC6415Model(devicePath)) {
                     frameRate = 15;
                     width = 640;
                     height = 360;
@@ -212,7 +212,7 @@ public class StreamProfile {
             // Tier 0 models that are not low-resolution get no size or rate here and keep the
             // previous values.
             case 14://프로필14	640*360  5fps
-                if (StringUtils.isLowResolutionModel(devicePath)) {
+                if (NetworkUtils.isC6415Model(devicePath)) {
                     frameRate = 5;
                     width = 640;
                     height = 360;
@@ -255,13 +255,13 @@ public class StreamProfile {
         }
         else if (streamConfig.enabled) {
             if (getModelTier() == 2) {
-                if(StringUtils.getModel(devicePath) == ModelInfo.Model.MODEL_SNH_C6415BN){
+                if(NetworkUtils.findModel(devicePath) == DeviceModels.Model.MODEL_SNH_C6415BN){
                     streamProfile = 3;
                 }
             }
         }
         else {
-            if (StringUtils.isWifiConnected(context)) {
+            if (NetworkUtils.isWifiConnected(context)) {
                 if (getModelTier() == 2) {
                     if (!useAltMode) {
                         streamProfile = 3;

@@ -459,13 +459,13 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	/**
 	 * Handles the current password discovery, when ipc request is completed.
 	 */
-	private CommandSet.DiscoveryCallback passwordCallback = new CommandSet.DiscoveryCallback() {
+	private DiscoveryCallback passwordCallback = new DiscoveryCallback() {
 		@Override
-		public void onResult(int uid, String command, LabelBlock labels) {
+		public void onReceiveCmdUser(int uid, String command, LabelBlock labels) {
 			// Only a completed discovery with labels is checked.
 			if (uid == 1 && labels != null) {
 				try {
-					String pkey = labels.getLabel(LabelBlock.PASSWORD_KEY);
+					String pkey = labels.readString(LabelBlock.labelField);
 					// A device password key that differs from the one this screen was opened with
 					// stops waiting and asks for the new password.
 					if (!privateKey.equals(pkey)) {
@@ -482,15 +482,15 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	/**
 	 * Handles the time zone settings discovery, when ipc request is completed.
 	 */
-	private CommandSet.DateTimeListener settingsCallback = new CommandSet.DateTimeListener() {
+	private DateTimeListener settingsCallback = new DateTimeListener() {
 		@Override
-		public void onResult(int uid, ConfigPacket cache) {
+		public void onReceiveCmdDateTime(int uid, ConfigPacket cache) {
 			if (uid == 1) {
 				try {
 					if (cache != null) {
-						settingsSession.config = cache;
-						int cur = cache.getValue(ConfigPacket.KEY_TIME_ZONE);
-						int dst = cache.getValue(ConfigPacket.KEY_DST);
+						settingsSession.timeData = cache;
+						int cur = cache.readInt(ConfigPacket.stateField);
+						int dst = cache.readInt(ConfigPacket.modeField);
 						// Set before setSelection so that onItemSelected treats this change as
 						// programmatic and keeps the DST box as loaded, instead of clearing it as
 						// it does for a user choice.
@@ -579,8 +579,8 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 						return;
 					}
 					// Before the device settings arrive, the DST value falls back to 0.
-					int dst = settingsSession.config != null
-							? settingsSession.config.getValue(ConfigPacket.KEY_DST) : 0;
+					int dst = settingsSession.timeData != null
+							? settingsSession.timeData.readInt(ConfigPacket.modeField) : 0;
 					// a selection made by the user resets DST; a programmatic one keeps it
 					if (initialized && !suppressSelect) {
 						dstCheckBox.setChecked(false);
@@ -727,7 +727,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 				// main tab.
 				startTimeOut(timeOutCallback3);
 				try {
-					ConfigPacket cache = settingsSession.config;
+					ConfigPacket cache = settingsSession.timeData;
 					if (cache != null) {
 						// Index, rule string and DST flag are written into the cached packet that
 						// the set request sends.
@@ -884,9 +884,9 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 		}
 
 		if (requestManager == null) {
-			CommandSet cmdSet = new CommandSet();
-			cmdSet.passwordCallback = passwordCallback;
-			cmdSet.settingsCallback = settingsCallback;
+			IpcListenerSet cmdSet = new IpcListenerSet();
+			cmdSet.onReceiveCmdUserListener = passwordCallback;
+			cmdSet.onReceiveCmdDateTimeListener = settingsCallback;
 			// Both callbacks are attached to the command set before the manager is built.
 			requestManager = new IpcRequestManager(resultCallback, cmdSet, this, jid);
 		}

@@ -27,6 +27,7 @@ public final class TokenJsInterface extends JSInterface {
      * Called from the page's script; the views are updated on the UI thread.
      */
     @Override
+    @android.webkit.JavascriptInterface
     public final void getToken(final String token) {
         activity.runOnUiThread(new Runnable() {
             @Override

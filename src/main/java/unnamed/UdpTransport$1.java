@@ -18,13 +18,13 @@ public final class UdpTransport$1 implements Runnable {
     public final void run() {
         try {
             byte[] dataPacket = new byte[2060];
-            final RtcpBuffer packetBuffer = new RtcpBuffer(dataPacket);
+            final RtpHeaderWriter packetBuffer = new RtpHeaderWriter(dataPacket);
             this.owner.sending = true;
             final UdpTransport transport = this.owner;
-            final RtcpBuffer rtpheader = packetBuffer;
+            final RtpHeaderWriter rtpheader = packetBuffer;
             try {
                 transport.sendPacket.setData(rtpheader.buffer);
-                // The initial send carries offset bytes of a fresh RtcpBuffer.
+                // The initial send carries offset bytes of a fresh RtpHeaderWriter.
                 transport.sendPacket.setLength(rtpheader.offset);
                 transport.sendPacket.setAddress(transport.address);
                 transport.sendPacket.setPort(transport.clientPort);
@@ -38,9 +38,9 @@ public final class UdpTransport$1 implements Runnable {
             // Only closeSend() clears sending. Until then this loop keeps running.
             while (this.owner.sending) {
                 // All iterations share the one 2060-byte dataPacket array.
-                final RtcpBuffer receiveBuffer = new RtcpBuffer(dataPacket);
+                final RtpHeaderWriter receiveBuffer = new RtpHeaderWriter(dataPacket);
                 final UdpTransport loopTransport = this.owner;
-                final RtcpBuffer rtpheader2 = receiveBuffer;
+                final RtpHeaderWriter rtpheader2 = receiveBuffer;
                 try {
                     loopTransport.sendPacket.setData(rtpheader2.buffer);
                     loopTransport.sendPacket.setLength(rtpheader2.buffer.length);
@@ -57,7 +57,7 @@ public final class UdpTransport$1 implements Runnable {
                 }
                 final RtcpPacket pack = new RtcpPacket(receiveBuffer.buffer, receiveBuffer.offset);
                 if (this.owner.callback != null) {
-                    this.owner.callback.onFrame(pack);
+                    this.owner.callback.onRtcpPacket(pack);
                 }
                 // Interrupting this thread during the 1 ms pause ends the loop.
                 Thread.sleep(1L);

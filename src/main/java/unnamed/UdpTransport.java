@@ -33,12 +33,12 @@ public class UdpTransport implements Runnable {
     boolean receiving = true;
     private static int timeout = 8000;
 
-    private StreamEventListener listener;
+    private EventCallback listener;
 
     public Thread thread;
 
     //생성자를 통해 리스너를 등록
-    public UdpTransport(StreamEventListener listener, PacketListener callback) {
+    public UdpTransport(EventCallback listener, PacketListener callback) {
         this.listener = listener;
         this.callback = callback;
         running = true; // flag
@@ -106,11 +106,11 @@ public class UdpTransport implements Runnable {
     public void run() {
         try {
             byte[] rtp = new byte[2060];
-            PacketBuffer packetBuffer = new PacketBuffer(rtp);
+            RtpHeaderWriter packetBuffer = new RtpHeaderWriter(rtp);
 
             // Send an initial packet to the server port before receiving
             receivePacket.setData(packetBuffer.buffer);
-            // Only the first offset bytes of the buffer are sent, as set by the PacketBuffer
+            // Only the first offset bytes of the buffer are sent, as set by the RtpHeaderWriter
             // constructor.
             receivePacket.setLength(packetBuffer.offset);
             receivePacket.setAddress(address);
@@ -130,12 +130,12 @@ public class UdpTransport implements Runnable {
             boolean streamStatus = false;
             while (running) {
                 // Every iteration wraps the same 2060-byte rtp array.
-                packetBuffer = new PacketBuffer(rtp);
+                packetBuffer = new RtpHeaderWriter(rtp);
 
                 if (receive(packetBuffer)) {
                     if (callback != null) {
                         RtpPacket pack = new RtpPacket(packetBuffer.buffer, packetBuffer.offset);
-                        callback.onFrame(pack);
+                        callback.onPacket(pack);
                         streamStatus = true;
                     }
                 } else {
@@ -160,6 +160,12 @@ public class UdpTransport implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Starts the thread that sends the first packet from sendSocket and then receives on it. */
+    public final void start() {
+        thread = new Thread(new UdpTransport$1(this));
+        thread.start();
     }
 
     private void closeSend() {
@@ -201,7 +207,7 @@ public class UdpTransport implements Runnable {
      * Returns true only when a datagram arrived. On success, rtpheader.offset is set to the
      * received length.
      */
-    private boolean receive(PacketBuffer rtpheader) {
+    private boolean receive(RtpHeaderWriter rtpheader) {
         try {
             receivePacket.setData(rtpheader.buffer);
             receivePacket.setLength(rtpheader.buffer.length);

@@ -36,7 +36,7 @@ public class VersionChecker {
             while (true) {
                 // Cancellation and timeout are checked once per second, so either can be seen up
                 // to a second late.
-                sleep(1000L);
+                Thread.sleep(1000L);
                 if (!isCancel()) {
                     new StringBuilder("isTimeout() = ").append(isTimeout());
                     LogUtil.verbose();
@@ -135,7 +135,7 @@ public class VersionChecker {
                     // An entry whose name contains the P6410BN model name matches any product that
                     // also contains it. Otherwise names must be equal. The first match in file
                     // order wins.
-                    if ((entry2.name.contains(Constants.CameraModel.MODEL_SNH_P6410BN.modelName) && product.contains(Constants.CameraModel.MODEL_SNH_P6410BN.modelName)) || entry2.name.equals(product)) {
+                    if ((entry2.name.contains(DeviceModels.Model.MODEL_SNH_P6410BN.modelName) && product.contains(DeviceModels.Model.MODEL_SNH_P6410BN.modelName)) || entry2.name.equals(product)) {
                         // Major "2", minor "10" and date "d" give "2.10_d".
                         return entry2.major + "." + entry2.minor + "_" + entry2.date;
                     }

@@ -155,7 +155,7 @@ public class VideoRenderThread extends Thread {
             // The video size is known only after videoInfo has been set. Until then only the
             // surface size is passed on.
             if(this.videoInfo != null) {
-                this.zoomController.setVideoSize(this.videoInfo.videoWidth, this.videoInfo.videoHeight);
+                this.zoomController.setVideoSize(this.videoInfo.width, this.videoInfo.height);
             }
 
             this.zoomController.setSurfaceSize(mSurfaceWidth, mSurfaceHeight);
@@ -253,7 +253,7 @@ public class VideoRenderThread extends Thread {
                     // The bar track runs 440 dp, from 220 dp left of center to 220 dp right of it.
                     // The filled part extends loadingProgress dp from the left end, so a progress
                     // of 220 reaches the center.
-                    float stopX2 = (float)this.centerX - NetworkUtils.dipToPx(this.context, 220) + NetworkUtils.dpToPx(this.syncInfo.loadingProgress, this.context);
+                    float stopX2 = (float)this.centerX - NetworkUtils.dipToPx(this.context, 220) + NetworkUtils.dpToPxContext(this.syncInfo.loadingProgress, this.context);
                     float stopY2 = (float)this.centerY + NetworkUtils.dipToPx(this.context, 130);
                     Paint paint1 = new Paint();
                     paint1.setColor(-16732433);
@@ -275,7 +275,7 @@ public class VideoRenderThread extends Thread {
 
             if(this.zoomController != null) {
                 // While the loading screen is shown, the zoom is returned to its default.
-                this.zoomController.resetZoom();
+                this.zoomController.reset();
             }
 
         }
@@ -285,8 +285,8 @@ public class VideoRenderThread extends Thread {
     public void run() {
         try {
             if(this.videoInfo != null) {
-                int videoWidth = this.videoInfo.videoWidth;
-                int videoHeight = this.videoInfo.videoHeight;
+                int videoWidth = this.videoInfo.width;
+                int videoHeight = this.videoInfo.height;
                 this.zoomController.setVideoSize(videoWidth, videoHeight);
                 this.zoomController.setSurfaceSize(this.surfaceWidth, this.surfaceHeight);
             }
@@ -300,14 +300,14 @@ public class VideoRenderThread extends Thread {
         this.destRect = new Rect();
         // Orientation is fixed from the surface size once, before the loop. Later calls to
         // setDisplay do not change it.
-        this.syncInfo.isPortrait = this.surfaceWidth < this.surfaceHeight;
+        this.syncInfo.portraitMode = this.surfaceWidth < this.surfaceHeight;
 
         while(!this.isInterrupted() && !this.isEnd) {
 
             try {
                 try {
                     if(this.videoInfo != null) {
-                        this.zoomController.setVideoSize(this.videoInfo.videoWidth, this.videoInfo.videoHeight);
+                        this.zoomController.setVideoSize(this.videoInfo.width, this.videoInfo.height);
                     }
 
                     this.zoomController.setSurfaceSize(this.surfaceWidth, this.surfaceHeight);
@@ -318,14 +318,14 @@ public class VideoRenderThread extends Thread {
                 if(this.videoInfo != null) {
                     this.centerX = this.surfaceWidth / 2;
                     this.centerY = this.surfaceHeight / 2;
-                    ConcurrentLinkedQueue<VideoFrame> queue = this.syncInfo.getVideoQueue();
+                    ConcurrentLinkedQueue<EncodedFrame> queue = this.syncInfo.getVideoQueue();
                     if(queue != null) {
                         boolean videoStatus = this.syncInfo.isVideoStatus;
                         boolean hasPackets = !queue.isEmpty();
-                        long sampleRate = this.videoInfo.sampleRate;
+                        long sampleRate = this.videoInfo.videoSamplingRate;
                         if(videoStatus && hasPackets) {
                             try {
-                                VideoFrame frame = queue.peek();
+                                EncodedFrame frame = queue.peek();
                                 if(frame != null) {
                                     drawImage: {
                                         long retVal;
@@ -333,7 +333,7 @@ public class VideoRenderThread extends Thread {
 
                                         try {
                                             // presentation time of the frame relative to the first video frame
-                                            long timeStampDiff = frame.timeStamp - this.syncInfo.firstVideoTimeStamp;
+                                            long timeStampDiff = frame.timestamp - this.syncInfo.firstVideoTimeStamp;
                                             if(timeStampDiff == 0L) {
                                                 retVal = 0L;
                                             } else {
@@ -352,12 +352,12 @@ public class VideoRenderThread extends Thread {
                                                 // it is timed again on the next pass. Either way the
                                                 // last bitmap is redrawn.
                                                 if(retVal < 0L) {
-                                                    new StringBuilder("data.getTimeStamp() = ").append(frame.timeStamp);
+                                                    new StringBuilder("data.getTimeStamp() = ").append(frame.timestamp);
                                                     new StringBuilder("mSBI.getFirstVideoTimeStamp() = ").append(this.syncInfo.firstVideoTimeStamp);
                                                     ++this.wrongFrameCount;
                                                     if(this.wrongFrameCount > 10) {
-                                                        new StringBuilder("drawImage initialize  setFirstVideoTimeStamp = ").append(frame.timeStamp);
-                                                        this.syncInfo.setFirstVideoTimeStamp(frame.timeStamp);
+                                                        new StringBuilder("drawImage initialize  setFirstVideoTimeStamp = ").append(frame.timestamp);
+                                                        this.syncInfo.setFirstVideoTimeStamp(frame.timestamp);
                                                         this.wrongFrameCount = 0;
                                                     } else {
                                                         new StringBuilder("drawImage mCurrentWrongFrame = ").append(this.wrongFrameCount);
@@ -398,7 +398,7 @@ public class VideoRenderThread extends Thread {
                                         long delay = systemTimeDiff - retVal;
                                         if(delay >= 0L) {
                                             try {
-                                                VideoFrame data1 = queue.poll();
+                                                EncodedFrame data1 = queue.poll();
                                                 if(this.videoInfo != null) {
                                                     byte[] frameData = data1.data;
                                                     if(frameData != null) {
@@ -406,7 +406,7 @@ public class VideoRenderThread extends Thread {
                                                         // The decoder receives the previous shared bitmap,
                                                         // and its result replaces sBitmap. hasFrame becomes
                                                         // true only once real frame data has arrived.
-                                                        sBitmap = NetworkUtils.decodeFrame(sBitmap, frameData, this.videoInfo.videoWidth, this.videoInfo.videoHeight);
+                                                        sBitmap = NetworkUtils.loadBitmapFromBytes(sBitmap, frameData, this.videoInfo.width, this.videoInfo.height);
                                                     }
 
                                                     // A frame more than 100 ms late adds its lateness to
@@ -427,10 +427,10 @@ public class VideoRenderThread extends Thread {
                                                     }
                                                 }
 
-                                                this.syncInfo.lastVideoTimeStamp = data1.timeStamp;
+                                                this.syncInfo.lastVideoTimeStamp = data1.timestamp;
                                                 // Passes the shown frame's timestamp so other queues
                                                 // can be flushed up to this point in the stream.
-                                                this.playbackSync.flushQueues(data1.timeStamp);
+                                                this.playbackSync.flushQueues(data1.timestamp);
                                             } catch (NoSuchElementException e) {
                                                 this.syncInfo.reset();
                                                 e.printStackTrace();
@@ -471,7 +471,7 @@ public class VideoRenderThread extends Thread {
 
     private void updateDrawRect() {
         try {
-            if(!this.syncInfo.isPortrait) {
+            if(!this.syncInfo.portraitMode) {
                 this.destRect.set(0, 0, this.surfaceWidth, this.surfaceHeight);
                 this.zoomController.setSurfaceSize(this.surfaceWidth, this.surfaceHeight);
             } else {
@@ -494,7 +494,7 @@ public class VideoRenderThread extends Thread {
         if(sBitmap == null) {
             return false;
         } else if(this.syncInfo.isVideoStatus) {
-            String cachePath = NetworkUtils.getStoragePath() + File.separator + "CameraCaptures";
+            String cachePath = NetworkUtils.getExternalStorageDirPath() + File.separator + "CameraCaptures";
             File dir = new File(cachePath);
             if(!dir.exists()) {
                 // mkdir creates only the last directory level, so the storage path itself must
@@ -522,7 +522,7 @@ public class VideoRenderThread extends Thread {
                 // Escapes '%' before '#'. The reverse order would turn the "%23" produced for '#'
                 // into "%2523".
                 String encodedPath = file.getPath().replaceAll("%", "%25").replaceAll("#", "%23");
-                NetworkUtils.notifyMediaScanner(this.context, encodedPath);
+                NetworkUtils.scanMediaFile(this.context, encodedPath);
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -627,9 +627,9 @@ public class VideoRenderThread extends Thread {
                     canvas.drawBitmap(sBitmap, this.srcRect, this.destRect, null);
                     // While a region is being selected, zoom is reset and the selection overlay
                     // replaces the zoom miniature.
-                    if(canvas != null && this.zoomIndicator.isSelecting) {
+                    if(canvas != null && this.zoomIndicator.enabled) {
                         this.showIndicator = false;
-                        this.zoomController.resetZoom();
+                        this.zoomController.reset();
                         this.zoomIndicator.draw(canvas);
                     } else if(this.zoomController.scale > 1.0F) {
                         this.showIndicator = true;
@@ -640,11 +640,11 @@ public class VideoRenderThread extends Thread {
                     }
 
                     if(this.zoomController != null && this.showIndicator) {
-                        if(!this.syncInfo.isPortrait) {
+                        if(!this.syncInfo.portraitMode) {
                             if(this.phoneRecordMode) {
                                 // In landscape phone-record mode the miniature sits 50 dp higher
                                 // than in normal landscape mode.
-                                this.bottomMargin = (int)NetworkUtils.dpToPx(50.0F, this.context) + this.destRect.width() / 80;
+                                this.bottomMargin = (int)NetworkUtils.dpToPxContext(50.0F, this.context) + this.destRect.width() / 80;
                                 this.leftMargin = this.destRect.width() / 80;
                             } else {
                                 this.bottomMargin = this.destRect.width() / 100;
@@ -658,7 +658,7 @@ public class VideoRenderThread extends Thread {
                         // miniature of the whole frame with the visible zoom area marked inside it
                         Rect rect = new Rect();
                         rect.left = this.leftMargin;
-                        if(!this.syncInfo.isPortrait) {
+                        if(!this.syncInfo.portraitMode) {
                             rect.top = this.destRect.height() - this.destRect.height() / 6 - this.bottomMargin;
                         } else {
                             // In portrait, destRect starts about a third of the way down the
@@ -668,7 +668,7 @@ public class VideoRenderThread extends Thread {
                         }
 
                         rect.right = this.destRect.width() / 6 + this.leftMargin;
-                        if(!this.syncInfo.isPortrait) {
+                        if(!this.syncInfo.portraitMode) {
                             rect.bottom = this.destRect.height() - this.bottomMargin;
                         } else {
                             rect.bottom = this.destRect.height() - this.bottomMargin + this.surfaceHeight / 3;

@@ -3501,4 +3501,31 @@ public class VolleyApiClient extends BaseApi {
             ex.getMessage();
         }
     }
+
+    @Override
+    public final void updateAlertStatus(FragmentActivity activity, Listeners.ResponseListener<ServerResponse> listener, Listeners.ErrorListener error) {
+        getServerResponse(activity, ApiClient2.ALERT_STATUS_URL, listener, error);
+    }
+
+    @Override
+    public final void acceptSchedulerLegalNote(FragmentActivity activity, Listeners.ResponseListener<ServerResponse> listener, Listeners.ErrorListener error) {
+        getServerResponse(activity, ApiClient2.SCHEDULER_LEGAL_NOTE_URL, listener, error);
+    }
+
+    /** GET of a request that takes only the common parameters and answers a ServerResponse. */
+    private void getServerResponse(FragmentActivity activity, String requestUrl, final Listeners.ResponseListener<ServerResponse> listener, final Listeners.ErrorListener error) {
+        Map<String, String> paramsMap = new HashMap<>();
+        addCommonParams(paramsMap);
+        enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, appendQueryParams(requestUrl, paramsMap), new Response.Listener<ServerResponse>() {
+            @Override
+            public void onResponse(ServerResponse response) {
+                listener.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error2) {
+                error.onErrorResponse(toErrorResponse(error2));
+            }
+        }, gson));
+    }
 }

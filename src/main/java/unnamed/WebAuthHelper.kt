@@ -32,7 +32,7 @@ object WebAuthHelper {
     fun buildServiceUrl(context: Context): String? {
         // With no current installation this becomes "selectedInstNumber=null".
         val params = "selectedInstNumber=${Session.getCurrentInstallation()?.number}"
-        val encodedParams = ym.b(params.toByteArray(Charsets.UTF_8))
+        val encodedParams = Base64.encodeToString(params.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 
         // Base URL is the content of the second attribute of service 76
         val baseUrl = Session.getCurrentInstallation()?.getServiceByIdService(76)

@@ -484,7 +484,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
         String _pw = sv_pw_edit.getText().toString().trim();
         new StringBuilder("ShowApPasswordDialog _ssid = ").append(_ssid).append(" _secured = ").append(_secured)
             .append(" _pw = ").append(_pw);
-        LogManager.onDebugLog();
+        LogManager.logDebug();
 
         if (!_ssid.equals("")) {
           // A password is required only when its label is not GONE, that is for the WEP and WPA
@@ -576,10 +576,10 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       if (NetworkUtils.isBnModel(target)) {
         // A flag of 1 counts as enabled. Once init is true, this setChecked triggers a request
         // through onCheckedChanged.
-        enabled = configData.contactTableV2.readFlag(ContactTableV2.KEY_ENABLED_V2) == 1;
+        enabled = configData.contactTableV2.readInt(ContactTableV2.contactListOffsetV3) == 1;
 
       } else {
-        enabled = (configData.contactTable.readFlag(ContactTable.KEY_ENABLED) == 1) ? true : false;
+        enabled = (configData.contactTable.readInt(ContactTable.contactListOffset) == 1) ? true : false;
 
       }
     }
@@ -1067,13 +1067,13 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
         config.reset();
 
         new StringBuilder("configData.getCurrentApSSID() = ")
-            .append(config.getValue(UserInfoBlock.KEY_CURRENT_AP_SSID));
+            .append(config.readString(UserInfoBlock.noteField));
         LogManager.onLogStart();
         new StringBuilder("configData.getCurrentApPassword() = ")
-            .append(config.getValue(UserInfoBlock.KEY_CURRENT_AP_PASSWORD));
+            .append(config.readString(UserInfoBlock.detailField));
         LogManager.onLogStart();
         new StringBuilder("configData.getNetworkSecure() = ")
-            .append(config.getValue(UserInfoBlock.KEY_NETWORK_SECURE));
+            .append(config.readString(UserInfoBlock.codeField));
         LogManager.onLogStart();
         "apName = ".concat(String.valueOf(_ssid));
         LogManager.onLogStart();
@@ -1095,10 +1095,10 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   String prevWirelessTokenKey = null;
 
   DataManager configData = null;
-  private DeviceInfoListener extensionListener = new DeviceInfoListener(){
+  private Dot11Listener6xxx extensionListener = new Dot11Listener6xxx(){
 
     @Override
-    public void onResult(int resultCode, RawBlock info) {
+    public void onReceiveCmdDot11(int resultCode, RawBlock info) {
       if( resultCode == 1){
         String logTag = WifiNetworkListActivity.logTag;
         LogManager.onLogStart();
@@ -1178,8 +1178,8 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
           configData.wiredSetting = info;
           // Both token keys are stored here. They are used later as the BN request title and
           // passed on to WifiSetupActivity.
-          prevWiredTokenKey = info.getValue( FlagBlock.KEY_WIRED_TOKEN);
-          prevWirelessTokenKey = info.getValue( FlagBlock.KEY_WIRELESS_TOKEN);
+          prevWiredTokenKey = info.readString( FlagBlock.altNameField);
+          prevWirelessTokenKey = info.readString( FlagBlock.altNoteField);
           String logTag = WifiNetworkListActivity.logTag;
           LogManager.onLogStart();
           mediaManager.sendRequest(1010, 0, JID);
@@ -1190,10 +1190,10 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     }
   };
 
-  private NetworkDataListener wirelessConfigListener = new NetworkDataListener(){
+  private NetworkListener wirelessConfigListener = new NetworkListener(){
 
     @Override
-    public void onResult(int resultCode, UserInfoBlock info) {
+    public void onReceiveCmdNetwork(int resultCode, UserInfoBlock info) {
       // Result 1 stores the wireless config and chains request 151, result 0 finishes the load,
       // and other codes are ignored.
       switch( resultCode){
@@ -1217,15 +1217,15 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       configData = new DataManager();
     }
 
-    NetworkListeners listeners = new NetworkListeners();
-    listeners.networkListener = wirelessConfigListener;
-    listeners.wiredListener = wiredSettingListener;
-    listeners.wifiListListener = wifiListListener;
-    listeners.wifiList6410Listener = wifiList6410Listener;
-    listeners.extensionDataListener = extensionDataListener;
-    listeners.deviceInfoListener = extensionListener;
+    IpcListenerSet listeners = new IpcListenerSet();
+    listeners.onReceiveCmdNetworkListener = wirelessConfigListener;
+    listeners.onReceiveCmdNetworkListener6410 = wiredSettingListener;
+    listeners.onReceiveCmdWirelessListener = wifiListListener;
+    listeners.onReceiveCmdWirelessListener6410 = wifiList6410Listener;
+    listeners.onReceiveCmdIfExListener6410 = extensionDataListener;
+    listeners.onReceiveCmdDot11Listener6410 = extensionListener;
     // The listeners must be registered before any request, or the responses have nowhere to go.
-    RequestDispatcher.dispatch( this, listeners);
+    callbackRegistry.setIceCallback( this, listeners);
   }
 
 
@@ -1242,10 +1242,10 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     String currentSelectedSSId = "";
     if( NetworkUtils.isBnModel(target)){
       isActive = configData.wiredSetting.isEnabled();
-      currentSelectedSSId = configData.wiredSetting.getValue(FlagBlock.KEY_SSID);
+      currentSelectedSSId = configData.wiredSetting.readString(FlagBlock.noteField);
     }else{
       isActive = configData.wirelessConfig.isActive();
-      currentSelectedSSId = configData.wirelessConfig.getValue(UserInfoBlock.KEY_CURRENT_AP_SSID);
+      currentSelectedSSId = configData.wirelessConfig.readString(UserInfoBlock.noteField);
     }
 
     // mPendingAction is set before each request and decides what the final response does: LOAD
@@ -1262,7 +1262,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
             try {
                // extensionRaw may not have arrived yet. The empty catch leaves token as "", and
                // then no entry matches as the current network.
-               token = configData.extensionRaw.getValue(RawBlock.KEY_PAYLOAD);
+               token = configData.extensionRaw.readString(RawBlock.payloadField);
             } catch (Exception e) {
             }
               if (isActive) {
@@ -1288,7 +1288,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
           try {
             // As above, a missing extensionData leaves content as "", so nothing is shown as
             // current.
-            content = configData.extensionData.getValue(TextBlock.KEY_CONTENT);
+            content = configData.extensionData.readString(TextBlock.contentField);
           } catch (Exception e) {
           }
           if ( isActive) {

@@ -224,14 +224,14 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 		// listener callbacks.
 		networkState = null;
 		networkState = new DataManager();
-		ListenerSet set = new ListenerSet();
-		set.networkListener = networkDataListener;
-		set.deviceListener = deviceInfoListener;
-		set.interfaceListener = interfaceListener;
-		this.firmwareManager.dispatch(this, set);
+		IpcListenerSet set = new IpcListenerSet();
+		set.onReceiveCmdNetworkListener = networkDataListener;
+		set.onReceiveCmdDot11Listener6410 = deviceInfoListener;
+		set.onReceiveCmdCurrentInterfaceListener = interfaceListener;
+		this.callbackRegistry.setIceCallback(this, set);
 	}
 
-	final class NetworkPollTask extends BaseTask {
+	final class NetworkPollTask extends android.os.AsyncTask {
 
 		private final int maxPolls = 50;
 
@@ -322,8 +322,8 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 						if ( wizardType == 10002
 								|| wizardType == 10003 )
 						{
-			    			cameraCallManager.callback = certCallback;
-			    			cameraCallManager.connect(0, jid, privateKey, false, false);
+			    			loginFlowManager.callback = certCallback;
+			    			loginFlowManager.checkNextActivityFull(0, jid, privateKey, false, false);
 							
 						} else {
 							Bundle bundle = new Bundle();
@@ -356,8 +356,8 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 									@Override
 									public void onClick(DialogInterface dialog, int id) {
 										if( wizardType == 10002 || wizardType == 10003 ) {
-											cameraCallManager.callback = certCallback;
-									        cameraCallManager.connect(0, jid, privateKey, false, false);
+											loginFlowManager.callback = certCallback;
+									        loginFlowManager.checkNextActivityFull(0, jid, privateKey, false, false);
 											
 										}
 										else {
@@ -408,7 +408,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 				if (objects[0].equals("get")) {
 					
 					if ( NetworkUtils.isBnModel(selectedModelName) ) {
-						mediaManager.requestWithToken(jid, prevWirelessToken);
+						mediaManager.sendRequest(jid, prevWirelessToken);
 						
 					} else {
 						mediaManager.request(15, 0, jid);
@@ -630,7 +630,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 						// Clears old device and interface data so that only a reply to this
 						// request ends the wait.
 						networkState.reset();
-						mediaManager.requestWithToken(jid, prevWirelessToken);
+						mediaManager.sendRequest(jid, prevWirelessToken);
 						int i = 0;
 						DataManager current = networkState;
 						RawBlock currentDot6410Data = networkState.deviceInfo;
@@ -757,9 +757,9 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	public void onBackPressed() {
 	}
 	
-	private ListenerSet.NetworkDataListener networkDataListener = new ListenerSet.NetworkDataListener() {
+	private NetworkListener networkDataListener = new NetworkListener() {
 		@Override
-		public void onNetworkData(int type, UserInfoBlock data) {
+		public void onReceiveCmdNetwork(int type, UserInfoBlock data) {
 
 			// Only type 1 callbacks store data; type 0 is dropped.
 			if( type == 0 ) {
@@ -773,9 +773,9 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 		}
 	};
 	
-	private ListenerSet.DeviceInfoListener deviceInfoListener = new ListenerSet.DeviceInfoListener() {
+	private Dot11Listener6xxx deviceInfoListener = new Dot11Listener6xxx() {
 		@Override
-		public void onDeviceInfo(int type, RawBlock data) {
+		public void onReceiveCmdDot11(int type, RawBlock data) {
 			if( type == 0 ) {
 				return;
 			}
@@ -788,9 +788,9 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 		}
 	};
 	
-	private ListenerSet.InterfaceListener interfaceListener = new ListenerSet.InterfaceListener() {
+	private InterfaceListener interfaceListener = new InterfaceListener() {
 		@Override
-		public void onInterfaceData(int type, SerialPacket data) {
+		public void onReceiveCmdCurrentInterface(int type, SerialPacket data) {
 			if( type == 0 ) {
 				return;
 			}

@@ -193,7 +193,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
         LogManager.onLogStart();
 
         // Login 결과 처리
-        this.loginManager.setLoginStatusListener(new LoginManager.LoginStatusListener()
+        this.loginManager.setOnLoginStatusListener(new LoginManager.LoginStatusListener()
         {
             @Override
             public final void OnLoginStatus(
@@ -561,8 +561,8 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
                     if(NetworkUtils.isMobileDataConnected(activity))
                     {
                         SharedPreferences pref = getSharedPreferences(
-                            PreferenceKeys.ServiceKey.SAVE_XMPP_SERVICE.name(), MODE_PRIVATE);
-                        boolean check3g = pref.getBoolean(PreferenceKeys.ServiceKey.CHECK_LOGIN_3G.name(), false);
+                            ServiceKeys.ServiceKey.SAVE_XMPP_SERVICE.name(), MODE_PRIVATE);
+                        boolean check3g = pref.getBoolean(ServiceKeys.ServiceKey.CHECK_LOGIN_3G.name(), false);
 
                         if(!check3g)
                         {
@@ -595,13 +595,13 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
                                         try
                                         {
                                             SharedPreferences pref =
-                                                getSharedPreferences(PreferenceKeys.ServiceKey.SAVE_XMPP_SERVICE
+                                                getSharedPreferences(ServiceKeys.ServiceKey.SAVE_XMPP_SERVICE
                                                     .name(), MODE_PRIVATE);
                                             SharedPreferences.Editor editor = pref.edit();
                                             // A ticked box makes later mobile-data logins skip
                                             // this dialog. commit() writes synchronously, before
                                             // the login starts.
-                                            editor.putBoolean(PreferenceKeys.ServiceKey.CHECK_LOGIN_3G.name(),
+                                            editor.putBoolean(ServiceKeys.ServiceKey.CHECK_LOGIN_3G.name(),
                                                 checkBox.isChecked());
                                             editor.commit();
                                         }

@@ -100,7 +100,7 @@ public class WizardStartActivity extends BaseDeviceActivity implements View.OnCl
             }
             break;
         case R.id.wizard_item_addmanually:
-            moveTo(ManualCameraActivity.class, mExtras);
+            moveTo(CameraSearchActivity.class, mExtras);
             break;
         case R.id.wizard_item_viaethernet:
             // Ethernet setup always continues with wizardType 10005, whatever type was passed in.

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.work.WorkManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WorkManagerHolder {
     private static final WorkManager workManager;
 
@@ -9,7 +11,7 @@ public final class WorkManagerHolder {
         // Fetched once at class load, which happens on the first getWorkManager call. All callers
         // share it.
         WorkManager instance = WorkManager.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(instance, "WorkManager.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(instance, "WorkManager.getInstance()");
         workManager = instance;
     }
 

@@ -26,6 +26,11 @@ public class XmppControl {
         xmppStatus = true;
     }
 
+    /** Routes the cameras' chat replies: command replies to the screens' listeners, control answers to the control service. */
+    public void registerListener() {
+        LoginManager.getInstance().setOnReceiveChatListener(new IpcReplyListener());
+    }
+
     public void setXmppStatus(boolean status) {
         xmppStatus = status;
     }

@@ -12,10 +12,22 @@ import java.util.Map;
  * message could not be sent.
  */
 public class XmppControlService implements LoginManager.ChatListener {
-    public enum ControlAction { ON, OFF, GET }
+    public enum ControlAction {
+        ON("on"), OFF("off"), GET("get");
+
+        /** The state as the camera reports it. */
+        public final String value;
+
+        ControlAction(String value) {
+            this.value = value;
+        }
+    }
+
+    public enum ControlType { PORTMAP }
 
     public enum XmppRecordParam {
-        MANUAL_RECORDING_RECORD_NUMBER("rno");
+        MANUAL_RECORDING_RECORD_NUMBER("rno"),
+        PORTMAP_PROTOCOL("protocol");
 
         public final String key;
 
@@ -59,6 +71,7 @@ public class XmppControlService implements LoginManager.ChatListener {
     public void onChatReceived(String from, String body) {
         if (body == null || !body.startsWith("ipc://")) return;
         XmppResponse response = new XmppResponse(XmppResponse.XmppErrorCode.XmppControlErrorNone);
+        response.payload = body.substring(6);
         String key = null;
         for (String pair : body.substring(6).split("&")) {
             String[] kv = pair.split("=", 2);
@@ -71,6 +84,16 @@ public class XmppControlService implements LoginManager.ChatListener {
     /** Plays (ON) or stops a lullaby file on the camera. */
     public void sendControlAction(ControlAction action, String filePath, String jid, String privateKey, XmppResponseCallback callback) {
         send(jid, "music", action == ControlAction.ON ? filePath : "off", callback);
+    }
+
+    /** Reads (GET) or switches the camera's stream encryption; the answer carries its state as "encryption". */
+    public void sendControlCommand(ControlAction action, String jid, String privateKey, XmppResponseCallback callback) {
+        send(jid, "encryption", action == ControlAction.GET ? null : value(action), callback);
+    }
+
+    /** Switches (ON/OFF) or reads (GET) the camera's status LED; the answer carries its state as "led". */
+    public void requestLed(ControlAction action, String jid, String privateKey, XmppResponseCallback callback) {
+        send(jid, "led", action == ControlAction.GET ? null : value(action), callback);
     }
 
     public void sendIrLed(ControlAction action, String jid, String privateKey, XmppResponseCallback callback) {
@@ -101,6 +124,25 @@ public class XmppControlService implements LoginManager.ChatListener {
 
     public void stopManualRecord(String jid, String privateKey, XmppResponseCallback callback) {
         send(jid, "recording", "off", callback);
+    }
+
+    public static XmppRequest createRequest(ControlType type, ControlAction action) {
+        return new XmppRequest(type.name().toLowerCase(), action.name().toLowerCase());
+    }
+
+    /** Sends "ipc://key=action&param=value..."; the answer's payload is the rest of the reply. */
+    public void send(XmppRequest request, String jid, String privateKey, XmppResponseCallback callback) {
+        send(jid, request.key, request.value, callback);
+    }
+
+    /** Opens the camera's stream relay over chat; the answer carries "sno" and "expire" (s). */
+    public void requestSession(String jid, String privateKey, XmppResponseCallback callback) {
+        send(jid, "relay", "on", callback);
+    }
+
+    /** Extends (on) or ends the relay session sno; the extension's answer carries "sno" and "delayed". */
+    public void setStreamState(int sessionNumber, boolean on, String jid, String privateKey, XmppResponseCallback callback) {
+        send(jid, "relay", (on ? "extend" : "off") + "&sno=" + sessionNumber, callback);
     }
 
     /** Drops every pending answer. */

@@ -19,6 +19,8 @@ public class XmppResponse {
 
     public final XmppErrorCode errorCode;
     public final Params params = new Params();
+    /** The whole answer after "ipc://", e.g. "portmap=get&internal=A:1&external=B:2&global=C:3". */
+    public Object payload;
 
     public XmppResponse(XmppErrorCode errorCode) {
         this.errorCode = errorCode;

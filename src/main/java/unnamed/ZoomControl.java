@@ -37,6 +37,16 @@ public class ZoomControl {
         surfaceHeight = height;
     }
 
+    /** The view showing the zoomed picture (playback screens). */
+    public View zoomLayout;
+
+    /** The screen goes: zoom back to 1 and the views are dropped. */
+    public void release() {
+        reset();
+        zoomLayout = null;
+        optionLayout = null;
+    }
+
     public void reset() {
         scale = 1.0f;
         centerX = centerY = 0.5f;
@@ -70,6 +80,11 @@ public class ZoomControl {
         float half = 0.5f / scale;
         centerX = Math.max(half, Math.min(1 - half, centerX));
         centerY = Math.max(half, Math.min(1 - half, centerY));
+    }
+
+    /** A pinch is going on. */
+    public boolean isInteracting() {
+        return startDistance > 0;
     }
 
     /** The part of the video frame to draw, in video pixels. */

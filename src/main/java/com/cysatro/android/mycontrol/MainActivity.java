@@ -63,6 +63,7 @@ import unnamed.CrialNotificationScreen;
 import unnamed.DialogUtils;
 import unnamed.ErrorMessages;
 import unnamed.Listeners;
+import unnamed.LoginManager;
 import unnamed.LocksmithNotificationScreen;
 import unnamed.MainMenuAdapter;
 import unnamed.NotificationHandler;
@@ -108,6 +109,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
     List<Service> services;
     public HiddenIdsProvider hiddenIdsProvider;
     public RespondentListener respondentListener;
+    public LoginManager xmppLogin = LoginManager.getInstance();
 
     private XmppBCReceiver connectivityReceiver = new XmppBCReceiver();
 

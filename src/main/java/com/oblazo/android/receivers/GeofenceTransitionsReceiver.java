@@ -14,9 +14,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.GeofenceRegion;
+import com.google.android.gms.location.Geofence;
 import unnamed.GeofenceTransitionEvent;
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.NotificationBuilder;
 import unnamed.PushNotification;
 
@@ -33,7 +33,7 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (ACTION_GEOFENCE.equals(action)) {
-            Logger log = new Logger(logTag, context);
+            Logger2 log = new Logger2(logTag, context);
             GeofenceTransitionEvent evt = null;
             if (intent != null) {
                 // -1 means no error reported.
@@ -46,11 +46,11 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
                 }
                 ArrayList glistsObjects = (ArrayList) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
                 Location location = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
-                ArrayList<GeofenceRegion> triggeringGeofences = null;
+                ArrayList<Geofence> triggeringGeofences = null;
                 if (glistsObjects != null) {
                     triggeringGeofences = new ArrayList<>(glistsObjects.size());
                     for (Object bs : glistsObjects) {
-                        triggeringGeofences.add(zzbh.a((byte[]) bs));
+                        triggeringGeofences.add(zzbh.zza((byte[]) bs));
                     }
                 }
                 evt = new GeofenceTransitionEvent(errorCode, t, triggeringGeofences, location);
@@ -97,9 +97,9 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
      * Builds the transition phrase followed by the request ids joined with " y de". An empty list
      * yields the phrase alone.
      */
-    private static String describeTransition(int geofenceTransition, List<GeofenceRegion> triggeringGeofences) {
+    private static String describeTransition(int geofenceTransition, List<Geofence> triggeringGeofences) {
         ArrayList<String> triggeringGeofencesIdsList = new ArrayList<>();
-        for (GeofenceRegion geofence : triggeringGeofences) {
+        for (Geofence geofence : triggeringGeofences) {
             triggeringGeofencesIdsList.add(geofence.getRequestId());
         }
         String description = null;

@@ -36,9 +36,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
          Logger2 logger = new Logger2("[IND][FCM]Message", context);
         logger
-         .verbose("From: " + remoteMessage.a.getString("from") + "\nTo: " + remoteMessage.a.getString("google.to"))
+         .verbose("From: " + remoteMessage.getFrom() + "\nTo: " + remoteMessage.getTo())
          .clear();
-         Map<String, String> dataMap = remoteMessage.a();
+         Map<String, String> dataMap = remoteMessage.getData();
         // A null map ends handling after the sender log.
         if (dataMap != null) {
             JSONObject data = new JSONObject(dataMap);

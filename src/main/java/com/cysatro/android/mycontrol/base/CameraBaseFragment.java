@@ -37,9 +37,9 @@ import unnamed.CloudRecordService;
 import unnamed.Navigator;
 import unnamed.IceListener;
 import unnamed.NameSettings;
-import unnamed.PreferencesUtils;
+import unnamed.UserPreferences;
 import unnamed.TaskCallback;
-import unnamed.SetupActivity;
+import unnamed.WifiSetupActivity;
 import unnamed.StringUtils;
 import unnamed.TaskMonitor;
 import unnamed.TimeOutListener;
@@ -863,7 +863,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
                         public void onTimeOut() {
                             try {
                                 CameraBaseFragment.this.notifyMessage(getString(R.string.firmware_error_cancelBtn));
-                                PreferencesUtils.removeFirmwareData(App.getApplication(), jid);
+                                UserPreferences.removeFirmwareData(App.getApplication(), jid);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1047,7 +1047,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
                             break;
 
                         case 2:
-                            targetClass = SetupActivity.class;
+                            targetClass = WifiSetupActivity.class;
                             break;
 
                         case 4:
@@ -1241,10 +1241,10 @@ public abstract class CameraBaseFragment extends BaseFragment {
             // Stored credentials are replaced with empty strings unless the application class name
             // contains "MyCamApplication". Auto-login is turned off in every case.
             if (!App.getApplication().getClass().getName().contains("MyCamApplication")) {
-                PreferencesUtils.saveUserInfo(getContext(), true, "", "");
+                UserPreferences.saveUserInfo(getContext(), true, "", "");
             }
 
-            PreferencesUtils.setLoginAuto(getContext(), false);
+            UserPreferences.setLoginAuto(getContext(), false);
 
             if (mPopupManager.isNoTask2()) {
                 Bundle bundle = new Bundle();

@@ -1,6 +1,7 @@
 package com.cysatro.android.mycontrol.components;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -22,6 +23,7 @@ public class RangeSeekBar<T extends Number> extends View {
     private String units = "";
     private boolean valueInCircle;
     private OnRangeSeekBarChangeListener<T> listener;
+    private Bitmap valueIcon;
 
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,6 +47,12 @@ public class RangeSeekBar<T extends Number> extends View {
 
     public void setSelectedMaxValue(T value) { selectedMax = Math.min(max, Math.max(value.intValue(), selectedMin)); invalidate(); }
 
+    @SuppressWarnings("unchecked")
+    public T getSelectedMaxValue() { return (T) Integer.valueOf(selectedMax); }
+
+    /** Bitmap drawn on the max thumb, under its value. */
+    public void setValueIcon(Bitmap icon) { valueIcon = icon; invalidate(); }
+
     public void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener<T> listener) { this.listener = listener; }
 
     private float radius() { return getHeight() / 4f; }
@@ -65,6 +73,7 @@ public class RangeSeekBar<T extends Number> extends View {
         for (int value : new int[]{selectedMin, selectedMax}) {
             float x = xOf(value);
             if (valueInCircle) canvas.drawCircle(x, y, r, paint);
+            if (valueIcon != null && value == selectedMax) canvas.drawBitmap(valueIcon, x - valueIcon.getWidth() / 2f, y - valueIcon.getHeight() / 2f, null);
             canvas.drawText(value + units, x, r * 1.2f, paint);
         }
     }

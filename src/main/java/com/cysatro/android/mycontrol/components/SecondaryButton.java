@@ -30,7 +30,7 @@ public class SecondaryButton extends VeriButton {
     }
 
     @Override
-    protected void applyStyle() {
+    public void applyStyle() {
         super.applyStyle();
         setTextColor(ContextCompat.getColor(getContext(), R.color.red));
         applyColorStyle();

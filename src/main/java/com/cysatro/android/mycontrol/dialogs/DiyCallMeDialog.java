@@ -150,7 +150,7 @@ public class DiyCallMeDialog extends FormDialog {
                         new ServiceLoadTask(activity2, 66) {
                             @Override
                             public final void onServiceLoaded(Service service) {
-                                DiyCallMeDialog.notifyRequestSent();
+                                DiyCallMeDialog.this.hideLoading();
 
                                 // The order is: notify, close this dialog, show the server
                                 // message, then open the app.

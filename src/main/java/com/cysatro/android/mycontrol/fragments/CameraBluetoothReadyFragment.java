@@ -25,7 +25,8 @@ import unnamed.ResponseHandler2;
 import unnamed.RequestParams;
 import unnamed.MainTabActivity;
 import unnamed.LogManager;
-import unnamed.ChatCallbacks;
+import unnamed.DiscoveryCallback;
+import unnamed.IpcListenerSet;
 
 public class CameraBluetoothReadyFragment extends CameraBaseFragment {
     private static final int CHECK_CONNECT_ROOP_TIME = 100;
@@ -50,9 +51,9 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
     private long mFirstSystemTime = 0;
 
 
-    private ChatCallbacks.DiscoveryCallback userListener = new ChatCallbacks.DiscoveryCallback() {
+    private DiscoveryCallback userListener = new DiscoveryCallback() {
         @Override
-        public void onResult(int key, String id, LabelBlock jsonTree) {
+        public void onReceiveCmdUser(int key, String id, LabelBlock jsonTree) {
             LogManager.onLogStart();
             switch (key) {
                 case 0:
@@ -254,7 +255,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
                 // first so a single close triggers only one login.
                 if (isRetryLogin) {
                     isRetryLogin = false;
-                    mLoginManager.login(getActivity().getApplicationContext(), true);
+                    mLoginManager.connectWithContext(getActivity().getApplicationContext(), true);
                 }
                 break;
             }
@@ -363,10 +364,10 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
 
     @Override
     public void initCallback() {
-        mLiveCertificateMgr.refresh();
-        ChatCallbacks callbacks = new ChatCallbacks();
-        callbacks.userListener = userListener;
-        mReceiveChatManager.setCallbacks(this.getActivity(), callbacks);
+        mLiveCertificateMgr.reset();
+        IpcListenerSet callbacks = new IpcListenerSet();
+        callbacks.onReceiveCmdUserListener = userListener;
+        mReceiveChatManager.setIceCallback(this.getActivity(), callbacks);
     }
 
     private void requestCheckCamearaSerial(String serial) {
@@ -374,7 +375,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
 
         NetworkClient client = new NetworkClient();
         RequestParams data = new RequestParams();
-        data.put("data", "CHECK_USER;" + serial.trim().toLowerCase());
+        data.add("data", "CHECK_USER;" + serial.trim().toLowerCase());
 
         String url = "https://www-eu01.camservice.example/web/scripts/ajax/ajax_regist.jsp";
 
@@ -467,7 +468,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
                         if (mLoginManager.isLoggedIn()) {
                             isRetryLogin = true;
                             mRetryCount = 1;
-                            mLoginManager.logout();
+                            mLoginManager.disconnect();
                         }
                     } else {
                         LogManager.flushLog();
@@ -522,12 +523,12 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
 
     private void requestCmdUser() {
         LogManager.onLogStart();
-        String key = mRosterManager.getJid(mSerial);
+        String key = mRosterManager.findJidInRoster(mSerial);
         String ipc = mXmppIPC.createCommand(25, 1, key);
 
         String url = "ipc://" + ipc;
         try {
-            mLoginManager.send(key, url);
+            mLoginManager.sendChat(key, url);
         } catch (Exception e) {
             e.printStackTrace();
         }

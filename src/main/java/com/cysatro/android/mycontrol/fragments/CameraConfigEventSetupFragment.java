@@ -27,7 +27,14 @@ import unnamed.Constants;
 import unnamed.DataManager;
 import unnamed.IntPair;
 import unnamed.IpcCallback;
-import unnamed.IpcConfig;
+import unnamed.IpcListenerSet;
+import unnamed.DiscoveryCallback;
+import unnamed.MotionListener;
+import unnamed.Motion6xxxListener;
+import unnamed.AudioListener;
+import unnamed.AlarmListener;
+import unnamed.VideoListener;
+import unnamed.CmosListener;
 import unnamed.IpcRequestManager;
 import unnamed.LabelBlock;
 import unnamed.ActivePacket;
@@ -375,23 +382,23 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
 
             mDataManager = new DataManager();
 
-            IpcConfig config = new IpcConfig();
-            config.discoveryCallback = onReceiveCmdUserListener;
-            config.motionListener = vaListener;
-            config.motion6xxxListener = vaListener6xxx;
-            config.audioListener = adListener;
-            config.alarmListener = xmppConfigListener;
-            config.videoListener = videoListener;
-            config.cmosListener = cmosListener;
+            IpcListenerSet config = new IpcListenerSet();
+            config.onReceiveCmdUserListener = onReceiveCmdUserListener;
+            config.onReceiveCmdVaListener = vaListener;
+            config.onReceiveCmdVaListener6410 = vaListener6xxx;
+            config.onReceiveCmdAdListener = adListener;
+            config.onReceiveCmdXmppConfigListener = xmppConfigListener;
+            config.onReceiveCmdVideoListener = videoListener;
+            config.onReceiveCmdCmosListener = cmosListener;
 
             mIpcRequestManager = new IpcRequestManager(mIpcRequestCallBack, config, getActivity(), mJid);
         }
     }
 
-    private IpcConfig.DiscoveryCallback onReceiveCmdUserListener = new IpcConfig.DiscoveryCallback() {
+    private DiscoveryCallback onReceiveCmdUserListener = new DiscoveryCallback() {
 
         @Override
-        public void onResponse(int returnCode, String globalId, LabelBlock labelBlock) {
+        public void onReceiveCmdUser(int returnCode, String globalId, LabelBlock labelBlock) {
 
             switch (returnCode) {
 
@@ -400,7 +407,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
                     if (labelBlock != null) {
 
                         // The camera's key no longer matches the stored one
-                        if (!mPrivateKey.equals((labelBlock.getValue(LabelBlock.labelField)))) {
+                        if (!mPrivateKey.equals((labelBlock.readString(LabelBlock.labelField)))) {
                             stopTimeOut();
                             showChangePasswordDialog();
                         }
@@ -411,17 +418,17 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
         }
     };
 
-    private IpcConfig.MotionListener vaListener =  new IpcConfig.MotionListener() {
+    private MotionListener vaListener =  new MotionListener() {
 
         @Override
-        public void onResponse(int returnCode, ToggleBlock motionBlock) {
+        public void onReceiveCmdVa(int returnCode, ToggleBlock motionBlock) {
             switch (returnCode) {
 
                 // Only a code of 1 stores the block. Any other code leaves the previously stored
                 // value in place. The same holds for the listeners below.
                 case 1:
 
-                    mDataManager.motionBlock = motionBlock;
+                    mDataManager.vaData = motionBlock;
 
                     break;
             }
@@ -429,15 +436,15 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
         }
     };
 
-    private IpcConfig.Motion6xxxListener vaListener6xxx =  new IpcConfig.Motion6xxxListener() {
+    private Motion6xxxListener vaListener6xxx =  new Motion6xxxListener() {
 
         @Override
-        public void onResponse(int returnCode, DeviceSettings deviceSettings) {
+        public void onReceiveCmdVa6410(int returnCode, DeviceSettings deviceSettings) {
             switch (returnCode) {
 
                 case 1:
 
-                    mDataManager.deviceSettings = deviceSettings;
+                    mDataManager.vaData6410 = deviceSettings;
 
                     break;
             }
@@ -445,51 +452,51 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
         }
     };
 
-    private IpcConfig.AudioListener adListener = new IpcConfig.AudioListener() {
+    private AudioListener adListener = new AudioListener() {
 
         @Override
-        public void onResponse(int returnCode, ToggleValuePacket toggleValue) {
+        public void onReceiveCmdAd(int returnCode, ToggleValuePacket toggleValue) {
             switch (returnCode) {
 
                 case 1:
 
-                    mDataManager.toggleValue = toggleValue;
+                    mDataManager.adData = toggleValue;
 
                     break;
             }
         }
     };
 
-    private IpcConfig.AlarmListener xmppConfigListener = new IpcConfig.AlarmListener() {
+    private AlarmListener xmppConfigListener = new AlarmListener() {
 
         @Override
-        public void onResponse(int returnCode, PowerFlag powerFlag) {
+        public void onReceiveCmdXmppConfig(int returnCode, PowerFlag powerFlag) {
 
             switch (returnCode) {
 
                 case 1:
 
-                    mDataManager.powerFlag = powerFlag;
+                    mDataManager.xmppData = powerFlag;
 
                     break;
             }
         }
     };
 
-    private IpcConfig.VideoListener videoListener = new IpcConfig.VideoListener() {
+    private VideoListener videoListener = new VideoListener() {
 
         @Override
-        public void onResponse(int returnCode, FlagSettings settings) {
+        public void onReceiveCmdVideo(int returnCode, FlagSettings settings) {
 
         }
     };
 
 
 
-    private IpcConfig.CmosListener cmosListener = new IpcConfig.CmosListener() {
+    private CmosListener cmosListener = new CmosListener() {
 
         @Override
-        public void onResponse(int returnCode, SettingsPacket settingsPacket) {
+        public void onReceiveCmdCmos(int returnCode, SettingsPacket settingsPacket) {
             switch (returnCode) {
 
                 case 1:
@@ -575,10 +582,10 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
                 String[] flag = data.getStringExtra("alarm").split(";");
                 int active = Integer.parseInt(flag[0].trim());
 
-                mDataManager.motionBlock.setEnabled(active == 1);
-                mDataManager.motionBlock.setMode(Integer.parseInt(flag[1].trim()));
-                mDataManager.motionBlock.setFlag(Integer.parseInt(flag[2].trim()) == 1);
-                mDataManager.motionBlock.setAltFlag(Integer.parseInt(flag[3].trim()));
+                mDataManager.vaData.setEnabled(active == 1);
+                mDataManager.vaData.setMode(Integer.parseInt(flag[1].trim()));
+                mDataManager.vaData.setFlag(Integer.parseInt(flag[2].trim()) == 1);
+                mDataManager.vaData.setAltFlag(Integer.parseInt(flag[3].trim()));
 
             } else if(resultCode == 200) {
 
@@ -590,7 +597,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
 
                     if(NetworkUtils.isBnModel(mModelName)) {
 
-                        ExtendedModeBlock extendBlock = mDataManager.extendedModeBlock;
+                        ExtendedModeBlock extendBlock = mDataManager.mediaData6410;
 
                         // A first mode of 0 means disabled. In that case the stored first mode is
                         // left unchanged and only the second mode is written.
@@ -603,7 +610,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
 
                         extendBlock.setSecondMode(secondMode);
                     } else {
-                        ModeBlock modeBlock = mDataManager.modeBlock;
+                        ModeBlock modeBlock = mDataManager.mediaData;
 
                         modeBlock.setFirstMode(firstMode);
                         modeBlock.setSecondMode(secondMode);
@@ -626,9 +633,9 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
                     YoutubePasswd = youtubeInfo[2].trim();
                 }
 
-                mDataManager.youtubeBlock.setEnabled(YoutubeState);
-                mDataManager.youtubeBlock.setId(YoutubeId);
-                mDataManager.youtubeBlock.setPassword(YoutubePasswd);
+                mDataManager.youtubeData.setEnabled(YoutubeState);
+                mDataManager.youtubeData.setFirstName(YoutubeId);
+                mDataManager.youtubeData.setSecondName(YoutubePasswd);
 
             } else if(resultCode == 400) {
 
@@ -645,9 +652,9 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
                     picasePasswd = picasaInfo[2].trim();
                 }
 
-                mDataManager.picasaBlock.setEnabled(picaseState);
-                mDataManager.picasaBlock.setId(picaseId);
-                mDataManager.picasaBlock.setPassword(picasePasswd);
+                mDataManager.picasaData.setEnabled(picaseState);
+                mDataManager.picasaData.setName(picaseId);
+                mDataManager.picasaData.setValue(picasePasswd);
             }
 
         } catch (Exception e) {
@@ -710,17 +717,17 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
 
     private void requestUpdate() {
 
-        mDataManager.activePacket.setActive(mChk_push_alarm.isChecked());
+        mDataManager.googleData.setActive(mChk_push_alarm.isChecked());
 
-        mDataManager.motionBlock.setEnabled(mChk_motion_detection.isChecked());
+        mDataManager.vaData.setEnabled(mChk_motion_detection.isChecked());
         // Unlike the 6xxx path, the motion level is stored without an offset, and refreshUI reads
         // it back unchanged.
-        mDataManager.motionBlock.setMode(mSb_motion_detection.getProgress());
+        mDataManager.vaData.setMode(mSb_motion_detection.getProgress());
 
-        mDataManager.motionBlock.setFlag(mChk_audio_detection.isChecked());
+        mDataManager.vaData.setFlag(mChk_audio_detection.isChecked());
         // The legacy model stores the audio level zero-based. refreshUI adds 1 back when reading
         // altFlag, so both sides must change together.
-        mDataManager.motionBlock.setAltFlag(mSb_audio_detection.getProgress() - 1);
+        mDataManager.vaData.setAltFlag(mSb_audio_detection.getProgress() - 1);
 
         IntPair pair = new IntPair(1,25);
         // Inserted at index 0 so this header goes out ahead of the per-setting ids that isChanged
@@ -736,21 +743,21 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
         // A failure while filling these fields is only logged. The update below is still sent with
         // whatever the data manager holds.
         try {
-            mDataManager.powerFlag.setEnabled(mChk_push_alarm.isChecked());
+            mDataManager.xmppData.setEnabled(mChk_push_alarm.isChecked());
 
-            mDataManager.deviceSettings.setMotionEnabled(mChk_motion_detection.isChecked());
+            mDataManager.vaData6410.setMotionEnabled(mChk_motion_detection.isChecked());
             // Zero-based on the camera: slider 3 is stored as 2, and refreshUI adds 1 when reading
             // it back.
-            mDataManager.deviceSettings.setPointerCount(mSb_motion_detection.getProgress() - 1);
-            mDataManager.deviceSettings.setPowerEnabled(mChk_audio_detection.isChecked());
-            mDataManager.deviceSettings
+            mDataManager.vaData6410.setPointerCount(mSb_motion_detection.getProgress() - 1);
+            mDataManager.vaData6410.setPowerEnabled(mChk_audio_detection.isChecked());
+            mDataManager.vaData6410
                     .setThreshold(mSb_audio_detection.getProgress() - 1);
             // The audio switch drives both the device power flag and the toggle value, so both
             // follow the same checkbox.
-            mDataManager.toggleValue.setEnabled(mChk_audio_detection.isChecked());
+            mDataManager.adData.setEnabled(mChk_audio_detection.isChecked());
             // Progress is at least 1 because the seek bar listener bumps 0 back to 1, so the index
             // stays within 0..4.
-            mDataManager.toggleValue.setValue(AUDIO_DETECTION_TABLE_6410[mSb_audio_detection.getProgress() - 1]);
+            mDataManager.adData.setValue(AUDIO_DETECTION_TABLE_6410[mSb_audio_detection.getProgress() - 1]);
             LogManager.onLogStart();
         } catch(Exception e){
             e.printStackTrace();
@@ -777,14 +784,14 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
                 setSeekBarUI();
             }
             if(NetworkUtils.isC6415Model(mModelName)) {
-                PowerFlag powerFlag = mDataManager.powerFlag;
+                PowerFlag powerFlag = mDataManager.xmppData;
 
                 if (powerFlag != null) {
                     boolean isPowerEnabled = powerFlag.isEnabled();
                     mChk_push_alarm.setChecked(isPowerEnabled);
                 }
 
-                DeviceSettings deviceSettings = mDataManager.deviceSettings;
+                DeviceSettings deviceSettings = mDataManager.vaData6410;
 
                 if (deviceSettings != null) {
 
@@ -794,11 +801,11 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
                     mSb_motion_detection.setProgress((pointerCnt) + 1);
                 }
 
-                ToggleValuePacket toggleValuePacket = mDataManager.toggleValue;
+                ToggleValuePacket toggleValuePacket = mDataManager.adData;
 
                 if (toggleValuePacket != null) {
                     boolean isEnabled = false;
-                    int value =    getAudioValue(toggleValuePacket.getValue(ToggleValuePacket.valueField));
+                    int value =    getAudioValue(toggleValuePacket.readInt(ToggleValuePacket.valueField));
                     // A value above 100 would give a position of 0 or below. Position 1 is the
                     // lowest the slider allows.
                     if (value <= 0) value = 1;
@@ -817,14 +824,14 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
 
             } else if(NetworkUtils.isBnModel(mModelName)) {
 
-                PowerFlag powerFlag = mDataManager.powerFlag;
+                PowerFlag powerFlag = mDataManager.xmppData;
 
                 if (powerFlag != null) {
                     boolean isPowerEnabled = powerFlag.isEnabled();
                     mChk_push_alarm.setChecked(isPowerEnabled);
                 }
 
-                DeviceSettings deviceSettings = mDataManager.deviceSettings;
+                DeviceSettings deviceSettings = mDataManager.vaData6410;
 
                 if (deviceSettings != null) {
 
@@ -834,11 +841,11 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
                     mSb_motion_detection.setProgress((pointerCnt) + 1);
                 }
 
-                ToggleValuePacket toggleValuePacket = mDataManager.toggleValue;
+                ToggleValuePacket toggleValuePacket = mDataManager.adData;
 
                 if (toggleValuePacket != null) {
                     boolean isEnabled = false;
-                    int value =    getAudioValue(toggleValuePacket.getValue(ToggleValuePacket.valueField));
+                    int value =    getAudioValue(toggleValuePacket.readInt(ToggleValuePacket.valueField));
                     // Same lower bound as the C6415 branch above.
                     if (value <= 0) value = 1;
 
@@ -855,21 +862,21 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
                 mInitAudioValue = mSb_audio_detection.getProgress();
 
             } else {
-                ActivePacket active = mDataManager.activePacket;
+                ActivePacket active = mDataManager.googleData;
 
                 if (active != null) {
                     boolean isActive = active.isActive();
                     mChk_push_alarm.setChecked(isActive);
                 }
 
-                ToggleBlock motionBlock = mDataManager.motionBlock;
+                ToggleBlock motionBlock = mDataManager.vaData;
 
                 if (motionBlock != null) {
 
                     boolean isEnabled = motionBlock.isEnabled();
-                    String MoveSense =  "" + motionBlock.getValue(ToggleBlock.modeField);
+                    String MoveSense =  "" + motionBlock.readInt(ToggleBlock.modeField);
                     boolean isFlag = motionBlock.isFlag();
-                    String VoiceSense = "" + motionBlock.getValue(ToggleBlock.altFlagField);
+                    String VoiceSense = "" + motionBlock.readInt(ToggleBlock.altFlagField);
 
                     mChk_motion_detection.setChecked(isEnabled);
                     mChk_audio_detection.setChecked(isFlag);

@@ -35,8 +35,19 @@ import unnamed.NetworkUtils;
 import unnamed.ApiCallbacks;
 import unnamed.Analytics;
 import unnamed.ConnectionFactory;
-import unnamed.CameraData;
-import unnamed.CameraVersionStore;
+import unnamed.ExtendedBlock;
+import unnamed.RosterManager;
+import unnamed.DataManager;
+import unnamed.IpcImageListener;
+import unnamed.RecordListener;
+import unnamed.MediaListener;
+import unnamed.MediaListener6410;
+import unnamed.SystemListener;
+import unnamed.CmosListener;
+import unnamed.DiscoveryCallback;
+import unnamed.DualFlagBlock;
+import unnamed.LabelBlock;
+import unnamed.TaskCallback;
 import unnamed.DisplaySettings;
 import unnamed.ErrorMessages;
 import unnamed.ExtendedModeBlock;
@@ -49,14 +60,12 @@ import unnamed.IpcRequestManager;
 import unnamed.ModeBlock;
 import unnamed.DeviceModels;
 import unnamed.Navigator;
-import unnamed.NetworkState;
 import unnamed.UserPreferences;
 import unnamed.ResultCallback;
 import unnamed.SettingsPacket;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.TimeOutListener;
-import unnamed.UserData;
 import unnamed.VersionChecker;
 import unnamed.XmppControlService;
 import unnamed.XmppResponse;
@@ -156,7 +165,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
 
 
     private IpcRequestManager mIpcRequestManager = null;
-    private NetworkState mDataManager = null;
+    private DataManager mDataManager = null;
     private Dialog mFirmwareDialog = null;
     /**
      * Codes to write on apply. isChanged rebuilds it, always starting with (1, 25), and
@@ -305,7 +314,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 mSbMic.incrementProgressBy(1);
                 mSbSpeaker.incrementProgressBy(1);
                 mTvNewVersion.setVisibility(View.INVISIBLE);
-                final String jid = CameraVersionStore.getBareJid(mJid);
+                final String jid = RosterManager.getBareJid(mJid);
                 // The "save password" switch reflects whether a key is already stored for the bare
                 // JID, and that state becomes its baseline.
                 boolean savePassword = UserPreferences.hasPrivateKey(getContext(), jid);
@@ -328,7 +337,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 mSbSpeaker.incrementProgressBy(1);
                 mTvNewVersion.setVisibility(View.INVISIBLE);
 
-                final String jid = CameraVersionStore.getBareJid(mJid);
+                final String jid = RosterManager.getBareJid(mJid);
                 boolean savePassword = UserPreferences.hasPrivateKey(getContext(), jid);
                 mChkCameraPassword.setChecked(savePassword);
                 isInitIsSavePassword = savePassword;
@@ -424,7 +433,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                                     .toString().trim();
                             // The current key is checked against the one held in the camera's user
                             // data, not against mPrivateKey.
-                            String privateKey = mDataManager.userData.getValue(UserData.KEY_PRIVATE_KEY);
+                            String privateKey = mDataManager.userData.readString(LabelBlock.labelField);
 
                             // Checks run in a fixed order: empty current, wrong current, empty
                             // new, empty retype, new equal to current, then match. Only the first
@@ -498,7 +507,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                         return;
                     }
 
-                    if (!mLoginManager.isConnected()) {
+                    if (!mLoginManager.isLoggedIn()) {
                         notifyMessage(getString(R.string.RC_TXT_Communication_Error));
                         Navigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.DASHBOARD, null);
                         return;
@@ -609,7 +618,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             return;
         }
 
-        final String jid = CameraVersionStore.getBareJid(mJid);
+        final String jid = RosterManager.getBareJid(mJid);
         // When the switch is off, an empty key is stored in place of the current one.
         if (mChkCameraPassword.isChecked()) {
             UserPreferences.savePrivateKey(getContext(), jid, mPrivateKey);
@@ -637,20 +646,20 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
         try {
 
             if (NetworkUtils.isBnModel(mModelName)) {
-                ExtendedModeBlock extendedBlock = mDataManager.mediaSettings6xxx;
+                ExtendedModeBlock extendedBlock = mDataManager.mediaData6410;
                 // Mic step 0 turns the mic off and leaves the stored level as it was. Steps 1 to 3
                 // are sent as 3, 6 or 9.
                 int mic = mSbMic.getProgress() * MIC_VALUE_RATE;
-                extendedBlock.setMicEnabled(mic != 0);
+                extendedBlock.setEnabled(mic != 0);
                 if (mic != 0) {
-                    extendedBlock.setMicLevel(mic);
+                    extendedBlock.setFirstMode(mic);
                 }
                 int speaker = mSbSpeaker.getProgress();
                 // Speaker level 0 is never sent and becomes 1.
                 if (speaker == 0) {
                     speaker = 1;
                 }
-                extendedBlock.setSpeakerLevel(speaker);
+                extendedBlock.setSecondMode(speaker);
 
                 LogManager.info();
                 "(mSb_mic.getProgress() * MIC_VALUE_RATE) = ".concat(String.valueOf(mic));
@@ -658,21 +667,21 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 new StringBuilder("mSb_speaker.getProgress() = ").append(mSbSpeaker.getProgress());
                 LogManager.info();
 
-                mDataManager.recordSettings.setSdCardOverwrite(mChk_sdcard_overwrite.isChecked());
+                mDataManager.recordData.setSecondFlag(mChk_sdcard_overwrite.isChecked());
 
-                DisplaySettings displaySettings = mDataManager.displaySettings;
+                DisplaySettings displaySettings = mDataManager.imageData;
                 // Night mode is written as 2 when on and 0 when off. refreshUi reads any non-zero
                 // value as on.
-                displaySettings.setNightMode(mChk_night_vision.isChecked() ? 2 : 0);
-                displaySettings.setWdr(mChk_wdr.isChecked());
-                displaySettings.setDisplayDate(mChk_display_date.isChecked());
+                displaySettings.setNewIrMode(mChk_night_vision.isChecked() ? 2 : 0);
+                displaySettings.setWdrMode(mChk_wdr.isChecked());
+                displaySettings.setDateOn(mChk_display_date.isChecked());
 
             } else {
                 // Models other than BN take raw slider values and have a single night vision flag.
-                mDataManager.cmosSettings.setNightVision(mChk_night_vision.isChecked());
-                ModeBlock modeBlock = mDataManager.mediaSettings;
-                modeBlock.setMicLevel(mSbMic.getProgress());
-                modeBlock.setSpeakerLevel(mSbSpeaker.getProgress());
+                mDataManager.cmosData.setFlag(mChk_night_vision.isChecked());
+                ModeBlock modeBlock = mDataManager.mediaData;
+                modeBlock.setFirstMode(mSbMic.getProgress());
+                modeBlock.setSecondMode(mSbSpeaker.getProgress());
 
                 LogManager.info();
                 new StringBuilder("mSb_mic.getProgress() = ").append(mSbMic.getProgress());
@@ -777,9 +786,9 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
      */
     private void initAction() {
         showProgressDialog();
-        VersionChecker.getInstance().startTimeout(new ResultCallback() {
+        VersionChecker.getInstance().startTimeout(new TaskCallback<Integer>() {
             @Override
-            public void onComplete(int state, Object obj) {
+            public void onComplete(int state, Integer obj) {
                 String modelName = mRosterManager.getModelName2(mJid);
 
                 if (NetworkUtils.isBnModel(modelName)) {
@@ -805,7 +814,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                     }
                     switch (code) {
                         case XmppControlErrorNone:
-                            String ledValue = r.data.getValue("status");
+                            String ledValue = r.params.getValue("led");
                             // A blank or unrecognized status leaves the LED switch and its
                             // baseline unchanged, and the read goes on.
                             if (!StringUtils.isBlank(ledValue)) {
@@ -891,19 +900,19 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             return;
         }
         if (mDataManager == null) {
-            mDataManager = new NetworkState();
+            mDataManager = new DataManager();
         }
         if (mIpcRequestManager == null) {
             IpcListenerSet listenerSet = new IpcListenerSet();
-            listenerSet.imageListener = imageListener;
-            listenerSet.recordListener = recordListener;
-            listenerSet.mediaListener = mediaListener;
-            listenerSet.mediaListener6xxx = mediaListener6xxx;
-            listenerSet.systemListener = systemListener;
-            listenerSet.cmosListener = cmosListener;
-            listenerSet.userListener = userListener;
-            listenerSet.firmwareListener = firmwareListener;
-            listenerSet.firmwareListener6xxx = firmwareListener6xxx;
+            listenerSet.onReceiveCmdImageListener = imageListener;
+            listenerSet.onReceiveCmdRecordListener = recordListener;
+            listenerSet.onReceiveCmdMediaListener = mediaListener;
+            listenerSet.onReceiveCmdMediaListener6410 = mediaListener6xxx;
+            listenerSet.onReceiveCmdSystemListener = systemListener;
+            listenerSet.onReceiveCmdCmosListener = cmosListener;
+            listenerSet.onReceiveCmdUserListener = userListener;
+            listenerSet.onReceiveCmdFirmwareUpgradeListener = firmwareListener;
+            listenerSet.onReceiveCmdFirmwareUpgradeListener6410 = firmwareListener6xxx;
             mIpcRequestManager = new IpcRequestManager(mIpcRequestCallBack, listenerSet, getActivity(), mJid);
         }
     }
@@ -916,15 +925,15 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     private void sendPrivateKey(String newKey) {
         startTimeOutCheck(mOnTimeOutListener);
         try {
-            UserData user = mDataManager.userData;
+            LabelBlock user = mDataManager.userData;
             user.setLabel(newKey);
             isChangePrivateKey = true;
             // Later requests and the user-data key comparison use the new key.
             mPrivateKey = newKey;
-            String data = mXmppIPC.encodeUserData(user, mJid, mModelName);
-            mLoginManager.saveConnectionUri(mJid, "ipc://" + data);
+            String data = mXmppIPC.buildLabelCommand(user, mJid, mModelName);
+            mLoginManager.sendChat(mJid, "ipc://" + data);
 
-            final String jid = CameraVersionStore.getBareJid(mJid);
+            final String jid = RosterManager.getBareJid(mJid);
             if (UserPreferences.hasPrivateKey(getActivity().getApplicationContext(), jid)) {
                 UserPreferences.savePrivateKey(getActivity().getApplicationContext(), jid, mPrivateKey);
             }
@@ -944,9 +953,9 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     /***
      * IPC Image listener
      */
-    private IpcListenerSet.IpcImageListener imageListener = new IpcListenerSet.IpcImageListener() {
+    private IpcImageListener imageListener = new IpcImageListener() {
         @Override
-        public void onReceive(int state, DisplaySettings display) {
+        public void onReceiveCmdImage(int state, DisplaySettings display) {
             // For every listener below, state 1 stores the received block in mDataManager and
             // state 0 is ignored. refreshUi and setIpcRequestUpdate read those blocks.
             switch (state) {
@@ -954,7 +963,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                     break;
                 case 1:
                     try {
-                        mDataManager.displaySettings = display;
+                        mDataManager.imageData = display;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -965,37 +974,15 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
         }
     };
 
-    private IpcListenerSet.RecordListener recordListener = new IpcListenerSet.RecordListener() {
+    private RecordListener recordListener = new RecordListener() {
         @Override
-        public void onReceive(int state, FlagBlock record) {
+        public void onReceiveCmdRecord(int state, DualFlagBlock record) {
             switch (state) {
                 case 0:
                     break;
                 case 1:
                     try {
-                        mDataManager.recordSettings = record;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
-
-    /***
-     * IPC Mics listener
-     */
-    private IpcListenerSet.MediaListener mediaListener = new IpcListenerSet.MediaListener() {
-        @Override
-        public void onReceive(int state, ModeBlock media) {
-            switch (state) {
-                case 0:
-                    break;
-                case 1:
-                    try {
-                        mDataManager.mediaSettings = media;
+                        mDataManager.recordData = record;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1009,15 +996,37 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     /***
      * IPC Mics listener
      */
-    private IpcListenerSet.MediaListener6xxx mediaListener6xxx = new IpcListenerSet.MediaListener6xxx() {
+    private MediaListener mediaListener = new MediaListener() {
         @Override
-        public void onReceive(int state, ExtendedModeBlock media) {
+        public void onReceiveCmdMedia(int state, ModeBlock media) {
             switch (state) {
                 case 0:
                     break;
                 case 1:
                     try {
-                        mDataManager.mediaSettings6xxx = media;
+                        mDataManager.mediaData = media;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    /***
+     * IPC Mics listener
+     */
+    private MediaListener6410 mediaListener6xxx = new MediaListener6410() {
+        @Override
+        public void onReceiveCmdMedia6410(int state, ExtendedModeBlock media) {
+            switch (state) {
+                case 0:
+                    break;
+                case 1:
+                    try {
+                        mDataManager.mediaData6410 = media;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1031,9 +1040,9 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     /***
      * IPC System Listener
      */
-    private IpcListenerSet.SystemListener systemListener = new IpcListenerSet.SystemListener() {
+    private SystemListener systemListener = new SystemListener() {
         @Override
-        public void onReceive(int state, CameraData system) {
+        public void onReceiveCmdSystem(int state, ExtendedBlock system) {
             switch (state) {
                 case 0:
                     break;
@@ -1049,15 +1058,15 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     /***
      * IPC Video Listener
      */
-    private IpcListenerSet.CmosListener cmosListener = new IpcListenerSet.CmosListener() {
+    private CmosListener cmosListener = new CmosListener() {
         @Override
-        public void onReceive(int state, SettingsPacket cmos) {
+        public void onReceiveCmdCmos(int state, SettingsPacket cmos) {
             switch (state) {
                 case 0:
                     break;
                 case 1:
                     try {
-                        mDataManager.cmosSettings = cmos;
+                        mDataManager.cmosData = cmos;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1072,9 +1081,9 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     /***
      * IPC User Listener
      */
-    private IpcListenerSet.DiscoveryCallback userListener = new IpcListenerSet.DiscoveryCallback() {
+    private DiscoveryCallback userListener = new DiscoveryCallback() {
         @Override
-        public void onReceive(int state, String ip, UserData user) {
+        public void onReceiveCmdUser(int state, String ip, LabelBlock user) {
             switch (state) {
                 case 0:
                     break;
@@ -1083,7 +1092,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                         return;
                     }
                     try {
-                        String privateKey = user.getValue(UserData.KEY_PRIVATE_KEY);
+                        String privateKey = user.readString(LabelBlock.labelField);
                         // A key that differs from mPrivateKey stops all pending requests and asks
                         // for the password.
                         if (!mPrivateKey.equals(privateKey)) {
@@ -1182,14 +1191,14 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     private void changeName(final String name) {
         LogManager.debug();
         try {
-            if (!mLoginManager.isConnected()) {
+            if (!mLoginManager.isLoggedIn()) {
                 notifyMessage(getString(R.string.RC_TXT_Communication_Error));
                 return;
             }
 
             // Replaces the roster manager's only presence listener. The chain continues only when
             // presence reports exactly the new name, and other presence updates are ignored.
-            mRosterManager.presenceListener = new CameraVersionStore.PresenceListener() {
+            mRosterManager.presenceListener = new RosterManager.PresenceListener() {
                 @Override
                 public void OnPresenceStatus(String jid, String status, String data, String date, boolean isRequest, int timestamp, boolean isOn) {
                     if (!StringUtils.isBlank(data)) {
@@ -1211,7 +1220,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 public void OnRemoveBuddyState(String state, String from) {
                 }
             };
-            mRosterManager.changeNickName(mJid, StringUtils.identity(name));
+            mRosterManager.changeNickName(mJid, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1251,10 +1260,10 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 int init_speaker;
 
                 if (NetworkUtils.isBnModel(mModelName)) {
-                    ExtendedModeBlock base = mDataManager.mediaSettings6xxx;
-                    int micEnable = base.getValue(ExtendedModeBlock.KEY_MIC_ENABLE);
-                    int micSize = base.getValue(ExtendedModeBlock.KEY_MIC);
-                    int speakerSize = base.getValue(ExtendedModeBlock.KEY_SPEAKER);
+                    ExtendedModeBlock base = mDataManager.mediaData6410;
+                    int micEnable = base.readInt(ExtendedModeBlock.enabledField);
+                    int micSize = base.readInt(ExtendedModeBlock.firstModeField);
+                    int speakerSize = base.readInt(ExtendedModeBlock.secondModeField);
                     LogManager.debug();
                     "micEnable ==> ".concat(String.valueOf(micEnable));
                     LogManager.debug();
@@ -1273,29 +1282,29 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                     mSbMic.setProgress(init_mic);
                     mSbSpeaker.setProgress(init_speaker);
 
-                    DisplaySettings display = mDataManager.displaySettings;
-                    mic = display.getNightMode() != 0;
+                    DisplaySettings display = mDataManager.imageData;
+                    mic = display.getNewIrMode2() != 0;
                     isInitIsNightVision = mic;
                     mChk_night_vision.setChecked(mic);
 
-                    boolean wdr = display.isWdr();
+                    boolean wdr = display.isWdrMode2();
                     mChk_wdr.setChecked(wdr);
                     isInitIsWdr = wdr;
 
                     // Missing record settings show SD card overwrite as off.
-                    boolean sdcard_overwrite = mDataManager.recordSettings != null ? mDataManager.recordSettings.isSdCardOverwrite() : false;
+                    boolean sdcard_overwrite = mDataManager.recordData != null ? mDataManager.recordData.isSecondFlag() : false;
                     mChk_sdcard_overwrite.setChecked(sdcard_overwrite);
                     isInitIsSDCardOverWrite = sdcard_overwrite;
 
-                    boolean display_date = display.isDisplayDate();
+                    boolean display_date = display.isDateOn2();
                     mChk_display_date.setChecked(display_date);
                     isInitIsDisplayDate = display_date;
 
                 } else {
-                    SettingsPacket values = mDataManager.cmosSettings;
-                    ModeBlock mMode = mDataManager.mediaSettings;
-                    int micValue = mMode.getValue(ModeBlock.KEY_MIC);
-                    int speaker = mMode.getValue(ModeBlock.KEY_SPEAKER);
+                    SettingsPacket values = mDataManager.cmosData;
+                    ModeBlock mMode = mDataManager.mediaData;
+                    int micValue = mMode.readInt(ModeBlock.firstModeField);
+                    int speaker = mMode.readInt(ModeBlock.secondModeField);
                     LogManager.debug();
                     "mediaMic = ".concat(String.valueOf(micValue));
                     LogManager.debug();
@@ -1304,14 +1313,14 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
 
                     mSbMic.setProgress(micValue);
                     mSbSpeaker.setProgress(speaker);
-                    boolean mic1 = values.isNightVision();
+                    boolean mic1 = values.isFlag();
                     mChk_night_vision.setChecked(mic1);
                     mInitMic = micValue;
                     mInitSpeaker = speaker;
                     isInitIsNightVision = mic1;
                 }
 
-                String firmwareVersion = mDataManager.systemData.getValue(CameraData.KEY_FIRMWARE_VERSION);
+                String firmwareVersion = mDataManager.systemData.readString(ExtendedBlock.codeField);
                 // Only the part before the first underscore is shown. For example, "1.2.3_456" is
                 // shown as "v.1.2.3".
                 String[] data = firmwareVersion.split("_");

@@ -58,7 +58,13 @@ import unnamed.TextBlock;
 import unnamed.ContactTable;
 import unnamed.ContactTableV2;
 import unnamed.NetworkUtils;
-import unnamed.ReceiveChatCallbacks;
+import unnamed.IpcListenerSet;
+import unnamed.NetworkListener;
+import unnamed.WifiListListener;
+import unnamed.NetworkListener6xxx;
+import unnamed.WifiList6410Listener;
+import unnamed.ExtensionDataListener;
+import unnamed.Dot11Listener6xxx;
 
 /**
  * Wi-Fi settings for one camera, chosen by JID: shows the camera's AP scan, turns wireless on or
@@ -163,9 +169,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         }
     };
 
-    private ReceiveChatCallbacks.NetworkListener networkListener = new ReceiveChatCallbacks.NetworkListener() {
+    private NetworkListener networkListener = new NetworkListener() {
         @Override
-        public final void onResult(int resultType, UserInfoBlock configData) {
+        public final void onReceiveCmdNetwork(int resultType, UserInfoBlock configData) {
             switch(resultType) {
                 case HTTP_RESULT_TYPE_GET:
                     refreshUI();
@@ -173,7 +179,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // Stores the config that refreshUI reads for other models, then sends command 151
                 // to the camera.
                 case HTTP_RESULT_TYPE_SELECT:
-                    mDataManager.networkConfig = configData;
+                    mDataManager.networkData = configData;
                     mXmppIPC.sendCommand(151, HTTP_RESULT_TYPE_GET, mJid);
                     break;
                 default:
@@ -182,16 +188,16 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         }
     };
 
-    private ReceiveChatCallbacks.WifiListListener wirelessListener = new ReceiveChatCallbacks.WifiListListener() {
+    private WifiListListener wirelessListener = new WifiListListener() {
         @Override
-        public final void onResult(int resultType, ContactTable contacts) {
+        public final void onReceiveCmdWireless(int resultType, ContactTable contacts) {
             switch(resultType) {
                 case HTTP_RESULT_TYPE_GET:
 
                     break;
                 // refreshUI draws from this list, so it is stored first.
                 case HTTP_RESULT_TYPE_SELECT:
-                    mDataManager.wirelessList = contacts;
+                    mDataManager.contactTable = contacts;
                     refreshUI();
                     break;
                 default:
@@ -201,9 +207,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
     };
 
 
-    private ReceiveChatCallbacks.NetworkListener6xxx networkListener6xxx = new ReceiveChatCallbacks.NetworkListener6xxx() {
+    private NetworkListener6xxx networkListener6xxx = new NetworkListener6xxx() {
         @Override
-        public final void onResult(int resultType, FlagBlock flagBlock) {
+        public final void onReceiveCmdNetwork6410(int resultType, FlagBlock flagBlock) {
             switch(resultType) {
                 // Either refetches the list or hides it, depending on the checkbox state.
                 case HTTP_RESULT_TYPE_GET:
@@ -214,9 +220,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // requestAPSet, and both go to the completion screen.
                 case HTTP_RESULT_TYPE_SELECT:
                     String tag = CameraConfigNetworkFragment.TAG;
-                    mDataManager.networkConfig6xxx = flagBlock;
-                    mPrevWiredSettingToken = flagBlock.getValue(FlagBlock.altNameField);
-                    mPrevWirelessSettingToken = flagBlock.getValue(FlagBlock.altNoteField);
+                    mDataManager.wiredSetting = flagBlock;
+                    mPrevWiredSettingToken = flagBlock.readString(FlagBlock.altNameField);
+                    mPrevWirelessSettingToken = flagBlock.readString(FlagBlock.altNoteField);
                     tag = CameraConfigNetworkFragment.TAG;
                     mXmppIPC.sendCommand(1010, HTTP_RESULT_TYPE_GET, mJid);
                     break;
@@ -226,9 +232,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         }
     };
 
-    private ReceiveChatCallbacks.WifiList6410Listener wirelessListener6xxx = new ReceiveChatCallbacks.WifiList6410Listener() {
+    private WifiList6410Listener wirelessListener6xxx = new WifiList6410Listener() {
         @Override
-        public final void onResult(int resultType, ContactTableV2 contacts) {
+        public final void onReceiveCmdWireless6410(int resultType, ContactTableV2 contacts) {
             switch(resultType) {
                 case HTTP_RESULT_TYPE_GET:
 
@@ -237,7 +243,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // models.
                 case HTTP_RESULT_TYPE_SELECT:
                     String tag = CameraConfigNetworkFragment.TAG;
-                    mDataManager.wirelessList6xxx = contacts;
+                    mDataManager.contactTableV2 = contacts;
                     tag = CameraConfigNetworkFragment.TAG;
                     mXmppIPC.sendCommand(1009, HTTP_RESULT_TYPE_GET, mJid);
                     break;
@@ -247,9 +253,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         }
     };
 
-    private ReceiveChatCallbacks.ExtensionDataListener ifExListener6xxx = new ReceiveChatCallbacks.ExtensionDataListener() {
+    private ExtensionDataListener ifExListener6xxx = new ExtensionDataListener() {
         @Override
-        public final void onResult(int resultType, TextBlock ifExDataBlock6xxx) {
+        public final void onReceiveCmdIfEx6410(int resultType, TextBlock ifExDataBlock6xxx) {
             switch(resultType) {
                 case HTTP_RESULT_TYPE_GET:
                     refreshUI();
@@ -258,9 +264,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // it is sent with the extension request.
                 case HTTP_RESULT_TYPE_SELECT:
                     String tag = CameraConfigNetworkFragment.TAG;
-                    mDataManager.ifExData6xxx = ifExDataBlock6xxx;
+                    mDataManager.extensionData = ifExDataBlock6xxx;
                     tag = CameraConfigNetworkFragment.TAG;
-                    mXmppIPC.requestNetworkIfExtension(mJid, mPrevWirelessSettingToken);
+                    mXmppIPC.sendRequest(mJid, mPrevWirelessSettingToken);
                     break;
                 default:
                     break;
@@ -268,9 +274,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         }
     };
 
-    private ReceiveChatCallbacks.Dot11Listener6xxx dot11Listener6xxx = new ReceiveChatCallbacks.Dot11Listener6xxx() {
+    private Dot11Listener6xxx dot11Listener6xxx = new Dot11Listener6xxx() {
         @Override
-        public final void onResult(int resultType, RawBlock getDot11Data6xxx) {
+        public final void onReceiveCmdDot11(int resultType, RawBlock getDot11Data6xxx) {
             switch(resultType) {
                 case HTTP_RESULT_TYPE_GET:
 
@@ -279,7 +285,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // drawn.
                 case HTTP_RESULT_TYPE_SELECT:
                     String tag = CameraConfigNetworkFragment.TAG;
-                    mDataManager.dot11Data6xxx = getDot11Data6xxx;
+                    mDataManager.deviceInfo = getDot11Data6xxx;
                     refreshUI();
                     break;
                 default:
@@ -502,14 +508,14 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
             mDataManager = new DataManager();
         }
 
-        ReceiveChatCallbacks receiveChatManager = new ReceiveChatCallbacks();
-        receiveChatManager.networkListener = networkListener;
-        receiveChatManager.networkListener6xxx = networkListener6xxx;
-        receiveChatManager.wirelessListener = wirelessListener;
-        receiveChatManager.wirelessListener6xxx = wirelessListener6xxx;
-        receiveChatManager.ifExListener6xxx = ifExListener6xxx;
-        receiveChatManager.dot11Listener6xxx = dot11Listener6xxx;
-        mReceiveChatManager.registerCallbacks(getActivity(), receiveChatManager);
+        IpcListenerSet receiveChatManager = new IpcListenerSet();
+        receiveChatManager.onReceiveCmdNetworkListener = networkListener;
+        receiveChatManager.onReceiveCmdNetworkListener6410 = networkListener6xxx;
+        receiveChatManager.onReceiveCmdWirelessListener = wirelessListener;
+        receiveChatManager.onReceiveCmdWirelessListener6410 = wirelessListener6xxx;
+        receiveChatManager.onReceiveCmdIfExListener6410 = ifExListener6xxx;
+        receiveChatManager.onReceiveCmdDot11Listener6410 = dot11Listener6xxx;
+        mReceiveChatManager.setIceCallback(getActivity(), receiveChatManager);
     }
 
     private void setCheckBoxListener() {
@@ -522,9 +528,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
     private void drawAPlist(String term) {
         ArrayList tableArray;
         if(NetworkUtils.isBnModel(mModelName)) {
-            tableArray = mDataManager.wirelessList6xxx.readContacts();
+            tableArray = mDataManager.contactTableV2.readContacts();
         } else {
-            tableArray = mDataManager.wirelessList.readContacts();
+            tableArray = mDataManager.contactTable.readContacts();
         }
 
         int tableArraySize = tableArray.size();
@@ -677,12 +683,12 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         ArrayList tableArray = null;
 
         if(NetworkUtils.isBnModel(mModelName)) {
-            ContactTableV2 contacts = mDataManager.wirelessList6xxx;
+            ContactTableV2 contacts = mDataManager.contactTableV2;
             if(contacts != null) {
                 tableArray = contacts.readContacts();
             }
         } else {
-            ContactTable contacts = mDataManager.wirelessList;
+            ContactTable contacts = mDataManager.contactTable;
             if(contacts != null) {
                 tableArray = contacts.readContacts();
             }
@@ -1049,11 +1055,11 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         String apName;
 
         if(NetworkUtils.isBnModel(mModelName)) {
-            enabled = this.mDataManager.networkConfig6xxx.isEnabled();
-            apName = this.mDataManager.networkConfig6xxx.getValue(FlagBlock.noteField);
+            enabled = this.mDataManager.wiredSetting.isEnabled();
+            apName = this.mDataManager.wiredSetting.readString(FlagBlock.noteField);
         } else {
-            enabled = this.mDataManager.networkConfig.isEnabled();
-            apName = this.mDataManager.networkConfig.getValue(UserInfoBlock.noteField);
+            enabled = this.mDataManager.networkData.isActive();
+            apName = this.mDataManager.networkData.readString(UserInfoBlock.noteField);
         }
 
         switch(this.mHttpResultType) {
@@ -1089,7 +1095,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
             if(NetworkUtils.isBnModel(this.mModelName)) {
                 String payload = "";
                 try {
-                    payload = this.mDataManager.dot11Data6xxx.getValue(RawBlock.payloadField);
+                    payload = this.mDataManager.deviceInfo.readString(RawBlock.payloadField);
                 } catch (Exception ignored) {
 
                 }
@@ -1117,7 +1123,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
             try {
                 // BN models take the current SSID from the extension data content. If reading it
                 // throws, term stays empty.
-                payload = this.mDataManager.ifExData6xxx.getValue(TextBlock.contentField);
+                payload = this.mDataManager.extensionData.readString(TextBlock.contentField);
             } catch (Exception ignored) {
 
             }
@@ -1151,7 +1157,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
             // Runs off the main thread and edits the shared networkConfig6xxx in place. refreshUI
             // later reads its enabled flag from the same object.
             public final void run() {
-                FlagBlock config = mDataManager.networkConfig6xxx;
+                FlagBlock config = mDataManager.wiredSetting;
                 config.setEnabled(enabled);
                 mXmppIPC.sendNetworkConfig6xxx(config, mJid);
             }
@@ -1166,20 +1172,20 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
         try {
             if (NetworkUtils.isBnModel(mModelName)) {
-                TextBlock ifExDataBlock6xxx = mDataManager.ifExData6xxx;
+                TextBlock ifExDataBlock6xxx = mDataManager.extensionData;
                 // The wireless token captured from the last BN config reply is sent back with the
                 // new settings.
-                ifExDataBlock6xxx.setToken(this.mPrevWirelessSettingToken);
+                ifExDataBlock6xxx.setTitle(this.mPrevWirelessSettingToken);
                 // BN models take the numeric code from getSecurity ("0", "1" or "2"). A
                 // non-numeric value throws, is caught below, and leaves the timeout started above
                 // running.
-                ifExDataBlock6xxx.setSecurityMode(Integer.parseInt(name.trim()));
-                ifExDataBlock6xxx.setSsid(note);
-                ifExDataBlock6xxx.setPassword(detail);
+                ifExDataBlock6xxx.setLevel(Integer.parseInt(name.trim()));
+                ifExDataBlock6xxx.setContent(note);
+                ifExDataBlock6xxx.setFooter(detail);
                 new StringBuilder("IPCNetworkIfExtensionData6410 setSecurityMode = ").append(name.trim());
                 mXmppIPC.sendIfExtensionConfig6xxx(ifExDataBlock6xxx, mJid);
             } else {
-                UserInfoBlock config = mDataManager.networkConfig;
+                UserInfoBlock config = mDataManager.networkData;
                 // code goes to setName and the security mode (name) to setCode. SSID and password
                 // go to note and detail, and refreshUI reads note back as the current AP name.
                 config.activate();
@@ -1188,9 +1194,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 config.setDetail(detail);
                 config.setCode(name);
                 config.reset();
-                new StringBuilder("configData.getCurrentApSSID() = ").append(config.getValue(UserInfoBlock.noteField));
-                new StringBuilder("configData.getCurrentApPassword() = ").append(config.getValue(UserInfoBlock.detailField));
-                new StringBuilder("configData.getNetworkSecure() = ").append(config.getValue(UserInfoBlock.codeField));
+                new StringBuilder("configData.getCurrentApSSID() = ").append(config.readString(UserInfoBlock.noteField));
+                new StringBuilder("configData.getCurrentApPassword() = ").append(config.readString(UserInfoBlock.detailField));
+                new StringBuilder("configData.getNetworkSecure() = ").append(config.readString(UserInfoBlock.codeField));
                 mXmppIPC.sendNetworkConfig(config, mJid);
             }
         } catch (Exception e) {

@@ -28,12 +28,19 @@ import unnamed.DialogCallback;
 import unnamed.EnabledPacket;
 import unnamed.IntPair;
 import unnamed.IpcCallback;
-import unnamed.IpcListeners;
+import unnamed.IpcListenerSet;
+import unnamed.DiscoveryCallback;
+import unnamed.RecordListener;
+import unnamed.StorageListener;
+import unnamed.ContinuousListener;
+import unnamed.AudioListener;
+import unnamed.Motion6xxxListener;
+import unnamed.FormatListener;
 import unnamed.IpcRequestManager;
 import unnamed.LabelBlock;
 import unnamed.NamedBlock;
 import unnamed.NetworkUtils;
-import unnamed.RecordData;
+import unnamed.DualFlagBlock;
 import unnamed.Session;
 import unnamed.TaskCallback;
 import unnamed.TaskMonitor;
@@ -184,16 +191,16 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
     };
 
 
-    private IpcListeners.DiscoveryCallback onReceiveCmdUserListener =
-            new IpcListeners.DiscoveryCallback() {
+    private DiscoveryCallback onReceiveCmdUserListener =
+            new DiscoveryCallback() {
                 @Override
-                public void onCommand(int type, String nickName, LabelBlock labelBlock) {
+                public void onReceiveCmdUser(int type, String nickName, LabelBlock labelBlock) {
                     if (type == 0) {
 
                     } else if (type == 1) {
                         if (labelBlock != null) {
                             try {
-                                String privateKey = labelBlock.getValue(LabelBlock.LABEL);
+                                String privateKey = labelBlock.readString(LabelBlock.labelField);
                                 // When the key in a type-1 reply differs from the one passed in
                                 // the arguments, the timeout is stopped, pending requests are
                                 // cancelled and the password dialog is shown.
@@ -210,10 +217,10 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
                 }
             };
 
-    private IpcListeners.RecordListener mIpcRecordListener = new IpcListeners.RecordListener() {
+    private RecordListener mIpcRecordListener = new RecordListener() {
 
         @Override
-        public void onRecordData(int type, RecordData record) {
+        public void onReceiveCmdRecord(int type, DualFlagBlock record) {
             if (type == 0) {
 
             } else if (type == 1) {
@@ -230,17 +237,17 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
         }
     };
 
-    private IpcListeners.StorageListener mIpcStorageListener = new IpcListeners.StorageListener() {
+    private StorageListener mIpcStorageListener = new StorageListener() {
 
         @Override
-        public void onStorageData(int type, NamedBlock storageData) {
+        public void onReceiveCmdStorage(int type, NamedBlock storageData) {
             if (type == 0) {
 
             } else if (type == 1) {
-                mDataManager.storageData = storageData;
+                mDataManager.sdCardBlock = storageData;
 
                 boolean isInSdCard = checkTotalSdCardMemory();
-                mSdCardStatus = storageData.getValue(NamedBlock.STATUS);
+                mSdCardStatus = storageData.readInt(NamedBlock.enabledField);
 
                 new StringBuilder("isInSdCard = ").append(isInSdCard).append(" , sdCardStatus = ")
                         .append(mSdCardStatus);
@@ -257,7 +264,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
 
                         // mSdCardStatus is replaced with getStatus() before the redraw. It no
                         // longer holds the STATUS value read a few lines above.
-                        mSdCardStatus = storageData.getStatus();
+                        mSdCardStatus = storageData.readInt(NamedBlock.enabledField);
                         if (mDataManager != null) {
                             mDataManager.recordData.setFirstFlag(false);
                         }
@@ -296,7 +303,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
                             break;
                         }
 
-                        mSdCardStatus = storageData.getStatus();
+                        mSdCardStatus = storageData.readInt(NamedBlock.enabledField);
                         if (mDataManager != null) {
                             mDataManager.recordData.setFirstFlag(false);
                         }
@@ -310,7 +317,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
                     // leaves the screen.
                     case 2:
 
-                        RecordData recordData = mDataManager.recordData;
+                        DualFlagBlock recordData = mDataManager.recordData;
                         if (recordData != null) {
                             recordData.setFirstFlag(false);
                         }
@@ -426,7 +433,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
             mStorageFormatCheckThread = new StorageFormatCheckThread(
                     new TaskCallback<String>() {
                         @Override
-                        public void onComplete(int resultCode, Object resultObject) {
+                        public void onComplete(int resultCode, String resultObject) {
                             // 203 is what doInBackground returns on timeout. 202, returned on
                             // cancel, shows nothing.
                             if (resultCode == 203) {
@@ -611,8 +618,8 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
     private void setDataUpdate() {
         try {
             if (mDataManager != null) {
-                TriggerFlags triggerFlags = mDataManager.triggerFlags;
-                RecordData recordData = mDataManager.recordData;
+                TriggerFlags triggerFlags = mDataManager.profileData;
+                DualFlagBlock recordData = mDataManager.recordData;
                 EnabledPacket continuousData = mDataManager.continuousData;
 
                 boolean isUseSdCard = mSdcardUseCheckBox.isChecked();
@@ -678,8 +685,8 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
     private boolean isChangeData() {
         try {
             if (mDataManager != null) {
-                TriggerFlags triggerFlags = mDataManager.triggerFlags;
-                RecordData recordData = mDataManager.recordData;
+                TriggerFlags triggerFlags = mDataManager.profileData;
+                DualFlagBlock recordData = mDataManager.recordData;
                 EnabledPacket continuousData = mDataManager.continuousData;
 
 
@@ -775,14 +782,14 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
         }
 
         if (mIpcRequestManager == null) {
-            IpcListeners ipcListeners = new IpcListeners();
-            ipcListeners.discoveryCallback = onReceiveCmdUserListener;
-            ipcListeners.storageListener = mIpcStorageListener;
-            ipcListeners.recordListener = mIpcRecordListener;
-            ipcListeners.formatListener = mStorageFormatListener;
-            ipcListeners.continuousListener = mContinuousListener;
-            ipcListeners.audioListener = adListener;
-            ipcListeners.motion6xxxListener = vaListener6xxx;
+            IpcListenerSet ipcListeners = new IpcListenerSet();
+            ipcListeners.onReceiveCmdUserListener = onReceiveCmdUserListener;
+            ipcListeners.onReceiveCmdStorageListener = mIpcStorageListener;
+            ipcListeners.onReceiveCmdRecordListener = mIpcRecordListener;
+            ipcListeners.onReceiveStorageFormatListener = mStorageFormatListener;
+            ipcListeners.onReceiveCmdContinuousListener = mContinuousListener;
+            ipcListeners.onReceiveCmdAdListener = adListener;
+            ipcListeners.onReceiveCmdVaListener6410 = vaListener6xxx;
 
             mIpcRequestManager = new IpcRequestManager(mIpcRequestCallBack, ipcListeners, getActivity(), mJid);
         }
@@ -810,7 +817,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
     private void setQuailityRecord(int qualityType) {
         try {
             if (mDataManager != null) {
-                TriggerFlags triggerFlags = mDataManager.triggerFlags;
+                TriggerFlags triggerFlags = mDataManager.profileData;
                 if (triggerFlags != null) {
                     triggerFlags.setThirdOn(0);
                     triggerFlags.setSecondOn(0);
@@ -842,7 +849,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
         int currentQuailityType = QUALITY_DEFAULT_DATA;
         try {
             if (mDataManager != null) {
-                TriggerFlags triggerFlags = mDataManager.triggerFlags;
+                TriggerFlags triggerFlags = mDataManager.profileData;
 
                 if (triggerFlags != null) {
                     boolean isThirdOn = triggerFlags.isThirdOn();
@@ -870,7 +877,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
 
         try {
             if (mDataManager != null) {
-                int totolMemorySize = mDataManager.storageData.getValue(NamedBlock.TOTAL_MEMORY);
+                int totolMemorySize = mDataManager.sdCardBlock.readInt(NamedBlock.addressField);
                 if (totolMemorySize <= 0) {
                     isInSdCard = false;
                 }
@@ -905,10 +912,10 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
         stopTimeOut();
 
         try {
-            NamedBlock storageData = mDataManager.storageData;
-            RecordData recordData = mDataManager.recordData;
+            NamedBlock storageData = mDataManager.sdCardBlock;
+            DualFlagBlock recordData = mDataManager.recordData;
             EnabledPacket continuousData = mDataManager.continuousData;
-            TriggerFlags triggerFlags = mDataManager.triggerFlags;
+            TriggerFlags triggerFlags = mDataManager.profileData;
 
             boolean isUseSdcard = false;
             boolean isCanOverwrite = false;
@@ -938,10 +945,10 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
             int freeMemoryInt = 0;
 
             if (storageData != null) {
-                int freeMemorySize = storageData.getValue(NamedBlock.FREE_MEMORY);
-                int totolMemorySize = storageData.getValue(NamedBlock.TOTAL_MEMORY);
+                int freeMemorySize = storageData.readInt(NamedBlock.portField);
+                int totolMemorySize = storageData.readInt(NamedBlock.addressField);
 
-                new StringBuilder("storageData.getStatus() = ").append(storageData.getValue(NamedBlock.STATUS));
+                new StringBuilder("storageData.getStatus() = ").append(storageData.readInt(NamedBlock.enabledField));
                 new StringBuilder("totalMemory = ").append(totolMemorySize)
                         .append(" , freeMemory = ").append(freeMemorySize);
 
@@ -1107,10 +1114,10 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
      * @return 상태 on/off
      */
     private String getEventOnOffCheck() {
-        ToggleValuePacket audioFlags = mDataManager.toggleData;
-        DeviceSettings vmFlags = mDataManager.deviceSettings;
-        NamedBlock storageData = mDataManager.storageData;
-        RecordData recordData = mDataManager.recordData;
+        ToggleValuePacket audioFlags = mDataManager.adData;
+        DeviceSettings vmFlags = mDataManager.vaData6410;
+        NamedBlock storageData = mDataManager.sdCardBlock;
+        DualFlagBlock recordData = mDataManager.recordData;
 
         // The card must be in use and not stopped before the audio or device flags count as
         // recording.
@@ -1118,7 +1125,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
             return FALSE;
         }
 
-        if (storageData != null && isStorageStop(storageData.getValue(NamedBlock.STATUS))) {
+        if (storageData != null && isStorageStop(storageData.readInt(NamedBlock.enabledField))) {
             return FALSE;
         }
 
@@ -1136,11 +1143,11 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
     /**
      * Listener 변수 함수
      */
-    private IpcListeners.ContinuousListener mContinuousListener =
-            new IpcListeners.ContinuousListener() {
+    private ContinuousListener mContinuousListener =
+            new ContinuousListener() {
 
                 @Override
-                public void onContinuousData(int type,
+                public void onReceiveCmdContinuous(int type,
                                              EnabledPacket continuousData) {
                     if (type == 0) {
 
@@ -1154,14 +1161,14 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
                 }
             };
 
-    private IpcListeners.AudioListener adListener = new IpcListeners.AudioListener() {
+    private AudioListener adListener = new AudioListener() {
         @Override
-        public void onAudioData(int type, ToggleValuePacket toggleData) {
+        public void onReceiveCmdAd(int type, ToggleValuePacket toggleData) {
             if (type == 0) {
 
             } else if (type == 1) {
 
-                mDataManager.toggleData = toggleData;
+                mDataManager.adData = toggleData;
                 // The reference comparison works only because getEventOnOffCheck returns the TRUE
                 // and FALSE constants themselves. Returning any other String would always compare
                 // unequal.
@@ -1176,21 +1183,21 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
         }
     };
 
-    private IpcListeners.Motion6xxxListener vaListener6xxx = new IpcListeners.Motion6xxxListener() {
+    private Motion6xxxListener vaListener6xxx = new Motion6xxxListener() {
         @Override
-        public void onMotionData(int type, DeviceSettings deviceSettings) {
+        public void onReceiveCmdVa6410(int type, DeviceSettings deviceSettings) {
             if (type == 0) {
 
             } else if (type == 1) {
-                mDataManager.deviceSettings = deviceSettings;
+                mDataManager.vaData6410 = deviceSettings;
             }
         }
     };
 
-    private IpcListeners.FormatListener mStorageFormatListener = new IpcListeners.FormatListener() {
+    private FormatListener mStorageFormatListener = new FormatListener() {
 
         @Override
-        public void onFormat(int type) {
+        public void onReceiveStorageFormat(int type) {
             // Type 0 marks the format as running. The poller itself is started from
             // mIpcRequestCallBack.
             if (type == 0) {

@@ -35,7 +35,10 @@ import unnamed.DataManager;
 import unnamed.ExtendedBlock;
 import unnamed.IntPair;
 import unnamed.IpcCallback;
-import unnamed.IpcListeners;
+import unnamed.IpcListenerSet;
+import unnamed.SystemListener;
+import unnamed.DiscoveryCallback;
+import unnamed.DateTimeListener;
 import unnamed.IpcRequestManager;
 import unnamed.LabelBlock;
 import unnamed.LogManager;
@@ -325,7 +328,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 	
 	IpcCallback mIpcRequestCallBack = new IpcCallback() {
 		@Override
-		public void onCommandResult(int result) {
+		public void onResult(int result) {
 			try {
 				switch (result) {
 					case 0:
@@ -370,18 +373,18 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 		}
 	};
 	
-	private IpcListeners.SystemListener systemListener = new IpcListeners.SystemListener() {
+	private SystemListener systemListener = new SystemListener() {
 		@Override
-		public void onSystemInfo(int result, ExtendedBlock data) {
+		public void onReceiveCmdSystem(int result, ExtendedBlock data) {
 			switch (result) {
 				case 0:
 					break;
 				
 				case 1:
-					mDataManager.systemInfo = data;
+					mDataManager.systemData = data;
 					// Kept for the FIRMWARE_VERSION comparison in setRequest() and
 					// mIpcRequestCallBack.
-					mFirmwareVersion = data.getCode(ExtendedBlock.codeField);
+					mFirmwareVersion = data.readString(ExtendedBlock.codeField);
 					break;
 				
 				default:
@@ -390,9 +393,9 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 		}
 	};
 	
-	private IpcListeners.DiscoveryCallback onReceiveCmdUserListener = new IpcListeners.DiscoveryCallback() {
+	private DiscoveryCallback onReceiveCmdUserListener = new DiscoveryCallback() {
 		@Override
-		public void onUserReceived(int result, String strJid, LabelBlock data) {
+		public void onReceiveCmdUser(int result, String strJid, LabelBlock data) {
 			switch (result) {
 				case 0:
 					break;
@@ -400,7 +403,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 				case 1:
 					try {
 						if (data != null) {
-							String label = data.getLabel(LabelBlock.labelField);
+							String label = data.readString(LabelBlock.labelField);
 							// If the camera's label differs from the privateKey argument, the
 							// pending timeout is stopped and the change password dialog takes
 							// over.
@@ -421,9 +424,9 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 		}
 	};
 	
-	private IpcListeners.DateTimeListener dateTimeListener = new IpcListeners.DateTimeListener() {
+	private DateTimeListener dateTimeListener = new DateTimeListener() {
 		@Override
-		public void onDateTimeReceived(int result, ConfigPacket data) {
+		public void onReceiveCmdDateTime(int result, ConfigPacket data) {
 			switch (result) {
 				case 0:
 					break;
@@ -431,12 +434,12 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 				case 1:
 					try {
 						if (data != null) {
-							mDataManager.dateTimeConfig = data;
+							mDataManager.timeData = data;
 							
 							// The state field holds the spinner index of the camera's zone. A mode
 							// of 1 means summer time is on.
-							int state = data.setState(ConfigPacket.stateField);
-							int mode = data.setState(ConfigPacket.modeField);
+							int state = data.readInt(ConfigPacket.stateField);
+							int mode = data.readInt(ConfigPacket.modeField);
 							
 							// Keeps the onItemSelected call caused by setSelection() from clearing
 							// the switch that is set below.
@@ -496,14 +499,14 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 			@Override
 			public void onWindowFocusLost() {
 				LogManager.onLogStart();
-				TaskMonitor.getInstance().timeOutCheckEnabled = false;
+				TaskMonitor.getInstance().enabled = false;
 			}
 			
 			@Override
 			public void onWindowFocusGained() {
 				LogManager.onLogStart();
 				
-				TaskMonitor.getInstance().timeOutCheckEnabled = true;
+				TaskMonitor.getInstance().enabled = true;
 			}
 		});
 	}
@@ -633,8 +636,8 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 						
 						int mode = 0;
 						
-						if (mDataManager.dateTimeConfig != null) {
-							mode = mDataManager.dateTimeConfig.setState(ConfigPacket.modeField);
+						if (mDataManager.timeData != null) {
+							mode = mDataManager.timeData.readInt(ConfigPacket.modeField);
 						}
 						
 						// Once the clock has drawn at least once, a selection made by the user
@@ -680,10 +683,10 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 		}
 		
 		if (mIpcRequestManager == null) {
-			IpcListeners listeners = new IpcListeners();
-			listeners.systemListener = systemListener;
-			listeners.userListener = onReceiveCmdUserListener;
-			listeners.dateTimeListener = dateTimeListener;
+			IpcListenerSet listeners = new IpcListenerSet();
+			listeners.onReceiveCmdSystemListener = systemListener;
+			listeners.onReceiveCmdUserListener = onReceiveCmdUserListener;
+			listeners.onReceiveCmdDateTimeListener = dateTimeListener;
 			
 			mIpcRequestManager = new IpcRequestManager(mIpcRequestCallBack, listeners, getActivity(), mJid);
 		}
@@ -854,7 +857,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 			
 			// Only the zone index, zone string and mode are changed. The rest of the packet is
 			// sent back as the camera reported it.
-			ConfigPacket cp = mDataManager.dateTimeConfig;
+			ConfigPacket cp = mDataManager.timeData;
 			
 			
 			if (cp != null) {

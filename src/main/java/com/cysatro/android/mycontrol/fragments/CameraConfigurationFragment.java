@@ -134,7 +134,7 @@ public class CameraConfigurationFragment extends CameraBaseFragment implements V
                     public final void onSuccess(int status1, String status2, String status3, byte[] arrayOfBytes) {
                         // The firmware version is read from the certificate payload and forwarded
                         // with the JID and private key.
-                        String fwVersion = new ExtendedBlock(arrayOfBytes).getField(ExtendedBlock.codeField);
+                        String fwVersion = new ExtendedBlock(arrayOfBytes).readString(ExtendedBlock.codeField);
                         Bundle bundle = new Bundle();
                         bundle.putString("JID", mJid);
                         bundle.putString("privateKey", mPrivateKey);
@@ -158,7 +158,7 @@ public class CameraConfigurationFragment extends CameraBaseFragment implements V
                     }
                 };
 
-                mLiveCertificateMgr.requestCertificate(2, mJid, mPrivateKey);
+                mLiveCertificateMgr.checkNextActivityWithKey(2, mJid, mPrivateKey);
             } else {
                 // A missing certificate manager, a logged-out user or a blank private key all end
                 // here.

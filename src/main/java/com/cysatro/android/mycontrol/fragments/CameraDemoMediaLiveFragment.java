@@ -71,7 +71,9 @@ import unnamed.DialogCallback;
 import unnamed.DisplaySettings;
 import unnamed.ExtendedBlock;
 import unnamed.FlagSettings;
-import unnamed.IpcEventListeners;
+import unnamed.IpcListenerSet;
+import unnamed.IpcImageListener;
+import unnamed.DiscoveryCallback;
 import unnamed.LabelBlock;
 import unnamed.ManualRecordCallback;
 import unnamed.MediaControllerView;
@@ -396,7 +398,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         @Override
         public void onClick(View v) {
             int resId = v.getId();
-            if (resId == R.id.media_live_roi_cancle_bt) {
+            if (resId == R.id.media_live_cancel_button) {
                 if (mRegionOfInterest != null) {
                     mRegionOfInterest.reset();
                     mRegionOfInterest.enabled = false;
@@ -408,11 +410,11 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                         imageView.setSelected(false);
                     }
                 }
-            } else if (resId == R.id.media_live_roi_reset_bt) {
+            } else if (resId == R.id.media_live_reset_button) {
                 if (mRegionOfInterest != null) {
                     mRegionOfInterest.reset();
                 }
-            } else if (resId == R.id.media_live_roi_ok_bt) {
+            } else if (resId == R.id.media_live_ok_button) {
                 if (mRegionOfInterest != null) {
                     mRegionOfInterest.reset();
                     mRegionOfInterest.enabled = false;
@@ -450,9 +452,9 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
      * Type 1 stores the new display settings before refreshing the slider. Type 0 refreshes from
      * the stored ones.
      */
-    private IpcEventListeners.IpcImageListener mIpcImageListener = new IpcEventListeners.IpcImageListener() {
+    private IpcImageListener mIpcImageListener = new IpcImageListener() {
         @Override
-        public void onSettingsReceived(int type, DisplaySettings data) {
+        public void onReceiveCmdImage(int type, DisplaySettings data) {
             Log.d(TAG, "getReceiveBroadcastFilterManager().addObserver - image");
             switch (type) {
                 case 0:
@@ -470,19 +472,19 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
      * One-shot user check started by sendCmdUser. It unregisters itself and stops the timeout
      * before looking at the reply, so a late second result is ignored.
      */
-    private IpcEventListeners.DiscoveryCallback mIpcUserListener = new IpcEventListeners.DiscoveryCallback() {
+    private DiscoveryCallback mIpcUserListener = new DiscoveryCallback() {
         @Override
-        public void onResult(int what, String jid, LabelBlock data) {
+        public void onReceiveCmdUser(int what, String jid, LabelBlock data) {
             Log.d(TAG, "getReceiveBroadcastFilterManager().addObserver - user");
             switch (what) {
                 case 0:
                     break;
                 case 1:
                     try {
-                        mReceiveChatManager.eventListeners.userListener = null;
+                        ((IpcListenerSet) mReceiveChatManager.iceCallback).onReceiveCmdUserListener = null;
                         stopTimeOut();
                         if (data != null) {
-                            String password = data.getString(LabelBlock.labelField);
+                            String password = data.readString(LabelBlock.labelField);
                             if (!NetworkUtils.isBlank(password)) {
                                 // A matching label resumes the existing player with the current
                                 // profile, or starts playback when there is none. A mismatch or a
@@ -491,8 +493,8 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                                 if (password.equals(mPrivateKey)) {
                                     if (mMediaPlayer != null) {
                                         Log.d(TAG, "setBroadcastEventListener mMediaPlayer != null");
-                                        mMediaPlayer.applyProfile(mProfileInfo);
-                                        mMediaPlayer.play();
+                                        mMediaPlayer.setProfile(mProfileInfo);
+                                        mMediaPlayer.start();
                                     } else {
                                         start();
                                     }
@@ -659,7 +661,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                 // suppressed.
                 isBackPressed = true;
                 if (mMediaPlayer != null) {
-                    mMediaPlayer.pause();
+                    mMediaPlayer.stop();
                 }
                 stopTimeOut(false);
                 clear();
@@ -680,6 +682,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         } catch (Exception e) {
             e.printStackTrace();
         }
+        super.onPause();
     }
 
     /**
@@ -1184,20 +1187,20 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
 
         int resId = view.getId();
 
-        if (resId == R.id.option_capture) {
+        if (resId == CameraMediaLiveFragment.BottomMenuItem.CAPTURE.resId) {
             setCapture();
-        } else if (resId == R.id.option_record) {
+        } else if (resId == CameraMediaLiveFragment.BottomMenuItem.RECORD.resId) {
             clickGeneralRecord();
-        } else if (resId == R.id.option_phone_record) {
+        } else if (resId == CameraMediaLiveFragment.BottomMenuItem.PHONE_RECORD.resId) {
             clickRecord();
-        } else if (resId == R.id.option_cloud_record) {
+        } else if (resId == CameraMediaLiveFragment.BottomMenuItem.CLOUD.resId) {
             clickCloud();
-        } else if (resId == R.id.option_ir) {
+        } else if (resId == CameraMediaLiveFragment.BottomMenuItem.IR_LED.resId) {
             setIrLed();
-        } else if (resId == R.id.option_two_way) {
+        } else if (resId == CameraMediaLiveFragment.BottomMenuItem.TWO_WAY.resId) {
             clickTwoWay();
 
-        } else if (resId == R.id.option_hq) {
+        } else if (resId == R.id.hqButton) {
             Log.d(TAG, "onClick btnHq mProfileInfo.isHqModeOn() = " + mProfileInfo.useAltMode);
             // Toggling HQ restarts the stream, so manual and phone recordings are stopped too.
             if (mProfileInfo != null) {
@@ -1205,26 +1208,26 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             }
             clearManualRecord();
             clearPhoneRecording();
-        } else if (resId == R.id.option_music) {
+        } else if (resId == CameraMediaLiveFragment.BottomMenuItem.MUSIC.resId) {
             clickMusic();
-        } else if (resId == R.id.option_backlight) {
+        } else if (resId == R.id.brightButton) {
             clickBrightness();
-        } else if (resId == R.id.option_flip) {
+        } else if (resId == R.id.tiltButton) {
             clickFlip();
-        } else if (resId == R.id.option_ROI) {
+        } else if (resId == CameraMediaLiveFragment.BottomMenuItem.ROI.resId) {
             // The remember dialog is shown until the user has chosen to remember it.
             if (Session.isRememberRoi()) {
                 clickRoiAction();
             } else {
                 getRoiRememberDialog();
             }
-        } else if (resId == R.id.option_voice_play) {
+        } else if (resId == CameraMediaLiveFragment.BottomMenuItem.VOICE_PLAY.resId) {
             if (isShowVoicePopup()) {
                 closeVoicePlayList(true, true);
             } else {
                 showPopupVoicePlay();
             }
-        } else if (resId == R.id.option_info) {
+        } else if (resId == CameraMediaLiveFragment.BottomMenuItem.INFO.resId) {
             if (mBottomMenuMap != null) {
                 ImageView imageView = mBottomMenuMap.get(CameraMediaLiveFragment.BottomMenuItem.INFO);
                 if (imageView != null) {
@@ -1479,7 +1482,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                             }
 
                             try {
-                                double moveDistance = ZoomControl.distance(mStartX, mEndX, mStartY, mEndY);
+                                double moveDistance = ZoomControl.getDistance(mStartX, mEndX, mStartY, mEndY);
                                 double moveMinimum = NetworkUtils.dpToPxContext((float) MOVE_MINIMUM, getActivity().getApplicationContext());
                                 Log.d(TAG, "setOnTouchListener distance = " + moveDistance + ", moveMinimum = " + moveMinimum);
                                 // A release farther than MOVE_MINIMUM dp from the press counts as
@@ -1522,7 +1525,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                             break;
                     }
                     // Events that did not return early also go to the zoom control.
-                    mZoomControl.onTouch(event);
+                    mZoomControl.handleTouch(event);
                 }
                 return true;
             }
@@ -1637,15 +1640,15 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         mXmppControlService = XmppControlService.getInstance();
         mPhoneRecordingFileManager = PhoneRecordController.getInstance();
         PhoneRecordController.init(getActivity().getApplicationContext());
-        mPhoneRecordingFileManager.onStopListener = new PhoneRecordListener() {
+        mPhoneRecordingFileManager.recordingListener = new PhoneRecordListener() {
             @Override
-            public void onFinished(double playTime) {
+            public void onRecordingFinished(double playTime) {
                 clearPhoneRecording();
             }
         };
 
         mSwipeManager = new SwipeDetector();
-        mSwipeManager.swipeListener = onSwipeListener;
+        mSwipeManager.listener = onSwipeListener;
 
         isBackPressed = false;
         mWizardType = 10000;
@@ -1666,7 +1669,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         String mCameraFirmwareVersion = "";
 
         if (mSystemData != null) {
-            mCameraFirmwareVersion = mSystemData.getString(ExtendedBlock.codeField);
+            mCameraFirmwareVersion = mSystemData.readString(ExtendedBlock.codeField);
         }
 
         // Model name comes from the roster first, then from the serial field of the system data.
@@ -1678,12 +1681,12 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             mSelectedModel =  mRosterManager.getModelName2(mJid);
             mCameraName = rosterInfo.getNickName();
             if(NetworkUtils.isBlank(mSelectedModel)) {
-                mSelectedModel = mSystemData.getString(ExtendedBlock.serialField);
+                mSelectedModel = mSystemData.readString(ExtendedBlock.serialField);
             }
         } else {
             if(!Session.isAppMode()) {
                 if (NetworkUtils.isBlank(mSelectedModel)) {
-                    mSelectedModel = mSystemData.getString(ExtendedBlock.serialField);
+                    mSelectedModel = mSystemData.readString(ExtendedBlock.serialField);
                 }
                 if (NetworkUtils.isBlank(mCameraName)) {
                     mCameraName = RosterManager.getUserName(mJid);
@@ -1878,7 +1881,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                     // Tapping a filled slot plays it, which needs a player and TURN support.
                     if (mSelectedVoiceIndex == position) {
                         if ((mMediaPlayer != null) && (isSupportTurn)) {
-                            mMediaPlayer.stopVoice();
+                            mMediaPlayer.onReset();
                         } else {
                             notifyMessage(getString(R.string.error_noResponse));
                         }
@@ -1889,7 +1892,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                         final NamedFlag data = (NamedFlag) voptionVoiceList.get(position);
                         if (data.enabled) {
                             if ((mMediaPlayer != null) && (isSupportTurn)) {
-                                mMediaPlayer.stopVoice();
+                                mMediaPlayer.onReset();
                             }
                             showDefaultDialog(getString(R.string.warning_voice_edit), new DialogInterface.OnClickListener() {
                                 @Override
@@ -1908,7 +1911,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                             });
                         } else {
                             if ((mMediaPlayer != null) && (isSupportTurn)) {
-                                mMediaPlayer.playVoice(position);
+                                mMediaPlayer.handleCode(position);
                             } else {
                                 notifyMessage(getString(R.string.error_noResponse));
                                 mSelectedVoiceIndex = -1;
@@ -2464,7 +2467,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             }
             Log.d(TAG, "changeProfile mProfileInfo.isHqModeOn() = " + mProfileInfo.useAltMode);
             // Disables the stream buffer singleton while the player restarts with the new profile.
-            mStreamBufferItem.enabled = false;
+            mStreamBufferItem.bufferEnabled = false;
             if (mBottomMenuMap != null) {
                 ImageView imageView = mBottomMenuMap.get(CameraMediaLiveFragment.BottomMenuItem.HQ);
                 if (imageView != null) {
@@ -2634,7 +2637,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
 
         String type = TYPE_STREAM_TCP;
         if(!isSupportTurn && mMediaPlayer != null) {
-            type = mMediaPlayer.getTransport();
+            type = mMediaPlayer.getValue();
         }
 
         if (isSupportTurn == false && TYPE_STREAM_UDP.equals(type) && NetworkUtils.isMobileDataConnected(getActivity().getApplicationContext())) {
@@ -2855,7 +2858,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                 if (settingsPacket != null) {
                     int level = RoiSelector.FlipMode.FLIP_NORMAL.ordinal();
                     if (!NetworkUtils.isModel1011(mSelectedModel)) {
-                        level = settingsPacket.setLevel(SettingsPacket.levelField);
+                        level = settingsPacket.readInt(SettingsPacket.levelField);
                     }
                     if (level == RoiSelector.FlipMode.FLIP_NORMAL.ordinal()) {
                         mode = RoiSelector.FlipMode.FLIP_NORMAL;
@@ -3053,9 +3056,9 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
 
         try {
             if (config.orientation == Configuration.ORIENTATION_PORTRAIT) { // Portrait
-                mStreamBufferItem.portrait = true;
+                mStreamBufferItem.portraitMode = true;
             } else { // Landscape
-                mStreamBufferItem.portrait = false;
+                mStreamBufferItem.portraitMode = false;
             }
             try {
 
@@ -3114,7 +3117,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
     private void sendRoiData() {
         Log.d(TAG, "sendRoiData mRegionOfInterest = " + mRegionOfInterest);
         if (mRegionOfInterest != null) {
-            mRegionOfInterest.sendRoiData(mJid, new RoiSelector.OnRoiResultListener() {
+            mRegionOfInterest.sendRoiData(mJid, new RoiSelector.RoiResultListener() {
 
                 @Override
                 public void onResult(DeviceSettings data, int resultCode) {
@@ -3353,7 +3356,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         try {
             if (isStatusIr == true && isRunIr == false) {
                 System.out.println(" Ir Mode Start !!");
-                mXmppControlService.startControl(XmppControlService.ControlAction.ON, mJid, mPrivateKey,
+                mXmppControlService.sendIrLed(XmppControlService.ControlAction.ON, mJid, mPrivateKey,
                         new XmppResponseCallback() {
                             @Override
                             public void onResponse(XmppResponse response) {
@@ -3444,7 +3447,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
      */
     private void requestEventNotiOn(boolean isReceiveCallback, final boolean isLoading) {
         if (isReceiveCallback) {
-            mXmppControlService.sendControl(XmppControlService.ControlAction.ON, mJid, mPrivateKey, new XmppResponseCallback() {
+            mXmppControlService.sendEventNotification(XmppControlService.ControlAction.ON, mJid, mPrivateKey, new XmppResponseCallback() {
                 @Override
                 public void onResponse(XmppResponse response) {
                     if (isLoading) {
@@ -3468,14 +3471,14 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                 }
             });
         } else {
-            mXmppControlService.sendControl(XmppControlService.ControlAction.ON, mJid, mPrivateKey, null);
+            mXmppControlService.sendEventNotification(XmppControlService.ControlAction.ON, mJid, mPrivateKey, null);
         }
     }
 
     private void requestEventNotiOff(final boolean isTwoWay) {
         String channel = mPrivateKey;
         if (!NetworkUtils.isBlank(channel)) {
-            mXmppControlService.sendControl(XmppControlService.ControlAction.OFF, mJid, channel, new XmppResponseCallback() {
+            mXmppControlService.sendEventNotification(XmppControlService.ControlAction.OFF, mJid, channel, new XmppResponseCallback() {
                 @Override
                 public void onResponse(XmppResponse response) {
                     Log.d(TAG, "onReceiveResponse : " + response.toString());
@@ -3611,9 +3614,9 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             DualFlagBlock recordingType = mDataManager.recordFlags;
             NamedBlock info = mDataManager.sdCardBlock;
             boolean possiblePhoneRecord = recordingType.isSecondFlag();
-            int freeCount = info.getInt(NamedBlock.portField);
-            int notEnoughSpace = info.getInt(NamedBlock.addressField);
-            Log.d(TAG, "sd card status ==> " + info.getInt(NamedBlock.enabledField));
+            int freeCount = info.readInt(NamedBlock.portField);
+            int notEnoughSpace = info.readInt(NamedBlock.addressField);
+            Log.d(TAG, "sd card status ==> " + info.readInt(NamedBlock.enabledField));
             boolean enoughSpace = (((freeCount / 10) >= notEnoughSpace) ? true : false);
             String modelCode = mRosterManager.getModelName2(mJid);
             DeviceModels.Model ruleTypeEnum = NetworkUtils.findModel(modelCode);
@@ -3624,7 +3627,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                 case MODEL_SNH_C6440BN:
                 case MODEL_SNH_E6411BN:
                 case MODEL_SNH_E6440BN:
-                    int status = info.getInt(NamedBlock.enabledField);
+                    int status = info.readInt(NamedBlock.enabledField);
                     if (status == 1 && freeCount <= 0) {
                         stopTimeOut();
                         showDefaultDialog(getString(R.string.camera_record_check_sd_error), new DialogInterface.OnClickListener() {
@@ -3700,7 +3703,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         if (isLoading) {
             showProgressDialog();
         }
-        mXmppControlService.sendRecordStart(mJid, mPrivateKey, new XmppResponseCallback() {
+        mXmppControlService.startManualRecording(mJid, mPrivateKey, new XmppResponseCallback() {
             @Override
             public void onResponse(XmppResponse response) {
                 XmppResponse.XmppErrorCode errorCode = response.errorCode;
@@ -3725,7 +3728,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                             startManualRecordThread();
                             // The thread must exist before the number is stored, because
                             // setRecordNumber ignores it when mManualRecordThread is null.
-                            setRecordNumber(response.payload.getParam(XmppControlService.XmppRecordParam.MANUAL_RECORDING_RECORD_NUMBER.paramCode));
+                            setRecordNumber(response.params.getValue(XmppControlService.XmppRecordParam.MANUAL_RECORDING_RECORD_NUMBER.key));
                             new Thread() {
                                 @Override
                                 public void run() {
@@ -3790,7 +3793,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         int startNumber = Integer.valueOf(recordNumbers).intValue();
         stopManualRecordThread();
         showProgressDialog();
-        mXmppControlService.sendRecordStop(startNumber, mJid, mPrivateKey, new XmppResponseCallback() {
+        mXmppControlService.stopManualRecording(startNumber, mJid, mPrivateKey, new XmppResponseCallback() {
             @Override
             public void onResponse(XmppResponse response) {
                 XmppResponse.XmppErrorCode errorCode = response.errorCode;
@@ -3841,24 +3844,24 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             if (jid != null) {
                 if ("finish".equals(name)) {
                     if (mLoginManager.isLoggedIn()) {
-                        mLoginManager.sendMessage(jid, message);
+                        mLoginManager.sendChat(jid, message);
                     }
                 } else if ("strm".equals(name)) {
                     if (mLoginManager.isLoggedIn()) {
                         message = NetworkUtils.withScheme("strm") + message;
-                        mLoginManager.sendMessage(jid, message);
+                        mLoginManager.sendChat(jid, message);
                     }
                 } else if ("ctrl".equals(name)) {
 
                     Log.d(TAG, NetworkUtils.withScheme("ctrl") + message);
                     if (mLoginManager.isLoggedIn()) {
                         message = NetworkUtils.withScheme("ctrl") + message;
-                        mLoginManager.sendMessage(jid, message);
+                        mLoginManager.sendChat(jid, message);
                     }
                 } else if (NetworkUtils.withScheme("ipc").equals(name)) {
                     if (mLoginManager.isLoggedIn()) {
                         message = NetworkUtils.withScheme("ipc") + message;
-                        mLoginManager.sendMessage(jid, message);
+                        mLoginManager.sendChat(jid, message);
                     }
                 }
             }
@@ -3922,7 +3925,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                             if (isVisor) {
                                 String serialKey = mRosterManager.getRosterInfo(mJid).getSerial();
                                 Analytics.getInstance()
-                                        .trackEvent2("MediaLive", "Visor_TURN", serialKey, 0L);
+                                        .trackDefaultEvent("MediaLive", "Visor_TURN", serialKey, 0L);
                                 updateInfoPopupTextColor(true);
                             } else {
                                 setRelayModeIcon();
@@ -3964,7 +3967,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             mRelayTextView.setVisibility(View.VISIBLE);
             String serialKey = mRosterManager.getRosterInfo(mJid).getSerial();
             Analytics.getInstance()
-                    .trackEvent2("MediaLive", "Visor_XMPP", serialKey, 0L);
+                    .trackDefaultEvent("MediaLive", "Visor_XMPP", serialKey, 0L);
             try {
                 RelativeLayout.LayoutParams prm =
                         new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -4068,7 +4071,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
 
     public void clearAudio() {
         if (mStreamBufferItem != null) {
-            mStreamBufferItem.active = false;
+            mStreamBufferItem.isRunning = false;
         }
         stopAudio();
     }
@@ -4091,7 +4094,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         clearXmppCounterThread();
         clearPhoneRecording();
         clearIrLedThread();
-        mXmppControlService.reset();
+        mXmppControlService.stopSession();
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
         }
@@ -4151,10 +4154,10 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                 showDisconnectDialog(R.string.error_noResponse);
             }
         }, false);
-        mReceiveChatManager.eventListeners.userListener = mIpcUserListener;
+        ((IpcListenerSet) mReceiveChatManager.iceCallback).onReceiveCmdUserListener = mIpcUserListener;
         String userCmd = mXmppIPC.sendCommand(25, 1, mJid);
         try {
-            mLoginManager.sendMessage(mJid, "ipc://".concat(String.valueOf(userCmd)));
+            mLoginManager.sendChat(mJid, "ipc://".concat(String.valueOf(userCmd)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4219,7 +4222,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                                 mXmppCounterThread.disconnCount = 0;
                             }
                             if (mXmppRelayPlayer != null) {
-                                mXmppRelayPlayer.extendSession();
+                                mXmppRelayPlayer.extendStream();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -4461,7 +4464,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         clearManualRecordButton();
 
         if (mManualRecordThread != null && mManualRecordThread.isAlive()) {
-            mXmppControlService.sendRecordStart(mJid, mPrivateKey, null);
+            mXmppControlService.startManualRecording(mJid, mPrivateKey, null);
         }
 
         stopManualRecordThread();

@@ -38,15 +38,15 @@ import java.util.GregorianCalendar;
 
 import unnamed.NetworkUtils;
 import unnamed.Analytics;
-import unnamed.CameraData;
-import unnamed.CameraVersionStore;
+import unnamed.ExtendedBlock;
+import unnamed.RosterManager;
 import unnamed.DeviceTypeHelper;
 import unnamed.DialogCallback;
 import unnamed.LiveMediaSession;
-import unnamed.MessageCallback;
+import unnamed.CallViewCallback;
 import unnamed.PlaybackSearchActivity;
 import unnamed.UserPreferences;
-import unnamed.ResponseHandler2;
+
 import unnamed.RecordPlayThread;
 import unnamed.AudioStreamThread;
 import unnamed.RtspClient;
@@ -60,7 +60,7 @@ import unnamed.TimeoutAsyncTask;
 import unnamed.VoiceRecorder;
 import unnamed.ZoomControl;
 
-public class CameraEventCamPlaybackFragment extends CameraBaseFragment implements ResponseHandler2 {
+public class CameraEventCamPlaybackFragment extends CameraBaseFragment implements CallViewCallback {
     private static final double MOVE_MINIMUM = 15.0D;
     public static final String EXTRAS_CHANGE_LANGUAGE = "extrasChangeLanguage";
     public static final String EXTRAS_DATE = "extrasDate";
@@ -98,11 +98,11 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     private AudioManager mAudioManager = null;
     private StreamProfile mProfileInfo = null;
     private AudioStreamThread mAudioStreamThread = null;
-    private MessageCallback mMediaPlayer = null;
+    private LiveMediaSession mMediaPlayer = null;
     private Thread mLoadingThread = null;
     private CameraEventCamPlaybackFragment.PlaybackTimerThread mTimerThread = null;
     private RecordPlayThread mRecordPlayThread = null;
-    private CameraData mSystemData = null;
+    private ExtendedBlock mSystemData = null;
     private boolean isNewIntent = false;
     private String mSelectedModel = null;
     private String mCameraName = null;
@@ -271,7 +271,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
         try {
             if (!this.isShowDefualtDialog() && this.mSaveTime > 0) {
-                this.mMediaPlayer.resume();
+                this.mMediaPlayer.restart();
             }
 
             if (this.mTransportRtspPacket == null) {
@@ -448,7 +448,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             this.mPlaybackStartTime = bundle.getString("playbackStartTime");
             this.mPlaybackEndTime = bundle.getString("playbackEndTime");
             byte[] systemData = bundle.getByteArray("systemData");
-            this.mSystemData = new CameraData(systemData);
+            this.mSystemData = new ExtendedBlock(systemData);
         }
 
         // Model: the roster's model name, else the model field from systemData. Name: the roster
@@ -458,15 +458,15 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             this.mSelectedModel = this.mRosterManager.getModelName2(this.mJid);
             this.mCameraName = rosterInfo.getNickName();
             if (StringUtils.isBlank(this.mSelectedModel)) {
-                this.mSelectedModel = this.mSystemData.getField(CameraData.KEY_MODEL);
+                this.mSelectedModel = this.mSystemData.readString(ExtendedBlock.serialField);
             }
         } else {
             if (StringUtils.isBlank(this.mSelectedModel)) {
-                this.mSelectedModel = this.mSystemData.getField(CameraData.KEY_MODEL);
+                this.mSelectedModel = this.mSystemData.readString(ExtendedBlock.serialField);
             }
 
             if (StringUtils.isBlank(this.mCameraName)) {
-                this.mCameraName = CameraVersionStore.getUserName(this.mJid);
+                this.mCameraName = RosterManager.getUserName(this.mJid);
             }
         }
 
@@ -558,8 +558,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                             CameraEventCamPlaybackFragment.this.mEndY = event.getY();
 
                             try {
-                                double distance = ZoomControl.calculateDistance(CameraEventCamPlaybackFragment.this.mStartX, CameraEventCamPlaybackFragment.this.mEndX, CameraEventCamPlaybackFragment.this.mStartY, CameraEventCamPlaybackFragment.this.mEndY);
-                                double moveMinimum = StringUtils.dpToPxContext(15.0F, CameraEventCamPlaybackFragment.this.getActivity().getApplicationContext());
+                                double distance = ZoomControl.getDistance(CameraEventCamPlaybackFragment.this.mStartX, CameraEventCamPlaybackFragment.this.mEndX, CameraEventCamPlaybackFragment.this.mStartY, CameraEventCamPlaybackFragment.this.mEndY);
+                                double moveMinimum = NetworkUtils.dpToPxContext(15.0F, CameraEventCamPlaybackFragment.this.getActivity().getApplicationContext());
                                 String tag = CameraEventCamPlaybackFragment.TAG;
                                 new StringBuilder("setOnTouchListener distance = ").append(distance).append(", moveMinimum = ")
                                         .append(moveMinimum);
@@ -781,7 +781,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     private void start() {
         try {
             this.mMediaPlayer = new LiveMediaSession(this.getActivity(), this.mJid, this.mPrivateKey, this.mProfileInfo, this.mSelectedModel, this);
-            this.mMediaPlayer.startCall();
+            this.mMediaPlayer.start();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1104,7 +1104,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             this.mRecordPlayThread = new RecordPlayThread(this.mAudioStreamThread, this.mMediaPlayer, this, true);
             // Arguments are evaluated left to right, so mAudioRecord is read after
             // getAudioRecordMinBufferSize has created it.
-            this.mRecordPlayThread.setBuffer(this.getAudioRecordMinBufferSize(), this.mAudioRecord);
+            this.mRecordPlayThread.configure(this.getAudioRecordMinBufferSize(), this.mAudioRecord);
             this.mRecordPlayThread.start();
             return;
         }
@@ -1161,7 +1161,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
      */
     public void clearAudio() {
         if (this.mStreamBufferItem != null) {
-            this.mStreamBufferItem.streaming = false;
+            this.mStreamBufferItem.isRunning = false;
         }
 
         this.stopAudio();
@@ -1231,10 +1231,10 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             }
 
             if (config.orientation == 1) {
-                this.mStreamBufferItem.portrait = true;
+                this.mStreamBufferItem.portraitMode = true;
                 this.setScreenVisibility(true);
             } else {
-                this.mStreamBufferItem.portrait = false;
+                this.mStreamBufferItem.portraitMode = false;
                 this.setScreenVisibility(false);
             }
         } catch (Exception e) {
@@ -1385,7 +1385,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         this.clearCheckLoadingThread();
         this.clearPlaybackTimerThread();
         if (this.mMediaPlayer != null) {
-            this.mMediaPlayer.stopCall();
+            this.mMediaPlayer.stop();
         }
 
         this.mCallManager.clearRtspHeader();

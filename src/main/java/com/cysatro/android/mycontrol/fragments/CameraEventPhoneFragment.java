@@ -612,7 +612,7 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
                     }
                 }
             };
-            mLiveCertificateMgr.requestCertificate(0, mJid, mPrivateKey);
+            mLiveCertificateMgr.checkNextActivityWithKey(0, mJid, mPrivateKey);
         }
     }
 

@@ -52,7 +52,13 @@ import unnamed.LabelBlock;
 import unnamed.NetworkUtils;
 import unnamed.CloudRecordService;
 import unnamed.IpcCallback;
-import unnamed.ReceiveListeners;
+import unnamed.IpcListenerSet;
+import unnamed.TimeSearchListener;
+import unnamed.RecordSearchListener;
+import unnamed.RecordSearch6415Listener;
+import unnamed.SystemListener;
+import unnamed.DiscoveryCallback;
+import unnamed.DateTimeListener;
 
 /**
  * @desc: 搜索Event 事件
@@ -205,19 +211,19 @@ public class CameraEventSdFragment extends CameraBaseFragment {
         if (mDataManager == null) {
             mDataManager = new DataManager();
         }
-        ReceiveListeners callback = new ReceiveListeners();
-        callback.timeSearchListener = onReceiveCmdTimeSearchListener;
+        IpcListenerSet callback = new IpcListenerSet();
+        callback.onReceiveCmdTimeSearchListener = onReceiveCmdTimeSearchListener;
         if (NetworkUtils.isC6415Model(mModelName)) {
-            callback.recordSearch6415Listener = onReceiveCmdRecordSearch6415Listener;
+            callback.onReceiveCmdRecordSearch6415Listener = onReceiveCmdRecordSearch6415Listener;
         } else {
-            callback.recordSearchListener = onReceiveCmdRecordSearchListener;
+            callback.onReceiveCmdRecordSearchListener = onReceiveCmdRecordSearchListener;
         }
         // The request manager and its system, user and date-time listeners are set up only once,
         // so a second call just rebuilds the search listeners.
         if (mIpcRequestManager == null) {
-            callback.systemListener = systemListener;//系统信息
-            callback.userListener = onReceiveCmdUserListener;//用户信息
-            callback.dateTimeListener = dateTimeListener;//时间信息
+            callback.onReceiveCmdSystemListener = systemListener;//系统信息
+            callback.onReceiveCmdUserListener = onReceiveCmdUserListener;//用户信息
+            callback.onReceiveCmdDateTimeListener = dateTimeListener;//时间信息
             mIpcRequestManager = new IpcRequestManager(mIpcRequestCallBack, callback, getActivity(), mJid);
         }
     }
@@ -230,16 +236,16 @@ public class CameraEventSdFragment extends CameraBaseFragment {
         if (mDataManager == null) {
             mDataManager = new DataManager();
         }
-        ReceiveListeners callback = new ReceiveListeners();
-        callback.timeSearchListener = onReceiveCmdTimeSearchListener;
+        IpcListenerSet callback = new IpcListenerSet();
+        callback.onReceiveCmdTimeSearchListener = onReceiveCmdTimeSearchListener;
         if (NetworkUtils.isC6415Model(mModelName)) {
-            callback.recordSearch6415Listener = onReceiveCmdRecordSearch6415Listener;
+            callback.onReceiveCmdRecordSearch6415Listener = onReceiveCmdRecordSearch6415Listener;
         } else {
-            callback.recordSearchListener = onReceiveCmdRecordSearchListener;
+            callback.onReceiveCmdRecordSearchListener = onReceiveCmdRecordSearchListener;
         }
         // Unlike initCallbackTime, hands the listeners to mReceiveChatManager. This is the
         // registration that delivers month and event-type search results.
-        mReceiveChatManager.registerListeners(getActivity(), callback);
+        mReceiveChatManager.setIceCallback(getActivity(), callback);
     }
 
     /**
@@ -259,7 +265,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                     if (mEventTypeDialog != null) {
                         mEventTypeDialog.show();
                         // Turned back on by the dialog's dismiss listener set in refreshSpinner.
-                        mPopupManager.showEnabled = false;
+                        mPopupManager.enabled = false;
                     }
                     break;
             }
@@ -339,8 +345,8 @@ public class CameraEventSdFragment extends CameraBaseFragment {
             if (NetworkUtils.isC6415Model(mModelName)) {
                 // The is6415Model path sends the raw bytes of the extended block, after setting
                 // the command type for that send.
-                mXmppIPC.setCommandType(316, 7);
-                mXmppIPC.sendRaw(dayRangeBlockExt.data, true, mJid);
+                mXmppIPC.prepareDownload(316, 7);
+                mXmppIPC.startDownload(dayRangeBlockExt.data, true, mJid);
             } else {
                 mXmppIPC.sendRecordSearch(dayRangeBlock, mJid);
             }
@@ -350,9 +356,9 @@ public class CameraEventSdFragment extends CameraBaseFragment {
     /**
      * 返回Event 获取时间搜索结果集
      */
-    private ReceiveListeners.TimeSearchListener onReceiveCmdTimeSearchListener = new ReceiveListeners.TimeSearchListener() {
+    private TimeSearchListener onReceiveCmdTimeSearchListener = new TimeSearchListener() {
         @Override
-        public void onTimeSearch(int filter, BooleanListPacket IPCTimeSearchData) {
+        public void onReceiveCmdTimeSearch(int filter, BooleanListPacket IPCTimeSearchData) {
             try {
                 switch (filter) {
                     case 0:
@@ -398,9 +404,9 @@ public class CameraEventSdFragment extends CameraBaseFragment {
     /**
      * 返回Event类型搜索结果集
      */
-    private ReceiveListeners.RecordSearchListener onReceiveCmdRecordSearchListener = new ReceiveListeners.RecordSearchListener() {
+    private RecordSearchListener onReceiveCmdRecordSearchListener = new RecordSearchListener() {
         @Override
-        public void onRecordSearch(int filter, TimeRecordBlock IPCRecordSearchData) {
+        public void onReceiveCmdRecordSearch(int filter, TimeRecordBlock IPCRecordSearchData) {
             switch (filter) {
                 case 0:
                     break;
@@ -408,7 +414,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                     /* 处理Event类型获取指令 */
                     int totalCount = 0;
                     if (IPCRecordSearchData != null) {
-                        totalCount = IPCRecordSearchData.getInt(TimeRecordBlock.recordCountField);
+                        totalCount = IPCRecordSearchData.readInt(TimeRecordBlock.recordCountField);
                     }
                     typeTotalDataCountMap.put(mOptionType, totalCount);
                     /* 重新获取各Event类型总条目数并重新获取Event列表 */
@@ -456,9 +462,9 @@ public class CameraEventSdFragment extends CameraBaseFragment {
     /**
      * 返回Event类型搜索结果集
      */
-    private ReceiveListeners.RecordSearch6415Listener onReceiveCmdRecordSearch6415Listener = new ReceiveListeners.RecordSearch6415Listener() {
+    private RecordSearch6415Listener onReceiveCmdRecordSearch6415Listener = new RecordSearch6415Listener() {
         @Override
-        public void onRecordSearch6415(int filter, AltTimeRecordBlock IPCRecordSearchData) {
+        public void onReceiveCmdRecordSearch6415(int filter, AltTimeRecordBlock IPCRecordSearchData) {
             switch (filter) {
                 case 0:
                     break;
@@ -466,7 +472,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                     /* 处理Event类型获取指令 */
                     int totalCount = 0;
                     if (IPCRecordSearchData != null) {
-                        totalCount = IPCRecordSearchData.getInt(AltTimeRecordBlock.recordCountField);
+                        totalCount = IPCRecordSearchData.readInt(AltTimeRecordBlock.recordCountField);
                     }
                     typeTotalDataCountMap.put(mOptionType, totalCount);
                     /* 重新获取各Event类型总条目数并重新获取Event列表 */
@@ -538,7 +544,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      */
     IpcCallback mIpcRequestCallBack = new IpcCallback() {
         @Override
-        public void onRequestResult(int ipcAppId) {
+        public void onResult(int ipcAppId) {
             try {
                 switch (ipcAppId) {
                     // Result 0 ends the time-settings step and starts the month search.
@@ -575,13 +581,13 @@ public class CameraEventSdFragment extends CameraBaseFragment {
     private void setRequest() {
         // Uses the timeout that leaves the screen, as getRequest does.
         startTimeOutCheck(mOnTimeOutListener);
-        if (NetworkUtils.is6410Model(mModelName)) {
+        if (NetworkUtils.isP6410Model(mModelName)) {
             mCurruentTimeZoneName = CameraConfigTimeSetupFragment.TIME_ZONE_NAME_6410;
         } else {
             mCurruentTimeZoneName = CameraConfigTimeSetupFragment.TIME_ZONE_NAME;
         }
         try {
-            ConfigPacket packet = mDataManager.dateTime;
+            ConfigPacket packet = mDataManager.timeData;
 
             if (packet != null) {
                 packet.setState(mTimeZoneIndex);
@@ -767,7 +773,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     //dismiss 后恢复 mPopupManager
-                    mPopupManager.showEnabled = true;
+                    mPopupManager.enabled = true;
                 }
             });
             typeButton.setEnabled(true);
@@ -953,16 +959,16 @@ public class CameraEventSdFragment extends CameraBaseFragment {
     /**
      * 获取系统信息(固件版本)
      */
-    private ReceiveListeners.SystemListener systemListener = new ReceiveListeners.SystemListener() {
+    private SystemListener systemListener = new SystemListener() {
         @Override
-        public void onSystem(int filter, ExtendedBlock IPCSystem) {
+        public void onReceiveCmdSystem(int filter, ExtendedBlock IPCSystem) {
             switch (filter) {
                 case 0:
                     break;
                 case 1:  /*结果集*/
                     // The firmware version read here is checked in mIpcRequestCallBack result 1.
-                    mDataManager.systemInfo = IPCSystem;
-                    mFirmwareVersion = IPCSystem.getString(ExtendedBlock.codeField);
+                    mDataManager.systemData = IPCSystem;
+                    mFirmwareVersion = IPCSystem.readString(ExtendedBlock.codeField);
                     break;
             }
         }
@@ -971,16 +977,16 @@ public class CameraEventSdFragment extends CameraBaseFragment {
     /**
      * 用户信息回调
      */
-    private ReceiveListeners.DiscoveryCallback onReceiveCmdUserListener = new ReceiveListeners.DiscoveryCallback() {
+    private DiscoveryCallback onReceiveCmdUserListener = new DiscoveryCallback() {
         @Override
-        public void onUserInfo(int filter, String index, LabelBlock mLabelBlock) {
+        public void onReceiveCmdUser(int filter, String index, LabelBlock mLabelBlock) {
             switch (filter) {
                 case 0:/* 设置Label */
                     break;
                 case 1:/* 获取Label */
                     if (mLabelBlock != null) {
                         try {
-                            String currentLabel = mLabelBlock.getString(LabelBlock.labelField);
+                            String currentLabel = mLabelBlock.readString(LabelBlock.labelField);
                             boolean isLabel = mPrivateKey.equals(currentLabel);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -995,9 +1001,9 @@ public class CameraEventSdFragment extends CameraBaseFragment {
     /**
      * 时间信息回调
      */
-    private ReceiveListeners.DateTimeListener dateTimeListener = new ReceiveListeners.DateTimeListener() {
+    private DateTimeListener dateTimeListener = new DateTimeListener() {
         @Override
-        public void onDateTime(int filter, ConfigPacket dateTime) {
+        public void onReceiveCmdDateTime(int filter, ConfigPacket dateTime) {
             switch (filter) {
                 case 0: /* request */
 
@@ -1005,14 +1011,14 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                 case 1: /* response */
                     try {
                         if (dateTime != null) {//判断
-                            mDataManager.dateTime = dateTime;//添加date 时间示例
+                            mDataManager.timeData = dateTime;//添加date 时间示例
                             //时区索引
-                            ConfigPacket packet = mDataManager.dateTime;
+                            ConfigPacket packet = mDataManager.timeData;
                             // The state field is the time-zone index used by setRequest, despite
                             // the local name.
-                            int hour = packet.getInt(ConfigPacket.stateField);
+                            int hour = packet.readInt(ConfigPacket.stateField);
                             //1 夏令; 其他非夏令
-                            int mode = packet.getInt(ConfigPacket.modeField);
+                            int mode = packet.readInt(ConfigPacket.modeField);
                             mIsSummerTime = mode == 1 ? true : false;
                             mTimeZoneIndex = hour;
                         } else {

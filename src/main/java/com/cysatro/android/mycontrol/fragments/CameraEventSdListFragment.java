@@ -39,7 +39,9 @@ import unnamed.TimeRange;
 import unnamed.ToastUtil;
 import unnamed.NetworkUtils;
 import unnamed.CloudRecordService;
-import unnamed.ReceiveChatCallbacks;
+import unnamed.IpcListenerSet;
+import unnamed.RecordSearchDetailListener;
+import unnamed.RecordSearchDetail6415Listener;
 
 public class CameraEventSdListFragment extends CameraBaseFragment implements TimeUpdateListener {
     private static final String TAG = CameraEventSdListFragment.class.getSimpleName();
@@ -184,11 +186,11 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            mPopupManager.isDialogEnabled = true;
+                            mPopupManager.enabled = true;
                         }
                     });
                     mTimePickerDialog.show();
-                    mPopupManager.isDialogEnabled = false;
+                    mPopupManager.enabled = false;
                     break;
                 case R.id.buttonNextEvent:
                     moveEventArrow(true);
@@ -312,21 +314,21 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
             mXmppIPC = CloudRecordService.getInstance();
         }
 
-        ReceiveChatCallbacks tmpCallback = new ReceiveChatCallbacks();
+        IpcListenerSet tmpCallback = new IpcListenerSet();
 
         // Exactly one listener is registered. It must match the request type that
         // getRequestRecordDetailEvent picks with the same model check.
         if (NetworkUtils.isC6415Model(mModelName)) {
-            tmpCallback.recordSearchDetail6415Listener = OnReceiveCmdRecordSearchDetail6415Listener;
+            tmpCallback.onReceiveCmdRecordSearchDetail6415Listener = OnReceiveCmdRecordSearchDetail6415Listener;
         } else {
-            tmpCallback.recordSearchDetailListener = onReceiveCmdRecordSearchDetailListener;
+            tmpCallback.onReceiveCmdRecordSearchDetailListener = onReceiveCmdRecordSearchDetailListener;
         }
-        mReceiveChatManager.register(getActivity(), tmpCallback);
+        mReceiveChatManager.setIceCallback(getActivity(), tmpCallback);
     }
 
     public void refreshUI() {
         mTimeView.setTimeLineDataList(mTimeList);
-        mAdapter.add(mTimeList);
+        mAdapter.setList(mTimeList);
         mAdapter.notifyDataSetChanged();
         mListEvents.setVisibility(View.VISIBLE);
         mListEvents.requestLayout();
@@ -355,7 +357,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
             // optionType maps to a different level value for each model family. Outside 0–3,
             // non-6415 models use 3, while the 6415 switch has no default and keeps the initial
             // 13.
-            if (NetworkUtils.isSdOnlyModel(mModelName) == true) {
+            if (NetworkUtils.isFhdModel(mModelName) == true) {
                 switch (optionType) {
 
                     case 0:
@@ -396,7 +398,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
 
             }
         } else {
-            searchData6415.setModelName(mModelName);
+            searchData6415.setModel(mModelName);
 
             searchData6415.setStartDate(mYear, mMonth, mDay);
             searchData6415.setEndDate(mYear, mMonth, mDay);
@@ -423,13 +425,13 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
             // field.
             searchData6415.setChannel(mPageNumber);
             searchData6415.setLevel(eventToken);
-            Log.i(TAG, "searchData.getPageNo() = " + searchData6415.getValue(DayRangeBlockExt.channelField));
-            Log.i(TAG, "getEventToken = " + searchData6415.getValue(DayRangeBlockExt.levelField));
+            Log.i(TAG, "searchData.getPageNo() = " + searchData6415.readInt(DayRangeBlockExt.channelField));
+            Log.i(TAG, "getEventToken = " + searchData6415.readInt(DayRangeBlockExt.levelField));
         } else {
             searchData.setChannel(mPageNumber);
             searchData.setLevel(eventToken);
-            Log.i(TAG, "searchData.getPageNo() = " + searchData.getValue(DayRangeBlock.channelField));
-            Log.i(TAG, "getEventToken = " + searchData.getValue(DayRangeBlock.levelField));
+            Log.i(TAG, "searchData.getPageNo() = " + searchData.readInt(DayRangeBlock.channelField));
+            Log.i(TAG, "getEventToken = " + searchData.readInt(DayRangeBlock.levelField));
         }
         // Started before sending. If no reply with errorCode 1 arrives within 30 s,
         // onTimeOutListener shows an error and leaves the screen.
@@ -456,9 +458,9 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
     };
 
     //6410
-    private ReceiveChatCallbacks.RecordSearchDetailListener onReceiveCmdRecordSearchDetailListener = new ReceiveChatCallbacks.RecordSearchDetailListener() {
+    private RecordSearchDetailListener onReceiveCmdRecordSearchDetailListener = new RecordSearchDetailListener() {
         @Override
-        public void onReceive(int errorCode, TimeRecordBlock detailResponse) {
+        public void onReceiveCmdRecordSearchDetail(int errorCode, TimeRecordBlock detailResponse) {
             // Only errorCode 1 is handled. Any other code leaves the list and the running timer as
             // they are, so the timeout listener fires after 30 s.
             if (errorCode == 0) {
@@ -476,7 +478,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                      */
 
                     int resultCount = 0;
-                    resultCount = detailResponse.getValue(TimeRecordBlock.recordCountField);
+                    resultCount = detailResponse.readInt(TimeRecordBlock.recordCountField);
                     // Pages needed to cover the day's total count, rounded up at 800 per page. For
                     // example, 1700 records give 1700 / 800 = 2 with remainder 100, so 3 pages. A
                     // total of 0 gives 0 pages, so the first reply is always treated as the last
@@ -551,12 +553,12 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
 
 
     //C6415
-    private ReceiveChatCallbacks.RecordSearchDetail6415Listener OnReceiveCmdRecordSearchDetail6415Listener = new ReceiveChatCallbacks.RecordSearchDetail6415Listener() {
+    private RecordSearchDetail6415Listener OnReceiveCmdRecordSearchDetail6415Listener = new RecordSearchDetail6415Listener() {
 
         // Paging and list building here match the non-6415 listener. Only the response type and
         // its count field differ.
         @Override
-        public void onReceive(int errorCode, AltTimeRecordBlock detailResponse) {
+        public void onReceiveCmdRecordSearchDetail6415(int errorCode, AltTimeRecordBlock detailResponse) {
             if (errorCode == 0) {
 
             } else if (errorCode == 1) {
@@ -573,7 +575,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                      */
 
                     int resultCount = 0;
-                    resultCount = detailResponse.getValue(AltTimeRecordBlock.recordCountField);
+                    resultCount = detailResponse.readInt(AltTimeRecordBlock.recordCountField);
 
                     int pageCount = mTotalDataCount / MAX_PAGE_RESULT_COUNT;
                     if (mTotalDataCount % MAX_PAGE_RESULT_COUNT > 0) {
@@ -791,7 +793,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
     private void playPlaybackLive(final String liveStartTime, final String liveEndTime, final int position) {
 
         if (mLiveCertificateMgr != null) {
-            mLiveCertificateMgr.liveAuthenticationCallback = new CertificateCallback() {
+            mLiveCertificateMgr.callback = new CertificateCallback() {
 
                 @Override
                 public void onTimeOut(int errorCode, String systemData) {
@@ -852,14 +854,14 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
 
             };
 
-            mLiveCertificateMgr.requestCertificate(0, mJid, mPrivateKey);
+            mLiveCertificateMgr.checkNextActivityWithKey(0, mJid, mPrivateKey);
         }
     }
 
     private void playPlaybackLive(final String liveStartTime, final String liveEndTime) {
 
         if (mLiveCertificateMgr != null) {
-            mLiveCertificateMgr.liveAuthenticationCallback = new CertificateCallback() {
+            mLiveCertificateMgr.callback = new CertificateCallback() {
 
                 @Override
                 public void onTimeOut(int errorCode, String systemData) {
@@ -910,7 +912,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 }
             };
 
-            mLiveCertificateMgr.requestCertificate(0, mJid, mPrivateKey);
+            mLiveCertificateMgr.checkNextActivityWithKey(0, mJid, mPrivateKey);
         }
     }
 

@@ -45,10 +45,11 @@ import unnamed.CommandRequest;
 import unnamed.ConfirmDialog;
 import unnamed.DeviceAccessActivity;
 import unnamed.DeviceConfig;
+import unnamed.NetworkUtils;
 import unnamed.DialogHelper;
 import unnamed.DialogResultListener;
 import unnamed.IdCampsErrorListener;
-import unnamed.ImageRequestManager;
+import unnamed.ArmRequestManager;
 import unnamed.InstallationStore;
 import unnamed.IpcCallback;
 import unnamed.IpcListenerSet;
@@ -119,7 +120,7 @@ public class CameraListFragment extends CameraBaseFragment {
     public void loadComponents() {
         // The event is sent only when an installation with a number is selected.
         if((InstallationStore.getCurrentInstallation() !=  null) && InstallationStore.getCurrentInstallation().getNumber() != null) {
-            Analytics.getInstance().trackEvent2("Cameras_" + InstallationStore.getCountryCode(), "CamerasList", InstallationStore.getCurrentInstallation().getNumber(), 0L);
+            Analytics.getInstance().trackDefaultEvent("Cameras_" + InstallationStore.getCountryCode(), "CamerasList", InstallationStore.getCurrentInstallation().getNumber(), 0L);
         }
         setSubheaderLabel(getString(R.string.myControl_IDCamPro_CamerasListActivity_plusButton));
     }
@@ -208,7 +209,7 @@ public class CameraListFragment extends CameraBaseFragment {
             // Only live-view timeouts are tracked. Every request type still shows the generic
             // error.
             if(requestType == 0) {
-                Analytics.getInstance().trackEvent2("MediaLive", "Visor_KO_TimeOut", jid, 0L);
+                Analytics.getInstance().trackDefaultEvent("MediaLive", "Visor_KO_TimeOut", jid, 0L);
             }
             notifyMessage(getString(R.string.message_error_unexpected));
         }
@@ -251,7 +252,7 @@ public class CameraListFragment extends CameraBaseFragment {
 
                             mUserData.setLabel(deviceAccessLabel);
                             showProgress(getString(R.string.cameraalias_bar), getString(R.string.cameracloud_loading_message));
-                            ImageRequestManager imageRequestManager = ImageRequestManager.getInstance(getActivity());
+                            ArmRequestManager imageRequestManager = ArmRequestManager.getInstance(getActivity());
                             Installation installation = InstallationStore.getCurrentInstallation();
                             RequestListener requestPasswordChangeCallback = new RequestListener() {
                                 @Override
@@ -273,13 +274,13 @@ public class CameraListFragment extends CameraBaseFragment {
                             request.camera = camera;
                             // Random id under which the pending request is registered
                             int requestId = (int) Math.round(Math.random() * 2.147483647E09);
-                            ImageRequestManager.RequestTask requestTask = imageRequestManager.new RequestTask(requestId);
+                            ArmRequestManager.RetryTask requestTask = imageRequestManager.new RetryTask(requestId);
                             // The request is put into pendingRequests before requestSession is
                             // called. Both session listeners get the same requestId, so the entry
                             // and the listeners stay tied to one key.
-                            ImageRequestManager.pendingRequests.put(requestId, request);
+                            ArmRequestManager.pendingRequests.put(requestId, request);
                             try {
-                                App.getCampsClient().requestSession(imageRequestManager.context, 1, request.requestKey, "ProtomSessionId", camera.getZone(), camera.getId(),
+                                App.getCampsClient().requestSession(imageRequestManager.activity, 1, request.campsCounter, "ProtomSessionId", camera.getZone(), camera.getId(),
                                         label, camera.getPassword(), new CampsSessionResponseListener(imageRequestManager, request, requestTask, requestId), new IdCampsErrorListener(imageRequestManager, requestId));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -499,7 +500,7 @@ public class CameraListFragment extends CameraBaseFragment {
             if(mLiveCertificateMgr!= null){
                 showProgress(getString(R.string.cameraalias_bar), getString(R.string.cameracloud_loading_message));
                 mLiveCertificateMgr.callback = mMediaLiveCertificateCallBack;
-                mLiveCertificateMgr.requestCertificate_proccess(0, rosterInfo.getJid());
+                mLiveCertificateMgr.checkNextActivity(0, rosterInfo.getJid());
             }
         } else {
             new DisconnectedCameraDialog(getActivity(), new DialogResultListener() {
@@ -539,7 +540,7 @@ public class CameraListFragment extends CameraBaseFragment {
     public void goToWiFiConnection() {
         Bundle args = new Bundle();
         args.putInt("wizardType", 10006);
-        if(StringUtils.isWifiConnected(getActivity().getApplicationContext())){
+        if(NetworkUtils.isWifiConnected(getActivity().getApplicationContext())){
             Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_WIFI_DIRECT_G, args);
         } else {
             Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_WIFI_ON, args);
@@ -680,7 +681,7 @@ public class CameraListFragment extends CameraBaseFragment {
                         String model = systemData_.readString(ExtendedBlock.serialField);
                         // Result 1 carries system data. Its serial is mapped to a jid so the
                         // stored user data goes to that camera.
-                        String jid = mRosterManager.getJid(serial);
+                        String jid = mRosterManager.findJidInRoster(serial);
                         mXmppIPC.sendUserData(mUserData, jid, model, true);
                     }
                     break;}
@@ -768,7 +769,7 @@ public class CameraListFragment extends CameraBaseFragment {
             
             boolean availabe = rosterInfo.isAvailable();
             try {
-                DeviceConfig.Model modelType = StringUtils.findModel(rosterInfo.getModelName());
+                DeviceConfig.Model modelType = NetworkUtils.findModel(rosterInfo.getModelName());
                 // Any model found but not listed below keeps the mcl120 image. A model that cannot
                 // be found leaves the icon as it was.
                 if (modelType != null && !modelType.toString().equals("")) {
@@ -840,7 +841,7 @@ public class CameraListFragment extends CameraBaseFragment {
 
                     if (mLiveCertificateMgr != null && availabe) {
                         mLiveCertificateMgr.callback = mMediaLiveCertificateCallBack;
-                        mLiveCertificateMgr.requestCertificate_proccess(14, jid, null, false);
+                        mLiveCertificateMgr.checkNextActivityWithFlags(14, jid, null, false);
                     }
                 }
             });

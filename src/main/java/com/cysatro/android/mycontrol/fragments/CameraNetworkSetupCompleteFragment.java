@@ -23,13 +23,16 @@ import com.priveria.shc.main.live.MediaLive;
 
 import unnamed.AddCameraRegistrationActivity;
 import unnamed.AppNavigator;
-import unnamed.BaseTask;
+import unnamed.SafeAsyncTask;
 import unnamed.CertificateCallback;
 import unnamed.Constants;
 import unnamed.DataManager;
 import unnamed.NetworkUtils;
 import unnamed.RawBlock;
-import unnamed.ReceiveListeners;
+import unnamed.IpcListenerSet;
+import unnamed.NetworkListener;
+import unnamed.Dot11Listener6xxx;
+import unnamed.InterfaceListener;
 import unnamed.RosterManager;
 import unnamed.SerialPacket;
 import unnamed.UserInfoBlock;
@@ -218,16 +221,16 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
         // reason.
         mDataManager = null;
         mDataManager = new DataManager();
-        ReceiveListeners rl = new ReceiveListeners();
-        rl.networkListener = mNetworkListener;
-        rl.dot11Listener6xxx = mDot11Listener6xxx;
-        rl.interfaceListener = mCurrentInterfaceListener;
-        mReceiveChatManager.register(getActivity(), rl);
+        IpcListenerSet rl = new IpcListenerSet();
+        rl.onReceiveCmdNetworkListener = mNetworkListener;
+        rl.onReceiveCmdDot11Listener6410 = mDot11Listener6xxx;
+        rl.onReceiveCmdCurrentInterfaceListener = mCurrentInterfaceListener;
+        mReceiveChatManager.setIceCallback(getActivity(), rl);
     }
 
-    private ReceiveListeners.NetworkListener mNetworkListener = new ReceiveListeners.NetworkListener() {
+    private NetworkListener mNetworkListener = new NetworkListener() {
         @Override
-        public void onNetworkData(int category, UserInfoBlock packet) {
+        public void onReceiveCmdNetwork(int category, UserInfoBlock packet) {
             // Only category 1 replies are stored. The polling loops read these fields from a
             // background thread.
             if (category == 1) {
@@ -236,22 +239,22 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
             }
         }
     };
-    private ReceiveListeners.Dot11Listener6xxx mDot11Listener6xxx = new ReceiveListeners.Dot11Listener6xxx() {
+    private Dot11Listener6xxx mDot11Listener6xxx = new Dot11Listener6xxx() {
         @Override
-        public void onDot11Data(int category, RawBlock packet) {
+        public void onReceiveCmdDot11(int category, RawBlock packet) {
             if (category == 1) {
                 final RawBlock dotBlockData = packet;
-                mDataManager.dot11Data = dotBlockData;
+                mDataManager.deviceInfo = dotBlockData;
                 // Each Wi-Fi reply is followed by command 1016 to the same JID. The BN poll waits
                 // until both the Wi-Fi data and the interface data are present.
                 mXmppIPC.sendCommand(1016, 0, mJid);
             }
         }
     };
-    private ReceiveListeners.InterfaceListener mCurrentInterfaceListener = new ReceiveListeners.InterfaceListener() {
+    private InterfaceListener mCurrentInterfaceListener = new InterfaceListener() {
 
         @Override
-        public void onInterfaceData(int category, SerialPacket packet) {
+        public void onReceiveCmdCurrentInterface(int category, SerialPacket packet) {
             if (category == 1) {
                 final SerialPacket ifData = packet;
                 mDataManager.interfaceData = ifData;
@@ -266,7 +269,7 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
         new StatusTask().execute(new String[]{"get"});
 	}
 
-    final class StatusTask extends BaseTask {
+    final class StatusTask extends SafeAsyncTask {
         private final int maxPollCount = 50;
 
         @Override
@@ -386,7 +389,7 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                 // Other models get command 15.
                 if (params[0].equals("get")) {
                     if (NetworkUtils.isBnModel(mModelName)) {
-                        mXmppIPC.sendSettingRequest(mJid, mPrevWirelessSettingToken);
+                        mXmppIPC.sendRequest(mJid, mPrevWirelessSettingToken);
                     } else {
                         mXmppIPC.sendCommand(15, 0, mJid);
                     }
@@ -403,14 +406,14 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                 // this loop sleeps.
                 while (true) {
                     if (NetworkUtils.isBnModel(mModelName)) {
-                        dotBlockData = mDataManager.dot11Data;
+                        dotBlockData = mDataManager.deviceInfo;
                         ifData = mDataManager.interfaceData;
                         if (dotBlockData != null && ifData != null) {
                             String tokenStr = "";
                             String ssidStr = "";
                             try {
-                                ssidStr = dotBlockData.getField(RawBlock.SSID_FIELD);
-                                tokenStr = ifData.getField(SerialPacket.TOKEN_FIELD);
+                                ssidStr = dotBlockData.readString(RawBlock.payloadField);
+                                tokenStr = ifData.readString(SerialPacket.serialField);
                                 // Any reported SSID counts as success, matching or not
                                 if (!ssidStr.equals("")) {
                                     if (ssidStr.equals(mSelectedSSID) &&
@@ -428,7 +431,7 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                         if (ubData != null) {
                             try {
                                 isWifi = ubData.isActive();
-                                ssId = ubData.getField(UserInfoBlock.SSID_FIELD);
+                                ssId = ubData.readString(UserInfoBlock.noteField);
                                 // The SSID match ignores case and also requires isActive(). If
                                 // mSelectedSSID is null, the exception is caught and polling
                                 // continues until timeout.
@@ -584,8 +587,8 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                         int count = 0;
                         // Old replies are cleared before the setting request, so the wait below
                         // sees only the new answer.
-                        mDataManager.clearData();
-                        mXmppIPC.sendSettingRequest(mJid, mPrevWirelessSettingToken);
+                        mDataManager.reset();
+                        mXmppIPC.sendRequest(mJid, mPrevWirelessSettingToken);
                         DataManager dataManager = mDataManager;
                         DataManager dataManager2 = mDataManager;
                         while (true) {
@@ -594,7 +597,7 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            dotData6410 = mDataManager.dot11Data;
+                            dotData6410 = mDataManager.deviceInfo;
                             currentInterfaceData = mDataManager.interfaceData;
                             if (count > 50) {
                                 isTimeOut = true;
@@ -617,7 +620,7 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                         if (dotData6410 != null && currentInterfaceData != null) {
                             // A retry is needed when the interface token differs from the previous
                             // wired setting token. If the token field is null, this throws.
-                            boolean isRetry = !(currentInterfaceData.getField(SerialPacket.TOKEN_FIELD).equals(mPrevWiredSettingToken));
+                            boolean isRetry = !(currentInterfaceData.readString(SerialPacket.serialField).equals(mPrevWiredSettingToken));
                             if (isRetry) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -676,8 +679,8 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
         if (mWizardType == 10002 ||
                 mWizardType == 10003) {
             // The callback is set before the request so the reply reaches this fragment.
-            mLiveCertificateMgr.certificateCallback = certificateCallBack;
-            mLiveCertificateMgr.requestCertificate(0, mJid, mPrivateKey, false, false);
+            mLiveCertificateMgr.callback = certificateCallBack;
+            mLiveCertificateMgr.checkNextActivityFull(0, mJid, mPrivateKey, false, false);
         } else {
             Bundle resultData = new Bundle();
             resultData.putString("JID", mJid);

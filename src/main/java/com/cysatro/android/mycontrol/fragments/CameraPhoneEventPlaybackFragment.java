@@ -358,7 +358,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		// JID.
 		mSelectedModel = mRosterManager.getModelName2(mJid);
 		if (StringUtils.isEmpty(mSelectedModel)) {
-			mSelectedModel = mSystemData.getValue(ExtendedBlock.serialField);
+			mSelectedModel = mSystemData.readString(ExtendedBlock.serialField);
 		}
 		isPlaybackTimeOut = false;
 		mStreamDuration = mPhoneRecordingFileManager.getStreamInfo(String.valueOf(mSelectPhoneRecordDirName)).getDuration();
@@ -893,7 +893,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 
 	public void clearAudio() {
 		if(mStreamBufferItem != null) {
-			mStreamBufferItem.running = false;
+			mStreamBufferItem.isRunning = false;
 		}
 		stopAudio();
 	}
@@ -965,11 +965,11 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 			}
 
 			if (arg0.orientation == Configuration.ORIENTATION_PORTRAIT) {
-				mStreamBufferItem.portrait = true;
+				mStreamBufferItem.portraitMode = true;
 				setScreenVisibility(true);
 
 			} else {
-				mStreamBufferItem.portrait = false;
+				mStreamBufferItem.portraitMode = false;
 				setScreenVisibility(false);
 			}
 

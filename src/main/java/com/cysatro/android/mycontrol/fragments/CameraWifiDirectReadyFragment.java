@@ -16,7 +16,8 @@ import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 import unnamed.AppNavigator;
 import unnamed.BackgroundTask;
-import unnamed.Discovery;
+import unnamed.DiscoveryCallback;
+import unnamed.IpcListenerSet;
 import unnamed.LabelBlock;
 import unnamed.LogManager;
 import unnamed.MainTabActivity;
@@ -187,7 +188,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
 
                 if (isRetryLogin) {
                     isRetryLogin = false;
-                    mLoginManager.login(getActivity().getApplicationContext(), true);
+                    mLoginManager.connectWithContext(getActivity().getApplicationContext(), true);
                 }
             }
             break;
@@ -252,9 +253,9 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
      * Task 1 carries the camera's user labels. The first non-null result stops every timer and
      * stores the labels. Later results are only logged, because mUserData is then set.
      */
-    private Discovery.DiscoveryCallback userListener = new Discovery.DiscoveryCallback() {
+    private DiscoveryCallback userListener = new DiscoveryCallback() {
         @Override
-        public final void onResult(int taskId, String from, LabelBlock labels) {
+        public final void onReceiveCmdUser(int taskId, String from, LabelBlock labels) {
             LogManager.onLogStart();
             switch (taskId) {
 
@@ -353,9 +354,9 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
     @Override
     public void initCallback() {
         mLiveCertificateMgr.reset();
-        Discovery discovery = new Discovery();
-        discovery.userListener = userListener;
-        mReceiveChatManager.register(getActivity(), discovery);
+        IpcListenerSet discovery = new IpcListenerSet();
+        discovery.onReceiveCmdUserListener = userListener;
+        mReceiveChatManager.setIceCallback(getActivity(), discovery);
     }
 
     private void showAddCameraRegistration() {
@@ -372,7 +373,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
             bundle.putString("intent_conn_type", "wifi");
             // A blank PASSWORD_KEY label marks the camera as new. Both branches set
             // initializeCamera to false.
-            String regKey = mUserData.getLabel(LabelBlock.PASSWORD_KEY);
+            String regKey = mUserData.readString(LabelBlock.labelField);
             if (NetworkUtils.isBlank(regKey)) {
                 bundle.putBoolean("initializeCamera", false);
                 bundle.putBoolean("newCamera", true);
@@ -393,7 +394,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
         LogManager.onLogStart();
         NetworkClient client = new NetworkClient();
         final RequestParams params = new RequestParams();
-        params.put("data", "CHECK_USER;" + serial.trim().toLowerCase());
+        params.add("data", "CHECK_USER;" + serial.trim().toLowerCase());
         final String url = "https://www-eu01.camera-service.example/web/scripts/ajax/ajax_regist.jsp";
         "url = ".concat(url);
         LogManager.onLogStart();
@@ -482,7 +483,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
                         if (mLoginManager.isLoggedIn()) {
                             isRetryLogin = true;
                             mRetryCount = 1;
-                            mLoginManager.logout();
+                            mLoginManager.disconnect();
                         }
 
                     } else {
@@ -559,10 +560,10 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
      */
     private void requestCmdUser() {
         LogManager.onLogStart();
-        String targetId = mRosterManager.getTargetId(mSerial);
+        String targetId = mRosterManager.findJidInRoster(mSerial);
         String cameraId = mXmppIPC.buildCommand(25, 1, targetId);
         try {
-            mLoginManager.sendMessage(targetId, "ipc://" + cameraId);
+            mLoginManager.sendChat(targetId, "ipc://" + cameraId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -735,8 +735,8 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 		// installation's. A successful connect ends in onOpenFireConnected, and a failure shows
 		// the exception message.
 		if (((MainActivity) getActivity()).xmppLogin != null
-				&& (!((MainActivity) getActivity()).xmppLogin.isConnected()
-				|| !InstallationStore.getCurrentInstallation().getXmppUser().getUser().equals(((MainActivity) getActivity()).xmppLogin.connectedUser))) {
+				&& (!((MainActivity) getActivity()).xmppLogin.isLoggedIn()
+				|| !InstallationStore.getCurrentInstallation().getXmppUser().getUser().equals(((MainActivity) getActivity()).xmppLogin.userId))) {
 
 
 			showProgress(getString(R.string.please_wait));

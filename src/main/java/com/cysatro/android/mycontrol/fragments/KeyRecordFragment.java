@@ -131,7 +131,7 @@ public class KeyRecordFragment extends BaseFragment {
 
         try {
 
-            List<Integer> notReadList = DashboardManager.getInstance().getNotReadList(Session.getCurrentInstallation().getNumber() + "");
+            List<Integer> notReadList = DashboardManager.getInstance().getNotWatchedIds(Session.getCurrentInstallation().getNumber() + "");
             if (notReadList == null) {
                 notReadList = new ArrayList<>();
             }
@@ -143,7 +143,7 @@ public class KeyRecordFragment extends BaseFragment {
                     notReadList.add(Integer.valueOf(regList.get(i).getIdsignal()));
                 }
             }
-            DashboardManager.getInstance().saveNotReadList(notReadList, Session.getCurrentInstallation().getNumber() + "");
+            DashboardManager.getInstance().setNotWatchedIds(notReadList, Session.getCurrentInstallation().getNumber() + "");
             ((MainActivity) getActivity()).requestGetNotifications(Session.getCurrentInstallation().getNumber() + "", new OnNotificationUpdated() {
                 @Override
                 public void onNotificationUpdated(String result, int totalNot) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
 import androidx.core.content.ContextCompat
+import androidx.core.util.Pair
 import androidx.transition.TransitionManager
 
 import com.cysatro.android.mycontrol.base.BaseFragment
@@ -172,7 +173,7 @@ class NsrSectionAlarmUseFragment : BaseFragment() {
         val drawCanvasLines = DrawCanvasLines(
             context!!,
             paint,
-            arrayOf(pointCenterLeft, pointCenterRight)
+            *arrayOf(pointCenterLeft, pointCenterRight)
         )
         // The canvas takes exactly the measured size of the content, so the computed points line
         // up with it.

@@ -10,9 +10,9 @@ import com.cysatro.android.mycontrol.base.BaseMapFragment
 import com.cysatro.android.mycontrol.components.NsrHeaderSection
 import com.cysatro.android.mycontrol.components.VeriTextView
 import com.cysatro.android.mycontrol.model.NsrSectionMain
-import unnamed.CameraUpdateBuilder
+import com.google.android.gms.maps.CameraUpdateFactory
 import unnamed.ExpandListener
-import unnamed.MapController
+import com.google.android.gms.maps.GoogleMap
 
 class NsrSectionMainFragment : BaseMapFragment() {
 
@@ -47,13 +47,13 @@ class NsrSectionMainFragment : BaseMapFragment() {
         showData()
     }
 
-    override fun onMapReady(map: MapController?) {
+    override fun onMapReady(map: GoogleMap?) {
         // If the map is null, the camera is not moved. Gestures are disabled, so the map stays
         // fixed on the section's coordinates.
         map?.apply {
-            moveCamera(CameraUpdateBuilder.toLatLng(LatLng(sectionMain.coordinates.latitude, sectionMain.coordinates.longitude)))
-            uiSettings.disableToolbar()
-            uiSettings.disableGestures()
+            moveCamera(CameraUpdateFactory.newLatLng(LatLng(sectionMain.coordinates.latitude, sectionMain.coordinates.longitude)))
+            uiSettings.isMapToolbarEnabled = false
+            uiSettings.setAllGesturesEnabled(false)
         }
     }
 

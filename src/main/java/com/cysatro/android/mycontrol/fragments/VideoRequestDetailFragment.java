@@ -73,7 +73,7 @@ public class VideoRequestDetailFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            mVideoView.pausePlayback();
+            mVideoView.pause();
             shareFile(videoEvent);
         }
     };
@@ -124,14 +124,14 @@ public class VideoRequestDetailFragment extends BaseFragment {
             mVideoView.setMediaBufferingIndicator(mBufferingIndicator);
             mVideoView.setVideoPath(mVideoPath);
             mVideoView.requestFocus();
-            mVideoView.startPlayback();
+            mVideoView.start();
             // Controls start visible. Later touches toggle them together with the info overlay.
             mMediaController.showController(0);
             mVideoView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (mVideoView.isInPlaybackState() && mMediaController != null) {
-                        mVideoView.toggleMediaControlsVisibility();
+                        mVideoView.toggleControls();
                         showInfoScreen();
                     }
                     // Returning false leaves the touch unconsumed, so the video view still
@@ -244,7 +244,7 @@ public class VideoRequestDetailFragment extends BaseFragment {
                     heightMinus = h;
                 }
 
-                mVideoView.setVideoLayout(w, heightMinus);
+                mVideoView.resize(w, heightMinus);
 
             }
             // Portrait restores normal chrome; any other orientation goes fullscreen.

@@ -67,6 +67,8 @@ public class Installation extends BaseEntity {
     public String getCp() { return cp; }
     public String getSim() { return sim; }
     public boolean isOnRoad() { return onRoad; }
+    /** Icon of the installation's type: a vehicle for on-road ones, else a home. */
+    public int getTypeResId() { return onRoad ? com.cysatro.android.mycontrol.R.drawable.icon_on_road_vehicule : com.cysatro.android.mycontrol.R.drawable.icon_home; }
     public String getTracker() { return tracker; }
     public boolean isShowAnimation() { return showAnimation; }
     public Services getServices() { return services; }

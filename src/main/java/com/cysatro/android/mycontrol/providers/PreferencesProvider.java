@@ -12,7 +12,7 @@ import com.cysatro.android.mycontrol.model.Installation;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Session;
 import unnamed.ValueEncoder;
 
@@ -25,7 +25,7 @@ public final class PreferencesProvider extends ContentProvider {
 
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Intrinsics.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
 
         Cursor cursor = null;
 
@@ -49,7 +49,7 @@ public final class PreferencesProvider extends ContentProvider {
             if (Session.isSosLicenseToBeMigrated()) {
                 cellList.add(ValueEncoder.encode(Session.getCurrentUserHash()));
                 Installation installation = Session.getCurrentInstallation();
-                Intrinsics.a(installation, "SessionUtils.getSelectedInstallation()");
+                Intrinsics.checkNotNullExpressionValue(installation, "SessionUtils.getSelectedInstallation()");
                 cellList.add(ValueEncoder.encode(installation.getNumber()));
                 cellList.add(ValueEncoder.encode(Session.getSosDeviceId()));
                 cellList.add(ValueEncoder.encode(Session.getSosName()));
@@ -73,28 +73,28 @@ public final class PreferencesProvider extends ContentProvider {
 
     @Override
     public final Uri insert(Uri uri, ContentValues values) {
-        Intrinsics.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
 
         return null;
     }
 
     @Override
     public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Intrinsics.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
 
         return 0;
     }
 
     @Override
     public final String getType(Uri uri) {
-        Intrinsics.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
 
         return null;
     }
 
     @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
-        Intrinsics.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
 
         return 0;
     }

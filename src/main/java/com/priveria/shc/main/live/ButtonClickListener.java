@@ -12,6 +12,6 @@ final class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click, whatever v is, calls logSeqNumAndExit().
-        m.logSeqNumAndExit();
+        m.finish();
     }
 }

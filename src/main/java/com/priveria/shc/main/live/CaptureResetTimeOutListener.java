@@ -17,9 +17,9 @@ final class CaptureResetTimeOutListener implements TimeOutListener {
     public void onTimeOut() {
         // Progress is hidden first; the capture icon is deselected only when the menu map and its
         // CAPTURE entry exist.
-        m.hideCaptureProgress();
+        m.closeProgressDialog();
         if (m.optionMenuViews != null) {
-            final ImageView image = (ImageView)m.optionMenuViews.get(CameraMediaLiveFragment.OptionMenu.CAPTURE);
+            final ImageView image = (ImageView)m.optionMenuViews.get(CameraMediaLiveFragment.BottomMenuItem.CAPTURE);
             if (image != null)
                 image.setSelected(false);
         }

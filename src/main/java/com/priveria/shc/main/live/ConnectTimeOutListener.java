@@ -21,6 +21,6 @@ final class ConnectTimeOutListener implements TimeOutListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        m.retryOrExit();
+        m.showDisconnectDialog();
     }
 }

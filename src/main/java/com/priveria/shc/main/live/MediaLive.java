@@ -45,6 +45,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.HallActivity;
 import com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragment.BottomMenuItem;
 import com.cysatro.android.mycontrol.fragments.ViewFactory;
@@ -70,12 +71,19 @@ import unnamed.CloudRecordService;
 import unnamed.Constants;
 import unnamed.DataManager;
 import unnamed.DeviceAccessActivity;
-import unnamed.DeviceListeners;
+import unnamed.IpcListenerSet;
+import unnamed.IpcImageListener;
+import unnamed.VideoListener;
+import unnamed.CmosListener;
+import unnamed.DiscoveryCallback;
+import unnamed.RecordListener;
+import unnamed.StorageListener;
 import unnamed.DeviceSettings;
 import unnamed.DeviceTypeHelper;
 import unnamed.DialogCallback;
 import unnamed.DisplaySettings;
-import unnamed.DualFlag;
+import unnamed.DualFlagBlock;
+import unnamed.ActivePacket;
 import unnamed.ExtendedBlock;
 import unnamed.FlagSettings;
 import unnamed.LabelBlock;
@@ -85,7 +93,7 @@ import unnamed.MainMenuAdapter;
 import unnamed.MainTabActivity;
 import unnamed.ManualRecordCallback;
 import unnamed.MediaLiveController;
-import unnamed.MediaPlayerLive;
+import unnamed.RtspStreamSession;
 import unnamed.NamedBlock;
 import unnamed.NamedFlag;
 import unnamed.NetworkUtils;
@@ -100,7 +108,7 @@ import unnamed.RtspClient;
 import unnamed.Session;
 import unnamed.SettingsPacket;
 import unnamed.StreamBufferItem;
-import unnamed.StreamPlayer;
+import unnamed.MediaPlayer;
 import unnamed.StreamProfile;
 import unnamed.SwipeDetector;
 import unnamed.TaskCallback;
@@ -112,6 +120,7 @@ import unnamed.VoiceRecordActivity;
 import unnamed.VoiceRecorder;
 import unnamed.XmppCallbacks;
 import unnamed.XmppControlErrorListener;
+import unnamed.ZoomControl;
 import unnamed.XmppControlService;
 import unnamed.XmppResponse;
 import unnamed.XmppResponseCallback;
@@ -159,7 +168,7 @@ public class MediaLive extends BaseDeviceActivity implements
     private LinearLayout bottomLayout = null;
     private LinearLayout titleLayout = null;
 
-    private StreamPlayer mediaPlayer = null;
+    private MediaPlayer mediaPlayer = null;
 
     MediaLiveController xmppRelay = null;
 
@@ -183,6 +192,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private DataManager remoteSettings = null;
     private ExtendedBlock systemData = null;
+    private ActivePacket settingsManager = null;
     DeviceSettings roiData = null;
 
     private Thread renderThread = null;
@@ -251,8 +261,8 @@ public class MediaLive extends BaseDeviceActivity implements
                 // Screen-off alone is ignored. The stream is dropped only when the app is also in
                 // the background or the screen is locked.
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)
-                        && (NetworkUtils.isAppInBackground(MediaLive.this) || NetworkUtils.isScreenLocked(MediaLive.this))) {
-                    dismissDialogs();
+                        && (NetworkUtils.isScreenOff(MediaLive.this) || NetworkUtils.isKeyguardLocked(MediaLive.this))) {
+                    closeAlertDialog();
                     // Cleared so an earlier dialog does not suppress the disconnect dialog below.
                     isAlreadyDisconnect = false;
                     pauseMedia();
@@ -317,8 +327,8 @@ public class MediaLive extends BaseDeviceActivity implements
 
         Installation currentItem = Session.getCurrentInstallation();
         if (currentItem != null) {
-            setTitleAndSubtitle(currentItem.getFormattedType(), currentItem.getAlias());
-            headerTitle.setText(currentItem.getFormattedType());
+            setTitleAndSubtitle(currentItem.getPanel(), currentItem.getAlias());
+            headerTitle.setText(currentItem.getPanel());
             headerSubtitle.setText(currentItem.getAlias());
 
             // Counts of 100 or more show as "99".
@@ -442,7 +452,7 @@ public class MediaLive extends BaseDeviceActivity implements
     public void onStart() {
         super.onStart();
         if (isRestarted) {
-            dismissDialogs();
+            closeAlertDialog();
         }
     }
 
@@ -491,7 +501,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 if (rendererView == null) {
                     LogManager.error();
                 } else {
-                    rendererView.resumeRender();
+                    rendererView.restartDrawThread();
                     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
                     try {
@@ -526,7 +536,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
             // The menu stays disabled until startRendererWait sees frames and onRendererReady
             // enables it.
-            if (rendererView != null && !rendererView.isRendering()) {
+            if (rendererView != null && !rendererView.isDrawing()) {
                 setOptionMenuEnabled(false);
                 startRendererWait();
             }
@@ -587,7 +597,7 @@ public class MediaLive extends BaseDeviceActivity implements
             isBackPressed = true;
 
             if (mediaPlayer != null) {
-                mediaPlayer.handleBack();
+                if (mediaPlayer instanceof LiveMediaSession) ((LiveMediaSession) mediaPlayer).onBackPressed();
             }
             stopTimeOut(false);
             clearState();
@@ -611,7 +621,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
             // Pauses only when the app leaves the foreground or the screen locks. isForceStop then
             // sends showROIConnectFailDialog to the plain disconnect dialog.
-            if (NetworkUtils.isAppInBackground(this) || NetworkUtils.isScreenLocked(this)) {
+            if (NetworkUtils.isScreenOff(this) || NetworkUtils.isKeyguardLocked(this)) {
                 pauseMedia();
 
                 isForceStop = true;
@@ -654,7 +664,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
             try {
                 if (rendererView != null) {
-                    rendererView.stopRender();
+                    rendererView.setDraw(false);
                     rendererView.clearFocus();
                     rendererView.destroyDrawingCache();
                 }
@@ -762,14 +772,14 @@ public class MediaLive extends BaseDeviceActivity implements
                     }
                     break;
                 case 2131297545:
-                    roiController.requestRoi(jid, new RoiSelector.RoiResultListener() {
+                    roiController.requestRoiData(jid, new RoiSelector.RoiResultListener() {
                         @Override
                         public void onResult(DeviceSettings settings, int result) {
                             // Result 1000 continues. Result 1001 closes the progress and shows a
                             // toast. Any other result is dropped without notice.
                             if (result != 1000) {
                                 if (result == 1001) {
-                                    stopTimeOutProgress();
+                                    stopTimeOut(true);
                                     ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
                                     ToastUtil.show();
                                 }
@@ -785,19 +795,19 @@ public class MediaLive extends BaseDeviceActivity implements
                             // sends with setMotionEnable(false), the second with true. Both mark
                             // SET, so the videoListener reply leads to sendRoiData.
                             if (!isMotionEnable) {
-                                stopTimeOutProgress();
+                                stopTimeOut(true);
                                 showConfirmDialog(getString(2131690377),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
-                                                roiController.setMotionEnable(false);
+                                                roiController.setEnabled(false);
                                                 roiRequestStatus = RoiRequestStatus.SET;
                                                 sendModeRequest();
                                             }
                                         }, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
-                                                roiController.setMotionEnable(true);
+                                                roiController.setEnabled(true);
                                                 roiRequestStatus = RoiRequestStatus.SET;
                                                 sendModeRequest();
                                             }
@@ -807,7 +817,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
                             stopTimeOut(false);
 
-                            roiController.setMotionEnable(true);
+                            roiController.setEnabled(true);
                             roiRequestStatus = RoiRequestStatus.SET;
                             sendModeRequest();
                         }
@@ -819,9 +829,9 @@ public class MediaLive extends BaseDeviceActivity implements
         }
     };
 
-    private DeviceListeners.ImageListener imageListener = new DeviceListeners.ImageListener() {
+    private IpcImageListener imageListener = new IpcImageListener() {
         @Override
-        public final void onReceive(int filter, DisplaySettings data) {
+        public final void onReceiveCmdImage(int filter, DisplaySettings data) {
             "onReceiveCmdImage()  filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             // Same filter rule as videoListener: 0 refreshes, 1 stores then refreshes, anything
@@ -837,9 +847,9 @@ public class MediaLive extends BaseDeviceActivity implements
         }
     };
 
-    private DeviceListeners.VideoListener videoListener = new DeviceListeners.VideoListener() {
+    private VideoListener videoListener = new VideoListener() {
         @Override
-        public final void onReceive(int filter, FlagSettings data) {
+        public final void onReceiveCmdVideo(int filter, FlagSettings data) {
             "onReceiveCmdVideo   filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             // filter 0 refreshes from stored settings, filter 1 stores the new settings first, and
@@ -880,9 +890,9 @@ public class MediaLive extends BaseDeviceActivity implements
         }
     };
 
-    private DeviceListeners.CmosListener cmosListener = new DeviceListeners.CmosListener() {
+    private CmosListener cmosListener = new CmosListener() {
         @Override
-        public final void onReceive(int filter, SettingsPacket data) {
+        public final void onReceiveCmdCmos(int filter, SettingsPacket data) {
             "onReceiveCmdCmos()  filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             if (filter != 0) {
@@ -896,9 +906,9 @@ public class MediaLive extends BaseDeviceActivity implements
         }
     };
 
-    private DeviceListeners.UserListener userListener = new DeviceListeners.UserListener() {
+    private DiscoveryCallback userListener = new DiscoveryCallback() {
         @Override
-        public final void onReceive(int filter, String message, LabelBlock data) {
+        public final void onReceiveCmdUser(int filter, String message, LabelBlock data) {
             "onReceiveCmdUser filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             // The listener removes itself on the first reply, so later replies cannot restart the
@@ -906,16 +916,16 @@ public class MediaLive extends BaseDeviceActivity implements
             // password does nothing.
             if (filter != 0 && filter == 1) {
                 try {
-                    firmwareManager.listeners.userListener = null;
-                    stopTimeOutProgress();
+                    ((IpcListenerSet) callbackRegistry.iceCallback).onReceiveCmdUserListener = null;
+                    stopTimeOut(true);
                     if (data != null) {
-                        String password = data.getString(LabelBlock.KEY_PASSWORD);
-                        if (!NetworkUtils.isEmpty(password)) {
+                        String password = data.readString(LabelBlock.labelField);
+                        if (!NetworkUtils.isBlank(password)) {
                             if (password.equals(privateKey)) {
                                 if (mediaPlayer != null) {
                                     LogManager.error();
-                                    mediaPlayer.setProfileInfo(profileInfo);
-                                    mediaPlayer.startMedia();
+                                    mediaPlayer.setProfile(profileInfo);
+                                    mediaPlayer.start();
                                     return;
                                 }
                                 startMediaPlayer();
@@ -935,27 +945,27 @@ public class MediaLive extends BaseDeviceActivity implements
         }
     };
 
-    private DeviceListeners.RecordListener recordListener = new DeviceListeners.RecordListener() {
+    private RecordListener recordListener = new RecordListener() {
         @Override
-        public final void onReceive(int filter, DualFlag data) {
+        public final void onReceiveCmdRecord(int filter, DualFlagBlock data) {
             "onReceiveCmdRecord filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             if (filter != 0 && filter == 1) {
                 // onRecordInfoReceived reads this dualFlag together with the namedBlock from
                 // storageListener, so it is stored before the storage data is requested.
-                remoteSettings.dualFlag = data;
+                remoteSettings.recordFlags = data;
                 mediaManager.send(45, 0, jid);
             }
         }
     };
 
-    private DeviceListeners.StorageListener storageListener = new DeviceListeners.StorageListener() {
+    private StorageListener storageListener = new StorageListener() {
         @Override
-        public final void onReceive(int filter, NamedBlock data) {
+        public final void onReceiveCmdStorage(int filter, NamedBlock data) {
             "onReceiveCmdStorage filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             if (filter != 0 && filter == 1) {
-                remoteSettings.namedBlock = data;
+                remoteSettings.sdCardBlock = data;
                 onRecordInfoReceived();
             }
         }
@@ -1144,13 +1154,13 @@ public class MediaLive extends BaseDeviceActivity implements
         }
 
         // With a forced stop or no XMPP login, the plain disconnect dialog is used instead.
-        if (!isForceStop && loginManager.isConnected()) {
+        if (!isForceStop && loginManager.isLoggedIn()) {
             isAlreadyDisconnect = true;
 
             try {
                 // Read before clearState stops the media, so the message and the later restore
                 // reflect the state at the moment of failure.
-                final boolean showLive = rendererView != null && rendererView.isRendering();
+                final boolean showLive = rendererView != null && rendererView.isDrawing();
 
                 clearState();
 
@@ -1224,7 +1234,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // getMinBufferSize returns a negative error code when the device does not support the
             // requested format.
             audioRecord = new AudioRecord(7, 8000, 2, 2, minSize);
-            audioThread.init(minSize, audioRecord);
+            audioThread.configure(minSize, audioRecord);
             audioThread.start();
         } else {
             try {
@@ -1337,7 +1347,7 @@ public class MediaLive extends BaseDeviceActivity implements
                         }
                     } else {
                         // 125829120 bytes is 120 MiB, required free before phone recording starts.
-                        if (!NetworkUtils.hasFreeSpace(125829120L)) {
+                        if (!NetworkUtils.hasEnoughSpace(125829120L)) {
                             ToastUtil.make(getApplicationContext(), getString(2131690256), Toast.LENGTH_LONG);
                             ToastUtil.show();
                             return;
@@ -1346,14 +1356,14 @@ public class MediaLive extends BaseDeviceActivity implements
                         ToastUtil.show();
 
                         phoneRecordView.setSelected(true);
-                        // The button stays disabled until polling sees recorder.isRecording,
+                        // The button stays disabled until polling sees recorder.phoneRecording,
                         // checked every 500 ms for up to 50 s.
                         phoneRecordView.setEnabled(false);
                         isRecordStarted = false;
 
                         String id = UserPreferences.getUserId(getApplicationContext());
 
-                        recorder.setRecording(true);
+                        recorder.setPhoneRecord(true);
                         recorder.initRecording(id, nickName);
 
                         pollingTask = new PollingTask();
@@ -1363,7 +1373,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             public void onTick() {
                                 // isRecordStarted makes this one-shot. stopRecording also reads it
                                 // to decide whether to call finishRecording.
-                                if (recorder != null && recorder.isRecording && !isRecordStarted) {
+                                if (recorder != null && recorder.phoneRecording && !isRecordStarted) {
                                     isRecordStarted = true;
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -1413,7 +1423,7 @@ public class MediaLive extends BaseDeviceActivity implements
             case 2131296487:
                 LogManager.debug();
                 try {
-                    if (rendererView.renderer.capture()) {
+                    if (rendererView.drawThread.capturePhoto()) {
                         isCaptureBusy = true;
                         if (optionMenuViews != null) {
                             ImageView captureView = optionMenuViews.get(BottomMenuItem.CAPTURE);
@@ -1467,7 +1477,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                 System.out.println(" Ir Mode Start !!");
                                 LogManager.debug();
 
-                                xmppControlService.setIrMode(XmppControlService.ControlAction.ON, jid,
+                                xmppControlService.sendIrLed(XmppControlService.ControlAction.ON, jid,
                                         privateKey, new XmppResponseCallback() {
                                             @Override
                                             public void onResponse(XmppResponse response) {
@@ -1495,7 +1505,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                 setIrLedSelected(true);
                                 recordTimeoutTask = new RecordTimeoutTask(new TaskCallback<String>() {
                                     @Override
-                                    public void onTaskFinished(int reason, String result) {
+                                    public void onComplete(int reason, String result) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1527,7 +1537,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 LogManager.debug();
                 toggleControls();
                 break;
-            case 2131296496:
+            case R.id.hq_bt:
                 new StringBuilder("onClick btnHq mProfileInfo.isHqModeOn() = ").append(profileInfo.useAltMode);
                 LogManager.debug();
                 if (profileInfo != null) {
@@ -1546,7 +1556,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     e.printStackTrace();
                 }
                 break;
-            case 2131296486:
+            case R.id.brightness_bt:
                 LogManager.debug();
                 try {
                     showBrightnessPopup();
@@ -1555,7 +1565,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     // onCmosReceived) or the 15 s lock timeout passes.
                     lockControls(true);
 
-                    if (NetworkUtils.isNewModel(selectedModel)) {
+                    if (NetworkUtils.isBnModel(selectedModel)) {
                         mediaManager.send(80, 0, jid);
                     } else {
                         mediaManager.send(154, 0, jid);
@@ -1564,7 +1574,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     ex.printStackTrace();
                 }
                 break;
-            case 2131296492:
+            case R.id.flip_bt:
                 LogManager.debug();
                 try {
                     // NONE makes the videoListener reply refresh the flip popup instead of running
@@ -1597,7 +1607,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 stopRecording();
 
                 roiController.reset();
-                roiController.requestRoi(jid, new RoiSelector.RoiResultListener() {
+                roiController.requestRoiData(jid, new RoiSelector.RoiResultListener() {
                     @Override
                     public void onResult(DeviceSettings settings, int result) {
                         // Only 1001 counts as failure here. Any other result enters ROI mode and
@@ -1613,7 +1623,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             return;
                         }
 
-                        stopTimeOutProgress();
+                        stopTimeOut(true);
                         if (roiView != null) {
                             roiView.setSelected(false);
                         }
@@ -1639,7 +1649,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
                 setVoicePlaySelected(true);
 
-                if (!NetworkUtils.isEmpty(sPrivateKey)) {
+                if (!NetworkUtils.isBlank(sPrivateKey)) {
                     "evnoti=off&id=admin&pw=".concat(String.valueOf(sPrivateKey));
                     LogManager.info();
                     LogManager.info();
@@ -1703,8 +1713,8 @@ public class MediaLive extends BaseDeviceActivity implements
         titleLayout.setVisibility(View.GONE);
         setupTitleMargin();
 
-        zoomControl.targetView = totalOptionLayout;
-        swipeDetector.targetView = totalOptionLayout;
+        zoomControl.optionLayout = totalOptionLayout;
+        swipeDetector.view = totalOptionLayout;
     }
 
     private void inflateOptionMenu() {
@@ -1712,7 +1722,7 @@ public class MediaLive extends BaseDeviceActivity implements
             LayoutInflater inflater = LayoutInflater.from(this);
             View optionMenuView;
 
-            DeviceModels.Model cameraModel = NetworkUtils.getCameraModel(this.selectedModel);
+            DeviceModels.Model cameraModel = NetworkUtils.findModel(this.selectedModel);
             // The option layout depends on the camera model, and unknown models get the SNH-1010N
             // layout. Only items found in the chosen layout enter optionMenuViews, so lookups for
             // the others return null.
@@ -1786,17 +1796,17 @@ public class MediaLive extends BaseDeviceActivity implements
                     if (zoomControl == null) {
                         zoomControl = ZoomControl.getInstance();
                     }
-                    zoomControl.targetView = totalOptionLayout;
+                    zoomControl.optionLayout = totalOptionLayout;
 
                     // In ROI mode, touches go only to the region selector and never reach zoom or
                     // swipe handling.
-                    if ((roiController != null) && roiController.enabled && rendererView.isRendering()) {
-                        roiController.onTouch(event);
+                    if ((roiController != null) && roiController.enabled && rendererView.isDrawing()) {
+                        roiController.onTouchEvent(event);
                         return true;
                     }
                     if (swipeDetector != null) {
-                        swipeDetector.onTouch(event);
-                        swipeDetector.targetView = totalOptionLayout;
+                        swipeDetector.onTouchEvent(event);
+                        swipeDetector.view = totalOptionLayout;
                     }
 
                     final int action = event.getAction();
@@ -1814,8 +1824,8 @@ public class MediaLive extends BaseDeviceActivity implements
                         }
 
                         try {
-                            double distance = ZoomControl.calculateDistance(touchDownX, touchUpX, touchDownY, touchUpY);
-                            double moveMinimum = NetworkUtils.toPixels(15.0F, MediaLive.this.getApplicationContext());
+                            double distance = ZoomControl.getDistance(touchDownX, touchUpX, touchDownY, touchUpY);
+                            double moveMinimum = NetworkUtils.dpToPxContext(15.0F, MediaLive.this.getApplicationContext());
                             new StringBuilder("setOnTouchListener distance = ").append(distance)
                                     .append(", moveMinimum = ").append(moveMinimum);
                             LogManager.debug();
@@ -1870,7 +1880,7 @@ public class MediaLive extends BaseDeviceActivity implements
                         }
                     }
 
-                    zoomControl.onTouch(event);
+                    zoomControl.handleTouch(event);
                 }
                 return true;
             }
@@ -1883,31 +1893,31 @@ public class MediaLive extends BaseDeviceActivity implements
             remoteSettings = new DataManager();
         }
 
-        DeviceListeners dataCallback = new DeviceListeners();
+        IpcListenerSet dataCallback = new IpcListenerSet();
 
-        dataCallback.userListener = userListener;
-        dataCallback.imageListener = imageListener;
-        dataCallback.videoListener = videoListener;
-        dataCallback.recordListener = recordListener;
-        dataCallback.storageListener = storageListener;
-        dataCallback.cmosListener = cmosListener;
+        dataCallback.onReceiveCmdUserListener = userListener;
+        dataCallback.onReceiveCmdImageListener = imageListener;
+        dataCallback.onReceiveCmdVideoListener = videoListener;
+        dataCallback.onReceiveCmdRecordListener = recordListener;
+        dataCallback.onReceiveCmdStorageListener = storageListener;
+        dataCallback.onReceiveCmdCmosListener = cmosListener;
         if (roiController != null) {
-            dataCallback.roiResultListener = roiController.resultListener;
+            dataCallback.onReceiveCmdVaListener6410 = roiController.resultListener;
         }
 
-        firmwareManager.registerListeners(this, dataCallback);
+        callbackRegistry.setIceCallback(this, dataCallback);
 
         if (xmppRelay != null) {
             TransportConfig connectionCallback = new TransportConfig();
             connectionCallback.listener = xmppRelay.connectionListener;
 
-            firmwareManager.registerListeners(this, connectionCallback);
+            callbackRegistry.setLoginCallback(this, connectionCallback);
         }
 
         if (mediaPlayer != null) {
             XmppCallbacks xmppCallback = new XmppCallbacks();
-            xmppCallback.streamHandle = mediaPlayer.getSessionInfo();
-            firmwareManager.registerListeners(this, xmppCallback);
+            xmppCallback.mediaInfo = mediaPlayer.getStatus();
+            callbackRegistry.setSessionCallback(this, xmppCallback);
         }
 
         xmppManager.presenceListener = new RosterManager.PresenceListener() {
@@ -1981,7 +1991,7 @@ public class MediaLive extends BaseDeviceActivity implements
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                int topMargin = UserPreferences.getTitleTopMargin(getApplicationContext());
+                int topMargin = UserPreferences.getStatusBarHeight(getApplicationContext());
 
                 params.setMargins(0, topMargin, 0, 0);
                 titleLayout.setLayoutParams(params);
@@ -2065,7 +2075,7 @@ public class MediaLive extends BaseDeviceActivity implements
         xmppControlService = XmppControlService.getInstance();
 
         recorder = PhoneRecordController.getInstance();
-        PhoneRecordController.initialize(getApplicationContext());
+        PhoneRecordController.init(getApplicationContext());
         recorder.recordingListener = new PhoneRecordListener() {
             @Override
             public void onRecordingFinished(double duration) {
@@ -2100,18 +2110,18 @@ public class MediaLive extends BaseDeviceActivity implements
 
         RosterInfo rosterInfo = xmppManager.getRosterInfo(jid);
         if (rosterInfo != null) {
-            selectedModel = xmppManager.getModelName(jid);
+            selectedModel = xmppManager.getModelName2(jid);
             nickName = rosterInfo.getNickName();
 
             // The roster model name is used first. The serial field of systemData is the fallback.
-            if (NetworkUtils.isEmpty(selectedModel)) {
+            if (NetworkUtils.isBlank(selectedModel)) {
                 selectedModel = systemData.readString(ExtendedBlock.serialField);
             }
         } else {
-            if (NetworkUtils.isEmpty(selectedModel)) {
+            if (NetworkUtils.isBlank(selectedModel)) {
                 selectedModel = systemData.readString(ExtendedBlock.serialField);
             }
-            if (NetworkUtils.isEmpty(nickName)) {
+            if (NetworkUtils.isBlank(nickName)) {
                 nickName = RosterManager.getUserName(jid);
             }
         }
@@ -2127,7 +2137,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private void checkFirmwareVersion(String curUid) {
         int compareValue = 0;
-        if (!NetworkUtils.isEmpty(selectedModel)) {
+        if (!NetworkUtils.isBlank(selectedModel)) {
             String cameraFirmwareVersion = Constants.getModelVersion(selectedModel);
             compareValue = cameraFirmwareVersion.compareTo(curUid);
         }
@@ -2272,7 +2282,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 NamedFlag item = new NamedFlag();
                 String name = voiceCaptionTable.get(i);
 
-                if (NetworkUtils.isEmpty(name)) {
+                if (NetworkUtils.isBlank(name)) {
                     item.name = getString(2131690400);
                     item.enabled = true;
                 } else {
@@ -2295,7 +2305,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             // stopped only with TURN support.
                             if (selectedVoiceIndex == position) {
                                 if ((mediaPlayer != null) && isSupportTurn) {
-                                    mediaPlayer.stopVoice();
+                                    mediaPlayer.onReset();
                                 } else {
                                     ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
                                     ToastUtil.show();
@@ -2310,7 +2320,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                 final NamedFlag item = items.get(position);
                                 if (item.enabled) {
                                     if ((mediaPlayer != null) && isSupportTurn) {
-                                        mediaPlayer.stopVoice();
+                                        mediaPlayer.onReset();
                                     }
                                     showConfirmDialog(
                                             getString(2131690398),
@@ -2339,7 +2349,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                                 }
                                             });
                                 } else if ((mediaPlayer != null) && isSupportTurn) {
-                                    mediaPlayer.playVoice(position);
+                                    mediaPlayer.handleCode(position);
                                 } else {
                                     ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
                                     ToastUtil.show();
@@ -2555,7 +2565,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
         // rtspClient and rendererView share this profile object, so changes made in changeProfile
         // reach both.
-        rtspClient.profileInfo = profileInfo;
+        rtspClient.mediaInfo = profileInfo;
 
         if (rendererView != null) {
             rendererView.setProfileInfo(profileInfo);
@@ -2568,12 +2578,12 @@ public class MediaLive extends BaseDeviceActivity implements
             requestSnapshotAlarm();
         }
         if (isSupportTurn) {
-            mediaPlayer = new MediaPlayerLive(this, jid, privateKey,
+            mediaPlayer = new LiveMediaSession(this, jid, privateKey,
                     profileInfo, "", this);
         } else {
-            mediaPlayer = new LiveMediaSession(jid, privateKey, profileInfo, this);
+            mediaPlayer = new RtspStreamSession(jid, privateKey, profileInfo, this);
         }
-        mediaPlayer.startMedia();
+        mediaPlayer.start();
     }
 
     private void pauseMedia() {
@@ -2609,7 +2619,7 @@ public class MediaLive extends BaseDeviceActivity implements
         closeProgressDialog();
 
         try {
-            zoomControl.release();
+            zoomControl.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2628,7 +2638,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     final void changeProfile(boolean isHQMode) {
         try {
-            stopTimeOutProgress();
+            stopTimeOut(true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2646,7 +2656,7 @@ public class MediaLive extends BaseDeviceActivity implements
         }
 
         try {
-            zoomControl.release();
+            zoomControl.reset();
 
             if (profileInfo != null) {
                 profileInfo.useAltMode = isHQMode;
@@ -2657,7 +2667,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
             // The renderer waits for frames of the new profile. startRendererWait below re-enables
             // the menu once they appear.
-            streamBuffer.frameReady = false;
+            streamBuffer.bufferEnabled = false;
 
             "changeProfile isHQMode = ".concat(String.valueOf(isHQMode));
             LogManager.debug();
@@ -2679,14 +2689,14 @@ public class MediaLive extends BaseDeviceActivity implements
 
             new StringBuilder("changeProfile isSupportTurn = ").append(isSupportTurn);
             LogManager.debug();
-            profileInfo.update();
+            profileInfo.reset();
 
             new StringBuilder("changeProfile mMediaPlayer = ").append(mediaPlayer);
             LogManager.debug();
 
             if (mediaPlayer != null) {
                 LogManager.debug();
-                mediaPlayer.restartMedia();
+                mediaPlayer.restart();
                 if (rendererView != null) {
                     rendererView.setDraw(false);
                 }
@@ -2723,7 +2733,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     }
 
                     // wait until the renderer shows frames or the user leaves
-                    while (rendererView != null && !rendererView.isRendering()) {
+                    while (rendererView != null && !rendererView.isDrawing()) {
                         try {
                             Thread.sleep(100L);
                         } catch (Exception e) {
@@ -2750,20 +2760,20 @@ public class MediaLive extends BaseDeviceActivity implements
         renderThread.start();
     }
 
-    private void stopRecording() {
+    void stopRecording() {
         LogManager.debug();
 
         if (recorder != null) {
-            if (recorder.isRecording) {
-                recorder.setRecording(false);
+            if (recorder.phoneRecording) {
+                recorder.setPhoneRecord(false);
             }
 
             // finishRecording is called only when polling never confirmed the start.
             if (!isRecordStarted) {
-                recorder.finishRecording();
+                recorder.deleteCurrentRecord();
             }
 
-            recorder.release();
+            recorder.reset();
         }
 
         if (pollingTask != null) {
@@ -2803,7 +2813,7 @@ public class MediaLive extends BaseDeviceActivity implements
         try {
             if (brightnessPopupWindow != null) {
                 infoPopup.showAtLocation(totalOptionLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
-                        (int) NetworkUtils.dpToPx(55.0F, this));
+                        (int) NetworkUtils.dpToPxActivity(55.0F, this));
 
                 // measure(0, 0) passes UNSPECIFIED specs, so the background image gets the popup's
                 // natural content size.
@@ -2893,12 +2903,12 @@ public class MediaLive extends BaseDeviceActivity implements
         String transport;
 
         if (!isSupportTurn && mediaPlayer != null) {
-            transport = mediaPlayer.getTransport();
+            transport = mediaPlayer.getValue();
         } else {
             transport = "TCP";
         }
 
-        if (!isSupportTurn && "UDP".equals(transport) && NetworkUtils.isMobileNetwork(getApplicationContext())) {
+        if (!isSupportTurn && "UDP".equals(transport) && NetworkUtils.isMobileDataConnected(getApplicationContext())) {
             return "  -";
         }
 
@@ -2915,7 +2925,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private void sendModeRequest() {
         try {
-            if (NetworkUtils.isNewModel(selectedModel)) {
+            if (NetworkUtils.isBnModel(selectedModel)) {
                 mediaManager.send(101, 0, jid);
             } else {
                 mediaManager.send(154, 0, jid);
@@ -2971,7 +2981,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 selectedVoiceIndex = -1;
 
                 if (voiceRecorder != null) {
-                    voiceRecorder.stop();
+                    voiceRecorder.stopSending();
                 }
 
                 setVoicePlaySelected(false);
@@ -3002,7 +3012,7 @@ public class MediaLive extends BaseDeviceActivity implements
         try {
             if (flipPopupWindow != null) {
                 flipPopupWindow.showAtLocation(totalOptionLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
-                        (int) NetworkUtils.dpToPx(55.0F, this));
+                        (int) NetworkUtils.dpToPxActivity(55.0F, this));
 
                 if (optionMenuViews != null) {
                     final ImageView imgeView = optionMenuViews.get(BottomMenuItem.FLIP);
@@ -3021,7 +3031,7 @@ public class MediaLive extends BaseDeviceActivity implements
         try {
             if (brightnessPopupWindow != null) {
                 brightnessPopupWindow.showAtLocation(totalOptionLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
-                        (int) NetworkUtils.dpToPx(55.0F, this));
+                        (int) NetworkUtils.dpToPxActivity(55.0F, this));
 
                 if (optionMenuViews != null) {
                     final ImageView imgeView = optionMenuViews.get(BottomMenuItem.BRIGHTNESS);
@@ -3059,7 +3069,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 }, true);
                 return;
             }
-            stopTimeOutProgress();
+            stopTimeOut(true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3098,32 +3108,32 @@ public class MediaLive extends BaseDeviceActivity implements
                     h -= NetworkUtils.getStatusBarHeight(this);
                 }
 
-                rendererView.setScreenSize(w, h);
+                rendererView.setDisplaySize2(w, h);
             }
 
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                streamBuffer.isPortrait = true;
+                streamBuffer.portraitMode = true;
             } else {
-                streamBuffer.isPortrait = false;
+                streamBuffer.portraitMode = false;
             }
 
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) optionMenuLayout.getLayoutParams();
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 params.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                params.bottomMargin = (int) NetworkUtils.dpToPx(50.0F, this);
+                params.bottomMargin = (int) NetworkUtils.dpToPxActivity(50.0F, this);
 
                 optionMenuLayout.setLayoutParams(params);
-                optionMenuLayout.setPadding(0, 0, 0, (int) NetworkUtils.dpToPx(20.0F, this));
+                optionMenuLayout.setPadding(0, 0, 0, (int) NetworkUtils.dpToPxActivity(20.0F, this));
                 optionMenuLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             } else {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) optionMenuLayout.getLayoutParams();
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 params.height = LinearLayout.LayoutParams.MATCH_PARENT;
-                params.bottomMargin = (int) NetworkUtils.dpToPx(50.0F, this);
+                params.bottomMargin = (int) NetworkUtils.dpToPxActivity(50.0F, this);
 
                 optionMenuLayout.setLayoutParams(params);
-                optionMenuLayout.setPadding(0, (int) NetworkUtils.dpToPx(55.0F, this), (int) NetworkUtils.dpToPx(40.0F, this), 0);
+                optionMenuLayout.setPadding(0, (int) NetworkUtils.dpToPxActivity(55.0F, this), (int) NetworkUtils.dpToPxActivity(40.0F, this), 0);
                 optionMenuLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             }
 
@@ -3221,7 +3231,7 @@ public class MediaLive extends BaseDeviceActivity implements
         // Only with shouldCheckError is a callback attached. Otherwise the ON request goes out
         // without waiting for a result.
         if (shouldCheckError) {
-            xmppControlService.setEventNotification(XmppControlService.ControlAction.ON, jid, privateKey,
+            xmppControlService.sendEventNotification(XmppControlService.ControlAction.ON, jid, privateKey,
                     new XmppResponseCallback() {
                         @Override
                         public void onResponse(XmppResponse response) {
@@ -3250,14 +3260,14 @@ public class MediaLive extends BaseDeviceActivity implements
                     });
             return;
         }
-        xmppControlService.setEventNotification(XmppControlService.ControlAction.ON, jid, privateKey, null);
+        xmppControlService.sendEventNotification(XmppControlService.ControlAction.ON, jid, privateKey, null);
     }
 
     private void sendControlOff(final boolean showProgress) {
         String sPrivateKey = privateKey;
 
-        if (!NetworkUtils.isEmpty(sPrivateKey)) {
-            xmppControlService.setEventNotification(XmppControlService.ControlAction.OFF, jid, sPrivateKey, new XmppResponseCallback() {
+        if (!NetworkUtils.isBlank(sPrivateKey)) {
+            xmppControlService.sendEventNotification(XmppControlService.ControlAction.OFF, jid, sPrivateKey, new XmppResponseCallback() {
                 @Override
                 public void onResponse(XmppResponse response) {
                     new StringBuilder("onReceiveResponse : ").append(response.toString());
@@ -3309,7 +3319,7 @@ public class MediaLive extends BaseDeviceActivity implements
         }
     }
 
-    private void updateMicState(boolean isStartRecord) {
+    void updateMicState(boolean isStartRecord) {
         LogManager.info();
         try {
             if (isStartRecord) {
@@ -3376,7 +3386,7 @@ public class MediaLive extends BaseDeviceActivity implements
             showProgressDialog();
         }
 
-        xmppControlService.requestManualRecord(jid, privateKey, new XmppResponseCallback() {
+        xmppControlService.startManualRecording(jid, privateKey, new XmppResponseCallback() {
             @Override
             public void onResponse(XmppResponse response) {
                 XmppResponse.XmppErrorCode errorCode = response.errorCode;
@@ -3409,7 +3419,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             // method ignores the number while manualRecordTask is null.
                             startManualRecordTask();
 
-                            setRecordTimeNumber(response.payload.get(XmppControlService.RecordParam.MANUAL_RECORDING_RECORD_NUMBER.code));
+                            setRecordTimeNumber(response.params.getValue(XmppControlService.XmppRecordParam.MANUAL_RECORDING_RECORD_NUMBER.key));
 
                             // The selected state and the success toast come 2 s later on the UI
                             // thread. The progress dialog stays up until then.
@@ -3469,7 +3479,7 @@ public class MediaLive extends BaseDeviceActivity implements
         // stopManualRecord must quote the number the camera returned on start. An empty number,
         // from a task whose payload carried none, aborts before anything is sent.
         final String timeText = getManualRecordTime();
-        if (NetworkUtils.isEmpty(timeText)) {
+        if (NetworkUtils.isBlank(timeText)) {
             LogManager.error();
             return;
         }
@@ -3483,7 +3493,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
         showProgressDialog();
 
-        xmppControlService.stopManualRecord(timeNumber, jid, privateKey, new XmppResponseCallback() {
+        xmppControlService.stopManualRecording(timeNumber, jid, privateKey, new XmppResponseCallback() {
             @Override
             public void onResponse(XmppResponse response) {
                 switch (response.errorCode) {
@@ -3526,7 +3536,7 @@ public class MediaLive extends BaseDeviceActivity implements
         LogManager.info();
 
         try {
-            if (!loginManager.isConnected()) {
+            if (!loginManager.isLoggedIn()) {
                 return;
             }
 
@@ -3543,35 +3553,35 @@ public class MediaLive extends BaseDeviceActivity implements
                 // "finish" messages go out unprefixed. "strm" and "ctrl" get their prefix from
                 // getXmppPrefix. The ipc branch matches a title that is already prefixed.
                 if ("finish".equals(title)) {
-                    if (loginManager.isConnected()) {
-                        loginManager.sendMessage(sJID, sMsg);
+                    if (loginManager.isLoggedIn()) {
+                        loginManager.sendChat(sJID, sMsg);
                     }
                 } else if ("strm".equals(title)) {
-                    if (loginManager.isConnected()) {
-                        String sXmppMsg = NetworkUtils.getXmppPrefix("strm") + sMsg;
-                        loginManager.sendMessage(sJID, sXmppMsg);
+                    if (loginManager.isLoggedIn()) {
+                        String sXmppMsg = NetworkUtils.withScheme("strm") + sMsg;
+                        loginManager.sendChat(sJID, sXmppMsg);
 
                         LogManager.info();
                         return;
                     }
                     LogManager.info();
                 } else if ("ctrl".equals(title)) {
-                    new StringBuilder().append(NetworkUtils.getXmppPrefix("ctrl")).append(sMsg);
+                    new StringBuilder().append(NetworkUtils.withScheme("ctrl")).append(sMsg);
                     LogManager.info();
 
-                    if (loginManager.isConnected()) {
+                    if (loginManager.isLoggedIn()) {
                         LogManager.info();
-                        String sPre = NetworkUtils.getXmppPrefix("ctrl") + sMsg;
+                        String sPre = NetworkUtils.withScheme("ctrl") + sMsg;
 
-                        loginManager.sendMessage(sJID, sPre);
+                        loginManager.sendChat(sJID, sPre);
                         return;
                     }
                     LogManager.info();
-                } else if (NetworkUtils.getXmppPrefix("ipc").equals(title)) {
-                    if (loginManager.isConnected()) {
-                        String sXmppMsg = NetworkUtils.getXmppPrefix("ipc") + sMsg;
+                } else if (NetworkUtils.withScheme("ipc").equals(title)) {
+                    if (loginManager.isLoggedIn()) {
+                        String sXmppMsg = NetworkUtils.withScheme("ipc") + sMsg;
 
-                        loginManager.sendMessage(sJID, sXmppMsg);
+                        loginManager.sendChat(sJID, sXmppMsg);
                     }
                 } else {
                     LogManager.error();
@@ -3586,7 +3596,7 @@ public class MediaLive extends BaseDeviceActivity implements
         try {
             if (musicPopup != null) {
                 musicPopup.showAtLocation(totalOptionLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
-                        (int) NetworkUtils.dpToPx(55.0F, this));
+                        (int) NetworkUtils.dpToPxActivity(55.0F, this));
 
                 if (optionMenuViews != null) {
                     ImageView imgeView = optionMenuViews.get(BottomMenuItem.MUSIC);
@@ -3753,9 +3763,9 @@ public class MediaLive extends BaseDeviceActivity implements
         });
     }
 
-    private void disableAudio() {
+    void disableAudio() {
         if (streamBuffer != null) {
-            streamBuffer.enabled = false;
+            streamBuffer.isRunning = false;
         }
 
         releaseAudio();
@@ -3785,14 +3795,14 @@ public class MediaLive extends BaseDeviceActivity implements
 
         cancelVoiceTimer();
 
-        xmppControlService.cancelAll();
+        xmppControlService.stopSession();
 
         if (mediaPlayer != null) {
-            mediaPlayer.stopMedia();
+            mediaPlayer.stop();
         }
 
         if (xmppRelay != null) {
-            xmppRelay.disconnect();
+            xmppRelay.stop();
             xmppRelay = null;
         }
     }
@@ -3803,7 +3813,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // The first ICE relay packet starts the relay UI with a 420 s countdown. Every packet
             // resets disconnCount, which restarts the 20 s silence check.
             if (relayCounter == null) {
-                stopTimeOutProgress();
+                stopTimeOut(true);
                 setRelayUI2(420, true);
             }
 
@@ -3842,11 +3852,11 @@ public class MediaLive extends BaseDeviceActivity implements
             }
         }, false);
 
-        firmwareManager.listeners.userListener = userListener;
+        ((IpcListenerSet) callbackRegistry.iceCallback).onReceiveCmdUserListener = userListener;
 
         String sSEQ = mediaManager.send(25, 1, jid);
         try {
-            loginManager.sendMessage(jid, "ipc://".concat(String.valueOf(sSEQ)));
+            loginManager.sendChat(jid, "ipc://".concat(String.valueOf(sSEQ)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3856,13 +3866,13 @@ public class MediaLive extends BaseDeviceActivity implements
         clearRecordSelection();
 
         if (manualRecordTask != null && manualRecordTask.isAlive()) {
-            xmppControlService.requestManualRecord(jid, privateKey, null);
+            xmppControlService.stopManualRecord(jid, privateKey, null);
         }
 
         cancelManualRecord();
     }
 
-    private void clearRecordSelection() {
+    void clearRecordSelection() {
         if (optionMenuViews != null) {
             ImageView recordView = optionMenuViews.get(BottomMenuItem.RECORD);
             if (recordView != null) {
@@ -4000,7 +4010,7 @@ public class MediaLive extends BaseDeviceActivity implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         initFirstFragment();
-        navigateToFragment(menuAdapter.getMenuItem(position).getViewId());
+        navigateToFragment(menuAdapter.getItem(position).getViewId());
         drawerList.setItemChecked(position, true);
         drawerLayout.closeDrawers();
     }
@@ -4028,7 +4038,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     LogManager.debug();
                     showProgressDialog();
 
-                    xmppControlService.startMic(jid, sPrivateKey, new XmppControlErrorListener() {
+                    xmppControlService.startMicStream(jid, sPrivateKey, new XmppControlErrorListener() {
                         @Override
                         public void onError(XmppResponse.XmppErrorCode errorCode) {
                             // Marks that the start failed, so micPressEnd skips the stop request.
@@ -4098,7 +4108,7 @@ public class MediaLive extends BaseDeviceActivity implements
                         LogManager.info();
                         showProgressDialog();
 
-                        xmppControlService.stopMic(micSequence, false, jid, sPrivateKey,
+                        xmppControlService.sendMicEventMessage(micSequence, false, jid, sPrivateKey,
                                 new XmppControlErrorListener() {
                                     @Override
                                     public void onError(XmppResponse.XmppErrorCode errorCode) {
@@ -4141,7 +4151,7 @@ public class MediaLive extends BaseDeviceActivity implements
         try {
             lockControls(true);
 
-            boolean isNewModel = NetworkUtils.isNewModel(selectedModel);
+            boolean isNewModel = NetworkUtils.isBnModel(selectedModel);
             if (isNewModel) {
                 boolean pw = false;
                 boolean pp = false;
@@ -4173,7 +4183,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 remoteFlipData.setFlagOne(pw);
                 remoteFlipData.setFlagTwo(pp);
 
-                mediaManager.send(remoteFlipData, jid);
+                mediaManager.sendFlagSettings(remoteFlipData, jid);
                 return;
             }
 
@@ -4199,7 +4209,7 @@ public class MediaLive extends BaseDeviceActivity implements
             }
             remoteFlipData.setLevel(mode);
 
-            mediaManager.send(remoteFlipData, jid);
+            mediaManager.sendSettings(remoteFlipData, jid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4219,17 +4229,17 @@ public class MediaLive extends BaseDeviceActivity implements
         try {
             lockControls(true);
 
-            if (NetworkUtils.isNewModel(selectedModel)) {
+            if (NetworkUtils.isBnModel(selectedModel)) {
                 DisplaySettings remoteBrightnessData = remoteSettings.displaySettings;
                 remoteBrightnessData.setNewBrightness(mode * 10);
 
-                mediaManager.send(remoteBrightnessData, jid);
+                mediaManager.sendDisplaySettings(remoteBrightnessData, jid);
                 return;
             }
             SettingsPacket remoteBrightnessData = remoteSettings.settingsPacket;
             remoteBrightnessData.setMode(mode);
 
-            mediaManager.send(remoteBrightnessData, jid);
+            mediaManager.sendSettingsPacket(remoteBrightnessData, jid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4241,7 +4251,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
         showProgressDialog();
 
-        xmppControlService.playMusic(controlAction, fileName, jid, privateKey, new XmppControlErrorListener() {
+        xmppControlService.sendControlAction(controlAction, fileName, jid, privateKey, new XmppControlErrorListener() {
             @Override
             public void onError(XmppResponse.XmppErrorCode errorCode) {
                 closeProgressDialog();
@@ -4276,7 +4286,7 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     private void onRendererReady() {
-        recorder.prepare(jid, profileInfo);
+        recorder.initUser(jid, profileInfo);
         // In ROI mode the view goes fullscreen landscape with the ROI control bar. Otherwise the
         // menu is enabled and swipes are allowed.
         if (roiController != null && roiController.enabled) {
@@ -4288,7 +4298,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 rendererView.post(new Runnable() {
                     @Override
                     public void run() {
-                        stopTimeOutProgress();
+                        stopTimeOut(true);
                     }
                 });
             }
@@ -4324,7 +4334,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 }
 
                 @Override
-                public void onRecordInterval() {
+                public void onRetry() {
                     resetManualRecordTimer();
                     requestRecordOnOff(true, false);
                 }
@@ -4341,7 +4351,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private void setRecordTimeNumber(String number) {
         try {
-            if (manualRecordTask != null && !NetworkUtils.isEmpty(number)) {
+            if (manualRecordTask != null && !NetworkUtils.isBlank(number)) {
                 manualRecordTask.recordNumber = number;
             }
         } catch (Exception e) {
@@ -4360,13 +4370,13 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     private void onImageReceived() {
-        if (NetworkUtils.isNewModel(selectedModel)) {
+        if (NetworkUtils.isBnModel(selectedModel)) {
             DisplaySettings displaySettings = remoteSettings.displaySettings;
-            displaySettings.getBrightness();
-            displaySettings.getContrast();
-            displaySettings.getSaturation();
-            displaySettings.getSharpness();
-            int level = (int) Math.ceil(displaySettings.getBrightness() / 10.0F);
+            displaySettings.getNewBrightness2();
+            displaySettings.getNewIrMode2();
+            displaySettings.isWdrMode2();
+            displaySettings.isDateOn2();
+            int level = (int) Math.ceil(displaySettings.getNewBrightness2() / 10.0F);
             brightnessSeekBar.setProgress(level);
             brightnessLabel.setText(String.valueOf(level));
         }
@@ -4379,7 +4389,7 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     private void onFlipReceived() {
-        if (NetworkUtils.isNewModel(selectedModel)) {
+        if (NetworkUtils.isBnModel(selectedModel)) {
             FlagSettings flagSettings = remoteSettings.flagSettings;
             boolean isFlip = flagSettings.isFlagOne();
             boolean isMirror = flagSettings.isFlagTwo();
@@ -4416,7 +4426,7 @@ public class MediaLive extends BaseDeviceActivity implements
     private void updateRoiFlipMode() {
         RoiSelector.FlipMode mode = null;
         try {
-            if (NetworkUtils.isNewModel(selectedModel)) {
+            if (NetworkUtils.isBnModel(selectedModel)) {
                 FlagSettings flagSettings = remoteSettings.flagSettings;
                 if (flagSettings != null) {
                     boolean isFlip = flagSettings.isFlagOne();
@@ -4437,8 +4447,8 @@ public class MediaLive extends BaseDeviceActivity implements
                 SettingsPacket cmos = remoteSettings.settingsPacket;
                 if (cmos != null) {
                     int ordinal = RoiSelector.FlipMode.FLIP_NORMAL.ordinal();
-                    if (!NetworkUtils.isNewModel(selectedModel)) {
-                        ordinal = cmos.getValue(SettingsPacket.FLIP);
+                    if (!NetworkUtils.isBnModel(selectedModel)) {
+                        ordinal = cmos.readInt(SettingsPacket.levelField);
                     }
                     if (ordinal == RoiSelector.FlipMode.FLIP_NORMAL.ordinal()) {
                         mode = RoiSelector.FlipMode.FLIP_NORMAL;
@@ -4463,10 +4473,10 @@ public class MediaLive extends BaseDeviceActivity implements
         new StringBuilder("sendRoiData mRegionOfInterest = ").append(roiController);
         LogManager.debug();
         if (roiController != null) {
-            roiController.sendRoi(jid, new RoiSelector.RoiResultListener() {
+            roiController.sendRoiData(jid, new RoiSelector.RoiResultListener() {
                 @Override
                 public void onResult(DeviceSettings settings, int result) {
-                    stopTimeOutProgress();
+                    stopTimeOut(true);
                     if (result != 1000) {
                         ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
                         ToastUtil.show();
@@ -4480,15 +4490,15 @@ public class MediaLive extends BaseDeviceActivity implements
         SettingsPacket cmos = remoteSettings.settingsPacket;
         if (cmos != null) {
             try {
-                if (selectedModel.contains(DeviceModels.Model.MODEL_SNH_1010N.modelName) && !cmos.isIrSupported()) {
+                if (selectedModel.contains(DeviceModels.Model.MODEL_SNH_1010N.modelName) && !cmos.isFlag()) {
                     setOptionMenuKeepEnable(BottomMenuItem.IR_LED, false);
                 }
                 // Older models report the flip as 0 to 3 in SettingsPacket.FLIP, compared against
                 // FlipMode ordinals. For newer models this stays FLIP_NORMAL, and their flip state
                 // comes through onFlipReceived instead.
                 int ordinal = FlipMode.FLIP_NORMAL.ordinal();
-                if (!NetworkUtils.isNewModel(selectedModel)) {
-                    ordinal = cmos.getValue(SettingsPacket.FLIP);
+                if (!NetworkUtils.isBnModel(selectedModel)) {
+                    ordinal = cmos.readInt(SettingsPacket.levelField);
                 }
                 FlipMode mode = null;
                 if (ordinal == FlipMode.FLIP_NORMAL.ordinal()) {
@@ -4505,7 +4515,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 if (view != null) {
                     view.setSelected(true);
                 }
-                int brightness = cmos.getValue(SettingsPacket.BRIGHTNESS);
+                int brightness = cmos.readInt(SettingsPacket.modeField);
                 brightnessSeekBar.setProgress(brightness);
                 // brightness * 10 / 10 equals brightness in int arithmetic.
                 brightnessLabel.setText(Integer.toString(brightness * 10 / 10));
@@ -4523,24 +4533,24 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private void onRecordInfoReceived() {
         try {
-            DualFlag recordInfo = remoteSettings.dualFlag;
-            NamedBlock storageInfo = remoteSettings.namedBlock;
-            boolean canOverwrite = recordInfo.canOverwrite();
-            int totalMemory = storageInfo.getInt(NamedBlock.TOTAL_MEMORY);
-            int freeMemory = storageInfo.getInt(NamedBlock.FREE_MEMORY);
+            DualFlagBlock recordInfo = remoteSettings.recordFlags;
+            NamedBlock storageInfo = remoteSettings.sdCardBlock;
+            boolean canOverwrite = recordInfo.isFirstFlag();
+            int totalMemory = storageInfo.readInt(NamedBlock.portField);
+            int freeMemory = storageInfo.readInt(NamedBlock.addressField);
             "sd card totalMemory ==> ".concat(String.valueOf(totalMemory));
             LogManager.debug();
             "sd card freeMemory ==> ".concat(String.valueOf(freeMemory));
             LogManager.debug();
             "sd card canOverwrite ==> ".concat(String.valueOf(canOverwrite));
             LogManager.debug();
-            new StringBuilder("sd card status ==> ").append(storageInfo.getInt(NamedBlock.STATUS));
+            new StringBuilder("sd card status ==> ").append(storageInfo.readInt(NamedBlock.enabledField));
             LogManager.debug();
             // Low space means free memory is at most a tenth of total, using integer division.
             // Total 1000 with free 100 is low. Total 9 gives 0, so only free 0 counts as low.
             boolean isLowSpace = totalMemory / 10 >= freeMemory;
-            String modelName = xmppManager.getModelName(jid);
-            DeviceModels.Model cameraModel = NetworkUtils.getCameraModel(modelName);
+            String modelName = xmppManager.getModelName2(jid);
+            DeviceModels.Model cameraModel = NetworkUtils.findModel(modelName);
             new StringBuilder("onReceivedRECInfomation() rosterInfo.getModelName() = ").append(modelName).append(", mJid = ")
                     .append(jid);
             LogManager.debug();
@@ -4550,10 +4560,10 @@ public class MediaLive extends BaseDeviceActivity implements
                 case MODEL_SNH_C6440BN:
                 case MODEL_SNH_E6411BN:
                 case MODEL_SNH_E6440BN: {
-                    int status = storageInfo.getInt(NamedBlock.STATUS);
+                    int status = storageInfo.readInt(NamedBlock.enabledField);
                     if (status == 1 && totalMemory <= 0) {
-                        stopTimeOutProgress();
-                        showMessageDialog(getString(2131689604), true, new DialogCallback() {
+                        stopTimeOut(true);
+                        showMessageDialog(getString(2131689604), new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -4569,7 +4579,7 @@ public class MediaLive extends BaseDeviceActivity implements
                         return;
                     }
                     if (status != 11 && status != 13) {
-                        stopTimeOutProgress();
+                        stopTimeOut(true);
                         ToastUtil.make(this, getResources().getText(2131690641), Toast.LENGTH_SHORT);
                         ToastUtil.show();
                         return;
@@ -4580,8 +4590,8 @@ public class MediaLive extends BaseDeviceActivity implements
                     break;
             }
             if (totalMemory <= 0) {
-                stopTimeOutProgress();
-                showMessageDialog(getString(2131689604), true, new DialogCallback() {
+                stopTimeOut(true);
+                showMessageDialog(getString(2131689604), new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -4602,7 +4612,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     ToastUtil.show();
                     requestRecordOnOff(true, true);
                 } else {
-                    stopTimeOutProgress();
+                    stopTimeOut(true);
                     ToastUtil.make(this, getResources().getText(2131689602), Toast.LENGTH_SHORT);
                     ToastUtil.show();
                 }
@@ -4748,7 +4758,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     // stopped.
                     if (xmppCount > 20 && disconnCount == 20) {
                         if (roiController != null && roiController.enabled) {
-                            mediaPlayer.stopMedia();
+                            mediaPlayer.stop();
                         } else {
                             showDisconnectDialog();
                         }
@@ -4756,7 +4766,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
                     // This repeats every second while logged out. The isAlreadyDisconnect guard in
                     // showDisconnectDialog keeps it to one dialog.
-                    if (loginManager != null && !loginManager.isConnected()) {
+                    if (loginManager != null && !loginManager.isLoggedIn()) {
                         showDisconnectDialog();
                     }
 
@@ -4771,7 +4781,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                 disconnCount = 0;
 
                                 if (roiController != null && roiController.enabled) {
-                                    mediaPlayer.stopMedia();
+                                    mediaPlayer.stop();
                                     return;
                                 }
                                 showDisconnectDialog(2131689643);
@@ -4903,7 +4913,7 @@ public class MediaLive extends BaseDeviceActivity implements
                         // reply sets it again through setManualRecordCallbackReady.
                         callbackReady = false;
 
-                        callback.onRecordInterval();
+                        callback.onRetry();
                     }
                 }
             } catch (InterruptedException e) {
@@ -5019,7 +5029,7 @@ public class MediaLive extends BaseDeviceActivity implements
             }
 
             String numberCaption = String.valueOf(position + 1);
-            if (!NetworkUtils.isEmpty(numberCaption)) {
+            if (!NetworkUtils.isBlank(numberCaption)) {
                 // One-digit numbers are zero-padded: position 0 shows "01.", position 9 shows
                 // "10.".
                 String word = numberCaption.length() == 1 ? "0" + numberCaption : numberCaption;
@@ -5030,7 +5040,7 @@ public class MediaLive extends BaseDeviceActivity implements
             }
 
             String textCaption = item.name;
-            if (!NetworkUtils.isEmpty(textCaption)) {
+            if (!NetworkUtils.isBlank(textCaption)) {
                 text.setText(textCaption);
                 text.setTextColor(color);
             }

@@ -13,7 +13,7 @@ final class PasswordCheckCallback implements XmppResponseCallback {
     @Override
     public void onResponse(XmppResponse response) {
         // Only permission denied acts; success and all other errors are ignored.
-        switch (response.error) {
+        switch (response.errorCode) {
             case XmppControlErrorPermissionDenied:
                 m.showChangePasswordDialog();
                 break;

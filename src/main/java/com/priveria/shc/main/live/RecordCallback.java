@@ -11,18 +11,18 @@ final class RecordCallback implements ManualRecordCallback {
     }
 
     @Override
-    public void onRecordStopped() {
-        String tag = MediaLive.TAG3;
+    public void onTimeout() {
+        String tag = MediaLive.TAG;
         LogManager.onLogStart();
         m.stopRecordAll();
     }
 
     @Override
-    public void onRecordError() {
-        String tag = MediaLive.TAG3;
+    public void onRetry() {
+        String tag = MediaLive.TAG;
         LogManager.onLogStart();
         // Errors notify the user before the record state is reset.
-        m.notifyFailToast();
-        m.resetRecordState();
+        m.notifyMessage(m.getString(2131689490));
+        m.clearRecordSelection();
     }
 }

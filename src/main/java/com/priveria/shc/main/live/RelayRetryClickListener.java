@@ -16,11 +16,11 @@ final class RelayRetryClickListener implements DialogInterface.OnClickListener {
             // either object may be null independently.
             if (m.relayCounter != null) {
                 m.relayCounter.retryCount++;
-                m.relayCounter.attemptCount = 0;
+                m.relayCounter.disconnCount = 0;
             }
 
             if (m.xmppRelay != null)
-                m.xmppRelay.restart();
+                m.xmppRelay.extendStream();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,6 +84,11 @@ public class RendererView extends SurfaceView implements SurfaceHolder.Callback{
 	public final boolean isDrawing(){
 		return drawThread != null ? drawThread.isReady() : false;
 	}
+
+	/** Saves the last drawn frame as dir/fileName (the phone recording's thumbnail). */
+	public final boolean saveSnapshot(String dir, String fileName){
+		return drawThread != null && drawThread.saveThumbnail(dir, fileName);
+	}
 	
 	public final void release(){
 		try {
@@ -138,7 +143,7 @@ public class RendererView extends SurfaceView implements SurfaceHolder.Callback{
 		"MediaPlayer mSurfaceWidth = ".concat(String.valueOf(width)).concat(" mSurfaceHeight = ").concat(String.valueOf(height));
 		LogManager.onLogStart();
 
-		ZoomControl.getInstance().onSurfaceCreated();
+		ZoomControl.getInstance().setSurfaceSize(width, height);
 
 		if(drawThread == null) {
 			drawThread = new VideoRenderThread(getHolder(), context, true);
@@ -167,7 +172,7 @@ public class RendererView extends SurfaceView implements SurfaceHolder.Callback{
 		
 		"isInTouchMode() : ".concat(String.valueOf(this.isInTouchMode()));
 		LogManager.onLogStart();
-		ZoomControl.getInstance().onSurfaceChanged();
+		ZoomControl.getInstance().setSurfaceSize(width, height);
 		
 		try {
 			if(drawThread.isAlive() == false)

@@ -14,11 +14,11 @@ final class RoiApplyRunnable implements Runnable {
     public void run() {
         // Image and view sizes are set before setPosition(roiData) runs; profileInfo must be
         // non-null here.
-        m.roiController.setImageSize(m.profileInfo.videoWidth, m.profileInfo.videoHeight, m.rendererView.getWidth(), m.rendererView.getHeight());
-        String tag = MediaLive.TAG3;
-        String message = "ROI mProfileInfo.getVideoWidth() = " + m.profileInfo.videoWidth + "  , mProfileInfo.getVideoHeight() = " + m.profileInfo.videoHeight;
+        m.roiController.setImageSize(m.profileInfo.width, m.profileInfo.height, m.rendererView.getWidth(), m.rendererView.getHeight());
+        String tag = MediaLive.TAG;
+        String message = "ROI mProfileInfo.getVideoWidth() = " + m.profileInfo.width + "  , mProfileInfo.getVideoHeight() = " + m.profileInfo.height;
         LogManager.onLogStart();
-        tag = MediaLive.TAG3;
+        tag = MediaLive.TAG;
         message = "ROI mRendererView.getWidth() = " + m.rendererView.getWidth() + "  , mRendererView.getHeight() = " + m.rendererView.getHeight();
         LogManager.onLogStart();
         m.roiController.setPosition(m.roiData);

@@ -16,7 +16,7 @@ final class RoiSendResultListener implements RoiSelector.RoiResultListener {
 
     @Override
     public void onResult(DeviceSettings settings, int resultCode) {
-        String tag = MediaLive.TAG3;
+        String tag = MediaLive.TAG;
         String message = "sendRoiData OnResult = " + resultCode;
         LogManager.onLogStart();
 
@@ -34,7 +34,7 @@ final class RoiSendResultListener implements RoiSelector.RoiResultListener {
             case 1000:
                 m.roiController.reset();
                 m.roiController.enabled = false;
-                m.enableZoomSeekBar();
+                m.setFullscreen(false, true);
                 m.setControlsVisible(false);
 
                 if (m.profileInfo != null) {

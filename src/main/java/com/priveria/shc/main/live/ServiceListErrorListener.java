@@ -4,7 +4,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.ErrorMessages;
 import unnamed.Listeners;
-import unnamed.Session;
+import unnamed.InstallationStore;
 
 final class ServiceListErrorListener implements Listeners.ErrorListener {
     final MediaLive m;
@@ -17,6 +17,6 @@ final class ServiceListErrorListener implements Listeners.ErrorListener {
     public void onErrorResponse(ErrorResponse error) {
         // The error message is shown, then logout is requested, for every kind of error.
         m.notifyMessage(ErrorMessages.getMessage(error));
-        Session.requestLogout(m);
+        InstallationStore.requestLogout(m);
     }
 }

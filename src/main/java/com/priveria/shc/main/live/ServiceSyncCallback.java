@@ -1,9 +1,9 @@
 package com.priveria.shc.main.live;
 
 import unnamed.LogManager;
-import unnamed.OnCompleteListener;
+import unnamed.TaskCallback;
 
-final class ServiceSyncCallback implements OnCompleteListener {
+final class ServiceSyncCallback implements TaskCallback<Object> {
     final MediaLive m;
 
     ServiceSyncCallback(final MediaLive ml) {
@@ -15,14 +15,12 @@ final class ServiceSyncCallback implements OnCompleteListener {
         // 200 only adds a log, then falls into the 202/203 path; any other status does nothing.
         switch (statusCode) {
             case 200:
-                String tag = MediaLive.TAG3;
+                String tag = MediaLive.TAG;
                 LogManager.onLogStart();
                 // fall through
             case 202:
             case 203:
-                m.setChangePTZ();
-                m.setChangeAmspState();
-                m.usePopupMenu();
+                m.initDrawer();
                 break;
         }
     }

@@ -15,7 +15,7 @@ final class SessionStartCallback implements XmppResponseCallback {
 
     @Override
     public void onResponse(XmppResponse response) {
-        final XmppResponse.XmppErrorCode error = response.error;
+        final XmppResponse.XmppErrorCode error = response.errorCode;
 
         // Closed first for every outcome, success included.
         m.closeProgressDialog();
@@ -24,7 +24,7 @@ final class SessionStartCallback implements XmppResponseCallback {
             case XmppControlErrorNone:
                 // The session number comes from "sno"; a non-numeric value throws
                 // NumberFormatException out of this callback.
-                m.micSequence = Integer.parseInt(response.type.getValue("sno"));
+                m.micSequence = Integer.parseInt(response.params.getValue("sno"));
                 break;
 
             // Audio is disabled, but mic state and menu are left unchanged.
@@ -36,19 +36,19 @@ final class SessionStartCallback implements XmppResponseCallback {
             // Busy differs from other errors: a different toast and no notifyStartFail().
             case XmppControlErrorResourceBusy:
                 m.disableAudio();
-                m.setMicOn(false);
-                m.hideOptionMenu();
-                m.retryOrExit();
+                m.updateMicState(false);
+                m.showTotalOptionMenu2(false);
+                m.showDisconnectDialog();
                 ToastUtil.show(m.getApplicationContext(), m.getString(2131689581), Toast.LENGTH_SHORT);
                 ToastUtil.cancel();
                 break;
 
             default:
                 m.disableAudio();
-                m.setMicOn(false);
-                m.hideOptionMenu();
-                m.notifyStartFail();
-                m.retryOrExit();
+                m.updateMicState(false);
+                m.showTotalOptionMenu2(false);
+                m.setTwoWaySelected(false);
+                m.showDisconnectDialog();
                 ToastUtil.show(m.getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
                 ToastUtil.cancel();
                 break;

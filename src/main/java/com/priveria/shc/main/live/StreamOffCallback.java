@@ -16,7 +16,7 @@ final class StreamOffCallback implements XmppResponseCallback {
 
     @Override
     public void onResponse(XmppResponse response) {
-        final XmppResponse.XmppErrorCode error = response.error;
+        final XmppResponse.XmppErrorCode error = response.errorCode;
 
         // Closed first for every outcome.
         m.closeProgressDialog();
@@ -24,7 +24,7 @@ final class StreamOffCallback implements XmppResponseCallback {
         switch (error) {
             // micSequence is only logged here, on success and on failure.
             case XmppControlErrorNone: {
-                String tag = MediaLive.TAG3;
+                String tag = MediaLive.TAG;
                 String message = "Success -> strm off (session number : " + m.micSequence + ")";
                 LogManager.onLogStart();
                 break;
@@ -37,16 +37,16 @@ final class StreamOffCallback implements XmppResponseCallback {
             // Only busy changes state: mic off, menu hidden, retryOrExit(); unlike session start,
             // audio is not disabled.
             case XmppControlErrorResourceBusy:
-                m.setMicOn(false);
-                m.hideOptionMenu();
-                m.retryOrExit();
+                m.updateMicState(false);
+                m.showTotalOptionMenu2(false);
+                m.showDisconnectDialog();
                 ToastUtil.show(m.getApplicationContext(), m.getString(2131689581), Toast.LENGTH_SHORT);
                 ToastUtil.cancel();
                 break;
 
             // Other errors are only logged; mic state is left unchanged.
             default: {
-                String tag = MediaLive.TAG3;
+                String tag = MediaLive.TAG;
                 String message = "Fail -> strm off (session number : " + m.micSequence + ")";
                 LogManager.onLogStart();
                 break;

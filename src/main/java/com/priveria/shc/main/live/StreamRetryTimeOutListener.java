@@ -12,6 +12,6 @@ final class StreamRetryTimeOutListener implements TimeOutListener {
     @Override
     public void onTimeOut() {
         // Calls freeze(), exactly as the stream and stop timeout listeners do.
-        mediaLive.freeze();
+        mediaLive.clearState();
     }
 }

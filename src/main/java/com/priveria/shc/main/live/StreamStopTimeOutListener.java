@@ -12,6 +12,6 @@ final class StreamStopTimeOutListener implements TimeOutListener {
     @Override
     public void onTimeOut() {
         // Calls freeze(), exactly as the stream and retry timeout listeners do.
-        mediaLive.freeze();
+        mediaLive.clearState();
     }
 }

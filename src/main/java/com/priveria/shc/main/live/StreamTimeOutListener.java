@@ -12,6 +12,6 @@ final class StreamTimeOutListener implements TimeOutListener {
     @Override
     public void onTimeOut() {
         // Calls freeze(), exactly as the retry and stop timeout listeners do.
-        mediaLive.freeze();
+        mediaLive.clearState();
     }
 }

@@ -18,7 +18,7 @@ final class XmppControlCallback implements XmppResponseCallback {
         // Every response closes the progress dialog first, success included.
         mediaLive.closeProgressDialog();
 
-        switch (response.error) {
+        switch (response.errorCode) {
             case XmppControlErrorNone:
                 break;
 

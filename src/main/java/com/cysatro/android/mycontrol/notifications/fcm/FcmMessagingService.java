@@ -45,7 +45,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     new NotificationBuilder(pushNotification).show(getApplicationContext());
                 }else{
                     Intent intent = new Intent();
-                    intent.putExtras(message.a);
+                    intent.putExtras(data);
                     showNotification(getApplicationContext(), intent);
                 }
             } catch (JSONException e) {

@@ -1,0 +1,31 @@
+package com.cysatro.android.mycontrol.components;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The demo live screen's video view: a VeriVideoView that keeps the prepared MediaPlayer (player) so the screen can
+ * fit the video's aspect ratio, and that plays without a buffering indicator.
+ */
+public class VeriVideoDemoView extends VeriVideoView {
+    public MediaPlayer player;
+
+    public VeriVideoDemoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setOnPreparedListener(final MediaPlayer.OnPreparedListener l) {
+        super.setOnPreparedListener(mp -> {
+            player = mp;
+            l.onPrepared(mp);
+        });
+    }
+
+    @Override
+    public void setMediaBufferingIndicator(View indicator) {
+        if (indicator != null) super.setMediaBufferingIndicator(indicator);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An event passed to Listener.onEvent. */
+public class Event {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+/** A cache key that feeds its identity into a digest. */
+public interface Key2 {
+    Charset CHARSET = Charset.forName("UTF-8");
+
+    void updateDigest(MessageDigest digest);
+}
