@@ -70,7 +70,10 @@ public class DialogUtils {
     public static void showMessage(Activity activity, String title, String msg, String button, boolean voice) { showDialog(activity, title, msg, button, voice); }
     public static void showMessage(Activity activity, String msg, String title, boolean voice) { showDialog(activity, title, msg, null, voice); }
     public static void showMessage(Activity activity, String msg) { showDialog(activity, null, msg, null, false); }
-    public static void showMessage(String msg) { showDialog(App.getCurrentActivity(), null, msg, null, false); }
+    /** Shows the message in the progress dialog that is open. */
+    public static void showMessage(String msg) {
+        if (progress != null) progress.setMessage(msg);
+    }
     public static void showMessageDialog(Activity activity, String title, String msg, String button, boolean voice) { showDialog(activity, title, msg, button, voice); }
     public static void showMessageDialog(Activity activity, String msg, String title, boolean voice) { showDialog(activity, title, msg, null, voice); }
     public static void showAlert(Activity activity, String title, String msg, String button, boolean voice) { showDialog(activity, title, msg, button, voice); }

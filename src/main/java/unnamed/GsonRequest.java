@@ -33,7 +33,7 @@ public class GsonRequest<T> extends Request<T> {
     public GsonRequest(FragmentActivity activity, int method, Class<T> responseClass, String url, Map<String, String> headers, Response.Listener<T> listener, Response.ErrorListener errorListener, Gson gson) {
         super(method, url, errorListener);
         this.activity = activity;
-        // The shorter constructor passes null here, so getHeaders returns null for those requests.
+        // The shorter constructor passes an empty map here (Volley's HurlStack copies the headers).
         this.headers = headers;
         this.listener = listener;
         this.responseClass = responseClass;
@@ -42,7 +42,7 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     public GsonRequest(FragmentActivity activity, int method, Class<T> responseClass, String url, Response.Listener<T> listener, Response.ErrorListener errorListener, Gson gson) {
-        this(activity, method, responseClass, url, null, listener, errorListener, gson);
+        this(activity, method, responseClass, url, new java.util.HashMap<>(), listener, errorListener, gson);
     }
 
     @Override

@@ -1,0 +1,258 @@
+package com.cysatro.android.mycontrol;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import stubs.backend.Backend;
+import unnamed.ApiClient2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app in Robolectric the way a user does, one step a line: click ID|"text", type ID text, back, wait [ms],
+ * dump, shot NAME, # comment. start() first starts the backend stand-in on 127.0.0.1 with the seed's state and points the
+ * app's environment url setting (the one ConnectionDialog writes) at it.
+ */
+public class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Set<Thread> hostThreads = Thread.getAllStackTraces().keySet();
+
+    public boolean verbose;
+
+    /** Starts the backend stand-in and the app at the given activity (HallActivity, the launcher, when null). */
+    public static AppDriver start(String activity) throws Exception {
+        // A new test's application has new preferences: the session store must read those, not the last test's
+        ReflectionHelpers.setStaticField(unnamed.SessionManager.class, "instance", null);
+        InetSocketAddress at = Backend.start(0, "stubs/backend/seed.json").getAddress();
+        AppDriver d = new AppDriver();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
+                .putString(ApiClient2.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do").commit();
+        for (int i = 0; i < 100 && App.getDataSource() == null; i++) Thread.sleep(50);
+        App.getDataSource().resetConnection();
+        d.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                activity != null ? activity : "com.cysatro.android.mycontrol.HallActivity"));
+        d.settle();
+        return d;
+    }
+
+    /** Runs the given steps; returns the text the screen shows afterwards. */
+    public String run(String... steps) throws Exception {
+        for (String line : steps) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#") || stack.isEmpty()) continue;
+            if (verbose) System.out.println("== " + line);
+            String[] w = line.split("\\s+", 3);
+            switch (w[0]) {
+                case "click": click(find(line.substring(5).trim())); break;
+                case "type": editText(find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                case "back": back(); break;
+                case "wait": await(w.length > 1 ? Long.parseLong(w[1]) : 0); break;
+                case "dump": break;
+                case "shot": shot(w[1]); break;
+                default: throw new IllegalArgumentException("unknown step: " + line);
+            }
+            settle();
+            if (!verbose) continue;
+            if (stack.isEmpty()) System.out.println("(the app has closed)");
+            else dump();
+        }
+        return text();
+    }
+
+    /** The view itself when it is a TextView, else the first EditText inside it (a labelled input widget). */
+    private static TextView editText(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            TextView t = c instanceof android.widget.EditText ? (TextView) c : c instanceof ViewGroup ? editText(c) : null;
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** The top activity, or null once the app has closed. */
+    public Activity activity() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    /** The visible texts of every window, the top one first, one a line. */
+    public String text() {
+        StringBuilder sb = new StringBuilder();
+        if (!stack.isEmpty()) for (View root : windows()) text(root, sb);
+        return sb.toString();
+    }
+
+    private void text(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) text(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    private void start(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        if (cn == null) { System.out.println("(started outside the app: " + intent + ")"); return; }
+        if (!stack.isEmpty()) top().pause().stop();
+        stack.add(Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup());
+    }
+
+    private ActivityController<? extends Activity> top() { return stack.get(stack.size() - 1); }
+
+    /** Runs what is due on the main looper, then follows started and finished activities. */
+    private void settle() throws Exception {
+        for (boolean more = true; more; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            more = false;
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) { start(next); more = true; }
+            if (!stack.isEmpty() && top().get().isFinishing()) {
+                top().pause().stop().destroy();
+                stack.remove(stack.size() - 1);
+                if (!stack.isEmpty()) top().restart().resume().visible();
+                more = true;
+            }
+        }
+    }
+
+    /** Waits (10 s at most) until the app's own threads wait and the main looper has stayed idle a while. */
+    private void await(long ms) throws Exception {
+        if (ms > 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        for (int quiet = 0, i = 0; quiet < 5 && i < 200; i++) {
+            Thread.sleep(50);
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                busy |= !hostThreads.contains(t) && t != Thread.currentThread()
+                        && t.getState() == Thread.State.RUNNABLE;
+            quiet = busy ? 0 : quiet + 1;
+            settle();
+        }
+    }
+
+    private void back() {
+        View root = windows().get(0);
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+            root.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The visible windows, the top one (dialog, popup) first, the top activity's last. */
+    private List<View> windows() {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
+        List<View> out = new ArrayList<>();
+        for (int i = views.size() - 1; i >= 0; i--)
+            if (params.get(i).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && views.get(i).isShown()) out.add(views.get(i));
+        out.add(top().get().getWindow().getDecorView());
+        return out;
+    }
+
+    private View find(String what) {
+        boolean quoted = what.length() > 1 && what.startsWith("\"") && what.endsWith("\"");
+        String s = quoted ? what.substring(1, what.length() - 1) : what;
+        for (View root : windows()) {
+            View v = find(root, s, quoted);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("not on screen: " + what);
+    }
+
+    private View find(View v, String s, boolean textOnly) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (!textOnly && s.equals(idName(v)) || v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), s, textOnly);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Clicks the view or its nearest clickable ancestor; a list item goes through its AdapterView. */
+    private void click(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (p.isClickable()) { p.performClick(); return; }
+        }
+        v.performClick();
+    }
+
+    private void dump() {
+        List<View> ws = windows();
+        for (View root : ws) {
+            System.out.println(root == ws.get(ws.size() - 1) ? "[" + top().get().getClass().getSimpleName() + "]" : "[dialog]");
+            dump(root, "  ");
+        }
+    }
+
+    private void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String text = "";
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            text = " \"" + (t.length() > 0 || ((TextView) v).getHint() == null ? t : ((TextView) v).getHint()) + "\"";
+        }
+        System.out.println(indent + idName(v) + " " + v.getClass().getSimpleName() + text);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "-";
+        }
+    }
+
+    /** target/screenshots/NAME.png: the activity, with any dialog drawn over it as the window manager places it. */
+    private void shot(String name) throws Exception {
+        List<View> ws = windows();
+        View decor = ws.get(ws.size() - 1);
+        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        decor.draw(canvas);
+        for (int i = ws.size() - 2; i >= 0; i--) {
+            View w = ws.get(i);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            Rect r = new Rect();
+            Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity, w.getWidth(), w.getHeight(),
+                    new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, r);
+            canvas.save();
+            canvas.translate(r.left, r.top);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        File f = new File("target/screenshots/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        System.out.println("(saved " + f + ")");
+    }
+}
