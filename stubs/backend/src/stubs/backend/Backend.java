@@ -32,12 +32,37 @@ public class Backend {
     private static final Map<String, String[]> PANEL_OPS = Map.of(
             "ARM", new String[]{"31", "armed"}, "DARM", new String[]{"32", "disarmed"}, "EST", new String[]{"11", null});
 
-    private final JsonObject seed;
-    private final Map<String, String> sessions = new HashMap<>();    // hash -> user
+    /** The operations of each part of the app, each in its own class stubs.backend.<Part>Ops when it has one. */
+    private static final String[] PARTS = {"Account", "Panel", "Camera", "Guardian", "Locksmith", "Bills", "Settings", "Diy"};
+
+    /** A part's operations: answers the request codes it knows (null for the others), with its own data in <part>.json. */
+    public interface Ops {
+        JsonObject answer(String code, Map<String, String> p, Backend backend);
+    }
+
+    public final JsonObject seed;
+    final String dir;
+    private final java.util.List<Ops> ops = new java.util.ArrayList<>();
+    public final Map<String, String> sessions = new HashMap<>();    // hash -> user
     private final Map<String, JsonObject> pending = new HashMap<>(); // request ID -> pending command
 
-    private Backend(JsonObject seed) {
+    private Backend(JsonObject seed, String dir) {
         this.seed = seed;
+        this.dir = dir;
+        for (String part : PARTS) {
+            try {
+                ops.add((Ops) Class.forName("stubs.backend." + part + "Ops").getDeclaredConstructor(Backend.class).newInstance(this));
+            } catch (ClassNotFoundException e) {
+                // that part has no operations of its own
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A part's own data file next to the seed: stubs/backend/<name>.json. */
+    public JsonObject data(String name) throws IOException {
+        return JsonParser.parseString(Files.readString(Paths.get(dir, name + ".json"))).getAsJsonObject();
     }
 
     public static void main(String[] args) throws IOException {
@@ -47,7 +72,8 @@ public class Backend {
 
     /** Starts on 127.0.0.1:port (0 picks a free port); the port is server.getAddress().getPort(). */
     public static HttpServer start(int port, String seedPath) throws IOException {
-        Backend backend = new Backend(JsonParser.parseString(Files.readString(Paths.get(seedPath))).getAsJsonObject());
+        Backend backend = new Backend(JsonParser.parseString(Files.readString(Paths.get(seedPath))).getAsJsonObject(),
+                Paths.get(seedPath).toAbsolutePath().getParent().toString());
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/WebService/ws.do", backend::handle);
         server.start();
@@ -87,6 +113,12 @@ public class Backend {
 
     private JsonObject answer(Map<String, String> p) {
         String code = p.getOrDefault("request", "");
+        for (Ops o : ops) {
+            JsonObject r = o.answer(code, p, this);
+            if (r != null) {
+                return r;
+            }
+        }
         String user = p.getOrDefault("user", "");
         if (code.equals("LOGIN")) {
             JsonObject u = findUser(user);
@@ -170,7 +202,23 @@ public class Backend {
         return result("OK", 0, "Your alarm is " + inst.get("status").getAsString());
     }
 
-    private JsonObject findUser(String user) {
+    /** The installation p names (numinst) when p carries the session of a user who owns it; else null. */
+    public JsonObject installation(Map<String, String> p) {
+        String user = p.getOrDefault("user", "");
+        if (!user.equals(sessions.get(p.getOrDefault("hash", "")))) {
+            return null;
+        }
+        for (JsonElement e : seed.getAsJsonArray("installations")) {
+            JsonObject i = e.getAsJsonObject();
+            if (i.get("numinst").getAsString().equals(p.get("numinst"))
+                    && findUser(user).getAsJsonArray("installations").contains(i.get("numinst"))) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    public JsonObject findUser(String user) {
         for (JsonElement e : seed.getAsJsonArray("users")) {
             if (e.getAsJsonObject().get("user").getAsString().equals(user)) {
                 return e.getAsJsonObject();
@@ -189,7 +237,7 @@ public class Backend {
         return false;
     }
 
-    private static JsonObject result(String res, int err, String msg) {
+    public static JsonObject result(String res, int err, String msg) {
         JsonObject r = new JsonObject();
         r.addProperty("RES", res);
         if (err != 0) {
