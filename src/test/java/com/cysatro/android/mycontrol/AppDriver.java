@@ -31,7 +31,7 @@ import unnamed.ApiClient2;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Drives the app in Robolectric the way a user does, one step a line: click ID|"text", type ID text, back, wait [ms],
+ * Drives the app in Robolectric the way a user does, one step a line: click ID|"text" (or a content description), type ID text, back, wait [ms],
  * dump, shot NAME, # comment. start() first starts the backend stand-in on 127.0.0.1 with the seed's state and points the
  * app's environment url setting (the one ConnectionDialog writes) at it.
  */
@@ -137,9 +137,11 @@ public class AppDriver {
         }
     }
 
-    /** Waits (10 s at most) until the app's own threads wait and the main looper has stayed idle a while. */
+    /** Lets ms pass on the app's clock, then waits (10 s at most) until the app's own threads wait and the main looper has stayed idle a while. */
     private void await(long ms) throws Exception {
         if (ms > 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        // Robolectric draws no frames: one drawing lets views that animate as they draw (a drawer, a scroller) finish
+        if (ms > 0 && !stack.isEmpty()) for (View w : windows()) w.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         for (int quiet = 0, i = 0; quiet < 5 && i < 200; i++) {
             Thread.sleep(50);
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
@@ -180,7 +182,8 @@ public class AppDriver {
 
     private View find(View v, String s, boolean textOnly) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (!textOnly && s.equals(idName(v)) || v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
+        if (!textOnly && s.equals(idName(v)) || v instanceof TextView && s.contentEquals(((TextView) v).getText())
+                || textOnly && v.getContentDescription() != null && s.contentEquals(v.getContentDescription())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), s, textOnly);
