@@ -69,7 +69,8 @@ public class DialogUtils {
 
     public static void showMessage(Activity activity, String title, String msg, String button, boolean voice) { showDialog(activity, title, msg, button, voice); }
     public static void showMessage(Activity activity, String msg, String title, boolean voice) { showDialog(activity, title, msg, null, voice); }
-    public static void showMessage(Activity activity, String msg) { showDialog(activity, null, msg, null, false); }
+    /** The waiting message of a dialog's request, until hideLoading. */
+    public static void showMessage(Activity activity, String msg) { showProgress(activity, null, msg); }
     /** Shows the message in the progress dialog that is open. */
     public static void showMessage(String msg) {
         if (progress != null) progress.setMessage(msg);

@@ -1,0 +1,90 @@
+/*
+ * The alarm panel's operations: the two-step commands (ARM, ARMDAY, ARMNIGHT, PERI, ARMANNEX, DARM, DARMANNEX, EST),
+ * which change or report the panel's mode, the events they leave and the panel's devices. Its state is panel.json:
+ * the services each installation adds, which commands each panel model carries, the events and the devices.
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PanelOps implements Backend.Ops {
+    /** Two-step commands: code -> [idservice, mode it leaves (null: unchanged)]. */
+    private static final Map<String, String[]> COMMANDS = Map.of("ARM", new String[]{"31", "armed"},
+            "ARMDAY", new String[]{"42", "armed in day mode"}, "ARMNIGHT", new String[]{"43", "armed in night mode"},
+            "PERI", new String[]{"33", "armed in perimeter mode"}, "ARMANNEX", new String[]{"41", "armed with the annex"},
+            "DARM", new String[]{"32", "disarmed"}, "DARMANNEX", new String[]{"44", "disarmed with the annex"},
+            "EST", new String[]{"11", null});
+
+    private final Backend backend;
+    private final JsonObject data;
+    private final Map<String, JsonObject> pending = new HashMap<>(); // request ID -> pending command
+
+    public PanelOps(Backend backend) throws IOException {
+        this.backend = backend;
+        data = backend.data("panel");
+        // The services this part's data adds to each installation
+        for (JsonElement e : backend.seed.getAsJsonArray("installations")) {
+            JsonObject i = e.getAsJsonObject();
+            if (data.getAsJsonObject("services").has(i.get("numinst").getAsString())) {
+                i.getAsJsonObject("SERVICES").getAsJsonArray("SERVICE").addAll(data.getAsJsonObject("services").getAsJsonArray(i.get("numinst").getAsString()));
+            }
+        }
+    }
+
+    @Override
+    public JsonObject answer(String code, Map<String, String> p, Backend b) {
+        String base = code.isEmpty() ? "" : code.substring(0, code.length() - 1);
+        String[] op = COMMANDS.get(base);
+        if (op == null || !"12".contains(code.substring(code.length() - 1))) {
+            return null;
+        }
+        JsonObject inst = backend.installation(p);
+        if (inst == null) {
+            return Backend.result("KO", 60022, "Session expired");
+        }
+        String numinst = inst.get("numinst").getAsString(), id = p.getOrDefault("id", "");
+        if (code.endsWith("1")) {
+            if (!serviceActive(inst, op[0])) {
+                return Backend.result("KO", 60004, "Service not available for this installation");
+            }
+            if (!data.getAsJsonObject("panels").getAsJsonArray(inst.get("panel").getAsString()).toString().contains("\"" + base + "\"")) {
+                return Backend.result("KO", 60006, "Your panel " + inst.get("panel").getAsString() + " does not have this mode");
+            }
+            JsonObject cmd = new JsonObject();
+            cmd.addProperty("numinst", numinst);
+            cmd.addProperty("polls", 0);
+            pending.put(id, cmd);
+            return Backend.result("OK", 0, "Request accepted");
+        }
+        JsonObject cmd = pending.get(id);
+        if (cmd == null || !cmd.get("numinst").getAsString().equals(numinst)) {
+            return Backend.result("KO", 60005, "No pending request " + id);
+        }
+        int polls = cmd.get("polls").getAsInt() + 1;
+        if (polls <= backend.seed.get("waitPolls").getAsInt()) {
+            cmd.addProperty("polls", polls);
+            return Backend.result("WAIT", 0, null);
+        }
+        pending.remove(id);
+        if (op[1] != null) {
+            inst.addProperty("status", op[1]);
+        }
+        return Backend.result("OK", 0, "Your alarm is " + inst.get("status").getAsString());
+    }
+
+    private static boolean serviceActive(JsonObject inst, String idService) {
+        for (JsonElement e : inst.getAsJsonObject("SERVICES").getAsJsonArray("SERVICE")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("idservice").getAsString().equals(idService)) {
+                return s.get("act").getAsInt() == 1;
+            }
+        }
+        return false;
+    }
+}
