@@ -87,6 +87,13 @@ public class IpcReplyListener implements ChatEventListener {
                 if (set.onReceiveCmdVaListener != null) set.onReceiveCmdVaListener.onReceiveCmdVa(filter, data == null ? null : new ToggleBlock(data));
                 if (set.onReceiveCmdVaListener6410 != null) set.onReceiveCmdVaListener6410.onReceiveCmdVa6410(filter, data == null ? null : new DeviceSettings(data, RosterManager.getInstance().getModelName2(from)));
                 break;
+            case 80:
+                if (set.onReceiveCmdImageListener != null) set.onReceiveCmdImageListener.onReceiveCmdImage(filter, data == null ? null : new DisplaySettings(data, RosterManager.getInstance().getModelName2(from)));
+                break;
+            case 38:
+                if (set.onReceiveCmdMediaListener != null) set.onReceiveCmdMediaListener.onReceiveCmdMedia(filter, data == null ? null : new ModeBlock(data));
+                if (set.onReceiveCmdMediaListener6410 != null) set.onReceiveCmdMediaListener6410.onReceiveCmdMedia6410(filter, data == null ? null : new ExtendedModeBlock(data));
+                break;
             case 1001:
                 if (set.onReceiveCmdXmppConfigListener != null) set.onReceiveCmdXmppConfigListener.onReceiveCmdXmppConfig(filter, data == null ? null : new PowerFlag(data));
                 break;

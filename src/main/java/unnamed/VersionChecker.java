@@ -86,7 +86,9 @@ public class VersionChecker {
 
     public final void startTimeout(TaskCallback<Integer> callback) {
         LogUtil.verbose();
-        new TimeoutTask(callback).start();
+        TimeoutTask task = new TimeoutTask(callback);
+        task.setTimeout(1000);
+        task.start();
     }
 
     private static boolean isReady() {

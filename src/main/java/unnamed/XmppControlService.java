@@ -53,7 +53,7 @@ public class XmppControlService implements LoginManager.ChatListener {
     private void send(final String jid, final String key, String value, XmppResponseCallback callback) {
         final String id = RosterManager.getBareJid(jid) + " " + key;
         LoginManager manager = LoginManager.getInstance();
-        manager.setOnReceiveChatListener(this);
+        manager.setOnReceiveChatListener(new IpcReplyListener());
         if (callback != null) pending.put(id, callback);
         if (!manager.sendChat(jid, "ipc://" + key + (value == null ? "" : "=" + value))) {
             finish(id, new XmppResponse(XmppResponse.XmppErrorCode.XmppControlErrorResourceBusy));

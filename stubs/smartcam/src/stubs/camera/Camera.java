@@ -5,10 +5,14 @@
  * (set) or "ipc://key" (get), both answered "ipc://key=value"; turning the mic or the recording on
  * adds the session number "&sno=N" or the record number "&rno=N". Any other message is answered
  * with itself as acknowledgement.
+ * Numbered commands are the settings blocks (the byte layouts of the app's block classes): "ipc://code" is answered
+ * "ipc://code=base64(block)" from the camera's blocks, "ipc://code=base64(block)" replaces that block and is answered
+ * "ipc://code"; format (50) empties the SD card (the free size of the storage block 45 back to the total).
  * Cameras are added by the run or test set-up with Camera.add(jid, name).
  */
 package stubs.camera;
 
+import java.util.Base64;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,6 +38,10 @@ public class Camera {
     }
 
     private int counter;
+    /** The settings blocks by IPC code; a block not yet set reads as zeros, the system (24) and user (25) ones as made. */
+    public final Map<Integer, byte[]> blocks = new LinkedHashMap<>();
+    public String model = "SNH-P6410BN";
+    public String password = "1234";
 
     public static synchronized Camera add(String jid, String name) {
         Camera c = new Camera(jid, name);
@@ -58,6 +66,7 @@ public class Camera {
         String cmd = msg.substring(6);
         int eq = cmd.indexOf('=');
         String key = eq < 0 ? cmd : cmd.substring(0, eq);
+        if (key.matches("\\d+")) return ipc(Integer.parseInt(key), eq < 0 ? null : Base64.getDecoder().decode(cmd.substring(eq + 1)));
         if (!state.containsKey(key)) return msg;
         if (eq >= 0) state.put(key, cmd.substring(eq + 1));
         if (key.equals("name")) name = state.get(key);
@@ -66,5 +75,31 @@ public class Camera {
             answer += (key.equals("mic") ? "&sno=" : "&rno=") + (++counter);
         }
         return answer;
+    }
+
+    private String ipc(int code, byte[] data) {
+        if (code == 50) {
+            System.arraycopy(block(45), 14, block(45), 10, 4);
+            return "ipc://50";
+        }
+        if (data != null) {
+            blocks.put(code, data);
+            return "ipc://" + code;
+        }
+        return "ipc://" + code + "=" + Base64.getEncoder().encodeToString(block(code));
+    }
+
+    public synchronized byte[] block(int code) {
+        return blocks.computeIfAbsent(code, c -> {
+            byte[] b = new byte[c == 25 ? 64 : 4096];
+            if (c == 24) put(b, 64, model);
+            if (c == 25) put(b, 17, password);
+            if (c == 45) java.nio.ByteBuffer.wrap(b, 10, 9).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(12000).putInt(32000).put((byte) 1);
+            return b;
+        });
+    }
+
+    private static void put(byte[] b, int at, String s) {
+        System.arraycopy(s.getBytes(), 0, b, at, s.length());
     }
 }

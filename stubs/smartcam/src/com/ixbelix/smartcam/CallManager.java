@@ -122,13 +122,13 @@ public class CallManager {
         return true;
     }
 
-    /** Reports every camera of the stand-in, and every other buddy, with its presence. */
+    /** Reports every camera of the stand-in, and every other buddy, with its presence (a camera's resource is its model). */
     public boolean refreshRosters() {
         if (user == null || presence == null) return false;
         for (Camera cam : Camera.all()) buddies.putIfAbsent(cam.jid, cam.name);
         for (Map.Entry<String, String> b : buddies.entrySet()) {
             boolean on = Camera.get(b.getKey()) != null;
-            presence.OnPresenceStatus(b.getKey() + "/camera", on ? "available" : "unavailable", b.getValue(), "both", on, 0, false);
+            presence.OnPresenceStatus(b.getKey(), on ? Camera.get(b.getKey()).model : "", b.getValue(), "both", on, 0, false);
         }
         return true;
     }
