@@ -1,0 +1,62 @@
+package com.cysatro.android.mycontrol.fragments.scheduler;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.view.Gravity;
+import android.widget.CompoundButton;
+import androidx.drawerlayout.widget.DrawerLayout;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.fragments.ViewFactory;
+import unnamed.AppNavigator;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchedulerFragmentTest {
+    /** Logs in, opens Home and, from the drawer, the given service. */
+    static AppDriver open(String service) throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.verbose = Boolean.getBoolean("verbose");
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
+                "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
+        if (service == null) { // the dashboard tile's navigation (its click listener is not set up on this dashboard)
+            AppNavigator.navigateWithBackStack((androidx.fragment.app.FragmentActivity) app.activity(), ViewFactory.ViewId.SCHEDULER, null);
+        } else {
+            ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+            app.run("wait", "click \"" + service + "\"");
+        }
+        app.run("wait");
+        return app;
+    }
+
+    /** Picks the date a year from now in the date dialog the step opened, and confirms it. */
+    static String pickNextYear(AppDriver app, String open) throws Exception {
+        app.run("click " + open);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.getDatePicker().updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 0, 15);
+        return app.run("click \"OK\"", "wait");
+    }
+
+    @Test
+    public void acceptsTheLegalNoteCreatesEditsAndSwitchesNotifyOnlyWhenKo() throws Exception {
+        AppDriver app = open(null);
+        String shown = app.run("click create_schedule_button", "wait");
+        assertTrue(shown, shown.contains("Accept the legal note"));
+        app.run("click save_button", "wait", "click create_schedule_button", "wait", "type name Night", "click \"Arm\"");
+        pickNextYear(app, "schedule_field_end_date");
+        shown = app.run("click saveButton", "wait");
+        assertTrue(shown, shown.contains("at least one weekday"));
+        shown = app.run("click schedule_field_monday", "click saveButton", "wait");
+        assertTrue(shown, shown.contains("1. Night") && shown.contains("Mon"));
+        shown = app.run("click tv_schedule_edit", "wait", "type name Weekend", "click schedule_field_sunday", "click saveButton", "wait");
+        assertTrue(shown, shown.contains("1. Weekend") && shown.contains("Mon, Sun"));
+        app.run("click notify_only_when_ko", "wait");
+        AppNavigator.navigateWithBackStack((androidx.fragment.app.FragmentActivity) app.activity(), ViewFactory.ViewId.SCHEDULER, null);
+        app.run("wait");
+        assertTrue(((CompoundButton) app.activity().findViewById(R.id.notify_only_when_ko)).isChecked());
+    }
+}
