@@ -1,13 +1,17 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
- * Receives NetworkClient results on the thread that created it. what 0: success, obj holds the
+ * Receives NetworkClient results on the main thread (it may be made on a camera SDK thread). what 0: success, obj holds the
  * body text; what 1: failure, obj holds the error text.
  */
 public class ResponseHandler2 extends Handler {
+    public ResponseHandler2() {
+        super(Looper.getMainLooper());
+    }
 
     @Override
     public void handleMessage(Message msg) {

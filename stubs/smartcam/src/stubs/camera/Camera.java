@@ -18,6 +18,9 @@ public class Camera {
 
     public final String jid;
     public String name;
+    /** Model (the XMPP resource), XMPP user that owns it, device key, and whether it is connected. */
+    public String model = "", owner, key = "";
+    public boolean online = true;
     public final Map<String, String> state = new LinkedHashMap<>();
 
     private Camera(String jid, String name) {

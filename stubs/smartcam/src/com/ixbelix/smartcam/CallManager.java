@@ -91,7 +91,7 @@ public class CallManager {
     /** Hands the message to the camera and passes its answer back as a chat from the camera. */
     public boolean sendChat(String to, String msg) {
         Camera cam = Camera.get(bare(to));
-        if (user == null || cam == null) return false;
+        if (user == null || cam == null || !cam.online) return false;
         String answer = cam.onChat(msg);
         if (answer != null && status != null) status.OnReceiveChat(to, answer);
         return true;
@@ -122,13 +122,14 @@ public class CallManager {
         return true;
     }
 
-    /** Reports every camera of the stand-in, and every other buddy, with its presence. */
+    /** Reports the cameras the logged-in user owns, and every other buddy, with its presence and model (the resource). */
     public boolean refreshRosters() {
         if (user == null || presence == null) return false;
-        for (Camera cam : Camera.all()) buddies.putIfAbsent(cam.jid, cam.name);
+        String me = user.substring(0, user.indexOf('@'));
+        for (Camera cam : Camera.all()) if (me.equals(cam.owner)) buddies.putIfAbsent(cam.jid, cam.name);
         for (Map.Entry<String, String> b : buddies.entrySet()) {
-            boolean on = Camera.get(b.getKey()) != null;
-            presence.OnPresenceStatus(b.getKey() + "/camera", on ? "available" : "unavailable", b.getValue(), "both", on, 0, false);
+            Camera cam = Camera.get(b.getKey());
+            presence.OnPresenceStatus(b.getKey(), cam == null ? "" : cam.model, b.getValue(), "both", cam != null && cam.online, 0, false);
         }
         return true;
     }
@@ -166,7 +167,7 @@ public class CallManager {
         final Camera cam = Camera.get(bare(jid));
         new Thread(() -> {
             status.OnSessionState(id, SessionState.STATE_SENTINITIATE);
-            if (cam == null) {
+            if (cam == null || !cam.online) {
                 status.OnSessionState(id, SessionState.STATE_RECEIVEDREJECT);
                 return;
             }
