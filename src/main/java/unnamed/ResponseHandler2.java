@@ -1,16 +1,16 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
- * Receives NetworkClient results on the main thread (it is also made on the camera SDK's threads, which have no looper). what 0: success, obj holds the
+ * Receives NetworkClient results on the main thread (it may be made on a camera SDK thread). what 0: success, obj holds the
  * body text; what 1: failure, obj holds the error text.
  */
 public class ResponseHandler2 extends Handler {
-
     public ResponseHandler2() {
-        super(android.os.Looper.getMainLooper());
+        super(Looper.getMainLooper());
     }
 
     @Override
