@@ -1,0 +1,39 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.components.RhombusSDView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillsFragmentTest {
+    /** Logs in, opens Home's dashboard, then the dashboard tile (a number) or the drawer entry with that label. */
+    static AppDriver open(String entry) throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
+                "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
+        if (entry.matches("\\d")) {
+            Object tiles = app.activity().findViewById(R.id.rhombusSD);
+            ((RhombusSDView.onRhombusClickListener) ReflectionHelpers.getField(tiles, "rhombusClickListener"))
+                    .onRhombusClick(Integer.parseInt(entry));
+        } else {
+            ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+            app.run("wait", "click \"" + entry + "\"");
+        }
+        app.run("wait");
+        return app;
+    }
+
+    @Test
+    public void listsTheBillsWithHolderAndAddress() throws Exception {
+        String shown = open("3").text();
+        assertTrue(shown, shown.contains("January 2026") && shown.contains("Ana Garcia") && shown.contains("Calle Mayor 1"));
+    }
+}
