@@ -40,6 +40,27 @@ public class BillsOps implements Backend.Ops {
             r.add("ADDRESS", d.get("address"));
             return r;
         }
+        if (code.equals("MY_SD_COMMENT")) {
+            if (p.getOrDefault("comment", "").isEmpty()) {
+                return Backend.result("KO", 60201, "Empty message");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("date", java.time.LocalDate.now().toString());
+            c.addProperty("text", p.get("comment"));
+            d.getAsJsonArray("records").add(c);
+            return r;
+        }
+        if (code.equals("MY_SD_RECORD")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : d.getAsJsonArray("records")) {
+                JsonObject c = new JsonObject();
+                c.add("date", e.getAsJsonObject().get("date"));
+                c.add("content", e.getAsJsonObject().get("text"));
+                list.add(obj("COMMENT", c));
+            }
+            r.add("MYSDRECORDS", obj("RECORD", list));
+            return r;
+        }
         return null;
     }
 
