@@ -31,7 +31,7 @@ import unnamed.ApiClient2;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Drives the app in Robolectric the way a user does, one step a line: click ID|"text", type ID text, back, wait [ms],
+ * Drives the app in Robolectric the way a user does, one step a line: click ID|"text", touch ID X Y, type ID text, back, wait [ms],
  * dump, shot NAME, # comment. start() first starts the backend stand-in on 127.0.0.1 with the seed's state and points the
  * app's environment url setting (the one ConnectionDialog writes) at it.
  */
@@ -67,6 +67,7 @@ public class AppDriver {
             switch (w[0]) {
                 case "click": click(find(line.substring(5).trim())); break;
                 case "type": editText(find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                case "touch": touch(find(w[1]), w[2].split("\\s+")); break;
                 case "back": back(); break;
                 case "wait": await(w.length > 1 ? Long.parseLong(w[1]) : 0); break;
                 case "dump": break;
@@ -149,6 +150,14 @@ public class AppDriver {
             quiet = busy ? 0 : quiet + 1;
             settle();
         }
+    }
+
+    /** A tap at view coordinates X Y (a custom-drawn view such as the dashboard's rhombuses). */
+    private static void touch(View v, String[] xy) {
+        float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     private void back() {

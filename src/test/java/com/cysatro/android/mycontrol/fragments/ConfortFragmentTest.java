@@ -1,0 +1,37 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfortFragmentTest {
+    private static AppDriver comfort() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
+                "click conditions1", "click login_button", "wait", "click \"Shop\"", "wait", "touch rhombusSD 91 257", "wait");
+        return app;
+    }
+
+    @Test
+    public void showsEachZonesComfortAndForecastAndDrawsTheDetailChartForTheChosenRange() throws Exception {
+        AppDriver app = comfort();
+        String shown = app.text();
+        assertTrue(shown, shown.contains("Shop floor") && shown.contains("22.3ºC") && shown.contains("48%")
+                && shown.contains("Good air") && shown.contains("Valencia") && shown.contains("17º/10º"));
+        shown = app.run("click fragment_confort_parameter_zone_right_ly", "wait");
+        assertTrue(shown, shown.contains("26.8ºC") && shown.contains("Poor air, ventilate"));
+        app.run("click fragment_confort_parameter_temperature", "wait", "click \"7 days\"", "wait");
+        LineChart chart = app.activity().findViewById(R.id.lineChart);
+        LineDataSet days = (LineDataSet) chart.getData().getDataSets().get(0);
+        assertEquals(7, days.getEntryCount());
+        assertEquals(25.3f, days.getEntryForIndex(6).getY(), 0.01f);
+    }
+}

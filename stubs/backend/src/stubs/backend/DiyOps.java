@@ -1,0 +1,141 @@
+/*
+ * The DIY / maintenance, comfort (DDI) and on-road operations of the backend stand-in, on the state in diy.json:
+ * per installation the comfort zones with their sensors' hourly, daily and weekly readings [temperature, humidity,
+ * air-quality index], the forecast and the comfort limits.
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Map;
+
+public class DiyOps implements Backend.Ops {
+    private static final String[] RANGES = {"hours", "HOURS", "IDHOUR", "days", "DAYS", "IDDAY", "weeks", "WEEKS", "IDWEEK"};
+    private final JsonObject state;
+
+    public DiyOps(Backend backend) throws IOException {
+        state = backend.data("diy");
+    }
+
+    @Override
+    public JsonObject answer(String code, Map<String, String> p, Backend backend) {
+        if (!code.matches("DDI|TEMPERATURE|HUMIDITY|AIR_QUALITY|DDI_LIMITS|UPDATE_DDI_LIMITS")) {
+            return null;
+        }
+        JsonObject inst = backend.installation(p);
+        if (inst == null) {
+            return Backend.result("KO", 60002, "Installation not found");
+        }
+        JsonObject comfort = state.getAsJsonObject("comfort").getAsJsonObject(inst.get("numinst").getAsString());
+        JsonArray zones = comfort == null ? new JsonArray() : comfort.getAsJsonArray("zones");
+        int at = -1;
+        for (int i = 0; i < zones.size(); i++) {
+            if (zones.get(i).getAsJsonObject().get("zone").getAsString().equals(p.get("zone"))) {
+                at = i;
+            }
+        }
+        if (at < 0) {
+            return Backend.result("KO", 60301, "No comfort sensors in this zone");
+        }
+        JsonObject zone = zones.get(at).getAsJsonObject(), limits = comfort.getAsJsonObject("limits");
+        JsonObject r = Backend.result("OK", 0, null);
+        switch (code) {
+            case "DDI": {
+                JsonObject ddi = new JsonObject(), status = new JsonObject();
+                ddi.addProperty("ZONE", zone.get("zone").getAsString());
+                ddi.addProperty("ALIAS", zone.get("alias").getAsString());
+                if (at > 0) {
+                    ddi.addProperty("ZONEPREVIOUS", zones.get(at - 1).getAsJsonObject().get("zone").getAsString());
+                    ddi.addProperty("ALIASPREVIOUS", zones.get(at - 1).getAsJsonObject().get("alias").getAsString());
+                }
+                if (at < zones.size() - 1) {
+                    ddi.addProperty("ZONENEXT", zones.get(at + 1).getAsJsonObject().get("zone").getAsString());
+                    ddi.addProperty("ALIASNEXT", zones.get(at + 1).getAsJsonObject().get("alias").getAsString());
+                }
+                JsonArray hours = zone.getAsJsonArray("hours");
+                JsonArray now = hours.get(hours.size() - 1).getAsJsonArray();
+                status.addProperty("TEMPERATURE", now.get(0).getAsString());
+                status.addProperty("HUMIDITY", now.get(1).getAsString());
+                status.addProperty("AIRQUALITY", airStatus(now.get(2).getAsDouble()));
+                status.addProperty("AIRQUALITYMSG", message(2, now.get(2).getAsDouble(), limits));
+                ddi.add("STATUS", status);
+                ddi.add("FORECAST", comfort.get("forecast"));
+                r.add("DDI", ddi);
+                return r;
+            }
+            case "UPDATE_DDI_LIMITS":
+                int tmin = Integer.parseInt(p.get("ddilimitstempmin")), tmax = Integer.parseInt(p.get("ddilimitstempmax"));
+                int hmin = Integer.parseInt(p.get("ddilimitshummin")), hmax = Integer.parseInt(p.get("ddilimitshummax"));
+                if (tmin >= tmax || hmin >= hmax) {
+                    return Backend.result("KO", 60302, "The minimum must be lower than the maximum");
+                }
+                limits.addProperty("tmin", tmin);
+                limits.addProperty("tmax", tmax);
+                limits.addProperty("hmin", hmin);
+                limits.addProperty("hmax", hmax);
+                return Backend.result("OK", 0, "Limits saved");
+            case "DDI_LIMITS": {
+                JsonObject ddi = new JsonObject(), t = new JsonObject(), h = new JsonObject();
+                t.add("MIN", limits.get("tmin"));
+                t.add("MAX", limits.get("tmax"));
+                h.add("MIN", limits.get("hmin"));
+                h.add("MAX", limits.get("hmax"));
+                ddi.add("TEMP", t);
+                ddi.add("HUM", h);
+                r.add("DDI", ddi);
+                return r;
+            }
+            default:
+                int k = code.equals("TEMPERATURE") ? 0 : code.equals("HUMIDITY") ? 1 : 2;
+                r.add(k == 0 ? "TEMPERATURE" : k == 1 ? "HUMIDITY" : "AIRQ", indicator(zone, k, limits));
+                return r;
+        }
+    }
+
+    /** One parameter's series over the hours, days and weeks of the zone's readings, with their averages. */
+    private static JsonObject indicator(JsonObject zone, int k, JsonObject limits) {
+        JsonObject ind = new JsonObject(), status = new JsonObject();
+        double[] avg = new double[3];
+        for (int range = 0; range < 3; range++) {
+            JsonArray readings = zone.getAsJsonArray(RANGES[range * 3]), list = new JsonArray();
+            for (int i = 0; i < readings.size(); i++) {
+                JsonObject e = new JsonObject();
+                e.addProperty(RANGES[range * 3 + 2], String.valueOf(i + 1 - readings.size()));
+                e.addProperty("VALUE", readings.get(i).getAsJsonArray().get(k).getAsDouble());
+                avg[range] += readings.get(i).getAsJsonArray().get(k).getAsDouble() / readings.size();
+                list.add(e);
+            }
+            JsonObject wrap = new JsonObject();
+            wrap.add("ELEMENT", list);
+            ind.add(RANGES[range * 3 + 1], wrap);
+        }
+        JsonArray hours = zone.getAsJsonArray("hours"), days = zone.getAsJsonArray("days");
+        double[] values = {hours.get(hours.size() - 1).getAsJsonArray().get(k).getAsDouble(), avg[0],
+                days.get(days.size() - 1).getAsJsonArray().get(k).getAsDouble(), avg[1], avg[2]};
+        String[] keys = {"CURRENT", "AVG6H", "AVG24H", "AVG7D", "AVG4W"};
+        for (int i = 0; i < keys.length; i++) {
+            String v = String.valueOf(Math.round(values[i] * 10) / 10.0);
+            status.addProperty(keys[i], k == 2 ? String.valueOf(airStatus(values[i])) : v);
+            status.addProperty(keys[i] + "MSG", message(k, values[i], limits));
+        }
+        ind.add("STATUS", status);
+        return ind;
+    }
+
+    /** Air-quality index: below 100 good (1), below 200 moderate (2), else bad (3). */
+    private static int airStatus(double index) {
+        return index < 100 ? 1 : index < 200 ? 2 : 3;
+    }
+
+    private static String message(int k, double v, JsonObject limits) {
+        if (k == 2) {
+            return new String[]{"Good air", "Moderate air", "Poor air, ventilate"}[airStatus(v) - 1];
+        }
+        String n = k == 0 ? "t" : "h";
+        return v < limits.get(n + "min").getAsDouble() ? "Below your limit" : v > limits.get(n + "max").getAsDouble()
+                ? "Above your limit" : "Within your limits";
+    }
+}
