@@ -23,7 +23,7 @@ public class Camera {
     public final String jid;
     public String name;
     /** Model (the XMPP resource), XMPP user that owns it, device key, and whether it is connected. */
-    public String model = "", owner, key = "";
+    public String model = "SNH-P6410BN", owner, key = "";
     public boolean online = true;
     public final Map<String, String> state = new LinkedHashMap<>();
 
@@ -43,7 +43,6 @@ public class Camera {
     private int counter;
     /** The settings blocks by IPC code; a block not yet set reads as zeros, the system (24) and user (25) ones as made. */
     public final Map<Integer, byte[]> blocks = new LinkedHashMap<>();
-    public String model = "SNH-P6410BN";
     public String password = "1234";
 
     public static synchronized Camera add(String jid, String name) {
