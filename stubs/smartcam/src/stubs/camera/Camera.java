@@ -93,8 +93,9 @@ public class Camera {
         return blocks.computeIfAbsent(code, c -> {
             byte[] b = new byte[c == 25 ? 64 : 4096];
             if (c == 24) put(b, 64, model);
+            if (c == 46) b[0] = 1;
             if (c == 25) put(b, 17, password);
-            if (c == 45) java.nio.ByteBuffer.wrap(b, 10, 9).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(12000).putInt(32000).put((byte) 1);
+            if (c == 45) java.nio.ByteBuffer.wrap(b, 10, 9).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(12000).putInt(32000).put((byte) 9);
             return b;
         });
     }

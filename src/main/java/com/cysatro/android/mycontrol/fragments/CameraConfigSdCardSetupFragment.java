@@ -137,7 +137,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.id.sdcard_button_format) {
+            if (id == R.id.btn_sdcard_format) {
                 // TaskMonitor stays disabled while the confirm dialog is open. Both buttons turn
                 // it back on.
                 TaskMonitor.getInstance().enabled = false;
@@ -156,9 +156,9 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
                                 setRequestSdcardFormat();
                             }
                         });
-            } else if (id == R.id.cancel_button) {
+            } else if (id == R.id.btn_cancel) {
                 getActivity().onBackPressed();
-            } else if (id == R.id.apply_button) {
+            } else if (id == R.id.btn_save) {
                 // In app mode nothing is sent to a device. Only the success message is shown.
                 if (Session.isAppMode()) {
                     notifyMessage(getString(R.string.msg_sdcard_setting_success));

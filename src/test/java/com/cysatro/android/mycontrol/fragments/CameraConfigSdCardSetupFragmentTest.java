@@ -1,0 +1,26 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cysatro.android.mycontrol.AppDriver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.camera.Camera;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraConfigSdCardSetupFragmentTest {
+    @Test
+    public void formatsTheSdCard() throws Exception {
+        Camera.clear();
+        Camera cam = Camera.add("cam1@xmpp.service.example", "Garden");
+        AppDriver app = CameraConfigGeneralFragmentTest.configuration(cam);
+        String shown = app.run("click sd_card_linear_layout", "wait");
+        assertTrue(shown, shown.contains("11.72") && shown.contains("31.25"));
+        assertTrue(app.run("click btn_save", "wait").contains("Error msg no modified"));
+        app.run("click btn_sdcard_format", "wait", "click \"Close\"", "wait");
+        Thread.sleep(1500); // the screen polls the card's state each second while it formats
+        shown = app.run("wait");
+        assertTrue(shown, shown.contains("Label is end format") && shown.contains("31.25\n31.25"));
+    }
+}
