@@ -94,6 +94,10 @@ public class IpcReplyListener implements ChatEventListener {
                 if (set.onReceiveCmdMediaListener != null) set.onReceiveCmdMediaListener.onReceiveCmdMedia(filter, data == null ? null : new ModeBlock(data));
                 if (set.onReceiveCmdMediaListener6410 != null) set.onReceiveCmdMediaListener6410.onReceiveCmdMedia6410(filter, data == null ? null : new ExtendedModeBlock(data));
                 break;
+            case 157:
+            case 1003:
+                if (set.onReceiveCmdPicasaListener != null) set.onReceiveCmdPicasaListener.onReceiveCmdPicasa(filter, data == null ? null : new ConfigEntry(data));
+                break;
             case 1001:
                 if (set.onReceiveCmdXmppConfigListener != null) set.onReceiveCmdXmppConfigListener.onReceiveCmdXmppConfig(filter, data == null ? null : new PowerFlag(data));
                 break;
