@@ -38,7 +38,7 @@ public class Camera {
     }
 
     private int counter;
-    /** The settings blocks by IPC code; a block not yet set reads as zeros, the system (24) and user (25) ones as made. */
+    /** The settings blocks by IPC code; a block not yet set reads as zeros, but for the model (24), the password (25), recording to the card (46) and the card's sizes and working status (45). */
     public final Map<Integer, byte[]> blocks = new LinkedHashMap<>();
     public String model = "SNH-P6410BN";
     public String password = "1234";
