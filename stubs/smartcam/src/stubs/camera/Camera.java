@@ -41,7 +41,7 @@ public class Camera {
     }
 
     private int counter;
-    /** The settings blocks by IPC code; a block not yet set reads as zeros, the system (24) and user (25) ones as made. */
+    /** The settings blocks by IPC code; a block not yet set reads as zeros, but for the model (24), the password (25), recording to the card (46) and the card's sizes and working status (45). */
     public final Map<Integer, byte[]> blocks = new LinkedHashMap<>();
     public String password = "1234";
 
@@ -95,8 +95,9 @@ public class Camera {
         return blocks.computeIfAbsent(code, c -> {
             byte[] b = new byte[c == 25 ? 64 : 4096];
             if (c == 24) put(b, 64, model);
+            if (c == 46) b[0] = 1;
             if (c == 25) put(b, 17, password);
-            if (c == 45) java.nio.ByteBuffer.wrap(b, 10, 9).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(12000).putInt(32000).put((byte) 1);
+            if (c == 45) java.nio.ByteBuffer.wrap(b, 10, 9).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(12000).putInt(32000).put((byte) 9);
             return b;
         });
     }
