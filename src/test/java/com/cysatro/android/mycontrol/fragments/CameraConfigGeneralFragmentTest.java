@@ -28,6 +28,7 @@ public class CameraConfigGeneralFragmentTest {
         AppDriver app = AppDriver.start(null);
         app.run(LOGIN);
         RosterManager.getInstance();
+        cam.owner = "user1";
         LoginManager.getInstance().connect("user1@xmpp.service.example", "pw", false);
         app.run("wait");
         Bundle b = new Bundle();
