@@ -16,8 +16,8 @@ public class CameraConfigEventSetupFragmentTest {
     @Test
     public void switchesMotionDetectionOn() throws Exception {
         Camera.clear();
-        Camera cam = Camera.add("cam1@xmpp.service.example", "Garden");
-        AppDriver app = CameraConfigGeneralFragmentTest.configuration(cam);
+        AppDriver app = CameraConfigGeneralFragmentTest.configuration();
+        Camera cam = Camera.get("cam1@xmpp.service.example");
         String shown = app.run("click event_setting_linear_layout", "wait", "click btn_apply", "wait");
         assertTrue(shown, shown.contains("nothing changed"));
         assertFalse(((Checkable) app.activity().findViewById(R.id.chk_motion_detection)).isChecked());

@@ -23,9 +23,10 @@ public class CameraConfigGeneralFragmentTest {
     static final String[] LOGIN = {"click lobby_login", "wait", "type login_username 12345678Z",
             "type login_password Secret123", "click conditions1", "click login_button", "wait", "click \"Home\"", "wait"};
 
-    /** Logs in, connects the camera account with one camera and opens that camera's configuration menu. */
-    static AppDriver configuration(Camera cam) throws Exception {
+    /** Logs in, connects the camera account with one camera (Garden) and opens that camera's configuration menu. */
+    static AppDriver configuration() throws Exception {
         AppDriver app = AppDriver.start(null);
+        Camera cam = Camera.add("cam1@xmpp.service.example", "Garden");
         app.run(LOGIN);
         RosterManager.getInstance();
         cam.owner = "user1";
@@ -49,8 +50,8 @@ public class CameraConfigGeneralFragmentTest {
     @Test
     public void readsAndSavesTheGeneralSettings() throws Exception {
         Camera.clear();
-        Camera cam = Camera.add("cam1@xmpp.service.example", "Garden");
-        AppDriver app = configuration(cam);
+        AppDriver app = configuration();
+        Camera cam = Camera.get("cam1@xmpp.service.example");
         String shown = general(app);
         assertTrue(shown, shown.contains("Garden"));
         assertFalse(((Checkable) app.activity().findViewById(R.id.chk_night_vision)).isChecked());

@@ -13,8 +13,8 @@ public class CameraConfigSdCardSetupFragmentTest {
     @Test
     public void formatsTheSdCard() throws Exception {
         Camera.clear();
-        Camera cam = Camera.add("cam1@xmpp.service.example", "Garden");
-        AppDriver app = CameraConfigGeneralFragmentTest.configuration(cam);
+        AppDriver app = CameraConfigGeneralFragmentTest.configuration();
+        Camera cam = Camera.get("cam1@xmpp.service.example");
         String shown = app.run("click sd_card_linear_layout", "wait");
         assertTrue(shown, shown.contains("11.72") && shown.contains("31.25"));
         assertTrue(app.run("click btn_save", "wait").contains("Error msg no modified"));

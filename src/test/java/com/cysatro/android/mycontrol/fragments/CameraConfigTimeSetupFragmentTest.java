@@ -16,8 +16,8 @@ public class CameraConfigTimeSetupFragmentTest {
     @Test
     public void changesTheTimeZoneAndSummerTime() throws Exception {
         Camera.clear();
-        Camera cam = Camera.add("cam1@xmpp.service.example", "Garden");
-        AppDriver app = CameraConfigGeneralFragmentTest.configuration(cam);
+        AppDriver app = CameraConfigGeneralFragmentTest.configuration();
+        Camera cam = Camera.get("cam1@xmpp.service.example");
         String shown = app.run("click time_linear_layout", "wait", "click btn_save", "wait");
         assertTrue(shown, shown.contains("Already set time zone"));
         ((Spinner) app.activity().findViewById(R.id.timeZoneSpinner)).setSelection(5);
