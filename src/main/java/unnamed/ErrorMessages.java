@@ -43,7 +43,7 @@ public final class ErrorMessages {
         return date == null ? "" : new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
-    /** A server date (dd/MM/yy or dd-MM-yy) in the given pattern; unreadable text stays as it is. */
+    /** A server date (dd/MM/yy, dd-MM-yy or ddMMyyyy) in the given pattern; unreadable text stays as it is. */
     public static String formatDate(String serverDate, String pattern) {
         Date date = parseDate(serverDate);
         return date == null ? serverDate : formatDate(date, pattern);
@@ -52,7 +52,7 @@ public final class ErrorMessages {
     public static Date parseDate(String serverDate) {
         if (serverDate == null) return null;
         Date date = parse(serverDate, SERVER_DATE);
-        return date != null ? date : parse(serverDate, "dd-MM-yy");
+        return date != null ? date : parse(serverDate, serverDate.contains("-") ? "dd-MM-yy" : "ddMMyyyy");
     }
 
     /** Shown text in {@code from} to text in {@code to}; unreadable text stays as it is. */

@@ -24,7 +24,7 @@ public class LocksmithOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        if (!code.matches("SCHEDULE_LIST|ADD_SCHEDULE|UPDATE_SCHEDULE|EDIT_SCHEDULE|SCHEDULER_LEGAL_NOTE|NOTIFICATION_FLAG")) {
+        if (!code.matches("SCHEDULE_LIST|ADD_SCHEDULE|UPDATE_SCHEDULE|EDIT_SCHEDULE|SCHEDULER_LEGAL_NOTE|NOTIFICATION_FLAG|ALERTS|ADD_SCHEDULING|EDIT_SCHEDULING|DISABLE_SCHEDULING|ALERT_STATUS")) {
             return null;
         }
         JsonObject inst = backend.installation(p);
@@ -35,11 +35,32 @@ public class LocksmithOps implements Backend.Ops {
         if (!state.has(numinst)) {
             state.add(numinst, state.get("1000001").deepCopy());
             state.getAsJsonObject(numinst).getAsJsonObject("CALENDAR").add("SCHEDULE", new JsonArray());
+            state.getAsJsonObject(numinst).add("ALERTS", new JsonArray());
         }
         JsonObject s = state.getAsJsonObject(numinst);
         JsonObject calendar = s.getAsJsonObject("CALENDAR");
         JsonObject r = Backend.result("OK", 0, null);
+        JsonArray alerts = s.getAsJsonArray("ALERTS");
         switch (code) {
+            case "ALERTS":
+                JsonObject list = new JsonObject();
+                list.add("SCHEDULING", alerts);
+                JsonObject alertCalendar = new JsonObject();
+                alertCalendar.add("SCHEDULING_LIST", list);
+                r.add("CALENDAR", alertCalendar);
+                return r;
+            case "ALERT_STATUS": // switches every alert off
+                for (JsonElement e : alerts) {
+                    e.getAsJsonObject().addProperty("activate", "N");
+                }
+                return r;
+            case "DISABLE_SCHEDULING": // deletes the alert
+                JsonObject gone = find(alerts, p.get("idscheduling"));
+                if (gone == null) {
+                    return Backend.result("KO", 60072, "No alert " + p.get("idscheduling"));
+                }
+                alerts.remove(gone);
+                return Backend.result("OK", 0, "Alert deleted");
             case "SCHEDULE_LIST":
                 r.add("CALENDAR", calendar);
                 return r;
@@ -49,28 +70,31 @@ public class LocksmithOps implements Backend.Ops {
             case "NOTIFICATION_FLAG":
                 calendar.addProperty("NOTIFYKO", "s".equals(p.get("notonlyko")));
                 return r;
-            default: // ADD_SCHEDULE, UPDATE_SCHEDULE, EDIT_SCHEDULE
-                if (!calendar.get("LEGAL").getAsBoolean()) {
+            default: // ADD_SCHEDULE, UPDATE_SCHEDULE, EDIT_SCHEDULE; the alerts' ADD_SCHEDULING, EDIT_SCHEDULING
+                boolean alert = code.endsWith("SCHEDULING");
+                if (!alert && !calendar.get("LEGAL").getAsBoolean()) {
                     return Backend.result("KO", 60070, "Accept the scheduler's legal note first");
                 }
                 String error = checkSchedule(p);
                 if (error != null) {
                     return Backend.result("KO", 60071, error);
                 }
-                JsonObject schedule = code.equals("ADD_SCHEDULE") ? new JsonObject() : find(calendar.getAsJsonArray("SCHEDULE"), p.get("idscheduling"));
+                JsonArray schedules = alert ? alerts : calendar.getAsJsonArray("SCHEDULE");
+                boolean add = code.startsWith("ADD");
+                JsonObject schedule = add ? new JsonObject() : find(schedules, p.get("idscheduling"));
                 if (schedule == null) {
                     return Backend.result("KO", 60072, "No schedule " + p.get("idscheduling"));
                 }
-                if (code.equals("ADD_SCHEDULE")) {
+                if (add) {
                     int id = s.get("nextId").getAsInt();
                     s.addProperty("nextId", id + 1);
                     schedule.addProperty("idscheduling", String.valueOf(id));
-                    calendar.getAsJsonArray("SCHEDULE").add(schedule);
+                    schedules.add(schedule);
                 }
                 for (String k : SCHEDULE_KEYS) {
                     schedule.addProperty(k, p.getOrDefault(k, ""));
                 }
-                return r;
+                return alert ? Backend.result("OK", 0, add ? "Alert created" : "Alert saved") : r;
         }
     }
 
@@ -81,7 +105,8 @@ public class LocksmithOps implements Backend.Ops {
             return "Incomplete schedule";
         }
         try {
-            SimpleDateFormat f = new SimpleDateFormat("dd-MM-yyyy");
+            // dd-MM-yyyy, or dd/MM/yy as the alert editor sends them
+            SimpleDateFormat f = new SimpleDateFormat(p.get("startdate").contains("/") ? "dd/MM/yy" : "dd-MM-yyyy");
             if (f.parse(p.get("enddate")).before(f.parse(p.get("startdate")))) {
                 return "The end date is before the start date";
             }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerFragmentTest {
     /** Logs in, opens Home and, from the drawer, the given service. */
-    static AppDriver open(String service) throws Exception {
+    public static AppDriver open(String service) throws Exception {
         AppDriver app = AppDriver.start(null);
         app.verbose = Boolean.getBoolean("verbose");
         app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
@@ -28,6 +28,7 @@ public class SchedulerFragmentTest {
         } else {
             ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
             app.run("wait", "click \"" + service + "\"");
+            ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
         }
         app.run("wait");
         return app;
