@@ -24,7 +24,7 @@ public class LocksmithOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        if (!code.matches("SCHEDULE_LIST|ADD_SCHEDULE|UPDATE_SCHEDULE|EDIT_SCHEDULE|SCHEDULER_LEGAL_NOTE|NOTIFICATION_FLAG|ALERTS|ADD_SCHEDULING|EDIT_SCHEDULING|DISABLE_SCHEDULING|ALERT_STATUS")) {
+        if (!code.matches("SCHEDULE_LIST|ADD_SCHEDULE|UPDATE_SCHEDULE|EDIT_SCHEDULE|SCHEDULER_LEGAL_NOTE|NOTIFICATION_FLAG|ALERTS|ADD_SCHEDULING|EDIT_SCHEDULING|DISABLE_SCHEDULING|ALERT_STATUS|LOCKSMITH|LOCKSMITH_CHECK|LOCKSMITH_ADDRESS|LOCKSMITH_CONFIRM|LOCKSMITH_REQUESTS")) {
             return null;
         }
         JsonObject inst = backend.installation(p);
@@ -41,7 +41,50 @@ public class LocksmithOps implements Backend.Ops {
         JsonObject calendar = s.getAsJsonObject("CALENDAR");
         JsonObject r = Backend.result("OK", 0, null);
         JsonArray alerts = s.getAsJsonArray("ALERTS");
+        JsonObject locksmith = s.getAsJsonObject("LOCKSMITH");
+        JsonArray requests = s.getAsJsonArray("REQUESTS");
         switch (code) {
+            case "LOCKSMITH":
+                r.add("LOCKSMITH", locksmith);
+                return r;
+            case "LOCKSMITH_CHECK": // the locksmith service's phone
+                r.addProperty("DESC", s.get("locksmithPhone").getAsString());
+                return r;
+            case "LOCKSMITH_ADDRESS": // sends a request: it is open until cancelled; sending accepts the terms
+                if (!locksmith.get("ASKLOCKSMITH").getAsBoolean()) {
+                    return Backend.result("KO", 60063, "There is already an open locksmith request");
+                }
+                if (p.getOrDefault("addressline", "").isEmpty() || p.getOrDefault("contactphone", "").isEmpty()) {
+                    return Backend.result("KO", 60064, "The request needs an address and a phone");
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("STATUSTYPE", "100");
+                locksmith.add("OPENREQUESTSTATUS", status);
+                locksmith.addProperty("HASLEGAL", true);
+                locksmith.addProperty("ASKLOCKSMITH", false);
+                locksmith.addProperty("CANCELLOCKSMITH", true);
+                JsonObject request = new JsonObject();
+                request.addProperty("id", String.valueOf(requests.size() + 1));
+                request.addProperty("DATE", new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+                request.addProperty("PDF", "");
+                request.addProperty("comment", p.getOrDefault("comment", ""));
+                requests.add(request);
+                return Backend.result("OK", 0, "Your locksmith request " + request.get("id").getAsString() + " has been sent");
+            case "LOCKSMITH_CONFIRM": // cancels the open request
+                if (!locksmith.has("OPENREQUESTSTATUS")) {
+                    return Backend.result("KO", 60065, "There is no open locksmith request");
+                }
+                locksmith.remove("OPENREQUESTSTATUS");
+                locksmith.addProperty("ASKLOCKSMITH", true);
+                locksmith.addProperty("CANCELLOCKSMITH", false);
+                locksmith.addProperty("HASLOCKSMITHREGISTRYREQUEST", true);
+                requests.get(requests.size() - 1).getAsJsonObject().addProperty("status", "201");
+                return Backend.result("OK", 0, "Request cancelled");
+            case "LOCKSMITH_REQUESTS":
+                JsonObject registry = new JsonObject();
+                registry.add("LOCKSMITH", requests);
+                r.add("LOCKSMITHREQUESTS", registry);
+                return r;
             case "ALERTS":
                 JsonObject list = new JsonObject();
                 list.add("SCHEDULING", alerts);

@@ -20,7 +20,7 @@ public class GenericTwoButtonsDialog extends YesNoDialog {
     private String cancelText;
     private String messageText;
 
-    public GenericTwoButtonsDialog(FragmentActivity activity, DialogResultListener resultListener, String okText, String cancelText, String messageText) {
+    public GenericTwoButtonsDialog(FragmentActivity activity, DialogResultListener resultListener, String messageText, String okText, String cancelText) {
         super(activity, resultListener);
         this.okText = okText;
         this.cancelText = cancelText;

@@ -26,12 +26,17 @@ public class SchedulerFragmentTest {
         if (service == null) { // the dashboard tile's navigation (its click listener is not set up on this dashboard)
             AppNavigator.navigateWithBackStack((androidx.fragment.app.FragmentActivity) app.activity(), ViewFactory.ViewId.SCHEDULER, null);
         } else {
-            ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-            app.run("wait", "click \"" + service + "\"");
-            ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
+            drawer(app, service);
         }
         app.run("wait");
         return app;
+    }
+
+    /** Picks the service in the drawer, as a swipe from the edge opens it. */
+    public static void drawer(AppDriver app, String service) throws Exception {
+        ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        app.run("wait", "click \"" + service + "\"");
+        ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
     }
 
     /** Picks the date a year from now in the date dialog the step opened, and confirms it. */

@@ -1,0 +1,27 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.fragments.scheduler.SchedulerFragmentTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocksmithFragmentTest {
+    @Test
+    public void acceptsTheTermsSendsARequestFollowsAndCancelsItAndSeesItInTheRegistry() throws Exception {
+        AppDriver app = SchedulerFragmentTest.open("Locksmith");
+        String shown = app.run("click acceptLegalTermsButton", "wait", "click askLocksmithButton", "wait",
+                "type etComments Front door", "click two_buttons_ok", "wait", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("Your locksmith request 1 has been sent"));
+        shown = app.run("click confirmation_close_button", "wait");
+        assertTrue(shown, shown.contains("Request received"));
+        shown = app.run("click cancelRequestButton", "wait", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("Request cancelled"));
+        SchedulerFragmentTest.drawer(app, "Locksmith");
+        shown = app.run("wait", "click seeLocksmithRequestsView", "wait");
+        assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("dd/MM/yy").format(new java.util.Date())));
+    }
+}
