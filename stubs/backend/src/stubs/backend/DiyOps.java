@@ -22,12 +22,15 @@ public class DiyOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        if (!code.matches("DDI|TEMPERATURE|HUMIDITY|AIR_QUALITY|DDI_LIMITS|UPDATE_DDI_LIMITS")) {
+        if (!code.matches("DDI|TEMPERATURE|HUMIDITY|AIR_QUALITY|DDI_LIMITS|UPDATE_DDI_LIMITS|ON_ROAD_TRACKER|ON_ROAD_VEHICLE")) {
             return null;
         }
         JsonObject inst = backend.installation(p);
         if (inst == null) {
             return Backend.result("KO", 60002, "Installation not found");
+        }
+        if (code.startsWith("ON_ROAD")) {
+            return onRoad(code, p, inst);
         }
         JsonObject comfort = state.getAsJsonObject("comfort").getAsJsonObject(inst.get("numinst").getAsString());
         JsonArray zones = comfort == null ? new JsonArray() : comfort.getAsJsonArray("zones");
@@ -93,6 +96,36 @@ public class DiyOps implements Backend.Ops {
                 r.add(k == 0 ? "TEMPERATURE" : k == 1 ? "HUMIDITY" : "AIRQ", indicator(zone, k, limits));
                 return r;
         }
+    }
+
+    /** The installation's tracker's vehicle: read as registry fields, or changed from the orveh* parameters. */
+    private JsonObject onRoad(String code, Map<String, String> p, JsonObject inst) {
+        JsonObject vehicle = state.getAsJsonObject("onroad").getAsJsonObject(p.getOrDefault("tracker", ""));
+        if (vehicle == null || !inst.has("tracker") || !inst.get("tracker").getAsString().equals(p.get("tracker"))) {
+            return Backend.result("KO", 60401, "Tracker not found");
+        }
+        if (code.equals("ON_ROAD_VEHICLE")) {
+            if (p.getOrDefault("orvehplate", "").isBlank()) {
+                return Backend.result("KO", 60402, "The number plate is required");
+            }
+            for (String f : new String[]{"alias", "plate", "brand", "model", "colour", "year"}) {
+                vehicle.addProperty(f, p.getOrDefault("orveh" + f, ""));
+            }
+            vehicle.addProperty("framenumber", p.getOrDefault("orvehframe", ""));
+            vehicle.addProperty("location", p.getOrDefault("orlocation", ""));
+            return Backend.result("OK", 0, "Vehicle data saved");
+        }
+        JsonArray reg = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : vehicle.entrySet()) {
+            JsonObject f = new JsonObject();
+            f.addProperty("fieldname", e.getKey());
+            f.add("fieldvalue", e.getValue());
+            reg.add(f);
+        }
+        JsonObject v = new JsonObject(), r = Backend.result("OK", 0, null);
+        v.add("VEHREG", reg);
+        r.add("VEHICLE", v);
+        return r;
     }
 
     /** One parameter's series over the hours, days and weeks of the zone's readings, with their averages. */
