@@ -143,7 +143,8 @@ public class AppDriver {
     private void await(long ms) throws Exception {
         if (ms > 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
         // Robolectric draws no frames: one drawing lets views that animate as they draw (a drawer, a scroller) finish
-        if (ms > 0 && !stack.isEmpty()) for (View w : windows()) w.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        if (ms > 0 && !stack.isEmpty())
+            for (View w : windows()) w.draw(new Canvas(Bitmap.createBitmap(Math.max(1, w.getWidth()), Math.max(1, w.getHeight()), Bitmap.Config.ARGB_8888)));
         for (int quiet = 0, i = 0; quiet < 5 && i < 200; i++) {
             Thread.sleep(50);
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
