@@ -45,8 +45,8 @@ public class BillsOps implements Backend.Ops {
                 return Backend.result("KO", 60201, "Empty message");
             }
             JsonObject c = new JsonObject();
-            c.addProperty("date", java.time.LocalDate.now().toString());
-            c.addProperty("text", p.get("comment"));
+            c.addProperty("date", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyMMddHHmmss")));
+            c.addProperty("text", java.net.URLDecoder.decode(p.get("comment"), java.nio.charset.StandardCharsets.UTF_8)); // the app encodes it itself
             d.getAsJsonArray("records").add(c);
             return r;
         }

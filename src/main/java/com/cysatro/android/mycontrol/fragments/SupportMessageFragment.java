@@ -119,9 +119,9 @@ public class SupportMessageFragment extends BaseFragment {
                 // The text is URL-encoded as UTF-8 before sending, e.g. "hi there" becomes
                 // "hi+there".
                 App.getDataSource().api.sendSupportMessage(getActivity(), URLEncoder.encode(msg, "UTF-8"),"5", new
-                        Listeners.ResponseListener<Void>() {
+                        Listeners.ResponseListener<Object>() {
                     @Override
-                    public void onResponse(Void response) {
+                    public void onResponse(Object response) {
                         notifyMessage(activity.getString(R.string.SMS_Success));
                       // Reloads the list so the sent message appears, then clears the input.
                       getSDMSGS();

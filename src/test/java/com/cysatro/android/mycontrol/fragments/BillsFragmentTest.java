@@ -36,4 +36,13 @@ public class BillsFragmentTest {
         String shown = open("3").text();
         assertTrue(shown, shown.contains("January 2026") && shown.contains("Ana Garcia") && shown.contains("Calle Mayor 1"));
     }
+
+    @Test
+    public void sendsASupportMessageThatIsListedAfterwardsButNoEmptyOne() throws Exception {
+        AppDriver app = open("4");
+        String shown = app.run("click msgLayout", "wait", "click OK_Button", "wait");
+        assertTrue(shown, shown.contains("Please write a message") && shown.contains("Please check the door sensor"));
+        shown = app.run("type msg_text Hello there", "click OK_Button", "wait");
+        assertTrue(shown, shown.contains("Hello there") && shown.contains("Your message has been sent"));
+    }
 }
