@@ -9,6 +9,7 @@ import java.util.Map;
 /** Push status of each device; users, keywords, keys and action plans of each installation, kept in settings.json. */
 public class SettingsOps implements Backend.Ops {
     public final JsonObject data;
+    private final java.util.Set<String> pending = new java.util.HashSet<>();
 
     public SettingsOps(Backend backend) throws IOException {
         data = backend.data("settings");
@@ -80,6 +81,21 @@ public class SettingsOps implements Backend.Ops {
                 }
                 r.add("CONTACT_LIST", BillsOps.obj("CONTACT", plan.get("contacts")));
                 return r;
+            case "KEYUPD1":
+                for (JsonElement e : d.getAsJsonArray("keys")) {
+                    JsonObject k = e.getAsJsonObject();
+                    if (k.get("lix").getAsString().equals(p.get("lix"))) {
+                        k.addProperty("alias", p.get("alias"));
+                        if (!"0".equals(p.get("activate"))) {
+                            k.addProperty("activate", p.get("activate"));
+                        }
+                        pending.add(p.get("id"));
+                        return r;
+                    }
+                }
+                return Backend.result("KO", 60103, "Unknown key");
+            case "KEYUPD2":
+                return pending.remove(p.get("id")) ? Backend.result("OK", 0, "Key updated") : Backend.result("KO", 60005, "No pending request");
             default:
                 return null;
         }

@@ -2,6 +2,7 @@ package com.cysatro.android.mycontrol.fragments;
 
 import static org.junit.Assert.assertTrue;
 
+import com.cysatro.android.mycontrol.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,8 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 public class KeysFragmentTest {
     @Test
     public void listsTheKeys() throws Exception {
-        String shown = BillsFragmentTest.open("6").text();
+        AppDriver app = BillsFragmentTest.open("6");
+        String shown = app.text();
         assertTrue(shown, shown.contains("Blue fob") && shown.contains("Red fob"));
+        app.run("click key_item_edit", "wait", "type editText Green fob", "click btnOK", "wait");
+        Thread.sleep(3000); // the manager polls for the result 2 s after the server accepts
+        shown = app.run("wait", "back", "wait");
+        assertTrue(shown, shown.contains("Green fob") && shown.contains("Key updated"));
     }
 
     @Test
