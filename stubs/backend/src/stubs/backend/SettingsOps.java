@@ -62,6 +62,18 @@ public class SettingsOps implements Backend.Ops {
             case "KEYWORD_LIST":
                 r.add("INSTWORDS", d.get("keywords"));
                 return r;
+            case "UPDATE_KEYWORD_LIST":
+                JsonObject words = d.getAsJsonObject("keywords");
+                String[][] keys = {{"SD", "wordsd"}, {"USER", "worduser"}, {"COERCION", "wordcoercion"}};
+                for (String[] k : keys) {
+                    if (p.getOrDefault(k[1], "").isEmpty()) {
+                        return Backend.result("KO", 60104, "Missing keyword");
+                    }
+                }
+                for (String[] k : keys) {
+                    words.addProperty(k[0], p.get(k[1]));
+                }
+                return r;
             case "KEY_LIST":
                 r.add("KEYLIST", BillsOps.obj("KEY", d.get("keys")));
                 return r;

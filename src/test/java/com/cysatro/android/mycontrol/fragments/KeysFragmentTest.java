@@ -22,7 +22,12 @@ public class KeysFragmentTest {
 
     @Test
     public void showsTheThreeKeywords() throws Exception {
-        String shown = BillsFragmentTest.open("Keywords").text();
+        AppDriver app = BillsFragmentTest.open("Keywords");
+        String shown = app.text();
         assertTrue(shown, shown.contains("BRAVO") && shown.contains("CHARLIE"));
+        shown = app.run("click editMyKeyword", "wait", "type user DELTA", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("DELTA") && !shown.contains("BRAVO"));
+        shown = app.run("click \"Undo\"", "wait");
+        assertTrue(shown, shown.contains("BRAVO") && !shown.contains("DELTA"));
     }
 }
