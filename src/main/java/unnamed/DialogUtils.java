@@ -54,7 +54,7 @@ public class DialogUtils {
     public static void hideProgressDialog() { hideProgress(); }
 
     public static boolean isDialogShowing() {
-        return (dialog != null && dialog.isShowing()) || progressVisible;
+        return dialog != null && dialog.isShowing();
     }
 
     public static void showDialog(Activity activity, String title, CharSequence msg, String button, boolean voice) {

@@ -423,7 +423,7 @@ public class VolleyApiClient extends BaseApi {
             public void onErrorResponse(VolleyError error2) {
                 error.onErrorResponse(toErrorResponse(error2));
             }
-        }, gson), 32, activity, actionCode);
+        }, gson), 42, activity, actionCode);
     }
 
     @Override

@@ -39,6 +39,9 @@ public class PanelOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend b) {
+        if (code.equals("NOTIFICATIONS")) {
+            return notifications(p);
+        }
         String base = code.isEmpty() ? "" : code.substring(0, code.length() - 1);
         String[] op = COMMANDS.get(base);
         if (op == null || !"12".contains(code.substring(code.length() - 1))) {
@@ -75,7 +78,44 @@ public class PanelOps implements Backend.Ops {
         if (op[1] != null) {
             inst.addProperty("status", op[1]);
         }
-        return Backend.result("OK", 0, "Your alarm is " + inst.get("status").getAsString());
+        String msg = "Your alarm is " + inst.get("status").getAsString();
+        event(numinst, op[0], msg, p.get("user"));
+        return Backend.result("OK", 0, msg);
+    }
+
+    /** Records what was done on the installation: type is the service, as the history's icons read it. */
+    private void event(String numinst, String type, String alias, String user) {
+        JsonObject e = new JsonObject();
+        e.addProperty("numinst", numinst);
+        e.addProperty("idsignal", String.valueOf(data.getAsJsonArray("events").size() + 1));
+        e.addProperty("type", type);
+        e.addProperty("alias", alias);
+        e.addProperty("time", new java.text.SimpleDateFormat("yyMMddHHmmss").format(new java.util.Date()));
+        e.addProperty("source", "App");
+        e.addProperty("user", user);
+        e.addProperty("img", "0");
+        data.getAsJsonArray("events").add(e);
+    }
+
+    /** NOTIFICATIONS: the installation's events, newest first, from offset, numrows at most. */
+    private JsonObject notifications(Map<String, String> p) {
+        JsonObject inst = backend.installation(p);
+        if (inst == null) {
+            return Backend.result("KO", 60022, "Session expired");
+        }
+        int offset = Integer.parseInt(p.getOrDefault("offset", "0")), rows = Integer.parseInt(p.getOrDefault("numrows", "20"));
+        JsonArray reg = new JsonArray();
+        JsonArray events = data.getAsJsonArray("events");
+        for (int i = events.size() - 1, n = 0; i >= 0 && reg.size() < rows; i--) {
+            if (events.get(i).getAsJsonObject().get("numinst").getAsString().equals(inst.get("numinst").getAsString()) && n++ >= offset) {
+                reg.add(events.get(i));
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.add("REG", reg);
+        JsonObject r = Backend.result("OK", 0, null);
+        r.add("LIST", list);
+        return r;
     }
 
     private static boolean serviceActive(JsonObject inst, String idService) {

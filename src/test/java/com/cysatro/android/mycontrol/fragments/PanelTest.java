@@ -19,6 +19,9 @@ public class PanelTest {
 
     /** Logs in and opens the named installation's dashboard. */
     private String open(String installation) throws Exception {
+        // The last test's app left its dialog and command manager in these statics
+        ReflectionHelpers.setStaticField(unnamed.DialogUtils.class, "dialog", null);
+        ReflectionHelpers.setStaticField(unnamed.ArmRequestManager.class, "instance", null);
         app = AppDriver.start(null);
         return app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
                 "click conditions1", "click login_button", "wait", "click \"" + installation + "\"", "wait");
@@ -49,11 +52,9 @@ public class PanelTest {
         open("Home");
         tile(R.id.rhombusSD, 5, "");
         String shown = tile(R.id.sDView, 1, "armed in day mode");
-        System.out.println("SHOWN:\n" + shown);
         assertTrue(shown, shown.contains("armed in day mode"));
         app.run("back", "back", "wait");
         shown = tile(R.id.rhombusSD, 1, "Your alarm");
-        System.out.println("SHOWN:\n" + shown);
         assertTrue(shown, shown.contains("Your alarm is armed in day mode"));
     }
 
@@ -81,5 +82,28 @@ public class PanelTest {
         tile(R.id.rhombusSD, 5, "");
         String shown = tile(R.id.sDView, 2, "mode");
         assertTrue(shown, shown.contains("Your panel SDVECU does not have this mode"));
+    }
+
+    @Test
+    public void anOperationWithACostIsSentOnlyOnceTheCostIsAccepted() throws Exception {
+        open("Home");
+        tile(R.id.rhombusSD, 5, "");
+        String shown = tile(R.id.sDView, 2, "costs");
+        assertTrue(shown, shown.contains("Arming at night costs 1.50 EUR"));
+        app.run("click bclose", "back", "wait");
+        assertTrue(tile(R.id.rhombusSD, 1, "Your alarm").contains("Your alarm is disarmed"));
+        app.run("back", "wait");
+        tile(R.id.rhombusSD, 5, "");
+        tile(R.id.sDView, 2, "costs");
+        app.run("click button_ok");
+        assertTrue(until("Your alarm").contains("Your alarm is armed in night mode"));
+    }
+
+    @Test
+    public void theBellListsWhatWasDoneNewestFirst() throws Exception {
+        open("Shop");
+        tile(R.id.rhombusSD, 0, "Your alarm");
+        String shown = app.run("back", "click head_notification_icon", "wait");
+        assertTrue(shown, shown.contains("Your alarm is disarmed") && shown.contains("By App - 12345678Z"));
     }
 }
