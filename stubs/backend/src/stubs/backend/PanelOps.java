@@ -1,6 +1,6 @@
 /*
  * The alarm panel's operations: the two-step commands (ARM, ARMDAY, ARMNIGHT, PERI, ARMANNEX, DARM, DARMANNEX, EST),
- * which change or report the panel's mode, the events they leave and the panel's devices. Its state is panel.json:
+ * which change or report the panel's mode, the image requests (IMG), the events they leave and the panel's devices. Its state is panel.json:
  * the services each installation adds, which commands each panel model carries, the events and the devices.
  */
 package stubs.backend;
@@ -19,7 +19,7 @@ public class PanelOps implements Backend.Ops {
             "ARMDAY", new String[]{"42", "armed in day mode"}, "ARMNIGHT", new String[]{"43", "armed in night mode"},
             "PERI", new String[]{"33", "armed in perimeter mode"}, "ARMANNEX", new String[]{"41", "armed with the annex"},
             "DARM", new String[]{"32", "disarmed"}, "DARMANNEX", new String[]{"44", "disarmed with the annex"},
-            "EST", new String[]{"11", null});
+            "EST", new String[]{"11", null}, "IMG", new String[]{"1", null});
 
     private final Backend backend;
     private final JsonObject data;
@@ -34,6 +34,12 @@ public class PanelOps implements Backend.Ops {
             if (data.getAsJsonObject("services").has(i.get("numinst").getAsString())) {
                 i.getAsJsonObject("SERVICES").getAsJsonArray("SERVICE").addAll(data.getAsJsonObject("services").getAsJsonArray(i.get("numinst").getAsString()));
             }
+            // The photo detectors go in the image request service
+            for (JsonElement s : i.getAsJsonObject("SERVICES").getAsJsonArray("SERVICE")) {
+                if (s.getAsJsonObject().get("idservice").getAsInt() == 1 && data.getAsJsonObject("devices").has(i.get("numinst").getAsString())) {
+                    s.getAsJsonObject().add("DEVICE", data.getAsJsonObject("devices").get(i.get("numinst").getAsString()));
+                }
+            }
         }
     }
 
@@ -41,6 +47,9 @@ public class PanelOps implements Backend.Ops {
     public JsonObject answer(String code, Map<String, String> p, Backend b) {
         if (code.equals("NOTIFICATIONS")) {
             return notifications(p);
+        }
+        if (code.equals("SIGNAL_INFO")) {
+            return signalInfo(p);
         }
         String base = code.isEmpty() ? "" : code.substring(0, code.length() - 1);
         String[] op = COMMANDS.get(base);
@@ -78,13 +87,68 @@ public class PanelOps implements Backend.Ops {
         if (op[1] != null) {
             inst.addProperty("status", op[1]);
         }
+        if (base.equals("IMG")) {
+            return image(inst, p);
+        }
         String msg = "Your alarm is " + inst.get("status").getAsString();
         event(numinst, op[0], msg, p.get("user"));
         return Backend.result("OK", 0, msg);
     }
 
+    /** The photo detector (device = its code) takes its images: an image event the history and the detail show. */
+    private JsonObject image(JsonObject inst, Map<String, String> p) {
+        for (JsonElement d : data.getAsJsonObject("devices").getAsJsonArray(inst.get("numinst").getAsString())) {
+            if (d.getAsJsonObject().get("code").getAsString().equals(p.get("device"))) {
+                JsonObject e = event(inst.get("numinst").getAsString(), "16", "Images from " + d.getAsJsonObject().get("content").getAsString(), p.get("user"));
+                e.addProperty("device", d.getAsJsonObject().get("content").getAsString());
+                e.addProperty("img", "1");
+                e.addProperty("signaltype", "16");
+                return Backend.result("OK", 0, "Images taken");
+            }
+        }
+        return Backend.result("KO", 60007, "No photo detector " + p.get("device"));
+    }
+
+    /** SIGNAL_INFO: the images of an image event, three small pictures in the detector's colour, darker shot after shot. */
+    private JsonObject signalInfo(Map<String, String> p) {
+        JsonObject inst = backend.installation(p);
+        for (JsonElement e : data.getAsJsonArray("events")) {
+            JsonObject ev = e.getAsJsonObject();
+            if (inst != null && ev.get("numinst").equals(inst.get("numinst")) && ev.get("idsignal").getAsString().equals(p.get("idsignal"))
+                    && ev.get("img").getAsString().equals("1")) {
+                JsonArray imgs = new JsonArray();
+                for (int shot = 0; shot < 3; shot++) {
+                    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    for (int x = 0; x < 64; x++) {
+                        img.setRGB(x % 8, x / 8, ev.get("device").getAsString().hashCode() & 0xffffff >> shot);
+                    }
+                    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                    try {
+                        javax.imageio.ImageIO.write(img, "png", png);
+                    } catch (IOException ex) {
+                        throw new IllegalStateException(ex);
+                    }
+                    JsonObject one = new JsonObject();
+                    one.addProperty("content", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+                    imgs.add(one);
+                }
+                JsonObject device = new JsonObject();
+                device.addProperty("content", ev.get("device").getAsString());
+                device.add("IMG", imgs);
+                JsonArray list = new JsonArray();
+                list.add(device);
+                JsonObject devices = new JsonObject();
+                devices.add("DEVICE", list);
+                JsonObject r = Backend.result("OK", 0, null);
+                r.add("DEVICES", devices);
+                return r;
+            }
+        }
+        return Backend.result("KO", 60008, "No images for signal " + p.get("idsignal"));
+    }
+
     /** Records what was done on the installation: type is the service, as the history's icons read it. */
-    private void event(String numinst, String type, String alias, String user) {
+    private JsonObject event(String numinst, String type, String alias, String user) {
         JsonObject e = new JsonObject();
         e.addProperty("numinst", numinst);
         e.addProperty("idsignal", String.valueOf(data.getAsJsonArray("events").size() + 1));
@@ -95,6 +159,7 @@ public class PanelOps implements Backend.Ops {
         e.addProperty("user", user);
         e.addProperty("img", "0");
         data.getAsJsonArray("events").add(e);
+        return e;
     }
 
     /** NOTIFICATIONS: the installation's events, newest first, from offset, numrows at most. */

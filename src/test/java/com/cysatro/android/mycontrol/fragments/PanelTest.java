@@ -106,4 +106,18 @@ public class PanelTest {
         String shown = app.run("back", "click head_notification_icon", "wait");
         assertTrue(shown, shown.contains("Your alarm is disarmed") && shown.contains("By App - 12345678Z"));
     }
+
+    @Test
+    public void requestsImagesFromAPhotoDetector() throws Exception {
+        open("Home");
+        tile(R.id.rhombusSD, 2, "Hall");
+        app.run("click detector_expand_button", "click detector_send_button");
+        String shown = until("Images requested");
+        assertTrue(shown, shown.contains("Images requested from Hall"));
+        shown = app.run("back", "click head_notification_icon", "wait");
+        assertTrue(shown, shown.contains("Images from Hall"));
+        app.run("click \"Images from Hall\"", "wait");
+        android.widget.ImageView first = app.activity().findViewById(R.id.item_image_1);
+        assertTrue(first.getDrawable() != null && first.isShown());
+    }
 }
