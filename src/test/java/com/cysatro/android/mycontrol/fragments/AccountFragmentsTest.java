@@ -1,0 +1,78 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cysatro.android.mycontrol.AppDriver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.backend.AccountOps;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountFragmentsTest {
+    private static String login(AppDriver app, String pwd) throws Exception {
+        return login(app, "12345678Z", pwd);
+    }
+
+    private static String login(AppDriver app, String user, String pwd) throws Exception {
+        return app.run("type login_username " + user, "type login_password " + pwd, "click conditions1", "click login_button", "wait");
+    }
+
+    /** The code of the last SMS the backend stand-in sent. */
+    private static String sms() {
+        String last = AccountOps.SMS.get(AccountOps.SMS.size() - 1);
+        return last.substring(last.indexOf(": ") + 2);
+    }
+
+    private static void forgotPassword(AppDriver app) throws Exception {
+        app.run("click lobby_login", "wait", "click login_forgot_password", "wait", "type newUsernameEditText 12345678Z",
+                "type newUserKeywordEditText SOL", "type newPasswordEditText Newpass99", "type confirmPasswordEditText Newpass99");
+    }
+
+    @Test
+    public void recoversTheUsernameFromInstallationNumberAndKeyword() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        String shown = app.run("click lobby_login", "wait", "click login_forgot_user_name", "wait",
+                "type installationNumberEditText 1000001", "type userKeywordEditText SOL", "click two_buttons_ok", "wait");
+        assertTrue(shown, shown.contains("12345678Z"));
+    }
+
+    @Test
+    public void resetsAForgottenPasswordConfirmedByTheSmsCode() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        forgotPassword(app);
+        String shown = app.run("click two_buttons_ok", "wait", "click two_buttons_ok", "wait");
+        shown = app.run("type verification_code_et " + sms(), "click save_btn", "wait");
+        assertTrue(shown, shown.contains("Your password has been changed"));
+        shown = login(app, "Newpass99");
+        assertTrue(shown, shown.contains("Shop"));
+    }
+
+    @Test
+    public void aPasswordThatMustChangeIsChangedWithTheSmsCodeAndLogsIn() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait");
+        login(app, "99887766A", "Temp1234");
+        String shown = app.run("type newPasswordEditText Mine2468", "type confirmPasswordEditText Mine2468", "click two_buttons_ok",
+                "wait", "click two_buttons_ok", "wait");
+        shown = app.run("type verification_code_et " + sms(), "click save_btn", "wait");
+        assertTrue(shown, AccountOps.SMS.get(AccountOps.SMS.size() - 1).startsWith("600000003") && shown.contains("1000002"));
+        // the terms stay accepted on this device
+        shown = app.run("click \"My Control\"", "wait 1000", "click \"Log out\"", "wait", "click lobby_login", "wait",
+                "type login_username 99887766A", "type login_password Mine2468", "click login_button", "wait");
+        assertTrue(shown, shown.contains("1000002") && !shown.contains("Log in"));
+    }
+
+    @Test
+    public void aWrongKeywordOrCodeIsRefused() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        String shown = app.run("click lobby_login", "wait", "click login_forgot_user_name", "wait",
+                "type installationNumberEditText 1000001", "type userKeywordEditText LUNA", "click two_buttons_ok", "wait");
+        assertTrue(shown, shown.contains("Incorrect installation number or keyword"));
+        app = AppDriver.start(null);
+        forgotPassword(app);
+        shown = app.run("click two_buttons_ok", "wait", "click two_buttons_ok", "wait", "type verification_code_et 1", "click save_btn", "wait");
+        assertTrue(shown, shown.contains("The code is not correct"));
+    }
+}
