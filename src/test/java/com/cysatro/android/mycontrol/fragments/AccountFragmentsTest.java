@@ -65,6 +65,22 @@ public class AccountFragmentsTest {
     }
 
     @Test
+    public void createsAnAccountConfirmedByTheSmsCodeThatThenLogsIn() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        String shown = app.run("click lobby_login", "wait", "click login_new_user", "wait", "type newInstallationNumberEditText 1000002",
+                "type newUserKeywordEditText LUNA", "type newUsernameEditText 55554444B", "type newPasswordEditText Newacct77",
+                "type confirmPasswordEditText Newacct77", "type newEmailAddressEditText eva@example.com",
+                "type confirmEmailAddressEditText eva@example.com", "type newPhoneEditText 600000009",
+                "click createAccountConditions1", "click two_buttons_ok", "wait", "click two_buttons_ok", "wait");
+        shown = app.run("type verification_code_et " + sms(), "click save_btn", "wait");
+        assertTrue(shown, AccountOps.SMS.get(AccountOps.SMS.size() - 1).startsWith("600000009")
+                && shown.contains("Your account has been created"));
+        shown = app.run("back", "type login_username 55554444B", "type login_password Newacct77", "click conditions1",
+                "click login_button", "wait");
+        assertTrue(shown, shown.contains("1000002") && !shown.contains("Log in"));
+    }
+
+    @Test
     public void aWrongKeywordOrCodeIsRefused() throws Exception {
         AppDriver app = AppDriver.start(null);
         String shown = app.run("click lobby_login", "wait", "click login_forgot_user_name", "wait",
