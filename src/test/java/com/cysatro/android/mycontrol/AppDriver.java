@@ -192,16 +192,16 @@ public class AppDriver {
         return null;
     }
 
-    /** Clicks the view or its nearest clickable ancestor; a list item goes through its AdapterView. */
+    /** Clicks the view or its nearest clickable ancestor; a list item that handles no click itself goes through its AdapterView. */
     private void click(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable()) { p.performClick(); return; }
             if (p.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int pos = list.getPositionForView(p);
                 list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
                 return;
             }
-            if (p.isClickable()) { p.performClick(); return; }
         }
         v.performClick();
     }

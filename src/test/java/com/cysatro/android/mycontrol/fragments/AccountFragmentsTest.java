@@ -81,6 +81,19 @@ public class AccountFragmentsTest {
     }
 
     @Test
+    public void inFranceTheAccountIsCreatedWithoutTheSmsStep() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        int sent = AccountOps.SMS.size();
+        String shown = app.run("click lobby_country", "wait", "click \"FRANCE\"", "click \"French\"", "click button_submit", "wait",
+                "click lobby_login", "wait", "click login_new_user", "wait", "type newInstallationNumberEditText 1000001",
+                "type newUserKeywordEditText SOL", "type newUsernameEditText 55554444B", "type newPasswordEditText Newacct77",
+                "type confirmPasswordEditText Newacct77", "type newEmailAddressEditText eva@example.com",
+                "type confirmEmailAddressEditText eva@example.com", "type newPhoneEditText 600000009",
+                "click createAccountConditions1", "click two_buttons_ok", "wait");
+        assertTrue(shown, shown.contains("Your account has been created") && AccountOps.SMS.size() == sent);
+    }
+
+    @Test
     public void aWrongKeywordOrCodeIsRefused() throws Exception {
         AppDriver app = AppDriver.start(null);
         String shown = app.run("click lobby_login", "wait", "click login_forgot_user_name", "wait",

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cysatro.android.mycontrol.App;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.HallActivity;
 import com.cysatro.android.mycontrol.MainActivity;
@@ -37,6 +38,7 @@ public class LobbyFragmentTest {
         String shown = demo(app, "click lobby_demo");
         assertTrue(shown, shown.contains("1391501") && shown.contains("1391502"));
         shown = demo(app, "click \"Home\"");
+        App.configureMode(false); // the data source is process-wide: the next test starts against the server again
         assertEquals(MainActivity.class, app.activity().getClass());
         assertTrue(shown, shown.contains("1391501"));
     }
