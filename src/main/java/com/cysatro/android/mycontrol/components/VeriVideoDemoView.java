@@ -7,10 +7,10 @@ import android.view.View;
 
 /**
  * The demo live screen's video view: a VeriVideoView that keeps the prepared MediaPlayer (player) so the screen can
- * fit the video's aspect ratio, and that plays without a buffering indicator.
+ * fit the video's aspect ratio (an idle one, 0x0, until the video is prepared), and that plays without a buffering indicator.
  */
 public class VeriVideoDemoView extends VeriVideoView {
-    public MediaPlayer player;
+    public MediaPlayer player = new MediaPlayer();
 
     public VeriVideoDemoView(Context context, AttributeSet attrs) {
         super(context, attrs);
