@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Sends the live view's commands to a camera as chat messages "ipc://key=value" through
- * LoginManager and calls back with the camera's answer "ipc://key=value[&key=value...]", or with
+ * LoginManager (answers come back through IpcReplyListener, which also routes the IPC replies) and calls back with the camera's answer "ipc://key=value[&key=value...]", or with
  * XmppControlErrorTimeout when none comes within 15 s, or XmppControlErrorResourceBusy when the
  * message could not be sent.
  */
@@ -53,7 +53,7 @@ public class XmppControlService implements LoginManager.ChatListener {
     private void send(final String jid, final String key, String value, XmppResponseCallback callback) {
         final String id = RosterManager.getBareJid(jid) + " " + key;
         LoginManager manager = LoginManager.getInstance();
-        manager.setOnReceiveChatListener(this);
+        XmppControl.getInstance().registerListener();
         if (callback != null) pending.put(id, callback);
         if (!manager.sendChat(jid, "ipc://" + key + (value == null ? "" : "=" + value))) {
             finish(id, new XmppResponse(XmppResponse.XmppErrorCode.XmppControlErrorResourceBusy));
