@@ -1,0 +1,64 @@
+package com.cysatro.android.mycontrol.fragments.redbutton;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.Gravity;
+import java.util.Locale;
+import androidx.drawerlayout.widget.DrawerLayout;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.components.RhombusSDView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import androidx.startup.InitializationProvider;
+import org.robolectric.util.ReflectionHelpers;
+import stubs.backend.GuardianOps;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuardianFragmentTest {
+    /** Logs in (in Argentina: picked first, in English), opens Home and the red button: the dashboard tile in Argentina, the drawer elsewhere. */
+    static AppDriver open(boolean argentina) throws Exception {
+        AppDriver app = AppDriver.start(null);
+        // the manifest's startup provider (it initializes WorkManager), which Robolectric creates only on demand
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.cysatro.android.mycontrol.androidx-startup");
+        app.verbose = Boolean.getBoolean("verbose");
+        if (argentina) {
+            app.run("click lobby_country", "wait", "click \"ARGENTINA\"");
+            // the language row takes its own click (the driver's click goes to the list's item click)
+            app.activity().getWindow().getDecorView().findViewWithTag(new Locale("en", "AR")).performClick();
+            app.run("click button_submit", "wait");
+        }
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
+                "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
+        if (argentina) {
+            RhombusSDView tiles = app.activity().findViewById(R.id.rhombusSD);
+            ((RhombusSDView.onRhombusClickListener) ReflectionHelpers.getField(tiles, "rhombusClickListener")).onRhombusClick(3);
+        } else {
+            ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+            app.run("wait", "click \"Guardian\"");
+        }
+        app.run("wait", "dump");
+        return app;
+    }
+
+    /** Argentina: the tile, the legal note accepted, a licence by name and phone confirmed by the SMS code. */
+    static String license(AppDriver app) throws Exception {
+        app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait",
+                "type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait");
+        String shown = app.run("type etOtp 123456", "click two_buttons_ok", "wait");
+        assertTrue(shown, shown.contains("Your licence has been created"));
+        return app.run("click confirmation_close_button", "wait");
+    }
+
+    @Test
+    public void theTileOpensTheGuardianScreenWhoseLicenceNeedsTheLegalNoteAndTheCode() throws Exception {
+        AppDriver app = open(true);
+        String shown = app.text();
+        assertTrue(shown, shown.contains("Know more") && !shown.contains("Follow me"));
+        shown = license(app);
+        assertTrue(shown, shown.contains("SOS") && shown.contains("Follow me"));
+        assertTrue(GuardianOps.current.data.toString().contains("\"NAME\":\"Ana Garcia\""));
+    }
+}
