@@ -61,4 +61,14 @@ public class GuardianFragmentTest {
         assertTrue(shown, shown.contains("SOS") && shown.contains("Follow me"));
         assertTrue(GuardianOps.current.data.toString().contains("\"NAME\":\"Ana Garcia\""));
     }
+
+    @Test
+    public void aWrongCodeCreatesNoLicence() throws Exception {
+        AppDriver app = open(true);
+        String shown = app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait",
+                "type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait",
+                "type etOtp 999999", "click two_buttons_ok", "wait");
+        assertTrue(shown, shown.contains("999999") && !shown.contains("Follow me")); // the code dialog stays for another try
+        assertTrue(!GuardianOps.current.data.toString().contains("TOKEN"));
+    }
 }
