@@ -184,20 +184,21 @@ public class AppDriver {
     private View find(String what) {
         boolean quoted = what.length() > 1 && what.startsWith("\"") && what.endsWith("\"");
         String s = quoted ? what.substring(1, what.length() - 1) : what;
-        for (View root : windows()) {
-            View v = find(root, s, quoted);
-            if (v != null) return v;
-        }
+        for (boolean described : new boolean[] {false, quoted}) // a text before a content description
+            for (View root : windows()) {
+                View v = find(root, s, quoted, described);
+                if (v != null) return v;
+            }
         throw new IllegalArgumentException("not on screen: " + what);
     }
 
-    private View find(View v, String s, boolean textOnly) {
+    private View find(View v, String s, boolean textOnly, boolean described) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (!textOnly && s.equals(idName(v)) || v instanceof TextView && s.contentEquals(((TextView) v).getText())
-                || textOnly && v.getContentDescription() != null && s.contentEquals(v.getContentDescription())) return v;
+                || described && v.getContentDescription() != null && s.contentEquals(v.getContentDescription())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), s, textOnly);
+                View f = find(((ViewGroup) v).getChildAt(i), s, textOnly, described);
                 if (f != null) return f;
             }
         return null;

@@ -7,7 +7,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.RhombusSDView;
+import java.util.List;
+import com.cysatro.android.mycontrol.model.MainMenuItem;
 import org.junit.Test;
+import unnamed.DashboardManager;
+import unnamed.InstallationStore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
@@ -19,10 +23,12 @@ public class BillsFragmentTest {
         AppDriver app = AppDriver.start(null);
         app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
                 "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
-        if (entry.matches("\\d")) {
+        if (entry.matches("[A-Z_]+")) { // the dashboard tile that opens that view
             Object tiles = app.activity().findViewById(R.id.rhombusSD);
-            ((RhombusSDView.onRhombusClickListener) ReflectionHelpers.getField(tiles, "rhombusClickListener"))
-                    .onRhombusClick(Integer.parseInt(entry));
+            List<MainMenuItem> actions = DashboardManager.getInstance().getCustomActions(InstallationStore.getCurrentInstallation().getNumber());
+            int tile = 0;
+            while (actions.get(tile).getViewId() != ViewFactory.ViewId.valueOf(entry)) tile++;
+            ((RhombusSDView.onRhombusClickListener) ReflectionHelpers.getField(tiles, "rhombusClickListener")).onRhombusClick(tile);
         } else {
             ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
             app.run("wait", "click \"" + entry + "\"");
@@ -33,13 +39,13 @@ public class BillsFragmentTest {
 
     @Test
     public void listsTheBillsWithHolderAndAddress() throws Exception {
-        String shown = open("3").text();
+        String shown = open("Bills").text();
         assertTrue(shown, shown.contains("January 2026") && shown.contains("Ana Garcia") && shown.contains("Calle Mayor 1"));
     }
 
     @Test
     public void sendsASupportMessageThatIsListedAfterwardsButNoEmptyOne() throws Exception {
-        AppDriver app = open("4");
+        AppDriver app = open("SUPPORT");
         String shown = app.run("click msgLayout", "wait", "click OK_Button", "wait");
         assertTrue(shown, shown.contains("Please write a message") && shown.contains("Please check the door sensor"));
         shown = app.run("type msg_text Hello there", "click OK_Button", "wait");

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 public class KeysFragmentTest {
     @Test
     public void listsTheKeys() throws Exception {
-        AppDriver app = BillsFragmentTest.open("6");
+        AppDriver app = BillsFragmentTest.open("Keys");
         String shown = app.text();
         assertTrue(shown, shown.contains("Blue fob") && shown.contains("Red fob"));
         app.run("click key_item_edit", "wait", "type editText Green fob", "click btnOK", "wait");
