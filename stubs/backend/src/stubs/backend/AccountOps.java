@@ -133,7 +133,10 @@ public class AccountOps implements Backend.Ops {
             case "OTP":
             case "OTP_ALT": {
                 JsonObject change = pending.get(p.getOrDefault("otphash", ""));
-                if (change == null || !change.has("otp") || !change.get("otp").getAsString().equals(p.get("otp"))) {
+                if (change == null) {
+                    return null; // another part's code
+                }
+                if (!change.has("otp") || !change.get("otp").getAsString().equals(p.get("otp"))) {
                     return Backend.result("KO", 6001, "The code is not correct");
                 }
                 pending.remove(p.get("otphash"));
