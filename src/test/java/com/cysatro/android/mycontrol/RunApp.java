@@ -5,7 +5,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -14,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
  * mvn -B -q test -Dtest=RunApp -Drun.steps=src/test/resources/steps/lobby.txt
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     @Test
