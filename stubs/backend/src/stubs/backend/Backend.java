@@ -38,6 +38,11 @@ public class Backend {
     /** A part's operations: answers the request codes it knows (null for the others), with its own data in <part>.json. */
     public interface Ops {
         JsonObject answer(String code, Map<String, String> p, Backend backend);
+
+        /** Paths the part serves beside ws.do (a host the app names elsewhere): path -> handler. */
+        default Map<String, com.sun.net.httpserver.HttpHandler> paths() {
+            return Map.of();
+        }
     }
 
     public final JsonObject seed;
@@ -76,6 +81,7 @@ public class Backend {
                 Paths.get(seedPath).toAbsolutePath().getParent().toString());
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/WebService/ws.do", backend::handle);
+        backend.ops.forEach(o -> o.paths().forEach(server::createContext));
         server.start();
         return server;
     }
