@@ -33,7 +33,8 @@ public class Backend {
             "ARM", new String[]{"31", "armed"}, "DARM", new String[]{"32", "disarmed"}, "EST", new String[]{"11", null});
 
     /** The operations of each part of the app, each in its own class stubs.backend.<Part>Ops when it has one. */
-    private static final String[] PARTS = {"Account", "Panel", "Camera", "Guardian", "Locksmith", "Bills", "Settings", "Diy"};
+    private static final String[] PARTS = {"Account", "Panel", "Camera", "Guardian", "Locksmith", "Bills", "Settings", "Diy",
+            "CameraLive", "CameraSetup", "CameraModule"};
 
     /** A part's operations: answers the request codes it knows (null for the others), with its own data in <part>.json. */
     public interface Ops {
