@@ -66,6 +66,11 @@ public class Backend {
         }
     }
 
+    /** Another part's operations, to read its state. */
+    public <T extends Ops> T part(Class<T> type) {
+        return type.cast(ops.stream().filter(type::isInstance).findFirst().orElse(null));
+    }
+
     /** A part's own data file next to the seed: stubs/backend/<name>.json. */
     public JsonObject data(String name) throws IOException {
         return JsonParser.parseString(Files.readString(Paths.get(dir, name + ".json"))).getAsJsonObject();

@@ -1,5 +1,6 @@
 /*
- * The scheduler (SCH), protect-me (SCHCD), locksmith and security grading (NSR) operations of the backend stand-in,
+ * The scheduler (SCH), protect-me (SCHCD), locksmith and security grading (NSR, from the panel part's devices and events)
+ * operations of the backend stand-in,
  * on each installation's state from locksmith.json: its schedule calendar (legal note, notify-only-when-KO, schedules).
  */
 package stubs.backend;
@@ -24,7 +25,7 @@ public class LocksmithOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        if (!code.matches("SCHEDULE_LIST|ADD_SCHEDULE|UPDATE_SCHEDULE|EDIT_SCHEDULE|SCHEDULER_LEGAL_NOTE|NOTIFICATION_FLAG|ALERTS|ADD_SCHEDULING|EDIT_SCHEDULING|DISABLE_SCHEDULING|ALERT_STATUS|LOCKSMITH|LOCKSMITH_CHECK|LOCKSMITH_ADDRESS|LOCKSMITH_CONFIRM|LOCKSMITH_REQUESTS")) {
+        if (!code.matches("SCHEDULE_LIST|ADD_SCHEDULE|UPDATE_SCHEDULE|EDIT_SCHEDULE|SCHEDULER_LEGAL_NOTE|NOTIFICATION_FLAG|ALERTS|ADD_SCHEDULING|EDIT_SCHEDULING|DISABLE_SCHEDULING|ALERT_STATUS|LOCKSMITH|LOCKSMITH_CHECK|LOCKSMITH_ADDRESS|LOCKSMITH_CONFIRM|LOCKSMITH_REQUESTS|NSR")) {
             return null;
         }
         JsonObject inst = backend.installation(p);
@@ -44,6 +45,9 @@ public class LocksmithOps implements Backend.Ops {
         JsonObject locksmith = s.getAsJsonObject("LOCKSMITH");
         JsonArray requests = s.getAsJsonArray("REQUESTS");
         switch (code) {
+            case "NSR":
+                r.add("NSR", nsr(inst, s.getAsJsonObject("NSR"), backend.part(PanelOps.class).data));
+                return r;
             case "LOCKSMITH":
                 r.add("LOCKSMITH", locksmith);
                 return r;
@@ -139,6 +143,76 @@ public class LocksmithOps implements Backend.Ops {
                 }
                 return alert ? Backend.result("OK", 0, add ? "Alert created" : "Alert saved") : r;
         }
+    }
+
+    /**
+     * The security grade: 10 points for each of the installation's devices (its kit) and 10 for each level of alarm use,
+     * which grows with the arming in its events; the catalogue's other components are offered as additions.
+     */
+    private JsonObject nsr(JsonObject inst, JsonObject main, JsonObject panel) {
+        JsonObject catalog = state.getAsJsonObject("NSRCATALOG");
+        int total = 0, partial = 0, images = 0, status = 0;
+        for (JsonElement e : panel.getAsJsonArray("events")) {
+            JsonObject event = e.getAsJsonObject();
+            if (event.get("numinst").equals(inst.get("numinst"))) {
+                String type = event.get("type").getAsString();
+                total += type.equals("31") ? 1 : 0;
+                partial += type.matches("33|41|42|43") ? 1 : 0;
+                images += type.equals("16") ? 1 : 0;
+                status += type.equals("11") ? 1 : 0;
+            }
+        }
+        int level = total + partial == 0 ? 1 : total + partial < 3 ? 2 : total + partial < 6 ? 3 : total + partial < 10 ? 4 : 5;
+        JsonArray kit = new JsonArray();
+        JsonArray devices = panel.getAsJsonObject("devices").getAsJsonArray(inst.get("numinst").getAsString());
+        for (JsonElement d : devices == null ? new JsonArray() : devices) {
+            kit.add(component(catalog.getAsJsonObject("KIT").get(d.getAsJsonObject().get("type").getAsString()).getAsInt(),
+                    d.getAsJsonObject().get("alias").getAsString(), 10, true));
+        }
+        JsonArray actives = new JsonArray();
+        for (JsonElement id : catalog.getAsJsonArray("ACTIVOS")) {
+            actives.add(component(id.getAsInt(), null, 10, false));
+        }
+        JsonArray passives = new JsonArray();
+        for (JsonElement c : catalog.getAsJsonArray("PASIVOS")) {
+            passives.add(component(c.getAsJsonObject().get("id").getAsInt(), c.getAsJsonObject().get("name").getAsString(), 5, false));
+        }
+        JsonObject components = new JsonObject();
+        components.add("KIT", elements(kit));
+        components.add("ACTIVOS", elements(actives));
+        components.add("PASIVOS", elements(passives));
+        components.addProperty("nsrValue", 10 * kit.size());
+        JsonObject use = new JsonObject();
+        use.addProperty("TOTALALARMUSE", total + partial);
+        use.addProperty("ALARMUSEMODETOTAL", total);
+        use.addProperty("ALARMUSEMODEPARCIAL", partial);
+        use.addProperty("IMGREQUESTMYVERISURE", images);
+        use.addProperty("STATUSREQUESTMYVERISURE", status);
+        use.addProperty("level", String.valueOf(level));
+        main = main.deepCopy();
+        main.addProperty("NSR", Math.min(100, 10 * kit.size() + 10 * level));
+        main.addProperty("CODPOSTAL", inst.get("cp").getAsInt());
+        JsonObject nsr = new JsonObject();
+        nsr.add("PRINCIPAL", main);
+        nsr.add("ALARMUSE", use);
+        nsr.add("COMPONENTS", components);
+        return nsr;
+    }
+
+    /** A component: one the installation has is locked (already counted in the section's value), others can be checked. */
+    private static JsonObject component(int id, String name, int weight, boolean installed) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", String.valueOf(id));
+        c.addProperty("name", name);
+        c.addProperty("weight", weight);
+        c.addProperty("content", installed ? "disabled" : "enabled");
+        return c;
+    }
+
+    private static JsonObject elements(JsonArray list) {
+        JsonObject o = new JsonObject();
+        o.add("ELEMENT", list);
+        return o;
     }
 
     /** A schedule needs a name, a time, at least one weekday and an end date not before its start date. */

@@ -22,7 +22,7 @@ public class PanelOps implements Backend.Ops {
             "EST", new String[]{"11", null}, "IMG", new String[]{"1", null});
 
     private final Backend backend;
-    private final JsonObject data;
+    final JsonObject data;
     private final Map<String, JsonObject> pending = new HashMap<>(); // request ID -> pending command
 
     public PanelOps(Backend backend) throws IOException {
