@@ -25,7 +25,7 @@ public class LocksmithOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        if (!code.matches("SCHEDULE_LIST|ADD_SCHEDULE|UPDATE_SCHEDULE|EDIT_SCHEDULE|SCHEDULER_LEGAL_NOTE|NOTIFICATION_FLAG|ALERTS|ADD_SCHEDULING|EDIT_SCHEDULING|DISABLE_SCHEDULING|ALERT_STATUS|LOCKSMITH|LOCKSMITH_CHECK|LOCKSMITH_ADDRESS|LOCKSMITH_CONFIRM|LOCKSMITH_REQUESTS|NSR")) {
+        if (!code.matches("SCHEDULE_LIST|ADD_SCHEDULE|UPDATE_SCHEDULE|EDIT_SCHEDULE|SCHEDULER_LEGAL_NOTE|NOTIFICATION_FLAG|ALERTS|ADD_SCHEDULING|EDIT_SCHEDULING|DISABLE_SCHEDULING|ALERT_STATUS|LOCKSMITH|LOCKSMITH_CHECK|LOCKSMITH_ADDRESS|LOCKSMITH_CONFIRM|LOCKSMITH_REQUESTS|NSR|CANCEL_POSTPONE")) {
             return null;
         }
         JsonObject inst = backend.installation(p);
@@ -113,6 +113,10 @@ public class LocksmithOps implements Backend.Ops {
                 return r;
             case "SCHEDULER_LEGAL_NOTE":
                 calendar.addProperty("LEGAL", true);
+                return r;
+            case "CANCEL_POSTPONE": // the on-the-fly change a push offers for the day's schedule: cancel or postpone it
+                calendar.addProperty("CANCELLED", "s".equals(p.get("cancel")));
+                calendar.addProperty("POSTPONED", "s".equals(p.get("posponer")));
                 return r;
             case "NOTIFICATION_FLAG":
                 calendar.addProperty("NOTIFYKO", "s".equals(p.get("notonlyko")));

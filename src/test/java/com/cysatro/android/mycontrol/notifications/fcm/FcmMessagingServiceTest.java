@@ -18,14 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FcmMessagingServiceTest {
     /** Delivers a push the way Firebase Cloud Messaging hands it to the app's service. */
     private static void push(String request, String numinst) {
+        push(request, numinst, "7");
+    }
+
+    private static void push(String request, String numinst, String idSignal) {
         Robolectric.setupService(FcmMessagingService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm")
                 .addData("text", "{\"content\":\"Your alarm was disarmed by Ana\",\"info\":\"\",\"title\":\"Alarm disarmed\",\"request\":\""
-                        + request + "\",\"numinst\":\"" + numinst + "\",\"idSignal\":\"7\",\"signalType\":\"1\"}").build());
+                        + request + "\",\"numinst\":\"" + numinst + "\",\"idSignal\":\"" + idSignal + "\",\"signalType\":\"1\"}").build());
     }
 
     @Test
@@ -49,5 +54,17 @@ public class FcmMessagingServiceTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(HallActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("1000002", ((TNotification) tap.getParcelableExtra("notification")).installationNumber);
+    }
+
+    @Test
+    public void aPostponedSchedulePushReactivatesItOnTheServer() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
+                "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
+        push("SCHCD", "1000001", "POSPONER");
+        String shown = app.run("wait");
+        assertTrue(shown, shown.contains("Reactivate"));
+        app.run("click ok_button", "wait");
+        assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
     }
 }
