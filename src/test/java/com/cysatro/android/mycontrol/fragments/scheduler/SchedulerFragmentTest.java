@@ -65,4 +65,13 @@ public class SchedulerFragmentTest {
         app.run("wait");
         assertTrue(((CompoundButton) app.activity().findViewById(R.id.notify_only_when_ko)).isChecked());
     }
+
+    @Test
+    public void theKnowMoreButtonOpensTheSchedulersPage() throws Exception {
+        AppDriver app = open(null);
+        app.run("click scheduler_already_on_know_more", "wait");
+        android.webkit.WebView page = app.activity().findViewById(R.id.legalWebView);
+        String url = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/know_more_sch_es.html"));
+    }
 }
