@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +34,13 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void theTermsOfUseMustBeAccepted() throws Exception {
+    public void theTermsOfUseMustBeAcceptedAndTheirLinkOpensTheCountrysPage() throws Exception {
         AppDriver app = AppDriver.start(null);
         String shown = app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
                 "click login_button", "wait");
         assertTrue(shown, shown.contains("accept the terms of use"));
+        app.run("click conditions2", "wait");
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) app.activity().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/terms_es.html"));
     }
 }
