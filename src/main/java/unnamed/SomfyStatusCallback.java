@@ -26,6 +26,6 @@ final class SomfyStatusCallback implements RequestListeners.ResponseListener {
 
         dialog.dismiss();
 
-        new SomfyStatusDialog(((FragmentActivity) dialog.getOwnerActivity()), sommfyResponse.getTahomaFields()).show();
+        new SomfyStatusDialog(((FragmentActivity) adapter.context), sommfyResponse.getTahomaFields()).show();
     }
 }

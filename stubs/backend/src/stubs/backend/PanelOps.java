@@ -2,6 +2,8 @@
  * The alarm panel's operations: the two-step commands (ARM, ARMDAY, ARMNIGHT, PERI, ARMANNEX, DARM, DARMANNEX, EST),
  * which change or report the panel's mode, the image requests (IMG), the events they leave and the panel's devices. Its state is panel.json:
  * the services each installation adds, which commands each panel model carries, the events and the devices.
+ * The panel's other operations: the panel-call phone (CALLRING), home-automation devices (DOMO, SOMFY_STATUS), doors (DOOR),
+ * entry and exit delays (PANEL_CONFIG, PANELCONFUPD), device names (MY_INSTALLATION, UPDATE_DEVICE), crime-alert detection (USER_ACTIVATION).
  */
 package stubs.backend;
 
@@ -15,11 +17,12 @@ import java.util.Map;
 
 public class PanelOps implements Backend.Ops {
     /** Two-step commands: code -> [idservice, mode it leaves (null: unchanged)]. */
-    private static final Map<String, String[]> COMMANDS = Map.of("ARM", new String[]{"31", "armed"},
-            "ARMDAY", new String[]{"42", "armed in day mode"}, "ARMNIGHT", new String[]{"43", "armed in night mode"},
-            "PERI", new String[]{"33", "armed in perimeter mode"}, "ARMANNEX", new String[]{"41", "armed with the annex"},
-            "DARM", new String[]{"32", "disarmed"}, "DARMANNEX", new String[]{"44", "disarmed with the annex"},
-            "EST", new String[]{"11", null}, "IMG", new String[]{"1", null});
+    private static final Map<String, String[]> COMMANDS = Map.ofEntries(Map.entry("ARM", new String[]{"31", "armed"}),
+            Map.entry("ARMDAY", new String[]{"42", "armed in day mode"}), Map.entry("ARMNIGHT", new String[]{"43", "armed in night mode"}),
+            Map.entry("PERI", new String[]{"33", "armed in perimeter mode"}), Map.entry("ARMANNEX", new String[]{"41", "armed with the annex"}),
+            Map.entry("DARM", new String[]{"32", "disarmed"}), Map.entry("DARMANNEX", new String[]{"44", "disarmed with the annex"}),
+            Map.entry("EST", new String[]{"11", null}), Map.entry("IMG", new String[]{"1", null}), Map.entry("CALLRING", new String[]{"24", null}),
+            Map.entry("DOMO", new String[]{"20", null}), Map.entry("DOOR", new String[]{"18", null}), Map.entry("PANELCONFUPD", new String[]{"403", null}));
 
     private final Backend backend;
     private final JsonObject data;
@@ -51,6 +54,11 @@ public class PanelOps implements Backend.Ops {
         if (code.equals("SIGNAL_INFO")) {
             return signalInfo(p);
         }
+        if (code.equals("USER_ACTIVATION") || code.equals("SOMFY_STATUS") || code.equals("PANEL_CONFIG") || code.equals("MY_INSTALLATION")
+                || code.equals("UPDATE_DEVICE")) {
+            JsonObject inst = backend.installation(p);
+            return inst == null ? Backend.result("KO", 60022, "Session expired") : settings(code, inst, p);
+        }
         String base = code.isEmpty() ? "" : code.substring(0, code.length() - 1);
         String[] op = COMMANDS.get(base);
         if (op == null || !"12".contains(code.substring(code.length() - 1))) {
@@ -71,6 +79,7 @@ public class PanelOps implements Backend.Ops {
             JsonObject cmd = new JsonObject();
             cmd.addProperty("numinst", numinst);
             cmd.addProperty("polls", 0);
+            cmd.add("p", new com.google.gson.Gson().toJsonTree(p));
             pending.put(id, cmd);
             return Backend.result("OK", 0, "Request accepted");
         }
@@ -90,9 +99,89 @@ public class PanelOps implements Backend.Ops {
         if (base.equals("IMG")) {
             return image(inst, p);
         }
-        String msg = "Your alarm is " + inst.get("status").getAsString();
+        String msg = op[1] != null || base.equals("EST") ? "Your alarm is " + inst.get("status").getAsString() : device(inst, base, cmd.getAsJsonObject("p"));
+        if (msg.startsWith("KO ")) {
+            return Backend.result("KO", 60009, msg.substring(3));
+        }
         event(numinst, op[0], msg, p.get("user"));
         return Backend.result("OK", 0, msg);
+    }
+
+    /** The device commands' effect on the installation's state: the message they answer, "KO ..." when refused. */
+    private String device(JsonObject inst, String base, JsonObject q) {
+        if (base.equals("CALLRING")) {
+            service(inst, 24).addProperty("SCPHONE", q.get("phone").getAsString());
+            return "Panel call phone set to " + q.get("phone").getAsString();
+        }
+        if (base.equals("PANELCONFUPD")) {
+            JsonObject delays = data.getAsJsonObject("delays").getAsJsonObject(inst.get("panel").getAsString());
+            if (!("," + delays.get("DELAYENTER").getAsString() + ",").contains("," + q.get("delayenter").getAsString() + ",")
+                    || !("," + delays.get("DELAYEXIT").getAsString() + ",").contains("," + q.get("delayexit").getAsString() + ",")) {
+                return "KO Your panel does not take these delays";
+            }
+            inst.addProperty("delayenter", q.get("delayenter").getAsString());
+            inst.addProperty("delayexit", q.get("delayexit").getAsString());
+            return "Entry delay " + q.get("delayenter").getAsString() + " s, exit delay " + q.get("delayexit").getAsString() + " s";
+        }
+        for (JsonElement e : service(inst, base.equals("DOMO") ? 20 : 18).getAsJsonArray("DEVICE")) {
+            JsonObject d = e.getAsJsonObject();
+            if (d.get("code").getAsString().equals(q.get("device").getAsString())) {
+                d.addProperty("state", base.equals("DOMO") ? (q.get("action").getAsString().equals("1") ? "on" : "off")
+                        : d.get("state").getAsString().equals("open") ? "closed" : "open");
+                return d.get("name").getAsString() + (base.equals("DOMO") ? " switched " : " ") + d.get("state").getAsString();
+            }
+        }
+        return "KO No device " + q.get("device").getAsString();
+    }
+
+    /** The operations that answer at once: crime alert, the TaHoma box's status, delays, the panel's devices and their names. */
+    private JsonObject settings(String code, JsonObject inst, Map<String, String> p) {
+        JsonObject r = Backend.result("OK", 0, null);
+        if (code.equals("USER_ACTIVATION")) {
+            JsonObject att = service(inst, 63).getAsJsonObject("SRVATTLIST").getAsJsonArray("SRVATT").get(0).getAsJsonObject();
+            att.addProperty("active", Integer.parseInt(p.get("activate")));
+            return Backend.result("OK", 0, "Crime alert detection " + (p.get("activate").equals("1") ? "on" : "off") + " for " + att.get("name").getAsString());
+        }
+        if (code.equals("SOMFY_STATUS")) {
+            JsonArray fields = new JsonArray();
+            for (JsonElement e : service(inst, 20).getAsJsonArray("DEVICE")) {
+                JsonObject d = e.getAsJsonObject(), f = new JsonObject();
+                f.addProperty("name", d.get("name").getAsString());
+                f.addProperty("content", d.get("type").getAsString().equals("ST") ? p.get("boxserial") : d.get("state").getAsString());
+                fields.add(f);
+            }
+            JsonObject tf = new JsonObject();
+            tf.add("FIELD", fields);
+            r.add("TAHOMAFIELDS", tf);
+        } else if (code.equals("PANEL_CONFIG")) {
+            r = data.getAsJsonObject("delays").getAsJsonObject(inst.get("panel").getAsString()).deepCopy();
+            r.addProperty("RES", "OK");
+        } else if (code.equals("MY_INSTALLATION")) {
+            JsonObject i = new JsonObject(), devices = new JsonObject();
+            devices.add("DEVICE", data.getAsJsonObject("devices").get(inst.get("numinst").getAsString()));
+            i.addProperty("numinst", inst.get("numinst").getAsString());
+            i.add("DEVICES", devices);
+            r.add("INSTALLATION", i);
+        } else {
+            for (JsonElement e : data.getAsJsonObject("devices").getAsJsonArray(inst.get("numinst").getAsString())) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("idDev").getAsString().equals(p.get("device")) && d.get("type").getAsString().equals(p.get("type"))) {
+                    d.addProperty("alias", p.get("devicedescription"));
+                    return Backend.result("OK", 0, "Device renamed");
+                }
+            }
+            return Backend.result("KO", 60010, "No device " + p.get("device"));
+        }
+        return r;
+    }
+
+    private static JsonObject service(JsonObject inst, int idService) {
+        for (JsonElement e : inst.getAsJsonObject("SERVICES").getAsJsonArray("SERVICE")) {
+            if (e.getAsJsonObject().get("idservice").getAsInt() == idService) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The photo detector (device = its code) takes its images: an image event the history and the detail show. */
@@ -117,7 +206,7 @@ public class PanelOps implements Backend.Ops {
             if (inst != null && ev.get("numinst").equals(inst.get("numinst")) && ev.get("idsignal").getAsString().equals(p.get("idsignal"))
                     && ev.get("img").getAsString().equals("1")) {
                 JsonArray imgs = new JsonArray();
-                for (int shot = 0; shot < 3; shot++) {
+                for (int shot = 0; shot < (ev.get("type").getAsString().equals("17") ? 1 : 3); shot++) {
                     java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
                     for (int x = 0; x < 64; x++) {
                         img.setRGB(x % 8, x / 8, ev.get("device").getAsString().hashCode() & 0xffffff >> shot);

@@ -1,10 +1,15 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
 import java.util.List;
@@ -25,6 +30,17 @@ public class PanelTest {
         app = AppDriver.start(null);
         return app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
                 "click conditions1", "click login_button", "wait", "click \"" + installation + "\"", "wait");
+    }
+
+    /** Logs in to Home and opens the entry of its drawer menu. */
+    private String entry(String text) throws Exception {
+        open("Home");
+        ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        android.widget.ListView menu = app.activity().findViewById(R.id.left_drawer);
+        for (int i = 0; i < menu.getCount(); i++) { // a tap on the row, scrolled into view
+            if (((com.cysatro.android.mycontrol.model.MainMenuItem) menu.getItemAtPosition(i)).getLabel().equals(text)) menu.performItemClick(null, i, 0);
+        }
+        return app.run("wait");
     }
 
     /** Taps dashboard tile i (0 disarm, 1 status, 2 images, 5 arm, 6 cameras/panel call) and waits for the answer. */
@@ -119,5 +135,76 @@ public class PanelTest {
         app.run("click \"Images from Hall\"", "wait");
         android.widget.ImageView first = app.activity().findViewById(R.id.item_image_1);
         assertTrue(first.getDrawable() != null && first.isShown());
+        shown = app.run("click item_image_2", "wait");
+        assertTrue(shown, shown.contains("2/3") && shown.contains("Hall"));
+    }
+
+    @Test
+    public void aVideoEventOfTheHistoryOpensInTheVideoViewer() throws Exception {
+        open("Home");
+        app.run("click head_notification_icon", "wait", "click \"Video from Garden\"");
+        until("Video from Garden");
+        assertEquals("Video from Garden", ((TextView) app.activity().findViewById(R.id.event_type)).getText().toString());
+    }
+
+    @Test
+    public void whatsNewShowsTheServicePage() throws Exception {
+        entry("What's new");
+        assertEquals("https://content.example/whatsnew.html", shadowOf((android.webkit.WebView) app.activity().findViewById(R.id.legalWebView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void switchesCrimeAlertDetection() throws Exception {
+        entry("Crime alert");
+        app.run("click button_creial");
+        String shown = until("Crime alert detection");
+        assertTrue(shown, shown.contains("Crime alert detection on for Madrid centre"));
+    }
+
+    @Test
+    public void opensAndClosesADoor() throws Exception {
+        entry("Doors");
+        app.run("click detector_item_watch_button");
+        String shown = until("Front door open");
+        assertTrue(shown, shown.contains("Front door open"));
+        app.run("click detector_item_watch_button");
+        shown = until("Front door closed");
+        assertTrue(shown, shown.contains("Front door closed"));
+    }
+
+    @Test
+    public void switchesAHomeAutomationDeviceAndTheTahomaBoxReportsIt() throws Exception {
+        entry("Home automation");
+        app.run("click somfy_first_button");
+        String shown = until("switched");
+        assertTrue(shown, shown.contains("Garden lights switched on"));
+        app.run("click \"Status\"");
+        shown = until("0000-1234-5678");
+        assertTrue(shown, shown.contains("0000-1234-5678") && shown.contains("on"));
+    }
+
+    @Test
+    public void setsThePanelCallPhone() throws Exception {
+        entry("Panel call");
+        app.run("click edit_silent_call_icon", "type userInput 600123456", "click button_ok");
+        String shown = until("Authorised phone");
+        assertTrue(shown, shown.contains("Authorised phone: 600123456"));
+    }
+
+    @Test
+    public void renamesADeviceAndChangesTheDelays() throws Exception {
+        entry("Panel configuration");
+        app.activity().findViewById(R.id.iv_device_check).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.run("wait", "type user Front hall", "click button_ok");
+        String shown = until("Front hall");
+        assertTrue(shown, shown.contains("Front hall"));
+        app.run("click enter_button", "wait", "click \"30\"", "click button_ok", "click exit_button", "wait", "click \"15\"", "click button_ok",
+                "click send_times_config_bt");
+        for (int i = 0; i < 40 && !unnamed.ArmRequestManager.pendingRequests.isEmpty(); i++) { // the panel answers after two polls, 2 s apart
+            Thread.sleep(250);
+            app.run("wait");
+        }
+        shown = app.run("click head_notification_icon", "wait");
+        assertTrue(shown, shown.contains("Entry delay 30 s, exit delay 15 s"));
     }
 }
