@@ -198,7 +198,7 @@ public class PanelOps implements Backend.Ops {
         return Backend.result("KO", 60007, "No photo detector " + p.get("device"));
     }
 
-    /** SIGNAL_INFO: the images of an image event, three small pictures in the detector's colour, darker shot after shot. */
+    /** SIGNAL_INFO: the images of an image event, three small pictures in the detector's colour, darker shot after shot (a video event: its one clip). */
     private JsonObject signalInfo(Map<String, String> p) {
         JsonObject inst = backend.installation(p);
         for (JsonElement e : data.getAsJsonArray("events")) {
