@@ -655,7 +655,7 @@ public class LoginManager {
 		final Gson gson = new Gson();
 		final Type wcsidType = new TypeToken<TokenData>() {
 		}.getType();
-		String address = "https://www.service.example/web/Auth.stw?cmd=getToken";
+		String address = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.token_url", "https://www.service.example/web/Auth.stw?cmd=getToken");
 		"url = ".concat(address);
 		LogManager.onLogStart();
 		new StringBuilder("id = ").append(id).append("  , password = ").append(password);

@@ -7,8 +7,8 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Runs one NetworkClient request on the pool and posts its outcome to the handler: what 0 with the
- * body, or what 1 with the status line or exception text.
+ * Runs one NetworkClient request on the pool and posts to the handler: what 2 (start), then its outcome,
+ * what 0 with the body or what 1 with the status line or exception text, then what 3 (finish).
  */
 final class RequestTask implements Runnable {
     private final DefaultHttpClient client;
@@ -25,6 +25,9 @@ final class RequestTask implements Runnable {
 
     @Override
     public void run() {
+        if (handler != null) {
+            handler.sendEmptyMessage(2);
+        }
         try {
             HttpResponse response = client.execute(request, context);
             String body = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -40,6 +43,9 @@ final class RequestTask implements Runnable {
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(1, String.valueOf(e.getMessage())));
             }
+        }
+        if (handler != null) {
+            handler.sendEmptyMessage(3);
         }
     }
 }

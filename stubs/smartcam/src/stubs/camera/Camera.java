@@ -44,6 +44,10 @@ public class Camera {
     /** The settings blocks by IPC code; a block not yet set reads as zeros, but for the model (24), the password (25), recording to the card (46) and the card's sizes and working status (45). */
     public final Map<Integer, byte[]> blocks = new LinkedHashMap<>();
     public String password = "1234";
+    /** Firmware version, in the system block (24) beside the model. */
+    public String firmware = "1.10_150101";
+    /** The call session the camera has accepted (CallManager sets it), or null. */
+    public String session;
 
     public static synchronized Camera add(String jid, String name) {
         Camera c = new Camera(jid, name);
@@ -95,6 +99,7 @@ public class Camera {
         return blocks.computeIfAbsent(code, c -> {
             byte[] b = new byte[c == 25 ? 64 : 4096];
             if (c == 24) put(b, 64, model);
+            if (c == 24) put(b, 96, firmware);
             if (c == 46) b[0] = 1;
             if (c == 25) put(b, 17, password);
             if (c == 45) java.nio.ByteBuffer.wrap(b, 10, 9).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(12000).putInt(32000).put((byte) 9);

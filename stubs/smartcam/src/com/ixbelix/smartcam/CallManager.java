@@ -59,11 +59,16 @@ public class CallManager {
     public void setStunServerAddress(ArrayList<String> servers) {
     }
 
-    /** Logs in on a worker thread; an empty password is refused. */
+    /** Logs in on a worker thread, a moment after the call returns (as over the network); an empty password is refused. */
     public boolean start(final String jid, final String password, int timeout, ICallStatusListener s, IPresenceListener p) {
         status = s;
         presence = p;
         new Thread(() -> {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
             status.OnLoginStatus(LoginState.STATE_OPENING, LogoutReason.ERROR_NONE);
             if (password == null || password.isEmpty()) {
                 status.OnLoginStatus(LoginState.STATE_CLOSED, LogoutReason.ERROR_UNATHORIZED);
@@ -172,6 +177,7 @@ public class CallManager {
                 return;
             }
             status.OnSessionState(id, SessionState.STATE_RECEIVEDACCEPT);
+            cam.session = id;
             MediaConnection v = connection(id, false, MediaConnection.MediaDirection.MD_RecvOnly, videoProfiles.get(profileId));
             MediaConnection a = connection(id, true, MediaConnection.MediaDirection.MD_SendOnly, audioProfiles.get(profileId));
             sessions.put(id, new MediaConnection[] {v, a});
@@ -200,6 +206,7 @@ public class CallManager {
     public boolean hangup(String sessionId) {
         MediaConnection[] cs = sessions.remove(sessionId);
         if (cs == null) return false;
+        for (Camera cam : Camera.all()) if (sessionId.equals(cam.session)) cam.session = null;
         for (MediaConnection c : cs) if (media != null) media.OnRemoveMediaConnection(c);
         if (status != null) status.OnSessionState(sessionId, SessionState.STATE_DEINIT);
         return true;
