@@ -18,6 +18,8 @@ public class XmppService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = getApplicationContext();
+        // Only started once the camera XMPP login has succeeded
+        loggedIn = true;
         return START_STICKY;
     }
 

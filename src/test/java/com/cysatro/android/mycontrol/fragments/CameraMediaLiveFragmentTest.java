@@ -5,13 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.MainActivity;
 import com.cysatro.android.mycontrol.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import java.util.List;
 import stubs.camera.Camera;
+import unnamed.LoginManager;
 import unnamed.UserPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +61,29 @@ public class CameraMediaLiveFragmentTest {
 
         app.run("back");
         assertNull(cam.session);
+    }
+
+    @Test
+    public void theXmppServiceStartedAtTheCameraLoginLogsInAgainWhenTheNetworkComesBack() throws Exception {
+        // As in a new process: no camera login yet (an earlier test's would be reused)
+        LoginManager.getInstance().userId = null;
+        com.ixbelix.smartcam.CallManager.getSingleton().stop();
+        // The app's task is on top (ServiceUtils starts services only then)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        AppDriver app = CameraListFragmentTest.cameras();
+        Intent started = Shadows.shadowOf(app.activity().getApplication()).getNextStartedService();
+        assertEquals(com.priveria.shc.xmpp.XmppService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(com.priveria.shc.xmpp.XmppService.class, started).create().startCommand(0, 1);
+        com.ixbelix.smartcam.CallManager.getSingleton().stop();
+        app.run("wait");
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        app.activity().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        for (int i = 0; i < 40 && !LoginManager.getInstance().isLoggedIn(); i++) {
+            Thread.sleep(250);
+            app.run("wait");
+        }
+        assertTrue(LoginManager.getInstance().isLoggedIn());
     }
 }
