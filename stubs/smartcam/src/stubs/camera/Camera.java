@@ -3,7 +3,7 @@
  * stand-in). It keeps a small state (name, LEDs, IR, relay, recording, mic, music, event
  * notification) and answers the chat commands the app sends it. Commands are "ipc://key=value"
  * (set) or "ipc://key" (get), both answered "ipc://key=value"; turning the mic or the recording on
- * adds the session number "&sno=N" or the record number "&rno=N". Any other message is answered
+ * adds the session number "&sno=N" or the record number "&rno=N", and the stream relay (relay=on) "&sno=N&expire=S". Any other message is answered
  * with itself as acknowledgement.
  * Numbered commands are the settings blocks (the byte layouts of the app's block classes): "ipc://code" is answered
  * "ipc://code=base64(block)" from the camera's blocks, "ipc://code=base64(block)" replaces that block and is answered
@@ -44,6 +44,8 @@ public class Camera {
     /** The settings blocks by IPC code; a block not yet set reads as zeros, but for the model (24), the password (25), recording to the card (46) and the card's sizes and working status (45). */
     public final Map<Integer, byte[]> blocks = new LinkedHashMap<>();
     public String password = "1234";
+    /** How long a stream relay over chat (relay=on) lasts before the app must extend it. */
+    public static final int RELAY_SECONDS = 60;
     /** Firmware version, in the system block (24) beside the model. */
     public String firmware = "1.10_150101";
     /** The call session the camera has accepted (CallManager sets it), or null. */
@@ -77,8 +79,8 @@ public class Camera {
         if (eq >= 0) state.put(key, cmd.substring(eq + 1));
         if (key.equals("name")) name = state.get(key);
         String answer = "ipc://" + key + "=" + state.get(key);
-        if (eq >= 0 && state.get(key).equals("on") && (key.equals("mic") || key.equals("recording"))) {
-            answer += (key.equals("mic") ? "&sno=" : "&rno=") + (++counter);
+        if (eq >= 0 && state.get(key).equals("on") && (key.equals("mic") || key.equals("recording") || key.equals("relay"))) {
+            answer += (key.equals("recording") ? "&rno=" : "&sno=") + (++counter) + (key.equals("relay") ? "&expire=" + RELAY_SECONDS : "");
         }
         return answer;
     }
