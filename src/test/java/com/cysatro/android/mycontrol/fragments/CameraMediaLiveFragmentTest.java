@@ -1,0 +1,89 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.MainActivity;
+import com.cysatro.android.mycontrol.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import java.util.List;
+import stubs.camera.Camera;
+import unnamed.LoginManager;
+import unnamed.UserPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraMediaLiveFragmentTest {
+    /** Runs the steps, then waits (10 s at most) until the view's selected state is the given one. */
+    private static View selected(AppDriver app, int id, boolean on, String... steps) throws Exception {
+        app.run(steps);
+        View v = app.activity().findViewById(id);
+        for (int i = 0; i < 40 && v.isSelected() != on; i++) {
+            Thread.sleep(250);
+            app.run("wait");
+        }
+        return v;
+    }
+
+    @Test
+    public void viewOpensTheLiveSessionWhoseControlsReachTheCameraAndBackClosesIt() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        app.run("click \"Hall\"", "click \"View\"", "wait");
+        assertTrue(cam.session != null && app.activity().findViewById(R.id.cctv_renderer_view).isShown());
+        assertFalse(UserPreferences.getEncryptedString(app.activity(), "u1000001").isEmpty());
+
+        assertTrue(selected(app, R.id.ir_bt, true, "click ir_bt").isSelected());
+        assertEquals("on", cam.state.get("ir"));
+        assertTrue(selected(app, R.id.phone_record_bt, true, "click recorder_bt").isSelected());
+        assertEquals("on", cam.state.get("recording"));
+        assertFalse(selected(app, R.id.phone_record_bt, false, "click recorder_bt").isSelected());
+        assertEquals("off", cam.state.get("recording"));
+
+        app.run("click two_way_bt");
+        assertTrue(app.activity().findViewById(R.id.fragment_camera_media_live_twoway_layout).isShown());
+        assertEquals("off", cam.state.get("notification"));
+        app.run("click fragment_camera_close_two_way_bt");
+        assertFalse(app.activity().findViewById(R.id.fragment_camera_media_live_twoway_layout).isShown());
+        assertEquals("on", cam.state.get("notification"));
+
+        app.run("back");
+        assertNull(cam.session);
+    }
+
+    @Test
+    public void theXmppServiceStartedAtTheCameraLoginLogsInAgainWhenTheNetworkComesBack() throws Exception {
+        // As in a new process: no camera login yet (an earlier test's would be reused)
+        LoginManager.getInstance().userId = null;
+        com.ixbelix.smartcam.CallManager.getSingleton().stop();
+        // The app's task is on top (ServiceUtils starts services only then)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        AppDriver app = CameraListFragmentTest.cameras();
+        Intent started = Shadows.shadowOf(app.activity().getApplication()).getNextStartedService();
+        assertEquals(com.priveria.shc.xmpp.XmppService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(com.priveria.shc.xmpp.XmppService.class, started).create().startCommand(0, 1);
+        com.ixbelix.smartcam.CallManager.getSingleton().stop();
+        app.run("wait");
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        app.activity().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        for (int i = 0; i < 40 && !LoginManager.getInstance().isLoggedIn(); i++) {
+            Thread.sleep(250);
+            app.run("wait");
+        }
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+    }
+}
