@@ -530,7 +530,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 		if (bundle != null) {
 			privateKey = bundle.getString("privateKey");
 			jid = bundle.getString("JID");
-			accountId = RosterManager.getUserName(jid);
+			accountId = RosterManager.getInstance().getModelName2(jid);
 		}
 
 		try {

@@ -801,6 +801,14 @@ public class CameraListFragment extends CameraBaseFragment {
             }
             
             mImIcon.setEnabled(availabe);
+            // The icon opens the camera module's device access screen (request type 11).
+            mImIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mLiveCertificateMgr.callback = mMediaLiveCertificateCallBack;
+                    mLiveCertificateMgr.checkNextActivity(11, rosterInfo.getJid());
+                }
+            });
             RelativeLayout mRelaStatus = (RelativeLayout) view.findViewById(R.id.myControl_components_deviceListItem_relativelayout_status);
             // The primary button label changes with availability, while its click always goes
             // through selectedItem. There, an unavailable camera leads to the reconnect dialog.

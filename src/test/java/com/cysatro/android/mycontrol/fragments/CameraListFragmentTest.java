@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CameraListFragmentTest {
     /** Logs in, opens Home's dashboard, grants the camera permissions and taps the camera tile (slot 6). */
-    static AppDriver cameras() throws Exception {
+    public static AppDriver cameras() throws Exception {
         AppDriver app = AppDriver.start(null);
         app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
                 "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
@@ -36,7 +36,7 @@ public class CameraListFragmentTest {
     }
 
     /** Waits (10 s at most) until the screen shows the text; returns the screen. */
-    static String until(AppDriver app, String text) throws Exception {
+    public static String until(AppDriver app, String text) throws Exception {
         String shown = app.run("wait");
         for (int i = 0; i < 40 && !shown.contains(text); i++) {
             Thread.sleep(250);

@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.camera.Camera;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraModuleTest {
+    /** The camera tile, the Hall camera's icon (the module's device access screen), then its settings menu. */
+    static AppDriver deviceMenu() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        app.verbose = true;
+        app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait", "wait 500", "click btn_nvr_tv", "wait", "wait 500");
+        return app;
+    }
+
+    @Test
+    public void theTimeZoneChangesAndReadsBack() throws Exception {
+        AppDriver app = deviceMenu();
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        app.run("click settings_layout_time", "wait", "wait 500");
+        ((Spinner) app.activity().findViewById(R.id.timezone_spinner)).setSelection(5);
+        app.run("wait", "click btnDSTCheck", "wait", "wait 500");
+        assertEquals(5, cam.block(18)[118]);
+        String shown = app.run("back", "wait", "click settings_layout_time", "wait", "wait 500");
+        assertTrue(shown, shown.contains("Baja California"));
+    }
+}
