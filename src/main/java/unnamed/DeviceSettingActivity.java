@@ -361,7 +361,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                                 ToastUtil.prepare(activity, getString(R.string.effect_none), Toast.LENGTH_SHORT);
                                 ToastUtil.show();
                             } else {
-                                if (DeviceSettingActivity.this.originalNickname.equals(DeviceSettingActivity.this.nicknameEdit.getText().toString().trim())) {
+                                // A changed name goes through the same sequence: its password read leads to saveSettings, which renames first.
                                     try {
 
                                         boolean isBn = NetworkUtils.isBnModel(DeviceSettingActivity.this.modelCode);
@@ -415,7 +415,6 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                }
                             }
                         }
                     } else {

@@ -17,7 +17,6 @@ public class CameraModuleTest {
     /** The camera tile, the Hall camera's icon (the module's device access screen), then its settings menu. */
     static AppDriver deviceMenu() throws Exception {
         AppDriver app = CameraListFragmentTest.cameras();
-        app.verbose = true;
         app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait", "wait 500", "click btn_nvr_tv", "wait", "wait 500");
         return app;
     }
@@ -32,5 +31,22 @@ public class CameraModuleTest {
         assertEquals(5, cam.block(18)[118]);
         String shown = app.run("back", "wait", "click settings_layout_time", "wait", "wait 500");
         assertTrue(shown, shown.contains("Baja California"));
+    }
+
+    @Test
+    public void continuousRecordingIsSavedAndReadBack() throws Exception {
+        AppDriver app = deviceMenu();
+        String shown = app.run("click settings_layout_hidden", "wait", "wait 500");
+        assertTrue(shown, shown.contains("11.72\n31.25"));
+        app.run("click checkbox_continuous", "click btn_save", "wait", "wait 1000", "back", "wait", "click settings_layout_hidden", "wait", "wait 500");
+        assertTrue(((android.widget.CheckBox) app.activity().findViewById(R.id.checkbox_continuous)).isChecked());
+    }
+
+    @Test
+    public void theCameraNameChangesAndReadsBack() throws Exception {
+        AppDriver app = deviceMenu();
+        app.run("click settings_layout_device", "wait", "wait 2000", "type edittext_my_name Porch", "click btn_save", "wait", "wait 1000");
+        String shown = app.run("back", "wait", "click settings_layout_device", "wait", "wait 500");
+        assertTrue(shown, shown.contains("Porch"));
     }
 }

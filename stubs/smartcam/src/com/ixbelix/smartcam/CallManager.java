@@ -115,6 +115,9 @@ public class CallManager {
 
     public boolean updateBuddy(String jid, String nickName) {
         buddies.put(bare(jid), nickName);
+        Camera cam = Camera.get(bare(jid));
+        // the server's roster push: the buddy's presence with its new name
+        if (presence != null) presence.OnPresenceStatus(bare(jid), cam == null ? "" : cam.model, nickName, "both", cam != null && cam.online, 0, false);
         return true;
     }
 
