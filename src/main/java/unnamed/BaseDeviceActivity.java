@@ -17,4 +17,11 @@ public abstract class BaseDeviceActivity extends BaseActivity2 {
         if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
         alertDialog = null;
     }
+
+    /** The camera module's own screens (this package) close on back as its plain activities did; the app's screens navigate their fragments. */
+    @Override
+    public void onBackPressed() {
+        if (getClass().getPackage() == BaseDeviceActivity.class.getPackage()) finish();
+        else super.onBackPressed();
+    }
 }

@@ -45,8 +45,21 @@ public class CameraModuleTest {
     @Test
     public void theCameraNameChangesAndReadsBack() throws Exception {
         AppDriver app = deviceMenu();
-        app.run("click settings_layout_device", "wait", "wait 2000", "type edittext_my_name Porch", "click btn_save", "wait", "wait 1000");
+        app.run("click settings_layout_device");
+        CameraListFragmentTest.until(app, "v."); // the settings are read
+        app.run("type edittext_my_name Porch", "click btn_save", "wait", "wait 1000");
         String shown = app.run("back", "wait", "click settings_layout_device", "wait", "wait 500");
         assertTrue(shown, shown.contains("Porch"));
+    }
+
+    @Test
+    public void aRecordedVoiceMessageIsListedUnderItsName() throws Exception {
+        AppDriver app = deviceMenu();
+        app.run("click settings_layout_device");
+        CameraListFragmentTest.until(app, "v.");
+        String shown = app.run("click item_voice_list", "wait", "click imagebutton_play", "wait",
+                "click imagebutton_stop_and_record", "wait 1500", "click imagebutton_stop_and_record", "wait", "wait 1500",
+                "type edittext_record_name Hello", "click button_popup_confirm", "wait", "wait 500");
+        assertTrue(shown, shown.startsWith("01.\nHello\n02.\nEmpty"));
     }
 }
