@@ -62,4 +62,12 @@ public class CameraModuleTest {
                 "type edittext_record_name Hello", "click button_popup_confirm", "wait", "wait 500");
         assertTrue(shown, shown.startsWith("01.\nHello\n02.\nEmpty"));
     }
+
+    @Test
+    public void audioDetectionIsSwitchedOnAndReadBack() throws Exception {
+        AppDriver app = deviceMenu();
+        app.run("click settings_layout_extras", "wait", "wait 2000", "click audio_checkBox", "click save_button", "wait", "wait 1500",
+                "back", "wait", "click settings_layout_extras", "wait", "wait 2000");
+        assertTrue(((android.widget.CheckBox) app.activity().findViewById(R.id.audio_checkBox)).isChecked());
+    }
 }
