@@ -1,0 +1,73 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.camera.Camera;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraModuleTest {
+    /** The camera tile, the Hall camera's icon (the module's device access screen), then its settings menu. */
+    static AppDriver deviceMenu() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait", "wait 500", "click btn_nvr_tv", "wait", "wait 500");
+        return app;
+    }
+
+    @Test
+    public void theTimeZoneChangesAndReadsBack() throws Exception {
+        AppDriver app = deviceMenu();
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        app.run("click settings_layout_time", "wait", "wait 500");
+        ((Spinner) app.activity().findViewById(R.id.timezone_spinner)).setSelection(5);
+        app.run("wait", "click btnDSTCheck", "wait", "wait 500");
+        assertEquals(5, cam.block(18)[118]);
+        String shown = app.run("back", "wait", "click settings_layout_time", "wait", "wait 500");
+        assertTrue(shown, shown.contains("Baja California"));
+    }
+
+    @Test
+    public void continuousRecordingIsSavedAndReadBack() throws Exception {
+        AppDriver app = deviceMenu();
+        String shown = app.run("click settings_layout_hidden", "wait", "wait 500");
+        assertTrue(shown, shown.contains("11.72\n31.25"));
+        app.run("click checkbox_continuous", "click btn_save", "wait", "wait 1000", "back", "wait", "click settings_layout_hidden", "wait", "wait 500");
+        assertTrue(((android.widget.CheckBox) app.activity().findViewById(R.id.checkbox_continuous)).isChecked());
+    }
+
+    @Test
+    public void theCameraNameChangesAndReadsBack() throws Exception {
+        AppDriver app = deviceMenu();
+        app.run("click settings_layout_device");
+        CameraListFragmentTest.until(app, "v."); // the settings are read
+        app.run("type edittext_my_name Porch", "click btn_save", "wait", "wait 1000");
+        String shown = app.run("back", "wait", "click settings_layout_device", "wait", "wait 500");
+        assertTrue(shown, shown.contains("Porch"));
+    }
+
+    @Test
+    public void aRecordedVoiceMessageIsListedUnderItsName() throws Exception {
+        AppDriver app = deviceMenu();
+        app.run("click settings_layout_device");
+        CameraListFragmentTest.until(app, "v.");
+        String shown = app.run("click item_voice_list", "wait", "click imagebutton_play", "wait",
+                "click imagebutton_stop_and_record", "wait 1500", "click imagebutton_stop_and_record", "wait", "wait 1500",
+                "type edittext_record_name Hello", "click button_popup_confirm", "wait", "wait 500");
+        assertTrue(shown, shown.startsWith("01.\nHello\n02.\nEmpty"));
+    }
+
+    @Test
+    public void audioDetectionIsSwitchedOnAndReadBack() throws Exception {
+        AppDriver app = deviceMenu();
+        app.run("click settings_layout_extras", "wait", "wait 2000", "click audio_checkBox", "click save_button", "wait", "wait 1500",
+                "back", "wait", "click settings_layout_extras", "wait", "wait 2000");
+        assertTrue(((android.widget.CheckBox) app.activity().findViewById(R.id.audio_checkBox)).isChecked());
+    }
+}
