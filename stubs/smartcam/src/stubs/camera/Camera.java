@@ -8,6 +8,8 @@
  * Numbered commands are the settings blocks (the byte layouts of the app's block classes): "ipc://code" is answered
  * "ipc://code=base64(block)" from the camera's blocks, "ipc://code=base64(block)" replaces that block and is answered
  * "ipc://code"; format (50) empties the SD card (the free size of the storage block 45 back to the total).
+ * The card's recordings answer the searches: the days of a month that have one (152), and the recordings of a day at
+ * a level (47 their count, 59 a page of 800).
  * Cameras are added by the run or test set-up with Camera.add(jid, name).
  */
 package stubs.camera;
@@ -44,6 +46,8 @@ public class Camera {
     /** The settings blocks by IPC code; a block not yet set reads as zeros, but for the model (24), the password (25), recording to the card (46) and the card's sizes and working status (45). */
     public final Map<Integer, byte[]> blocks = new LinkedHashMap<>();
     public String password = "1234";
+    /** The SD card's recordings: level (the firmware's event type), start year, month (1-12), day, hour, minute, second, length in seconds. */
+    public final java.util.List<int[]> recordings = new java.util.ArrayList<>();
 
     public static synchronized Camera add(String jid, String name) {
         Camera c = new Camera(jid, name);
@@ -82,8 +86,10 @@ public class Camera {
     private String ipc(int code, byte[] data) {
         if (code == 50) {
             System.arraycopy(block(45), 14, block(45), 10, 4);
+            recordings.clear();
             return "ipc://50";
         }
+        if (data != null && (code == 152 || code == 47 || code == 59)) return "ipc://" + code + "=" + Base64.getEncoder().encodeToString(search(code, data));
         if (data != null) {
             blocks.put(code, data);
             return "ipc://" + code;
@@ -100,6 +106,30 @@ public class Camera {
             if (c == 45) java.nio.ByteBuffer.wrap(b, 10, 9).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(12000).putInt(32000).put((byte) 9);
             return b;
         });
+    }
+
+    /** 152: a byte a day of the month asked (year - 1900, month 0-11), 1 when the day has a recording; 47 and 59: the count and the
+     * records (start and end, month 0-11, 69 bytes apart from byte 20) of the day (year, month 1-12, day) and level asked, page = channel. */
+    private byte[] search(int code, byte[] q) {
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(q).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        if (code == 152) {
+            byte[] days = new byte[31];
+            for (int[] r : recordings) if (r[1] == in.getInt(0) + 1900 && r[2] == in.getInt(4) + 1) days[r[3] - 1] = 1;
+            return days;
+        }
+        java.util.List<int[]> found = new java.util.ArrayList<>();
+        for (int[] r : recordings)
+            if (r[0] == in.getInt(12) && r[1] == in.getInt(16) && r[2] == in.getInt(20) && r[3] == in.getInt(24)) found.add(r);
+        int from = code == 59 ? (in.getInt(4) - 1) * 800 : 0, n = code == 59 ? Math.max(0, Math.min(800, found.size() - from)) : found.size();
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(20 + 69 * n + 24).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        out.putInt(16, n);
+        for (int i = 0; code == 59 && i < n; i++) {
+            int[] r = found.get(from + i);
+            java.time.LocalDateTime end = java.time.LocalDateTime.of(r[1], r[2], r[3], r[4], r[5], r[6]).plusSeconds(r[7]);
+            int[] f = {r[1], r[2] - 1, r[3], r[4], r[5], r[6], end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth(), end.getHour(), end.getMinute(), end.getSecond()};
+            for (int k = 0; k < f.length; k++) out.putInt(20 + 69 * i + 4 * k, f[k]);
+        }
+        return out.array();
     }
 
     private static void put(byte[] b, int at, String s) {

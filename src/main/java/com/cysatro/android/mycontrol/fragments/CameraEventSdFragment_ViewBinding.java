@@ -26,9 +26,9 @@ public class CameraEventSdFragment_ViewBinding extends BaseFragment_ViewBinding 
         this.fragment = fragment;
         fragment.mCalendarGridView = Utils.findRequiredViewAsType(source, R.id.calendar_grid, "field 'mCalendarGridView'", VeriCalendarGridView.class);
         fragment.mMonthTextView = Utils.findRequiredViewAsType(source, R.id.tvSelectedMonth, "field 'mMonthTextView'", VeriTextView.class);
-        fragment.typeButton = Utils.findRequiredViewAsType(source, R.id.btn_type, "field 'typeButton'", Button.class);
-        fragment.movePrevMonthImageButton = Utils.findRequiredViewAsType(source, R.id.calendar_prev_button, "field 'movePrevMonthImageButton'", ImageView.class);
-        fragment.moveNextMonthImageButton = Utils.findRequiredViewAsType(source, R.id.calendar_next_button, "field 'moveNextMonthImageButton'", ImageView.class);
+        fragment.typeButton = Utils.findRequiredViewAsType(source, R.id.casdfragment_eventTypeButton, "field 'typeButton'", Button.class);
+        fragment.movePrevMonthImageButton = Utils.findRequiredViewAsType(source, R.id.casdfragment_movePrevMonth_ImageButton, "field 'movePrevMonthImageButton'", ImageView.class);
+        fragment.moveNextMonthImageButton = Utils.findRequiredViewAsType(source, R.id.casdfragment_moveNextMonth_ImageButton, "field 'moveNextMonthImageButton'", ImageView.class);
 
         fragment.selectDayInfo = Utils.findRequiredViewAsType(source, R.id.select_day_info, "field 'selectDayInfo'", LinearLayout.class);
         fragment.selectDayEvent = Utils.findRequiredViewAsType(source, R.id.select_day_event, "field 'selectDayEvent'", LinearLayout.class);

@@ -1,0 +1,27 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cysatro.android.mycontrol.AppDriver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraEventCloudFragmentTest {
+    /** From the camera list: Hall's recordings button, then the given source (cloud, phone or camera) in the dialog. */
+    static AppDriver events(String source) throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        app.run("click \"Hall\"", "click myControl_components_baseListItem_btn_secondaryButton", "wait",
+                "click " + source, "click button_ok", "wait", "wait 500");
+        return app;
+    }
+
+    @Test
+    public void listsHallsCloudEventsNewestFirstAndPlaysOne() throws Exception {
+        AppDriver app = events("iv_cloud_icon_view");
+        assertTrue(app.text(), app.text().contains("2026-12-15\nAudio\n19:30\n2026-12-14\nMotion\n08:15"));
+        String shown = app.run("click item_list_eventCalendar_text", "wait");
+        assertTrue(shown, shown.contains("Audio\n2026-12-15 19:30:00"));
+    }
+}

@@ -1,0 +1,70 @@
+/*
+ * The camera part's events and set-up, with its state in camerasetup.json: each camera's cloud events (by serial) and
+ * their videos, listed a page at a time (CAMERA_CLOUD_EVENTS) and reached by a link (CAMERA_VIDEO_URL) that this part
+ * serves at /cloud/<key>; the recordings on each camera's SD card (stubs.camera.Camera.recordings, by camera JID:
+ * level, start and length as that field describes).
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpHandler;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+public class CameraSetupOps implements Backend.Ops {
+    private final JsonObject data;
+
+    public CameraSetupOps(Backend backend) throws IOException {
+        data = backend.data("camerasetup");
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("recordings").entrySet())
+            for (JsonElement r : e.getValue().getAsJsonArray()) stubs.camera.Camera.get(e.getKey()).recordings.add(new com.google.gson.Gson().fromJson(r, int[].class));
+    }
+
+    @Override
+    public JsonObject answer(String code, Map<String, String> p, Backend backend) {
+        if (!code.equals("CAMERA_CLOUD_EVENTS") && !code.equals("CAMERA_VIDEO_URL")) return null;
+        JsonObject inst = backend.installation(p);
+        if (inst == null) return Backend.result("KO", 60022, "Session expired");
+        String serial = p.getOrDefault("serial", "");
+        if (!inst.toString().contains("\"descrip\":\"" + serial + "\"") || !data.getAsJsonObject("cloudEvents").has(serial))
+            return Backend.result("KO", 60040, "Camera not found");
+        List<JsonElement> events = new ArrayList<>();
+        data.getAsJsonObject("cloudEvents").getAsJsonArray(serial).forEach(events::add);
+        JsonObject r = Backend.result("OK", 0, null);
+        if (code.equals("CAMERA_VIDEO_URL")) {
+            for (JsonElement e : events)
+                if (e.getAsJsonObject().get("KEY").getAsString().equals(p.get("objectkey"))) {
+                    r.addProperty("URL", "http://" + p.get("host") + "/cloud/" + p.get("objectkey"));
+                    return r;
+                }
+            return Backend.result("KO", 60041, "Video not found");
+        }
+        events.sort(Comparator.comparing(e -> e.getAsJsonObject().get("VIDEO_TIME").getAsString()));
+        if ("DESC".equals(p.get("order"))) java.util.Collections.reverse(events);
+        int size = Integer.parseInt(p.getOrDefault("numevents", "50")), from = (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size;
+        JsonArray page = new JsonArray();
+        events.subList(Math.min(from, events.size()), Math.min(from + size, events.size())).forEach(page::add);
+        JsonObject videos = new JsonObject();
+        videos.add("VIDEO", page);
+        r.add("VIDEOS", videos);
+        return r;
+    }
+
+    @Override
+    public Map<String, HttpHandler> paths() {
+        return Map.of("/cloud/", ex -> {
+            String key = ex.getRequestURI().getPath().substring(7);
+            byte[] body = data.getAsJsonObject("cloudEvents").toString().contains("\"" + key + "\"") ? Files.readAllBytes(Paths.get(data.get("video").getAsString())) : null;
+            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) ex.getResponseBody().write(body);
+            ex.close();
+        });
+    }
+}
