@@ -1,0 +1,31 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cysatro.android.mycontrol.AppDriver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraSetupVoiceFragmentTest {
+    /** From the camera list: Hall's settings icon, then the given entry of its configuration menu. */
+    static AppDriver settings(String entry) throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        app.run("click myControl_components_deviceListItem_imageview_setting", "wait", "wait 500", "click " + entry, "wait");
+        Thread.sleep(1500); // the general screen's reads wait on the version check
+        app.run("wait");
+        return app;
+    }
+
+    @Test
+    public void recordsNamesAndDeletesAVoiceMessageInTheFirstSlot() throws Exception {
+        AppDriver app = settings("general_linear_layout");
+        app.run("click voice_record_iv", "wait", "click btn_play", "wait", "click iv_rec", "wait 1000", "click iv_rec", "wait");
+        String shown = app.run("type voice_edit_name Welcome", "click btn_apply", "wait");
+        assertTrue(shown, shown.contains("01.\nWelcome\n02.\nCamera voice empty"));
+        // the delete question's second listener, the one that deletes, is on its "Close" button (CameraBaseFragment.showDefaultDialog)
+        shown = app.run("click btn_delete", "wait", "click \"Close\"", "wait");
+        assertTrue(shown, shown.contains("01.\nCamera voice empty") && !shown.contains("Welcome"));
+    }
+}
