@@ -2,7 +2,8 @@
  * The camera part's events and set-up, with its state in camerasetup.json: each camera's cloud events (by serial) and
  * their videos, listed a page at a time (CAMERA_CLOUD_EVENTS) and reached by a link (CAMERA_VIDEO_URL) that this part
  * serves at /cloud/<key>; the recordings on each camera's SD card (stubs.camera.Camera.recordings, by camera JID:
- * level, start and length as that field describes).
+ * level, start and length as that field describes); and the camera server's registration check (ajax_regist.jsp), from the
+ * camera stand-ins.
  */
 package stubs.backend;
 
@@ -59,7 +60,16 @@ public class CameraSetupOps implements Backend.Ops {
 
     @Override
     public Map<String, HttpHandler> paths() {
-        return Map.of("/cloud/", ex -> {
+        return Map.of("/web/scripts/ajax/ajax_regist.jsp", ex -> {
+            // The camera server's registration check "CHECK_USER;<serial>": OK once that camera is online under an owner
+            String q = java.net.URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), java.nio.charset.StandardCharsets.UTF_8);
+            String serial = q.startsWith("data=CHECK_USER;") ? q.substring(16) : "";
+            boolean ok = stubs.camera.Camera.all().stream().anyMatch(c -> c.jid.startsWith(serial + "@") && c.online && c.owner != null);
+            byte[] body = (ok ? "OK" : "NOK").getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        }, "/cloud/", ex -> {
             String key = ex.getRequestURI().getPath().substring(7);
             byte[] body = data.getAsJsonObject("cloudEvents").toString().contains("\"" + key + "\"") ? Files.readAllBytes(Paths.get(data.get("video").getAsString())) : null;
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);

@@ -377,7 +377,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
         RequestParams data = new RequestParams();
         data.add("data", "CHECK_USER;" + serial.trim().toLowerCase());
 
-        String url = "https://www-eu01.camservice.example/web/scripts/ajax/ajax_regist.jsp";
+        String url = unnamed.SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.camera_regist_url", "https://www-eu01.camservice.example/web/scripts/ajax/ajax_regist.jsp");
 
         LogManager.onLogStart();
         client.post(url, data, new ResponseHandler2() {

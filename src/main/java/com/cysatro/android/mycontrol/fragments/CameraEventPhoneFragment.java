@@ -105,7 +105,7 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
     private ArrayList<MediaItem> mRecordDataList = null;
     private ProgressDialog mMuxingProgressDialog;
     private int mProgress;
-    private SimpleDateFormat mDayFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Session.getChosenLocale());
+    private SimpleDateFormat mDayFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Session.getLocale());
     private DisplayImageOptions mOptions;
     private ImageLoader mImageLoader = ImageLoader.getInstance();
     private PowerManager.WakeLock mWakeLock = null;

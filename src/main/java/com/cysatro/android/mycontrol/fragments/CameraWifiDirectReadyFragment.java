@@ -395,7 +395,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
         NetworkClient client = new NetworkClient();
         final RequestParams params = new RequestParams();
         params.add("data", "CHECK_USER;" + serial.trim().toLowerCase());
-        final String url = "https://www-eu01.camera-service.example/web/scripts/ajax/ajax_regist.jsp";
+        final String url = unnamed.SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.camera_regist_url", "https://www-eu01.camera-service.example/web/scripts/ajax/ajax_regist.jsp");
         "url = ".concat(url);
         LogManager.onLogStart();
 

@@ -11,7 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 public class CameraEventCloudFragmentTest {
     /** From the camera list: Hall's recordings button, then the given source (cloud, phone or camera) in the dialog. */
     static AppDriver events(String source) throws Exception {
-        AppDriver app = CameraListFragmentTest.cameras();
+        return events(CameraListFragmentTest.cameras(), source);
+    }
+
+    static AppDriver events(AppDriver app, String source) throws Exception {
         app.run("click \"Hall\"", "click myControl_components_baseListItem_btn_secondaryButton", "wait",
                 "click " + source, "click button_ok", "wait", "wait 500");
         return app;
