@@ -23,7 +23,7 @@ public class CameraListBluetoothFragmentTest {
 
     @Test
     public void reconnectingTheOfflineCameraByBluetoothListsTheCamerasFoundByTheScan() throws Exception {
-        AppDriver app = CameraListFragmentTest.cameras();
+        AppDriver app = CameraWifiDirectRegistrationFragmentTest.cameras();
         shadowOf(app.activity().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();

@@ -24,9 +24,16 @@ public class CameraWifiDirectRegistrationFragmentTest {
         return r;
     }
 
+    /** The camera list as a new process shows it: the roster and the call SDK's buddies keep none of the earlier tests' cameras. */
+    static AppDriver cameras() throws Exception {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(com.ixbelix.smartcam.CallManager.getSingleton(), "buddies")).clear();
+        unnamed.RosterManager.getInstance().clearRosters();
+        return CameraListFragmentTest.cameras();
+    }
+
     @Test
     public void reconnectingTheOfflineCameraByWifiGuidesTheResetThenListsTheCamerasAccessPoints() throws Exception {
-        AppDriver app = CameraListFragmentTest.cameras();
+        AppDriver app = cameras();
         shadowOf(app.activity().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WifiManager wifi = (WifiManager) app.activity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
