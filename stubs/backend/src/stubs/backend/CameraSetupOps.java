@@ -34,10 +34,9 @@ public class CameraSetupOps implements Backend.Ops {
         JsonObject inst = backend.installation(p);
         if (inst == null) return Backend.result("KO", 60022, "Session expired");
         String serial = p.getOrDefault("serial", "");
-        if (!inst.toString().contains("\"descrip\":\"" + serial + "\"") || !data.getAsJsonObject("cloudEvents").has(serial))
-            return Backend.result("KO", 60040, "Camera not found");
+        if (!inst.toString().contains("\"descrip\":\"" + serial + "\"")) return Backend.result("KO", 60040, "Camera not found");
         List<JsonElement> events = new ArrayList<>();
-        data.getAsJsonObject("cloudEvents").getAsJsonArray(serial).forEach(events::add);
+        if (data.getAsJsonObject("cloudEvents").has(serial)) data.getAsJsonObject("cloudEvents").getAsJsonArray(serial).forEach(events::add);
         JsonObject r = Backend.result("OK", 0, null);
         if (code.equals("CAMERA_VIDEO_URL")) {
             for (JsonElement e : events)
