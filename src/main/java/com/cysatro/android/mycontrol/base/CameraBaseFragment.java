@@ -585,18 +585,18 @@ public abstract class CameraBaseFragment extends BaseFragment {
         }
     }
 
-    public void showDefaultDialog(String errorMsg, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
-        showDefaultDialog(null, errorMsg, positive, negative);
+    public void showDefaultDialog(String errorMsg, DialogInterface.OnClickListener cancel, DialogInterface.OnClickListener confirm) {
+        showDefaultDialog(null, errorMsg, cancel, confirm);
     }
 
-    public void showDefaultDialog(String title, String errorMsg, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
+    public void showDefaultDialog(String title, String errorMsg, DialogInterface.OnClickListener cancel, DialogInterface.OnClickListener confirm) {
         try {
             closeDefualtDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             if (!StringUtils.isBlank(title)) builder.setTitle(title);
             if (!StringUtils.isBlank(errorMsg)) builder.setMessage(errorMsg);
-            builder.setPositiveButton(getText(R.string.ok), positive);
-            builder.setNegativeButton(getText(R.string.close), negative);
+            builder.setPositiveButton(getText(R.string.ok), confirm);
+            builder.setNegativeButton(getText(R.string.close), cancel);
             mDefualtDialog = builder.create();
             mDefualtDialog.setCancelable(false);
             mDefualtDialog.show();

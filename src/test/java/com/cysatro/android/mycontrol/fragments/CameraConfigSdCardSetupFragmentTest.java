@@ -18,7 +18,7 @@ public class CameraConfigSdCardSetupFragmentTest {
         String shown = app.run("click sd_card_linear_layout", "wait");
         assertTrue(shown, shown.contains("11.72") && shown.contains("31.25"));
         assertTrue(app.run("click btn_save", "wait").contains("Error msg no modified"));
-        app.run("click btn_sdcard_format", "wait", "click \"Close\"", "wait");
+        app.run("click btn_sdcard_format", "wait", "click \"OK\"", "wait");
         Thread.sleep(1500); // the screen polls the card's state each second while it formats
         shown = app.run("wait");
         assertTrue(shown, shown.contains("Label is end format") && shown.contains("31.25\n31.25"));

@@ -24,8 +24,7 @@ public class CameraSetupVoiceFragmentTest {
         app.run("click voice_record_iv", "wait", "click btn_play", "wait", "click iv_rec", "wait 1000", "click iv_rec", "wait");
         String shown = app.run("type voice_edit_name Welcome", "click btn_apply", "wait");
         assertTrue(shown, shown.contains("01.\nWelcome\n02.\nCamera voice empty"));
-        // the delete question's second listener, the one that deletes, is on its "Close" button (CameraBaseFragment.showDefaultDialog)
-        shown = app.run("click btn_delete", "wait", "click \"Close\"", "wait");
+        shown = app.run("click btn_delete", "wait", "click \"OK\"", "wait");
         assertTrue(shown, shown.contains("01.\nCamera voice empty") && !shown.contains("Welcome"));
     }
 }
