@@ -856,11 +856,11 @@ public class ApiClient2 {
     }
 
     public String getAddContactParameters(String planId, ActionPlanContact contact) {
-        return baseApi.describeContact(planId, contact);
+        return baseApi.describeContactById(planId, contact);
     }
 
     public String getUpdateContactParameters(String planId, ActionPlanContact contact) {
-        return baseApi.describeContactById(planId, contact);
+        return baseApi.describeContact(planId, contact);
     }
 
     public String getDeleteRequestParams(String planId, int contactId) {

@@ -119,9 +119,12 @@ public class AccountOps implements Backend.Ops {
             case "RECORD_OTP":
             case "RECORD_OTP_ALT": {
                 JsonObject change = pending.get(p.getOrDefault("otphash", ""));
-                JsonArray phones = change == null ? null : change.getAsJsonArray("phones");
+                if (change == null) {
+                    return null; // another part's code
+                }
+                JsonArray phones = change.getAsJsonArray("phones");
                 int i = Integer.parseInt(p.getOrDefault("recordid", "-1"));
-                if (phones == null || i < 0 || i >= phones.size()) {
+                if (i < 0 || i >= phones.size()) {
                     return Backend.result("KO", 60023, "No phone to send the code to");
                 }
                 String otp = String.format("%06d", random.nextInt(1000000));
