@@ -26,6 +26,12 @@ public class SettingsOps implements Backend.Ops {
             if (add != null) {
                 e.getAsJsonObject().getAsJsonObject("SERVICES").getAsJsonArray("SERVICE").addAll(add.getAsJsonArray());
             }
+            // and the installations whose action plan service is the premium one (plan 15, scheduled here)
+            for (JsonElement v : e.getAsJsonObject().getAsJsonObject("SERVICES").getAsJsonArray("SERVICE")) {
+                if (v.getAsJsonObject().get("idservice").getAsInt() == 45 && data.getAsJsonArray("premium").contains(e.getAsJsonObject().get("numinst"))) {
+                    v.getAsJsonObject().addProperty("isPremium", true);
+                }
+            }
         }
     }
 
