@@ -267,6 +267,23 @@ public class SettingsOps implements Backend.Ops {
             }
         }
         if (op.equals("PLANUPD")) {
+            // the fragment's XML is the plan's contacts in their new order
+            if (xml.getTagName().equals("CONTACT_LIST")) {
+                JsonArray order = new JsonArray();
+                org.w3c.dom.NodeList ids = xml.getElementsByTagName("CONTACT");
+                for (int i = 0; i < ids.getLength(); i++) {
+                    for (JsonElement c : contacts) {
+                        if (c.getAsJsonObject().get("id").getAsString().equals(((org.w3c.dom.Element) ids.item(i)).getAttribute("id"))) {
+                            c.getAsJsonObject().addProperty("sequence", order.size() + 1);
+                            order.add(c);
+                        }
+                    }
+                }
+                if (order.size() != contacts.size()) {
+                    return Backend.result("KO", 60114, "The contacts do not match the action plan");
+                }
+                plan.add("contacts", order);
+            }
             plan.addProperty("startdate", p.get("startdate"));
             plan.addProperty("enddate", p.get("enddate"));
             org.w3c.dom.NodeList changes = xml.getElementsByTagName("NEW");

@@ -4,13 +4,18 @@ import static com.cysatro.android.mycontrol.fragments.SettingsFragmentTest.confi
 import static com.cysatro.android.mycontrol.fragments.SettingsFragmentTest.inSpain;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.view.DragEvent;
+import android.view.View;
 import android.widget.ListView;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
+import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The action plans (a screen tall enough for both plans' rows); each change is confirmed by an SMS code in Spain. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +26,29 @@ public class ActionPlanFragmentTest {
         app.run("click row_action_plan_add_contacts_button", "wait", "type action_plan_name_et Eva", "type action_plan_surname_et Lopez",
                 "type action_plan_phone1_et " + phone, "click button_ok", "wait");
         return app;
+    }
+
+    /** The first two contacts' rows after a long press on them, which lets them be dragged and deleted. */
+    private static ListView reorderable(AppDriver app) throws Exception {
+        ListView contacts = app.activity().findViewById(R.id.row_action_plan_contacts_list);
+        contacts.getOnItemLongClickListener().onItemLongClick(contacts, contacts.getChildAt(0), 0, 0);
+        app.run("wait");
+        return app.activity().findViewById(R.id.row_action_plan_contacts_list);
+    }
+
+    /** A drop of the row at position from (of plan 1), as the system hands it to the target row's drag listener. */
+    private static DragEvent drop(int from) throws Exception {
+        for (Method m : DragEvent.class.getDeclaredMethods()) {
+            Class<?>[] t = m.getParameterTypes();
+            if (!m.getName().equals("obtain") || t.length < 9) continue;
+            Object[] a = new Object[t.length];
+            for (int i = 0; i < t.length; i++)
+                a[i] = t[i] == int.class ? (i == 0 ? DragEvent.ACTION_DROP : 0) : t[i] == float.class ? 0f : t[i] == boolean.class ? false
+                        : t[i] == Object.class ? from : t[i] == ClipData.class ? ClipData.newPlainText("", "1") : null;
+            m.setAccessible(true);
+            return (DragEvent) m.invoke(null, a);
+        }
+        throw new NoSuchMethodException("DragEvent.obtain");
     }
 
     @Test
@@ -47,13 +75,22 @@ public class ActionPlanFragmentTest {
     @Test
     public void deletesAContactConfirmedByTheSmsCode() throws Exception {
         AppDriver app = inSpain("Action plan");
-        ListView contacts = app.activity().findViewById(R.id.row_action_plan_contacts_list);
-        contacts.getOnItemLongClickListener().onItemLongClick(contacts, contacts.getChildAt(2), 2, 0); // a long press
-        app.run("wait");
-        ((ListView) app.activity().findViewById(R.id.row_action_plan_contacts_list)).getChildAt(2).findViewById(R.id.contactDeleteButton).performClick();
+        reorderable(app).getChildAt(2).findViewById(R.id.contactDeleteButton).performClick();
         app.run("wait");
         String shown = confirm(app);
         assertTrue(shown, shown.contains("The contact has been deleted") && shown.contains("Marta") && !shown.contains("Jorge"));
+    }
+
+    @Test
+    public void reordersThePlanConfirmedByTheSmsCode() throws Exception {
+        AppDriver app = inSpain("Action plan");
+        View row = reorderable(app).getChildAt(0);
+        View.OnDragListener onDrop = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(row, "getListenerInfo"), "mOnDragListener");
+        onDrop.onDrag(row, drop(2));
+        app.run("wait");
+        String shown = confirm(app);
+        assertTrue(shown, shown.contains("The action plan has been changed") && shown.indexOf("Jorge") < shown.indexOf("Marta")
+                && shown.indexOf("Marta") < shown.indexOf("Luis"));
     }
 
     @Test
