@@ -82,17 +82,16 @@ public class SettingsOps implements Backend.Ops {
                 r.add("INSTWORDS", d.get("keywords"));
                 return r;
             case "UPDATE_KEYWORD_LIST":
-                JsonObject words = d.getAsJsonObject("keywords");
-                String[][] keys = {{"SD", "wordsd"}, {"USER", "worduser"}, {"COERCION", "wordcoercion"}};
-                for (String[] k : keys) {
+            case "KEYWORD_PHONES":
+                JsonObject change = new JsonObject();
+                change.addProperty("op", "KEYWORDS");
+                for (String[] k : new String[][]{{"SD", "wordsd"}, {"USER", "worduser"}, {"COERCION", "wordcoercion"}}) {
                     if (p.getOrDefault(k[1], "").isEmpty()) {
                         return Backend.result("KO", 60104, "Missing keyword");
                     }
+                    change.addProperty(k[0], p.get(k[1]));
                 }
-                for (String[] k : keys) {
-                    words.addProperty(k[0], p.get(k[1]));
-                }
-                return r;
+                return code.equals("KEYWORD_PHONES") ? security(change, s) : apply(change, p, d, backend);
             case "KEY_LIST":
                 r.add("KEYLIST", BillsOps.obj("KEY", d.get("keys")));
                 return r;
@@ -134,7 +133,7 @@ public class SettingsOps implements Backend.Ops {
                 if (!p.getOrDefault("email", "").matches("[^@ ]+@[^@ ]+\\.[^@ ]+")) {
                     return Backend.result("KO", 60120, "Incorrect e-mail address");
                 }
-                JsonObject change = new JsonObject();
+                change = new JsonObject();
                 change.addProperty("op", "CONTACT");
                 for (String[] k : new String[][]{{"email", "email"}, {"lang", "customerlanguage"}, {"phone", "phone"}}) {
                     change.addProperty(k[0], p.get(k[1]));
@@ -223,6 +222,11 @@ public class SettingsOps implements Backend.Ops {
     /** Makes the change: new contact data, a new user of the installations, or an action plan change (its parameters in p). */
     private JsonObject apply(JsonObject change, Map<String, String> p, JsonObject d, Backend backend) {
         switch (change.get("op").getAsString()) {
+            case "KEYWORDS":
+                for (String k : new String[]{"SD", "USER", "COERCION"}) {
+                    d.getAsJsonObject("keywords").add(k, change.get(k));
+                }
+                return Backend.result("OK", 0, "Your keywords have been changed");
             case "CONTACT":
                 for (String k : new String[]{"email", "lang", "phone"}) {
                     d.getAsJsonObject("contact").add(k, change.get(k));

@@ -30,4 +30,12 @@ public class KeysFragmentTest {
         shown = app.run("click \"Undo\"", "wait");
         assertTrue(shown, shown.contains("BRAVO") && !shown.contains("DELTA"));
     }
+
+    @Test
+    public void changesAKeywordConfirmedByTheSmsCode() throws Exception {
+        AppDriver app = SettingsFragmentTest.inSpain("Keywords");
+        app.run("click editMyKeyword", "wait", "type user DELTA", "click button_ok", "wait");
+        String shown = SettingsFragmentTest.confirm(app);
+        assertTrue(shown, shown.contains("Your keywords have been changed") && shown.contains("DELTA") && !shown.contains("BRAVO"));
+    }
 }
