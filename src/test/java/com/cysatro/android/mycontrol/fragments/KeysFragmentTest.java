@@ -38,4 +38,10 @@ public class KeysFragmentTest {
         String shown = SettingsFragmentTest.confirm(app);
         assertTrue(shown, shown.contains("Your keywords have been changed") && shown.contains("DELTA") && !shown.contains("BRAVO"));
     }
+
+    @Test
+    public void showsAKeysUsageHistoryFromThePanelEvents() throws Exception {
+        String shown = BillsFragmentTest.open("Keys").run("click \"show_button_0\"", "wait");
+        assertTrue(shown, shown.contains("Blue fob") && shown.contains("All") && shown.contains("No results"));
+    }
 }
