@@ -59,6 +59,12 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void deletesASecondaryUser() throws Exception {
+        String shown = BillsFragmentTest.open("My Control").run("click \"maria.garcia\"", "wait", "click \"OK\"", "wait");
+        assertTrue(shown, shown.contains("Done") && shown.contains("12345678Z") && !shown.contains("maria.garcia"));
+    }
+
+    @Test
     public void createsAUserConfirmedByTheSmsCodeWhoIsThenListed() throws Exception {
         String shown = confirm(newUser(inSpain("My Control"), "pedro.ruiz"));
         assertTrue(shown, shown.contains("The user has been created") && shown.contains("pedro.ruiz") && shown.contains("maria.garcia"));
