@@ -53,6 +53,17 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void leavingWithUnsavedChangesAsksFirstAndSavedValuesHoldAfterANewStart() throws Exception {
+        AppDriver app = BillsFragmentTest.open("Settings");
+        boolean voice = Session.isVoiceNotifActive();
+        String shown = app.run("click switch_sound", "back", "wait");
+        assertTrue(shown, shown.contains("Your changes have not been saved. Leave anyway?") && shown.contains("Leave"));
+        app.run("click button_cancel", "click btn_save", "wait");
+        AppDriver.start(null);
+        assertTrue(Session.isVoiceNotifActive() != voice);
+    }
+
+    @Test
     public void listsTheAdminAndTheSecondaryUsers() throws Exception {
         String shown = BillsFragmentTest.open("My Control").text();
         assertTrue(shown, shown.contains("12345678Z") && shown.contains("maria.garcia"));
