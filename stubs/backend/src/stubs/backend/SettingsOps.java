@@ -91,7 +91,7 @@ public class SettingsOps implements Backend.Ops {
                     }
                     change.addProperty(k[0], p.get(k[1]));
                 }
-                return code.equals("KEYWORD_PHONES") ? security(change, s) : apply(change, p, d, backend);
+                return code.equals("KEYWORD_PHONES") ? security(change, s) : apply(change, p, d);
             case "KEY_LIST":
                 r.add("KEYLIST", BillsOps.obj("KEY", d.get("keys")));
                 return r;
@@ -138,7 +138,7 @@ public class SettingsOps implements Backend.Ops {
                 for (String[] k : new String[][]{{"email", "email"}, {"lang", "customerlanguage"}, {"phone", "phone"}}) {
                     change.addProperty(k[0], p.get(k[1]));
                 }
-                return code.endsWith("PHONES") ? security(change, s) : apply(change, p, d, backend);
+                return code.endsWith("PHONES") ? security(change, s) : apply(change, p, d);
             case "GDPR":
                 r.add("ROBINSON", d.get("robinson"));
                 return r;
@@ -161,7 +161,7 @@ public class SettingsOps implements Backend.Ops {
                 if (backend.findUser(p.get("user")) != null || user(d, p.get("user")) >= 0) {
                     return Backend.result("KO", 60105, "This username is already taken");
                 }
-                return code.endsWith("PHONES") ? security(change, s) : apply(change, p, d, backend);
+                return code.endsWith("PHONES") ? security(change, s) : apply(change, p, d);
             case "SECURITY_PROCESS":
                 change = new JsonObject();
                 change.addProperty("op", p.get("securityprocess"));
@@ -189,7 +189,7 @@ public class SettingsOps implements Backend.Ops {
                     return Backend.result("KO", 500220, "The code is not valid");
                 }
                 otp.remove(p.get("otphash"));
-                return apply(change, p, d, backend);
+                return apply(change, p, d);
             case "ADD_ACTION_PLAN_CONTACT":
             case "UPDATE_ACTION_PLAN_CONTACT":
             case "DELETE_ACTION_PLAN_CONTACT":
@@ -219,8 +219,8 @@ public class SettingsOps implements Backend.Ops {
         return r;
     }
 
-    /** Makes the change: new contact data, a new user of the installations, or an action plan change (its parameters in p). */
-    private JsonObject apply(JsonObject change, Map<String, String> p, JsonObject d, Backend backend) {
+    /** Makes the change: new keywords, new contact data, a new user of the installations, or an action plan change (its parameters in p). */
+    private JsonObject apply(JsonObject change, Map<String, String> p, JsonObject d) {
         switch (change.get("op").getAsString()) {
             case "KEYWORDS":
                 for (String k : new String[]{"SD", "USER", "COERCION"}) {

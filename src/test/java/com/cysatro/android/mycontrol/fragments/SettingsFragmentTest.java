@@ -108,6 +108,7 @@ public class SettingsFragmentTest {
         app.run("type et_email eva@example.com", "click ok_bt", "wait");
         shown = confirm(app, "1");
         assertTrue(shown, shown.contains("The code is not valid"));
+        app.run("wait 4000"); // the message above leaves the screen
         shown = newUser(drawer(app, "My Control"), "maria.garcia").text();
         assertTrue(shown, shown.contains("This username is already taken"));
     }
