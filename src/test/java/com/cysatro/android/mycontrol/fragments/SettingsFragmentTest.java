@@ -11,6 +11,7 @@ import com.cysatro.android.mycontrol.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.backend.AccountOps;
 import unnamed.Session;
 
@@ -59,7 +60,8 @@ public class SettingsFragmentTest {
         String shown = app.run("click switch_sound", "back", "wait");
         assertTrue(shown, shown.contains("Your changes have not been saved. Leave anyway?") && shown.contains("Leave"));
         app.run("click button_cancel", "click btn_save", "wait");
-        AppDriver.start(null);
+        // a new start's session store reads the stored preferences
+        ReflectionHelpers.setStaticField(unnamed.SessionManager.class, "instance", null);
         assertTrue(Session.isVoiceNotifActive() != voice);
     }
 
