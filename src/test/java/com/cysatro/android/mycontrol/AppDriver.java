@@ -49,7 +49,8 @@ public class AppDriver {
         InetSocketAddress at = Backend.start(0, "stubs/backend/seed.json").getAddress();
         AppDriver d = new AppDriver();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
-                .putString(ApiClient2.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do").commit();
+                .putString(ApiClient2.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do")
+                .putString("com.cysatro.android.mycontrol.bill_url", "https://127.0.0.1:" + stubs.backend.BillsOps.tlsPort).commit();
         for (int i = 0; i < 100 && App.getDataSource() == null; i++) Thread.sleep(50);
         App.getDataSource().resetConnection();
         d.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),

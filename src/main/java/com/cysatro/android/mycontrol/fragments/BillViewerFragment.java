@@ -44,6 +44,7 @@ import unnamed.AppNavigator;
 import unnamed.DownloadTask;
 import unnamed.PermissionHelper;
 import unnamed.Session;
+import unnamed.SessionManager;
 
 public class BillViewerFragment extends BaseFragment implements DownloadTask.TaskCompletionListener {
 
@@ -122,7 +123,7 @@ public class BillViewerFragment extends BaseFragment implements DownloadTask.Tas
             if (params == null) return;
             mBill = (Bill) params.getSerializable("com.cysatro.android.mycontrolbill");
             if (mBill != null) {
-                billURL = "https://mobile.service.example:12010" + mBill.getBillUrl().replace(" ", "%20") + "&user=" + Session.getCurrentUserHash() + "&callby=AND_61&ID=" + Session.buildRequestId();
+                billURL = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.bill_url", "https://mobile.service.example:12010") + mBill.getBillUrl().replace(" ", "%20") + "&user=" + Session.getCurrentUserHash() + "&callby=AND_61&ID=" + Session.buildRequestId();
                 showProgress();
                 SimpleDateFormat formatterDate = new SimpleDateFormat("HH_mm_ss");
                 Date newdate = new Date();
