@@ -25,7 +25,7 @@ object WebAuthHelper {
         Session.getCurrentUserHash()
         Session.getStoredUserHash()
         return Base64.encodeToString(credentials.toByteArray(Charsets.UTF_8),
-                Base64.DEFAULT)
+                Base64.NO_WRAP)
     }
 
     @JvmStatic

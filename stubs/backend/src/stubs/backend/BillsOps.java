@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
@@ -14,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -32,6 +34,13 @@ public class BillsOps implements Backend.Ops {
     public BillsOps(Backend backend) throws Exception {
         data = backend.data("bills");
         this.backend = backend;
+        // The services this part adds to the seed's installations
+        for (JsonElement e : backend.seed.getAsJsonArray("installations")) {
+            JsonArray add = data.getAsJsonObject("services").getAsJsonArray(e.getAsJsonObject().get("numinst").getAsString());
+            if (add != null) {
+                e.getAsJsonObject().getAsJsonObject("SERVICES").getAsJsonArray("SERVICE").addAll(add);
+            }
+        }
         char[] pw = "bills-key".toCharArray();
         if (keyStore == null) {
             File f = File.createTempFile("bills", ".p12");
@@ -53,6 +62,29 @@ public class BillsOps implements Backend.Ops {
         server.createContext("/WebService/bill.do", this::bill);
         server.start();
         tlsPort = server.getAddress().getPort();
+    }
+
+    /** The online store's sign-in: a user's session (Basic user:hash) and an installation of theirs with the store service go on to the store. */
+    @Override
+    public Map<String, HttpHandler> paths() {
+        return Map.of("/store/login", ex -> {
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            String[] userHash = auth == null ? new String[0] : new String(Base64.getMimeDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":");
+            Map<String, String> q = new java.util.HashMap<>();
+            for (String pair : ex.getRequestURI().getQuery().split("&")) {
+                q.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+            q.put("user", userHash.length == 2 ? userHash[0] : "");
+            q.put("hash", userHash.length == 2 ? userHash[1] : "");
+            q.put("numinst", new String(Base64.getDecoder().decode(q.getOrDefault("code", "")), StandardCharsets.UTF_8).replace("selectedInstNumber=", ""));
+            JsonObject inst = backend.installation(q);
+            boolean store = inst != null && inst.toString().contains("\"req\":\"OLS\"");
+            if (store) {
+                ex.getResponseHeaders().set("Location", data.get("store").getAsString() + "?inst=" + q.get("numinst") + "&lang=" + q.get("lang"));
+            }
+            ex.sendResponseHeaders(store ? 302 : 401, -1);
+            ex.close();
+        });
     }
 
     /** A bill's PDF, made from its data, for a user who owns the installation it belongs to (404 otherwise). */
@@ -100,6 +132,14 @@ public class BillsOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
+        if (code.equals("SERVICES") || code.equals("SERVICE_LIST")) {
+            // The store's sign-in is served here: its address is this server's own
+            for (JsonElement e : data.getAsJsonObject("services").entrySet().iterator().next().getValue().getAsJsonArray()) {
+                JsonObject att = e.getAsJsonObject().getAsJsonObject("SRVATTLIST").getAsJsonArray("SRVATT").get(1).getAsJsonObject();
+                att.addProperty("content", "http://" + p.get("host") + java.net.URI.create(att.get("content").getAsString()).getPath());
+            }
+            return null;
+        }
         JsonObject inst = backend.installation(p);
         JsonObject d = inst == null ? null : data.getAsJsonObject(inst.get("numinst").getAsString());
         if (d == null) {
@@ -132,6 +172,40 @@ public class BillsOps implements Backend.Ops {
             c.addProperty("date", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyMMddHHmmss")));
             c.addProperty("text", java.net.URLDecoder.decode(p.get("comment"), java.nio.charset.StandardCharsets.UTF_8)); // the app encodes it itself
             d.getAsJsonArray("records").add(c);
+            return r;
+        }
+        if (code.equals("SERVER_INFO")) {
+            r.add("DESC", d.getAsJsonObject("contact").get("phone"));
+            r.add("EMAIL", d.getAsJsonObject("contact").get("email"));
+            return r;
+        }
+        if (code.equals("CAMPAIGN")) {
+            r.add("LIST", obj("CAMP", d.get("campaigns")));
+            return r;
+        }
+        if (code.equals("ALL_IN_ONE")) {
+            r.addProperty("MSG", "OK");
+            r.add("MOTIVOS", obj("MOTIVO", d.getAsJsonObject("chat").get("motives")));
+            r.add("STRQUEKEY", obj("content", d.getAsJsonObject("chat").get("queue")));
+            return r;
+        }
+        if (code.equals("PERSONAL_ASSISTANT")) {
+            r.add("PERSONAL_ASSISTANT", d.get("assistant"));
+            return r;
+        }
+        if (code.equals("AGENT_REQUEST")) {
+            // A call-me-back to the installation's own assistant, on a phone number
+            if (!p.getOrDefault("agentid", "").equals(d.getAsJsonObject("assistant").get("EMPLOYEE_ID_NUMBER").getAsString())) {
+                return Backend.result("KO", 60301, "This is not your personal assistant");
+            }
+            if (!p.getOrDefault("phone", "").matches("\\+?[0-9 ]{9,15}")) {
+                return Backend.result("KO", 60302, "Incorrect phone number");
+            }
+            JsonObject c = new JsonObject();
+            for (String k : new String[]{"agentid", "agentphone", "phone", "reason"}) {
+                c.addProperty(k, p.get(k));
+            }
+            d.getAsJsonArray("agentRequests").add(c);
             return r;
         }
         if (code.equals("MY_SD_RECORD")) {

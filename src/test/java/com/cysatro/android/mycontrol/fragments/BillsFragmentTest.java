@@ -18,12 +18,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillsFragmentTest {
-    /** Logs in, opens Home's dashboard, then the dashboard tile (a number) or the drawer entry with that label. */
     static AppDriver open(String entry) throws Exception {
+        return open("Home", entry);
+    }
+
+    /** Logs in, opens the installation's dashboard, then the dashboard tile that opens that view or the drawer entry with that label. */
+    public static AppDriver open(String installation, String entry) throws Exception {
         AppDriver app = AppDriver.start(null);
         app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
-                "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
-        if (entry.matches("[A-Z_]+")) { // the dashboard tile that opens that view
+                "click conditions1", "click login_button", "wait", "click \"" + installation + "\"", "wait");
+        if (entry.matches("[A-Z_]+")) { // a dashboard tile
             Object tiles = app.activity().findViewById(R.id.rhombusSD);
             List<MainMenuItem> actions = DashboardManager.getInstance().getCustomActions(InstallationStore.getCurrentInstallation().getNumber());
             int tile = 0;
