@@ -27,13 +27,16 @@ import javax.net.ssl.SSLContext;
 public class BillsOps implements Backend.Ops {
     /** The port of the latest bill host (https://127.0.0.1:tlsPort). */
     public static int tlsPort;
+    /** The latest instance, whose state the tests read. */
+    public static BillsOps current;
     private static File keyStore;
-    private final JsonObject data;
+    public final JsonObject data;
     private final Backend backend;
 
     public BillsOps(Backend backend) throws Exception {
         data = backend.data("bills");
         this.backend = backend;
+        current = this;
         // The services this part adds to the seed's installations
         for (JsonElement e : backend.seed.getAsJsonArray("installations")) {
             JsonArray add = data.getAsJsonObject("services").getAsJsonArray(e.getAsJsonObject().get("numinst").getAsString());
@@ -97,7 +100,7 @@ public class BillsOps implements Backend.Ops {
         byte[] body = null;
         for (JsonElement n : u == null ? new JsonArray() : u.getAsJsonArray("installations")) {
             JsonObject d = data.getAsJsonObject(n.getAsString());
-            for (JsonElement e : d == null ? new JsonArray() : d.getAsJsonArray("bills")) {
+            for (JsonElement e : d == null || !d.has("bills") ? new JsonArray() : d.getAsJsonArray("bills")) {
                 JsonObject b = e.getAsJsonObject();
                 if (b.get("numBill").getAsString().equals(q.get("numBill"))) {
                     body = pdf("Bill " + b.get("numBill").getAsString() + " - " + b.get("desc").getAsString() + " - "
@@ -180,7 +183,7 @@ public class BillsOps implements Backend.Ops {
             return r;
         }
         if (code.equals("CAMPAIGN")) {
-            r.add("LIST", obj("CAMP", d.get("campaigns")));
+            r.add("LIST", obj("CAMP", d.has("campaigns") ? d.get("campaigns") : new JsonArray()));
             return r;
         }
         if (code.equals("ALL_IN_ONE")) {

@@ -1,0 +1,52 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.backend.BillsOps;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalAssistantFragmentTest {
+    /** Shop's support screen, then its personal assistant, past the onboarding. */
+    static AppDriver assistant() throws Exception {
+        AppDriver app = BillsFragmentTest.open("Shop", "SUPPORT");
+        app.run("click personalAssistantLayout", "wait", "click btnContinue", "wait");
+        return app;
+    }
+
+    @Test
+    public void introducesTheAssistantTheBackendAssignsThenShowsIt() throws Exception {
+        AppDriver app = BillsFragmentTest.open("Shop", "SUPPORT");
+        String shown = app.run("click personalAssistantLayout", "wait");
+        assertTrue(shown, shown.contains("Hello, I am Laura Perez, your personal assistant"));
+        shown = app.run("click btnContinue", "wait");
+        assertTrue(shown, shown.contains("Laura Perez") && app.activity().findViewById(R.id.vCallPersonalAssistant).isEnabled());
+    }
+
+    @Test
+    public void sendsAMessageInTheAssistantsChat() throws Exception {
+        AppDriver app = assistant();
+        app.run("click vSendMessage", "wait");
+        String url = ((WebView) app.activity().findViewById(R.id.legalWebView)).getUrl();
+        assertTrue(url, url.startsWith("https://chat.vendor.example/es/webchat?cmd=connect&first_name=Ana+Garcia&")
+                && url.endsWith("&strQueueKey=EP_CH_ATC&bot=false&async=true&employee_id=E501"));
+    }
+
+    @Test
+    public void asksToBeCalledBackOnATypedNumberOnceBothFieldsMatch() throws Exception {
+        AppDriver app = assistant();
+        String shown = app.run("click vCallMeBack", "wait", "type etInsertPhone 600 111 222", "type etConfirmPhone 600 111 223",
+                "click btnRequestCallMeBack", "wait");
+        assertTrue(shown, shown.contains("The phone numbers do not match"));
+        shown = app.run("click \"Accept\"", "type etConfirmPhone 600 111 222", "type etEditConsult After 5 pm", "click btnRequestCallMeBack", "wait");
+        assertTrue(shown, shown.contains("We will call you back shortly"));
+        assertEquals("[{\"agentid\":\"E501\",\"agentphone\":\"910000123\",\"phone\":\"600 111 222\",\"reason\":\"After 5 pm\"}]",
+                BillsOps.current.data.getAsJsonObject("1000002").get("agentRequests").toString());
+    }
+}
