@@ -177,6 +177,28 @@ public class BillsOps implements Backend.Ops {
             d.getAsJsonArray("records").add(c);
             return r;
         }
+        if (code.equals("PENDING_BILLS")) {
+            JsonObject a = d.getAsJsonObject("address"), info = new JsonObject();
+            info.add("FULLNAME", d.get("holder"));
+            info.addProperty("ADDRESS", a.get("TIPOVIA").getAsString() + " " + a.get("NOMBRE").getAsString() + " " + a.get("NUMERO").getAsString());
+            info.add("ZIP", a.get("ZIP"));
+            info.add("CITY", a.get("CIUDAD"));
+            info.add("BILLINGEMAILADDRESS", d.get("email"));
+            info.addProperty("MODEP", "card");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : d.getAsJsonArray("bills")) {
+                JsonObject b = e.getAsJsonObject(), o = new JsonObject();
+                if (!b.get("paid").getAsBoolean()) {
+                    o.add("extInvNumber", b.get("numBill"));
+                    o.add("DUEDATE", b.get("due"));
+                    o.add("COST", b.get("cost"));
+                    list.add(o);
+                }
+            }
+            r.add("BILLINGINFORMATION", info);
+            r.add("PENDINGBILLSLIST", obj("PENDINGBILL", list));
+            return r;
+        }
         if (code.equals("SERVER_INFO")) {
             r.add("DESC", d.getAsJsonObject("contact").get("phone"));
             r.add("EMAIL", d.getAsJsonObject("contact").get("email"));

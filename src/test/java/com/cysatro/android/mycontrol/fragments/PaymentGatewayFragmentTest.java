@@ -1,0 +1,45 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.notifications.fcm.FcmMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.oblazo.android.services.StatisticService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The payments screen opens from a push about Home's pending bills (pushes are set up for Spain's app key). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "es-rES")
+public class PaymentGatewayFragmentTest {
+    /** Logs in to Home, receives the push and taps its notification (the tap goes through the push library's statistics service). */
+    static AppDriver payments() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
+                "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
+        Robolectric.setupService(FcmMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("appKey", "OBLAZO_APP_KEY_ES").addData("title", "Pending bills").addData("body", "You have a bill to pay")
+                .addData("action", "{\"type\":\"app\"}").addData("data", "{\"installationNumber\":\"1000001\",\"service\":\"PAYMENTG\"}").build());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        app.run("wait");
+        Robolectric.buildService(StatisticService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        app.run("wait", "wait 500", "wait");
+        return app;
+    }
+
+    @Test
+    public void listsThePendingBillsWithTheBillingHolder() throws Exception {
+        AppDriver app = payments();
+        String shown = app.text();
+        assertTrue(shown, shown.contains("Ana Garcia") && shown.contains("28001 Madrid") && shown.contains("39,90 €"));
+    }
+}
