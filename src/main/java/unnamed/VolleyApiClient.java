@@ -3364,7 +3364,7 @@ public class VolleyApiClient extends BaseApi {
         if (paymentData.getOwnerPhone() != null)
             paramsMap.put("OWNERTELNO", paymentData.getOwnerPhone());
 
-        String url = FlavourConstants.FLAVOUR == BaseVersioning.Flavour.VERI_TEST ? "https://ogone.test.v-psp.com/ncol/test/orderstandard.asp" : "https://secure.ogone.com/ncol/prod/orderstandard.asp";
+        String url = FlavourConstants.FLAVOUR == BaseVersioning.Flavour.VERI_TEST ? "https://ogone.test.v-psp.com/ncol/test/orderstandard.asp" : SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.psp_url", "https://secure.ogone.com/ncol/prod/orderstandard.asp");
         enqueue(new VolleyStringRequest(url, paramsMap,
                 new Response.Listener<String>() {
                     @Override

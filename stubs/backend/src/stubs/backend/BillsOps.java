@@ -70,7 +70,7 @@ public class BillsOps implements Backend.Ops {
     /** The online store's sign-in: a user's session (Basic user:hash) and an installation of theirs with the store service go on to the store. */
     @Override
     public Map<String, HttpHandler> paths() {
-        return Map.of("/store/login", ex -> {
+        return Map.of("/ncol/prod/orderstandard.asp", this::psp, "/store/login", ex -> {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String[] userHash = auth == null ? new String[0] : new String(Base64.getMimeDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":");
             Map<String, String> q = new java.util.HashMap<>();
@@ -88,6 +88,22 @@ public class BillsOps implements Backend.Ops {
             ex.sendResponseHeaders(store ? 302 : 401, -1);
             ex.close();
         });
+    }
+
+    /** The card payment page (the PSP's, which can't be had): whatever is sent, the card is declined, so its page leads to the decline return address. */
+    private void psp(HttpExchange ex) throws IOException {
+        Map<String, String> q = new java.util.HashMap<>();
+        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            q.put(pair.substring(0, pair.indexOf('=')), java.net.URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
+        }
+        String back = q.getOrDefault("DECLINEURL", "") + "?orderID=" + q.get("ORDERID") + "&amount=" + q.get("AMOUNT") + "&STATUS=2";
+        byte[] body = ("<html><body><p>Order " + q.get("ORDERID") + ": the payment was declined.</p><a id=\"back\" href=\"" + back
+                + "\">Back to the shop</a></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** A bill's PDF, made from its data, for a user who owns the installation it belongs to (404 otherwise). */
@@ -197,6 +213,49 @@ public class BillsOps implements Backend.Ops {
             }
             r.add("BILLINGINFORMATION", info);
             r.add("PENDINGBILLSLIST", obj("PENDINGBILL", list));
+            return r;
+        }
+        if (code.equals("PAYMENT_DATA") || code.equals("PAYMENT_STATUS")) {
+            // The bills named must be unpaid bills of the installation, and the amount (cents) their sum
+            long cents = 0;
+            for (String id : p.getOrDefault("idbill", "").split(", ")) {
+                JsonObject bill = null;
+                for (JsonElement e : d.getAsJsonArray("bills")) {
+                    bill = e.getAsJsonObject().get("numBill").getAsString().equals(id) && !e.getAsJsonObject().get("paid").getAsBoolean() ? e.getAsJsonObject() : bill;
+                }
+                if (bill == null) {
+                    return Backend.result("KO", 60401, "No pending bill " + id);
+                }
+                cents += Math.round(bill.get("cost").getAsDouble() * 100);
+            }
+            if (code.equals("PAYMENT_STATUS")) {
+                JsonObject c = new JsonObject();
+                c.addProperty("bills", p.get("idbill"));
+                c.addProperty("status", p.get("paymentstatus"));
+                d.getAsJsonArray("payments").add(c);
+                return r;
+            }
+            if (!String.valueOf(cents).equals(p.get("amount"))) {
+                return Backend.result("KO", 60402, "The amount is not the bills' total");
+            }
+            JsonObject pay = new JsonObject();
+            String[][] fields = {{"PSPID", "CYSATRO"}, {"ORDERID", inst.get("numinst").getAsString() + "-" + (d.getAsJsonArray("payments").size() + 1)},
+                    {"AMOUNT", p.get("amount")}, {"CURRENCY", p.get("currency")}, {"LANGUAGE", "es_ES"}, {"OWNERCTY", "ES"},
+                    {"COM", "Bills " + p.get("idbill")}, {"COMPLUS", p.get("idbill")}, {"WIN3DS", "MAINW"}, {"CN", d.get("holder").getAsString()},
+                    {"EMAIL", d.get("email").getAsString()}, {"ACCEPTURL", p.get("accepturl")}, {"DECLINEURL", p.get("declineurl")},
+                    {"EXCEPTIONURL", p.get("exceptionurl")}, {"CANCELURL", p.get("cancelurl")}};
+            StringBuilder sign = new StringBuilder();
+            for (String[] f : fields) {
+                pay.addProperty(f[0], f[1]);
+                sign.append(f[0]).append('=').append(f[1]).append(data.get("pspSecret").getAsString());
+            }
+            try {
+                pay.addProperty("SHASIGN", String.format("%040X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("SHA-1")
+                        .digest(sign.toString().getBytes(StandardCharsets.UTF_8)))));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            r.add("PAYMENTDATA", pay);
             return r;
         }
         if (code.equals("SERVER_INFO")) {

@@ -52,7 +52,8 @@ public class AppDriver {
         AppDriver d = new AppDriver();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
                 .putString(ApiClient2.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do")
-                .putString("com.cysatro.android.mycontrol.bill_url", "https://127.0.0.1:" + stubs.backend.BillsOps.tlsPort).commit();
+                .putString("com.cysatro.android.mycontrol.bill_url", "https://127.0.0.1:" + stubs.backend.BillsOps.tlsPort)
+                .putString("com.cysatro.android.mycontrol.psp_url", "http://127.0.0.1:" + at.getPort() + "/ncol/prod/orderstandard.asp").commit();
         for (int i = 0; i < 100 && App.getDataSource() == null; i++) Thread.sleep(50);
         App.getDataSource().resetConnection();
         d.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),

@@ -1,10 +1,15 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import com.cysatro.android.mycontrol.R;
+import stubs.backend.BillsOps;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.notifications.fcm.FcmMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -41,5 +46,30 @@ public class PaymentGatewayFragmentTest {
         AppDriver app = payments();
         String shown = app.text();
         assertTrue(shown, shown.contains("Ana Garcia") && shown.contains("28001 Madrid") && shown.contains("39,90 €"));
+    }
+
+    @Test
+    public void opensThePaymentConditionsFromTheirPopup() throws Exception {
+        AppDriver app = payments();
+        app.run("click openConditions", "click popup_open_conditions", "wait");
+        assertEquals("https://www.alarm-provider.example/politique-de-confidentialite", ((WebView) app.activity().findViewById(R.id.legalWebView)).getUrl());
+    }
+
+    @Test
+    public void paysABillOnThePspPageWhoseDeclineIsShownAndReported() throws Exception {
+        AppDriver app = payments();
+        // The list sits below the screen's height here: it is laid out at a height of its own
+        View rows = app.activity().findViewById(R.id.rvBillList);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, rows.getWidth(), 600);
+        app.run("click checkbox", "click btnContinuePay", "wait", "click two_buttons_ok", "wait");
+        // The PSP's page declines; following its link back is the web view's part
+        WebView page = app.activity().findViewById(R.id.legalWebView);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Order 1000001-1: the payment was declined."));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, html.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1"));
+        String shown = app.run("wait");
+        assertTrue(shown, shown.contains("The payment was refused"));
+        assertEquals("[{\"bills\":\"F-2026-002\",\"status\":\"decline\"}]", BillsOps.current.data.getAsJsonObject("1000001").get("payments").toString());
     }
 }
