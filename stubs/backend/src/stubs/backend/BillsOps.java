@@ -67,7 +67,10 @@ public class BillsOps implements Backend.Ops {
         tlsPort = server.getAddress().getPort();
     }
 
-    /** The online store's sign-in: a user's session (Basic user:hash) and an installation of theirs with the store service go on to the store. */
+    /**
+     * The card payment page, and the online store's sign-in: a user's session (Basic user:hash) and an installation of
+     * theirs with the store service go on to the store.
+     */
     @Override
     public Map<String, HttpHandler> paths() {
         return Map.of("/ncol/prod/orderstandard.asp", this::psp, "/store/login", ex -> {
