@@ -41,6 +41,8 @@ public class AppDriver {
     private final java.util.Set<Thread> hostThreads = Thread.getAllStackTraces().keySet();
 
     public boolean verbose;
+    /** The intents the app started outside itself (another app, a store page), the last one last. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the backend stand-in and the app at the given activity (HallActivity, the launcher, when null). */
     public static AppDriver start(String activity) throws Exception {
@@ -51,7 +53,9 @@ public class AppDriver {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
                 .putString(ApiClient2.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do")
                 .putString("com.cysatro.android.mycontrol.token_url", "http://127.0.0.1:" + at.getPort() + "/web/Auth.stw?cmd=getToken")
-                .putString("com.cysatro.android.mycontrol.camera_regist_url", "http://127.0.0.1:" + at.getPort() + "/web/scripts/ajax/ajax_regist.jsp").commit();
+                .putString("com.cysatro.android.mycontrol.camera_regist_url", "http://127.0.0.1:" + at.getPort() + "/web/scripts/ajax/ajax_regist.jsp")
+                .putString("com.cysatro.android.mycontrol.bill_url", "https://127.0.0.1:" + stubs.backend.BillsOps.tlsPort)
+                .putString("com.cysatro.android.mycontrol.psp_url", "http://127.0.0.1:" + at.getPort() + "/ncol/prod/orderstandard.asp").commit();
         for (int i = 0; i < 100 && App.getDataSource() == null; i++) Thread.sleep(50);
         App.getDataSource().resetConnection();
         d.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
@@ -118,7 +122,11 @@ public class AppDriver {
     private void start(Intent intent) throws Exception {
         ComponentName cn = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
-        if (cn == null) { System.out.println("(started outside the app: " + intent + ")"); return; }
+        if (cn == null || !cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            outside.add(intent);
+            System.out.println("(started outside the app: " + intent + ")");
+            return;
+        }
         if (!stack.isEmpty()) top().pause().stop();
         stack.add(Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup());
     }
