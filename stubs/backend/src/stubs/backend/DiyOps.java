@@ -22,7 +22,7 @@ public class DiyOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        if (!code.matches("DDI|TEMPERATURE|HUMIDITY|AIR_QUALITY|DDI_LIMITS|UPDATE_DDI_LIMITS|ON_ROAD_TRACKER|ON_ROAD_VEHICLE")) {
+        if (!code.matches("DDI|TEMPERATURE|HUMIDITY|AIR_QUALITY|DDI_LIMITS|UPDATE_DDI_LIMITS|ON_ROAD_TRACKER|ON_ROAD_VEHICLE|ON_ROAD_KEY_LIST|ON_ROAD_KEY")) {
             return null;
         }
         JsonObject inst = backend.installation(p);
@@ -98,11 +98,33 @@ public class DiyOps implements Backend.Ops {
         }
     }
 
-    /** The installation's tracker's vehicle: read as registry fields, or changed from the orveh* parameters. */
+    /** The installation's tracker's vehicle or keys: read as registry fields, or changed from the orveh* / orkey* parameters. */
     private JsonObject onRoad(String code, Map<String, String> p, JsonObject inst) {
         JsonObject vehicle = state.getAsJsonObject("onroad").getAsJsonObject(p.getOrDefault("tracker", ""));
         if (vehicle == null || !inst.has("tracker") || !inst.get("tracker").getAsString().equals(p.get("tracker"))) {
             return Backend.result("KO", 60401, "Tracker not found");
+        }
+        if (code.startsWith("ON_ROAD_KEY")) {
+            JsonArray keys = vehicle.getAsJsonArray("keys"), list = new JsonArray();
+            for (JsonElement k : keys) {
+                if (k.getAsJsonObject().get("sigfoxid").getAsString().equals(p.get("orkeysigfoxid"))) {
+                    if (p.getOrDefault("orkeyalias", "").isBlank()) {
+                        return Backend.result("KO", 60403, "The key needs a name");
+                    }
+                    k.getAsJsonObject().addProperty("alias", p.get("orkeyalias"));
+                    return Backend.result("OK", 0, "Key saved");
+                }
+                JsonObject key = new JsonObject();
+                key.add("ORKEYREG", registry(k.getAsJsonObject()));
+                list.add(key);
+            }
+            if (code.equals("ON_ROAD_KEY")) {
+                return Backend.result("KO", 60404, "Key not found");
+            }
+            JsonObject r = Backend.result("OK", 0, null), l = new JsonObject();
+            l.add("ONROADKEY", list);
+            r.add("LIST", l);
+            return r;
         }
         if (code.equals("ON_ROAD_VEHICLE")) {
             if (p.getOrDefault("orvehplate", "").isBlank()) {
@@ -115,17 +137,23 @@ public class DiyOps implements Backend.Ops {
             vehicle.addProperty("location", p.getOrDefault("orlocation", ""));
             return Backend.result("OK", 0, "Vehicle data saved");
         }
-        JsonArray reg = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : vehicle.entrySet()) {
-            JsonObject f = new JsonObject();
-            f.addProperty("fieldname", e.getKey());
-            f.add("fieldvalue", e.getValue());
-            reg.add(f);
-        }
         JsonObject v = new JsonObject(), r = Backend.result("OK", 0, null);
-        v.add("VEHREG", reg);
+        v.add("VEHREG", registry(vehicle));
         r.add("VEHICLE", v);
         return r;
+    }
+
+    private static JsonArray registry(JsonObject fields) {
+        JsonArray reg = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("fieldname", e.getKey());
+                f.add("fieldvalue", e.getValue());
+                reg.add(f);
+            }
+        }
+        return reg;
     }
 
     /** One parameter's series over the hours, days and weeks of the zone's readings, with their averages. */

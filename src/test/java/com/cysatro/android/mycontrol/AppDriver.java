@@ -41,6 +41,8 @@ public class AppDriver {
     private final java.util.Set<Thread> hostThreads = Thread.getAllStackTraces().keySet();
 
     public boolean verbose;
+    /** The intents the app started outside itself (another app, a store page), the last one last. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the backend stand-in and the app at the given activity (HallActivity, the launcher, when null). */
     public static AppDriver start(String activity) throws Exception {
@@ -116,7 +118,11 @@ public class AppDriver {
     private void start(Intent intent) throws Exception {
         ComponentName cn = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
-        if (cn == null) { System.out.println("(started outside the app: " + intent + ")"); return; }
+        if (cn == null || !cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            outside.add(intent);
+            System.out.println("(started outside the app: " + intent + ")");
+            return;
+        }
         if (!stack.isEmpty()) top().pause().stop();
         stack.add(Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup());
     }
