@@ -108,6 +108,21 @@ public class AccountOps implements Backend.Ops {
                 }
                 return Backend.result("KO", 60021, "No user for this installation");
             }
+            case "USER_SEARCH": {
+                // The numbers of the installations with that phone or e-mail go to it, here the SMS log
+                String key = "EMAIL".equals(p.get("typesearch")) ? "email" : "phone", to = p.getOrDefault(key, "");
+                List<String> found = new ArrayList<>();
+                for (JsonElement e : backend.seed.getAsJsonArray("installations")) {
+                    if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equalsIgnoreCase(to)) {
+                        found.add(e.getAsJsonObject().get("numinst").getAsString());
+                    }
+                }
+                if (found.isEmpty()) {
+                    return Backend.result("KO", 60026, "No installation has this " + (key.equals("email") ? "e-mail" : "phone"));
+                }
+                SMS.add(to + ": " + String.join(", ", found));
+                return Backend.result("OK", 0, "We have sent your installation numbers to " + to);
+            }
             case "RECOVER_PASSWORD":
             case "RECOVER_PASSWORD_ALT": {
                 JsonObject u = backend.findUser(p.getOrDefault("user", ""));

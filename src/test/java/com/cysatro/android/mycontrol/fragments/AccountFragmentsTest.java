@@ -94,6 +94,18 @@ public class AccountFragmentsTest {
     }
 
     @Test
+    public void recoversTheInstallationNumbersByPhoneButNotForAnUnknownOne() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        String shown = app.run("click lobby_country", "wait", "click \"SPAIN\"", "click \"English\"", "click button_submit", "wait",
+                "click lobby_login", "wait", "click login_forgot_user_name", "wait", "click recoverInstallationNumberButton", "wait",
+                "click sendInstallationNumberButton", "wait", "type phoneOrMailEditText 600000009", "click two_buttons_ok", "wait");
+        assertTrue(shown, shown.contains("No installation has this phone"));
+        shown = app.run("type phoneOrMailEditText 600000001", "click two_buttons_ok", "wait");
+        assertTrue(shown, shown.contains("We have sent your installation numbers to 600000001") && shown.contains("Log in"));
+        assertEquals("600000001: 1000001, 1000002", AccountOps.SMS.get(AccountOps.SMS.size() - 1));
+    }
+
+    @Test
     public void aWrongKeywordOrCodeIsRefused() throws Exception {
         AppDriver app = AppDriver.start(null);
         String shown = app.run("click lobby_login", "wait", "click login_forgot_user_name", "wait",
