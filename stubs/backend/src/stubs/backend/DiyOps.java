@@ -18,10 +18,25 @@ public class DiyOps implements Backend.Ops {
 
     public DiyOps(Backend backend) throws IOException {
         state = backend.data("diy");
+        // An installation's DIY service lists its tutorials: the same objects the DIY operations change
+        for (JsonElement i : backend.seed.getAsJsonArray("installations")) {
+            JsonArray diys = state.getAsJsonObject("diy").getAsJsonArray(i.getAsJsonObject().get("numinst").getAsString());
+            for (JsonElement s : i.getAsJsonObject().getAsJsonObject("SERVICES").getAsJsonArray("SERVICE")) {
+                if (diys != null && s.getAsJsonObject().get("idservice").getAsInt() == 66) {
+                    JsonObject list = new JsonObject();
+                    list.add("DIY", diys);
+                    s.getAsJsonObject().add("LISTDIY", list);
+                }
+            }
+        }
     }
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
+        if (code.matches("DIY|DIY_TAMPER|DIY_CHECK|RESET_DIY|DELETE_DIY|DIY_PHONE|DIY_PHONE_TYPE|DIY_DETAILS|THUMBNAIL")) {
+            JsonObject inst = backend.installation(p);
+            return inst == null ? Backend.result("KO", 60002, "Installation not found") : diy(code, p, inst);
+        }
         if (!code.matches("DDI|TEMPERATURE|HUMIDITY|AIR_QUALITY|DDI_LIMITS|UPDATE_DDI_LIMITS|ON_ROAD_TRACKER|ON_ROAD_VEHICLE|ON_ROAD_KEY_LIST|ON_ROAD_KEY")) {
             return null;
         }
@@ -95,6 +110,70 @@ public class DiyOps implements Backend.Ops {
                 int k = code.equals("TEMPERATURE") ? 0 : code.equals("HUMIDITY") ? 1 : 2;
                 r.add(k == 0 ? "TEMPERATURE" : k == 1 ? "HUMIDITY" : "AIRQ", indicator(zone, k, limits));
                 return r;
+        }
+    }
+
+    /** A DIY installation (idMant) of the installation: its tutorial, its checks with the panel, the calls asked for. */
+    private JsonObject diy(String code, Map<String, String> p, JsonObject inst) {
+        if (code.equals("THUMBNAIL")) {
+            return Backend.result("OK", 0, null); // no photo of the devices here
+        }
+        JsonObject diy = null;
+        for (JsonElement d : state.getAsJsonObject("diy").getAsJsonArray(inst.get("numinst").getAsString())) {
+            if (d.getAsJsonObject().get("idMant").getAsString().equals(p.get("idmant"))) {
+                diy = d.getAsJsonObject();
+            }
+        }
+        if (diy == null) {
+            return Backend.result("KO", 60501, "Installation request not found");
+        }
+        int st = diy.get("state").getAsInt();
+        switch (code) {
+            case "DELETE_DIY": // the kit has arrived: its tutorial can start
+                if (st > 2) {
+                    return Backend.result("KO", 60502, "This request has already been confirmed");
+                }
+                diy.addProperty("state", 3);
+                return Backend.result("OK", 0, "Your kit is confirmed: you can install it now");
+            case "DIY":
+                if (st != 3) {
+                    return Backend.result("KO", 60503, "This installation is not ready for its tutorial");
+                }
+                return Backend.result("OK", 0, null);
+            case "RESET_DIY":
+                return Backend.result(st == 3 ? "OK" : "KO", 0, st == 3 ? "You have 10 more minutes" : null);
+            case "DIY_TAMPER": {
+                JsonObject r = Backend.result("OK", 0, null), dev = new JsonObject();
+                if (diy.get("tamper").getAsBoolean()) {
+                    dev.addProperty("content", diy.get("alias").getAsString());
+                    r.add("DEVICE", dev);
+                }
+                return r;
+            }
+            case "DIY_CHECK": {
+                // The panel sees the device: it is installed; else one attempt less of three
+                JsonObject r = Backend.result("OK", 0, null);
+                boolean ok = diy.get("detected").getAsBoolean();
+                int attempts = diy.get("attempts").getAsInt() + (ok ? 0 : 1);
+                diy.addProperty("attempts", attempts);
+                if (ok) {
+                    diy.addProperty("state", 4);
+                }
+                r.addProperty("VALID", ok ? "OK" : "KO");
+                r.addProperty("INTIME", diy.get("intime").getAsBoolean());
+                r.addProperty("LASTATTEMPT", attempts >= 3);
+                return r;
+            }
+            default: // DIY_PHONE, DIY_PHONE_TYPE, DIY_DETAILS: a technician calls or the form goes again
+                if (p.getOrDefault("phone", "").isBlank()) {
+                    return Backend.result("KO", 60504, "A phone number is required");
+                }
+                JsonObject call = new JsonObject();
+                p.forEach((k, v) -> call.addProperty(k, v));
+                call.remove("hash");
+                diy.add(code.equals("DIY_DETAILS") ? "form" : "call", call);
+                return Backend.result("OK", 0, code.equals("DIY_DETAILS") ? "We will send you the form again"
+                        : "We will call you at " + p.get("phone") + (p.containsKey("type") ? " (" + p.get("type") + ")" : ""));
         }
     }
 

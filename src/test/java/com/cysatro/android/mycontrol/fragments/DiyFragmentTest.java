@@ -1,0 +1,47 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cysatro.android.mycontrol.AppDriver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiyFragmentTest {
+    /** Logs in and opens Cottage, whose dashboard offers its DIY kit; the offer opens the tutorial list. */
+    private static AppDriver diy() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
+                "click conditions1", "click login_button", "wait", "click \"Cottage\"", "wait", "click button_ok", "wait");
+        return app;
+    }
+
+    @Test
+    public void listsTheInstallationsTutorialsWithTheirState() throws Exception {
+        String shown = diy().text();
+        assertTrue(shown, shown.contains("HALL\nConfirmed") && shown.contains("BACK DOOR\nNotified"));
+    }
+
+    @Test
+    public void walksATutorialThroughItsStepsAndTheCheckedDeviceIsEnabled() throws Exception {
+        AppDriver app = diy();
+        String shown = app.run("click diy_action_layout", "wait", "click button_cancel", "click ly", "wait");
+        assertTrue(shown, shown.contains("Take the sensor out of its box") && shown.contains("1"));
+        shown = app.run("click iv_next_tutorial", "wait");
+        assertTrue(shown, shown.contains("Point it at the door"));
+        app.run("click iv_next_tutorial", "wait", "click iv_next_tutorial", "wait", "click button_ok", "wait", "click bt_ok", "wait");
+        shown = app.run("click \"My Control\"", "wait 1000", "click \"Install it yourself\"", "wait");
+        assertTrue(shown, shown.contains("HALL\nEnabled"));
+    }
+
+    @Test
+    public void aConfirmedKitStartsItsTutorialButADeviceThePanelDoesNotSeeFailsTheCheck() throws Exception {
+        AppDriver app = diy();
+        String shown = app.run("click \"Notified\"", "wait", "click button_ok", "wait", "click button_ok", "wait",
+                "click button_cancel", "click ly", "wait");
+        assertTrue(shown, shown.contains("Stick the magnet on the door"));
+        shown = app.run("click iv_next_tutorial", "wait", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("The installation could not be checked"));
+    }
+}
