@@ -33,7 +33,7 @@ public class DiyOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        if (code.matches("DIY|DIY_TAMPER|DIY_CHECK|RESET_DIY|DELETE_DIY|DIY_PHONE|DIY_PHONE_TYPE|DIY_DETAILS|THUMBNAIL")) {
+        if (code.matches("DIY|DIY_TAMPER|DIY_CHECK|RESET_DIY|DELETE_DIY|DIY_PHONE|DIY_PHONE_TYPE|DIY_DETAILS|THUMBNAIL|MAINTENANCE.*")) {
             JsonObject inst = backend.installation(p);
             return inst == null ? Backend.result("KO", 60002, "Installation not found") : diy(code, p, inst);
         }
@@ -118,6 +118,9 @@ public class DiyOps implements Backend.Ops {
         if (code.equals("THUMBNAIL")) {
             return Backend.result("OK", 0, null); // no photo of the devices here
         }
+        if (code.startsWith("MAINTENANCE")) {
+            return maintenance(code, p, state.getAsJsonObject("maintenance").getAsJsonObject(inst.get("numinst").getAsString()), inst);
+        }
         JsonObject diy = null;
         for (JsonElement d : state.getAsJsonObject("diy").getAsJsonArray(inst.get("numinst").getAsString())) {
             if (d.getAsJsonObject().get("idMant").getAsString().equals(p.get("idmant"))) {
@@ -174,6 +177,92 @@ public class DiyOps implements Backend.Ops {
                 diy.add(code.equals("DIY_DETAILS") ? "form" : "call", call);
                 return Backend.result("OK", 0, code.equals("DIY_DETAILS") ? "We will send you the form again"
                         : "We will call you at " + p.get("phone") + (p.containsKey("type") ? " (" + p.get("type") + ")" : ""));
+        }
+    }
+
+    /**
+     * The installation's technician visits (the last one is "my maintenance") and the free dates a visit can take:
+     * the dates offered, a visit booked or moved to a free date (a DIY request's idMant books a new visit), or cancelled
+     * for one of the listed reasons.
+     */
+    private JsonObject maintenance(String code, Map<String, String> p, JsonObject m, JsonObject inst) {
+        if (m == null) {
+            return Backend.result("KO", 60601, "No maintenance service for this installation");
+        }
+        JsonArray visits = m.getAsJsonArray("visits"), free = m.getAsJsonArray("free");
+        JsonObject visit = null, r = Backend.result("OK", 0, null), mant = new JsonObject();
+        for (JsonElement v : visits) {
+            if (v.getAsJsonObject().get("id").getAsString().equals(p.get("idmant"))) {
+                visit = v.getAsJsonObject();
+            }
+        }
+        switch (code) {
+            case "MAINTENANCE_LIST":
+                mant = visits.get(visits.size() - 1).getAsJsonObject().deepCopy();
+                mant.add("MOTIVOS", m.get("MOTIVOS"));
+                r.add("MANT", mant);
+                return r;
+            case "MAINTENANCE_REASON":
+                if (visit == null || !m.get("MOTIVOS").toString().contains("\"id\":\"" + p.get("motivo") + "\"")) {
+                    return Backend.result("KO", 60602, "Choose why you cancel the visit");
+                }
+                release(visit, free);
+                return Backend.result("OK", 0, "Your visit has been cancelled");
+            case "MAINTENANCE_DATE":
+            case "MAINTENANCE_RESCHEDULE": {
+                JsonObject slot = null;
+                for (JsonElement d : free) {
+                    if (d.getAsJsonObject().get("content").getAsString().equals(p.get("date"))
+                            && d.getAsJsonObject().get("slot").getAsString().equals(p.get("slot"))) {
+                        slot = d.getAsJsonObject();
+                    }
+                }
+                if (slot == null) {
+                    return Backend.result("KO", 60603, "That date is no longer free");
+                }
+                if (visit == null) {
+                    for (JsonElement d : state.getAsJsonObject("diy").getAsJsonArray(inst.get("numinst").getAsString())) {
+                        if (d.getAsJsonObject().get("idMant").getAsString().equals(p.get("idmant"))) {
+                            visit = new JsonObject();
+                            visit.addProperty("id", p.get("idmant"));
+                            visit.addProperty("motivo", "Installation of the " + d.getAsJsonObject().get("name").getAsString().toLowerCase());
+                            visit.addProperty("duration", 60);
+                            visits.add(visit);
+                        }
+                    }
+                }
+                if (visit == null) {
+                    return Backend.result("KO", 60604, "Visit not found");
+                }
+                release(visit, free);
+                free.remove(slot);
+                visit.addProperty("date", p.get("date"));
+                visit.addProperty("slot", p.get("slot"));
+                return Backend.result("OK", 0, "Your visit is booked for " + p.get("date"));
+            }
+            default: { // MAINTENANCE, MAINTENANCE_BY_ID: the free dates, the first two preferred
+                JsonArray prefs = new JsonArray(), normal = new JsonArray();
+                for (int i = 0; i < free.size(); i++) {
+                    (i < 2 ? prefs : normal).add(free.get(i));
+                }
+                JsonObject a = new JsonObject(), b = new JsonObject();
+                a.add("DATE", prefs);
+                b.add("DATE", normal);
+                mant.add("PREFS", a);
+                mant.add("NORMAL", b);
+                r.add("MANT", mant);
+                return r;
+            }
+        }
+    }
+
+    /** A visit's date and slot are free again. */
+    private static void release(JsonObject visit, JsonArray free) {
+        if (visit.has("date")) {
+            JsonObject d = new JsonObject();
+            d.add("content", visit.remove("date"));
+            d.add("slot", visit.remove("slot"));
+            free.add(d);
         }
     }
 

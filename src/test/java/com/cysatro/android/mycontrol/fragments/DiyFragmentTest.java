@@ -44,4 +44,40 @@ public class DiyFragmentTest {
         shown = app.run("click iv_next_tutorial", "wait", "click button_ok", "wait");
         assertTrue(shown, shown.contains("The installation could not be checked"));
     }
+
+    /** Cottage's maintenance visit, from the drawer (the kit offer is declined). */
+    private static AppDriver myMaintenances() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123", "click conditions1",
+                "click login_button", "wait", "click \"Cottage\"", "wait", "click button_cancel", "click \"My Control\"", "wait 1000",
+                "click \"My maintenances\"", "wait");
+        return app;
+    }
+
+    @Test
+    public void schedulesTheTechniciansVisitForADeviceAndListsItInMyMaintenances() throws Exception {
+        AppDriver app = diy();
+        String shown = app.run("click \"Planned\"", "wait", "click button_cancel", "wait", "click button_ok", "wait 500");
+        assertTrue(shown, shown.contains("Thursday 14 January 9:00 - 13:00"));
+        shown = app.run("click item_date", "wait", "click button_ok", "wait", "click button1", "click \"My Control\"", "wait 1000",
+                "click \"My maintenances\"", "wait");
+        assertTrue(shown, shown.contains("Installation of the smoke detector") && shown.contains("2027-01-14\n") && shown.contains("9-13"));
+    }
+
+    @Test
+    public void showsMyMaintenanceAndCancelsItWithAReason() throws Exception {
+        AppDriver app = myMaintenances();
+        String shown = app.text();
+        assertTrue(shown, shown.contains("Yearly review of the alarm") && shown.contains("2027-01-12") && shown.contains("45"));
+        shown = app.run("click appointment_cancel", "wait", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("Your visit has been cancelled") && !shown.contains("2027-01-12"));
+    }
+
+    @Test
+    public void movesMyMaintenanceToAnotherFreeDate() throws Exception {
+        AppDriver app = myMaintenances();
+        String shown = app.run("click appointment_modify", "wait 500", "click \"Friday 15 January 15:00 - 19:00\"", "wait",
+                "click button_ok", "wait", "click button1", "wait");
+        assertTrue(shown, shown.contains("Yearly review of the alarm") && shown.contains("2027-01-15") && shown.contains("15-19"));
+    }
 }
