@@ -176,7 +176,7 @@ public class DiyOps implements Backend.Ops {
                 call.remove("hash");
                 diy.add(code.equals("DIY_DETAILS") ? "form" : "call", call);
                 return Backend.result("OK", 0, code.equals("DIY_DETAILS") ? "We will send you the form again"
-                        : "We will call you at " + p.get("phone") + (p.containsKey("type") ? " (" + p.get("type") + ")" : ""));
+                        : "We will call you at " + p.get("phone") + (p.getOrDefault("type", "").isBlank() ? "" : " (" + p.get("type") + ")"));
         }
     }
 

@@ -36,13 +36,16 @@ public class DiyFragmentTest {
     }
 
     @Test
-    public void aConfirmedKitStartsItsTutorialButADeviceThePanelDoesNotSeeFailsTheCheck() throws Exception {
+    public void aConfirmedKitStartsItsTutorialButADeviceThePanelDoesNotSeeFailsTheCheckAndACallIsAsked() throws Exception {
         AppDriver app = diy();
         String shown = app.run("click \"Notified\"", "wait", "click button_ok", "wait", "click button_ok", "wait",
                 "click button_cancel", "click ly", "wait");
         assertTrue(shown, shown.contains("Stick the magnet on the door"));
         shown = app.run("click iv_next_tutorial", "wait", "click button_ok", "wait");
         assertTrue(shown, shown.contains("The installation could not be checked"));
+        // help instead: a call to the phone given
+        shown = app.run("click button_cancel", "wait", "type et_phonenumber 600000005", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("We will call you at 600000005"));
     }
 
     /** Cottage's maintenance visit, from the drawer (the kit offer is declined). */
