@@ -48,6 +48,13 @@ public class DiyFragmentTest {
         assertTrue(shown, shown.contains("We will call you at 600000005"));
     }
 
+    @Test
+    public void aPlannedDeviceWithoutATechniciansVisitAsksForACall() throws Exception {
+        String shown = diy().run("click \"Planned\"", "wait", "click button_cancel", "wait", "click button_cancel", "wait",
+                "type phone 600000006", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("We will call you at 600000006"));
+    }
+
     /** Cottage's maintenance visit, from the drawer (the kit offer is declined). */
     private static AppDriver myMaintenances() throws Exception {
         AppDriver app = AppDriver.start(null);
