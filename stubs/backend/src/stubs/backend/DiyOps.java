@@ -1,7 +1,8 @@
 /*
  * The DIY / maintenance, comfort (DDI) and on-road operations of the backend stand-in, on the state in diy.json:
  * per installation the comfort zones with their sensors' hourly, daily and weekly readings [temperature, humidity,
- * air-quality index], the forecast and the comfort limits.
+ * air-quality index], the forecast and the comfort limits; the DIY kits' devices with their tutorials and what the panel
+ * sees of them; the technician visits and their free dates; the on-road trackers' vehicles and keys.
  */
 package stubs.backend;
 
