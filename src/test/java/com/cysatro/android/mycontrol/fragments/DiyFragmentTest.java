@@ -51,8 +51,16 @@ public class DiyFragmentTest {
     @Test
     public void aPlannedDeviceWithoutATechniciansVisitAsksForACall() throws Exception {
         String shown = diy().run("click \"Planned\"", "wait", "click button_cancel", "wait", "click button_cancel", "wait",
-                "type phone 600000006", "click button_ok", "wait");
+                "click button_cancel", "wait", "type phone 600000006", "click button_ok", "wait");
         assertTrue(shown, shown.contains("We will call you at 600000006"));
+    }
+
+    @Test
+    public void aPlannedDevicesRequestFormIsSentAgain() throws Exception {
+        String shown = diy().run("click \"Planned\"", "wait", "click button_cancel", "wait", "click button_ok", "wait",
+                "type contact Ana Garcia", "type phone 600000007", "type email ana@example.com", "type address Camino Viejo 3",
+                "type city Teruel", "type province Teruel", "type postalCode 44001", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("We will send you the form again"));
     }
 
     /** Cottage's maintenance visit, from the drawer (the kit offer is declined). */
@@ -67,7 +75,8 @@ public class DiyFragmentTest {
     @Test
     public void schedulesTheTechniciansVisitForADeviceAndListsItInMyMaintenances() throws Exception {
         AppDriver app = diy();
-        String shown = app.run("click \"Planned\"", "wait", "click button_cancel", "wait", "click button_ok", "wait 500");
+        String shown = app.run("click \"Planned\"", "wait", "click button_cancel", "wait", "click button_cancel", "wait",
+                "click button_ok", "wait 500");
         assertTrue(shown, shown.contains("Thursday 14 January 9:00 - 13:00"));
         shown = app.run("click item_date", "wait", "click button_ok", "wait", "click button1", "click \"My Control\"", "wait 1000",
                 "click \"My maintenances\"", "wait");
