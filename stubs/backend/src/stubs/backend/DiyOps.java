@@ -1,7 +1,8 @@
 /*
  * The DIY / maintenance, comfort (DDI) and on-road operations of the backend stand-in, on the state in diy.json:
  * per installation the comfort zones with their sensors' hourly, daily and weekly readings [temperature, humidity,
- * air-quality index], the forecast and the comfort limits.
+ * air-quality index], the forecast and the comfort limits; the DIY kits' devices with their tutorials and what the panel
+ * sees of them; the technician visits and their free dates; the on-road trackers' vehicles and keys.
  */
 package stubs.backend;
 
@@ -18,11 +19,26 @@ public class DiyOps implements Backend.Ops {
 
     public DiyOps(Backend backend) throws IOException {
         state = backend.data("diy");
+        // An installation's DIY service lists its tutorials: the same objects the DIY operations change
+        for (JsonElement i : backend.seed.getAsJsonArray("installations")) {
+            JsonArray diys = state.getAsJsonObject("diy").getAsJsonArray(i.getAsJsonObject().get("numinst").getAsString());
+            for (JsonElement s : i.getAsJsonObject().getAsJsonObject("SERVICES").getAsJsonArray("SERVICE")) {
+                if (diys != null && s.getAsJsonObject().get("idservice").getAsInt() == 66) {
+                    JsonObject list = new JsonObject();
+                    list.add("DIY", diys);
+                    s.getAsJsonObject().add("LISTDIY", list);
+                }
+            }
+        }
     }
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        if (!code.matches("DDI|TEMPERATURE|HUMIDITY|AIR_QUALITY|DDI_LIMITS|UPDATE_DDI_LIMITS|ON_ROAD_TRACKER|ON_ROAD_VEHICLE")) {
+        if (code.matches("DIY|DIY_TAMPER|DIY_CHECK|RESET_DIY|DELETE_DIY|DIY_PHONE|DIY_PHONE_TYPE|DIY_DETAILS|THUMBNAIL|MAINTENANCE.*")) {
+            JsonObject inst = backend.installation(p);
+            return inst == null ? Backend.result("KO", 60002, "Installation not found") : diy(code, p, inst);
+        }
+        if (!code.matches("DDI|TEMPERATURE|HUMIDITY|AIR_QUALITY|DDI_LIMITS|UPDATE_DDI_LIMITS|ON_ROAD_TRACKER|ON_ROAD_VEHICLE|ON_ROAD_KEY_LIST|ON_ROAD_KEY")) {
             return null;
         }
         JsonObject inst = backend.installation(p);
@@ -98,11 +114,186 @@ public class DiyOps implements Backend.Ops {
         }
     }
 
-    /** The installation's tracker's vehicle: read as registry fields, or changed from the orveh* parameters. */
+    /** A DIY installation (idMant) of the installation: its tutorial, its checks with the panel, the calls asked for. */
+    private JsonObject diy(String code, Map<String, String> p, JsonObject inst) {
+        if (code.equals("THUMBNAIL")) {
+            return Backend.result("OK", 0, null); // no photo of the devices here
+        }
+        if (code.startsWith("MAINTENANCE")) {
+            return maintenance(code, p, state.getAsJsonObject("maintenance").getAsJsonObject(inst.get("numinst").getAsString()), inst);
+        }
+        JsonObject diy = null;
+        for (JsonElement d : state.getAsJsonObject("diy").getAsJsonArray(inst.get("numinst").getAsString())) {
+            if (d.getAsJsonObject().get("idMant").getAsString().equals(p.get("idmant"))) {
+                diy = d.getAsJsonObject();
+            }
+        }
+        if (diy == null) {
+            return Backend.result("KO", 60501, "Installation request not found");
+        }
+        int st = diy.get("state").getAsInt();
+        switch (code) {
+            case "DELETE_DIY": // the kit has arrived: its tutorial can start
+                if (st > 2) {
+                    return Backend.result("KO", 60502, "This request has already been confirmed");
+                }
+                diy.addProperty("state", 3);
+                return Backend.result("OK", 0, "Your kit is confirmed: you can install it now");
+            case "DIY":
+                if (st != 3) {
+                    return Backend.result("KO", 60503, "This installation is not ready for its tutorial");
+                }
+                return Backend.result("OK", 0, null);
+            case "RESET_DIY":
+                return Backend.result(st == 3 ? "OK" : "KO", 0, st == 3 ? "You have 10 more minutes" : null);
+            case "DIY_TAMPER": {
+                JsonObject r = Backend.result("OK", 0, null), dev = new JsonObject();
+                if (diy.get("tamper").getAsBoolean()) {
+                    dev.addProperty("content", diy.get("alias").getAsString());
+                    r.add("DEVICE", dev);
+                }
+                return r;
+            }
+            case "DIY_CHECK": {
+                // The panel sees the device: it is installed; else one attempt less of three
+                JsonObject r = Backend.result("OK", 0, null);
+                boolean ok = diy.get("detected").getAsBoolean();
+                int attempts = diy.get("attempts").getAsInt() + (ok ? 0 : 1);
+                diy.addProperty("attempts", attempts);
+                if (ok) {
+                    diy.addProperty("state", 4);
+                }
+                r.addProperty("VALID", ok ? "OK" : "KO");
+                r.addProperty("INTIME", diy.get("intime").getAsBoolean());
+                r.addProperty("LASTATTEMPT", attempts >= 3);
+                return r;
+            }
+            default: // DIY_PHONE, DIY_PHONE_TYPE, DIY_DETAILS: a technician calls or the form goes again
+                if (p.getOrDefault("phone", "").isBlank()) {
+                    return Backend.result("KO", 60504, "A phone number is required");
+                }
+                JsonObject call = new JsonObject();
+                p.forEach((k, v) -> call.addProperty(k, v));
+                call.remove("hash");
+                diy.add(code.equals("DIY_DETAILS") ? "form" : "call", call);
+                return Backend.result("OK", 0, code.equals("DIY_DETAILS") ? "We will send you the form again"
+                        : "We will call you at " + p.get("phone") + (p.getOrDefault("type", "").isBlank() ? "" : " (" + p.get("type") + ")"));
+        }
+    }
+
+    /**
+     * The installation's technician visits (the last one is "my maintenance") and the free dates a visit can take:
+     * the dates offered, a visit booked or moved to a free date (a DIY request's idMant books a new visit), or cancelled
+     * for one of the listed reasons.
+     */
+    private JsonObject maintenance(String code, Map<String, String> p, JsonObject m, JsonObject inst) {
+        if (m == null) {
+            return Backend.result("KO", 60601, "No maintenance service for this installation");
+        }
+        JsonArray visits = m.getAsJsonArray("visits"), free = m.getAsJsonArray("free");
+        JsonObject visit = null, r = Backend.result("OK", 0, null), mant = new JsonObject();
+        for (JsonElement v : visits) {
+            if (v.getAsJsonObject().get("id").getAsString().equals(p.get("idmant"))) {
+                visit = v.getAsJsonObject();
+            }
+        }
+        switch (code) {
+            case "MAINTENANCE_LIST":
+                mant = visits.get(visits.size() - 1).getAsJsonObject().deepCopy();
+                mant.add("MOTIVOS", m.get("MOTIVOS"));
+                r.add("MANT", mant);
+                return r;
+            case "MAINTENANCE_REASON":
+                if (visit == null || !m.get("MOTIVOS").toString().contains("\"id\":\"" + p.get("motivo") + "\"")) {
+                    return Backend.result("KO", 60602, "Choose why you cancel the visit");
+                }
+                release(visit, free);
+                return Backend.result("OK", 0, "Your visit has been cancelled");
+            case "MAINTENANCE_DATE":
+            case "MAINTENANCE_RESCHEDULE": {
+                JsonObject slot = null;
+                for (JsonElement d : free) {
+                    if (d.getAsJsonObject().get("content").getAsString().equals(p.get("date"))
+                            && d.getAsJsonObject().get("slot").getAsString().equals(p.get("slot"))) {
+                        slot = d.getAsJsonObject();
+                    }
+                }
+                if (slot == null) {
+                    return Backend.result("KO", 60603, "That date is no longer free");
+                }
+                if (visit == null) {
+                    for (JsonElement d : state.getAsJsonObject("diy").getAsJsonArray(inst.get("numinst").getAsString())) {
+                        if (d.getAsJsonObject().get("idMant").getAsString().equals(p.get("idmant"))) {
+                            visit = new JsonObject();
+                            visit.addProperty("id", p.get("idmant"));
+                            visit.addProperty("motivo", "Installation of the " + d.getAsJsonObject().get("name").getAsString().toLowerCase());
+                            visit.addProperty("duration", 60);
+                            visits.add(visit);
+                        }
+                    }
+                }
+                if (visit == null) {
+                    return Backend.result("KO", 60604, "Visit not found");
+                }
+                release(visit, free);
+                free.remove(slot);
+                visit.addProperty("date", p.get("date"));
+                visit.addProperty("slot", p.get("slot"));
+                return Backend.result("OK", 0, "Your visit is booked for " + p.get("date"));
+            }
+            default: { // MAINTENANCE, MAINTENANCE_BY_ID: the free dates, the first two preferred
+                JsonArray prefs = new JsonArray(), normal = new JsonArray();
+                for (int i = 0; i < free.size(); i++) {
+                    (i < 2 ? prefs : normal).add(free.get(i));
+                }
+                JsonObject a = new JsonObject(), b = new JsonObject();
+                a.add("DATE", prefs);
+                b.add("DATE", normal);
+                mant.add("PREFS", a);
+                mant.add("NORMAL", b);
+                r.add("MANT", mant);
+                return r;
+            }
+        }
+    }
+
+    /** A visit's date and slot are free again. */
+    private static void release(JsonObject visit, JsonArray free) {
+        if (visit.has("date")) {
+            JsonObject d = new JsonObject();
+            d.add("content", visit.remove("date"));
+            d.add("slot", visit.remove("slot"));
+            free.add(d);
+        }
+    }
+
+    /** The installation's tracker's vehicle or keys: read as registry fields, or changed from the orveh* / orkey* parameters. */
     private JsonObject onRoad(String code, Map<String, String> p, JsonObject inst) {
         JsonObject vehicle = state.getAsJsonObject("onroad").getAsJsonObject(p.getOrDefault("tracker", ""));
         if (vehicle == null || !inst.has("tracker") || !inst.get("tracker").getAsString().equals(p.get("tracker"))) {
             return Backend.result("KO", 60401, "Tracker not found");
+        }
+        if (code.startsWith("ON_ROAD_KEY")) {
+            JsonArray keys = vehicle.getAsJsonArray("keys"), list = new JsonArray();
+            for (JsonElement k : keys) {
+                if (k.getAsJsonObject().get("sigfoxid").getAsString().equals(p.get("orkeysigfoxid"))) {
+                    if (p.getOrDefault("orkeyalias", "").isBlank()) {
+                        return Backend.result("KO", 60403, "The key needs a name");
+                    }
+                    k.getAsJsonObject().addProperty("alias", p.get("orkeyalias"));
+                    return Backend.result("OK", 0, "Key saved");
+                }
+                JsonObject key = new JsonObject();
+                key.add("ORKEYREG", registry(k.getAsJsonObject()));
+                list.add(key);
+            }
+            if (code.equals("ON_ROAD_KEY")) {
+                return Backend.result("KO", 60404, "Key not found");
+            }
+            JsonObject r = Backend.result("OK", 0, null), l = new JsonObject();
+            l.add("ONROADKEY", list);
+            r.add("LIST", l);
+            return r;
         }
         if (code.equals("ON_ROAD_VEHICLE")) {
             if (p.getOrDefault("orvehplate", "").isBlank()) {
@@ -115,17 +306,23 @@ public class DiyOps implements Backend.Ops {
             vehicle.addProperty("location", p.getOrDefault("orlocation", ""));
             return Backend.result("OK", 0, "Vehicle data saved");
         }
-        JsonArray reg = new JsonArray();
-        for (Map.Entry<String, JsonElement> e : vehicle.entrySet()) {
-            JsonObject f = new JsonObject();
-            f.addProperty("fieldname", e.getKey());
-            f.add("fieldvalue", e.getValue());
-            reg.add(f);
-        }
         JsonObject v = new JsonObject(), r = Backend.result("OK", 0, null);
-        v.add("VEHREG", reg);
+        v.add("VEHREG", registry(vehicle));
         r.add("VEHICLE", v);
         return r;
+    }
+
+    private static JsonArray registry(JsonObject fields) {
+        JsonArray reg = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("fieldname", e.getKey());
+                f.add("fieldvalue", e.getValue());
+                reg.add(f);
+            }
+        }
+        return reg;
     }
 
     /** One parameter's series over the hours, days and weeks of the zone's readings, with their averages. */

@@ -1,0 +1,102 @@
+package com.cysatro.android.mycontrol.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import com.cysatro.android.mycontrol.AppDriver;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiyFragmentTest {
+    /** Logs in and opens Cottage, whose dashboard offers its DIY kit; the offer opens the tutorial list. */
+    private static AppDriver diy() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
+                "click conditions1", "click login_button", "wait", "click \"Cottage\"", "wait", "click button_ok", "wait");
+        return app;
+    }
+
+    @Test
+    public void listsTheInstallationsTutorialsWithTheirState() throws Exception {
+        String shown = diy().text();
+        assertTrue(shown, shown.contains("HALL\nConfirmed") && shown.contains("BACK DOOR\nNotified"));
+    }
+
+    @Test
+    public void walksATutorialThroughItsStepsAndTheCheckedDeviceIsEnabled() throws Exception {
+        AppDriver app = diy();
+        String shown = app.run("click diy_action_layout", "wait", "click button_cancel", "click ly", "wait");
+        assertTrue(shown, shown.contains("Take the sensor out of its box") && shown.contains("1"));
+        shown = app.run("click iv_next_tutorial", "wait");
+        assertTrue(shown, shown.contains("Point it at the door"));
+        app.run("click iv_next_tutorial", "wait", "click iv_next_tutorial", "wait", "click button_ok", "wait", "click bt_ok", "wait");
+        shown = app.run("click \"My Control\"", "wait 1000", "click \"Install it yourself\"", "wait");
+        assertTrue(shown, shown.contains("HALL\nEnabled"));
+    }
+
+    @Test
+    public void aConfirmedKitStartsItsTutorialButADeviceThePanelDoesNotSeeFailsTheCheckAndACallIsAsked() throws Exception {
+        AppDriver app = diy();
+        String shown = app.run("click \"Notified\"", "wait", "click button_ok", "wait", "click button_ok", "wait",
+                "click button_cancel", "click ly", "wait");
+        assertTrue(shown, shown.contains("Stick the magnet on the door"));
+        shown = app.run("click iv_next_tutorial", "wait", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("The installation could not be checked"));
+        // help instead: a call to the phone given
+        shown = app.run("click button_cancel", "wait", "type et_phonenumber 600000005", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("We will call you at 600000005"));
+    }
+
+    @Test
+    public void aPlannedDeviceWithoutATechniciansVisitAsksForACall() throws Exception {
+        String shown = diy().run("click \"Planned\"", "wait", "click button_cancel", "wait", "click button_cancel", "wait",
+                "click button_cancel", "wait", "type phone 600000006", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("We will call you at 600000006"));
+    }
+
+    @Test
+    public void aPlannedDevicesRequestFormIsSentAgain() throws Exception {
+        String shown = diy().run("click \"Planned\"", "wait", "click button_cancel", "wait", "click button_ok", "wait",
+                "type contact Ana Garcia", "type phone 600000007", "type email ana@example.com", "type address Camino Viejo 3",
+                "type city Teruel", "type province Teruel", "type postalCode 44001", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("We will send you the form again"));
+    }
+
+    /** Cottage's maintenance visit, from the drawer (the kit offer is declined). */
+    private static AppDriver myMaintenances() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123", "click conditions1",
+                "click login_button", "wait", "click \"Cottage\"", "wait", "click button_cancel", "click \"My Control\"", "wait 1000",
+                "click \"My maintenances\"", "wait");
+        return app;
+    }
+
+    @Test
+    public void schedulesTheTechniciansVisitForADeviceAndListsItInMyMaintenances() throws Exception {
+        AppDriver app = diy();
+        String shown = app.run("click \"Planned\"", "wait", "click button_cancel", "wait", "click button_cancel", "wait",
+                "click button_ok", "wait 500");
+        assertTrue(shown, shown.contains("Thursday 14 January 9:00 - 13:00"));
+        shown = app.run("click item_date", "wait", "click button_ok", "wait", "click button1", "click \"My Control\"", "wait 1000",
+                "click \"My maintenances\"", "wait");
+        assertTrue(shown, shown.contains("Installation of the smoke detector") && shown.contains("2027-01-14\n") && shown.contains("9-13"));
+    }
+
+    @Test
+    public void showsMyMaintenanceAndCancelsItWithAReason() throws Exception {
+        AppDriver app = myMaintenances();
+        String shown = app.text();
+        assertTrue(shown, shown.contains("Yearly review of the alarm") && shown.contains("2027-01-12") && shown.contains("45"));
+        shown = app.run("click appointment_cancel", "wait", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("Your visit has been cancelled") && !shown.contains("2027-01-12"));
+    }
+
+    @Test
+    public void movesMyMaintenanceToAnotherFreeDate() throws Exception {
+        AppDriver app = myMaintenances();
+        String shown = app.run("click appointment_modify", "wait 500", "click \"Friday 15 January 15:00 - 19:00\"", "wait",
+                "click button_ok", "wait", "click button1", "wait");
+        assertTrue(shown, shown.contains("Yearly review of the alarm") && shown.contains("2027-01-15") && shown.contains("15-19"));
+    }
+}
