@@ -19,7 +19,7 @@ import stubs.backend.GuardianOps;
 @RunWith(RobolectricTestRunner.class)
 public class GuardianFragmentTest {
     /** Logs in (in Argentina: picked first, in English), opens Home and the red button: the dashboard tile in Argentina, the drawer elsewhere. */
-    static AppDriver open(boolean argentina) throws Exception {
+    public static AppDriver open(boolean argentina) throws Exception {
         AppDriver app = AppDriver.start(null);
         // the manifest's startup provider (it initializes WorkManager), which Robolectric creates only on demand
         Robolectric.setupContentProvider(InitializationProvider.class, "com.cysatro.android.mycontrol.androidx-startup");
@@ -44,7 +44,7 @@ public class GuardianFragmentTest {
     }
 
     /** Argentina: the tile, the legal note accepted, a licence by name and phone confirmed by the SMS code. */
-    static String license(AppDriver app) throws Exception {
+    public static String license(AppDriver app) throws Exception {
         app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait",
                 "type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait");
         String shown = app.run("type etOtp 123456", "click two_buttons_ok", "wait");
@@ -70,5 +70,14 @@ public class GuardianFragmentTest {
                 "type etOtp 999999", "click two_buttons_ok", "wait");
         assertTrue(shown, shown.contains("999999") && !shown.contains("Follow me")); // the code dialog stays for another try
         assertTrue(!GuardianOps.current.data.toString().contains("TOKEN"));
+    }
+
+    @Test
+    public void theLicenceIsRemovedFromTheSosTabSwitch() throws Exception {
+        AppDriver app = open(true);
+        license(app);
+        String shown = app.run("click switchGuardianState", "wait", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("Your licence has been removed") && !shown.contains("Follow me"));
+        assertTrue(!GuardianOps.current.data.toString().contains("LICENSE"));
     }
 }
