@@ -139,7 +139,8 @@ public class GuardianOps implements Backend.Ops {
                 if (tracking == null) {
                     return Backend.result("KO", 670301, "No follow-me in progress");
                 }
-                a.remove("tracking");
+                tracking.getAsJsonArray("signals").add(signal(p));
+                a.add("ended", a.remove("tracking")); // the last follow-me, with the place it was stopped at
                 return Backend.result("OK", 0, "Follow-me stopped");
             case "GUARDIAN_LOCATION":
                 if (!a.has("sos")) {
