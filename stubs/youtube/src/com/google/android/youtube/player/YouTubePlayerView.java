@@ -13,6 +13,7 @@ public class YouTubePlayerView extends TextView {
     }
 
     public void initialize(String apiKey, YouTubePlayer.OnInitializedListener listener) {
-        listener.onInitialized(new YouTubePlayer(this), false);
+        // the player service answers later, as the real one does (from the main loop)
+        post(() -> listener.onInitialized(new YouTubePlayer(this), false));
     }
 }
