@@ -123,7 +123,7 @@ public class GuardianOps implements Backend.Ops {
                 }
                 return r;
             case "GUARDIAN_INIT_TRACKING":
-                if (tracking == null || Boolean.parseBoolean(p.get("setdefaulttimer"))) {
+                if (tracking == null || "1".equals(p.get("ordersignal"))) { // a follow-me's first signal starts it
                     int seconds = Integer.parseInt(p.getOrDefault("durationinseconds", "0"));
                     tracking = new JsonObject();
                     tracking.addProperty("isStarted", true);

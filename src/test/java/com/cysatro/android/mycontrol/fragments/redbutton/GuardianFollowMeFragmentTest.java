@@ -26,7 +26,7 @@ public class GuardianFollowMeFragmentTest {
     }
 
     /** The follow-me tab's first timer (15 min) started from a known place. */
-    static AppDriver follow() throws Exception {
+    public static AppDriver follow() throws Exception {
         AppDriver app = RedButtonSosServiceTest.guardian(10);
         String shown = app.run("click \"Follow me\"", "click btnTracking", "wait");
         assertTrue(shown, shown.contains("Stop"));
