@@ -123,7 +123,7 @@ public class GuardianOps implements Backend.Ops {
                 }
                 return r;
             case "GUARDIAN_INIT_TRACKING":
-                if (tracking == null || Boolean.parseBoolean(p.get("setdefaulttimer"))) {
+                if (tracking == null || "1".equals(p.get("ordersignal"))) { // a follow-me's first signal starts it
                     int seconds = Integer.parseInt(p.getOrDefault("durationinseconds", "0"));
                     tracking = new JsonObject();
                     tracking.addProperty("isStarted", true);
@@ -139,7 +139,8 @@ public class GuardianOps implements Backend.Ops {
                 if (tracking == null) {
                     return Backend.result("KO", 670301, "No follow-me in progress");
                 }
-                a.remove("tracking");
+                tracking.getAsJsonArray("signals").add(signal(p));
+                a.add("ended", a.remove("tracking")); // the last follow-me, with the place it was stopped at
                 return Backend.result("OK", 0, "Follow-me stopped");
             case "GUARDIAN_LOCATION":
                 if (!a.has("sos")) {
