@@ -106,6 +106,16 @@ public class AppDriver {
     }
 
     /** The visible texts of every window, the top one first, one a line. */
+    /** Opens the main screen's drawer menu and picks the entry with the given label, scrolled into view as a user would. */
+    public String drawer(String label) throws Exception {
+        ((androidx.drawerlayout.widget.DrawerLayout) activity().findViewById(com.cysatro.android.mycontrol.R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        android.widget.ListView menu = activity().findViewById(com.cysatro.android.mycontrol.R.id.left_drawer);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((com.cysatro.android.mycontrol.model.MainMenuItem) menu.getItemAtPosition(i)).getLabel().equals(label)) menu.performItemClick(null, i, 0);
+        }
+        return run("wait");
+    }
+
     public String text() {
         StringBuilder sb = new StringBuilder();
         if (!stack.isEmpty()) for (View root : windows()) text(root, sb);

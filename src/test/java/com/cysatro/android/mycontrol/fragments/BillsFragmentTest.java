@@ -2,8 +2,6 @@ package com.cysatro.android.mycontrol.fragments;
 
 import static org.junit.Assert.assertTrue;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.RhombusSDView;
@@ -34,8 +32,7 @@ public class BillsFragmentTest {
             while (actions.get(tile).getViewId() != ViewFactory.ViewId.valueOf(entry)) tile++;
             ((RhombusSDView.onRhombusClickListener) ReflectionHelpers.getField(tiles, "rhombusClickListener")).onRhombusClick(tile);
         } else {
-            ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-            app.run("wait", "click \"" + entry + "\"");
+            app.drawer(entry);
         }
         app.run("wait");
         return app;

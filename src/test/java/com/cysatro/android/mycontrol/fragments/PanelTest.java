@@ -8,8 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
 import java.util.List;
@@ -35,12 +33,7 @@ public class PanelTest {
     /** Logs in to Home and opens the entry of its drawer menu. */
     private String entry(String text) throws Exception {
         open("Home");
-        ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        android.widget.ListView menu = app.activity().findViewById(R.id.left_drawer);
-        for (int i = 0; i < menu.getCount(); i++) { // a tap on the row, scrolled into view
-            if (((com.cysatro.android.mycontrol.model.MainMenuItem) menu.getItemAtPosition(i)).getLabel().equals(text)) menu.performItemClick(null, i, 0);
-        }
-        return app.run("wait");
+        return app.drawer(text);
     }
 
     /** Taps dashboard tile i (0 disarm, 1 status, 2 images, 5 arm, 6 cameras/panel call) and waits for the answer. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
 import org.junit.Test;
@@ -26,8 +24,8 @@ public class SettingsFragmentTest {
     }
 
     static AppDriver drawer(AppDriver app, String entry) throws Exception {
-        ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        app.run("wait", "click \"" + entry + "\"", "wait");
+        app.drawer(entry);
+        app.run("wait");
         return app;
     }
 

@@ -2,9 +2,7 @@ package com.cysatro.android.mycontrol.fragments.redbutton;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.Gravity;
 import java.util.Locale;
-import androidx.drawerlayout.widget.DrawerLayout;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.RhombusSDView;
@@ -36,8 +34,7 @@ public class GuardianFragmentTest {
             RhombusSDView tiles = app.activity().findViewById(R.id.rhombusSD);
             ((RhombusSDView.onRhombusClickListener) ReflectionHelpers.getField(tiles, "rhombusClickListener")).onRhombusClick(3);
         } else {
-            ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-            app.run("wait", "click \"Guardian\"");
+            app.drawer("Guardian");
         }
         app.run("wait", "dump");
         return app;

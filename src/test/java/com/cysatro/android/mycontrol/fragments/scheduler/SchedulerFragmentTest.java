@@ -34,8 +34,7 @@ public class SchedulerFragmentTest {
 
     /** Picks the service in the drawer, as a swipe from the edge opens it. */
     public static void drawer(AppDriver app, String service) throws Exception {
-        ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        app.run("wait", "click \"" + service + "\"");
+        app.drawer(service);
         ((DrawerLayout) app.activity().findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START, false);
     }
 
