@@ -41,12 +41,22 @@ public class PersonalAssistantFragmentTest {
     @Test
     public void asksToBeCalledBackOnATypedNumberOnceBothFieldsMatch() throws Exception {
         AppDriver app = assistant();
-        String shown = app.run("click vCallMeBack", "wait", "type etInsertPhone 600 111 222", "type etConfirmPhone 600 111 223",
+        String shown = app.run("click vCallMeBack", "wait", "click btnSelectOtherPhone", "wait", "type etInsertPhone 600 111 222", "type etConfirmPhone 600 111 223",
                 "click btnRequestCallMeBack", "wait");
         assertTrue(shown, shown.contains("The phone numbers do not match"));
         shown = app.run("click \"Accept\"", "type etConfirmPhone 600 111 222", "type etEditConsult After 5 pm", "click btnRequestCallMeBack", "wait");
         assertTrue(shown, shown.contains("We will call you back shortly"));
         assertEquals("[{\"agentid\":\"E501\",\"agentphone\":\"910000123\",\"phone\":\"600 111 222\",\"reason\":\"After 5 pm\"}]",
                 BillsOps.current.data.getAsJsonObject("1000002").get("agentRequests").toString());
+    }
+
+    @Test
+    public void asksToBeCalledBackOnTheContactsOwnPhone() throws Exception {
+        AppDriver app = assistant();
+        String shown = app.run("click vCallMeBack", "wait");
+        assertTrue(shown, shown.contains("600000001"));
+        shown = app.run("click btnRequestCallMeBack", "wait");
+        assertTrue(shown, shown.contains("We will call you back shortly"));
+        assertTrue(BillsOps.current.data.getAsJsonObject("1000002").get("agentRequests").toString().contains("\"phone\":\"600000001\""));
     }
 }
