@@ -239,7 +239,7 @@ public class Backend {
         return null;
     }
 
-    private static boolean serviceActive(JsonObject inst, String idService) {
+    static boolean serviceActive(JsonObject inst, String idService) {
         for (JsonElement e : inst.getAsJsonObject("SERVICES").getAsJsonArray("SERVICE")) {
             JsonObject s = e.getAsJsonObject();
             if (s.get("idservice").getAsString().equals(idService)) {

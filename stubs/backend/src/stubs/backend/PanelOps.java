@@ -70,7 +70,7 @@ public class PanelOps implements Backend.Ops {
         }
         String numinst = inst.get("numinst").getAsString(), id = p.getOrDefault("id", "");
         if (code.endsWith("1")) {
-            if (!serviceActive(inst, op[0])) {
+            if (!Backend.serviceActive(inst, op[0])) {
                 return Backend.result("KO", 60004, "Service not available for this installation");
             }
             if (!data.getAsJsonObject("panels").getAsJsonArray(inst.get("panel").getAsString()).toString().contains("\"" + base + "\"")) {
@@ -270,15 +270,5 @@ public class PanelOps implements Backend.Ops {
         JsonObject r = Backend.result("OK", 0, null);
         r.add("LIST", list);
         return r;
-    }
-
-    private static boolean serviceActive(JsonObject inst, String idService) {
-        for (JsonElement e : inst.getAsJsonObject("SERVICES").getAsJsonArray("SERVICE")) {
-            JsonObject s = e.getAsJsonObject();
-            if (s.get("idservice").getAsString().equals(idService)) {
-                return s.get("act").getAsInt() == 1;
-            }
-        }
-        return false;
     }
 }
