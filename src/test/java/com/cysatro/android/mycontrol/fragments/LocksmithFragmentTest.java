@@ -24,4 +24,13 @@ public class LocksmithFragmentTest {
         shown = app.run("wait", "click seeLocksmithRequestsView", "wait");
         assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("dd/MM/yy").format(new java.util.Date())));
     }
+
+    @Test
+    public void theKnowMorePageOpensAnAnswer() throws Exception {
+        AppDriver app = SchedulerFragmentTest.open("Locksmith");
+        String shown = app.run("click acceptLegalTermsButton", "wait", "click knowMoreButton", "wait");
+        assertTrue(shown, shown.contains("What is the locksmith service?") && !shown.contains("A locksmith comes"));
+        shown = app.run("click \"What is the locksmith service?\"", "wait");
+        assertTrue(shown, shown.contains("A locksmith comes"));
+    }
 }

@@ -8,8 +8,6 @@ import android.widget.CompoundButton;
 import androidx.drawerlayout.widget.DrawerLayout;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
-import com.cysatro.android.mycontrol.fragments.ViewFactory;
-import unnamed.AppNavigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +21,8 @@ public class SchedulerFragmentTest {
         app.verbose = Boolean.getBoolean("verbose");
         app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
                 "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
-        if (service == null) { // the dashboard tile's navigation (its click listener is not set up on this dashboard)
-            AppNavigator.navigateWithBackStack((androidx.fragment.app.FragmentActivity) app.activity(), ViewFactory.ViewId.SCHEDULER, null);
+        if (service == null) { // the dashboard's scheduler tile (a drawn tile: a tap at its centre)
+            app.run("touch rhombusSD 91 257");
         } else {
             drawer(app, service);
         }
@@ -60,8 +58,7 @@ public class SchedulerFragmentTest {
         shown = app.run("click tv_schedule_edit", "wait", "type name Weekend", "click schedule_field_sunday", "click saveButton", "wait");
         assertTrue(shown, shown.contains("1. Weekend") && shown.contains("Mon, Sun"));
         app.run("click notify_only_when_ko", "wait");
-        AppNavigator.navigateWithBackStack((androidx.fragment.app.FragmentActivity) app.activity(), ViewFactory.ViewId.SCHEDULER, null);
-        app.run("wait");
+        app.run("back", "wait", "touch rhombusSD 91 257", "wait");
         assertTrue(((CompoundButton) app.activity().findViewById(R.id.notify_only_when_ko)).isChecked());
     }
 
