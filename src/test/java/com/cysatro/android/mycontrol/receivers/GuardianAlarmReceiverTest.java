@@ -26,13 +26,18 @@ import stubs.backend.GuardianOps;
 @Config(instrumentedPackages = {"com.cysatro.android.mycontrol", "unnamed", "androidx.work", "stubs.backend"})
 @RunWith(RobolectricTestRunner.class)
 public class GuardianAlarmReceiverTest {
+    /** Robolectric's clock set to today, a camera whose torch flashes, then a follow-me's first timer started. */
+    public static AppDriver follow() throws Exception {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        return GuardianFollowMeFragmentTest.follow();
+    }
+
     @Test
     public void theTimersEndShowsTheLastMinuteAndRaisesTheAlarmWithTheLocation() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true); // alarms go off as the clock passes them
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli()); // Robolectric's clock starts at today
-        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE))
-                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics()); // its torch flashes
-        AppDriver app = GuardianFollowMeFragmentTest.follow();
+        AppDriver app = follow();
         app.run("wait 300000", "wait 300000", "wait 300000"); // the 15 minutes
         assertTrue(app.text(), app.activity() instanceof GuardianLastMinuteActivity);
         JsonArray signals = GuardianOps.current.data.getAsJsonObject("assistance").getAsJsonObject("1000001")
