@@ -58,10 +58,28 @@ public class AppDriver {
                 .putString("com.cysatro.android.mycontrol.psp_url", "http://127.0.0.1:" + at.getPort() + "/ncol/prod/orderstandard.asp").commit();
         for (int i = 0; i < 100 && App.getDataSource() == null; i++) Thread.sleep(50);
         App.getDataSource().resetConnection();
+        workManager();
         d.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 activity != null ? activity : "com.cysatro.android.mycontrol.HallActivity"));
         d.settle();
         return d;
+    }
+
+    /**
+     * WorkManager, which the manifest's startup provider sets up on a device, here new for each test's application
+     * (androidx.work and the app's WorkManagerHolder keep theirs in statics that outlive a test), named for the app's
+     * process (Robolectric leaves that name out, and WorkManager runs work only in the app's own process), its tasks run
+     * as they come, when the main looper's clock reaches them.
+     */
+    private static void workManager() throws Exception {
+        android.app.Application a = RuntimeEnvironment.getApplication();
+        androidx.work.Configuration c = new androidx.work.Configuration.Builder().setDefaultProcessName(a.getPackageName())
+                .setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(a, c, new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(c.getTaskExecutor()), true));
+        // the holder's field is final where Robolectric doesn't instrument the app's classes
+        java.lang.reflect.Field f = unnamed.WorkManagerHolder.class.getDeclaredField("workManager");
+        sun.misc.Unsafe u = ReflectionHelpers.getStaticField(sun.misc.Unsafe.class, "theUnsafe");
+        u.putObject(u.staticFieldBase(f), u.staticFieldOffset(f), androidx.work.impl.WorkManagerImpl.getInstance(a));
     }
 
     /** Runs the given steps; returns the text the screen shows afterwards. */

@@ -8,13 +8,7 @@ import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.RhombusSDView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import android.app.Application;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import unnamed.WorkManagerHolder;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.backend.GuardianOps;
 
@@ -23,7 +17,6 @@ public class GuardianFragmentTest {
     /** Logs in (in Argentina: picked first, in English), opens Home and the red button: the dashboard tile in Argentina, the drawer elsewhere. */
     public static AppDriver open(boolean argentina) throws Exception {
         AppDriver app = AppDriver.start(null);
-        workManager();
         app.verbose = Boolean.getBoolean("verbose");
         if (argentina) {
             app.run("click lobby_country", "wait", "click \"ARGENTINA\"");
@@ -41,23 +34,6 @@ public class GuardianFragmentTest {
         }
         app.run("wait", "dump");
         return app;
-    }
-
-    /**
-     * WorkManager, which the manifest's startup provider sets up on a device, here new for each test's application
-     * (androidx.work and the app's WorkManagerHolder keep theirs in statics that outlive a test), named for the app's
-     * process (Robolectric leaves that name out, and WorkManager runs work only in the app's own process), its tasks run
-     * as they come, when the main looper's clock reaches them.
-     */
-    static void workManager() throws Exception {
-        Application a = RuntimeEnvironment.getApplication();
-        Configuration c = new Configuration.Builder().setDefaultProcessName(a.getPackageName())
-                .setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(a, c, new WorkManagerTaskExecutor(c.getTaskExecutor()), true));
-        // the holder's field is final where Robolectric doesn't instrument the app's classes
-        java.lang.reflect.Field f = WorkManagerHolder.class.getDeclaredField("workManager");
-        sun.misc.Unsafe u = ReflectionHelpers.getStaticField(sun.misc.Unsafe.class, "theUnsafe");
-        u.putObject(u.staticFieldBase(f), u.staticFieldOffset(f), WorkManagerImpl.getInstance(a));
     }
 
     /** Argentina: the tile, the legal note accepted, a licence by name and phone confirmed by the SMS code. */
