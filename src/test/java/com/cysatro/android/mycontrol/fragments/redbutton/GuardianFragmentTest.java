@@ -8,9 +8,7 @@ import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.RhombusSDView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import androidx.startup.InitializationProvider;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.backend.GuardianOps;
 
@@ -19,8 +17,6 @@ public class GuardianFragmentTest {
     /** Logs in (in Argentina: picked first, in English), opens Home and the red button: the dashboard tile in Argentina, the drawer elsewhere. */
     public static AppDriver open(boolean argentina) throws Exception {
         AppDriver app = AppDriver.start(null);
-        // the manifest's startup provider (it initializes WorkManager), which Robolectric creates only on demand
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.cysatro.android.mycontrol.androidx-startup");
         app.verbose = Boolean.getBoolean("verbose");
         if (argentina) {
             app.run("click lobby_country", "wait", "click \"ARGENTINA\"");
