@@ -2,6 +2,7 @@ package com.cysatro.android.mycontrol.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
@@ -158,6 +159,9 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
             if (!mBluetoothLeService.initialize()) {
                 return;
+            } else if (mBluetoothLeService.gatt == null) {
+                // The camera picked in the list is connected first; ACTION_GATT_CONNECTED then discovers its services.
+                mBluetoothLeService.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mDeviceAddress));
             } else {
                 discoverServices();
             }
