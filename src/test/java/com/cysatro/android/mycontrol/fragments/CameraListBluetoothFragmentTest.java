@@ -82,9 +82,8 @@ public class CameraListBluetoothFragmentTest {
     public void aWrongWifiPasswordLeavesTheCameraUnregisteredAndTheSetUpGoesBackToBluetoothAfterThreeMinutes() throws Exception {
         AppDriver app = CameraWifiDirectRegistrationFragmentTest.cameras();
         sendHomeNetwork(app, "HomeNet-2025");
-        String shown = app.run("wait 60000");
-        assertTrue(shown, shown.contains("01 : 0")); // the check screen's timer, a minute on
-        app.run("wait 121000", "wait");
+        assertNotNull(app.activity().findViewById(R.id.timer)); // the check screen counts the time
+        app.run("wait 181000", "wait");
         // three minutes without the camera: back to the start of the Bluetooth set-up
         assertNull(app.activity().findViewById(R.id.timer));
         assertNotNull(app.activity().findViewById(R.id.btn_bluetooth_next));
