@@ -2,8 +2,10 @@
  * The camera part's events and set-up, with its state in camerasetup.json: each camera's cloud events (by serial) and
  * their videos, listed a page at a time (CAMERA_CLOUD_EVENTS) and reached by a link (CAMERA_VIDEO_URL) that this part
  * serves at /cloud/<key>; the recordings on each camera's SD card (stubs.camera.Camera.recordings, by camera JID:
- * level, start and length as that field describes); and the camera server's registration check (ajax_regist.jsp), from the
- * camera stand-ins.
+ * level, start and length as that field describes); the camera server's registration check (ajax_regist.jsp), from the
+ * camera stand-ins; the Wi-Fi networks around the cameras (stubs.camera.Camera.networks); and the local HTTP a camera
+ * being set up serves on its own access point (/camera-ap/: its information, the networks it sees, and the home network
+ * it is sent, which it keeps and joins), answered for the camera that is off line.
  */
 package stubs.backend;
 
@@ -26,6 +28,8 @@ public class CameraSetupOps implements Backend.Ops {
         data = backend.data("camerasetup");
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("recordings").entrySet())
             for (JsonElement r : e.getValue().getAsJsonArray()) stubs.camera.Camera.get(e.getKey()).recordings.add(new com.google.gson.Gson().fromJson(r, int[].class));
+        stubs.camera.Camera.networks.clear();
+        for (JsonElement n : data.getAsJsonArray("networks")) stubs.camera.Camera.networks.add(new com.google.gson.Gson().fromJson(n, String[].class));
     }
 
     @Override
@@ -67,6 +71,26 @@ public class CameraSetupOps implements Backend.Ops {
             byte[] body = (ok ? "OK" : "NOK").getBytes();
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
+            ex.close();
+        }, "/camera-ap/", ex -> {
+            stubs.camera.Camera cam = stubs.camera.Camera.all().stream().filter(c -> !c.online).findFirst().orElse(null);
+            String path = ex.getRequestURI().getPath().substring(11), body = "";
+            if (cam != null && path.equals("information"))
+                body = "<DeviceInfo><manufacturer>smartcam</manufacturer><modelID>" + cam.model + "</modelID><swVersion>" + cam.firmware
+                        + "</swVersion><SerialNumber>" + cam.jid.substring(0, cam.jid.indexOf('@')) + "</SerialNumber></DeviceInfo>";
+            else if (cam != null && path.equals("device/network/aplist"))
+                for (String[] n : stubs.camera.Camera.networks)
+                    body += "<aplist><id>" + stubs.camera.Camera.networks.indexOf(n) + "</id><ssid>" + n[0] + "</ssid><rssi>" + n[3] + "</rssi><security>" + n[1] + "</security></aplist>";
+            else if (cam != null && path.equals("device/network")) {
+                String x = new String(ex.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                String[] v = {x.replaceAll("(?s).*<ssid>(.*)</ssid>.*", "$1"), x.replaceAll("(?s).*<password>(.*)</password>.*", "$1")};
+                for (int i = 0; i < 2; i++) v[i] = v[i].replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+                cam.join(v[0], v[1]);
+                body = "<ResponseStatus><statusCode>0</statusCode></ResponseStatus>";
+            } else cam = null;
+            byte[] out = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + (path.endsWith("aplist") ? "<aplists>" + body + "</aplists>" : body)).getBytes();
+            ex.sendResponseHeaders(cam == null ? 404 : 200, out.length);
+            ex.getResponseBody().write(out);
             ex.close();
         }, "/cloud/", ex -> {
             String key = ex.getRequestURI().getPath().substring(7);

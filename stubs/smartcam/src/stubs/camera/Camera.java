@@ -10,6 +10,9 @@
  * "ipc://code"; format (50) empties the SD card (the free size of the storage block 45 back to the total).
  * The card's recordings answer the searches: the days of a month that have one (152), and the recordings of a day at
  * a level (47 their count, 59 a page of 800).
+ * Its Wi-Fi (the BN models' blocks): 1008 the wireless switch and the network it is on, 1009 that network (set: join the
+ * network with the password sent), 1010 the access points around (Camera.networks), 1014 (asked with a setting token) the
+ * network it is on; a camera whose network is not there or whose password is wrong is off line.
  * Cameras are added by the run or test set-up with Camera.add(jid, name).
  */
 package stubs.camera;
@@ -54,6 +57,11 @@ public class Camera {
     public String session;
     /** The SD card's recordings: level (the firmware's event type), start year, month (1-12), day, hour, minute, second, length in seconds. */
     public final java.util.List<int[]> recordings = new java.util.ArrayList<>();
+    /** The Wi-Fi network the camera is on (or tries), its password, and whether its wireless is on. */
+    public String ssid = "HomeNet", wifiPassword = "";
+    public boolean wireless = true;
+    /** The access points around the cameras: SSID, security (OPEN, WEP, WPA2), password, signal (0-100). */
+    public static final java.util.List<String[]> networks = new java.util.ArrayList<>();
 
     public static synchronized Camera add(String jid, String name) {
         Camera c = new Camera(jid, name);
@@ -95,6 +103,10 @@ public class Camera {
             recordings.clear();
             return "ipc://50";
         }
+        if (code == 1008 && data != null) wireless = data[681] == 1;
+        if (code == 1009 && data != null) join(new String(data, 64, 128).trim(), new String(data, 327, 256).trim());
+        if (code == 1008 || code == 1009) return "ipc://" + code + (data == null ? "=" + Base64.getEncoder().encodeToString(wifi(code)) : "");
+        if (code == 1010 || code == 1014) return "ipc://" + code + "=" + Base64.getEncoder().encodeToString(wifi(code));
         if (data != null && (code == 152 || code == 47 || code == 59)) return "ipc://" + code + "=" + Base64.getEncoder().encodeToString(search(code, data));
         if (data != null) {
             blocks.put(code, data);
@@ -113,6 +125,29 @@ public class Camera {
             if (c == 45) java.nio.ByteBuffer.wrap(b, 10, 9).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(12000).putInt(32000).put((byte) 9);
             return b;
         });
+    }
+
+    /** Keeps the credentials and joins that network: on line when it is around and the password fits (or it is open). */
+    public synchronized boolean join(String ssid, String password) {
+        this.ssid = ssid;
+        wifiPassword = password;
+        online = false;
+        for (String[] n : networks) online |= n[0].equals(ssid) && (n[1].equals("OPEN") || n[2].equals(password));
+        return online;
+    }
+
+    private byte[] wifi(int code) {
+        byte[] b = new byte[4096];
+        String on = wireless ? ssid : "";
+        if (code == 1008) b[681] = (byte) (wireless ? 1 : 0);
+        put(b, code == 1008 ? 1268 : code == 1009 ? 64 : 0, code == 1010 ? "" : on);
+        for (int i = 0; code == 1010 && i < networks.size(); i++) {
+            b[0] = (byte) (i + 1);
+            put(b, 4 + 84 * i, networks.get(i)[0]);
+            put(b, 4 + 84 * i + 64, networks.get(i)[1]);
+            b[4 + 84 * i + 80] = (byte) Integer.parseInt(networks.get(i)[3]);
+        }
+        return b;
     }
 
     /** 152: a byte a day of the month asked (year - 1900, month 0-11), 1 when the day has a recording; 47 and 59: the count and the

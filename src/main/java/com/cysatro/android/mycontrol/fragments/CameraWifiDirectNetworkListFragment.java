@@ -196,7 +196,7 @@ public class CameraWifiDirectNetworkListFragment extends CameraBaseFragment {
             }
         });
         String gatewayIP = NetworkUtils.getGatewayIp(getActivity().getApplicationContext());
-        mBaseHttpUrl  = String.format("%s%s", "http://", gatewayIP);
+        mBaseHttpUrl  = unnamed.SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.camera_ap_url", String.format("%s%s", "http://", gatewayIP));
         mWifiDirectApListUrl = String.format(CameraWifiDirectNetworkListFragment.HTTP_WIFI_DIRECT_AP_LIST_URL,mBaseHttpUrl);
         mWifiDirectApPutUrl = String.format(CameraWifiDirectNetworkListFragment.HTTP_WIFI_DIRECT_AP_PUT_URL,mBaseHttpUrl);
     }

@@ -806,7 +806,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
     private void requestHttpSerial(final String ssid) {
 
         String whipAddress = NetworkUtils.getGatewayIp(getActivity().getApplicationContext());
-        String httpAddress = String.format(HTTP_URL, whipAddress);
+        String httpAddress = unnamed.SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.camera_ap_url", String.format(HTTP_URL, whipAddress));
         final String url = String.format(HTTP_WIFI_DIRECT_SERIAL_URL, httpAddress);
 
         NetworkClient http = new NetworkClient();

@@ -6,13 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import com.cysatro.android.mycontrol.AppDriver;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+import unnamed.LoginManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraWifiDirectRegistrationFragmentTest {
@@ -24,15 +34,18 @@ public class CameraWifiDirectRegistrationFragmentTest {
         return r;
     }
 
-    /** The camera list as a new process shows it: the roster and the call SDK's buddies keep none of the earlier tests' cameras. */
+    /** The camera list as a new process shows it: the roster and the call SDK's buddies keep none of the earlier tests' cameras,
+     * and the camera account logs in anew. */
     static AppDriver cameras() throws Exception {
+        com.ixbelix.smartcam.CallManager.getSingleton().stop();
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(com.ixbelix.smartcam.CallManager.getSingleton(), "buddies")).clear();
         unnamed.RosterManager.getInstance().clearRosters();
         return CameraListFragmentTest.cameras();
     }
 
-    @Test
-    public void reconnectingTheOfflineCameraByWifiGuidesTheResetThenListsTheCamerasAccessPoints() throws Exception {
+    /** Reconnects the offline camera "Garden" by Wi-Fi (reset guide, the scan lists the camera's access point), joins that
+     * access point as the phone's radio reports it, and waits for the camera's home network list. */
+    static AppDriver homeNetworks() throws Exception {
         AppDriver app = cameras();
         shadowOf(app.activity().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WifiManager wifi = (WifiManager) app.activity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -46,5 +59,44 @@ public class CameraWifiDirectRegistrationFragmentTest {
         app.activity().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         String shown = app.run("wait");
         assertTrue(shown, shown.contains("smartcam-G2B7") && !shown.contains("HomeNet"));
+        app.run("click \"smartcam-G2B7\"", "click one_button_button", "wait");
+        // the radio joins the camera's access point
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("smartcam-G2B7");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        ConnectivityManager cm = (ConnectivityManager) app.activity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.activity().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.run("wait", "wait 7000"); // the camera is asked for its serial 7 s after the link
+        // off the internet on the camera's access point, the camera account's login has dropped
+        LoginManager.getInstance().disconnect();
+        return app;
+    }
+
+    @Test
+    public void aResetCameraSentTheHomeNetworkJoinsItAndIsRegistered() throws Exception {
+        AppDriver app = homeNetworks();
+        String shown = app.run("click \"HomeNet\"", "type et_camera_device_ap_password HomePass1", "click button_dialog_confirm", "wait");
+        Thread.sleep(10500); // the ready screen checks the registration 10 s after it logs in again
+        shown = CameraListFragmentTest.until(app, "register");
+        assertTrue(shown, shown.contains("Connectcam addcam register camerakey msg"));
+        // back on the camera list, Garden is on line
+        shown = app.run("click \"Close\"", "wait", "click \"Garden\"");
+        assertTrue(shown, shown.contains("Garden\nView"));
+    }
+
+    @Test
+    public void withAWrongPasswordTheCameraIsNotRegisteredAndTheSetUpEndsOnTheFailureScreen() throws Exception {
+        AppDriver app = homeNetworks();
+        app.run("click \"HomeNet\"", "type et_camera_device_ap_password WrongPass1", "click button_dialog_confirm", "wait");
+        Thread.sleep(10500); // the registration check: the camera is not on line
+        app.run("wait");
+        // three minutes pass on the ready screen's clock
+        for (Fragment f : ((FragmentActivity) app.activity()).getSupportFragmentManager().getFragments())
+            if (f instanceof CameraWifiDirectReadyFragment) ReflectionHelpers.setField(f, "mFirstSystemTime", System.currentTimeMillis() - 180_000);
+        String shown = CameraListFragmentTest.until(app, "could not be registered");
+        assertTrue(shown, shown.contains("The camera could not be registered.\n") && shown.contains("Try again"));
     }
 }
