@@ -16,6 +16,7 @@ import com.cysatro.android.mycontrol.AppDriver;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +38,20 @@ public class CameraWifiDirectRegistrationFragmentTest {
     /** The camera list as a new process shows it: the roster and the call SDK's buddies keep none of the earlier tests' cameras,
      * and the camera account logs in anew. */
     static AppDriver cameras() throws Exception {
+        newProcess();
+        return CameraListFragmentTest.cameras();
+    }
+
+    /** The set-up logs the camera account in again: the next test starts from a new process too. */
+    @After
+    public void leave() {
+        newProcess();
+    }
+
+    static void newProcess() {
         com.ixbelix.smartcam.CallManager.getSingleton().stop();
         ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(com.ixbelix.smartcam.CallManager.getSingleton(), "buddies")).clear();
         unnamed.RosterManager.getInstance().clearRosters();
-        return CameraListFragmentTest.cameras();
     }
 
     /** Reconnects the offline camera "Garden" by Wi-Fi (reset guide, the scan lists the camera's access point), joins that
