@@ -3,12 +3,18 @@ package com.cysatro.android.mycontrol.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BillsOps;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +64,22 @@ public class PersonalAssistantFragmentTest {
         shown = app.run("click btnRequestCallMeBack", "wait");
         assertTrue(shown, shown.contains("We will call you back shortly"));
         assertTrue(BillsOps.current.data.getAsJsonObject("1000002").get("agentRequests").toString().contains("\"phone\":\"600000001\""));
+    }
+
+    @Test
+    public void callsTheAssistantThroughThePhonesDialerAndSaysSoWhenThereIsNone() throws Exception {
+        AppDriver app = assistant();
+        app.run("click vCallPersonalAssistant", "wait");
+        assertEquals("The data do not match or the request failed. Please check and try again.", ShadowToast.getTextOfLatestToast());
+        // the phone's dialer
+        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialActivity");
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(dialer);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        app.run("click vCallPersonalAssistant", "wait");
+        Intent call = app.outside.get(app.outside.size() - 1);
+        assertEquals(Intent.ACTION_DIAL + " tel:910000123", call.getAction() + " " + call.getDataString());
     }
 }
