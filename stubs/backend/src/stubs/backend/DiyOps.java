@@ -2,7 +2,8 @@
  * The DIY / maintenance, comfort (DDI) and on-road operations of the backend stand-in, on the state in diy.json:
  * per installation the comfort zones with their sensors' hourly, daily and weekly readings [temperature, humidity,
  * air-quality index], the forecast and the comfort limits; the DIY kits' devices with their tutorials and what the panel
- * sees of them; the technician visits and their free dates; the on-road trackers' vehicles and keys.
+ * sees of them (the steps' pictures served at /diy/<img>); the notices (prompts of service 65) and their answers; the
+ * technician visits and their free dates; the on-road trackers' vehicles and keys.
  */
 package stubs.backend;
 
@@ -16,11 +17,16 @@ import java.util.Map;
 public class DiyOps implements Backend.Ops {
     private static final String[] RANGES = {"hours", "HOURS", "IDHOUR", "days", "DAYS", "IDDAY", "weeks", "WEEKS", "IDWEEK"};
     private final JsonObject state;
+    private final java.nio.file.Path picture;
 
     public DiyOps(Backend backend) throws IOException {
         state = backend.data("diy");
+        picture = java.nio.file.Paths.get(backend.dir, "diy_step.png");
         // An installation's DIY service lists its tutorials: the same objects the DIY operations change
         for (JsonElement i : backend.seed.getAsJsonArray("installations")) {
+            if (state.getAsJsonObject("services").has(i.getAsJsonObject().get("numinst").getAsString())) {
+                i.getAsJsonObject().getAsJsonObject("SERVICES").getAsJsonArray("SERVICE").addAll(state.getAsJsonObject("services").getAsJsonArray(i.getAsJsonObject().get("numinst").getAsString()));
+            }
             JsonArray diys = state.getAsJsonObject("diy").getAsJsonArray(i.getAsJsonObject().get("numinst").getAsString());
             for (JsonElement s : i.getAsJsonObject().getAsJsonObject("SERVICES").getAsJsonArray("SERVICE")) {
                 if (diys != null && s.getAsJsonObject().get("idservice").getAsInt() == 66) {
@@ -32,9 +38,32 @@ public class DiyOps implements Backend.Ops {
         }
     }
 
+    /** A tutorial step's picture: the same placeholder (diy_step.png) for each step's img, 404 for another name. */
+    @Override
+    public Map<String, com.sun.net.httpserver.HttpHandler> paths() {
+        return Map.of("/diy/", ex -> {
+            byte[] body = state.toString().contains(ex.getRequestURI().getPath() + "\"") ? java.nio.file.Files.readAllBytes(picture) : null;
+            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+    }
+
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        if (code.matches("DIY|DIY_TAMPER|DIY_CHECK|RESET_DIY|DELETE_DIY|DIY_PHONE|DIY_PHONE_TYPE|DIY_DETAILS|THUMBNAIL|MAINTENANCE.*")) {
+        if (code.startsWith("SERVICE") && p.containsKey("host")) { // the tutorials' pictures, at the address the app reached
+            for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("diy").entrySet()) {
+                for (JsonElement d : e.getValue().getAsJsonArray()) {
+                    for (JsonElement step : d.getAsJsonObject().getAsJsonObject("GUIDE").getAsJsonArray("STEP")) {
+                        String img = step.getAsJsonObject().get("img").getAsString();
+                        step.getAsJsonObject().addProperty("img", "http://" + p.get("host") + "/diy/" + img.substring(img.lastIndexOf('/') + 1));
+                    }
+                }
+            }
+        }
+        if (code.matches("PROMPT|DIY|DIY_TAMPER|DIY_CHECK|RESET_DIY|DELETE_DIY|DIY_PHONE|DIY_PHONE_TYPE|DIY_DETAILS|THUMBNAIL|MAINTENANCE.*")) {
             JsonObject inst = backend.installation(p);
             return inst == null ? Backend.result("KO", 60002, "Installation not found") : diy(code, p, inst);
         }
@@ -118,6 +147,22 @@ public class DiyOps implements Backend.Ops {
     private JsonObject diy(String code, Map<String, String> p, JsonObject inst) {
         if (code.equals("THUMBNAIL")) {
             return Backend.result("OK", 0, null); // no photo of the devices here
+        }
+        if (code.equals("PROMPT")) { // a notice answered: a call to the phone given (resolution 1) or the contact form (0)
+            for (JsonElement s : inst.getAsJsonObject("SERVICES").getAsJsonArray("SERVICE")) {
+                JsonArray prompts = s.getAsJsonObject().get("idservice").getAsInt() == 65 ? s.getAsJsonObject().getAsJsonObject("LISTPROMPT").getAsJsonArray("PROMPT") : new JsonArray();
+                for (int i = 0; i < prompts.size(); i++) {
+                    if (prompts.get(i).getAsJsonObject().get("idNot").getAsString().equals(p.get("idprompt"))) {
+                        if (p.getOrDefault("phone", "").isBlank()) {
+                            return Backend.result("KO", 60504, "A phone number is required");
+                        }
+                        prompts.remove(i);
+                        return Backend.result("OK", 0, p.get("resolution").equals("1") ? "We will call you at " + p.get("phone")
+                                : "We will contact " + p.get("name") + " at " + p.get("email"));
+                    }
+                }
+            }
+            return Backend.result("KO", 60505, "This notice has already been answered");
         }
         if (code.startsWith("MAINTENANCE")) {
             return maintenance(code, p, state.getAsJsonObject("maintenance").getAsJsonObject(inst.get("numinst").getAsString()), inst);

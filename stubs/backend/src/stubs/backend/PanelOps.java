@@ -24,6 +24,8 @@ public class PanelOps implements Backend.Ops {
             Map.entry("EST", new String[]{"11", null}), Map.entry("IMG", new String[]{"1", null}), Map.entry("CALLRING", new String[]{"24", null}),
             Map.entry("DOMO", new String[]{"20", null}), Map.entry("DOOR", new String[]{"18", null}), Map.entry("PANELCONFUPD", new String[]{"403", null}));
 
+    /** The latest instance, whose panel the tests press a key at. */
+    public static PanelOps current;
     private final Backend backend;
     final JsonObject data;
     private final Map<String, JsonObject> pending = new HashMap<>(); // request ID -> pending command
@@ -31,6 +33,7 @@ public class PanelOps implements Backend.Ops {
     public PanelOps(Backend backend) throws IOException {
         this.backend = backend;
         data = backend.data("panel");
+        current = this;
         // The services this part's data adds to each installation
         for (JsonElement e : backend.seed.getAsJsonArray("installations")) {
             JsonObject i = e.getAsJsonObject();
@@ -249,6 +252,30 @@ public class PanelOps implements Backend.Ops {
         e.addProperty("img", "0");
         data.getAsJsonArray("events").add(e);
         return e;
+    }
+
+    /**
+     * A remote key of the installation (its lix in the keys of settings.json) pressed at the panel: an enabled key arms or
+     * disarms the alarm, and the panel's event names the key (type 2 armed, 1 disarmed, as the history reads them).
+     */
+    public boolean key(String numinst, String lix, boolean arm) {
+        synchronized (backend) {
+            for (JsonElement e : backend.part(SettingsOps.class).data.getAsJsonObject(numinst).getAsJsonArray("keys")) {
+                JsonObject k = e.getAsJsonObject();
+                if (k.get("lix").getAsString().equals(lix) && k.get("activate").getAsString().equals("1")) {
+                    for (JsonElement i : backend.seed.getAsJsonArray("installations")) {
+                        if (i.getAsJsonObject().get("numinst").getAsString().equals(numinst)) {
+                            i.getAsJsonObject().addProperty("status", arm ? "armed" : "disarmed");
+                        }
+                    }
+                    JsonObject ev = event(numinst, arm ? "2" : "1", arm ? "Alarm armed" : "Alarm disarmed", "");
+                    ev.addProperty("source", "Panel");
+                    ev.addProperty("device", k.get("alias").getAsString());
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     /** NOTIFICATIONS: the installation's events, newest first, from offset, numrows at most. */

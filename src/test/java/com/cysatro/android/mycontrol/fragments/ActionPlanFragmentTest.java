@@ -111,4 +111,13 @@ public class ActionPlanFragmentTest {
         shown = SettingsFragmentTest.drawer(app, "Action plan").text();
         assertTrue(shown, !shown.contains("Eva"));
     }
+
+    /** Cottage's plan (no premium service) takes its dates from the calendar screen; once both are picked the plan is sent. */
+    @Test
+    public void picksThePlansDatesWithTheCalendarAndSendsThem() throws Exception {
+        AppDriver app = BillsFragmentTest.open("Cottage", "ACTION_PLAN");
+        String shown = app.run("click button_cancel", "click row_action_plan_expand_area", "wait", "click row_action_plan_start_date_button", "wait", "click \"20\"", "click calendar_save", "wait",
+                "click row_action_plan_end_date_button", "wait", "click month_right_arrow", "click \"20\"", "click calendar_save", "wait");
+        assertTrue(shown, shown.matches("(?s).*\n20-\\w{3}-\\d{4}\n20-\\w{3}-\\d{4}\n.*The action plan has been changed.*"));
+    }
 }

@@ -2,10 +2,17 @@ package com.cysatro.android.mycontrol.fragments;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
 import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.components.RhombusSDView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiyFragmentTest {
@@ -27,7 +34,8 @@ public class DiyFragmentTest {
     public void walksATutorialThroughItsStepsAndTheCheckedDeviceIsEnabled() throws Exception {
         AppDriver app = diy();
         String shown = app.run("click diy_action_layout", "wait", "click button_cancel", "click ly", "wait");
-        assertTrue(shown, shown.contains("Take the sensor out of its box") && shown.contains("1"));
+        Drawable picture = ((ImageView) app.activity().findViewById(R.id.iv_diy_tutorial)).getDrawable();
+        assertTrue(shown, shown.contains("Take the sensor out of its box") && shown.contains("1") && ((BitmapDrawable) picture).getBitmap().getWidth() == 40);
         shown = app.run("click iv_next_tutorial", "wait");
         assertTrue(shown, shown.contains("Point it at the door"));
         app.run("click iv_next_tutorial", "wait", "click iv_next_tutorial", "wait", "click button_ok", "wait", "click bt_ok", "wait");
@@ -61,6 +69,32 @@ public class DiyFragmentTest {
                 "type contact Ana Garcia", "type phone 600000007", "type email ana@example.com", "type address Camino Viejo 3",
                 "type city Teruel", "type province Teruel", "type postalCode 44001", "click button_ok", "wait");
         assertTrue(shown, shown.contains("We will send you the form again"));
+    }
+
+    /** A tap on the dashboard's notices corner (drawn when service 65 has prompts). */
+    private static void notices(AppDriver app) throws Exception {
+        app.run("wait");
+        ((RhombusSDView.onAdviceTriangleClickListener) ReflectionHelpers.getField(app.activity().findViewById(R.id.rhombusSD), "adviceTriangleClickListener")).onTriangleClick();
+    }
+
+    /** Cottage's notices (prompts of service 65), each answered through its dialogs and sent to the backend. */
+    @Test
+    public void answersTheNoticesWithTheContactFormThenWithAPhoneToCall() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123", "click conditions1",
+                "click login_button", "wait", "click \"Cottage\"", "wait", "click button_cancel");
+        notices(app);
+        String shown = app.run("wait", "click button_ok", "wait", "type prompt_diy_form_dialog_contact Ana Garcia",
+                "type prompt_diy_form_dialog_phone 600000009", "type prompt_diy_form_dialog_email ana@example.com",
+                "type prompt_diy_form_dialog_address Camino Viejo 3", "type prompt_diy_form_dialog_city Teruel",
+                "type prompt_diy_form_dialog_province Teruel", "type prompt_diy_form_dialog_postalcode 44001", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("We will contact Ana Garcia at ana@example.com"));
+        // the next notice: declined twice, then a call to the phone given
+        app.run("click button1");
+        notices(app);
+        shown = app.run("wait", "click button_cancel", "wait", "click button_cancel", "wait", "click button_cancel", "wait",
+                "type diy_phone_number 600000008", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("We will call you at 600000008"));
     }
 
     /** Cottage's maintenance visit, from the drawer (the kit offer is declined). */

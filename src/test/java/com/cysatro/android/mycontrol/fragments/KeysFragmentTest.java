@@ -6,6 +6,7 @@ import com.cysatro.android.mycontrol.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubs.backend.PanelOps;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeysFragmentTest {
@@ -41,7 +42,13 @@ public class KeysFragmentTest {
 
     @Test
     public void showsAKeysUsageHistoryFromThePanelEvents() throws Exception {
-        String shown = BillsFragmentTest.open("Keys").run("click \"show_button_0\"", "wait");
-        assertTrue(shown, shown.contains("Blue fob") && shown.contains("All") && shown.contains("No results"));
+        AppDriver app = BillsFragmentTest.open("Keys");
+        // Blue fob arms and disarms the alarm at the panel; Red fob, disabled, does nothing
+        PanelOps.current.key("1000001", "1", true);
+        PanelOps.current.key("1000001", "2", true);
+        PanelOps.current.key("1000001", "1", false);
+        String shown = app.run("click \"show_button_0\"", "wait");
+        assertTrue(shown, shown.contains("All") && shown.contains("Alarm armed") && shown.contains("Alarm disarmed")
+                && shown.contains("Blue fob") && !shown.contains("Red fob"));
     }
 }
