@@ -98,6 +98,7 @@ public final class ApiClient
                         urlConnectionHTTPS.setRequestMethod(METHOD);
                         urlConnectionHTTPS.setRequestProperty("Content-Type", "application/json");
                         urlConnectionHTTPS.setRequestProperty("x-app-android", request.getPackageName());
+                        urlConnectionHTTPS.setDoOutput(!"GET".equals(METHOD));
                         urlConnectionHTTPS.connect();
 
                         // GET sends no body. Other methods send getBody(), which is "" when no

@@ -34,7 +34,7 @@ public class Backend {
 
     /** The operations of each part of the app, each in its own class stubs.backend.<Part>Ops when it has one. */
     private static final String[] PARTS = {"Account", "Panel", "Camera", "Guardian", "Locksmith", "Bills", "Settings", "Diy",
-            "CameraLive", "CameraSetup", "CameraModule"};
+            "CameraLive", "CameraSetup", "CameraModule", "Push"};
 
     /** A part's operations: answers the request codes it knows (null for the others), with its own data in <part>.json. */
     public interface Ops {

@@ -29,6 +29,9 @@ public class BillsOps implements Backend.Ops {
     public static int tlsPort;
     /** The latest instance, whose state the tests read. */
     public static BillsOps current;
+    /** The bill host's TLS server (the push part's device API shares it) and a client context that trusts its key. */
+    public static HttpsServer tls;
+    public static SSLContext trusted;
     private static File keyStore;
     public final JsonObject data;
     private final Backend backend;
@@ -49,7 +52,7 @@ public class BillsOps implements Backend.Ops {
             File f = File.createTempFile("bills", ".p12");
             f.delete();
             new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "bills",
-                    "-dname", "CN=127.0.0.1", "-keystore", f.getPath(), "-storepass", "bills-key", "-validity", "30").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+                    "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-keystore", f.getPath(), "-storepass", "bills-key", "-validity", "30").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
             keyStore = f;
         }
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -60,11 +63,16 @@ public class BillsOps implements Backend.Ops {
         kmf.init(ks, pw);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
+        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        trusted = SSLContext.getInstance("TLS");
+        trusted.init(null, tmf.getTrustManagers(), null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/WebService/bill.do", this::bill);
         server.start();
         tlsPort = server.getAddress().getPort();
+        BillsOps.tls = server;
     }
 
     /**

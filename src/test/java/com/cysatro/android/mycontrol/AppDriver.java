@@ -56,6 +56,10 @@ public class AppDriver {
                 .putString("com.cysatro.android.mycontrol.camera_regist_url", "http://127.0.0.1:" + at.getPort() + "/web/scripts/ajax/ajax_regist.jsp")
                 .putString("com.cysatro.android.mycontrol.bill_url", "https://127.0.0.1:" + stubs.backend.BillsOps.tlsPort)
                 .putString("com.cysatro.android.mycontrol.psp_url", "http://127.0.0.1:" + at.getPort() + "/ncol/prod/orderstandard.asp").commit();
+        // the push SDK's own setting of its device API (PushOps, over TLS), whose key this device trusts
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.oblazo.prefs", 0).edit()
+                .putString("com.oblazo.prefs.apiURL", "https://127.0.0.1:" + stubs.backend.BillsOps.tlsPort + "/v1").commit();
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(stubs.backend.BillsOps.trusted.getSocketFactory());
         for (int i = 0; i < 100 && App.getDataSource() == null; i++) Thread.sleep(50);
         App.getDataSource().resetConnection();
         d.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),

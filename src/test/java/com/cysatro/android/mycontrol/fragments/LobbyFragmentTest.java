@@ -10,7 +10,10 @@ import com.cysatro.android.mycontrol.HallActivity;
 import com.cysatro.android.mycontrol.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.google.gson.JsonObject;
 import org.robolectric.RobolectricTestRunner;
+import stubs.backend.PushOps;
+import unnamed.InstallationStore;
 import unnamed.Session;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,14 @@ public class LobbyFragmentTest {
         App.configureMode(false); // the data source is process-wide: the next test starts against the server again
         assertEquals(MainActivity.class, app.activity().getClass());
         assertTrue(shown, shown.contains("1391501"));
+    }
+
+    @Test
+    public void choosingSpainRegistersThisDeviceWithThePushService() throws Exception {
+        AppDriver.start(null).run("click lobby_country", "wait", "click \"SPAIN\"", "click \"Spanish\"", "click button_submit", "wait");
+        JsonObject device = PushOps.current.data.getAsJsonObject("devices").getAsJsonObject("D1");
+        assertEquals("OBLAZO_APP_KEY_ES My Control", device.get("appKey").getAsString() + " " + device.get("productName").getAsString());
+        assertEquals("D1", InstallationStore.getOblazoDeviceId());
     }
 
     @Test
