@@ -1212,7 +1212,7 @@ public class MediaLive extends BaseDeviceActivity implements
      */
     private void setAudioSending(boolean isMuted) {
         if (audioStreamThread != null) {
-            audioStreamThread.muted = isMuted;
+            audioStreamThread.sending = isMuted;
         }
 
         try {
