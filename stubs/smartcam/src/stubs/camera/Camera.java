@@ -3,7 +3,8 @@
  * stand-in). It keeps a small state (name, LEDs, IR, relay, recording, mic, music, event
  * notification) and answers the chat commands the app sends it. Commands are "ipc://key=value"
  * (set) or "ipc://key" (get), both answered "ipc://key=value"; turning the mic or the recording on
- * adds the session number "&sno=N" or the record number "&rno=N", and the stream relay (relay=on) "&sno=N&expire=S". Any other message is answered
+ * adds the session number "&sno=N" or the record number "&rno=N", and the stream relay (relay=on) "&sno=N&expire=S"; its extension
+ * (relay=extend&sno=N) is answered "ipc://relay=on&sno=M&delayed=S". Any other message is answered
  * with itself as acknowledgement.
  * Numbered commands are the settings blocks (the byte layouts of the app's block classes): "ipc://code" is answered
  * "ipc://code=base64(block)" from the camera's blocks, "ipc://code=base64(block)" replaces that block and is answered
@@ -52,6 +53,8 @@ public class Camera {
     public String firmware = "1.10_150101";
     /** The call session the camera has accepted (CallManager sets it), or null. */
     public String session;
+    /** Bytes of audio the app has sent it on a session (two-way talk). */
+    public volatile long audioReceived;
     /** The SD card's recordings: level (the firmware's event type), start year, month (1-12), day, hour, minute, second, length in seconds. */
     public final java.util.List<int[]> recordings = new java.util.ArrayList<>();
 
@@ -80,9 +83,11 @@ public class Camera {
         String key = eq < 0 ? cmd : cmd.substring(0, eq);
         if (key.matches("\\d+")) return ipc(Integer.parseInt(key), eq < 0 ? null : Base64.getDecoder().decode(cmd.substring(eq + 1)));
         if (!state.containsKey(key)) return msg;
-        if (eq >= 0) state.put(key, cmd.substring(eq + 1));
+        String value = eq < 0 ? null : cmd.substring(eq + 1).split("&")[0]; // the rest are parameters (sno)
+        if (key.equals("relay") && "extend".equals(value)) return "ipc://relay=on&sno=" + (++counter) + "&delayed=" + RELAY_SECONDS;
+        if (eq >= 0) state.put(key, value);
         if (key.equals("name")) name = state.get(key);
-        String answer = "ipc://" + key + "=" + state.get(key);
+        String answer = "ipc://" + key + "=" + state.get(key) + (eq < 0 ? "" : cmd.substring(eq + 1 + value.length()));
         if (eq >= 0 && state.get(key).equals("on") && (key.equals("mic") || key.equals("recording") || key.equals("relay"))) {
             answer += (key.equals("recording") ? "&rno=" : "&sno=") + (++counter) + (key.equals("relay") ? "&expire=" + RELAY_SECONDS : "");
         }
