@@ -1181,7 +1181,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
     }
 
-    public void showConfirmDialog(String msg, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
+    public void showConfirmDialog(String msg, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
         try {
             dismissMessageDialog();
 
