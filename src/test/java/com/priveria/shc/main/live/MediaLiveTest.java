@@ -1,0 +1,136 @@
+package com.priveria.shc.main.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stubs.camera.Camera;
+import unnamed.DeviceAccessActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaLiveTest {
+    private static AppDriver app;
+
+    /** The camera tile, the Hall camera's icon (the module's device access screen), its live button; a tap shows the controls. */
+    static AppDriver live() throws Exception {
+        app = CameraListFragmentTest.cameras();
+        app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait", "wait 500", "click btn_smartphone", "wait",
+                "touch live_renderer 100 100", "wait");
+        return app;
+    }
+
+    /** Runs the steps, then waits (10 s at most) until the view's selected state is the given one. */
+    static View selected(AppDriver app, int id, boolean on, String... steps) throws Exception {
+        app.run(steps);
+        View v = app.activity().findViewById(id);
+        for (int i = 0; i < 40 && v.isSelected() != on; i++) {
+            Thread.sleep(250);
+            app.run("wait");
+        }
+        return v;
+    }
+
+    /** Leaves the live view, which hangs up: no call of this test's stays open into the next one. */
+    @After
+    public void leave() throws Exception {
+        for (int i = 0; i < 4 && app.activity() instanceof MediaLive; i++) app.run("back");
+    }
+
+    @Test
+    public void theLiveButtonCallsTheCameraAndShowsItsNameAndBackHangsUp() throws Exception {
+        live();
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        assertTrue(app.activity() instanceof MediaLive && cam.session != null);
+        assertTrue(app.text(), app.text().contains("Hall"));
+        app.run("back", "back", "wait");
+        assertNull(cam.session);
+        assertTrue(app.activity() instanceof DeviceAccessActivity);
+    }
+
+    @Test
+    public void theIrButtonSwitchesTheCamerasIrLedOn() throws Exception {
+        live();
+        assertTrue(selected(app, R.id.ir_bt, true, "click ir_bt").isSelected());
+        assertEquals("on", Camera.get("snh0001a@xmpp.example").state.get("ir"));
+    }
+
+    @Test
+    public void theRecordButtonStartsAndStopsRecordingOnTheCamera() throws Exception {
+        live();
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        assertTrue(selected(app, R.id.recorder_bt, true, "click recorder_bt").isSelected());
+        assertEquals("on", cam.state.get("recording"));
+        assertEquals("The camera is recording.", ShadowToast.getTextOfLatestToast());
+        assertFalse(selected(app, R.id.recorder_bt, false, "click recorder_bt").isSelected());
+        assertEquals("off", cam.state.get("recording"));
+        assertEquals("The camera has stopped recording.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoWayTalkSendsTheMicrophoneToTheCameraWhileTheMicIsHeld() throws Exception {
+        live();
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        app.run("click two_way_bt", "wait");
+        assertEquals("off", cam.state.get("notification"));
+        View mic = app.activity().findViewById(R.id.live_mic_button);
+        assertTrue(mic.isShown());
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 0; i < 40 && cam.audioReceived == 0; i++) Thread.sleep(50);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(cam.audioReceived > 0);
+        app.run("click two_way_bt", "wait");
+        assertFalse(mic.isShown());
+        assertEquals("on", cam.state.get("notification"));
+    }
+
+    @Test
+    public void whenTheCallDropsTheStreamComesOverTheRelayWithItsCountdown() throws Exception {
+        live();
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        com.ixbelix.smartcam.CallManager.getSingleton().hangup(cam.session);
+        String shown = CameraListFragmentTest.until(app, "5");
+        assertEquals("on", cam.state.get("relay"));
+        assertTrue(app.activity().findViewById(R.id.live_relay_count).isShown());
+        app.run("back", "back", "wait");
+        assertEquals("off", cam.state.get("relay"));
+    }
+
+    @Test
+    public void aLullabyPickedFromTheMusicMenuPlaysOnTheCamera() throws Exception {
+        live();
+        app.run("click music_bt", "wait", "click \"Over the Rainbow\"", "wait");
+        assertEquals("pcm_s16_8k_mono_over_the_rainbow.wav", Camera.get("snh0001a@xmpp.example").state.get("music"));
+    }
+
+    @Test
+    public void theVoiceListShowsTheSlotsAndAnEmptyOneOffersToRecordIt() throws Exception {
+        live();
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        String shown = app.run("click voice_play_bt", "wait");
+        assertTrue(shown, shown.contains("01.\nEmpty\n02.\nEmpty"));
+        assertEquals("off", cam.state.get("notification"));
+        shown = app.run("click \"02.\"", "wait");
+        assertTrue(shown, shown.startsWith("This slot has no message. Do you want to record one?"));
+        app.run("click \"OK\"", "wait");
+        assertTrue(app.activity() instanceof unnamed.VoiceRecordActivity);
+    }
+
+    @Test
+    public void theFlipPickedIsSetOnTheCamera() throws Exception {
+        live();
+        app.run("click flip_bt", "wait", "click flip_width_height", "wait");
+        byte[] video = Camera.get("snh0001a@xmpp.example").block(101);
+        assertTrue(video[80] == 1 && video[81] == 1);
+    }
+}
