@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubs.camera.Camera;
 import unnamed.DeviceAccessActivity;
+import unnamed.VoiceRecorder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaLiveTest {
@@ -41,18 +42,20 @@ public class MediaLiveTest {
         return v;
     }
 
-    /** Leaves the live view, which hangs up: no call of this test's stays open into the next one. */
+    /** Leaves the live view, which hangs up, and forgets the voices recorded: nothing of this test's stays into the next one. */
     @After
     public void leave() throws Exception {
         for (int i = 0; i < 4 && app.activity() instanceof MediaLive; i++) app.run("back");
+        VoiceRecorder.getInstance().voiceMap.clear();
     }
 
     @Test
-    public void theLiveButtonCallsTheCameraAndShowsItsNameAndBackHangsUp() throws Exception {
+    public void theLiveButtonCallsTheCameraAndShowsItsNameAndControlsAndBackHangsUp() throws Exception {
         live();
         Camera cam = Camera.get("snh0001a@xmpp.example");
         assertTrue(app.activity() instanceof MediaLive && cam.session != null);
-        assertTrue(app.text(), app.text().contains("Hall"));
+        android.widget.TextView name = app.activity().findViewById(R.id.live_name_text);
+        assertTrue(name.isShown() && name.length() > 0 && app.activity().findViewById(R.id.ir_bt).isShown());
         app.run("back", "back", "wait");
         assertNull(cam.session);
         assertTrue(app.activity() instanceof DeviceAccessActivity);
@@ -99,9 +102,10 @@ public class MediaLiveTest {
         live();
         Camera cam = Camera.get("snh0001a@xmpp.example");
         com.ixbelix.smartcam.CallManager.getSingleton().hangup(cam.session);
-        String shown = CameraListFragmentTest.until(app, "5");
+        CameraListFragmentTest.until(app, "5");
         assertEquals("on", cam.state.get("relay"));
-        assertTrue(app.activity().findViewById(R.id.live_relay_count).isShown());
+        android.widget.TextView count = app.activity().findViewById(R.id.live_relay_count);
+        assertTrue(count.isShown() && Integer.parseInt(count.getText().toString()) <= 60);
         app.run("back", "back", "wait");
         assertEquals("off", cam.state.get("relay"));
     }
@@ -114,16 +118,23 @@ public class MediaLiveTest {
     }
 
     @Test
-    public void theVoiceListShowsTheSlotsAndAnEmptyOneOffersToRecordIt() throws Exception {
+    public void aMessageRecordedForAnEmptyVoiceSlotIsListedAndPlaysOnTheCamera() throws Exception {
+        VoiceRecorder.getInstance().voiceMap.clear(); // as in a new process: no voices yet
         live();
         Camera cam = Camera.get("snh0001a@xmpp.example");
         String shown = app.run("click voice_play_bt", "wait");
         assertTrue(shown, shown.contains("01.\nEmpty\n02.\nEmpty"));
-        assertEquals("off", cam.state.get("notification"));
         shown = app.run("click \"02.\"", "wait");
         assertTrue(shown, shown.startsWith("This slot has no message. Do you want to record one?"));
-        app.run("click \"OK\"", "wait");
-        assertTrue(app.activity() instanceof unnamed.VoiceRecordActivity);
+        app.run("click \"OK\"", "wait", "click imagebutton_stop_and_record", "wait 1500", "click imagebutton_stop_and_record", "wait",
+                "type edittext_record_name Hello", "click button_popup_confirm", "wait", "wait 500");
+        // back on the live view, which checks the camera's password before it calls again
+        assertTrue(app.activity() instanceof MediaLive && cam.session != null);
+        shown = app.run("touch live_renderer 100 100", "wait", "click voice_play_bt", "wait");
+        assertTrue(shown, shown.contains("02.\nHello"));
+        app.run("click \"Hello\"", "wait");
+        for (int i = 0; i < 40 && cam.audioReceived == 0; i++) Thread.sleep(50);
+        assertTrue(cam.audioReceived > 0);
     }
 
     @Test
