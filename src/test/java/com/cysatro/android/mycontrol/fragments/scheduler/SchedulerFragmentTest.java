@@ -21,13 +21,20 @@ public class SchedulerFragmentTest {
         app.verbose = Boolean.getBoolean("verbose");
         app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
                 "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
-        if (service == null) { // the dashboard's scheduler tile (a drawn tile: a tap at its centre)
-            app.run("touch rhombusSD 91 257");
+        if (service == null) {
+            schedulerTile(app);
         } else {
             drawer(app, service);
         }
         app.run("wait");
         return app;
+    }
+
+    /** Taps the dashboard's scheduler tile (its fourth, a drawn tile) at its centre. */
+    static void schedulerTile(AppDriver app) throws Exception {
+        android.view.View v = app.activity().findViewById(R.id.rhombusSD);
+        app.run("touch rhombusSD " + Math.round(org.robolectric.util.ReflectionHelpers.<java.util.List<Float>>getField(v, "xCoords").get(3))
+                + " " + Math.round(org.robolectric.util.ReflectionHelpers.<java.util.List<Float>>getField(v, "yCoords").get(3)));
     }
 
     /** Picks the service in the drawer, as a swipe from the edge opens it. */
@@ -58,7 +65,9 @@ public class SchedulerFragmentTest {
         shown = app.run("click tv_schedule_edit", "wait", "type name Weekend", "click schedule_field_sunday", "click saveButton", "wait");
         assertTrue(shown, shown.contains("1. Weekend") && shown.contains("Mon, Sun"));
         app.run("click notify_only_when_ko", "wait");
-        app.run("back", "wait", "touch rhombusSD 91 257", "wait");
+        app.run("back", "wait");
+        schedulerTile(app);
+        app.run("wait");
         assertTrue(((CompoundButton) app.activity().findViewById(R.id.notify_only_when_ko)).isChecked());
     }
 
