@@ -25,7 +25,7 @@ public class AccountRecoveryActivity extends BaseDeviceActivity {
                     + "[a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
     EditText usernameEdit;
     EditText emailEdit;
-    private final String accountUrl = "https://www-eu01.service.example/web/account.stw";
+    private final String accountUrl = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.account_url", "https://www-eu01.service.example/web/account.stw");
     private final String actionKey = "action";
     private final String nameKey = "name";
     private final String mailKey = "mail";

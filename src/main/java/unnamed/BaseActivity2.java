@@ -93,6 +93,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         connectionManager = LoginManager.getInstance();
         cameraVersionStore = RosterManager.getInstance();
         taskMonitor = TaskMonitor.getInstance();
+        taskMonitor.init(getApplicationContext());
         sessionManager = XmppControl.getInstance();
         mediaManager = CloudRecordService.getInstance();
 

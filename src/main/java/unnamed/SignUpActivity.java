@@ -41,7 +41,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
 
     private PasswordValidator passwordValidator;
 
-    private final String URL = "https://www-eu01.camera-service.example/web/account.stw";
+    private final String URL = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.account_url", "https://www-eu01.camera-service.example/web/account.stw");
     private final String actionKey = "action";
     private final String usernameKey = "username";
     private final String mailKey = "mail";

@@ -87,8 +87,9 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // Before super.onCreate, which adds the content view: a window feature is refused after that
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
 
         // Order matters. Views are bound and watchers attached first. initWizardData sets activity
         // before loading preferences through it. The checkbox listener is in place before

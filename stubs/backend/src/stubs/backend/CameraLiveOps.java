@@ -18,6 +18,10 @@ import java.util.UUID;
  * The camera live part, with its state in cameralive.json: the camera-account token server (Auth.stw?cmd=getToken, which
  * the app asks before a live view and uses as the TURN credential). It checks userid/userpw against the installations'
  * XMPP accounts (camera.json) and issues a token for tokenMinutes, kept under "tokens"; wrong credentials get HTTP 401.
+ * The same host's account.stw (the camera module's sign-up and recovery) answers plain text: action=check of a username
+ * or a mail (OK, or NOK when taken), new (OK, or NOK when taken or the passwords differ; the account joins "profiles"
+ * and can then get a token), findname by mail (OK, FINDPW for an unknown mail) and findpw of a username and its mail
+ * (OK, FINDUSER when the mail is not that user's, NOK for an unknown user); OK stands for the mail that would be sent.
  */
 public class CameraLiveOps implements Backend.Ops {
     final JsonObject data;
@@ -38,15 +42,52 @@ public class CameraLiveOps implements Backend.Ops {
 
     @Override
     public Map<String, HttpHandler> paths() {
-        return Map.of("/web/Auth.stw", this::token);
+        return Map.of("/web/Auth.stw", this::token, "/web/account.stw", this::account);
     }
 
-    private synchronized void token(HttpExchange ex) throws IOException {
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2) p.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
         }
+        return p;
+    }
+
+    private synchronized void account(HttpExchange ex) throws IOException {
+        Map<String, String> p = form(ex);
+        JsonObject profiles = data.getAsJsonObject("profiles");
+        String user = p.getOrDefault("username", ""), mail = p.getOrDefault("mail", "");
+        boolean userTaken = accounts.has(user), mailTaken = false;
+        String mailUser = null;
+        for (Map.Entry<String, JsonElement> e : profiles.entrySet())
+            if (e.getValue().getAsJsonObject().get("mail").getAsString().equalsIgnoreCase(mail)) { mailTaken = true; mailUser = e.getKey(); }
+        String r;
+        switch (p.getOrDefault("action", "")) {
+            case "check": r = (p.containsKey("username") ? userTaken : mailTaken) ? "NOK" : "OK"; break;
+            case "new":
+                r = userTaken || mailTaken || !p.getOrDefault("password", "").equals(p.get("chkPW")) ? "NOK" : "OK";
+                if (r.equals("OK")) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("name", p.get("name"));
+                    a.addProperty("mail", mail);
+                    profiles.add(user, a);
+                    accounts.addProperty(user, p.get("password"));
+                }
+                break;
+            case "findname": r = mailTaken ? "OK" : "FINDPW"; break;
+            case "findpw": r = !profiles.has(user) ? "NOK" : user.equals(mailUser) ? "OK" : "FINDUSER"; break;
+            default: r = "NOK";
+        }
+        byte[] body = r.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private synchronized void token(HttpExchange ex) throws IOException {
+        Map<String, String> p = form(ex);
         JsonElement pwd = accounts.get(p.getOrDefault("userid", ""));
         JsonObject r = null;
         if (ex.getRequestURI().toString().endsWith("cmd=getToken") && pwd != null && pwd.getAsString().equals(p.get("userpw"))) {

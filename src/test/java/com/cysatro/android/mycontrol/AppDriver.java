@@ -53,6 +53,7 @@ public class AppDriver {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
                 .putString(ApiClient2.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do")
                 .putString("com.cysatro.android.mycontrol.token_url", "http://127.0.0.1:" + at.getPort() + "/web/Auth.stw?cmd=getToken")
+                .putString("com.cysatro.android.mycontrol.account_url", "http://127.0.0.1:" + at.getPort() + "/web/account.stw")
                 .putString("com.cysatro.android.mycontrol.camera_regist_url", "http://127.0.0.1:" + at.getPort() + "/web/scripts/ajax/ajax_regist.jsp")
                 .putString("com.cysatro.android.mycontrol.bill_url", "https://127.0.0.1:" + stubs.backend.BillsOps.tlsPort)
                 .putString("com.cysatro.android.mycontrol.psp_url", "http://127.0.0.1:" + at.getPort() + "/ncol/prod/orderstandard.asp").commit();
@@ -157,6 +158,12 @@ public class AppDriver {
                 more = true;
             }
         }
+        // The app's one task, as ActivityManager lists it on a device (Robolectric lists none)
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = stack.isEmpty() ? null : stack.get(0).get().getComponentName();
+        task.topActivity = stack.isEmpty() ? null : top().get().getComponentName();
+        task.numActivities = stack.size();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class)).setTasks(List.of(task));
     }
 
     /** Lets ms pass on the app's clock, then waits (10 s at most) until the app's own threads wait and the main looper has stayed idle a while. */

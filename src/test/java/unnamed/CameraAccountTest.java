@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The camera module's own screens behind its tab host: the roster, the camera account's login, sign-up and recovery. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraAccountTest {
+    /** The Hall camera's icon opens its device access screen, whose back leads to the module's tab host (the roster tab). */
+    static AppDriver roster() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait", "wait 500", "back", "wait");
+        return app;
+    }
+
+    @Test
+    public void theRosterListsTheCamerasAndOffersTheWizardForAnOfflineOne() throws Exception {
+        AppDriver app = roster();
+        assertEquals(MainTabActivity.class, app.activity().getClass());
+        String shown = app.run("click \"Garden\"", "wait");
+        assertTrue(shown, shown.contains("Hall\nGarden") && shown.contains("Add a camera with the wizard."));
+    }
+
+    @Test
+    public void theCameraAccountLogsInAgainAfterAnEmptyPasswordIsRefused() throws Exception {
+        AppDriver app = roster();
+        app.run("back", "wait", "type login_field_password", "click login_button", "wait");
+        assertEquals("Check the values you entered.\nPassword", ShadowToast.getTextOfLatestToast());
+        app.run("type login_field_password XmppPass1", "click login_button", "wait", "click btn_msg_yes", "wait", "wait 500");
+        assertEquals(MainTabActivity.class, app.activity().getClass());
+        assertTrue(app.text(), app.text().contains("Hall\nGarden"));
+    }
+
+    @Test
+    public void theUserNameAndPasswordAreRecoveredByMail() throws Exception {
+        AppDriver app = roster();
+        String shown = app.run("back", "wait", "click find_id_layout", "wait", "type email_edit nobody@example.com", "click confirm_btn", "wait", "wait 500");
+        assertTrue(shown, shown.contains("No account uses this e-mail address."));
+        shown = app.run("click button1", "type email_edit home@example.com", "click confirm_btn", "wait", "wait 500");
+        assertTrue(shown, shown.contains("The account details were sent to your e-mail address."));
+        shown = app.run("click button1", "back", "wait", "click find_password_layout", "wait", "type name_edit u1000001",
+                "type email_edit other@example.com", "click confirm_btn", "wait", "wait 500");
+        assertTrue(shown, shown.contains("The user name does not match the e-mail address."));
+    }
+}
