@@ -49,4 +49,19 @@ public class CameraAccountTest {
                 "type email_edit other@example.com", "click confirm_btn", "wait", "wait 500");
         assertTrue(shown, shown.contains("The user name does not match the e-mail address."));
     }
+
+    @Test
+    public void aNewCameraAccountIsCreatedOnceItsTermsAreAcceptedAndItsMailIsFree() throws Exception {
+        AppDriver app = roster();
+        String form = "type id_edit_signup porch2024,type pw_edit_signup Garden#2024,type pw_check_edit_signup Garden#2024,type name_edit_signup Ana,type email_edit_signup ";
+        String shown = app.run(("back,wait,click settings_layout,wait,click signup_layout,wait," + form + "home@example.com,click id_check_button,wait").split(","));
+        assertTrue(shown, shown.contains("Please accept the terms first."));
+        shown = app.run(("click button2,click terms_check,wait,click btn_msg_yes,wait,click privacy_check,wait,click btn_msg_yes,wait,"
+                + "click id_check_button,wait,wait 500").split(","));
+        assertTrue(shown, shown.contains("This e-mail address is already in use."));
+        shown = app.run("click button1", "type email_edit_signup ana@example.com", "click id_check_button", "wait", "wait 500");
+        assertTrue(shown, shown.contains("The account was created. Please log in."));
+        app.run("click button1", "wait", "wait 500");
+        assertEquals(MainTabActivity.class, app.activity().getClass());
+    }
 }

@@ -152,9 +152,10 @@ public class AppDriver {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) { start(next); more = true; }
             if (!stack.isEmpty() && top().get().isFinishing()) {
+                Activity done = top().get();
                 top().pause().stop().destroy();
                 stack.remove(stack.size() - 1);
-                if (!stack.isEmpty()) top().restart().resume().visible();
+                if (!stack.isEmpty()) result(done, top().restart()).resume().visible();
                 more = true;
             }
         }
@@ -164,6 +165,15 @@ public class AppDriver {
         task.topActivity = stack.isEmpty() ? null : top().get().getComponentName();
         task.numActivities = stack.size();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class)).setTasks(List.of(task));
+    }
+
+    /** Hands a finished activity's result to the one below when that one started it for a result (a request code of 0 or more). */
+    private static ActivityController<? extends Activity> result(Activity done, ActivityController<? extends Activity> below) {
+        Object started = ReflectionHelpers.callInstanceMethod(shadowOf(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, done.getIntent()));
+        int requestCode = ReflectionHelpers.getField(started, "requestCode");
+        if (requestCode >= 0) shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        return below;
     }
 
     /** Lets ms pass on the app's clock, then waits (10 s at most) until the app's own threads wait and the main looper has stayed idle a while. */
