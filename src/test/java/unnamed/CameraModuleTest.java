@@ -70,4 +70,15 @@ public class CameraModuleTest {
                 "back", "wait", "click settings_layout_extras", "wait", "wait 2000");
         assertTrue(((android.widget.CheckBox) app.activity().findViewById(R.id.audio_checkBox)).isChecked());
     }
+
+    @Test
+    public void theSdCardIsFormattedAndItsSpaceFreed() throws Exception {
+        AppDriver app = deviceMenu();
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        cam.recordings.add(new int[] {1, 2026, 12, 1, 10, 0, 0, 60});
+        app.run("click settings_layout_hidden", "wait", "wait 500", "click btn_action", "click button1", "wait");
+        CameraListFragmentTest.until(app, "31.25\n31.25");
+        assertEquals("The SD card was formatted.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(cam.recordings.isEmpty());
+    }
 }
