@@ -1,4 +1,4 @@
-package stubs.tabs;
+package com.cysatro.android.mycontrol;
 
 import android.app.ActivityGroup;
 import android.app.TabActivity;
