@@ -169,10 +169,10 @@ public class AppDriver {
 
     /** Hands a finished activity's result to the one below when that one started it for a result (a request code of 0 or more). */
     private static ActivityController<? extends Activity> result(Activity done, ActivityController<? extends Activity> below) {
-        Object started = ReflectionHelpers.callInstanceMethod(shadowOf(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
-                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, done.getIntent()));
-        int requestCode = ReflectionHelpers.getField(started, "requestCode");
-        if (requestCode >= 0) shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        java.util.Map<Intent.FilterComparison, Object> started = ReflectionHelpers.getField(
+                shadowOf(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "intentRequestCodeMap");
+        Object how = started.get(new Intent.FilterComparison(done.getIntent()));
+        if (how != null && (int) ReflectionHelpers.getField(how, "requestCode") >= 0) shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         return below;
     }
 
