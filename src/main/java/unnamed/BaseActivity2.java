@@ -1182,7 +1182,6 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
     }
 
-    // Every caller passes the cancel listener first and the confirm one second (as AddCameraActivity names them)
     public void showConfirmDialog(String msg, DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
         try {
             dismissMessageDialog();

@@ -52,8 +52,8 @@ public class AppDriver {
         AppDriver d = new AppDriver();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
                 .putString(ApiClient2.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do")
-                .putString("com.cysatro.android.mycontrol.token_url", "http://127.0.0.1:" + at.getPort() + "/web/Auth.stw?cmd=getToken")
                 .putString("com.cysatro.android.mycontrol.account_url", "http://127.0.0.1:" + at.getPort() + "/web/account.stw")
+                .putString("com.cysatro.android.mycontrol.token_url", "http://127.0.0.1:" + at.getPort() + "/web/Auth.stw?cmd=getToken")
                 .putString("com.cysatro.android.mycontrol.camera_regist_url", "http://127.0.0.1:" + at.getPort() + "/web/scripts/ajax/ajax_regist.jsp")
                 .putString("com.cysatro.android.mycontrol.bill_url", "https://127.0.0.1:" + stubs.backend.BillsOps.tlsPort)
                 .putString("com.cysatro.android.mycontrol.psp_url", "http://127.0.0.1:" + at.getPort() + "/ncol/prod/orderstandard.asp").commit();
