@@ -52,6 +52,7 @@ public class AppDriver {
         AppDriver d = new AppDriver();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
                 .putString(ApiClient2.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do")
+                .putString("com.cysatro.android.mycontrol.account_url", "http://127.0.0.1:" + at.getPort() + "/web/account.stw")
                 .putString("com.cysatro.android.mycontrol.token_url", "http://127.0.0.1:" + at.getPort() + "/web/Auth.stw?cmd=getToken")
                 .putString("com.cysatro.android.mycontrol.camera_ap_url", "http://127.0.0.1:" + at.getPort() + "/camera-ap")
                 .putString("com.cysatro.android.mycontrol.camera_regist_url", "http://127.0.0.1:" + at.getPort() + "/web/scripts/ajax/ajax_regist.jsp")
@@ -174,12 +175,28 @@ public class AppDriver {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) { start(next); more = true; }
             if (!stack.isEmpty() && top().get().isFinishing()) {
+                Activity done = top().get();
                 top().pause().stop().destroy();
                 stack.remove(stack.size() - 1);
-                if (!stack.isEmpty()) top().restart().resume().visible();
+                if (!stack.isEmpty()) result(done, top().restart()).resume().visible();
                 more = true;
             }
         }
+        // The app's one task, as ActivityManager lists it on a device (Robolectric lists none)
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = stack.isEmpty() ? null : stack.get(0).get().getComponentName();
+        task.topActivity = stack.isEmpty() ? null : top().get().getComponentName();
+        task.numActivities = stack.size();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class)).setTasks(List.of(task));
+    }
+
+    /** Hands a finished activity's result to the one below when that one started it for a result (a request code of 0 or more). */
+    private static ActivityController<? extends Activity> result(Activity done, ActivityController<? extends Activity> below) {
+        java.util.Map<Intent.FilterComparison, Object> started = ReflectionHelpers.getField(
+                shadowOf(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "intentRequestCodeMap");
+        Object how = started.get(new Intent.FilterComparison(done.getIntent()));
+        if (how != null && (int) ReflectionHelpers.getField(how, "requestCode") >= 0) shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        return below;
     }
 
     /** Lets ms pass on the app's clock, then waits (10 s at most) until the app's own threads wait and the main looper has stayed idle a while. */
