@@ -10,7 +10,7 @@
  * "ipc://code=base64(block)" from the camera's blocks, "ipc://code=base64(block)" replaces that block and is answered
  * "ipc://code"; format (50) empties the SD card (the free size of the storage block 45 back to the total).
  * The card's recordings answer the searches: the days of a month that have one (152), and the recordings of a day at
- * a level (47 their count, 59 a page of 800).
+ * a level (47 their count and records, 59 a page of 800).
  * Its Wi-Fi (the BN models' blocks): 1008 the wireless switch and the network it is on, 1009 that network (set: join the
  * network with the password sent), 1010 the access points around (Camera.networks), 1014 (asked with a setting token) the
  * network it is on; a camera whose network is not there or whose password is wrong is off line.
@@ -58,6 +58,8 @@ public class Camera {
     public String session;
     /** Bytes of audio the app has sent it on a session (two-way talk). */
     public volatile long audioReceived;
+    /** What that session plays from the card (the RTSP uri and headers the app set), or null for the live view. */
+    public String playing;
     /** The SD card's recordings: level (the firmware's event type), start year, month (1-12), day, hour, minute, second, length in seconds. */
     public final java.util.List<int[]> recordings = new java.util.ArrayList<>();
     /** The Wi-Fi network the camera is on (or tries), its password, and whether its wireless is on. */
@@ -170,7 +172,7 @@ public class Camera {
         int from = code == 59 ? (in.getInt(4) - 1) * 800 : 0, n = code == 59 ? Math.max(0, Math.min(800, found.size() - from)) : found.size();
         java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(20 + 69 * n + 24).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         out.putInt(16, n);
-        for (int i = 0; code == 59 && i < n; i++) {
+        for (int i = 0; i < n; i++) {
             int[] r = found.get(from + i);
             java.time.LocalDateTime end = java.time.LocalDateTime.of(r[1], r[2], r[3], r[4], r[5], r[6]).plusSeconds(r[7]);
             int[] f = {r[1], r[2] - 1, r[3], r[4], r[5], r[6], end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth(), end.getHour(), end.getMinute(), end.getSecond()};

@@ -181,6 +181,7 @@ public class CallManager {
             }
             status.OnSessionState(id, SessionState.STATE_RECEIVEDACCEPT);
             cam.session = id;
+            cam.playing = rtspUri.isEmpty() ? null : rtspUri + " " + rtspHeaders;
             MediaConnection v = connection(id, false, MediaConnection.MediaDirection.MD_RecvOnly, videoProfiles.get(profileId));
             MediaConnection a = connection(id, true, MediaConnection.MediaDirection.MD_SendOnly, audioProfiles.get(profileId));
             sessions.put(id, new MediaConnection[] {v, a});

@@ -248,6 +248,8 @@ public class SearchTimeLineView  extends SurfaceView implements SurfaceHolder.Ca
 		final int dpLength = 600;
 		int width = this.getWidth();
 		int height = this.getHeight();
+		// A camera's answer can come before the first layout: the surface's own callback draws the dial then
+		if (width == 0) return;
 		
 		// Dial size is the smaller of width, height and 600 dp, in pixels.
 		int min = NetworkUtils.pxToDip(mContext, width);
