@@ -574,7 +574,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         // For example, serial " ABC " is sent as "CHECK_USER;abc".
         requestParams.add("data", "CHECK_USER;".concat(String.valueOf(serial.trim().toLowerCase())));
 
-        String url = "https://www-eu01.camservice.example/web/scripts/ajax/ajax_regist.jsp";
+        String url = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.camera_regist_url", "https://www-eu01.camservice.example/web/scripts/ajax/ajax_regist.jsp");
 
         "url = ".concat(url);
         LogManager.info();

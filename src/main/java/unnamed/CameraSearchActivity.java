@@ -509,7 +509,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 							params.add("data", //$NON-NLS-1$
 								new StringBuilder("CHECK_USER;") //$NON-NLS-1$
 									.append(serialInput.getText().toString().trim().toLowerCase()).toString());
-							String url = "https://www-eu01.camera-service.example/web/scripts/ajax/ajax_regist.jsp"; //$NON-NLS-1$
+							String url = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.camera_regist_url", "https://www-eu01.camera-service.example/web/scripts/ajax/ajax_regist.jsp"); //$NON-NLS-1$
 							new StringBuilder().append("url = ").append(url); //$NON-NLS-1$
 							LogManager.onLogStart();
 							client.post(url, params, new RegisterCameraHandler(this, serial));

@@ -214,7 +214,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                         String requestUrl;
                         // The /information request is addressed to the gateway of the current
                         // Wi-Fi network.
-                        String ip = String.format("http://%s", NetworkUtils.getGatewayIp(getApplicationContext()));
+                        String ip = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.camera_ap_url", String.format("http://%s", NetworkUtils.getGatewayIp(getApplicationContext())));
                         requestUrl = String.format("%s/information", ip);
 
                         //Device 에 대한 정보 가져옴 -> Model Name
@@ -980,7 +980,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                                                 LogManager.onLogStart();
 
                                                                 String requestUrl;
-                                                                String ip = String.format("http://%s", NetworkUtils.getGatewayIp(getApplicationContext()));
+                                                                String ip = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.camera_ap_url", String.format("http://%s", NetworkUtils.getGatewayIp(getApplicationContext())));
                                                                 requestUrl = String.format("%s/information", ip);
 
                                                                 //Device 에 대한 정보 가져옴 -> Model Name

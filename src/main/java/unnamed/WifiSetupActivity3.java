@@ -208,7 +208,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
 			}
 		});
 		
-		baseUrl = String.format("http://%s", NetworkUtils.getGatewayIp(getApplicationContext()));
+		baseUrl = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.camera_ap_url", String.format("http://%s", NetworkUtils.getGatewayIp(getApplicationContext())));
 		apListUrl = String.format("%s/device/network/aplist", baseUrl);
 		networkUrl = String.format("%s/device/network", baseUrl);
         

@@ -3,11 +3,24 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.camera.Camera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +44,57 @@ public class CameraWizardTest {
         shown = app.run("click searchbutton", "wait", "wait 1500");
         assertTrue(shown, shown.contains("18:02:30\n18:02:55"));
         assertEquals("/recording/play.smp {Frames=all, Range=clock=20261210T180230Z-20261210T180255Z}", Camera.get("snh0001a@xmpp.example").playing);
+    }
+
+    /** The phone's Wi-Fi radio: the networks it sees (a scan's results), or the one it joined (a connectivity change). */
+    static void radio(AppDriver app, String joined, String... seen) {
+        Context c = app.activity().getApplicationContext();
+        WifiManager wifi = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+        if (joined == null) {
+            java.util.List<ScanResult> aps = new java.util.ArrayList<>();
+            for (String ssid : seen) {
+                ScanResult r = new ScanResult();
+                r.SSID = ssid;
+                r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+                aps.add(r);
+            }
+            shadowOf(wifi).setScanResults(aps);
+            c.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            return;
+        }
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(joined);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        c.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void theWifiWizardSendsTheOfflineCameraTheHomeNetworkAndEndsOnTheErrorScreenWhenItDoesNotComeBack() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        // the module's camera list, the list tab MainTabActivity opens (device access leaves to it)
+        app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait");
+        app.activity().startActivity(new Intent(app.activity(), RosterWizardActivity.class));
+        app.run("wait", "click \"Garden\"", "wait", "click \"Later\"", "wait", "click sc_scan_button", "wait");
+        radio(app, null, "smartcam-G2B7", "HomeNet"); // Wi-Fi on: the scan
+        app.run("wait", "click wss_next_button", "wait");
+        Thread.sleep(5500); // the camera list scans 5 s after it opens
+        radio(app, null, "smartcam-G2B7", "HomeNet");
+        String shown = app.run("wait");
+        assertTrue(shown, shown.contains("smartcam-G2B7") && !shown.contains("HomeNet"));
+        app.run("click \"smartcam-G2B7\"", "click connectBtn", "wait");
+        radio(app, "smartcam-G2B7");
+        Thread.sleep(1500); // the link is polled each second
+        shown = app.run("wait", "wait 7000"); // the camera is asked for its serial 7 s after the link
+        assertTrue(shown, shown.contains("HomeNet\nCafe\nNeighbour"));
+        app.run("click \"HomeNet\"", "wait", "type editTextPassword WrongPass1", "click buttonConnect", "wait");
+        Camera garden = Camera.get("snh0002b@xmpp.example");
+        assertTrue(!garden.online && garden.wifiPassword.equals("WrongPass1"));
+        // three minutes pass on the waiting screen's clock without the camera
+        ReflectionHelpers.setField(app.activity(), "firstSystemTime", System.currentTimeMillis() - 180_000);
+        shown = CameraListFragmentTest.until(app, "could not be registered");
+        assertTrue(shown, shown.contains("The camera could not be registered.\nTry again"));
     }
 }

@@ -173,6 +173,8 @@ public class AppDriver {
             more = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) { start(next); more = true; }
+            // an activity that finished under the one it started (its receivers go with it)
+            for (int i = stack.size() - 2; i >= 0; i--) if (stack.get(i).get().isFinishing()) stack.remove(i).destroy();
             if (!stack.isEmpty() && top().get().isFinishing()) {
                 top().pause().stop().destroy();
                 stack.remove(stack.size() - 1);
