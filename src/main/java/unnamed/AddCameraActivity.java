@@ -145,6 +145,8 @@ public class AddCameraActivity extends BaseDeviceActivity {
         } // if
 
         loginPending = false;
+        // The base class hands login states only to the module's listed screens; this one hears its own login (onStart)
+        loginManager.setOnLoginStatusListener(this::onLoginStatus);
 
 
         // Ticks every 100 ms, the CountdownTask default interval, to refresh the title. The 180 s

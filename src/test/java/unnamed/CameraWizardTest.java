@@ -71,10 +71,10 @@ public class CameraWizardTest {
         c.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    @Test
-    public void theWifiWizardSendsTheOfflineCameraTheHomeNetworkAndEndsOnTheErrorScreenWhenItDoesNotComeBack() throws Exception {
+    /** The module's roster (the list tab MainTabActivity opens; device access leaves to it): the offline Garden set up again by
+     * Wi-Fi up to the home networks its access point lists, the camera account's login lost on that access point. */
+    static AppDriver homeNetworks() throws Exception {
         AppDriver app = CameraListFragmentTest.cameras();
-        // the module's camera list, the list tab MainTabActivity opens (device access leaves to it)
         app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait");
         app.activity().startActivity(new Intent(app.activity(), RosterWizardActivity.class));
         app.run("wait", "click \"Garden\"", "wait", "click \"Later\"", "wait", "click sc_scan_button", "wait");
@@ -89,12 +89,28 @@ public class CameraWizardTest {
         Thread.sleep(1500); // the link is polled each second
         shown = app.run("wait", "wait 7000"); // the camera is asked for its serial 7 s after the link
         assertTrue(shown, shown.contains("HomeNet\nCafe\nNeighbour"));
+        LoginManager.getInstance().disconnect();
+        return app;
+    }
+
+    @Test
+    public void theWifiWizardBringsTheOfflineCameraBackOnTheHomeNetwork() throws Exception {
+        AppDriver app = homeNetworks();
+        app.run("click \"HomeNet\"", "wait", "type editTextPassword HomePass1", "click buttonConnect", "wait");
+        Thread.sleep(10500); // the registration check runs 10 s after the login on the home network
+        String shown = CameraListFragmentTest.until(app, "was added");
+        assertTrue(shown, shown.startsWith("The camera was added.") && Camera.get("snh0002b@xmpp.example").online);
+    }
+
+    @Test
+    public void withAWrongHomePasswordTheWizardEndsOnTheErrorScreen() throws Exception {
+        AppDriver app = homeNetworks();
         app.run("click \"HomeNet\"", "wait", "type editTextPassword WrongPass1", "click buttonConnect", "wait");
         Camera garden = Camera.get("snh0002b@xmpp.example");
         assertTrue(!garden.online && garden.wifiPassword.equals("WrongPass1"));
         // three minutes pass on the waiting screen's clock without the camera
         ReflectionHelpers.setField(app.activity(), "firstSystemTime", System.currentTimeMillis() - 180_000);
-        shown = CameraListFragmentTest.until(app, "could not be registered");
+        String shown = CameraListFragmentTest.until(app, "could not be registered");
         assertTrue(shown, shown.contains("The camera could not be registered.\nTry again"));
     }
 }
