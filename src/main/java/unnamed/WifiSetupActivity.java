@@ -199,7 +199,8 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	public int getLayoutResourceId() {
 		LogManager.onLogStart();
 		
-		final DeviceModels.Model model = NetworkUtils.findModel(this.selectedModelName);
+		// The base class asks for the layout before onFailure has read the model: it is read here from the intent's JID
+		final DeviceModels.Model model = NetworkUtils.findModel(RosterManager.getInstance().getModelName2(getIntent().getStringExtra("JID")));
 		
 		// The retry limit also sets the total wait. One poll round is about 5 s, and the limit is
 		// passed on round maxTryCount + 1: 37 × 5 s ≈ 3 min, or 19 × 5 s ≈ 95 s for 18.
