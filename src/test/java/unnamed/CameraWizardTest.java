@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+import stubs.camera.Camera;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraWizardTest {
+    /** The camera tile, the Hall camera's icon (the module's device access screen), then the given button. */
+    static AppDriver deviceAccess(String button) throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait", "wait 500", "click " + button, "wait", "wait 1500");
+        return app;
+    }
+
+    @Test
+    public void theEventLogFindsTheDaysRecordingsOfAStatusAndPlaysOneFromTheCard() throws Exception {
+        // camerasetup.json: Hall's card has two recordings of level 3 (new) and one of level 7 (checked) on 10 December 2026
+        AppDriver app = deviceAccess("device_setting_select_btn");
+        app.run("click \"10\"", "wait", "wait 1500", "click type_item", "wait");
+        String shown = app.run("click \"New\"", "wait", "wait 1500");
+        assertTrue(shown, shown.contains("10.12.2026\n09:15:00"));
+        shown = app.run("click btn_bw_calendar", "wait");
+        assertTrue(shown, shown.contains("18:02:30"));
+        shown = app.run("click searchbutton", "wait", "wait 1500");
+        assertTrue(shown, shown.contains("18:02:30\n18:02:55"));
+        assertEquals("/recording/play.smp {Frames=all, Range=clock=20261210T180230Z-20261210T180255Z}", Camera.get("snh0001a@xmpp.example").playing);
+    }
+
+    /** The phone's Wi-Fi radio: the networks it sees (a scan's results), or the one it joined (a connectivity change). */
+    static void radio(AppDriver app, String joined, String... seen) {
+        Context c = app.activity().getApplicationContext();
+        WifiManager wifi = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+        if (joined == null) {
+            java.util.List<ScanResult> aps = new java.util.ArrayList<>();
+            for (String ssid : seen) {
+                ScanResult r = new ScanResult();
+                r.SSID = ssid;
+                r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+                aps.add(r);
+            }
+            shadowOf(wifi).setScanResults(aps);
+            c.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            return;
+        }
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(joined);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        c.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The module's roster (the list tab MainTabActivity opens; device access leaves to it): the offline Garden set up again by
+     * Wi-Fi up to the home networks its access point lists, the camera account's login lost on that access point. */
+    static AppDriver homeNetworks() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait");
+        app.activity().startActivity(new Intent(app.activity(), RosterWizardActivity.class));
+        app.run("wait", "click \"Garden\"", "wait", "click \"Later\"", "wait", "click sc_scan_button", "wait");
+        radio(app, null, "smartcam-G2B7", "HomeNet"); // Wi-Fi on: the scan
+        app.run("wait", "click wss_next_button", "wait");
+        Thread.sleep(5500); // the camera list scans 5 s after it opens
+        radio(app, null, "smartcam-G2B7", "HomeNet");
+        String shown = app.run("wait");
+        assertTrue(shown, shown.contains("smartcam-G2B7") && !shown.contains("HomeNet"));
+        app.run("click \"smartcam-G2B7\"", "click connectBtn", "wait");
+        radio(app, "smartcam-G2B7");
+        Thread.sleep(1500); // the link is polled each second
+        shown = app.run("wait", "wait 7000"); // the camera is asked for its serial 7 s after the link
+        assertTrue(shown, shown.contains("HomeNet\nCafe\nNeighbour"));
+        LoginManager.getInstance().disconnect();
+        return app;
+    }
+
+    @Test
+    public void theWifiWizardBringsTheOfflineCameraBackOnTheHomeNetwork() throws Exception {
+        AppDriver app = homeNetworks();
+        app.run("click \"HomeNet\"", "wait", "type editTextPassword HomePass1", "click buttonConnect", "wait");
+        Thread.sleep(10500); // the registration check runs 10 s after the login on the home network
+        String shown = CameraListFragmentTest.until(app, "was added");
+        assertTrue(shown, shown.startsWith("The camera was added.") && Camera.get("snh0002b@xmpp.example").online);
+    }
+
+    @Test
+    public void withAWrongHomePasswordTheWizardEndsOnTheErrorScreen() throws Exception {
+        AppDriver app = homeNetworks();
+        app.run("click \"HomeNet\"", "wait", "type editTextPassword WrongPass1", "click buttonConnect", "wait");
+        Camera garden = Camera.get("snh0002b@xmpp.example");
+        assertTrue(!garden.online && garden.wifiPassword.equals("WrongPass1"));
+        // three minutes pass on the waiting screen's clock without the camera
+        ReflectionHelpers.setField(app.activity(), "firstSystemTime", System.currentTimeMillis() - 180_000);
+        String shown = CameraListFragmentTest.until(app, "could not be registered");
+        assertTrue(shown, shown.contains("The camera could not be registered.\nTry again"));
+    }
+}
