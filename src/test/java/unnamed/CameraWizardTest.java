@@ -74,10 +74,8 @@ public class CameraWizardTest {
     /** The module's roster (the list tab MainTabActivity opens; device access leaves to it): the offline Garden set up again by
      * Wi-Fi up to the home networks its access point lists, the camera account's login lost on that access point. */
     static AppDriver homeNetworks() throws Exception {
-        AppDriver app = CameraListFragmentTest.cameras();
-        app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait");
-        app.activity().startActivity(new Intent(app.activity(), RosterWizardActivity.class));
-        app.run("wait", "click \"Garden\"", "wait", "click \"Later\"", "wait", "click sc_scan_button", "wait");
+        AppDriver app = CameraAccountTest.roster();
+        app.run("click \"Garden\"", "wait", "click \"Later\"", "wait", "click sc_scan_button", "wait");
         radio(app, null, "smartcam-G2B7", "HomeNet"); // Wi-Fi on: the scan
         app.run("wait", "click wss_next_button", "wait");
         Thread.sleep(5500); // the camera list scans 5 s after it opens
