@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * The push SDK's device API (a marketing service, which can't be had here) under /v1 of the bill host's TLS server, as the
  * SDK sends over https only: an application of push.json by its app key (GET /application/all) and the devices it
- * registers (PUT /device), each given an id the SDK keeps.
+ * registers (PUT /device), each given an id the SDK keeps; the events it posts (/event/push, a notification's click;
+ * /event/location) are kept under "events", each with its path's last part as "event".
  */
 public class PushOps implements Backend.Ops {
     /** The latest instance, whose state the tests read. */
@@ -47,6 +48,11 @@ public class PushOps implements Backend.Ops {
             device.addProperty("appKey", app.get("appKey").getAsString());
             devices.add(id.get("deviceId").getAsString(), device);
             r.add("data", id);
+        } else if (path.startsWith("/v1/event/") && ex.getRequestMethod().equals("POST")) {
+            JsonObject event = JsonParser.parseString(body).getAsJsonObject();
+            event.addProperty("event", path.substring(10));
+            data.getAsJsonArray("events").add(event);
+            r.add("data", new JsonObject());
         } else {
             r.addProperty("statusCode", 404);
             r.addProperty("message", "Not found");

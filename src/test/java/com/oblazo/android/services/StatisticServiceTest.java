@@ -1,0 +1,43 @@
+package com.oblazo.android.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.HallActivity;
+import com.cysatro.android.mycontrol.notifications.fcm.FcmMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.backend.PushOps;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticServiceTest {
+    @Test
+    public void tappingAPushSdkNotificationRecordsTheClickAndOpensTheApp() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_country", "wait", "click \"SPAIN\"", "click \"Spanish\"", "click button_submit", "wait");
+        Robolectric.setupService(FcmMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("appKey", "OBLAZO_APP_KEY_ES").addData("id", "42").addData("title", "New in My Control")
+                .addData("body", "Watch your cameras from the app").addData("action", "{\"type\":\"app\"}").build());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(42);
+        assertEquals("New in My Control", n.extras.getString(Notification.EXTRA_TITLE));
+        n.contentIntent.send();
+        app.run("wait");
+        Robolectric.buildService(StatisticService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        app.run("wait", "wait 500", "wait");
+        String event = PushOps.current.data.getAsJsonArray("events").get(0).toString();
+        assertTrue(event, event.contains("\"deviceId\":\"D1\"") && event.contains("\"eventType\":\"click\"") && event.contains("\"pushId\":\"42\"") && event.contains("\"event\":\"push\""));
+        assertEquals(HallActivity.class, app.activity().getClass());
+        assertTrue(app.activity().getIntent().hasExtra("com.oblazo.android.EXTRA_PUSH"));
+        assertEquals(0, shadowOf(nm).size());
+    }
+}
