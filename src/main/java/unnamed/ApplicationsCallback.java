@@ -5,8 +5,8 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Answer of the Oblazo /application/all request: keeps the FCM sender id the applications name,
- * then registers this device (PUT /device) and tells the listener.
+ * Answer of the Oblazo /application/all request: keeps the FCM sender id the applications name
+ * and their location settings, then registers this device (PUT /device) and tells the listener.
  */
 public final class ApplicationsCallback extends ResultCallback {
     private final Context context;
@@ -22,6 +22,7 @@ public final class ApplicationsCallback extends ResultCallback {
     @Override
     public void onSuccess(JSONObject data) {
         if (data != null && data.has("senderId")) PrefsHelper.putString(context, "com.oblazo.prefs.senderId", data.optString("senderId"));
+        if (data != null) new NightConfigHandler(data).save(context);
         ApiClient.updateDevice(new DeviceRequest(context), new ResultCallback() {
             @Override
             public void onSuccess(JSONObject response) {

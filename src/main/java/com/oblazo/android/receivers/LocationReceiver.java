@@ -30,22 +30,21 @@ public class LocationReceiver extends BroadcastReceiver {
                 oldLocation.setLatitude(PrefsHelper.getFloat(context, "com.oblazo.prefs.locationLatitude"));
                 oldLocation.setLongitude(PrefsHelper.getFloat(context, "com.oblazo.prefs.locationLongitude"));
                 Location location = result.getLastLocation();
-                // The distance check only chooses the log message. The event is posted and the
-                // stored coordinates are updated either way.
+                // Only a move of at least the distance from the last sent location is posted and stored.
                 if (location.distanceTo(oldLocation) >= maxDistance) {
                     log.verbose("Latitude: " + location.getLatitude() + " Longitude: " + location.getLongitude()).clear();
+                    EventRequest event = new EventRequest(context);
+                    double latitude = location.getLatitude();
+                    double longitude = location.getLongitude();
+                    event.latitude = latitude;
+                    event.longitude = longitude;
+                    ApiClient.post("/event/location", event.buildLocationEvent(), null);
+                    // Coordinates are stored as floats, so the next comparison uses reduced precision.
+                    PrefsHelper.putFloat(context, "com.oblazo.prefs.locationLatitude", (float) location.getLatitude());
+                    PrefsHelper.putFloat(context, "com.oblazo.prefs.locationLongitude", (float) location.getLongitude());
                 } else {
                     log.verbose("Location change is not significant");
                 }
-                EventRequest event = new EventRequest(context);
-                double latitude = location.getLatitude();
-                double longitude = location.getLongitude();
-                event.latitude = latitude;
-                event.longitude = longitude;
-                ApiClient.post("/event/location", event.buildLocationEvent(), null);
-                // Coordinates are stored as floats, so the next comparison uses reduced precision.
-                PrefsHelper.putFloat(context, "com.oblazo.prefs.locationLatitude", (float) location.getLatitude());
-                PrefsHelper.putFloat(context, "com.oblazo.prefs.locationLongitude", (float) location.getLongitude());
             }
         }
         // Runs on every broadcast, whatever its action.
