@@ -48,7 +48,7 @@ public final class ElkTracker {
     }
 
     void post(String path, Object body, String country, String userHash) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(config.baseUrl + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.kpi_url", config.baseUrl) + path).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

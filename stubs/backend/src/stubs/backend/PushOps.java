@@ -12,7 +12,9 @@ import java.util.Map;
  * The push SDK's device API (a marketing service, which can't be had here) under /v1 of the bill host's TLS server, as the
  * SDK sends over https only: an application of push.json by its app key (GET /application/all) and the devices it
  * registers (PUT /device), each given an id the SDK keeps; the events it posts (/event/push, a notification's click;
- * /event/location) are kept under "events", each with its path's last part as "event".
+ * /event/location) are kept under "events", each with its path's last part as "event". Also the usage-event portal
+ * (KpiTracker's, at its kpi_url setting): the batches (/elk/events) and single events (/elk/event) it is sent, kept under
+ * "kpi", each with its "path".
  */
 public class PushOps implements Backend.Ops {
     /** The latest instance, whose state the tests read. */
@@ -28,6 +30,19 @@ public class PushOps implements Backend.Ops {
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
         return null;
+    }
+
+    @Override
+    public Map<String, com.sun.net.httpserver.HttpHandler> paths() {
+        return Map.of("/elk/", this::elk);
+    }
+
+    private synchronized void elk(HttpExchange ex) throws IOException {
+        JsonObject sent = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        sent.addProperty("path", ex.getRequestURI().getPath());
+        data.getAsJsonArray("kpi").add(sent);
+        ex.sendResponseHeaders(200, -1);
+        ex.close();
     }
 
     private synchronized void api(HttpExchange ex) throws IOException {
