@@ -2,7 +2,7 @@
  * Stand-in for the app's native media-stream library, which is not available. A phone recording is
  * a directory holding raw_media.strm (each frame as flags, timestamp, length, bytes; flags: 1 video,
  * 2 key frame, 4 SPS, 8 PPS) and stream.info (the StreamInfo). Playback paces the video by its
- * timestamps; export writes the video to MP4 with android.media.MediaMuxer (PCMU audio has no MP4
+ * timestamps (a stop is reported as an unfinished playback); export writes the video to MP4 with android.media.MediaMuxer (PCMU audio has no MP4
  * track there, so it is left out), its SPS and PPS taken from the flagged frames or from a key frame.
  */
 package com.priveria.shc.mediastream;
@@ -28,6 +28,7 @@ public class MediaStreamManager {
     private MediaStreamCallback playCallback;
     private volatile boolean playing, muxCancelled;
     private volatile double position;
+    private volatile int run; // the number of the latest play: an earlier play's thread ends
 
     private String muxSource, muxTarget;
     private MediaStreamCallback muxCallback;
@@ -143,6 +144,7 @@ public class MediaStreamManager {
     public void startPlay(final double startDuration) {
         stopPlay();
         playing = true;
+        final int me = ++run;
         final String path = playPath;
         final MediaStreamCallback callback = playCallback;
         new Thread(new Runnable() {
@@ -155,7 +157,7 @@ public class MediaStreamManager {
                 try {
                     DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(new File(path, STRM))));
                     try {
-                        while (playing) {
+                        while (playing && run == me) {
                             int flags = in.readByte();
                             long ts = in.readLong();
                             byte[] data = new byte[in.readInt()];
@@ -177,6 +179,7 @@ public class MediaStreamManager {
                     } finally {
                         in.close();
                     }
+                    callback.onPlaybackFinished(false); // stopped before its end
                 } catch (EOFException e) {
                     playing = false;
                     callback.onPlaybackFinished(true);
@@ -247,14 +250,14 @@ public class MediaStreamManager {
                             MediaCodec.BufferInfo b = new MediaCodec.BufferInfo();
                             b.set(0, data.length, (ts - first) * 1000000L / Math.max(1, info.videoSamplingRate), (flags & 2) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
                             muxer.writeSampleData(track, ByteBuffer.wrap(data), b);
-                            callback.onMuxingProgress(100.0 * read / total);
+                            callback.onMuxingProgress((double) read / total);
                         }
                     } finally {
                         in.close();
                         if (muxer != null) { muxer.stop(); muxer.release(); }
                     }
                     if (muxCancelled) new File(target).delete();
-                    callback.onMuxingFinished(!muxCancelled && muxer != null, target, info.duration);
+                    callback.onMuxingFinished(!muxCancelled && muxer != null, target, muxer != null ? (double) read / total : 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onMuxingFinished(false, target, 0);

@@ -1,8 +1,11 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
@@ -10,16 +13,17 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import unnamed.EncodedFrame;
 import unnamed.PhoneRecordController;
 import unnamed.StreamProfile;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraEventPhoneFragmentTest {
-    @Test
-    public void listsHallsRecordingOnThePhoneAndDeletesIt() throws Exception {
-        AppDriver app = CameraListFragmentTest.cameras();
-        // a recording of Hall's live view, saved by the app's phone recorder into this app's files
+    /** Five seconds of Hall's live view (a key frame a second), saved by the app's phone recorder into this app's files. */
+    static File record(AppDriver app) throws Exception {
         ReflectionHelpers.setStaticField(PhoneRecordController.class, "filesDir", "");
         PhoneRecordController.init(app.activity());
         PhoneRecordController rec = PhoneRecordController.getInstance();
@@ -28,10 +32,20 @@ public class CameraEventPhoneFragmentTest {
         profile.height = 720;
         rec.initUser("snh0001a@xmpp.example", profile);
         rec.recordingListener = duration -> { }; // the live view that records
+        rec.enqueueVideoFrame(new EncodedFrame(new byte[] {0, 0, 0, 1, 0x67, 1}, false, 0, true, false));
+        rec.enqueueVideoFrame(new EncodedFrame(new byte[] {0, 0, 0, 1, 0x68, 2}, false, 0, false, true));
         rec.setPhoneRecord(true);
         rec.initRecording("u1000001", "Hall");
+        for (int s = 0; s <= 5; s++) rec.enqueueVideoFrame(new EncodedFrame(new byte[] {0, 0, 0, 1, 0x65, (byte) s}, true, s * 90000L, false, false));
+        ReflectionHelpers.callInstanceMethod(rec, "flushQueues", ReflectionHelpers.ClassParameter.from(long.class, 6 * 90000L));
         rec.setPhoneRecord(false);
-        File dir = app.activity().getFilesDir().listFiles(File::isDirectory)[0];
+        return app.activity().getFilesDir().listFiles(File::isDirectory)[0];
+    }
+
+    @Test
+    public void listsHallsRecordingOnThePhoneAndDeletesIt() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        File dir = record(app);
 
         CameraEventCloudFragmentTest.events(app, "iv_phone_icon_view");
         String shown = app.text();
@@ -41,5 +55,24 @@ public class CameraEventPhoneFragmentTest {
         shown = app.run("wait", "click \"Button ok\"", "wait");
         assertFalse(shown, shown.contains("Hall\n"));
         assertFalse(dir.exists());
+    }
+
+    @Test
+    public void playsHallsRecordingPausesItAndSharesItAsMp4() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        record(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(app.activity().getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraEventCloudFragmentTest.events(app, "iv_phone_icon_view");
+        String shown = app.run("click \"Hall\"", "wait", "wait 1500");
+        assertTrue(shown, shown.contains("00:00\n00:05"));
+        // paused while it plays: the player's stop ends the wait
+        shown = app.run("click fragment_camera_live_pause_btn", "wait", "wait 500");
+        assertFalse(shown, shown.contains("Please wait"));
+        app.run("click share_bt", "wait", "click \"Accept\"", "wait", "wait 1500");
+        Intent share = app.outside.get(app.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", share.getType());
+        File mp4 = new File(Environment.getExternalStorageDirectory(), "HomeVideos").listFiles()[0].listFiles()[0];
+        assertTrue(mp4.getName(), mp4.getName().startsWith("Hall_") && mp4.length() > 0);
     }
 }
