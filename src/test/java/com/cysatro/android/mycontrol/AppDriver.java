@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Drives the app in Robolectric the way a user does, one step a line: click ID|"text" (or a content description), touch ID X Y,
  * type ID text, back, wait [ms],
- * dump, shot NAME, # comment. start() first starts the backend stand-in on 127.0.0.1 with the seed's state and points the
+ * dump, shot NAME, broadcast ACTION [KEY=VALUE ...], push KEY=VALUE ..., widget PROVIDER-CLASS ID, # comment. start() first starts the backend stand-in on 127.0.0.1 with the seed's state and points the
  * app's environment url setting (the one ConnectionDialog writes) at it.
  */
 public class AppDriver {
@@ -103,6 +103,9 @@ public class AppDriver {
                 case "wait": await(w.length > 1 ? Long.parseLong(w[1]) : 0); break;
                 case "dump": break;
                 case "shot": shot(w[1]); break;
+                case "broadcast": broadcast(w[1], w.length > 2 ? w[2] : ""); break;
+                case "push": push(line.substring(4)); break;
+                case "widget": widget(w[1], w[2]); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             settle();
@@ -216,6 +219,48 @@ public class AppDriver {
             quiet = busy ? 0 : quiet + 1;
             settle();
         }
+    }
+
+    /** KEY=VALUE pairs, each value running to the next KEY= (it may hold spaces). */
+    private static java.util.Map<String, String> pairs(String s) {
+        java.util.Map<String, String> m = new java.util.LinkedHashMap<>();
+        for (String p : s.trim().split("\\s+(?=[\\w.]+=)")) if (p.contains("=")) m.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+        return m;
+    }
+
+    /** A broadcast to the app as the system or Play services sends it; the SMS Retriever's status extra is a Status of that code. */
+    private static void broadcast(String action, String extras) {
+        Intent i = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        pairs(extras).forEach((k, v) -> {
+            if (k.equals(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_STATUS)) i.putExtra(k, new com.google.android.gms.common.api.Status(Integer.parseInt(v)));
+            else i.putExtra(k, v);
+        });
+        RuntimeEnvironment.getApplication().sendBroadcast(i);
+    }
+
+    /** A data message handed to the app's messaging service (the one taking MESSAGING_EVENT) as Firebase Cloud Messaging does. */
+    private static void push(String data) throws Exception {
+        android.app.Application a = RuntimeEnvironment.getApplication();
+        String service = a.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(a.getPackageName()), 0).serviceInfo.name;
+        com.google.firebase.messaging.RemoteMessage.Builder m = new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm");
+        pairs(data).forEach(m::addData);
+        ((com.google.firebase.messaging.FirebaseMessagingService) Robolectric.setupService(Class.forName(service).asSubclass(android.app.Service.class))).onMessageReceived(m.build());
+    }
+
+    /** Places the widget of the provider class (as its provider info's first layout) unless placed, and taps the view of the given id in it. */
+    private static void widget(String provider, String id) throws Exception {
+        android.app.Application a = RuntimeEnvironment.getApplication();
+        ComponentName cn = new ComponentName(a, provider.startsWith(".") ? a.getPackageName() + provider : provider);
+        org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(a));
+        int[] ids = android.appwidget.AppWidgetManager.getInstance(a).getAppWidgetIds(cn);
+        if (ids.length == 0) {
+            android.content.res.XmlResourceParser info = a.getResources().getXml(a.getPackageManager().getReceiverInfo(cn,
+                    android.content.pm.PackageManager.GET_META_DATA).metaData.getInt(android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+            while (info.next() != android.content.res.XmlResourceParser.START_TAG) { }
+            ids = new int[] {widgets.createWidget(Class.forName(cn.getClassName()).asSubclass(android.appwidget.AppWidgetProvider.class),
+                    info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0))};
+        }
+        widgets.getViewFor(ids[0]).findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())).performClick();
     }
 
     /** A tap at view coordinates X Y (a custom-drawn view such as the dashboard's rhombuses). */
