@@ -34,4 +34,21 @@ public class ConfortFragmentTest {
         assertEquals(7, days.getEntryCount());
         assertEquals(25.3f, days.getEntryForIndex(6).getY(), 0.01f);
     }
+
+    @Test
+    public void theForecastLimitsKeepTheirGapAreSavedAndReadBack() throws Exception {
+        AppDriver app = comfort();
+        app.run("click fragment_confort_parameter_temperature", "wait", "click configureForecastIcon", "wait");
+        com.cysatro.android.mycontrol.components.RangeSeekBar<Integer> bar = app.activity().findViewById(R.id.temperatureSelector);
+        int max = bar.getSelectedMaxValue(), min = org.robolectric.util.ReflectionHelpers.getField(bar, "selectedMin");
+        // the lower thumb dragged to 2 degrees below the upper one: the range keeps its 5 degrees
+        for (int[] at : new int[][]{{android.view.MotionEvent.ACTION_DOWN, min}, {android.view.MotionEvent.ACTION_UP, max - 2}}) {
+            float x = org.robolectric.util.ReflectionHelpers.callInstanceMethod(bar, "xOf",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, at[1]));
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, at[0], x, 10, 0));
+        }
+        app.run("wait", "back", "wait", "click configureForecastIcon", "wait");
+        bar = app.activity().findViewById(R.id.temperatureSelector);
+        assertEquals(max - 5, (int) org.robolectric.util.ReflectionHelpers.getField(bar, "selectedMin"));
+    }
 }

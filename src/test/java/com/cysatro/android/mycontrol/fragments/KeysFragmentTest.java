@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cysatro.android.mycontrol.AppDriver;
@@ -50,5 +51,15 @@ public class KeysFragmentTest {
         String shown = app.run("click \"show_button_0\"", "wait");
         assertTrue(shown, shown.contains("All") && shown.contains("Alarm armed") && shown.contains("Alarm disarmed")
                 && shown.contains("Blue fob") && !shown.contains("Red fob"));
+    }
+
+    @Test
+    public void aKeySwitchedOffNoLongerArmsThePanel() throws Exception {
+        AppDriver app = BillsFragmentTest.open("Keys");
+        app.run("click key_item_edit", "wait", "click activate", "click btnOK", "wait");
+        Thread.sleep(3000); // the manager polls for the result 2 s after the server accepts
+        String shown = app.run("wait", "back", "wait");
+        assertTrue(shown, shown.contains("Key updated"));
+        assertFalse(PanelOps.current.key("1000001", "1", true)); // Blue fob pressed at the panel
     }
 }
