@@ -77,7 +77,8 @@ public class ActionPlanFragmentTest {
         AppDriver app = inSpain("Action plan");
         reorderable(app).getChildAt(2).findViewById(R.id.contactDeleteButton).performClick();
         app.run("wait");
-        String shown = confirm(app);
+        confirm(app);
+        String shown = CameraListFragmentTest.until(app, "The contact has been deleted");
         assertTrue(shown, shown.contains("The contact has been deleted") && shown.contains("Marta") && !shown.contains("Jorge"));
     }
 
