@@ -50,6 +50,18 @@ public class AccountFragmentsTest {
     }
 
     @Test
+    public void theSmsRetrieversMessageFillsTheCode() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        forgotPassword(app);
+        app.run("click two_buttons_ok", "wait", "click two_buttons_ok", "wait");
+        app.run("broadcast com.google.android.gms.auth.api.phone.SMS_RETRIEVED "
+                + "com.google.android.gms.auth.api.phone.EXTRA_STATUS=0 com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE=<#> Your code is " + sms(),
+                "wait 3000"); // the receiver hands the code on 3 s later
+        String shown = app.run("click save_btn", "wait");
+        assertTrue(shown, shown.contains("Your password has been changed"));
+    }
+
+    @Test
     public void aPasswordThatMustChangeIsChangedWithTheSmsCodeAndLogsIn() throws Exception {
         AppDriver app = AppDriver.start(null);
         app.run("click lobby_login", "wait");
