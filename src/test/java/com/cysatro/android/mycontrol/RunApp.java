@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
  * mvn -B -q test -Dtest=RunApp -Drun.steps=src/test/resources/steps/lobby.txt
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = stubs.sms.SmsRetrieverStandIn.class) // the SMS Retriever starts, for the broadcast step
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     @Test
