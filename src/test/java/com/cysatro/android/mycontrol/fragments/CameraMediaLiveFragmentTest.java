@@ -27,7 +27,7 @@ import unnamed.UserPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class CameraMediaLiveFragmentTest {
     /** Runs the steps, then waits (10 s at most) until the view's selected state is the given one. */
-    private static View selected(AppDriver app, int id, boolean on, String... steps) throws Exception {
+    public static View selected(AppDriver app, int id, boolean on, String... steps) throws Exception {
         app.run(steps);
         View v = app.activity().findViewById(id);
         for (int i = 0; i < 40 && v.isSelected() != on; i++) {

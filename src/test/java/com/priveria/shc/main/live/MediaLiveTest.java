@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragmentTest.selected;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,17 +30,6 @@ public class MediaLiveTest {
         app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait", "wait 500", "click btn_smartphone", "wait",
                 "touch live_renderer 100 100", "wait");
         return app;
-    }
-
-    /** Runs the steps, then waits (10 s at most) until the view's selected state is the given one. */
-    static View selected(AppDriver app, int id, boolean on, String... steps) throws Exception {
-        app.run(steps);
-        View v = app.activity().findViewById(id);
-        for (int i = 0; i < 40 && v.isSelected() != on; i++) {
-            Thread.sleep(250);
-            app.run("wait");
-        }
-        return v;
     }
 
     /** Leaves the live view, which hangs up, and forgets the voices recorded: nothing of this test's stays into the next one. */
