@@ -31,9 +31,10 @@ import unnamed.ApiClient2;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Drives the app in Robolectric the way a user does, one step a line: click ID|"text" (or a content description), touch ID X Y,
+ * Drives the app in Robolectric the way a user does, one step a line: click ID|"text" (or a content description), touch ID X Y, hold ID,
  * type ID text, back, wait [ms],
- * dump, shot NAME, broadcast ACTION [KEY=VALUE ...], push KEY=VALUE ..., widget PROVIDER-CLASS ID, # comment. start() first starts the backend stand-in on 127.0.0.1 with the seed's state and points the
+ * dump, shot NAME, broadcast ACTION [KEY=VALUE ...], push KEY=VALUE ..., widget PROVIDER-CLASS ID, location LAT LNG [ACCURACY],
+ * services, # comment. start() first starts the backend stand-in on 127.0.0.1 with the seed's state and points the
  * app's environment url setting (the one ConnectionDialog writes) at it.
  */
 public class AppDriver {
@@ -100,6 +101,7 @@ public class AppDriver {
                 case "click": click(find(line.substring(5).trim())); break;
                 case "type": editText(find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
                 case "touch": touch(find(w[1]), w[2].split("\\s+")); break;
+                case "hold": find(w[1]).performLongClick(); break;
                 case "back": back(); break;
                 case "wait": await(w.length > 1 ? Long.parseLong(w[1]) : 0); break;
                 case "dump": break;
@@ -107,6 +109,8 @@ public class AppDriver {
                 case "broadcast": broadcast(w[1], w.length > 2 ? w[2] : ""); break;
                 case "push": push(line.substring(4)); break;
                 case "widget": widget(w[1], w[2]); break;
+                case "location": location(line.substring(8).trim().split("\\s+")); break;
+                case "services": services(); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             settle();
@@ -262,6 +266,31 @@ public class AppDriver {
                     info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0))};
         }
         widgets.getViewFor(ids[0]).findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())).performClick();
+    }
+
+    /** The phone's GPS fix (which the fused location stand-in hands on), with the location permissions granted. */
+    private static void location(String[] fix) {
+        android.app.Application a = RuntimeEnvironment.getApplication();
+        shadowOf(a).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLatitude(Double.parseDouble(fix[0]));
+        l.setLongitude(Double.parseDouble(fix[1]));
+        l.setAccuracy(fix.length > 2 ? Float.parseFloat(fix[2]) : 10);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(a.getSystemService(android.location.LocationManager.class)).simulateLocation(l);
+    }
+
+    /** Hands each service the app started to it, as the system does (a new instance unless it runs). */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+    private void services() throws Exception {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name) || shadowOf(services.get(name).get()).isStoppedBySelf())
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), i).create());
+            services.get(name).withIntent(i).startCommand(0, 1);
+            System.out.println("(service " + name + " ran " + i + ")");
+        }
     }
 
     /** A tap at view coordinates X Y (a custom-drawn view such as the dashboard's rhombuses). */

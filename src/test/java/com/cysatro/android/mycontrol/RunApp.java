@@ -13,13 +13,20 @@ import org.robolectric.annotation.GraphicsMode;
  * mvn -B -q test -Dtest=RunApp -Drun.steps=src/test/resources/steps/lobby.txt
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = stubs.sms.SmsRetrieverStandIn.class) // the SMS Retriever starts, for the broadcast step
+@org.robolectric.annotation.Config(shadows = stubs.sms.SmsRetrieverStandIn.class, // the SMS Retriever starts, for the broadcast step
+        // the app, WorkManager and the backend read Robolectric's clock, so a wait step runs the work and alarms it passes
+        instrumentedPackages = {"com.cysatro.android.mycontrol", "unnamed", "androidx.work", "stubs.backend"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     @Test
     public void run() throws Exception {
         String steps = System.getProperty("run.steps");
         if (steps == null || steps.isEmpty() || steps.startsWith("${")) return;
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
+        // the phone's camera, whose torch the guardian flashes
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.hardware.camera2.CameraManager.class))
+                .addCamera("0", org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics());
         AppDriver driver = AppDriver.start(System.getProperty("run.activity"));
         driver.verbose = true;
         driver.run(Files.readAllLines(new File(steps).toPath()).toArray(new String[0]));
