@@ -70,9 +70,9 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         LogManager.onLogStart();
 
