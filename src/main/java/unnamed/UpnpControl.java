@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  * read as a device description and handed to the listeners once.
  */
 public class UpnpControl {
-    /** Where the search goes: the SSDP multicast group. */
+    /** Where the search goes: the SSDP multicast group, unless the ssdp_host setting names another host:port. */
     public static String ssdpHost = "239.255.255.250";
     public static int ssdpPort = 1900;
     private static final Pattern LOCATION = Pattern.compile("(?im)^LOCATION:\\s*(\\S+)");
@@ -53,12 +53,13 @@ public class UpnpControl {
     /** Sends the search for root devices. */
     public void connect() {
         final DatagramSocket s = socket;
+        final String host = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.ssdp_host", ssdpHost + ":" + ssdpPort);
         new Thread(new Runnable() {
             public void run() {
-                byte[] m = ("M-SEARCH * HTTP/1.1\r\nHOST: " + ssdpHost + ":" + ssdpPort
+                byte[] m = ("M-SEARCH * HTTP/1.1\r\nHOST: " + host
                         + "\r\nMAN: \"ssdp:discover\"\r\nMX: 3\r\nST: upnp:rootdevice\r\n\r\n").getBytes();
                 try {
-                    s.send(new DatagramPacket(m, m.length, InetAddress.getByName(ssdpHost), ssdpPort));
+                    s.send(new DatagramPacket(m, m.length, InetAddress.getByName(host.split(":")[0]), Integer.parseInt(host.split(":")[1])));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

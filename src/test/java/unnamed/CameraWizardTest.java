@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,11 +18,13 @@ import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.camera.Camera;
+import com.priveria.shc.upnp.CustomUpnpService;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraWizardTest {
@@ -110,5 +113,21 @@ public class CameraWizardTest {
         ReflectionHelpers.setField(app.activity(), "firstSystemTime", System.currentTimeMillis() - 180_000);
         String shown = CameraListFragmentTest.until(app, "could not be registered");
         assertTrue(shown, shown.contains("The camera could not be registered.\nTry again"));
+    }
+
+    @Test
+    public void theManualAddSearchListsTheNewCameraOnTheLanAndPickingItLeadsToItsRegistration() throws Exception {
+        AppDriver app = CameraAccountTest.roster();
+        radio(app, "HomeNet");
+        // Robolectric creates no bound service by itself: the app's UPnP service answers its bind
+        shadowOf(app.activity().getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app.activity(), CustomUpnpService.class),
+                Robolectric.setupService(CustomUpnpService.class).onBind(null));
+        String shown = app.run("click cm_wizard_button", "wait", "click wizard_item_addmanually", "wait", "wait 2000");
+        // the online Hall (in the roster) and Porch (new) answer the search, Garden is off line
+        assertTrue(shown, shown.contains("snhc6430bn00003") && !shown.contains("snh0001a"));
+        app.run("click \"snhc6430bn00003\"", "click button_add_camera", "wait", "wait 1000");
+        // the camera server knows it, and its key is blank: a new camera to name
+        assertEquals(AddCameraRegistrationActivity.class, app.activity().getClass());
+        assertTrue(app.activity().findViewById(com.cysatro.android.mycontrol.R.id.add_wifi_camera_reg_nickname_edit).isShown());
     }
 }

@@ -47,6 +47,8 @@ public class Backend {
     }
 
     public final JsonObject seed;
+    /** The port the stand-in listens on, once started. */
+    public int port;
     final String dir;
     private final java.util.List<Ops> ops = new java.util.ArrayList<>();
     public final Map<String, String> sessions = new HashMap<>();    // hash -> user
@@ -89,6 +91,7 @@ public class Backend {
         server.createContext("/WebService/ws.do", backend::handle);
         backend.ops.forEach(o -> o.paths().forEach(server::createContext));
         server.start();
+        backend.port = server.getAddress().getPort();
         return server;
     }
 

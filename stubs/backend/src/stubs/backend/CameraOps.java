@@ -1,7 +1,8 @@
 /*
  * The camera part of the backend stand-in, with its state in camera.json: each installation's camera service (its cameras
  * and XMPP account, as the app reads them from the service list) joins that installation's services, and the camera
- * devices behind the camera-call SDK stand-in (stubs.camera.Camera) are set up from "devices".
+ * devices behind the camera-call SDK stand-in (stubs.camera.Camera) are set up from "devices" (one not yet registered has
+ * no owner, key or password).
  */
 package stubs.backend;
 
@@ -25,8 +26,9 @@ public class CameraOps implements Backend.Ops {
             JsonObject d = e.getAsJsonObject();
             Camera c = Camera.add(d.get("jid").getAsString(), d.get("name").getAsString());
             c.model = d.get("model").getAsString();
-            c.owner = d.get("owner").getAsString();
-            c.key = d.get("key").getAsString();
+            if (d.has("owner")) c.owner = d.get("owner").getAsString();
+            if (d.has("key")) c.key = d.get("key").getAsString();
+            if (d.has("password")) c.password = d.get("password").getAsString();
             c.online = d.get("online").getAsBoolean();
         }
     }

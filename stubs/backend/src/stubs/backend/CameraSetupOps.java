@@ -5,7 +5,8 @@
  * level, start and length as that field describes); the camera server's registration check (ajax_regist.jsp), from the
  * camera stand-ins; the Wi-Fi networks around the cameras (stubs.camera.Camera.networks); and the local HTTP a camera
  * being set up serves on its own access point (/camera-ap/: its information, the networks it sees, and the home network
- * it is sent, which it keeps and joins), answered for the camera that is off line.
+ * it is sent, which it keeps and joins), answered for the camera that is off line; the cameras' SSDP answers (on UDP
+ * ssdpPort, the app's ssdp_host setting) and the UPnP device descriptions they point at (/upnp/<serial>).
  */
 package stubs.backend;
 
@@ -23,9 +24,14 @@ import java.util.Map;
 
 public class CameraSetupOps implements Backend.Ops {
     private final JsonObject data;
+    /** The UDP port on 127.0.0.1 where the cameras answer SSDP searches. */
+    public static int ssdpPort;
 
     public CameraSetupOps(Backend backend) throws IOException {
         data = backend.data("camerasetup");
+        java.net.DatagramSocket ssdp = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress());
+        ssdpPort = ssdp.getLocalPort();
+        stubs.camera.Camera.answerSearches(ssdp, () -> "http://127.0.0.1:" + backend.port + "/upnp/");
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("recordings").entrySet())
             for (JsonElement r : e.getValue().getAsJsonArray()) stubs.camera.Camera.get(e.getKey()).recordings.add(new com.google.gson.Gson().fromJson(r, int[].class));
         stubs.camera.Camera.networks.clear();
@@ -64,10 +70,10 @@ public class CameraSetupOps implements Backend.Ops {
     @Override
     public Map<String, HttpHandler> paths() {
         return Map.of("/web/scripts/ajax/ajax_regist.jsp", ex -> {
-            // The camera server's registration check "CHECK_USER;<serial>": OK once that camera is online under an owner
+            // The camera server's registration check "CHECK_USER;<serial>": OK once that camera is online (its XMPP user there)
             String q = java.net.URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), java.nio.charset.StandardCharsets.UTF_8);
             String serial = q.startsWith("data=CHECK_USER;") ? q.substring(16) : "";
-            boolean ok = stubs.camera.Camera.all().stream().anyMatch(c -> c.jid.startsWith(serial + "@") && c.online && c.owner != null);
+            boolean ok = stubs.camera.Camera.all().stream().anyMatch(c -> c.jid.startsWith(serial + "@") && c.online);
             byte[] body = (ok ? "OK" : "NOK").getBytes();
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -90,6 +96,15 @@ public class CameraSetupOps implements Backend.Ops {
             } else cam = null;
             byte[] out = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + (path.endsWith("aplist") ? "<aplists>" + body + "</aplists>" : body)).getBytes();
             ex.sendResponseHeaders(cam == null ? 404 : 200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        }, "/upnp/", ex -> {
+            String serial = ex.getRequestURI().getPath().substring(6);
+            stubs.camera.Camera cam = stubs.camera.Camera.get(serial + "@xmpp.example");
+            byte[] out = cam == null ? new byte[0] : ("<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device><friendlyName>" + cam.name
+                    + "</friendlyName><manufacturer>" + data.get("manufacturer").getAsString() + "</manufacturer><modelNumber>" + cam.model
+                    + "</modelNumber><serialNumber>" + serial + "</serialNumber></device></root>").getBytes();
+            ex.sendResponseHeaders(cam == null ? 404 : 200, out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
             ex.close();
         }, "/cloud/", ex -> {

@@ -14,6 +14,8 @@
  * Its Wi-Fi (the BN models' blocks): 1008 the wireless switch and the network it is on, 1009 that network (set: join the
  * network with the password sent), 1010 the access points around (Camera.networks), 1014 (asked with a setting token) the
  * network it is on; a camera whose network is not there or whose password is wrong is off line.
+ * On the phone's LAN every camera on line answers an SSDP search (M-SEARCH, answerSearches) with the LOCATION of its
+ * device description.
  * Cameras are added by the run or test set-up with Camera.add(jid, name).
  */
 package stubs.camera;
@@ -84,6 +86,28 @@ public class Camera {
 
     public static synchronized void clear() {
         cameras.clear();
+    }
+
+    /** Answers each M-SEARCH that reaches the socket, for every camera on line: LOCATION is location + its serial. */
+    public static void answerSearches(java.net.DatagramSocket s, java.util.function.Supplier<String> location) {
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[2048];
+            while (!s.isClosed()) try {
+                java.net.DatagramPacket p = new java.net.DatagramPacket(buf, buf.length);
+                s.receive(p);
+                if (new String(buf, 0, p.getLength()).startsWith("M-SEARCH"))
+                    for (Camera c : all()) if (c.online) {
+                        String serial = c.jid.substring(0, c.jid.indexOf('@'));
+                        byte[] a = ("HTTP/1.1 200 OK\r\nST: upnp:rootdevice\r\nUSN: uuid:" + serial + "::upnp:rootdevice\r\nLOCATION: "
+                                + location.get() + serial + "\r\n\r\n").getBytes();
+                        s.send(new java.net.DatagramPacket(a, a.length, p.getSocketAddress()));
+                    }
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     public synchronized String onChat(String msg) {
