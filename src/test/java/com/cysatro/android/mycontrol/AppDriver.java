@@ -166,6 +166,12 @@ public class AppDriver {
             return;
         }
         if (!stack.isEmpty()) top().pause().stop();
+        for (ActivityController<? extends Activity> c : stack) // brought forward with the new intent, as the system does
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && c.get().getClass().getName().equals(cn.getClassName())) {
+                stack.remove(c);
+                stack.add(c.restart().newIntent(intent).resume().visible());
+                return;
+            }
         stack.add(Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup());
     }
 
@@ -284,9 +290,15 @@ public class AppDriver {
         List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mParams");
         List<View> out = new ArrayList<>();
         for (int i = views.size() - 1; i >= 0; i--)
-            if (params.get(i).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && views.get(i).isShown()) out.add(views.get(i));
+            if (params.get(i).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && views.get(i).isShown() && !destroyed(views.get(i).getContext())) out.add(views.get(i));
         out.add(top().get().getWindow().getDecorView());
         return out;
+    }
+
+    /** A window left open by a destroyed activity, which the system removes with it. */
+    private static boolean destroyed(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
     private View find(String what) {
