@@ -1,5 +1,5 @@
 /*
- * The scheduler (SCH), protect-me (SCHCD), locksmith and security grading (NSR, from the panel part's devices and events)
+ * The scheduler (SCH), protect-me (SCHCD, and the arm modes its push offers), locksmith and security grading (NSR, from the panel part's devices and events)
  * operations of the backend stand-in,
  * on each installation's state from locksmith.json: its schedule calendar (legal note, notify-only-when-KO, schedules).
  */
@@ -17,7 +17,15 @@ import java.util.Map;
 public class LocksmithOps implements Backend.Ops {
     private static final String[] SCHEDULE_KEYS = {"actionsch", "startdate", "enddate", "repeat", "prenotification",
             "horasch", "descsch", "diassch", "activate"};
+    private static final Map<String, String> PROTECT = Map.of("ARM", "Arm", "ARMDAY", "Day arm", "ARMNIGHT", "Night arm", "PERI", "Perimeter arm");
     private final JsonObject state;
+
+    private static JsonObject option(String orden, String content) {
+        JsonObject o = new JsonObject();
+        o.addProperty("orden", orden);
+        o.addProperty("content", content);
+        return o;
+    }
 
     public LocksmithOps(Backend backend) throws IOException {
         state = backend.data("locksmith");
@@ -25,7 +33,7 @@ public class LocksmithOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        if (!code.matches("SCHEDULE_LIST|ADD_SCHEDULE|UPDATE_SCHEDULE|EDIT_SCHEDULE|SCHEDULER_LEGAL_NOTE|NOTIFICATION_FLAG|ALERTS|ADD_SCHEDULING|EDIT_SCHEDULING|DISABLE_SCHEDULING|ALERT_STATUS|LOCKSMITH|LOCKSMITH_CHECK|LOCKSMITH_ADDRESS|LOCKSMITH_CONFIRM|LOCKSMITH_REQUESTS|NSR|CANCEL_POSTPONE")) {
+        if (!code.matches("SCHEDULE_LIST|ADD_SCHEDULE|UPDATE_SCHEDULE|EDIT_SCHEDULE|SCHEDULER_LEGAL_NOTE|NOTIFICATION_FLAG|ALERTS|ADD_SCHEDULING|EDIT_SCHEDULING|DISABLE_SCHEDULING|ALERT_STATUS|LOCKSMITH|LOCKSMITH_CHECK|LOCKSMITH_ADDRESS|LOCKSMITH_CONFIRM|LOCKSMITH_REQUESTS|NSR|CANCEL_POSTPONE|SCHCD_PROTECT")) {
             return null;
         }
         JsonObject inst = backend.installation(p);
@@ -117,6 +125,19 @@ public class LocksmithOps implements Backend.Ops {
             case "CANCEL_POSTPONE": // the on-the-fly change a push offers for the day's schedule: cancel or postpone it
                 calendar.addProperty("CANCELLED", "s".equals(p.get("cancel")));
                 calendar.addProperty("POSTPONED", "s".equals(p.get("posponer")));
+                return r;
+            case "SCHCD_PROTECT": // a schedule found the alarm off: the push offers the panel's arm modes, then "not now"
+                JsonArray options = new JsonArray();
+                for (JsonElement mode : backend.part(PanelOps.class).data.getAsJsonObject("panels").getAsJsonArray(inst.get("panel").getAsString())) {
+                    if (PROTECT.containsKey(mode.getAsString())) {
+                        options.add(option(mode.getAsString(), PROTECT.get(mode.getAsString())));
+                    }
+                }
+                options.add(option("", "Not now"));
+                JsonObject protect = new JsonObject();
+                protect.add("OPTION", options);
+                r.add("OPTPROTECT", protect);
+                r.addProperty("MSG", "Your alarm is off. How do you want to protect it?");
                 return r;
             case "NOTIFICATION_FLAG":
                 calendar.addProperty("NOTIFYKO", "s".equals(p.get("notonlyko")));

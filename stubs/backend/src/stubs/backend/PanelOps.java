@@ -3,7 +3,8 @@
  * which change or report the panel's mode, the image requests (IMG), the events they leave and the panel's devices. Its state is panel.json:
  * the services each installation adds, which commands each panel model carries, the events and the devices.
  * The panel's other operations: the panel-call phone (CALLRING), home-automation devices (DOMO, SOMFY_STATUS), doors (DOOR),
- * entry and exit delays (PANEL_CONFIG, PANELCONFUPD), device names (MY_INSTALLATION, UPDATE_DEVICE), crime-alert detection (USER_ACTIVATION).
+ * entry and exit delays (PANEL_CONFIG, PANELCONFUPD), device names (MY_INSTALLATION, UPDATE_DEVICE), crime-alert detection (USER_ACTIVATION),
+ * a push's call back about a signal (SIGNAL_PHONE).
  */
 package stubs.backend;
 
@@ -27,7 +28,7 @@ public class PanelOps implements Backend.Ops {
     /** The latest instance, whose panel the tests press a key at. */
     public static PanelOps current;
     private final Backend backend;
-    final JsonObject data;
+    public final JsonObject data;
     private final Map<String, JsonObject> pending = new HashMap<>(); // request ID -> pending command
 
     public PanelOps(Backend backend) throws IOException {
@@ -56,6 +57,16 @@ public class PanelOps implements Backend.Ops {
         }
         if (code.equals("SIGNAL_INFO")) {
             return signalInfo(p);
+        }
+        if (code.equals("SIGNAL_PHONE")) { // a push's signal: the alarm centre calls back at the phone sent, kept in "callbacks"
+            if (p.getOrDefault("phone", "").isEmpty()) {
+                return Backend.result("KO", 60030, "Enter a phone to be called at");
+            }
+            JsonObject call = new JsonObject();
+            call.addProperty("idsignal", p.get("idsignal"));
+            call.addProperty("phone", p.get("phone"));
+            data.getAsJsonArray("callbacks").add(call);
+            return Backend.result("OK", 0, "We will call you at " + p.get("phone"));
         }
         if (code.equals("USER_ACTIVATION") || code.equals("SOMFY_STATUS") || code.equals("PANEL_CONFIG") || code.equals("MY_INSTALLATION")
                 || code.equals("UPDATE_DEVICE")) {
@@ -226,6 +237,7 @@ public class PanelOps implements Backend.Ops {
                 }
                 JsonObject device = new JsonObject();
                 device.addProperty("content", ev.get("device").getAsString());
+                device.addProperty("name", ev.get("device").getAsString()); // the push's image screen reads it as "name"
                 device.add("IMG", imgs);
                 JsonArray list = new JsonArray();
                 list.add(device);
