@@ -96,7 +96,12 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 			// be shown on a later load.
 			if(InstallationStore.isToDiyMode() && (PromptDialogs.hasDiyInState(2) || PromptDialogs.hasDiyInState(3))) {
 				InstallationStore.setToDiyMode(false);
-				Navigator.navigateWithoutBackStack(getActivity(), ViewFactory.ViewId.DIY_MAINTENANCE, null);
+				// the maintenance screen books the technician's visit for that DIY
+				android.os.Bundle diyArgs = new android.os.Bundle();
+				for (com.cysatro.android.mycontrol.model.Diy diy : InstallationStore.getServiceById(66).getDiyList().getDiyList()) {
+					if (diy.getState() == 2 || diy.getState() == 3) diyArgs.putSerializable("com.cysatro.android.mycontroldiy_obj", diy);
+				}
+				Navigator.navigateWithoutBackStack(getActivity(), ViewFactory.ViewId.DIY_MAINTENANCE, diyArgs);
 			}else if (InstallationStore.isDialogsOnStart()) {
 				InstallationStore.setDialogsOnStart(false);
 				PromptDialogs.showPendingPrompts(getActivity(),false);
