@@ -9,6 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.HallActivity;
+import com.cysatro.android.mycontrol.MainActivity;
+import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.fragments.BillsFragment;
 import com.cysatro.android.mycontrol.notifications.fcm.FcmMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.backend.PushOps;
+import unnamed.Session;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticServiceTest {
@@ -39,5 +43,24 @@ public class StatisticServiceTest {
         assertEquals(HallActivity.class, app.activity().getClass());
         assertTrue(app.activity().getIntent().hasExtra("com.oblazo.android.EXTRA_PUSH"));
         assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void aPushSdkNotificationAboutAServiceLogsInAgainAndOpensIt() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_country", "wait", "click \"SPAIN\"", "click \"Spanish\"", "click button_submit", "wait", "click lobby_login", "wait",
+                "type login_username 12345678Z", "type login_password Secret123", "click login_remember_keep_login", "click conditions1", "click login_button", "wait", "click \"Shop\"", "wait");
+        Session.setStoredLoggedIn(false); // the app's process starts again: App's InitTask logs out
+        Session.clearInstallationSession();
+        Robolectric.setupService(FcmMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("appKey", "OBLAZO_APP_KEY_ES").addData("id", "43").addData("title", "Your bill").addData("body", "A new bill is out")
+                .addData("action", "{\"type\":\"app\"}").addData("data", "{\"installationNumber\":\"1000001\",\"service\":\"BILLS\"}").build());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(43).contentIntent.send();
+        app.run("wait");
+        Robolectric.buildService(StatisticService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        app.run("wait", "wait 500", "wait");
+        assertEquals(BillsFragment.class, ((MainActivity) app.activity()).getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+        assertEquals("1000001", Session.getCurrentInstallation().getNumber());
     }
 }
