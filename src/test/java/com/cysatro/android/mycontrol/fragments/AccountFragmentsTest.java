@@ -80,7 +80,9 @@ public class AccountFragmentsTest {
     @Test
     public void createsAnAccountConfirmedByTheSmsCodeThatThenLogsIn() throws Exception {
         AppDriver app = AppDriver.start(null);
-        String shown = app.run("click lobby_login", "wait", "click login_new_user", "wait", "type newInstallationNumberEditText 1000002",
+        String shown = app.run("click lobby_login", "wait", "click login_new_user", "wait", "click two_buttons_ok", "wait");
+        assertTrue(shown, shown.contains("This field is required")); // an empty form is refused
+        shown = app.run("type newInstallationNumberEditText 1000002",
                 "type newUserKeywordEditText LUNA", "type newUsernameEditText 55554444B", "type newPasswordEditText Newacct77",
                 "type confirmPasswordEditText Newacct77", "type newEmailAddressEditText eva@example.com",
                 "type confirmEmailAddressEditText eva@example.com", "type newPhoneEditText 600000009",
