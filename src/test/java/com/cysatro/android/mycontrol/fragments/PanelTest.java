@@ -179,8 +179,10 @@ public class PanelTest {
     @Test
     public void setsThePanelCallPhone() throws Exception {
         entry("Panel call");
-        app.run("click edit_silent_call_icon", "type userInput 600123456", "click button_ok");
-        String shown = until("Authorised phone");
+        String shown = app.run("click edit_silent_call_icon", "type userInput ", "click button_ok");
+        assertTrue(shown, shown.contains("* The phone number must contain only digits")); // an empty phone is refused
+        app.run("type userInput 600123456", "click button_ok");
+        shown = until("Authorised phone");
         assertTrue(shown, shown.contains("Authorised phone: 600123456"));
     }
 
@@ -188,8 +190,10 @@ public class PanelTest {
     public void renamesADeviceAndChangesTheDelays() throws Exception {
         entry("Panel configuration");
         app.activity().findViewById(R.id.iv_device_check).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        app.run("wait", "type user Front hall", "click button_ok");
-        String shown = until("Front hall");
+        String shown = app.run("wait", "type user ", "click button_ok");
+        assertTrue(shown, shown.contains("* This field is required")); // an empty name is refused
+        app.run("type user Front hall", "click button_ok");
+        shown = until("Front hall");
         assertTrue(shown, shown.contains("Front hall"));
         app.run("click enter_button", "wait", "click \"30\"", "click button_ok", "click exit_button", "wait", "click \"15\"", "click button_ok",
                 "click send_times_config_bt");
