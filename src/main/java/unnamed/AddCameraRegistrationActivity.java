@@ -966,8 +966,8 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                     systemData = extraMsg;
                     String code = extraMsg.readString(ExtendedBlock.codeField);
                     String serial = extraMsg.readString(ExtendedBlock.serialField);
-                    // Looked up by the reply's code, not by this screen's serial field.
-                    String jid = xmppManager.findJidInRoster(code);
+                    // Looked up by this screen's serial: the reply's code field is the camera's firmware version.
+                    String jid = xmppManager.findJidInRoster(AddCameraRegistrationActivity.this.serial);
                     mediaManager.sendUserData(userData, jid, serial, true);
                 }
             }

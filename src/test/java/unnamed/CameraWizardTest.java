@@ -129,5 +129,12 @@ public class CameraWizardTest {
         // the camera server knows it, and its key is blank: a new camera to name
         assertEquals(AddCameraRegistrationActivity.class, app.activity().getClass());
         assertTrue(app.activity().findViewById(com.cysatro.android.mycontrol.R.id.add_wifi_camera_reg_nickname_edit).isShown());
+        // named and registered: the camera keeps the key the app generated and takes the user's subscription
+        app.run("type add_wifi_camera_reg_nickname_edit Porch", "click add_wifi_camera_reg_help_button", "wait", "wait 4000");
+        Camera porch = Camera.get("snhc6430bn00003@xmpp.example");
+        assertEquals("u1000001", porch.owner);
+        assertEquals(UserPreferences.getPrivateKey(app.activity(), porch.jid), new LabelBlock(porch.block(25)).readString(LabelBlock.labelField));
+        shown = app.run("click add_wifi_camera_reg_save_button", "wait", "back", "wait", "back", "wait");
+        assertTrue(shown, shown.contains("Hall\nPorch\nGarden"));
     }
 }

@@ -108,6 +108,8 @@ public class CallManager {
 
     public boolean addBuddy(String jid) {
         buddies.put(bare(jid), "");
+        Camera cam = Camera.get(bare(jid));
+        if (cam != null) cam.owner = user.substring(0, user.indexOf('@')); // the camera takes the user's subscription: it is the user's
         if (presence != null) presence.OnAddBuddyState(jid, "both");
         return true;
     }
