@@ -81,4 +81,27 @@ public class CameraModuleTest {
         assertEquals("The SD card was formatted.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(cam.recordings.isEmpty());
     }
+
+    @Test
+    public void theCameraJoinsAListedNetworkWithItsPassword() throws Exception {
+        AppDriver app = deviceMenu();
+        String shown = app.run("click settings_layout_network", "wait", "wait 1500");
+        assertTrue(shown, shown.contains("HomeNet\nCafe\nNeighbour"));
+        app.run("click \"Neighbour\"", "wait", "type EditText_wireless_setting_login_pw n3ighb0ur", "click Button_warning_finish", "wait", "wait 1500");
+        shown = CameraListFragmentTest.until(app, "The camera is connected to the new Wi-Fi network.");
+        assertTrue(shown, shown.contains("The camera is connected to the new Wi-Fi network."));
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        assertTrue(cam.ssid, cam.online && cam.ssid.equals("Neighbour"));
+    }
+
+    @Test
+    public void aWrongWifiPasswordEndsOnTheSetUpFailure() throws Exception {
+        AppDriver app = deviceMenu();
+        app.run("click settings_layout_network", "wait", "wait 1500", "click \"Neighbour\"", "wait",
+                "type EditText_wireless_setting_login_pw neighbour1", "click Button_warning_finish", "wait");
+        org.robolectric.util.ReflectionHelpers.setField(app.activity(), "maxTryCount", 0); // one round of polling, not 37
+        app.run("wait 1500");
+        String shown = CameraListFragmentTest.until(app, "Wi-Fi setup failed");
+        assertTrue(shown, shown.contains("Wi-Fi setup failed\nCheck the home network and try again."));
+    }
 }
