@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Spinner;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.fragments.CameraEventPhoneFragmentTest;
 import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +104,20 @@ public class CameraModuleTest {
         app.run("wait 1500");
         String shown = CameraListFragmentTest.until(app, "Wi-Fi setup failed");
         assertTrue(shown, shown.contains("Wi-Fi setup failed\nCheck the home network and try again."));
+    }
+
+    @Test
+    public void aPhoneRecordingOfYardIsListedAndPlays() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        java.io.File dir = CameraEventPhoneFragmentTest.record(app, "snh0003c@xmpp.example", "Yard");
+        android.widget.ListView cams = app.activity().findViewById(R.id.fragment_camera_list_camera_List_grid_view);
+        cams.getChildAt(1).findViewById(R.id.myControl_components_deviceListItem_imageview_deviceIcon).performClick(); // Yard, an SNH-C6440BN
+        String shown = app.run("wait", "wait 500", "click device_setting_select_btn", "wait");
+        assertTrue(shown, shown.contains("Yard\n" + new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new java.util.Date(Long.parseLong(dir.getName())))));
+        org.robolectric.util.ReflectionHelpers.setField(com.priveria.shc.mediastream.MediaStreamManager.getInstance(), "position", 0.0); // an earlier test's play
+        shown = app.run("click \"Yard\"", "wait", "wait 500", "touch playbackRendererView 100 100", "wait");
+        assertTrue(shown, shown.contains("Yard\n00:00\n00:05"));
+        for (int i = 0; i < 40 && PhoneRecordController.getInstance().getCurrentDuration() < 5; i++) Thread.sleep(250);
+        assertEquals(5.0, PhoneRecordController.getInstance().getCurrentDuration(), 0.01); // played to its end
     }
 }

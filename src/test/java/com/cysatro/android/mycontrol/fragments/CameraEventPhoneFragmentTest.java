@@ -22,20 +22,20 @@ import unnamed.StreamProfile;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraEventPhoneFragmentTest {
-    /** Five seconds of Hall's live view (a key frame a second), saved by the app's phone recorder into this app's files. */
-    static File record(AppDriver app) throws Exception {
+    /** Five seconds of a camera's live view (a key frame a second), saved by the app's phone recorder into this app's files. */
+    public static File record(AppDriver app, String jid, String name) throws Exception {
         ReflectionHelpers.setStaticField(PhoneRecordController.class, "filesDir", "");
         PhoneRecordController.init(app.activity());
         PhoneRecordController rec = PhoneRecordController.getInstance();
         StreamProfile profile = new StreamProfile(app.activity(), "SNH-C6430BN");
         profile.width = 1280;
         profile.height = 720;
-        rec.initUser("snh0001a@xmpp.example", profile);
+        rec.initUser(jid, profile);
         rec.recordingListener = duration -> { }; // the live view that records
         rec.enqueueVideoFrame(new EncodedFrame(new byte[] {0, 0, 0, 1, 0x67, 1}, false, 0, true, false));
         rec.enqueueVideoFrame(new EncodedFrame(new byte[] {0, 0, 0, 1, 0x68, 2}, false, 0, false, true));
         rec.setPhoneRecord(true);
-        rec.initRecording("u1000001", "Hall");
+        rec.initRecording("u1000001", name);
         for (int s = 0; s <= 5; s++) rec.enqueueVideoFrame(new EncodedFrame(new byte[] {0, 0, 0, 1, 0x65, (byte) s}, true, s * 90000L, false, false));
         ReflectionHelpers.callInstanceMethod(rec, "flushQueues", ReflectionHelpers.ClassParameter.from(long.class, 6 * 90000L));
         rec.setPhoneRecord(false);
@@ -45,7 +45,7 @@ public class CameraEventPhoneFragmentTest {
     @Test
     public void listsHallsRecordingOnThePhoneAndDeletesIt() throws Exception {
         AppDriver app = CameraListFragmentTest.cameras();
-        File dir = record(app);
+        File dir = record(app, "snh0001a@xmpp.example", "Hall");
 
         CameraEventCloudFragmentTest.events(app, "iv_phone_icon_view");
         String shown = app.text();
@@ -60,7 +60,7 @@ public class CameraEventPhoneFragmentTest {
     @Test
     public void playsHallsRecordingPausesItAndSharesItAsMp4() throws Exception {
         AppDriver app = CameraListFragmentTest.cameras();
-        record(app);
+        record(app, "snh0001a@xmpp.example", "Hall");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(app.activity().getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraEventCloudFragmentTest.events(app, "iv_phone_icon_view");
