@@ -84,8 +84,12 @@ public class Camera {
         return new java.util.ArrayList<>(cameras.values());
     }
 
+    /** The XMPP server's roster of the cameras' buddies (jid to nickname), which a new stand-in starts empty. */
+    public static final Map<String, String> roster = new LinkedHashMap<>();
+
     public static synchronized void clear() {
         cameras.clear();
+        roster.clear();
     }
 
     /** Answers each M-SEARCH that reaches the socket, for every camera on line: LOCATION is location + its serial. */

@@ -34,7 +34,7 @@ public class CallManager {
     private IPresenceListener presence;
     private IMediaEventListener media;
     private String user;
-    private final Map<String, String> buddies = new LinkedHashMap<>();
+    private final Map<String, String> buddies = Camera.roster;
     private final Map<String, MediaConnection[]> sessions = new LinkedHashMap<>();
     private final Map<Integer, VideoCodec> videoProfiles = new LinkedHashMap<>();
     private final Map<Integer, AudioCodec> audioProfiles = new LinkedHashMap<>();
