@@ -35,6 +35,17 @@ public class CameraOps implements Backend.Ops {
 
     @Override
     public JsonObject answer(String code, Map<String, String> p, Backend backend) {
-        return null;
+        if (!code.equals("CAMERA_ALIAS")) return null;
+        // The camera's new alias, for the camera of that serial in the installation's camera service
+        JsonObject inst = backend.installation(p);
+        if (inst == null) return Backend.result("KO", 60022, "Session expired");
+        for (JsonElement s : inst.getAsJsonObject("SERVICES").getAsJsonArray("SERVICE"))
+            if (s.getAsJsonObject().has("CAMARAS"))
+                for (JsonElement c : s.getAsJsonObject().getAsJsonObject("CAMARAS").getAsJsonArray("CAMARA"))
+                    if (c.getAsJsonObject().get("descrip").getAsString().equals(p.get("serial"))) {
+                        c.getAsJsonObject().addProperty("alias", p.get("alias"));
+                        return Backend.result("OK", 0, null);
+                    }
+        return Backend.result("KO", 60040, "Camera not found");
     }
 }

@@ -62,4 +62,13 @@ public class CameraConfigGeneralFragmentTest {
         general(app);
         assertTrue(((Checkable) app.activity().findViewById(R.id.chk_night_vision)).isChecked());
     }
+
+    @Test
+    public void aNewNameFromTheCameraListIsKeptByTheServersCameraServiceAndListed() throws Exception {
+        AppDriver app = CameraSetupVoiceFragmentTest.settings("general_linear_layout");
+        String shown = app.run("type et_camera_name Hallway", "click btn_apply", "wait");
+        assertTrue(shown, shown.contains("Rch txt data saved"));
+        shown = app.run("back", "wait", "back", "wait");
+        assertTrue(shown, shown.contains("Hallway"));
+    }
 }
