@@ -50,6 +50,8 @@ public class AppDriver {
         // A new test's application has new preferences: the session store must read those, not the last test's
         ReflectionHelpers.setStaticField(unnamed.SessionManager.class, "instance", null);
         InetSocketAddress at = Backend.start(0, "stubs/backend/seed.json").getAddress();
+        // the new camera server pushes its roster to an app still logged in from the last test (whose roster outlives it)
+        com.ixbelix.smartcam.CallManager.getSingleton().refreshRosters();
         AppDriver d = new AppDriver();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
                 .putString(ApiClient2.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do")
