@@ -324,13 +324,13 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
      */
     final boolean resolveStunAddresses() {
         try {
-            String[] stunServers = new String[]{"stun-eu01.cam-service.example", "stun.xten.com", "stun.ekiga.net", "stun.sipgate.net", "stun.ideasip.com"};
+            String[] stunServers = SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.stun_host", "stun-eu01.cam-service.example,stun.xten.com,stun.ekiga.net,stun.sipgate.net,stun.ideasip.com").split(",");
             NatResult natResult = null;
             String publicAddress = "";
             int publicPort = 0;
             String privateAddress = "";
             int privatePort = 0;
-            for (int index = 0; index < 5; ++index) {
+            for (int index = 0; index < stunServers.length; ++index) {
                 StunRunner.setServerAddress(stunServers[index]);
                 natResult = StunRunner.runDiscovery();
                 publicAddress = natResult.publicHost;

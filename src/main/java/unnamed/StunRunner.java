@@ -10,7 +10,7 @@ public final class StunRunner {
     private static String serverAddress = "";
 
     /**
-     * The value is stored as the STUN server host.
+     * The value, a host or host:port, is stored as the STUN server address.
      */
     public static void setServerAddress(String xml) {
         serverAddress = xml;
@@ -23,12 +23,12 @@ public final class StunRunner {
      */
     public static final NatResult runDiscovery() {
 
-        // A single server on the default STUN port is tried. With several entries only the last
-        // result would be returned.
+        // A single server is tried, on the port a host:port value names, else on the default STUN
+        // port. With several entries only the last result would be returned.
         final StunServer pingable[] = new StunServer[1];
         pingable[0] = new StunServer();
-        pingable[0].host = serverAddress;
-        pingable[0].port = 3478;
+        pingable[0].host = serverAddress.split(":")[0];
+        pingable[0].port = serverAddress.contains(":") ? Integer.parseInt(serverAddress.split(":")[1]) : 3478;
 
         NatResult ret = null;
 

@@ -25,7 +25,7 @@ public class CameraAccountTest {
         AppDriver app = roster();
         assertEquals(MainTabActivity.class, app.activity().getClass());
         String shown = app.run("click \"Garden\"", "wait");
-        assertTrue(shown, shown.contains("Hall\nYard\nGarden") && shown.contains("Add a camera with the wizard."));
+        assertTrue(shown, shown.contains("Hall\nYard\nYard gate\nGarden") && shown.contains("Add a camera with the wizard."));
     }
 
     @Test
@@ -35,7 +35,7 @@ public class CameraAccountTest {
         assertEquals("Check the values you entered.\nPassword", ShadowToast.getTextOfLatestToast());
         app.run("type login_field_password XmppPass1", "click login_button", "wait", "click btn_msg_yes", "wait", "wait 500");
         assertEquals(MainTabActivity.class, app.activity().getClass());
-        assertTrue(app.text(), app.text().contains("Hall\nYard\nGarden"));
+        assertTrue(app.text(), app.text().contains("Hall\nYard\nYard gate\nGarden"));
     }
 
     @Test

@@ -135,6 +135,6 @@ public class CameraWizardTest {
         assertEquals("u1000001", porch.owner);
         assertEquals(UserPreferences.getPrivateKey(app.activity(), porch.jid), new LabelBlock(porch.block(25)).readString(LabelBlock.labelField));
         shown = app.run("click add_wifi_camera_reg_save_button", "wait", "back", "wait", "back", "wait");
-        assertTrue(shown, shown.contains("Hall\nPorch\nYard\nGarden"));
+        assertTrue(shown, shown.contains("Hall\nPorch\nYard\nYard gate\nGarden"));
     }
 }

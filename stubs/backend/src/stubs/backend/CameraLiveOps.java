@@ -22,6 +22,7 @@ import java.util.UUID;
  * or a mail (OK, or NOK when taken), new (OK, or NOK when taken or the passwords differ; the account joins "profiles"
  * and can then get a token), findname by mail (OK, FINDPW for an unknown mail) and findpw of a username and its mail
  * (OK, FINDUSER when the mail is not that user's, NOK for an unknown user); OK stands for the mail that would be sent.
+ * It starts the STUN stand-in (Stun) that the live view's RTSP session asks.
  */
 public class CameraLiveOps implements Backend.Ops {
     final JsonObject data;
@@ -29,6 +30,7 @@ public class CameraLiveOps implements Backend.Ops {
 
     public CameraLiveOps(Backend backend) throws IOException {
         data = backend.data("cameralive");
+        Stun.start();
         for (Map.Entry<String, JsonElement> e : backend.data("camera").getAsJsonObject("installations").entrySet()) {
             JsonObject x = e.getValue().getAsJsonObject().getAsJsonObject("Xmpp");
             accounts.add(x.get("user").getAsString(), x.get("password"));

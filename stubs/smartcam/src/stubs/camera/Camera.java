@@ -4,8 +4,9 @@
  * notification) and answers the chat commands the app sends it. Commands are "ipc://key=value"
  * (set) or "ipc://key" (get), both answered "ipc://key=value"; turning the mic or the recording on
  * adds the session number "&sno=N" or the record number "&rno=N", and the stream relay (relay=on) "&sno=N&expire=S"; its extension
- * (relay=extend&sno=N) is answered "ipc://relay=on&sno=M&delayed=S". Any other message is answered
- * with itself as acknowledgement.
+ * (relay=extend&sno=N) is answered "ipc://relay=on&sno=M&delayed=S". The RTSP live view's PORTMAP
+ * request (portmap=get&protocol=rtsp) is answered with itself and the camera's addresses (portmap). Any other message is
+ * answered with itself as acknowledgement.
  * Numbered commands are the settings blocks (the byte layouts of the app's block classes): "ipc://code" is answered
  * "ipc://code=base64(block)" from the camera's blocks, "ipc://code=base64(block)" replaces that block and is answered
  * "ipc://code"; format (50) empties the SD card (the free size of the storage block 45 back to the total).
@@ -56,6 +57,8 @@ public class Camera {
     public static final int RELAY_SECONDS = 60;
     /** Firmware version, in the system block (24) beside the model. */
     public String firmware = "1.10_150101";
+    /** Its RTSP addresses (host:port) on its LAN, mapped on its router (none: 0.0.0.0:0) and as the internet sees it. */
+    public String portmap = "internal=192.168.1.20:554&external=0.0.0.0:0&global=203.0.113.20:554";
     /** The call session the camera has accepted (CallManager sets it), or null. */
     public String session;
     /** Bytes of audio the app has sent it on a session (two-way talk). */
@@ -120,6 +123,7 @@ public class Camera {
         int eq = cmd.indexOf('=');
         String key = eq < 0 ? cmd : cmd.substring(0, eq);
         if (key.matches("\\d+")) return ipc(Integer.parseInt(key), eq < 0 ? null : Base64.getDecoder().decode(cmd.substring(eq + 1)));
+        if (key.equals("portmap")) return msg + "&" + portmap;
         if (!state.containsKey(key)) return msg;
         String value = eq < 0 ? null : cmd.substring(eq + 1).split("&")[0]; // the rest are parameters (sno)
         if (key.equals("relay") && "extend".equals(value)) return "ipc://relay=on&sno=" + (++counter) + "&delayed=" + RELAY_SECONDS;

@@ -58,6 +58,7 @@ public class AppDriver {
                 .putString("com.cysatro.android.mycontrol.camera_ap_url", "http://127.0.0.1:" + at.getPort() + "/camera-ap")
                 .putString("com.cysatro.android.mycontrol.camera_regist_url", "http://127.0.0.1:" + at.getPort() + "/web/scripts/ajax/ajax_regist.jsp")
                 .putString("com.cysatro.android.mycontrol.ssdp_host", "127.0.0.1:" + stubs.backend.CameraSetupOps.ssdpPort)
+                .putString("com.cysatro.android.mycontrol.stun_host", "127.0.0.1:" + stubs.backend.Stun.port)
                 .putString("com.cysatro.android.mycontrol.kpi_url", "http://127.0.0.1:" + at.getPort())
                 .putString("com.cysatro.android.mycontrol.bill_url", "https://127.0.0.1:" + stubs.backend.BillsOps.tlsPort)
                 .putString("com.cysatro.android.mycontrol.psp_url", "http://127.0.0.1:" + at.getPort() + "/ncol/prod/orderstandard.asp").commit();

@@ -19,9 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
+import stubs.backend.Stun;
 import stubs.camera.Camera;
 import unnamed.LoginManager;
+import unnamed.MediaPlayer;
+import unnamed.RtspClient;
 import unnamed.UserPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,23 @@ public class CameraMediaLiveFragmentTest {
 
         app.run("back");
         assertNull(cam.session);
+    }
+
+    @Test
+    public void yardGatesRtspViewAsksTheStunStandInForThePhonesPublicAddress() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        // an SNH-1011N on firmware 1.10: the RTSP session, which asks STUN once the camera answers its PORTMAP
+        app.run("click \"Yard gate\"", "click \"View\"", "wait");
+        MediaPlayer session = ReflectionHelpers.getField(((MainActivity) app.activity()).getSupportFragmentManager().findFragmentById(R.id.container), "mMediaPlayer");
+        // its address check, after STUN, takes the UDP way (the camera's addresses are none of the phone's)
+        for (int i = 0; i < 40 && !session.getValue().equals("UDP"); i++) {
+            Thread.sleep(250);
+            app.run("wait");
+        }
+        assertEquals("UDP", session.getValue());
+        // STUN's answer: the address and port the stand-in saw the app's first binding request come from
+        assertEquals("127.0.0.1", RtspClient.getInstance().serverAddress);
+        assertEquals(Stun.seen.get(0).getPort(), RtspClient.getInstance().clientPort);
     }
 
     @Test
