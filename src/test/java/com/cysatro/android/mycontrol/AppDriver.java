@@ -115,6 +115,8 @@ public class AppDriver {
                 case "widget": widget(w[1], w[2]); break;
                 case "location": location(line.substring(8).trim().split("\\s+")); break;
                 case "services": services(); break;
+                case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(java.util.Arrays.stream(line.substring(5).trim()
+                        .split("\\s+")).map(n -> "android.permission." + n).toArray(String[]::new)); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             settle();
