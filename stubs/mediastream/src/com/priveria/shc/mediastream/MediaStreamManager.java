@@ -169,7 +169,7 @@ public class MediaStreamManager {
                                 if (!started && (pos < startDuration || !frame.key)) continue;
                                 started = true;
                                 long wait = begin + (long) ((pos - startDuration) * 1000) - System.currentTimeMillis();
-                                if (wait > 0) Thread.sleep(wait);
+                                if (wait > 0) synchronized (MediaStreamManager.this) { if (playing && run == me) MediaStreamManager.this.wait(wait); }
                                 position = pos;
                             } else if (!frame.video && !started) {
                                 continue;
@@ -190,9 +190,11 @@ public class MediaStreamManager {
         }).start();
     }
 
-    public boolean stopPlay() {
+    /** Stops the playing thread at once, waking it from its wait for the next frame. */
+    public synchronized boolean stopPlay() {
         boolean was = playing;
         playing = false;
+        notifyAll();
         return was;
     }
 
