@@ -6,22 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.camera.Camera;
 import com.priveria.shc.upnp.CustomUpnpService;
@@ -49,48 +39,19 @@ public class CameraWizardTest {
         assertEquals("/recording/play.smp {Frames=all, Range=clock=20261210T180230Z-20261210T180255Z}", Camera.get("snh0001a@xmpp.example").playing);
     }
 
-    /** The phone's Wi-Fi radio: the networks it sees (a scan's results), or the one it joined (a connectivity change). */
-    static void radio(AppDriver app, String joined, String... seen) {
-        Context c = app.activity().getApplicationContext();
-        WifiManager wifi = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
-        if (joined == null) {
-            java.util.List<ScanResult> aps = new java.util.ArrayList<>();
-            for (String ssid : seen) {
-                ScanResult r = new ScanResult();
-                r.SSID = ssid;
-                r.capabilities = "[WPA2-PSK-CCMP][ESS]";
-                aps.add(r);
-            }
-            shadowOf(wifi).setScanResults(aps);
-            c.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            return;
-        }
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(joined);
-        shadowOf(wifi).setConnectionInfo(info);
-        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
-        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        c.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
     /** The module's roster (the list tab MainTabActivity opens; device access leaves to it): the offline Garden set up again by
      * Wi-Fi up to the home networks its access point lists, the camera account's login lost on that access point. */
     static AppDriver homeNetworks() throws Exception {
         AppDriver app = CameraAccountTest.roster();
         app.run("click \"Garden\"", "wait", "click \"Later\"", "wait", "click sc_scan_button", "wait");
-        radio(app, null, "smartcam-G2B7", "HomeNet"); // Wi-Fi on: the scan
-        app.run("wait", "click wss_next_button", "wait");
-        Thread.sleep(5500); // the camera list scans 5 s after it opens
-        radio(app, null, "smartcam-G2B7", "HomeNet");
-        String shown = app.run("wait");
+        // Wi-Fi on: the scan; the camera list scans 5 s after it opens
+        app.run("wifi smartcam-G2B7 HomeNet", "wait", "click wss_next_button", "wait", "sleep 5500");
+        String shown = app.run("wifi smartcam-G2B7 HomeNet", "wait");
         assertTrue(shown, shown.contains("smartcam-G2B7") && !shown.contains("HomeNet"));
-        app.run("click \"smartcam-G2B7\"", "click connectBtn", "wait");
-        radio(app, "smartcam-G2B7");
-        Thread.sleep(1500); // the link is polled each second
-        shown = app.run("wait", "wait 7000"); // the camera is asked for its serial 7 s after the link
+        // the link is polled each second; the camera is asked for its serial 7 s after the link
+        shown = app.run("click \"smartcam-G2B7\"", "click connectBtn", "wait", "join smartcam-G2B7", "sleep 1500", "wait", "wait 7000");
         assertTrue(shown, shown.contains("HomeNet\nCafe\nNeighbour"));
-        LoginManager.getInstance().disconnect();
+        app.run("disconnect");
         return app;
     }
 
@@ -118,7 +79,7 @@ public class CameraWizardTest {
     @Test
     public void theManualAddSearchListsTheNewCameraOnTheLanAndPickingItLeadsToItsRegistration() throws Exception {
         AppDriver app = CameraAccountTest.roster();
-        radio(app, "HomeNet");
+        app.run("join HomeNet");
         // Robolectric creates no bound service by itself: the app's UPnP service answers its bind
         shadowOf(app.activity().getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app.activity(), CustomUpnpService.class),
                 Robolectric.setupService(CustomUpnpService.class).onBind(null));

@@ -3,9 +3,9 @@
  * no radio here). attach() makes the device at an address accept the app's GATT connection (ShadowBluetoothDevice's
  * connection interceptor) and offer one service with three characteristics: the device information (read: JSON Model and
  * SerialNumber), the Wi-Fi scan (the app writes how much of the list it has, then reads the next piece of the JSON list of
- * the access points around the camera, S name, M security, R signal; an empty read ends the list) and the access point
- * (the app writes the JSON SSID, SecurityMode, Password). The camera keeps what was written; when SSID and password are
- * those of an access point around it, it joins that network and registers: its stubs.camera.Camera comes online, as the
+ * the access points around the cameras, Camera.networks, S name, M security, R signal; an empty read ends the list) and the
+ * access point (the app writes the JSON SSID, SecurityMode, Password). The camera joins that network (Camera.join): when SSID
+ * and password are those of an access point around it, it registers: its stubs.camera.Camera comes online, as the
  * server's registration check, the owner's roster and the app's chat then see it.
  */
 package stubs.camera;
@@ -16,8 +16,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.UUID;
 import java.util.function.UnaryOperator;
 import org.json.JSONArray;
@@ -25,10 +23,6 @@ import org.json.JSONObject;
 
 public class BluetoothCamera {
     private static final int PIECE = 64;
-    /** The access points around the camera: name -> security, signal, password. */
-    public final Map<String, String[]> networks = new LinkedHashMap<>();
-    /** The access point the app wrote last (its JSON), or null. */
-    public String accessPoint;
     private final Camera camera;
 
     private BluetoothCamera(Camera camera) {
@@ -64,8 +58,7 @@ public class BluetoothCamera {
     private String scan(String offset) {
         JSONArray list = new JSONArray();
         try {
-            for (Map.Entry<String, String[]> n : networks.entrySet())
-                list.put(new JSONObject().put("S", n.getKey()).put("M", n.getValue()[0]).put("R", n.getValue()[1]));
+            for (String[] n : Camera.networks) list.put(new JSONObject().put("S", n[0]).put("M", n[1]).put("R", n[3]));
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -75,13 +68,10 @@ public class BluetoothCamera {
     }
 
     private synchronized String join(String json) {
-        accessPoint = json;
         try {
             JSONObject ap = new JSONObject(json);
-            String[] n = networks.get(ap.getString("SSID"));
-            camera.online |= n != null && n[2].equals(ap.optString("Password", ""));
             // online, the camera announces itself: the chat server pushes its presence to the owner
-            if (camera.online) com.ixbelix.smartcam.CallManager.getSingleton().refreshRosters();
+            if (camera.join(ap.getString("SSID"), ap.optString("Password", ""))) com.ixbelix.smartcam.CallManager.getSingleton().refreshRosters();
         } catch (org.json.JSONException e) {
             // not an access point: the camera stays in set-up mode
         }

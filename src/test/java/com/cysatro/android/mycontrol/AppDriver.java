@@ -31,10 +31,12 @@ import unnamed.ApiClient2;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Drives the app in Robolectric the way a user does, one step a line: click ID|"text" (or a content description), touch ID X Y, hold ID,
- * type ID text, back, wait [ms],
- * dump, shot NAME, broadcast ACTION [KEY=VALUE ...], push KEY=VALUE ..., widget PROVIDER-CLASS ID, location LAT LNG [ACCURACY],
- * services, # comment. start() first starts the backend stand-in on 127.0.0.1 with the seed's state and points the
+ * Drives the app in Robolectric the way a user does, one step a line: click ID|"text" (or a content description), touch ID X Y,
+ * hold ID|"text", type ID text (${SMS}: the last code the backend stand-in sent), back, wait [ms], sleep MS,
+ * dump, shot NAME, broadcast ACTION [KEY=VALUE ...], push KEY=VALUE ..., notification ["title" ["action"]],
+ * widget PROVIDER-CLASS ID, location LAT LNG [ACCURACY], services, grant PERMISSION ..., wifi SSID ..., join SSID, disconnect,
+ * bluetooth NAME [CAMERA-JID], # comment. click, hold and type act only on a view a user can reach (scrolled to).
+ * start() first starts the backend stand-in on 127.0.0.1 with the seed's state and points the
  * app's environment url setting (the one ConnectionDialog writes) at it.
  */
 public class AppDriver {
@@ -49,6 +51,8 @@ public class AppDriver {
     public static AppDriver start(String activity) throws Exception {
         // A new test's application has new preferences: the session store must read those, not the last test's
         ReflectionHelpers.setStaticField(unnamed.SessionManager.class, "instance", null);
+        // a spinner hands its listener the selected item's view, as on a device (Robolectric's legacy selection passes null)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         InetSocketAddress at = Backend.start(0, "stubs/backend/seed.json").getAddress();
         // the new camera server pushes its roster to an app still logged in from the last test (whose roster outlives it)
         com.ixbelix.smartcam.CallManager.getSingleton().refreshRosters();
@@ -100,12 +104,13 @@ public class AppDriver {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#") || stack.isEmpty()) continue;
             if (verbose) System.out.println("== " + line);
+            if (line.contains("${SMS}")) line = line.replace("${SMS}", sms());
             String[] w = line.split("\\s+", 3);
             switch (w[0]) {
-                case "click": click(find(line.substring(5).trim())); break;
-                case "type": editText(find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                case "click": press(find(line.substring(5).trim()), false); break;
+                case "type": enabled(reach(editText(find(w[1])))).setText(w.length > 2 ? w[2] : ""); break;
                 case "touch": touch(find(w[1]), w[2].split("\\s+")); break;
-                case "hold": find(w[1]).performLongClick(); break;
+                case "hold": press(find(line.substring(4).trim()), true); break;
                 case "back": back(); break;
                 case "wait": await(w.length > 1 ? Long.parseLong(w[1]) : 0); break;
                 case "dump": break;
@@ -115,12 +120,20 @@ public class AppDriver {
                 case "widget": widget(w[1], w[2]); break;
                 case "location": location(line.substring(8).trim().split("\\s+")); break;
                 case "services": services(); break;
+                case "notification": notification(line.substring(12).trim()); break;
+                case "wifi": wifi(line.substring(4).trim().split("\\s+")); break;
+                case "join": join(w[1]); break;
+                // the camera server's connection found broken (as after a change of network): the call SDK reports its login closed
+                case "disconnect": com.ixbelix.smartcam.CallManager.getSingleton().stop(); break;
+                case "bluetooth": bluetooth(w[1], w.length > 2 ? w[2] : null); break;
+                case "sleep": Thread.sleep(Long.parseLong(w[1])); break;
                 case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(java.util.Arrays.stream(line.substring(5).trim()
                         .split("\\s+")).map(n -> "android.permission." + n).toArray(String[]::new)); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             settle();
             if (!verbose) continue;
+            shade();
             if (stack.isEmpty()) System.out.println("(the app has closed)");
             else dump();
         }
@@ -160,7 +173,7 @@ public class AppDriver {
         return sb.toString();
     }
 
-    private void text(View v, StringBuilder sb) {
+    private static void text(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup)
@@ -264,8 +277,11 @@ public class AppDriver {
         ((com.google.firebase.messaging.FirebaseMessagingService) Robolectric.setupService(Class.forName(service).asSubclass(android.app.Service.class))).onMessageReceived(m.build());
     }
 
+    /** The widgets the run placed on the home screen. */
+    private final List<Integer> placed = new ArrayList<>();
+
     /** Places the widget of the provider class (as its provider info's first layout) unless placed, and taps the view of the given id in it. */
-    private static void widget(String provider, String id) throws Exception {
+    private void widget(String provider, String id) throws Exception {
         android.app.Application a = RuntimeEnvironment.getApplication();
         ComponentName cn = new ComponentName(a, provider.startsWith(".") ? a.getPackageName() + provider : provider);
         org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(a));
@@ -276,6 +292,7 @@ public class AppDriver {
             while (info.next() != android.content.res.XmlResourceParser.START_TAG) { }
             ids = new int[] {widgets.createWidget(Class.forName(cn.getClassName()).asSubclass(android.appwidget.AppWidgetProvider.class),
                     info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0))};
+            placed.add(ids[0]);
         }
         widgets.getViewFor(ids[0]).findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())).performClick();
     }
@@ -289,7 +306,104 @@ public class AppDriver {
         l.setLongitude(Double.parseDouble(fix[1]));
         l.setAccuracy(fix.length > 2 ? Float.parseFloat(fix[2]) : 10);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(a.getSystemService(android.location.LocationManager.class)).simulateLocation(l);
+    }
+
+    /** The code of the last SMS the backend stand-in "sent" (AccountOps.SMS, "phone: code"), as the user reads it off the phone. */
+    private static String sms() {
+        List<String> sent = stubs.backend.AccountOps.SMS;
+        return sent.isEmpty() ? "" : sent.get(sent.size() - 1).substring(sent.get(sent.size() - 1).lastIndexOf(": ") + 2);
+    }
+
+    /** The notifications shown (each once, and again when it changes) and toasts printed so far. */
+    private final java.util.Map<String, String> shade = new java.util.HashMap<>();
+    private int toasts;
+
+    /** Prints the notifications posted or changed and the toasts shown since the last step. */
+    private void shade() {
+        android.app.Application a = RuntimeEnvironment.getApplication();
+        for (android.service.notification.StatusBarNotification n : a.getSystemService(android.app.NotificationManager.class).getActiveNotifications())
+            if (!describe(n.getNotification()).equals(shade.put(n.getKey(), describe(n.getNotification()))))
+                System.out.println("(notification: " + shade.get(n.getKey()) + ")");
+        List<android.widget.Toast> shown = shadowOf(a).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            String text = ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text");
+            StringBuilder sb = new StringBuilder();
+            if (text == null && shown.get(toasts).getView() != null) text(shown.get(toasts).getView(), sb);
+            System.out.println("(toast: " + (text != null ? text : sb.toString().trim().replace('\n', ' ')) + ")");
+        }
+    }
+
+    /** A notification as the shade shows it: title: text [action] ..., or the texts of its own layout. */
+    private static String describe(android.app.Notification n) {
+        StringBuilder sb = new StringBuilder();
+        CharSequence title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
+        if (title == null && n.contentView != null) text(n.contentView.apply(RuntimeEnvironment.getApplication(), null), sb);
+        else sb.append(title).append(": ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        for (int i = 0; n.actions != null && i < n.actions.length; i++) sb.append(" [").append(n.actions[i].title).append(']');
+        return sb.toString().trim().replace('\n', ' ');
+    }
+
+    /** Taps the posted notification of the given title (the last posted when none is given), or its action of the given label, as the user does in the shade. */
+    private static void notification(String what) throws Exception {
+        List<String> a = new ArrayList<>();
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(what); m.find(); ) a.add(m.group(1) != null ? m.group(1) : m.group(2));
+        android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        android.service.notification.StatusBarNotification[] posted = nm.getActiveNotifications();
+        for (int i = posted.length - 1; i >= 0; i--) {
+            android.app.Notification n = posted[i].getNotification();
+            if (!a.isEmpty() && !a.get(0).contentEquals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))) continue;
+            android.app.PendingIntent tap = a.size() > 1 ? null : n.contentIntent;
+            for (int j = 0; a.size() > 1 && n.actions != null && j < n.actions.length; j++) if (a.get(1).contentEquals(n.actions[j].title)) tap = n.actions[j].actionIntent;
+            if (tap == null) throw new IllegalArgumentException("nothing to tap in the notification " + describe(n));
+            tap.send();
+            if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(posted[i].getTag(), posted[i].getId());
+            return;
+        }
+        throw new IllegalArgumentException("no such notification: " + what);
+    }
+
+    /** The phone's Wi-Fi scan lists these access points (a scan the app starts later finds them too). */
+    private static void wifi(String[] ssids) {
+        List<android.net.wifi.ScanResult> aps = new ArrayList<>();
+        for (String ssid : ssids) {
+            android.net.wifi.ScanResult r = new android.net.wifi.ScanResult();
+            r.SSID = ssid;
+            r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+            r.level = -50;
+            aps.add(r);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager.class)).setScanResults(aps);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+    }
+
+    /** The phone joins the Wi-Fi network: its link is up, with an address from DHCP, and announced. */
+    private static void join(String ssid) {
+        android.app.Application a = RuntimeEnvironment.getApplication();
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(a.getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(info);
+        shadowOf(a.getSystemService(android.net.wifi.WifiManager.class)).setDhcpInfo(new android.net.DhcpInfo());
+        shadowOf(a.getSystemService(android.net.ConnectivityManager.class)).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        a.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** A Bluetooth LE device advertising the name nearby, the camera stand-in of the JID in set-up mode when one is given
+     * (stubs/blecamera): the phone's Bluetooth is on, its LE scans find the device, and the app's LE service answers its bind. */
+    private static void bluetooth(String name, String jid) throws Exception {
+        android.app.Application a = RuntimeEnvironment.getApplication();
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        shadowOf(a).setComponentNameAndServiceForBindService(new ComponentName(a, com.cysatro.android.mycontrol.bluetooth.BluetoothLeService.class),
+                Robolectric.setupService(com.cysatro.android.mycontrol.bluetooth.BluetoothLeService.class).onBind(null));
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("02:00:" + String.format("%08X", name.hashCode()).replaceAll("(..)(?!$)", "$1:"));
+        shadowOf(device).setName(name);
+        if (jid != null) stubs.camera.BluetoothCamera.attach(device, stubs.camera.Camera.get(jid));
+        android.bluetooth.le.ScanResult advert = new android.bluetooth.le.ScanResult(device, null, -60, 0);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advert);
+        for (android.bluetooth.le.ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) scan.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert);
     }
 
     /** Hands each service the app started to it, as the system does (a new instance unless it runs). */
@@ -339,12 +453,50 @@ public class AppDriver {
     private View find(String what) {
         boolean quoted = what.length() > 1 && what.startsWith("\"") && what.endsWith("\"");
         String s = quoted ? what.substring(1, what.length() - 1) : what;
+        View v = find(s, quoted);
+        // a row below the fold of a list (a drawer's, a screen's): the list scrolled through as a user looks for it
+        for (View root : v == null ? windows() : List.<View>of())
+            for (android.widget.AbsListView list : lists(root, new ArrayList<>()))
+                for (int i = 0; v == null && i < list.getCount(); i++) {
+                    list.setSelection(i);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    v = find(s, quoted);
+                }
+        if (v == null) throw new IllegalArgumentException("not on screen: " + what);
+        return v;
+    }
+
+    private View find(String s, boolean quoted) {
         for (boolean described : new boolean[] {false, quoted}) // a text before a content description
             for (View root : windows()) {
                 View v = find(root, s, quoted, described);
                 if (v != null) return v;
             }
-        throw new IllegalArgumentException("not on screen: " + what);
+        return null;
+    }
+
+    /** The lists shown in the view. */
+    private static List<android.widget.AbsListView> lists(View v, List<android.widget.AbsListView> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof android.widget.AbsListView) out.add((android.widget.AbsListView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** The view scrolled into its scrolling parents' view as a user brings it up; one a user can't reach fails the step. */
+    private static <V extends View> V reach(V v) {
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        v.requestRectangleOnScreen(r, true);
+        String why = !v.isShown() ? "is not shown" : v.getWidth() <= 0 || v.getHeight() <= 0 ? "has no size (" + v.getWidth() + "x" + v.getHeight() + " px)"
+                : !v.getGlobalVisibleRect(r) ? "is off screen" : null;
+        if (why != null) throw new IllegalStateException(idName(v) + " " + v.getClass().getSimpleName() + " " + why + ": a user can't reach it");
+        return v;
+    }
+
+    private static <V extends View> V enabled(V v) {
+        if (!v.isEnabled()) throw new IllegalStateException(idName(v) + " " + v.getClass().getSimpleName() + " is disabled");
+        return v;
     }
 
     private View find(View v, String s, boolean textOnly, boolean described) {
@@ -359,18 +511,21 @@ public class AppDriver {
         return null;
     }
 
-    /** Clicks the view or its nearest clickable ancestor; a list item that handles no click itself goes through its AdapterView. */
-    private void click(View v) {
+    /** A tap (a long press) on the view, which a user must reach: its nearest clickable (long-clickable) ancestor takes it, a list row its list's item click. */
+    private static void press(View v, boolean hold) {
+        reach(v);
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.isClickable()) { p.performClick(); return; }
-            if (p.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) p.getParent();
+            if (hold ? p.isLongClickable() : p.isClickable()) { v = p; break; }
+            if (p.getParent() instanceof AdapterView) { // the row, as its list takes a touch on it
+                AdapterView<?> list = enabled((AdapterView<?>) p.getParent());
                 int pos = list.getPositionForView(p);
-                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                if (!hold) list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                else if (list.getOnItemLongClickListener() != null) list.getOnItemLongClickListener().onItemLongClick(list, p, pos, list.getItemIdAtPosition(pos));
                 return;
             }
         }
-        v.performClick();
+        if (hold) enabled(v).performLongClick();
+        else enabled(v).performClick();
     }
 
     private void dump() {
@@ -401,7 +556,7 @@ public class AppDriver {
         }
     }
 
-    /** target/screenshots/NAME.png: the activity, with any dialog drawn over it as the window manager places it. */
+    /** target/screenshots/NAME.png: the activity, with any dialog drawn over it as the window manager places it; NAME-widgetID.png: each placed widget. */
     private void shot(String name) throws Exception {
         List<View> ws = windows();
         View decor = ws.get(ws.size() - 1);
@@ -420,6 +575,18 @@ public class AppDriver {
             w.draw(canvas);
             canvas.restore();
         }
+        save(bmp, name);
+        for (int id : placed) { // as the home screen lays it out, the screen's width
+            View w = shadowOf(android.appwidget.AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+            w.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            w.layout(0, 0, w.getMeasuredWidth(), w.getMeasuredHeight());
+            Bitmap b = Bitmap.createBitmap(w.getWidth(), Math.max(1, w.getHeight()), Bitmap.Config.ARGB_8888);
+            w.draw(new Canvas(b));
+            save(b, name + "-widget" + id);
+        }
+    }
+
+    private static void save(Bitmap bmp, String name) throws Exception {
         File f = new File("target/screenshots/" + name + ".png");
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, out); }

@@ -19,12 +19,6 @@ public class AccountFragmentsTest {
         return app.run("type login_username " + user, "type login_password " + pwd, "click conditions1", "click login_button", "wait");
     }
 
-    /** The code of the last SMS the backend stand-in sent. */
-    private static String sms() {
-        String last = AccountOps.SMS.get(AccountOps.SMS.size() - 1);
-        return last.substring(last.indexOf(": ") + 2);
-    }
-
     private static void forgotPassword(AppDriver app) throws Exception {
         app.run("click lobby_login", "wait", "click login_forgot_password", "wait", "type newUsernameEditText 12345678Z",
                 "type newUserKeywordEditText SOL", "type newPasswordEditText Newpass99", "type confirmPasswordEditText Newpass99");
@@ -43,7 +37,7 @@ public class AccountFragmentsTest {
         AppDriver app = AppDriver.start(null);
         forgotPassword(app);
         String shown = app.run("click two_buttons_ok", "wait", "click two_buttons_ok", "wait");
-        shown = app.run("type verification_code_et " + sms(), "click save_btn", "wait");
+        shown = app.run("type verification_code_et ${SMS}", "click save_btn", "wait");
         assertTrue(shown, shown.contains("Your password has been changed"));
         shown = login(app, "Newpass99");
         assertTrue(shown, shown.contains("Shop"));
@@ -56,7 +50,7 @@ public class AccountFragmentsTest {
         forgotPassword(app);
         app.run("click two_buttons_ok", "wait", "click two_buttons_ok", "wait");
         app.run("broadcast com.google.android.gms.auth.api.phone.SMS_RETRIEVED "
-                + "com.google.android.gms.auth.api.phone.EXTRA_STATUS=0 com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE=<#> Your code is " + sms(),
+                + "com.google.android.gms.auth.api.phone.EXTRA_STATUS=0 com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE=<#> Your code is ${SMS}",
                 "wait 3000"); // the receiver hands the code on 3 s later
         String shown = app.run("click save_btn", "wait");
         assertTrue(shown, shown.contains("Your password has been changed"));
@@ -69,7 +63,7 @@ public class AccountFragmentsTest {
         login(app, "99887766A", "Temp1234");
         String shown = app.run("type newPasswordEditText Mine2468", "type confirmPasswordEditText Mine2468", "click two_buttons_ok",
                 "wait", "click two_buttons_ok", "wait");
-        shown = app.run("type verification_code_et " + sms(), "click save_btn", "wait");
+        shown = app.run("type verification_code_et ${SMS}", "click save_btn", "wait");
         assertTrue(shown, AccountOps.SMS.get(AccountOps.SMS.size() - 1).startsWith("600000003") && shown.contains("1000002"));
         // the terms stay accepted on this device
         shown = app.run("click \"My Control\"", "wait 1000", "click \"Log out\"", "wait", "click lobby_login", "wait",
@@ -87,7 +81,7 @@ public class AccountFragmentsTest {
                 "type confirmPasswordEditText Newacct77", "type newEmailAddressEditText eva@example.com",
                 "type confirmEmailAddressEditText eva@example.com", "type newPhoneEditText 600000009",
                 "click createAccountConditions1", "click two_buttons_ok", "wait", "click two_buttons_ok", "wait");
-        shown = app.run("type verification_code_et " + sms(), "click save_btn", "wait");
+        shown = app.run("type verification_code_et ${SMS}", "click save_btn", "wait");
         assertTrue(shown, AccountOps.SMS.get(AccountOps.SMS.size() - 1).startsWith("600000009")
                 && shown.contains("Your account has been created"));
         shown = app.run("back", "type login_username 55554444B", "type login_password Newacct77", "click conditions1",

@@ -30,9 +30,7 @@ public class ActionPlanFragmentTest {
 
     /** The first two contacts' rows after a long press on them, which lets them be dragged and deleted. */
     private static ListView reorderable(AppDriver app) throws Exception {
-        ListView contacts = app.activity().findViewById(R.id.row_action_plan_contacts_list);
-        contacts.getOnItemLongClickListener().onItemLongClick(contacts, contacts.getChildAt(0), 0, 0);
-        app.run("wait");
+        app.run("hold \"Luis\"", "wait");
         return app.activity().findViewById(R.id.row_action_plan_contacts_list);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.ListView;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
 import java.io.File;
@@ -50,9 +49,7 @@ public class CameraEventPhoneFragmentTest {
         CameraEventCloudFragmentTest.events(app, "iv_phone_icon_view");
         String shown = app.text();
         assertTrue(shown, shown.contains("Hall\n" + new java.text.SimpleDateFormat("dd'-'MMMM'-'yyyy").format(new java.util.Date(Long.parseLong(dir.getName())))));
-        ListView list = app.activity().findViewById(R.id.imagelist);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0); // a long press on the row
-        shown = app.run("wait", "click \"Button ok\"", "wait");
+        shown = app.run("hold \"Hall\"", "wait", "click \"Button ok\"", "wait");
         assertFalse(shown, shown.contains("Hall\n"));
         assertFalse(dir.exists());
     }

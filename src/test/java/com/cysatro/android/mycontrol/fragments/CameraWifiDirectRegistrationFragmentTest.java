@@ -1,40 +1,20 @@
 package com.cysatro.android.mycontrol.fragments;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import com.cysatro.android.mycontrol.AppDriver;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
-import unnamed.LoginManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraWifiDirectRegistrationFragmentTest {
-    static ScanResult ap(String ssid) {
-        ScanResult r = new ScanResult();
-        r.SSID = ssid;
-        r.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        r.level = -50;
-        return r;
-    }
-
     /** The camera list as a new process shows it: the roster and the call SDK's buddies keep none of the earlier tests' cameras,
      * and the camera account logs in anew. */
     static AppDriver cameras() throws Exception {
@@ -58,31 +38,16 @@ public class CameraWifiDirectRegistrationFragmentTest {
      * access point as the phone's radio reports it, and waits for the camera's home network list. */
     static AppDriver homeNetworks() throws Exception {
         AppDriver app = cameras();
-        shadowOf(app.activity().getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiManager wifi = (WifiManager) app.activity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(false);
-        app.run("click \"Garden\"", "click \"Reconnect\"", "wait", "click button_ok", "wait", "click btn_othercameras", "wait");
-        // Wi-Fi is off: the set-up asks to turn it on, then shows the reset guide
-        app.run("click rl_wifi_turn_on", "wait", "click btn_next", "wait");
-        Thread.sleep(5500); // the screen starts its scan 5 s after it opens
+        ((WifiManager) app.activity().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        app.run("grant ACCESS_FINE_LOCATION", "click \"Garden\"", "click \"Reconnect\"", "wait", "click button_ok", "wait", "click btn_othercameras", "wait");
+        // Wi-Fi is off: the set-up asks to turn it on, then shows the reset guide, whose scan starts 5 s after it opens
+        app.run("click rl_wifi_turn_on", "wait", "click btn_next", "wait", "sleep 5500");
         // the radio around: the reset camera's access point beside the home network
-        shadowOf(wifi).setScanResults(List.of(ap("smartcam-G2B7"), ap("HomeNet")));
-        app.activity().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        String shown = app.run("wait");
+        String shown = app.run("wifi smartcam-G2B7 HomeNet", "wait");
         assertTrue(shown, shown.contains("smartcam-G2B7") && !shown.contains("HomeNet"));
-        app.run("click \"smartcam-G2B7\"", "click one_button_button", "wait");
-        // the radio joins the camera's access point
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("smartcam-G2B7");
-        shadowOf(wifi).setConnectionInfo(info);
-        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
-        ConnectivityManager cm = (ConnectivityManager) app.activity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.activity().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        app.run("wait", "wait 7000"); // the camera is asked for its serial 7 s after the link
+        // the radio joins the camera's access point; the camera is asked for its serial 7 s after the link
         // off the internet on the camera's access point, the camera account's login has dropped
-        LoginManager.getInstance().disconnect();
+        app.run("click \"smartcam-G2B7\"", "click one_button_button", "wait", "join smartcam-G2B7", "wait", "wait 7000", "disconnect");
         return app;
     }
 

@@ -13,8 +13,10 @@ public class LocksmithFragmentTest {
     @Test
     public void acceptsTheTermsSendsARequestFollowsAndCancelsItAndSeesItInTheRegistry() throws Exception {
         AppDriver app = SchedulerFragmentTest.open("Locksmith");
-        String shown = app.run("click acceptLegalTermsButton", "wait", "click askLocksmithButton", "wait",
-                "type etComments Front door", "click two_buttons_ok", "wait", "click button_ok", "wait");
+        // the form opens the phone list: the other phone chosen
+        String shown = app.run("click acceptLegalTermsButton", "wait", "click askLocksmithButton", "wait", "click \"Home 910000001\"", "wait");
+        assertTrue(shown, shown.contains("Home 910000001") && !shown.contains("Ana 600000001"));
+        shown = app.run("type etComments Front door", "click two_buttons_ok", "wait", "click button_ok", "wait");
         assertTrue(shown, shown.contains("Your locksmith request 1 has been sent"));
         shown = app.run("click confirmation_close_button", "wait");
         assertTrue(shown, shown.contains("Request received"));

@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import com.cysatro.android.mycontrol.R;
 import stubs.backend.BillsOps;
 import com.cysatro.android.mycontrol.AppDriver;
-import com.cysatro.android.mycontrol.notifications.fcm.FcmMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
-import com.oblazo.android.services.StatisticService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The payments screen opens from a push about Home's pending bills (pushes are set up for Spain's app key). */
@@ -30,14 +23,9 @@ public class PaymentGatewayFragmentTest {
         AppDriver app = AppDriver.start(null);
         app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
                 "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
-        Robolectric.setupService(FcmMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
-                .addData("appKey", "OBLAZO_APP_KEY_ES").addData("title", "Pending bills").addData("body", "You have a bill to pay")
-                .addData("action", "{\"type\":\"app\"}").addData("data", "{\"installationNumber\":\"1000001\",\"service\":\"PAYMENTG\"}").build());
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
-        app.run("wait");
-        Robolectric.buildService(StatisticService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        app.run("wait", "wait 500", "wait");
+        app.run("push appKey=OBLAZO_APP_KEY_ES title=Pending bills body=You have a bill to pay action={\"type\":\"app\"} "
+                + "data={\"installationNumber\":\"1000001\",\"service\":\"PAYMENTG\"}", "wait", "notification \"Pending bills\"", "wait", "services",
+                "wait 500", "wait");
         return app;
     }
 

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-import stubs.backend.AccountOps;
 import unnamed.Session;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +30,7 @@ public class SettingsFragmentTest {
 
     /** Sends the code to the first phone and types the code of the last SMS the backend stand-in sent, or the given one. */
     static String confirm(AppDriver app, String... code) throws Exception {
-        app.run("click two_buttons_ok", "wait");
-        String last = AccountOps.SMS.get(AccountOps.SMS.size() - 1);
-        return app.run("type verification_code_et " + (code.length > 0 ? code[0] : last.substring(last.indexOf(": ") + 2)), "click save_btn", "wait");
+        return app.run("click two_buttons_ok", "wait", "type verification_code_et " + (code.length > 0 ? code[0] : "${SMS}"), "click save_btn", "wait");
     }
 
     private static AppDriver newUser(AppDriver app, String login) throws Exception {

@@ -65,9 +65,7 @@ public class FcmMessagingServiceTest {
         Session.setStoredLoggedIn(false);
         Session.clearInstallationSession();
         push(request, numinst, "7", signalType);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
-        app.run("wait");
+        app.run("notification", "wait");
     }
 
     @Test
