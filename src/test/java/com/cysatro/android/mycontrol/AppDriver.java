@@ -453,26 +453,27 @@ public class AppDriver {
     private View find(String what) {
         boolean quoted = what.length() > 1 && what.startsWith("\"") && what.endsWith("\"");
         String s = quoted ? what.substring(1, what.length() - 1) : what;
-        View v = find(s, quoted);
-        // a row below the fold of a list (a drawer's, a screen's): the list scrolled through as a user looks for it
-        for (View root : v == null ? windows() : List.<View>of())
-            for (android.widget.AbsListView list : lists(root, new ArrayList<>()))
-                for (int i = 0; v == null && i < list.getCount(); i++) {
-                    list.setSelection(i);
-                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-                    v = find(s, quoted);
-                }
-        if (v == null) throw new IllegalArgumentException("not on screen: " + what);
-        return v;
+        for (boolean described : new boolean[] {false, quoted}) { // a text before a content description
+            View v = find(s, quoted, described);
+            // a row below the fold of a list (a drawer's, a screen's): the list scrolled through as a user looks for it
+            for (View root : v == null ? windows() : List.<View>of())
+                for (android.widget.AbsListView list : lists(root, new ArrayList<>()))
+                    for (int i = 0; v == null && i < list.getCount(); i++) {
+                        list.setSelection(i);
+                        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                        v = find(s, quoted, described);
+                    }
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("not on screen: " + what);
     }
 
-    private View find(String s, boolean quoted) {
-        for (boolean described : new boolean[] {false, quoted}) // a text before a content description
-            for (View root : windows()) {
-                View v = find(root, s, quoted, described);
-                if (v != null) return v;
-            }
+    private View find(String s, boolean quoted, boolean described) {
+        for (View root : windows()) {
+            View v = find(root, s, quoted, described);
+            if (v != null) return v;
+        }
         return null;
     }
 

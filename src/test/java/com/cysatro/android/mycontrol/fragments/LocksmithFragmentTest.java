@@ -7,10 +7,12 @@ import com.cysatro.android.mycontrol.fragments.scheduler.SchedulerFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocksmithFragmentTest {
     @Test
+    @Config(qualifiers = "h2000dp") // a screen tall enough for the request form
     public void acceptsTheTermsSendsARequestFollowsAndCancelsItAndSeesItInTheRegistry() throws Exception {
         AppDriver app = SchedulerFragmentTest.open("Locksmith");
         // the form opens the phone list: the other phone chosen
