@@ -433,8 +433,8 @@ public class ApiClient2 {
         baseApi.addActionPlanContact(a, planId, contact, l, e);
     }
 
-    public void updateContact(FragmentActivity a, String planId, ActionPlanContact contact, ResponseListener l, ErrorListener e) {
-        baseApi.updateActionPlanContact(a, planId, contact, l, e);
+    public void updateContact(FragmentActivity a, String planId, ActionPlanContact contact, ResponseListener<Void> l, ErrorListener e) {
+        baseApi.updateActionPlanContact(a, planId, contact, response -> l.onResponse(null), e);
     }
 
     public void deleteContactFromPlan(FragmentActivity a, String planId, int contactId, ResponseListener<ServerResponse> l, ErrorListener e) {

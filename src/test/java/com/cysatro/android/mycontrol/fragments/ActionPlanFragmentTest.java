@@ -73,6 +73,13 @@ public class ActionPlanFragmentTest {
     }
 
     @Test
+    public void outsideSpainAChangedContactIsSavedWithoutACodeAndListed() throws Exception {
+        String shown = BillsFragmentTest.open("Action plan").run("click contactEditButton", "wait", "type action_plan_name_et Luisa",
+                "click button_ok", "wait");
+        assertTrue(shown, shown.contains("Luisa") && shown.contains("Default plan"));
+    }
+
+    @Test
     public void deletesAContactConfirmedByTheSmsCode() throws Exception {
         AppDriver app = inSpain("Action plan");
         reorderable(app).getChildAt(2).findViewById(R.id.contactDeleteButton).performClick();
