@@ -323,21 +323,13 @@ public final class Session {
     public static void setRedButtonSosDeviceId(String deviceId) { put("red_button_sos_device_id", deviceId); }
     public static String getRedButtonSosDeviceId() { return str("red_button_sos_device_id", null); }
 
-    public static void saveGuardianLandingUrls(RedButtonLandingUrls urls) {
-        put("stored_guardian_know_more", urls.getGuardianLanding());
-        put("stored_guardian_video", urls.getGuardianVideoId());
-    }
-
-    public static String getDefaultKnowMoreUrl() { return str("stored_guardian_know_more", ""); }
-    public static String getGuardianVideo() { return str("stored_guardian_video", ""); }
-
-    public static void setRedButtonUrls(RedButtonLandingUrls urls) {
-        put("stored_red_button_know_more", urls.getRedButtonLanding());
-        put("stored_red_button_video", urls.getRedButtonVideoId());
-    }
-
-    public static String getKnowMoreUrl() { return str("stored_red_button_know_more", ""); }
-    public static String getRedButtonVideoId() { return str("stored_red_button_video", ""); }
+    // The landing pages the server sends: the guardian's (ES, AR) and the red button's (other countries)
+    public static void saveGuardianLandingUrls(RedButtonLandingUrls urls) { InstallationStore.saveGuardianLandingUrls(urls); }
+    public static String getKnowMoreUrl() { return InstallationStore.getGuardianKnowMore(); }
+    public static String getGuardianVideo() { return InstallationStore.getGuardianVideo(); }
+    public static void setRedButtonUrls(RedButtonLandingUrls urls) { InstallationStore.saveRedButtonUrls(urls); }
+    public static String getDefaultKnowMoreUrl() { return InstallationStore.getRedButtonKnowMore(); }
+    public static String getRedButtonVideoId() { return InstallationStore.getRedButtonVideo(); }
 
     public static void setGuardianDefaultTimer(boolean defaultTimer) { put("guardian_default_timer", defaultTimer); }
     public static boolean isGuardianDefaultTimer() { return bool("guardian_default_timer", false); }

@@ -1,7 +1,10 @@
 package com.cysatro.android.mycontrol.fragments.redbutton;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import java.util.Locale;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
@@ -63,6 +66,13 @@ public class GuardianFragmentTest {
                 "type etOtp 999999", "click two_buttons_ok", "wait");
         assertTrue(shown, shown.contains("999999") && !shown.contains("Follow me")); // the code dialog stays for another try
         assertTrue(!GuardianOps.current.data.toString().contains("TOKEN"));
+    }
+
+    @Test
+    public void knowMoreOpensTheGuardianPageTheServerSent() throws Exception {
+        AppDriver app = open(true);
+        app.run("click knowMoreButton", "wait");
+        assertEquals("https://content.example/guardian", shadowOf((WebView) app.activity().findViewById(R.id.legalWebView)).getLastLoadedUrl());
     }
 
     @Test

@@ -14,11 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RedButtonFragmentTest {
     @Test
-    public void outsideSpainAndArgentinaTheRedButtonScreenLeadsToItsKnowMorePage() throws Exception {
+    public void outsideSpainAndArgentinaTheRedButtonScreenLeadsToTheKnowMorePageTheServerSent() throws Exception {
         AppDriver app = GuardianFragmentTest.open(false);
         assertTrue(app.text(), app.activity().findViewById(R.id.know_more_button) != null);
         app.run("click know_more_button", "wait");
         WebView page = app.activity().findViewById(R.id.legalWebView);
-        assertEquals("https://www.alarm-provider.example/alarmas/clientes/pulsa_rojo_android/index.php?lang=eng", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://content.example/red-button", shadowOf(page).getLastLoadedUrl());
     }
 }
