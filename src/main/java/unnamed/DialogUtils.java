@@ -76,7 +76,7 @@ public class DialogUtils {
         if (progress != null) progress.setMessage(msg);
     }
     public static void showMessageDialog(Activity activity, String title, String msg, String button, boolean voice) { showDialog(activity, title, msg, button, voice); }
-    public static void showMessageDialog(Activity activity, String msg, String title, boolean voice) { showDialog(activity, title, msg, null, voice); }
+    public static void showMessageDialog(Activity activity, String title, String msg, boolean voice) { showDialog(activity, title, msg, null, voice); }
     public static void showAlert(Activity activity, String title, String msg, String button, boolean voice) { showDialog(activity, title, msg, button, voice); }
     public static void showAlert(Activity activity, String title, String msg, boolean voice) { showDialog(activity, title, msg, null, voice); }
     public static void showInfoDialog(Activity activity, String title, String msg, String button, boolean voice) { showDialog(activity, title, msg, button, voice); }

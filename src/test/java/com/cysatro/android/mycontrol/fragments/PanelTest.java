@@ -122,7 +122,7 @@ public class PanelTest {
         tile(R.id.rhombusSD, 2, "Hall");
         app.run("click detector_expand_button", "click detector_send_button");
         String shown = until("Images requested");
-        assertTrue(shown, shown.contains("Images requested from Hall"));
+        assertTrue(shown, shown.contains("Done\nImages requested from Hall")); // the dialog's title, then its message
         shown = app.run("back", "click head_notification_icon", "wait");
         assertTrue(shown, shown.contains("Images from Hall"));
         app.run("click \"Images from Hall\"", "wait");
