@@ -25,7 +25,7 @@ public class AccountOps implements Backend.Ops {
 
     private final JsonObject data;
     private final Map<String, JsonObject> pending = new HashMap<>(); // OTP hash -> change waiting for its code
-    private final Random random = new Random();
+    private static final Random RANDOM = new Random();
 
     public AccountOps(Backend backend) {
         try {
@@ -120,7 +120,7 @@ public class AccountOps implements Backend.Ops {
                 if (found.isEmpty()) {
                     return Backend.result("KO", 60026, "No installation has this " + (key.equals("email") ? "e-mail" : "phone"));
                 }
-                SMS.add(to + ": " + String.join(", ", found));
+                sms(to, String.join(", ", found));
                 return Backend.result("OK", 0, "We have sent your installation numbers to " + to);
             }
             case "RECOVER_PASSWORD":
@@ -142,10 +142,7 @@ public class AccountOps implements Backend.Ops {
                 if (i < 0 || i >= phones.size()) {
                     return Backend.result("KO", 60023, "No phone to send the code to");
                 }
-                String otp = String.format("%06d", random.nextInt(1000000));
-                change.addProperty("otp", otp);
-                SMS.add(phones.get(i).getAsString() + ": " + otp);
-                System.out.println("[backend] SMS to " + SMS.get(SMS.size() - 1));
+                change.addProperty("otp", sendCode(phones.get(i).getAsString()));
                 return Backend.result("OK", 0, null);
             }
             case "OTP":
@@ -163,6 +160,19 @@ public class AccountOps implements Backend.Ops {
             default:
                 return null;
         }
+    }
+
+    /** "Sends" an SMS: kept in SMS and printed. */
+    static void sms(String to, String text) {
+        SMS.add(to + ": " + text);
+        System.out.println("[backend] SMS to " + to + ": " + text);
+    }
+
+    /** Sends a fresh random six-digit code to the phone and returns it. */
+    static String sendCode(String to) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        sms(to, code);
+        return code;
     }
 
     private static JsonObject change(String user, String pwd) {

@@ -1,7 +1,8 @@
 /*
- * The guardian / red-button assistance (service 69): legal note, licence by name and phone confirmed by an OTP
- * code, the SOS location reports and their end, and the follow-me timers. State in guardian.json: the services it
- * adds to installations, per installation "assistance" {legal, LICENSE, pending OTP, tracking, sos reports}.
+ * The guardian / red-button assistance (service 69): legal note, licence by name and phone confirmed by the code
+ * "sent" to that phone (AccountOps.SMS), the SOS location reports and their end, and the follow-me timers. State in
+ * guardian.json: the services it adds to installations, per installation "assistance" {legal, LICENSE, pending OTP,
+ * tracking, sos reports}.
  */
 package stubs.backend;
 
@@ -77,17 +78,19 @@ public class GuardianOps implements Backend.Ops {
                 pending.addProperty("NAME", p.get("name"));
                 pending.addProperty("PHONE", p.get("phone"));
                 pending.addProperty("IDDEVICE", device);
+                pending.addProperty("OTP", AccountOps.sendCode(p.get("phone")));
                 a.add("pending", pending);
                 JsonObject sec = new JsonObject();
                 sec.addProperty("HASH", pending.get("HASH").getAsString());
                 r.add("SECURITY", sec);
                 return r;
             case "OTP":
-                if (!data.get("otpCode").getAsString().equals(p.get("otp"))) {
+                if (!a.getAsJsonObject("pending").get("OTP").getAsString().equals(p.get("otp"))) {
                     return Backend.result("KO", 500220, "The code is not valid");
                 }
                 lic = a.remove("pending").getAsJsonObject();
                 lic.remove("HASH");
+                lic.remove("OTP");
                 lic.addProperty("TOKEN", UUID.randomUUID().toString().replace("-", ""));
                 JsonObject contacts = new JsonObject();
                 JsonArray list = new JsonArray();

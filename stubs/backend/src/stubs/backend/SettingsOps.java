@@ -176,8 +176,7 @@ public class SettingsOps implements Backend.Ops {
                 if (i < 0 || i >= to.size()) {
                     return Backend.result("KO", 60023, "No phone to send the code to");
                 }
-                change.addProperty("otp", String.format("%06d", new java.util.Random().nextInt(1000000)));
-                AccountOps.SMS.add(to.get(i).getAsString() + ": " + change.get("otp").getAsString());
+                change.addProperty("otp", AccountOps.sendCode(to.get(i).getAsString()));
                 return r;
             case "OTP":
             case "OTP_CONFIRM":

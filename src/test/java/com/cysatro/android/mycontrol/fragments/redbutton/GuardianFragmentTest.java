@@ -12,7 +12,9 @@ import com.cysatro.android.mycontrol.components.RhombusSDView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import stubs.backend.AccountOps;
 import stubs.backend.GuardianOps;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +41,18 @@ public class GuardianFragmentTest {
         return app;
     }
 
-    /** Argentina: the tile, the legal note accepted, a licence by name and phone confirmed by the SMS code. */
-    public static String license(AppDriver app) throws Exception {
+    /** The legal note accepted and the licence asked for by name and phone; returns the code the stand-in sent to that phone. */
+    private static String askLicence(AppDriver app) throws Exception {
         app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait",
                 "type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait");
-        String shown = app.run("type etOtp 123456", "click two_buttons_ok", "wait");
+        String last = AccountOps.SMS.get(AccountOps.SMS.size() - 1);
+        assertTrue(last, last.startsWith("600000001: "));
+        return last.substring(last.indexOf(": ") + 2);
+    }
+
+    /** Argentina: the tile, the legal note accepted, a licence by name and phone confirmed by the SMS code. */
+    public static String license(AppDriver app) throws Exception {
+        String shown = app.run("type etOtp " + askLicence(app), "click two_buttons_ok", "wait");
         assertTrue(shown, shown.contains("Your licence has been created"));
         return app.run("click confirmation_close_button", "wait");
     }
@@ -61,10 +70,10 @@ public class GuardianFragmentTest {
     @Test
     public void aWrongCodeCreatesNoLicence() throws Exception {
         AppDriver app = open(true);
-        String shown = app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait",
-                "type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait",
-                "type etOtp 999999", "click two_buttons_ok", "wait");
-        assertTrue(shown, shown.contains("999999") && !shown.contains("Follow me")); // the code dialog stays for another try
+        String sent = askLicence(app), wrong = (sent.charAt(0) == '9' ? "0" : "9") + sent.substring(1);
+        String shown = app.run("type etOtp " + wrong, "click two_buttons_ok", "wait");
+        assertTrue(shown, shown.contains(wrong) && !shown.contains("Follow me")); // the code dialog stays for another try
+        assertEquals("The code is not valid", ShadowToast.getTextOfLatestToast());
         assertTrue(!GuardianOps.current.data.toString().contains("TOKEN"));
     }
 
