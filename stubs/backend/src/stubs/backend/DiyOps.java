@@ -245,6 +245,9 @@ public class DiyOps implements Backend.Ops {
         switch (code) {
             case "MAINTENANCE_LIST":
                 mant = visits.get(visits.size() - 1).getAsJsonObject().deepCopy();
+                if (mant.has("slot")) { // a visit's hours as the app reads them: a free slot "9-13" is "9:00 - 13:00"
+                    mant.addProperty("slot", mant.get("slot").getAsString().replaceAll("(\\d+)-(\\d+)", "$1:00 - $2:00"));
+                }
                 mant.add("MOTIVOS", m.get("MOTIVOS"));
                 r.add("MANT", mant);
                 return r;

@@ -1,7 +1,12 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.CalendarContract;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -12,7 +17,10 @@ import com.cysatro.android.mycontrol.components.RhombusSDView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiyFragmentTest {
@@ -114,7 +122,23 @@ public class DiyFragmentTest {
         assertTrue(shown, shown.contains("Thursday 14 January 9:00 - 13:00"));
         shown = app.run("click item_date", "wait", "click button_ok", "wait", "click button1", "click \"My Control\"", "wait 1000",
                 "click \"My maintenances\"", "wait");
-        assertTrue(shown, shown.contains("Installation of the smoke detector") && shown.contains("2027-01-14\n") && shown.contains("9-13"));
+        assertTrue(shown, shown.contains("Installation of the smoke detector") && shown.contains("2027-01-14\n") && shown.contains("9:00 - 13:00"));
+    }
+
+    @Test
+    public void addsMyMaintenanceToTheCalendarFromItsDateAndHours() throws Exception {
+        AppDriver app = myMaintenances();
+        ComponentName calendar = new ComponentName("com.android.calendar", "com.android.calendar.EditEventActivity");
+        IntentFilter insert = new IntentFilter(Intent.ACTION_INSERT);
+        insert.addCategory(Intent.CATEGORY_DEFAULT);
+        insert.addDataScheme("content");
+        Shadows.shadowOf(app.activity().getPackageManager()).addActivityIfNotPresent(calendar);
+        Shadows.shadowOf(app.activity().getPackageManager()).addIntentFilterForActivity(calendar, insert);
+        app.run("grant READ_CALENDAR WRITE_CALENDAR", "click vg_item_add_calendar", "wait");
+        Intent event = app.outside.get(app.outside.size() - 1);
+        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        assertEquals("2027-01-12 09:00 - 2027-01-12 13:00", at.format(new Date(event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)))
+                + " - " + at.format(new Date(event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))));
     }
 
     @Test
@@ -131,6 +155,6 @@ public class DiyFragmentTest {
         AppDriver app = myMaintenances();
         String shown = app.run("click appointment_modify", "wait 500", "click \"Friday 15 January 15:00 - 19:00\"", "wait",
                 "click button_ok", "wait", "click button1", "wait");
-        assertTrue(shown, shown.contains("Yearly review of the alarm") && shown.contains("2027-01-15") && shown.contains("15-19"));
+        assertTrue(shown, shown.contains("Yearly review of the alarm") && shown.contains("2027-01-15") && shown.contains("15:00 - 19:00"));
     }
 }
