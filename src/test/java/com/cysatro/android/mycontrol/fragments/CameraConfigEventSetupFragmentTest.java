@@ -19,7 +19,7 @@ public class CameraConfigEventSetupFragmentTest {
         AppDriver app = CameraConfigGeneralFragmentTest.configuration();
         Camera cam = Camera.get("cam1@xmpp.service.example");
         String shown = app.run("click event_setting_linear_layout", "wait", "click btn_apply", "wait");
-        assertTrue(shown, shown.contains("nothing changed"));
+        assertTrue(shown, shown.contains("Nothing was changed."));
         assertFalse(((Checkable) app.activity().findViewById(R.id.chk_motion_detection)).isChecked());
         shown = app.run("click chk_motion_detection", "click btn_apply", "wait");
         assertTrue(shown, shown.contains("applied"));

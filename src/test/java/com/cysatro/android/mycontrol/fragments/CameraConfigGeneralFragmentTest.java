@@ -55,7 +55,7 @@ public class CameraConfigGeneralFragmentTest {
         String shown = general(app);
         assertTrue(shown, shown.contains("Garden"));
         assertFalse(((Checkable) app.activity().findViewById(R.id.chk_night_vision)).isChecked());
-        assertTrue(app.run("type et_camera_name  ", "click btn_apply", "wait").contains("Rch txt dialog input name"));
+        assertTrue(app.run("type et_camera_name  ", "click btn_apply", "wait").contains("Enter a name for the camera."));
         app.run("type et_camera_name Garden", "click chk_night_vision", "click btn_apply", "wait");
         assertEquals(2, new DisplaySettings(cam.block(80), cam.model).getNewIrMode2());
         app.run("back", "wait");
@@ -67,7 +67,7 @@ public class CameraConfigGeneralFragmentTest {
     public void aNewNameFromTheCameraListIsKeptByTheServersCameraServiceAndListed() throws Exception {
         AppDriver app = CameraSetupVoiceFragmentTest.settings("general_linear_layout");
         String shown = app.run("type et_camera_name Hallway", "click btn_apply", "wait");
-        assertTrue(shown, shown.contains("Rch txt data saved"));
+        assertTrue(shown, shown.contains("The camera settings were saved."));
         shown = app.run("back", "wait", "back", "wait");
         assertTrue(shown, shown.contains("Hallway"));
     }

@@ -18,8 +18,8 @@ public class CameraConfigNetworkFragmentTest {
         assertTrue(shown, shown.contains("HomeNet\nCafe\nNeighbour"));
         app.run("click \"Neighbour\"", "type apName n3ighb0ur", "click btn_ap_connect", "wait", "wait 1000");
         // the set-up complete screen finds the camera on the new network and goes back to the camera list
-        shown = CameraListFragmentTest.until(app, "Msg camera setup success");
+        shown = CameraListFragmentTest.until(app, "The camera's network settings were applied.");
         assertEquals("Neighbour", Camera.get("snh0001a@xmpp.example").ssid);
-        assertTrue(shown, shown.contains("Garden\n") && shown.contains("Msg camera setup success"));
+        assertTrue(shown, shown.contains("Garden\n") && shown.contains("The camera's network settings were applied."));
     }
 }

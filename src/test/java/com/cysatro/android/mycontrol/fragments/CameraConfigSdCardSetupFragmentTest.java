@@ -17,10 +17,10 @@ public class CameraConfigSdCardSetupFragmentTest {
         Camera cam = Camera.get("cam1@xmpp.service.example");
         String shown = app.run("click sd_card_linear_layout", "wait");
         assertTrue(shown, shown.contains("11.72") && shown.contains("31.25"));
-        assertTrue(app.run("click btn_save", "wait").contains("Error msg no modified"));
+        assertTrue(app.run("click btn_save", "wait").contains("Nothing was changed."));
         app.run("click btn_sdcard_format", "wait", "click \"OK\"", "wait");
         Thread.sleep(1500); // the screen polls the card's state each second while it formats
         shown = app.run("wait");
-        assertTrue(shown, shown.contains("Label is end format") && shown.contains("31.25\n31.25"));
+        assertTrue(shown, shown.contains("The SD card was formatted.") && shown.contains("31.25\n31.25"));
     }
 }

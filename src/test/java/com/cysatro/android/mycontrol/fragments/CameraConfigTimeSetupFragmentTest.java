@@ -19,10 +19,10 @@ public class CameraConfigTimeSetupFragmentTest {
         AppDriver app = CameraConfigGeneralFragmentTest.configuration();
         Camera cam = Camera.get("cam1@xmpp.service.example");
         String shown = app.run("click time_linear_layout", "wait", "click btn_save", "wait");
-        assertTrue(shown, shown.contains("Already set time zone"));
+        assertTrue(shown, shown.contains("This time zone is already set."));
         ((Spinner) app.activity().findViewById(R.id.timeZoneSpinner)).setSelection(5);
         shown = app.run("wait", "click time_Setup_layout_03", "click btn_save", "wait");
-        assertTrue(shown, shown.contains("Setting timezone success"));
+        assertTrue(shown, shown.contains("The time zone was saved."));
         assertEquals(5, cam.block(18)[118]);
         assertEquals(1, cam.block(18)[1]);
     }

@@ -52,7 +52,7 @@ public class CameraEventPhoneFragmentTest {
         assertTrue(shown, shown.contains("Hall\n" + new java.text.SimpleDateFormat("dd'-'MMMM'-'yyyy").format(new java.util.Date(Long.parseLong(dir.getName())))));
         ListView list = app.activity().findViewById(R.id.imagelist);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0); // a long press on the row
-        shown = app.run("wait", "click \"Button ok\"", "wait");
+        shown = app.run("wait", "click \"Delete\"", "wait");
         assertFalse(shown, shown.contains("Hall\n"));
         assertFalse(dir.exists());
     }

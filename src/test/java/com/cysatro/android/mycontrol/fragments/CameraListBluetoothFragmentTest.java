@@ -73,7 +73,7 @@ public class CameraListBluetoothFragmentTest {
         BluetoothCamera cam = sendHomeNetwork(app, "HomeNet-2026");
         assertEquals("{\"SSID\":\"HomeNet\",\"SecurityMode\":\"WPA\",\"Password\":\"HomeNet-2026\"}", cam.accessPoint);
         String shown = app.run("wait");
-        assertTrue(shown, shown.contains("Text camera wizard bluetooth 1 10"));
+        assertTrue(shown, shown.contains("The camera is connected and is now in your camera list."));
         shown = app.run("click \"Close\"", "wait", "click \"Garden\"");
         assertTrue(shown, shown.contains("Garden\nView")); // back in the camera list, the camera online
     }

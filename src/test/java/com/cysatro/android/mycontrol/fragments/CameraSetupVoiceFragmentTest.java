@@ -23,8 +23,8 @@ public class CameraSetupVoiceFragmentTest {
         AppDriver app = settings("general_linear_layout");
         app.run("click voice_record_iv", "wait", "click btn_play", "wait", "click iv_rec", "wait 1000", "click iv_rec", "wait");
         String shown = app.run("type voice_edit_name Welcome", "click btn_apply", "wait");
-        assertTrue(shown, shown.contains("01.\nWelcome\n02.\nCamera voice empty"));
+        assertTrue(shown, shown.contains("01.\nWelcome\n02.\nEmpty"));
         shown = app.run("click btn_delete", "wait", "click \"OK\"", "wait");
-        assertTrue(shown, shown.contains("01.\nCamera voice empty") && !shown.contains("Welcome"));
+        assertTrue(shown, shown.contains("01.\nEmpty") && !shown.contains("Welcome"));
     }
 }

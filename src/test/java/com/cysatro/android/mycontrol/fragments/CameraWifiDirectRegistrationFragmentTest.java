@@ -92,7 +92,7 @@ public class CameraWifiDirectRegistrationFragmentTest {
         String shown = app.run("click \"HomeNet\"", "type et_camera_device_ap_password HomePass1", "click button_dialog_confirm", "wait");
         Thread.sleep(10500); // the ready screen checks the registration 10 s after it logs in again
         shown = CameraListFragmentTest.until(app, "register");
-        assertTrue(shown, shown.contains("Connectcam addcam register camerakey msg"));
+        assertTrue(shown, shown.contains("The camera was registered and is now in your camera list."));
         // back on the camera list, Garden is on line
         shown = app.run("click \"Close\"", "wait", "click \"Garden\"");
         assertTrue(shown, shown.contains("Garden\nView"));
