@@ -28,7 +28,8 @@ public class ConfortFragmentTest {
                 && shown.contains("Good air") && shown.contains("Valencia") && shown.contains("17º/10º"));
         shown = app.run("click fragment_confort_parameter_zone_right_ly", "wait");
         assertTrue(shown, shown.contains("26.8ºC") && shown.contains("Poor air, ventilate"));
-        app.run("click fragment_confort_parameter_temperature", "wait", "click \"7 days\"", "wait");
+        shown = app.run("click fragment_confort_parameter_temperature", "wait", "click \"7 days\"", "wait");
+        assertTrue(shown, shown.contains("Average temperature over the last 7 days: 24.2º"));
         LineChart chart = app.activity().findViewById(R.id.lineChart);
         LineDataSet days = (LineDataSet) chart.getData().getDataSets().get(0);
         assertEquals(7, days.getEntryCount());

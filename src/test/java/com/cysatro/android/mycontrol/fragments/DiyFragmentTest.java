@@ -37,7 +37,7 @@ public class DiyFragmentTest {
         Drawable picture = ((ImageView) app.activity().findViewById(R.id.iv_diy_tutorial)).getDrawable();
         assertTrue(shown, shown.contains("Take the sensor out of its box") && shown.contains("1") && ((BitmapDrawable) picture).getBitmap().getWidth() == 40);
         shown = app.run("click iv_next_tutorial", "wait");
-        assertTrue(shown, shown.contains("Point it at the door"));
+        assertTrue(shown, shown.contains("Advice: Point it at the door"));
         app.run("click iv_next_tutorial", "wait", "click iv_next_tutorial", "wait", "click button_ok", "wait", "click bt_ok", "wait");
         shown = app.run("click \"My Control\"", "wait 1000", "click \"Install it yourself\"", "wait");
         assertTrue(shown, shown.contains("HALL\nEnabled"));
@@ -121,8 +121,10 @@ public class DiyFragmentTest {
     public void showsMyMaintenanceAndCancelsItWithAReason() throws Exception {
         AppDriver app = myMaintenances();
         String shown = app.text();
-        assertTrue(shown, shown.contains("Yearly review of the alarm") && shown.contains("2027-01-12") && shown.contains("45"));
-        shown = app.run("click appointment_cancel", "wait", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("Yearly review of the alarm") && shown.contains("2027-01-12") && shown.contains("45 minutes"));
+        shown = app.run("click appointment_cancel", "wait");
+        assertTrue(shown, shown.contains("Why do you want to cancel the visit?") && shown.contains("OK"));
+        shown = app.run("click button_ok", "wait");
         assertTrue(shown, shown.contains("Your visit has been cancelled") && !shown.contains("2027-01-12"));
     }
 
