@@ -54,10 +54,16 @@ public class CameraAccountTest {
     public void aNewCameraAccountIsCreatedOnceItsTermsAreAcceptedAndItsMailIsFree() throws Exception {
         AppDriver app = roster();
         String form = "type id_edit_signup porch2024,type pw_edit_signup Garden#2024,type pw_check_edit_signup Garden#2024,type name_edit_signup Ana,type email_edit_signup ";
-        String shown = app.run(("back,wait,click settings_layout,wait,click signup_layout,wait," + form + "home@example.com,click id_check_button,wait").split(","));
+        String shown = app.run("back", "wait", "click settings_layout", "wait", "click signup_layout", "wait", "type id_edit_signup ab12",
+                "click id_check_button", "wait");
+        assertTrue(shown, shown.contains("The user ID must have at least 8 characters, with at least one letter."));
+        shown = app.run(("click button2," + form + "home@example.com,click id_check_button,wait").split(","));
         assertTrue(shown, shown.contains("Please accept the terms first."));
-        shown = app.run(("click button2,click terms_check,wait,click btn_msg_yes,wait,click privacy_check,wait,click btn_msg_yes,wait,"
-                + "click id_check_button,wait,wait 500").split(","));
+        shown = app.run("click button2", "click terms_check", "wait");
+        assertTrue(shown, shown.contains("Terms of use\nTo create a camera account"));
+        shown = app.run("click btn_msg_yes", "wait", "click privacy_check", "wait");
+        assertTrue(shown, shown.contains("Privacy policy\nYour account details"));
+        shown = app.run("click btn_msg_yes", "wait", "click id_check_button", "wait", "wait 500");
         assertTrue(shown, shown.contains("This e-mail address is already in use."));
         shown = app.run("click button1", "type email_edit_signup ana@example.com", "click id_check_button", "wait", "wait 500");
         assertTrue(shown, shown.contains("The account was created. Please log in."));

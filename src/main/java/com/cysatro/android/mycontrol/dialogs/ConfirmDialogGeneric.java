@@ -13,7 +13,7 @@ import com.cysatro.android.mycontrol.components.VeriTextView;
 import unnamed.DialogResultListener;
 
 /**
- * Confirmation showing a message from the caller, with OK labelled as save and a close icon that
+ * Confirmation showing a message from the caller, with OK labelled Confirm and a close icon that
  * calls cancel.
  */
 public class ConfirmDialogGeneric extends InteractiveDialog {

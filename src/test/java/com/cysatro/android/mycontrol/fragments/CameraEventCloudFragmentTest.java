@@ -15,8 +15,8 @@ public class CameraEventCloudFragmentTest {
     }
 
     static AppDriver events(AppDriver app, String source) throws Exception {
-        app.run("click \"Hall\"", "click myControl_components_baseListItem_btn_secondaryButton", "wait",
-                "click " + source, "click button_ok", "wait", "wait 500");
+        app.run("click \"Hall\"", "click \"Recordings\"", "wait",
+                "click " + source, "click \"Show recordings\"", "wait", "wait 500");
         return app;
     }
 

@@ -23,7 +23,9 @@ public class ProtectmeFragmentTest {
         shown = app.run("click setting_edit_button", "wait", "type alert_name_edit_text Summer", "click activate_switch_control",
                 "click ok_button", "wait", "back", "wait");
         assertTrue(shown, shown.contains("Summer") && !shown.contains("Holidays"));
-        shown = app.run("click setting_remove_button", "wait", "click button_ok", "wait");
+        shown = app.run("click setting_remove_button", "wait");
+        assertTrue(shown, shown.contains("Delete the alert Summer?\nConfirm"));
+        shown = app.run("click button_ok", "wait");
         assertTrue(shown, shown.contains("Alert deleted") && !shown.contains("Summer"));
     }
 }

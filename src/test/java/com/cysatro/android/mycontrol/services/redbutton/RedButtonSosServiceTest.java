@@ -80,7 +80,9 @@ public class RedButtonSosServiceTest {
     @Test
     public void aCancelWithinTheCountdownSendsNothingLeavingAfterTheSosCancelsIt() throws Exception {
         AppDriver app = holdSos(50);
-        app.run("wait 5000", "click two_buttons_cancel", "click button_ok", "wait 20000");
+        String shown = app.run("wait 5000", "click two_buttons_cancel");
+        assertTrue(shown, shown.contains("Cancel the SOS?\nYes, cancel the SOS\nNo, send it now"));
+        app.run("click button_ok", "wait 20000");
         deliver(app);
         assertTrue(sos(), sos().equals("null"));
         app.activity().findViewById(R.id.btnGuardianAskSos).performLongClick();
