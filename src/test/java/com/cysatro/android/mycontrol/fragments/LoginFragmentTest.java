@@ -34,6 +34,15 @@ public class LoginFragmentTest {
     }
 
     @Test
+    public void anEmptyUserNameOrPasswordIsRefusedWithTheInputsMessage() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        String shown = app.run("click lobby_login", "wait", "click conditions1", "click login_button", "wait");
+        assertTrue(shown, shown.contains("User name*\n* Enter your user name") && !shown.contains("null"));
+        shown = app.run("type login_username 12345678Z", "click login_button", "wait");
+        assertTrue(shown, shown.contains("Password*\n* Enter your password") && !shown.contains("Enter your user name"));
+    }
+
+    @Test
     public void theTermsOfUseMustBeAcceptedAndTheirLinkOpensTheCountrysPage() throws Exception {
         AppDriver app = AppDriver.start(null);
         String shown = app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",

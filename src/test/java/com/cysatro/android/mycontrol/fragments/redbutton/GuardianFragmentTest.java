@@ -58,8 +58,9 @@ public class GuardianFragmentTest {
     @Test
     public void aWrongCodeCreatesNoLicence() throws Exception {
         AppDriver app = open(true);
-        String shown = app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait",
-                "type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait",
+        String shown = app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait", "click two_buttons_ok");
+        assertTrue(shown, shown.contains("Name*\n* Enter your name")); // an empty licence form is refused
+        shown = app.run("type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait",
                 "type etOtp 999999", "click two_buttons_ok", "wait");
         assertTrue(shown, shown.contains("999999") && !shown.contains("Follow me")); // the code dialog stays for another try
         assertTrue(!GuardianOps.current.data.toString().contains("TOKEN"));
