@@ -70,8 +70,11 @@ public class GuardianFragmentTest {
     @Test
     public void aWrongCodeCreatesNoLicence() throws Exception {
         AppDriver app = open(true);
-        String sent = askLicence(app), wrong = (sent.charAt(0) == '9' ? "0" : "9") + sent.substring(1);
-        String shown = app.run("type etOtp " + wrong, "click two_buttons_ok", "wait");
+        String shown = app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait", "click two_buttons_ok");
+        assertTrue(shown, shown.contains("Name*\n* Enter your name")); // an empty licence form is refused
+        app.run("type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait");
+        String sent = AccountOps.SMS.get(AccountOps.SMS.size() - 1).split(": ")[1], wrong = (sent.charAt(0) == '9' ? "0" : "9") + sent.substring(1);
+        shown = app.run("type etOtp " + wrong, "click two_buttons_ok", "wait");
         assertTrue(shown, shown.contains(wrong) && !shown.contains("Follow me")); // the code dialog stays for another try
         assertEquals("The code is not valid", ShadowToast.getTextOfLatestToast());
         assertTrue(!GuardianOps.current.data.toString().contains("TOKEN"));
