@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cysatro.android.mycontrol.AppDriver;
@@ -29,10 +30,13 @@ public class CameraAccountTest {
     }
 
     @Test
-    public void theCameraAccountLogsInAgainAfterAnEmptyPasswordIsRefused() throws Exception {
+    public void theCameraAccountLogsInAgainAfterAnEmptyAndAWrongPasswordAreRefused() throws Exception {
         AppDriver app = roster();
         app.run("back", "wait", "type login_field_password", "click login_button", "wait");
         assertEquals("Check the values you entered.\nPassword", ShadowToast.getTextOfLatestToast());
+        app.run("type login_field_password XmppPass2", "click login_button", "wait", "click btn_msg_yes", "wait", "wait 500");
+        assertEquals("The user name or password is wrong.", ShadowToast.getTextOfLatestToast());
+        assertEquals(WizardLoginActivity.class, app.activity().getClass());
         app.run("type login_field_password XmppPass1", "click login_button", "wait", "click btn_msg_yes", "wait", "wait 500");
         assertEquals(MainTabActivity.class, app.activity().getClass());
         assertTrue(app.text(), app.text().contains("Hall\nYard\nYard gate\nGarden"));
@@ -63,5 +67,9 @@ public class CameraAccountTest {
         assertTrue(shown, shown.contains("The account was created. Please log in."));
         app.run("click button1", "wait", "wait 500");
         assertEquals(MainTabActivity.class, app.activity().getClass());
+        app.run("back", "wait", "type login_field_id porch2024", "type login_field_password Garden#2024", "click login_button", "wait",
+                "click btn_msg_yes", "wait", "wait 500");
+        assertEquals(MainTabActivity.class, app.activity().getClass());
+        assertFalse(app.text(), app.text().contains("Hall")); // the new account's roster holds none of u1000001's cameras
     }
 }

@@ -13,11 +13,12 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import stubs.camera.Camera;
 
 /**
  * The camera live part, with its state in cameralive.json: the camera-account token server (Auth.stw?cmd=getToken, which
  * the app asks before a live view and uses as the TURN credential). It checks userid/userpw against the installations'
- * XMPP accounts (camera.json) and issues a token for tokenMinutes, kept under "tokens"; wrong credentials get HTTP 401.
+ * XMPP accounts (camera.json; kept in Camera.accounts, which the camera-call SDK stand-in's login checks) and issues a token for tokenMinutes, kept under "tokens"; wrong credentials get HTTP 401.
  * The same host's account.stw (the camera module's sign-up and recovery) answers plain text: action=check of a username
  * or a mail (OK, or NOK when taken), new (OK, or NOK when taken or the passwords differ; the account joins "profiles"
  * and can then get a token), findname by mail (OK, FINDPW for an unknown mail) and findpw of a username and its mail
@@ -26,14 +27,14 @@ import java.util.UUID;
  */
 public class CameraLiveOps implements Backend.Ops {
     final JsonObject data;
-    private final JsonObject accounts = new JsonObject();
+    private final Map<String, String> accounts = Camera.accounts;
 
     public CameraLiveOps(Backend backend) throws IOException {
         data = backend.data("cameralive");
         Stun.start();
         for (Map.Entry<String, JsonElement> e : backend.data("camera").getAsJsonObject("installations").entrySet()) {
             JsonObject x = e.getValue().getAsJsonObject().getAsJsonObject("Xmpp");
-            accounts.add(x.get("user").getAsString(), x.get("password"));
+            accounts.put(x.get("user").getAsString(), x.get("password").getAsString());
         }
     }
 
@@ -60,7 +61,7 @@ public class CameraLiveOps implements Backend.Ops {
         Map<String, String> p = form(ex);
         JsonObject profiles = data.getAsJsonObject("profiles");
         String user = p.getOrDefault("username", ""), mail = p.getOrDefault("mail", "");
-        boolean userTaken = accounts.has(user), mailTaken = false;
+        boolean userTaken = accounts.containsKey(user), mailTaken = false;
         String mailUser = null;
         for (Map.Entry<String, JsonElement> e : profiles.entrySet())
             if (e.getValue().getAsJsonObject().get("mail").getAsString().equalsIgnoreCase(mail)) { mailTaken = true; mailUser = e.getKey(); }
@@ -74,7 +75,7 @@ public class CameraLiveOps implements Backend.Ops {
                     a.addProperty("name", p.get("name"));
                     a.addProperty("mail", mail);
                     profiles.add(user, a);
-                    accounts.addProperty(user, p.get("password"));
+                    accounts.put(user, p.get("password"));
                 }
                 break;
             case "findname": r = mailTaken ? "OK" : "FINDPW"; break;
@@ -90,9 +91,9 @@ public class CameraLiveOps implements Backend.Ops {
 
     private synchronized void token(HttpExchange ex) throws IOException {
         Map<String, String> p = form(ex);
-        JsonElement pwd = accounts.get(p.getOrDefault("userid", ""));
+        String pwd = accounts.get(p.getOrDefault("userid", ""));
         JsonObject r = null;
-        if (ex.getRequestURI().toString().endsWith("cmd=getToken") && pwd != null && pwd.getAsString().equals(p.get("userpw"))) {
+        if (ex.getRequestURI().toString().endsWith("cmd=getToken") && pwd != null && pwd.equals(p.get("userpw"))) {
             r = new JsonObject();
             r.addProperty("accessToken", UUID.randomUUID().toString().replace("-", ""));
             r.addProperty("expireTime", LocalDateTime.now().plusMinutes(data.get("tokenMinutes").getAsInt())

@@ -87,12 +87,15 @@ public class Camera {
         return new java.util.ArrayList<>(cameras.values());
     }
 
-    /** The XMPP server's roster of the cameras' buddies (jid to nickname), which a new stand-in starts empty. */
-    public static final Map<String, String> roster = new LinkedHashMap<>();
+    /** The XMPP server's rosters, each user's own (user to its buddies' jid to nickname), which a new stand-in starts empty. */
+    public static final Map<String, Map<String, String>> rosters = new LinkedHashMap<>();
+    /** The XMPP server's accounts (user to password): the camera account server (the backend's CameraLiveOps) keeps them. */
+    public static final Map<String, String> accounts = new LinkedHashMap<>();
 
     public static synchronized void clear() {
         cameras.clear();
-        roster.clear();
+        rosters.clear();
+        accounts.clear();
     }
 
     /** Answers each M-SEARCH that reaches the socket, for every camera on line: LOCATION is location + its serial. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native camera-call SDK (com.ixbelix.smartcam, libsmartcam): the XMPP login,
  * roster/presence, chat and ICE media sessions with the cameras. It keeps no network: it logs in
- * at once, reports the cameras of the camera stand-in (stubs.camera.Camera) as present, carries
+ * the accounts of the camera account server (Camera.accounts) with their password, reports the
+ * user's own roster (Camera.rosters) and the cameras it owns (stubs.camera.Camera) as present, carries
  * chat messages (the app's ipc:// and rtsp commands) to that stand-in and hands back its answers,
  * and opens/closes sessions with one video and one audio connection that carry no frames.
  */
@@ -34,7 +35,7 @@ public class CallManager {
     private IPresenceListener presence;
     private IMediaEventListener media;
     private String user;
-    private final Map<String, String> buddies = Camera.roster;
+    private final Map<String, Map<String, String>> buddies = Camera.rosters;
     private final Map<String, MediaConnection[]> sessions = new LinkedHashMap<>();
     private final Map<Integer, VideoCodec> videoProfiles = new LinkedHashMap<>();
     private final Map<Integer, AudioCodec> audioProfiles = new LinkedHashMap<>();
@@ -59,7 +60,7 @@ public class CallManager {
     public void setStunServerAddress(ArrayList<String> servers) {
     }
 
-    /** Logs in on a worker thread, a moment after the call returns (as over the network); an empty password is refused. */
+    /** Logs in on a worker thread, a moment after the call returns (as over the network); a password other than the account's is refused. */
     public boolean start(final String jid, final String password, int timeout, ICallStatusListener s, IPresenceListener p) {
         status = s;
         presence = p;
@@ -70,7 +71,7 @@ public class CallManager {
                 return;
             }
             status.OnLoginStatus(LoginState.STATE_OPENING, LogoutReason.ERROR_NONE);
-            if (password == null || password.isEmpty()) {
+            if (password == null || !password.equals(Camera.accounts.get(jid.substring(0, jid.indexOf('@'))))) {
                 status.OnLoginStatus(LoginState.STATE_CLOSED, LogoutReason.ERROR_UNATHORIZED);
                 return;
             }
@@ -86,6 +87,11 @@ public class CallManager {
         user = null;
         if (status != null) status.OnLoginStatus(LoginState.STATE_CLOSED, LogoutReason.ERROR_NONE);
         return true;
+    }
+
+    /** The logged-in user's roster (jid to nickname). */
+    private Map<String, String> roster() {
+        return buddies.computeIfAbsent(user.substring(0, user.indexOf('@')), u -> new LinkedHashMap<>());
     }
 
     private static String bare(String jid) {
@@ -107,7 +113,7 @@ public class CallManager {
     }
 
     public boolean addBuddy(String jid) {
-        buddies.put(bare(jid), "");
+        roster().put(bare(jid), "");
         Camera cam = Camera.get(bare(jid));
         if (cam != null) cam.owner = user.substring(0, user.indexOf('@')); // the camera takes the user's subscription: it is the user's
         if (presence != null) presence.OnAddBuddyState(jid, "both");
@@ -115,13 +121,13 @@ public class CallManager {
     }
 
     public boolean removeBuddy(String jid) {
-        buddies.remove(bare(jid));
+        roster().remove(bare(jid));
         if (presence != null) presence.OnRemoveBuddyState(jid, "remove");
         return true;
     }
 
     public boolean updateBuddy(String jid, String nickName) {
-        buddies.put(bare(jid), nickName);
+        roster().put(bare(jid), nickName);
         Camera cam = Camera.get(bare(jid));
         // the server's roster push: the buddy's presence with its new name
         if (presence != null) presence.OnPresenceStatus(bare(jid), cam == null ? "" : cam.model, nickName, "both", cam != null && cam.online, 0, false);
@@ -136,8 +142,8 @@ public class CallManager {
     public boolean refreshRosters() {
         if (user == null || presence == null) return false;
         String me = user.substring(0, user.indexOf('@'));
-        for (Camera cam : Camera.all()) if (me.equals(cam.owner)) buddies.putIfAbsent(cam.jid, cam.name);
-        for (Map.Entry<String, String> b : buddies.entrySet()) {
+        for (Camera cam : Camera.all()) if (me.equals(cam.owner)) roster().putIfAbsent(cam.jid, cam.name);
+        for (Map.Entry<String, String> b : roster().entrySet()) {
             Camera cam = Camera.get(b.getKey());
             presence.OnPresenceStatus(b.getKey(), cam == null ? "" : cam.model, b.getValue(), "both", cam != null && cam.online, 0, false);
         }
