@@ -29,6 +29,22 @@ public class CameraAccountTest {
         assertTrue(shown, shown.contains("Hall\nYard\nYard gate\nGarden") && shown.contains("Add a camera with the wizard."));
     }
 
+    /** The tab host's push settings and help tabs (their indicators hidden) and the weekly grid that nothing starts bind their container. */
+    @Test
+    public void thePushSettingsAndHelpTabsAndTheWeeklyGridOpen() throws Exception {
+        AppDriver app = roster();
+        ((MainTabActivity) app.activity()).getTabHost().setCurrentTab(1);
+        String shown = app.run("wait");
+        assertTrue(shown, shown.contains("Push alerts\nSound"));
+        ((MainTabActivity) app.activity()).getTabHost().setCurrentTab(2);
+        shown = app.run("wait");
+        assertTrue(shown, shown.contains("v2.40\nConnect the camera"));
+        app.activity().startActivity(new android.content.Intent(app.activity(), ScheduleActivity.class).putExtra("JID", "snh0001a@xmpp.example"));
+        app.run("wait");
+        assertEquals(ScheduleActivity.class, app.activity().getClass());
+        assertTrue(((android.widget.ImageView) app.activity().findViewById(com.cysatro.android.mycontrol.R.id.schedule_setting_imageview)).getDrawable() != null);
+    }
+
     @Test
     public void theCameraAccountLogsInAgainAfterAnEmptyAndAWrongPasswordAreRefused() throws Exception {
         AppDriver app = roster();
