@@ -49,6 +49,17 @@ public class CameraWizardTest {
         assertEquals("/recording/play.smp {Frames=all, Range=clock=20261210T180230Z-20261210T180255Z}", Camera.get("snh0001a@xmpp.example").playing);
     }
 
+    @Test
+    public void theEventListListsTheCardsRecordingsAndOneOpensItsDayAndPlays() throws Exception {
+        AppDriver app = deviceAccess("btn_computer");
+        String shown = app.text();
+        assertTrue(shown, shown.contains("10.12.2026 09:15:00  New\n10.12.2026 18:02:30  New\n10.12.2026 21:40:00  Checked"));
+        shown = app.run("click \"10.12.2026 21:40:00  Checked\"", "wait", "wait 1500");
+        assertTrue(shown, shown.contains("10.12.2026\n21:40:00"));
+        app.run("click searchbutton", "wait", "wait 1500");
+        assertEquals("/recording/play.smp {Frames=all, Range=clock=20261210T214000Z-20261210T214015Z}", Camera.get("snh0001a@xmpp.example").playing);
+    }
+
     /** The phone's Wi-Fi radio: the networks it sees (a scan's results), or the one it joined (a connectivity change). */
     static void radio(AppDriver app, String joined, String... seen) {
         Context c = app.activity().getApplicationContext();
