@@ -26,5 +26,7 @@ public class CameraEventCloudFragmentTest {
         assertTrue(app.text(), app.text().contains("2026-12-15\nAudio\n19:30\n2026-12-14\nMotion\n08:15"));
         String shown = app.run("click item_list_eventCalendar_text", "wait");
         assertTrue(shown, shown.contains("Audio\n2026-12-15 19:30:00"));
+        // on screen below the video, which has no frame to size it yet
+        assertTrue(app.activity().findViewById(com.cysatro.android.mycontrol.R.id.dateTv).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 }
