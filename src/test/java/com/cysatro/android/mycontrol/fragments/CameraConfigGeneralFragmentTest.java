@@ -30,6 +30,7 @@ public class CameraConfigGeneralFragmentTest {
         app.run(LOGIN);
         RosterManager.getInstance();
         cam.owner = "user1";
+        Camera.accounts.put("user1", "pw"); // its camera account, as the account server keeps it
         LoginManager.getInstance().connect("user1@xmpp.service.example", "pw", false);
         app.run("wait");
         Bundle b = new Bundle();
