@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cysatro.android.mycontrol.AppDriver;
@@ -28,11 +29,30 @@ public class CameraAccountTest {
         assertTrue(shown, shown.contains("Hall\nYard\nYard gate\nGarden") && shown.contains("Add a camera with the wizard."));
     }
 
+    /** The tab host's push settings and help tabs (their indicators hidden) and the weekly grid that nothing starts bind their container. */
     @Test
-    public void theCameraAccountLogsInAgainAfterAnEmptyPasswordIsRefused() throws Exception {
+    public void thePushSettingsAndHelpTabsAndTheWeeklyGridOpen() throws Exception {
+        AppDriver app = roster();
+        ((MainTabActivity) app.activity()).getTabHost().setCurrentTab(1);
+        String shown = app.run("wait");
+        assertTrue(shown, shown.contains("Push alerts\nSound"));
+        ((MainTabActivity) app.activity()).getTabHost().setCurrentTab(2);
+        shown = app.run("wait");
+        assertTrue(shown, shown.contains("v2.40\nConnect the camera"));
+        app.activity().startActivity(new android.content.Intent(app.activity(), ScheduleActivity.class).putExtra("JID", "snh0001a@xmpp.example"));
+        app.run("wait");
+        assertEquals(ScheduleActivity.class, app.activity().getClass());
+        assertTrue(((android.widget.ImageView) app.activity().findViewById(com.cysatro.android.mycontrol.R.id.schedule_setting_imageview)).getDrawable() != null);
+    }
+
+    @Test
+    public void theCameraAccountLogsInAgainAfterAnEmptyAndAWrongPasswordAreRefused() throws Exception {
         AppDriver app = roster();
         app.run("back", "wait", "type login_field_password", "click login_button", "wait");
         assertEquals("Check the values you entered.\nPassword", ShadowToast.getTextOfLatestToast());
+        app.run("type login_field_password XmppPass2", "click login_button", "wait", "click btn_msg_yes", "wait", "wait 500");
+        assertEquals("The user name or password is wrong.", ShadowToast.getTextOfLatestToast());
+        assertEquals(WizardLoginActivity.class, app.activity().getClass());
         app.run("type login_field_password XmppPass1", "click login_button", "wait", "click btn_msg_yes", "wait", "wait 500");
         assertEquals(MainTabActivity.class, app.activity().getClass());
         assertTrue(app.text(), app.text().contains("Hall\nYard\nYard gate\nGarden"));
@@ -54,14 +74,24 @@ public class CameraAccountTest {
     public void aNewCameraAccountIsCreatedOnceItsTermsAreAcceptedAndItsMailIsFree() throws Exception {
         AppDriver app = roster();
         String form = "type id_edit_signup porch2024,type pw_edit_signup Garden#2024,type pw_check_edit_signup Garden#2024,type name_edit_signup Ana,type email_edit_signup ";
-        String shown = app.run(("back,wait,click settings_layout,wait,click signup_layout,wait," + form + "home@example.com,click id_check_button,wait").split(","));
+        String shown = app.run("back", "wait", "click settings_layout", "wait", "click signup_layout", "wait", "type id_edit_signup ab12",
+                "click id_check_button", "wait");
+        assertTrue(shown, shown.contains("The user ID must have at least 8 characters, with at least one letter."));
+        shown = app.run(("click button2," + form + "home@example.com,click id_check_button,wait").split(","));
         assertTrue(shown, shown.contains("Please accept the terms first."));
-        shown = app.run(("click button2,click terms_check,wait,click btn_msg_yes,wait,click privacy_check,wait,click btn_msg_yes,wait,"
-                + "click id_check_button,wait,wait 500").split(","));
+        shown = app.run("click button2", "click terms_check", "wait");
+        assertTrue(shown, shown.contains("Terms of use\nTo create a camera account"));
+        shown = app.run("click btn_msg_yes", "wait", "click privacy_check", "wait");
+        assertTrue(shown, shown.contains("Privacy policy\nYour account details"));
+        shown = app.run("click btn_msg_yes", "wait", "click id_check_button", "wait", "wait 500");
         assertTrue(shown, shown.contains("This e-mail address is already in use."));
         shown = app.run("click button1", "type email_edit_signup ana@example.com", "click id_check_button", "wait", "wait 500");
         assertTrue(shown, shown.contains("The account was created. Please log in."));
         app.run("click button1", "wait", "wait 500");
         assertEquals(MainTabActivity.class, app.activity().getClass());
+        app.run("back", "wait", "type login_field_id porch2024", "type login_field_password Garden#2024", "click login_button", "wait",
+                "click btn_msg_yes", "wait", "wait 500");
+        assertEquals(MainTabActivity.class, app.activity().getClass());
+        assertFalse(app.text(), app.text().contains("Hall")); // the new account's roster holds none of u1000001's cameras
     }
 }

@@ -49,7 +49,7 @@ public class CameraEventPhoneFragmentTest {
         CameraEventCloudFragmentTest.events(app, "iv_phone_icon_view");
         String shown = app.text();
         assertTrue(shown, shown.contains("Hall\n" + new java.text.SimpleDateFormat("dd'-'MMMM'-'yyyy").format(new java.util.Date(Long.parseLong(dir.getName())))));
-        shown = app.run("hold \"Hall\"", "wait", "click \"Button ok\"", "wait");
+        shown = app.run("hold \"Hall\"", "wait", "click \"Delete\"", "wait");
         assertFalse(shown, shown.contains("Hall\n"));
         assertFalse(dir.exists());
     }

@@ -43,7 +43,7 @@ public class CameraListBluetoothFragmentTest {
         sendHomeNetwork(app, "HomePass1");
         assertEquals("HomeNet HomePass1", Camera.get("snh0002b@xmpp.example").ssid + " " + Camera.get("snh0002b@xmpp.example").wifiPassword);
         String shown = app.run("wait");
-        assertTrue(shown, shown.contains("Text camera wizard bluetooth 1 10"));
+        assertTrue(shown, shown.contains("The camera is connected and is now in your camera list."));
         shown = app.run("click \"Close\"", "wait", "click \"Garden\"");
         assertTrue(shown, shown.contains("Garden\nView")); // back in the camera list, the camera online
     }

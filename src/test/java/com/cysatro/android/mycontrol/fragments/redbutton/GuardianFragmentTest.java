@@ -1,7 +1,10 @@
 package com.cysatro.android.mycontrol.fragments.redbutton;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import java.util.Locale;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
@@ -9,7 +12,9 @@ import com.cysatro.android.mycontrol.components.RhombusSDView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import stubs.backend.AccountOps;
 import stubs.backend.GuardianOps;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +41,18 @@ public class GuardianFragmentTest {
         return app;
     }
 
-    /** Argentina: the tile, the legal note accepted, a licence by name and phone confirmed by the SMS code. */
-    public static String license(AppDriver app) throws Exception {
+    /** The legal note accepted and the licence asked for by name and phone; returns the code the stand-in sent to that phone. */
+    private static String askLicence(AppDriver app) throws Exception {
         app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait",
                 "type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait");
-        String shown = app.run("type etOtp 123456", "click two_buttons_ok", "wait");
+        String last = AccountOps.SMS.get(AccountOps.SMS.size() - 1);
+        assertTrue(last, last.startsWith("600000001: "));
+        return last.substring(last.indexOf(": ") + 2);
+    }
+
+    /** Argentina: the tile, the legal note accepted, a licence by name and phone confirmed by the SMS code. */
+    public static String license(AppDriver app) throws Exception {
+        String shown = app.run("type etOtp " + askLicence(app), "click two_buttons_ok", "wait");
         assertTrue(shown, shown.contains("Your licence has been created"));
         return app.run("click confirmation_close_button", "wait");
     }
@@ -58,11 +70,21 @@ public class GuardianFragmentTest {
     @Test
     public void aWrongCodeCreatesNoLicence() throws Exception {
         AppDriver app = open(true);
-        String shown = app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait",
-                "type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait",
-                "type etOtp 999999", "click two_buttons_ok", "wait");
-        assertTrue(shown, shown.contains("999999") && !shown.contains("Follow me")); // the code dialog stays for another try
+        String shown = app.run("click redButtonStatus", "wait", "click readTermsCheckbox", "click saveButton", "wait", "click two_buttons_ok");
+        assertTrue(shown, shown.contains("Name*\n* Enter your name")); // an empty licence form is refused
+        app.run("type etName Ana Garcia", "type etPhone 600000001", "click two_buttons_ok", "wait");
+        String sent = AccountOps.SMS.get(AccountOps.SMS.size() - 1).split(": ")[1], wrong = (sent.charAt(0) == '9' ? "0" : "9") + sent.substring(1);
+        shown = app.run("type etOtp " + wrong, "click two_buttons_ok", "wait");
+        assertTrue(shown, shown.contains(wrong) && !shown.contains("Follow me")); // the code dialog stays for another try
+        assertEquals("The code is not valid", ShadowToast.getTextOfLatestToast());
         assertTrue(!GuardianOps.current.data.toString().contains("TOKEN"));
+    }
+
+    @Test
+    public void knowMoreOpensTheGuardianPageTheServerSent() throws Exception {
+        AppDriver app = open(true);
+        app.run("click knowMoreButton", "wait");
+        assertEquals("https://content.example/guardian", shadowOf((WebView) app.activity().findViewById(R.id.legalWebView)).getLastLoadedUrl());
     }
 
     @Test
