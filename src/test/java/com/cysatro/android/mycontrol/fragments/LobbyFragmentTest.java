@@ -57,10 +57,8 @@ public class LobbyFragmentTest {
     @Test
     public void logoutFromTheDrawerGoesBackToTheLobby() throws Exception {
         AppDriver app = home();
-        app.run("click \"My Control\"", "wait 1000");
-        android.widget.ListView drawer = app.activity().findViewById(com.cysatro.android.mycontrol.R.id.left_drawer);
-        drawer.setSelection(drawer.getCount() - 1); // the last entry, below the services
-        String shown = app.run("wait", "click \"Log out\"", "wait");
+        // the last entry, below the services
+        String shown = app.run("click \"My Control\"", "wait 1000", "click \"Log out\"", "wait");
         assertEquals(HallActivity.class, app.activity().getClass());
         assertTrue(shown, shown.contains("Demo"));
         assertFalse(Session.isStoredLoggedIn());
