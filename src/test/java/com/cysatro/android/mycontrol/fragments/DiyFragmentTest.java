@@ -133,4 +133,13 @@ public class DiyFragmentTest {
                 "click button_ok", "wait", "click button1", "wait");
         assertTrue(shown, shown.contains("Yearly review of the alarm") && shown.contains("2027-01-15") && shown.contains("15-19"));
     }
+
+    @Test
+    public void movesMyMaintenanceToADateOfTheOtherList() throws Exception {
+        AppDriver app = myMaintenances();
+        String shown = app.run("click appointment_modify", "wait 500", "click maintenances_others_button", "wait");
+        assertTrue(shown, shown.contains("Monday 18 January 9:00 - 13:00") && !shown.contains("Friday 15 January"));
+        shown = app.run("click \"Monday 18 January 9:00 - 13:00\"", "wait", "click button_ok", "wait", "click button1", "wait");
+        assertTrue(shown, shown.contains("2027-01-18") && shown.contains("9-13"));
+    }
 }
