@@ -55,6 +55,13 @@ public class RangeSeekBar<T extends Number> extends View {
 
     public void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener<T> listener) { this.listener = listener; }
 
+    /** 64dp high (the thumbs' values above the bar) where the layout leaves the height to the bar. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(Math.round(64 * getResources().getDisplayMetrics().density), heightMeasureSpec));
+    }
+
     private float radius() { return getHeight() / 4f; }
 
     private float xOf(int value) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.components.RangeSeekBar;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +63,15 @@ public class NsrFragmentTest {
         shown = app.run("back", "wait", "wait 1000", "touch rhombusSD 12 12", "wait", "wait 1000");
         assertTrue(shown, shown.contains("Postal code: 28001"));
         assertEquals("1", text(R.id.numberOfStatusRequests));
+    }
+
+    /** Left twice, once before its sections load: the grade opens again, its score bar drawn. */
+    @Test
+    public void leavingTheGradeAndComingBackShowsItsScoreAgain() throws Exception {
+        openNsr();
+        app.run("click acceptTerms", "wait", "back", "wait 1000", "back", "wait 1000", "touch rhombusSD 12 12", "wait", "wait 300", "back", "wait 1000");
+        String shown = app.run("touch rhombusSD 12 12", "wait", "wait 1000");
+        RangeSeekBar<?> score = app.activity().findViewById(R.id.nsrSeekbar);
+        assertTrue(shown, shown.contains("Alarm use: risk") && score.isShown() && score.getHeight() > 0);
     }
 }
