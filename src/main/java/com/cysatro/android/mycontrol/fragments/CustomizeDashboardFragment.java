@@ -77,7 +77,7 @@ public class CustomizeDashboardFragment extends BaseFragment {
      */
     protected void loadRhombus() {
         try {
-            rhombusSDView.setActivity((MainActivity) getActivity());
+            rhombusSDView.setActivity(getActivity() instanceof MainActivity ? (MainActivity) getActivity() : null); // also in the live view's drawer
 
             for (int i = 0; i < customActions.size(); i++) {
                 if (customActions.get(i) != null && customActions.get(i).getLabel().length() > 0) {

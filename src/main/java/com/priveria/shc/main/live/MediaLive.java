@@ -4011,6 +4011,8 @@ public class MediaLive extends BaseDeviceActivity implements
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         initFirstFragment();
         navigateToFragment(menuAdapter.getItem(position).getViewId());
+        // the entry's screen shows in the container, over the live view
+        notificationsContainer.setVisibility(View.VISIBLE);
         drawerList.setItemChecked(position, true);
         drawerLayout.closeDrawers();
     }

@@ -134,4 +134,16 @@ public class MediaLiveTest {
         byte[] video = Camera.get("snh0001a@xmpp.example").block(101);
         assertTrue(video[80] == 1 && video[81] == 1);
     }
+
+    @Test
+    public void theDrawersDashboardCustomisationOpensOverTheLiveView() throws Exception {
+        live();
+        ((androidx.drawerlayout.widget.DrawerLayout) app.activity().findViewById(R.id.drawerLayout)).openDrawer(android.view.Gravity.START); // a swipe from the edge
+        android.widget.ListView entries = app.activity().findViewById(R.id.drawerList);
+        entries.setSelection(entries.getCount() - 1); // scrolled down to its last entries
+        app.run("wait 500", "click \"Customise your dashboard\"", "wait");
+        View container = app.activity().findViewById(R.id.container);
+        assertTrue(container.isShown() && container.getHeight() > 0 && container.findViewById(R.id.rhombusSD).isShown());
+        assertTrue(app.activity().findViewById(R.id.manage_dashbaord_text_button).isShown());
+    }
 }
