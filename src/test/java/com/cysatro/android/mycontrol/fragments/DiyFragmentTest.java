@@ -166,6 +166,6 @@ public class DiyFragmentTest {
         String shown = app.run("click appointment_modify", "wait 500", "click maintenances_others_button", "wait");
         assertTrue(shown, shown.contains("Monday 18 January 9:00 - 13:00") && !shown.contains("Friday 15 January"));
         shown = app.run("click \"Monday 18 January 9:00 - 13:00\"", "wait", "click button_ok", "wait", "click button1", "wait");
-        assertTrue(shown, shown.contains("2027-01-18") && shown.contains("9-13"));
+        assertTrue(shown, shown.contains("2027-01-18") && shown.contains("9:00 - 13:00"));
     }
 }
