@@ -28,7 +28,7 @@ public class GuardianFollowMeFragmentTest {
     /** The follow-me tab's first timer (15 min) started from a known place. */
     public static AppDriver follow() throws Exception {
         AppDriver app = RedButtonSosServiceTest.guardian(10);
-        String shown = app.run("click \"Follow me\"", "click btnTracking", "wait");
+        String shown = app.run("click \"Follow me\"", "wait 1000", "click btnTracking", "wait"); // the page slides in before it is tapped
         assertTrue(shown, shown.contains("Stop"));
         JsonObject tracking = assistance().getAsJsonObject("tracking");
         assertTrue(String.valueOf(tracking), tracking.get("totalDuration").getAsInt() == 900
