@@ -59,7 +59,7 @@ public class CameraModuleTest {
         app.run("click settings_layout_device");
         CameraListFragmentTest.until(app, "v.");
         String shown = app.run("click item_voice_list", "wait", "click imagebutton_play", "wait",
-                "click imagebutton_stop_and_record", "wait 1500", "click imagebutton_stop_and_record", "wait", "wait 1500",
+                "click imagebutton_stop_and_record", "sleep 500", "wait", "click imagebutton_stop_and_record", "wait", "wait 1500",
                 "type edittext_record_name Hello", "click button_popup_confirm", "wait", "wait 500");
         assertTrue(shown, shown.startsWith("01.\nHello\n02.\nEmpty"));
     }

@@ -21,7 +21,7 @@ public class CameraSetupVoiceFragmentTest {
     @Test
     public void recordsNamesAndDeletesAVoiceMessageInTheFirstSlot() throws Exception {
         AppDriver app = settings("general_linear_layout");
-        app.run("click voice_record_iv", "wait", "click btn_play", "wait", "click iv_rec", "wait 1000", "click iv_rec", "wait");
+        app.run("click voice_record_iv", "wait", "click btn_play", "wait", "click iv_rec", "sleep 500", "wait", "click iv_rec", "wait", "sleep 1000", "wait");
         String shown = app.run("type voice_edit_name Welcome", "click btn_apply", "wait");
         assertTrue(shown, shown.contains("01.\nWelcome\n02.\nEmpty"));
         shown = app.run("click btn_delete", "wait", "click \"OK\"", "wait");
