@@ -155,10 +155,10 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.imageButtonPlay:  //play
+                case R.id.fragment_search_play_image_button:  //play
                     clickPlayButton();
                     break;
-                case R.id.textEventTime:
+                case R.id.fragment_camera_event_list_current_time_text_view:
                     /**
                      * 시간 설정 TimePickerDlalog 노출
                      */
@@ -192,10 +192,10 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                     mTimePickerDialog.show();
                     mPopupManager.enabled = false;
                     break;
-                case R.id.buttonNextEvent:
+                case R.id.fragment_search_next_event_button:
                     moveEventArrow(true);
                     break;
-                case R.id.imageButtonPrevEvent:
+                case R.id.fragment_search_prev_event_button:
                     moveEventArrow(false);
                     break;
             }

@@ -42,4 +42,12 @@ public class CameraEventSdFragmentTest {
         String day = String.format("%d%02d20", d.getYear(), d.getMonthValue());
         assertEquals("/recording/play.smp {Frames=all, Range=clock=" + day + "T231000Z-" + day + "T231030Z}", Camera.get("snh0001a@xmpp.example").playing);
     }
+
+    @Test
+    public void theEventButtonsMoveBetweenTheDaysRecordings() throws Exception {
+        AppDriver app = CameraEventCloudFragmentTest.events("iv_camera_icon_view");
+        assertTrue(dayList(app).contains("\n08:05:00\n"));
+        assertTrue(app.run("click fragment_search_next_event_button", "wait").contains("\n23:10:00\n"));
+        assertTrue(app.run("click fragment_search_prev_event_button", "wait").contains("\n08:05:00\n"));
+    }
 }
