@@ -29,7 +29,7 @@ public class KeysFragmentTest {
         assertTrue(shown, shown.contains("BRAVO") && shown.contains("CHARLIE"));
         shown = app.run("click editMyKeyword", "wait", "type user DELTA", "click button_ok", "wait");
         assertTrue(shown, shown.contains("DELTA") && !shown.contains("BRAVO"));
-        shown = app.run("click \"Undo\"", "wait");
+        shown = app.run("wait 500", "click \"Undo\"", "wait");
         assertTrue(shown, shown.contains("BRAVO") && !shown.contains("DELTA"));
     }
 
