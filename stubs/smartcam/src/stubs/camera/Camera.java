@@ -17,6 +17,7 @@
  * network it is on; a camera whose network is not there or whose password is wrong is off line.
  * On the phone's LAN every camera on line answers an SSDP search (M-SEARCH, answerSearches) with the LOCATION of its
  * device description.
+ * Its video, which the call SDK stand-in sends on a session, shows what picture() draws: one plain colour.
  * Cameras are added by the run or test set-up with Camera.add(jid, name).
  */
 package stubs.camera;
@@ -214,6 +215,15 @@ public class Camera {
             for (int k = 0; k < f.length; k++) out.putInt(20 + 69 * i + 4 * k, f[k]);
         }
         return out.array();
+    }
+
+    /** What the camera sees, as its video's frames carry it: a still picture (PNG) of the size asked, one plain colour. */
+    public byte[] picture(int width, int height) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff5f7f8f);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private static void put(byte[] b, int at, String s) {

@@ -4,7 +4,8 @@
  * the accounts of the camera account server (Camera.accounts) with their password, reports the
  * user's own roster (Camera.rosters) and the cameras it owns (stubs.camera.Camera) as present, carries
  * chat messages (the app's ipc:// and rtsp commands) to that stand-in and hands back its answers,
- * and opens/closes sessions with one video and one audio connection that carry no frames.
+ * and opens/closes sessions with one video and one audio connection: the camera sends its video on
+ * the video one (sendVideo), the app its audio on the other (MediaConnectionStandIn).
  */
 package com.ixbelix.smartcam;
 
@@ -36,7 +37,7 @@ public class CallManager {
     private IMediaEventListener media;
     private String user;
     private final Map<String, Map<String, String>> buddies = Camera.rosters;
-    private final Map<String, MediaConnection[]> sessions = new LinkedHashMap<>();
+    private final Map<String, MediaConnection[]> sessions = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<Integer, VideoCodec> videoProfiles = new LinkedHashMap<>();
     private final Map<Integer, AudioCodec> audioProfiles = new LinkedHashMap<>();
     final Map<String, String> rtspHeaders = new LinkedHashMap<>();
@@ -199,8 +200,38 @@ public class CallManager {
                 media.OnConnectionReady(c, c.mReadable, c.mWritable);
             }
             status.OnSessionState(id, SessionState.STATE_INPROGRESS);
+            sendVideo(id, cam, v);
         }).start();
         return id;
+    }
+
+    /**
+     * The camera's video on the session's video connection until the session ends: a frame each 1/framerate s of the
+     * negotiated codec as the clock passes (the camera's, which is the phone's: under Robolectric the one a wait step moves
+     * on), the first one such a time after the call began, each frame one RTP packet (a random first timestamp, as RTP's)
+     * whose payload is the camera's picture.
+     */
+    private void sendVideo(String id, Camera cam, MediaConnection v) {
+        VideoCodec codec = (VideoCodec) v.mNegoCodec;
+        if (codec == null || codec.mWidth <= 0 || codec.mHeight <= 0 || codec.mFramerate <= 0) return;
+        byte[] picture = cam.picture(codec.mWidth, codec.mHeight);
+        long start = System.currentTimeMillis();
+        int first = new java.util.Random().nextInt(1 << 30);
+        for (int n = 0; sessions.containsKey(id); ) {
+            if ((System.currentTimeMillis() - start) * codec.mFramerate / 1000 <= n) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                continue;
+            }
+            java.nio.ByteBuffer rtp = java.nio.ByteBuffer.allocate(12 + picture.length).put((byte) 0x80).put((byte) (0x80 | codec.mPayloadType))
+                    .putShort((short) n).putInt(first + (int) ((long) n * codec.mClockRate / codec.mFramerate)).putInt(id.hashCode()).put(picture);
+            n++;
+            IMediaEventListener m = media;
+            if (m != null) m.OnRecvRtp(v, rtp.array());
+        }
     }
 
     private static MediaConnection connection(String id, boolean audio, MediaConnection.MediaDirection dir, Codec codec) {

@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -49,6 +51,8 @@ public class AppDriver {
 
     /** Starts the backend stand-in and the app at the given activity (HallActivity, the launcher, when null). */
     public static AppDriver start(String activity) throws Exception {
+        // the last test's windows are gone, and their surfaces (a live view's renderer stops drawing)
+        for (SurfaceView s : new ArrayList<>(surfaces)) destroy(s);
         // A new test's application has new preferences: the session store must read those, not the last test's
         ReflectionHelpers.setStaticField(unnamed.SessionManager.class, "instance", null);
         // a spinner hands its listener the selected item's view, as on a device (Robolectric's legacy selection passes null)
@@ -217,12 +221,42 @@ public class AppDriver {
                 more = true;
             }
         }
+        surfaces();
         // The app's one task, as ActivityManager lists it on a device (Robolectric lists none)
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
         task.baseActivity = stack.isEmpty() ? null : stack.get(0).get().getComponentName();
         task.topActivity = stack.isEmpty() ? null : top().get().getComponentName();
         task.numActivities = stack.size();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class)).setTasks(List.of(task));
+    }
+
+    /** The SurfaceViews that have their surface from the window (start ends the last test's). */
+    private static final java.util.Set<SurfaceView> surfaces = new java.util.HashSet<>();
+
+    /**
+     * A device's window gives a SurfaceView shown with a size its surface, telling its holder's callbacks (created, then
+     * changed with its size), and takes it back (destroyed) once the view is hidden or gone; Robolectric's shadow never does,
+     * so a renderer that starts drawing on surfaceCreated (the live view's) never drew. A VideoView's shadow plays on its
+     * own. The surface stays Robolectric's, on which nothing is drawn.
+     */
+    private void surfaces() {
+        List<SurfaceView> shown = new ArrayList<>();
+        if (!stack.isEmpty()) for (View w : windows()) surfaces(w, shown);
+        for (SurfaceView s : new ArrayList<>(surfaces)) if (!shown.contains(s)) destroy(s);
+        for (SurfaceView s : shown) if (surfaces.add(s)) for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(s).getFakeSurfaceHolder().getCallbacks())) {
+            c.surfaceCreated(s.getHolder());
+            c.surfaceChanged(s.getHolder(), android.graphics.PixelFormat.RGBA_8888, s.getWidth(), s.getHeight());
+        }
+    }
+
+    private static void destroy(SurfaceView s) {
+        surfaces.remove(s);
+        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(s).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(s.getHolder());
+    }
+
+    private static void surfaces(View v, List<SurfaceView> shown) {
+        if (v instanceof SurfaceView && !(v instanceof android.widget.VideoView) && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) shown.add((SurfaceView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i), shown);
     }
 
     /** Hands a finished activity's result to the one below when that one started it for a result (a request code of 0 or more). */
@@ -243,9 +277,10 @@ public class AppDriver {
         for (int quiet = 0, i = 0; quiet < 5 && i < 200; i++) {
             Thread.sleep(50);
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            for (Thread t : Thread.getAllStackTraces().keySet())
-                busy |= !hostThreads.contains(t) && t != Thread.currentThread()
-                        && t.getState() == Thread.State.RUNNABLE;
+            // a thread with no Java frame (native graphics' RenderThread) runs the system's drawing, not the app's work
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                busy |= !hostThreads.contains(t.getKey()) && t.getKey() != Thread.currentThread()
+                        && t.getKey().getState() == Thread.State.RUNNABLE && t.getValue().length > 0;
             quiet = busy ? 0 : quiet + 1;
             settle();
         }

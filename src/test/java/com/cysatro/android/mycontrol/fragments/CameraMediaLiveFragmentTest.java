@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import stubs.backend.Stun;
@@ -29,6 +30,7 @@ import unnamed.RtspClient;
 import unnamed.UserPreferences;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the app's decoder copies the camera's frames as RGB 565, which only native graphics do
 public class CameraMediaLiveFragmentTest {
     /** Runs the steps, then waits (10 s at most) until the view's selected state is the given one. */
     public static View selected(AppDriver app, int id, boolean on, String... steps) throws Exception {
@@ -41,6 +43,11 @@ public class CameraMediaLiveFragmentTest {
         return v;
     }
 
+    /** Lets the app's clock pass (10 s at most), as a user waits, until the live view enables its controls: once it has drawn the camera's first frame. */
+    public static void streaming(AppDriver app) throws Exception {
+        for (int i = 0; i < 40 && !app.activity().findViewById(R.id.ir_bt).isEnabled(); i++) app.run("wait 250");
+    }
+
     @Test
     public void viewOpensTheLiveSessionWhoseControlsReachTheCameraAndBackClosesIt() throws Exception {
         AppDriver app = CameraListFragmentTest.cameras();
@@ -48,6 +55,7 @@ public class CameraMediaLiveFragmentTest {
         app.run("click \"Hall\"", "click \"View\"", "wait");
         assertTrue(cam.session != null && app.activity().findViewById(R.id.cctv_renderer_view).isShown());
         assertFalse(UserPreferences.getEncryptedString(app.activity(), "u1000001").isEmpty());
+        streaming(app);
 
         assertTrue(selected(app, R.id.ir_bt, true, "click ir_bt").isSelected());
         assertEquals("on", cam.state.get("ir"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragmentTest.selected;
+import static com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragmentTest.streaming;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,12 +16,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import stubs.camera.Camera;
 import unnamed.DeviceAccessActivity;
 import unnamed.VoiceRecorder;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the app's decoder copies the camera's frames as RGB 565, which only native graphics do
 public class MediaLiveTest {
     private static AppDriver app;
 
@@ -53,14 +56,14 @@ public class MediaLiveTest {
 
     @Test
     public void theIrButtonSwitchesTheCamerasIrLedOn() throws Exception {
-        live();
+        streaming(live());
         assertTrue(selected(app, R.id.ir_bt, true, "click ir_bt").isSelected());
         assertEquals("on", Camera.get("snh0001a@xmpp.example").state.get("ir"));
     }
 
     @Test
     public void theRecordButtonStartsAndStopsRecordingOnTheCamera() throws Exception {
-        live();
+        streaming(live());
         Camera cam = Camera.get("snh0001a@xmpp.example");
         assertTrue(selected(app, R.id.recorder_bt, true, "click recorder_bt").isSelected());
         assertEquals("on", cam.state.get("recording"));
@@ -72,7 +75,7 @@ public class MediaLiveTest {
 
     @Test
     public void twoWayTalkSendsTheMicrophoneToTheCameraWhileTheMicIsHeld() throws Exception {
-        live();
+        streaming(live());
         Camera cam = Camera.get("snh0001a@xmpp.example");
         app.run("click two_way_bt", "wait");
         assertEquals("off", cam.state.get("notification"));
@@ -89,7 +92,7 @@ public class MediaLiveTest {
 
     @Test
     public void whenTheCallDropsTheStreamComesOverTheRelayWithItsCountdown() throws Exception {
-        live();
+        live(); // the app's clock has not moved since the call began: no frame of the camera's yet
         Camera cam = Camera.get("snh0001a@xmpp.example");
         com.ixbelix.smartcam.CallManager.getSingleton().hangup(cam.session);
         CameraListFragmentTest.until(app, "5");
@@ -102,7 +105,7 @@ public class MediaLiveTest {
 
     @Test
     public void aLullabyPickedFromTheMusicMenuPlaysOnTheCamera() throws Exception {
-        live();
+        streaming(live());
         app.run("click music_bt", "wait", "click \"Over the Rainbow\"", "wait");
         assertEquals("pcm_s16_8k_mono_over_the_rainbow.wav", Camera.get("snh0001a@xmpp.example").state.get("music"));
     }
@@ -110,17 +113,21 @@ public class MediaLiveTest {
     @Test
     public void aMessageRecordedForAnEmptyVoiceSlotIsListedAndPlaysOnTheCamera() throws Exception {
         VoiceRecorder.getInstance().voiceMap.clear(); // as in a new process: no voices yet
-        live();
+        streaming(live());
         Camera cam = Camera.get("snh0001a@xmpp.example");
         String shown = app.run("click voice_play_bt", "wait");
         assertTrue(shown, shown.contains("01.\nEmpty\n02.\nEmpty"));
         shown = app.run("click \"02.\"", "wait");
         assertTrue(shown, shown.startsWith("This slot has no message. Do you want to record one?"));
-        app.run("click \"OK\"", "wait", "click imagebutton_stop_and_record", "wait 1500", "click imagebutton_stop_and_record", "wait",
-                "type edittext_record_name Hello", "click button_popup_confirm", "wait", "wait 500");
+        app.run("click \"OK\"", "wait", "click imagebutton_stop_and_record", "wait 1500");
+        View stop = app.activity().findViewById(R.id.imagebutton_stop_and_record);
+        for (int i = 0; i < 40 && !stop.isEnabled(); i++) app.run("sleep 250", "wait"); // it stops a recording of a second or more
+        app.run("click imagebutton_stop_and_record", "wait", "type edittext_record_name Hello", "click button_popup_confirm", "wait", "wait 500");
         // back on the live view, which checks the camera's password before it calls again
         assertTrue(app.activity() instanceof MediaLive && cam.session != null);
-        shown = app.run("touch live_renderer 100 100", "wait", "click voice_play_bt", "wait");
+        app.run("touch live_renderer 100 100", "wait");
+        streaming(app);
+        shown = app.run("click voice_play_bt", "wait");
         assertTrue(shown, shown.contains("02.\nHello"));
         app.run("click \"Hello\"", "wait");
         for (int i = 0; i < 40 && cam.audioReceived == 0; i++) Thread.sleep(50);
@@ -129,8 +136,11 @@ public class MediaLiveTest {
 
     @Test
     public void theFlipPickedIsSetOnTheCamera() throws Exception {
-        live();
-        app.run("click flip_bt", "wait", "click flip_width_height", "wait");
+        streaming(live());
+        app.run("click flip_bt", "wait");
+        View both = org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.flip_width_height);
+        for (int i = 0; i < 40 && !both.isEnabled(); i++) app.run("sleep 250", "wait"); // the camera's flip is read, a second's progress shows
+        app.run("click flip_width_height", "wait");
         byte[] video = Camera.get("snh0001a@xmpp.example").block(101);
         assertTrue(video[80] == 1 && video[81] == 1);
     }
