@@ -43,7 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final java.util.Set<Thread> hostThreads = Thread.getAllStackTraces().keySet();
+    /** The threads already running, the app's request dispatchers and task pool aside (the application made them before this test's first step). */
+    private final java.util.Set<Thread> hostThreads = Thread.getAllStackTraces().keySet().stream()
+            .filter(t -> !(t instanceof com.android.volley.NetworkDispatcher || t instanceof com.android.volley.CacheDispatcher) && !t.getName().startsWith("AsyncTask")).collect(java.util.stream.Collectors.toSet());
 
     public boolean verbose;
     /** The intents the app started outside itself (another app, a store page), the last one last. */
