@@ -157,6 +157,16 @@ public class AppDriver {
         return null;
     }
 
+    /** Installs another app's activity taking the given action on data of the given scheme (the phone's dialer, its calendar). */
+    public static void installOutside(String pkg, String cls, String action, String scheme) {
+        ComponentName c = new ComponentName(pkg, cls);
+        android.content.IntentFilter f = new android.content.IntentFilter(action);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        f.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, f);
+    }
+
     /** The top activity, or null once the app has closed. */
     public Activity activity() {
         return stack.isEmpty() ? null : top().get();

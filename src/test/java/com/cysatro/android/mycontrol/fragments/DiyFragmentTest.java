@@ -3,9 +3,7 @@ package com.cysatro.android.mycontrol.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.provider.CalendarContract;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -17,7 +15,6 @@ import com.cysatro.android.mycontrol.components.RhombusSDView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -128,12 +125,7 @@ public class DiyFragmentTest {
     @Test
     public void addsMyMaintenanceToTheCalendarFromItsDateAndHours() throws Exception {
         AppDriver app = myMaintenances();
-        ComponentName calendar = new ComponentName("com.android.calendar", "com.android.calendar.EditEventActivity");
-        IntentFilter insert = new IntentFilter(Intent.ACTION_INSERT);
-        insert.addCategory(Intent.CATEGORY_DEFAULT);
-        insert.addDataScheme("content");
-        Shadows.shadowOf(app.activity().getPackageManager()).addActivityIfNotPresent(calendar);
-        Shadows.shadowOf(app.activity().getPackageManager()).addIntentFilterForActivity(calendar, insert);
+        AppDriver.installOutside("com.android.calendar", "com.android.calendar.EditEventActivity", Intent.ACTION_INSERT, "content");
         app.run("grant READ_CALENDAR WRITE_CALENDAR", "click vg_item_add_calendar", "wait");
         Intent event = app.outside.get(app.outside.size() - 1);
         SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm");

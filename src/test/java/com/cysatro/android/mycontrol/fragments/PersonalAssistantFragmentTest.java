@@ -3,17 +3,13 @@ package com.cysatro.android.mycontrol.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.webkit.WebView;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BillsOps;
 
@@ -72,12 +68,7 @@ public class PersonalAssistantFragmentTest {
         app.run("click vCallPersonalAssistant", "wait");
         assertEquals("The data do not match or the request failed. Please check and try again.", ShadowToast.getTextOfLatestToast());
         // the phone's dialer
-        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialActivity");
-        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-        dial.addCategory(Intent.CATEGORY_DEFAULT);
-        dial.addDataScheme("tel");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(dialer);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        AppDriver.installOutside("com.android.dialer", "com.android.dialer.DialActivity", Intent.ACTION_DIAL, "tel");
         app.run("click vCallPersonalAssistant", "wait");
         Intent call = app.outside.get(app.outside.size() - 1);
         assertEquals(Intent.ACTION_DIAL + " tel:910000123", call.getAction() + " " + call.getDataString());
