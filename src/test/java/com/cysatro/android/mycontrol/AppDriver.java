@@ -78,6 +78,8 @@ public class AppDriver {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.oblazo.prefs", 0).edit()
                 .putString("com.oblazo.prefs.apiURL", "https://127.0.0.1:" + stubs.backend.BillsOps.tlsPort + "/v1").commit();
         javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(stubs.backend.BillsOps.trusted.getSocketFactory());
+        // a phone's shared storage is mounted (Robolectric's is removed)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         for (int i = 0; i < 100 && App.getDataSource() == null; i++) Thread.sleep(50);
         App.getDataSource().resetConnection();
         workManager();

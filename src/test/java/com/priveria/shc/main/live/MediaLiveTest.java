@@ -62,6 +62,15 @@ public class MediaLiveTest {
     }
 
     @Test
+    public void theCaptureButtonSavesTheShownPictureToThePhone() throws Exception {
+        streaming(live());
+        app.run("click capture_bt", "wait");
+        assertEquals("The image has been saved.", ShadowToast.getTextOfLatestToast());
+        String[] saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "CameraCaptures").list();
+        assertTrue(saved != null && saved.length == 1 && saved[0].endsWith(".jpg"));
+    }
+
+    @Test
     public void theRecordButtonStartsAndStopsRecordingOnTheCamera() throws Exception {
         streaming(live());
         Camera cam = Camera.get("snh0001a@xmpp.example");
