@@ -5,7 +5,8 @@ import android.util.Base64;
 /**
  * The chat listener XmppControl.registerListener installs: a camera's command reply "ipc://code=base64(block)" (filter 1,
  * the block read back) or "ipc://code" (filter 0, a setting taken) goes to the listener the current screen put in
- * CallbackRegistry; every message also reaches the live view's control service and the registry's chat listener.
+ * CallbackRegistry; every message also reaches the live view's control service and the registry's chat listener. An RTSP
+ * reply "rtsp://base64(response)" is parsed by RtspClient, and its CSeq (negative: an error) goes to the session callback.
  */
 public class IpcReplyListener implements ChatEventListener {
     @Override
@@ -13,6 +14,8 @@ public class IpcReplyListener implements ChatEventListener {
         XmppControlService.getInstance().onChatReceived(from, body);
         CallbackRegistry registry = CallbackRegistry.getInstance();
         if (registry.chatCallback != null) registry.chatCallback.onChatReceived(from, body);
+        if (body != null && body.startsWith("rtsp://") && registry.sessionCallback != null && registry.sessionCallback.mediaInfo != null)
+            registry.sessionCallback.mediaInfo.onReceive(String.valueOf(RtspClient.getInstance().parseResponse(new String(Base64.decode(body.substring(7), Base64.DEFAULT)))));
         if (body == null || !body.matches("ipc://\\d+(=.*)?")) return;
         String[] reply = body.substring(6).split("=", 2);
         int code = Integer.parseInt(reply[0]);

@@ -5,7 +5,9 @@
  * (set) or "ipc://key" (get), both answered "ipc://key=value"; turning the mic or the recording on
  * adds the session number "&sno=N" or the record number "&rno=N", and the stream relay (relay=on) "&sno=N&expire=S"; its extension
  * (relay=extend&sno=N) is answered "ipc://relay=on&sno=M&delayed=S". The RTSP live view's PORTMAP
- * request (portmap=get&protocol=rtsp) is answered with itself and the camera's addresses (portmap). Any other message is
+ * request (portmap=get&protocol=rtsp) is answered with itself and the camera's addresses (portmap); its RTSP requests,
+ * "rtsp://"+base64(request), are answered "rtsp://"+base64(response), and after PLAY its video goes by UDP from this machine
+ * (rtsp). Any other message is
  * answered with itself as acknowledgement.
  * Numbered commands are the settings blocks (the byte layouts of the app's block classes): "ipc://code" is answered
  * "ipc://code=base64(block)" from the camera's blocks, "ipc://code=base64(block)" replaces that block and is answered
@@ -122,6 +124,10 @@ public class Camera {
     }
 
     public synchronized String onChat(String msg) {
+        if (msg.startsWith("rtsp://")) {
+            String reply = rtsp(new String(Base64.getMimeDecoder().decode(msg.substring(7))));
+            return reply == null ? null : "rtsp://" + Base64.getEncoder().encodeToString(reply.getBytes());
+        }
         if (!msg.startsWith("ipc://")) return msg;
         String cmd = msg.substring(6);
         int eq = cmd.indexOf('=');
@@ -138,6 +144,63 @@ public class Camera {
             answer += (key.equals("recording") ? "&rno=" : "&sno=") + (++counter) + (key.equals("relay") ? "&expire=" + RELAY_SECONDS : "");
         }
         return answer;
+    }
+
+    /** The RTSP session's video: its size and frame rate (the SDP's), and its RTP socket on this machine while a session is set up. */
+    public static final int RTSP_WIDTH = 320, RTSP_HEIGHT = 240, RTSP_FRAMERATE = 10;
+    private java.net.DatagramSocket rtp;
+
+    /**
+     * Answers one RTSP request by its CSeq: the first OPTIONS asks for digest authentication, DESCRIBE gives the SDP, SETUP
+     * opens the RTP socket (server_port, source), PLAY sends the video to the address its first packet came from, TEARDOWN
+     * closes it, as does the bare "rtsp://" with which the app ends a session (no answer).
+     */
+    private String rtsp(String request) {
+        String cseq = request.replaceAll("(?s).*CSeq: *(\\d+).*", "$1"), method = request.split(" ")[0];
+        String head = "RTSP/1.0 200 OK\r\nCSeq: " + cseq + "\r\n", session = "Session: " + jid.hashCode() + ";timeout=60\r\n";
+        if (method.equals("OPTIONS") && cseq.equals("0"))
+            return "RTSP/1.0 401 Unauthorized\r\nCSeq: 0\r\nWWW-Authenticate: Digest realm=\"" + model + "\", nonce=\"" + Integer.toHexString(++counter) + "\"\r\n\r\n";
+        if (method.equals("DESCRIBE")) {
+            String sdp = "v=0\r\no=- 0 0 IN IP4 127.0.0.1\r\ns=" + name + "\r\nm=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\na=framesize:96 "
+                    + RTSP_WIDTH + "-" + RTSP_HEIGHT + "\r\na=framerate:" + RTSP_FRAMERATE + ".0\r\n";
+            return head + "Content-Type: application/sdp\r\nContent-Length: " + sdp.length() + "\r\n\r\n" + sdp;
+        }
+        if (method.equals("SETUP")) try {
+            if (rtp == null) rtp = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress());
+            String client = request.replaceAll("(?s).*(client_port=[^;\r\n]*).*", "$1");
+            return head + session + "Transport: RTP/AVP/UDP;unicast;" + client + ";server_port=" + rtp.getLocalPort() + "-" + (rtp.getLocalPort() + 1)
+                    + ";destination=" + request.replaceAll("(?s).*destination=([^;\r\n]*).*", "$1") + ";source=" + rtp.getLocalAddress().getHostAddress() + "\r\n\r\n";
+        } catch (java.io.IOException e) {
+            return "RTSP/1.0 503 Service Unavailable\r\nCSeq: " + cseq + "\r\n\r\n";
+        }
+        if (method.equals("PLAY") && rtp != null) sendVideo(rtp);
+        if ((request.isEmpty() || method.equals("TEARDOWN")) && rtp != null) {
+            rtp.close();
+            rtp = null;
+        }
+        if (request.isEmpty()) return null;
+        return head + (method.equals("OPTIONS") ? "" : session) + "\r\n";
+    }
+
+    /** Waits for the app's first packet on the socket, then sends it a frame each 1/framerate s (one RTP packet of picture()) until the socket closes. */
+    private void sendVideo(java.net.DatagramSocket s) {
+        Thread t = new Thread(() -> {
+            try {
+                java.net.DatagramPacket first = new java.net.DatagramPacket(new byte[2048], 2048);
+                s.receive(first);
+                byte[] picture = picture(RTSP_WIDTH, RTSP_HEIGHT);
+                for (int n = 0; !s.isClosed(); n++) {
+                    byte[] a = java.nio.ByteBuffer.allocate(12 + picture.length).put((byte) 0x80).put((byte) 0xe0).putShort((short) n)
+                            .putInt(n * 90000 / RTSP_FRAMERATE).putInt(jid.hashCode()).put(picture).array();
+                    s.send(new java.net.DatagramPacket(a, a.length, first.getSocketAddress()));
+                    Thread.sleep(1000 / RTSP_FRAMERATE);
+                }
+            } catch (Exception e) {
+                // the session's socket closed (TEARDOWN)
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     private String ipc(int code, byte[] data) {

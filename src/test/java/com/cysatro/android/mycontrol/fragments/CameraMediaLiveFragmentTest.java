@@ -76,7 +76,7 @@ public class CameraMediaLiveFragmentTest {
     }
 
     @Test
-    public void yardGatesRtspViewAsksTheStunStandInForThePhonesPublicAddress() throws Exception {
+    public void yardGatesRtspViewAsksTheStunStandInForThePhonesPublicAddressThenPlaysTheCamerasVideo() throws Exception {
         AppDriver app = CameraListFragmentTest.cameras();
         // an SNH-1011N on firmware 1.10: the RTSP session, which asks STUN once the camera answers its PORTMAP
         app.run("click \"Yard gate\"", "click \"View\"", "wait");
@@ -90,6 +90,10 @@ public class CameraMediaLiveFragmentTest {
         // STUN's answer: the address and port the stand-in saw the app's first binding request come from
         assertEquals("127.0.0.1", RtspClient.getInstance().serverAddress);
         assertEquals(Stun.seen.get(0).getPort(), RtspClient.getInstance().clientPort);
+        // its RTSP requests over chat, then the camera's video on UDP: the first frame drawn enables the controls
+        streaming(app);
+        assertTrue(app.activity().findViewById(R.id.ir_bt).isEnabled());
+        assertEquals(Camera.RTSP_WIDTH, RtspClient.getInstance().mediaInfo.width);
     }
 
     @Test
