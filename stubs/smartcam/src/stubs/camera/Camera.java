@@ -190,8 +190,7 @@ public class Camera {
                 s.receive(first);
                 byte[] picture = picture(RTSP_WIDTH, RTSP_HEIGHT);
                 for (int n = 0; !s.isClosed(); n++) {
-                    byte[] a = java.nio.ByteBuffer.allocate(12 + picture.length).put((byte) 0x80).put((byte) 0xe0).putShort((short) n)
-                            .putInt(n * 90000 / RTSP_FRAMERATE).putInt(jid.hashCode()).put(picture).array();
+                    byte[] a = rtp(n, 96, n * 90000 / RTSP_FRAMERATE, jid.hashCode(), picture);
                     s.send(new java.net.DatagramPacket(a, a.length, first.getSocketAddress()));
                     Thread.sleep(1000 / RTSP_FRAMERATE);
                 }
@@ -278,6 +277,12 @@ public class Camera {
             for (int k = 0; k < f.length; k++) out.putInt(20 + 69 * i + 4 * k, f[k]);
         }
         return out.array();
+    }
+
+    /** One RTP packet (version 2, marker set: each packet a whole frame) of the given payload. */
+    public static byte[] rtp(int sequence, int payloadType, int timestamp, int ssrc, byte[] payload) {
+        return java.nio.ByteBuffer.allocate(12 + payload.length).put((byte) 0x80).put((byte) (0x80 | payloadType)).putShort((short) sequence)
+                .putInt(timestamp).putInt(ssrc).put(payload).array();
     }
 
     /** What the camera sees, as its video's frames carry it: a still picture (PNG) of the size asked, one plain colour. */

@@ -226,11 +226,10 @@ public class CallManager {
                 }
                 continue;
             }
-            java.nio.ByteBuffer rtp = java.nio.ByteBuffer.allocate(12 + picture.length).put((byte) 0x80).put((byte) (0x80 | codec.mPayloadType))
-                    .putShort((short) n).putInt(first + (int) ((long) n * codec.mClockRate / codec.mFramerate)).putInt(id.hashCode()).put(picture);
+            byte[] rtp = Camera.rtp(n, codec.mPayloadType, first + (int) ((long) n * codec.mClockRate / codec.mFramerate), id.hashCode(), picture);
             n++;
             IMediaEventListener m = media;
-            if (m != null) m.OnRecvRtp(v, rtp.array());
+            if (m != null) m.OnRecvRtp(v, rtp);
         }
     }
 
