@@ -80,7 +80,11 @@ public class AppDriver {
         javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(stubs.backend.BillsOps.trusted.getSocketFactory());
         // a phone's shared storage is mounted (Robolectric's is removed)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        for (int i = 0; i < 100 && App.getDataSource() == null; i++) Thread.sleep(50);
+        // the application's start-up task (InitTask, queued on AsyncTask's serial executor behind any request the last
+        // test's demo data source left there) has made its data source and logged the last session out
+        java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
+        started.await(30, java.util.concurrent.TimeUnit.SECONDS);
         App.getDataSource().resetConnection();
         workManager();
         d.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
@@ -499,7 +503,18 @@ public class AppDriver {
         return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
-    private View find(String what) {
+    /** The view a step names; one not shown yet is waited for (10 s at most), as a user waits for the screen to show it. */
+    private View find(String what) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; ; await(0)) {
+            try {
+                return findShown(what);
+            } catch (IllegalArgumentException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
+    }
+
+    private View findShown(String what) {
         boolean quoted = what.length() > 1 && what.startsWith("\"") && what.endsWith("\"");
         String s = quoted ? what.substring(1, what.length() - 1) : what;
         for (boolean described : new boolean[] {false, quoted}) { // a text before a content description
@@ -515,7 +530,7 @@ public class AppDriver {
                     }
             if (v != null) return v;
         }
-        throw new IllegalArgumentException("not on screen: " + what);
+        throw new IllegalArgumentException("not on screen: " + what + " (the screen shows: " + text() + ")");
     }
 
     private View find(String s, boolean quoted, boolean described) {
