@@ -734,9 +734,8 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                             public void onCancel() {
                             }
                         },
-                        getString(R.string.app_name),
                         getString(R.string.s_exit_diy_title_message),
-                        getString(2131689995)).show();
+                        getString(2131689995), "").show();
             } else if(getCurrentFragment() instanceof SettingsFragment){
                 // Unsaved settings ask for confirmation first. Confirming goes back through
                 // AppNavigator, and cancelling stays on the screen.

@@ -444,7 +444,7 @@ public class ActionPlanFragment extends BaseFragment implements BaseFragment.Fra
             public void onCancel() {
 
             }
-        }, positiveBtn, positiveBtn, title);
+        }, title, positiveBtn, positiveBtn);
         dialog.show();
         dialog.hideCancelButton();
     }
@@ -463,7 +463,7 @@ public class ActionPlanFragment extends BaseFragment implements BaseFragment.Fra
             public void onCancel() {
 
             }
-        }, getString(R.string.accept), getString(R.string.accept), String.format(getString(R.string.actionplan_payment_success_message_start),email,phone,email2, phone2));
+        }, String.format(getString(R.string.actionplan_payment_success_message_start),email,phone,email2, phone2), getString(R.string.accept), getString(R.string.accept));
         dialog.show();
         dialog.hideCancelButton();
     }

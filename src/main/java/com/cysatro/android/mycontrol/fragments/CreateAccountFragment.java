@@ -419,7 +419,7 @@ public final class CreateAccountFragment extends BaseFragment {
             @Override
             public final void onCancel() {
             }
-        }, getString(2131690084), getString(2131689864), firstSentence == null ? getString(2131690051) : firstSentence);
+        }, firstSentence == null ? getString(2131690051) : firstSentence, getString(2131690084), getString(2131689864));
         genericTwoButtonsDialog.show();
     }
 

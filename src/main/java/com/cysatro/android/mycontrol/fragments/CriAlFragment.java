@@ -79,7 +79,7 @@ public class CriAlFragment extends BaseFragment {
                         Analytics.getInstance().trackDefaultEvent("CrimeAlerts_" + Session.getCountryCode(), "NOActivate", Session.getCurrentInstallation().getNumber(), 0L);
                         AppNavigator.navigateBack(getActivity());
                     }
-                }, getString(R.string.crialAlertActivatedInstallation), getString(R.string.crialAlertActivateDialogTitle), getString(R.string.crialAlertActivateDialogText)).show();
+                }, getString(R.string.crialAlertActivateDialogText), getString(R.string.crialAlertActivateDialogTitle), "").show();
             }
         }
     }

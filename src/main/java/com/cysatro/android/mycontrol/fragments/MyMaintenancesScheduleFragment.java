@@ -288,9 +288,8 @@ public class MyMaintenancesScheduleFragment extends BaseFragment {
                                 // Do nothing.
                             }
                         },
-                getString(R.string.title_confirm_action),
-                getString(R.string.continue_txt),
-                String.format(getString(R.string.generic_selected_date_txt), date.getDateToList())
+                String.format(getString(R.string.generic_selected_date_txt), date.getDateToList()),
+                getString(R.string.title_confirm_action), ""
         ).show();
 
     }
