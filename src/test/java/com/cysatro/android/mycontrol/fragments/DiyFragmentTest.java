@@ -43,7 +43,9 @@ public class DiyFragmentTest {
         assertTrue(shown, shown.contains("Take the sensor out of its box") && shown.contains("1") && ((BitmapDrawable) picture).getBitmap().getWidth() == 40);
         shown = app.run("click iv_next_tutorial", "wait");
         assertTrue(shown, shown.contains("Advice: Point it at the door"));
-        app.run("click iv_next_tutorial", "wait", "click iv_next_tutorial", "wait", "click button_ok", "wait", "click bt_ok", "wait");
+        shown = app.run("click iv_next_tutorial", "wait", "click iv_next_tutorial", "wait");
+        assertTrue(shown, shown.contains("Check the installation with the panel now?\nCheck the installation\nNot yet\n"));
+        app.run("click button_ok", "wait", "click bt_ok", "wait");
         shown = app.run("click \"My Control\"", "wait 1000", "click \"Install it yourself\"", "wait");
         assertTrue(shown, shown.contains("HALL\nEnabled"));
     }
