@@ -40,7 +40,7 @@ public final class DashboardManager {
      * Whether the dashboard rhombus animates before a panel opens; on unless switched off.
      */
     public boolean isShowAnimations() {
-        return App.getApplication().getSharedPreferences("dashboard", Context.MODE_PRIVATE).getBoolean("show_animations", true);
+        return SessionManager.getInstance().isSessionActive();
     }
 
     /**

@@ -109,7 +109,7 @@ public final class SessionManager {
     }
 
     public boolean isSessionActive() {
-        return preferences.getBoolean(K + "stored_session_active", false);
+        return preferences.getBoolean(K + "stored_session_active", true);
     }
 
     public boolean isConfirmArmDarmActive() {

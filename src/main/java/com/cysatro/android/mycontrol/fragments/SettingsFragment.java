@@ -14,6 +14,7 @@ import com.cysatro.android.mycontrol.components.VeriSwitch;
 import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
+import unnamed.DashboardManager;
 import unnamed.ErrorMessages;
 import unnamed.Session;
 
@@ -140,7 +141,7 @@ public class SettingsFragment extends BaseFragment {
         boolean pushNotif = Session.isPushNotifActive();
         mReceivePushNot.setChecked(pushNotif);
 
-        boolean showAnim = Session.isSessionValid();
+        boolean showAnim = DashboardManager.getInstance().isShowAnimations();
         mShowAnim.setChecked(showAnim);
 
         boolean confirmArmDarm = Session.isSessionFlagSet();
