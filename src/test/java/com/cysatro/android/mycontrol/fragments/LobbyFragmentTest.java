@@ -41,9 +41,12 @@ public class LobbyFragmentTest {
         String shown = demo(app, "click lobby_demo");
         assertTrue(shown, shown.contains("1391501") && shown.contains("1391502"));
         shown = demo(app, "click \"Home\"");
+        demo(app, "touch rhombusSD 90 125"); // Check status: its second step is asked 2 s after the first answer
+        String status = demo(app, "wait");
         App.configureMode(false); // the data source is process-wide: the next test starts against the server again
         assertEquals(MainActivity.class, app.activity().getClass());
         assertTrue(shown, shown.contains("1391501"));
+        assertTrue(status, status.contains("Alarm status") && status.contains("Your alarm is disarmed"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import unnamed.DashboardManager;
 import unnamed.Session;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +44,10 @@ public class SettingsFragmentTest {
     @Test
     public void savesTheSwitchedSettingsAndSendsThePushStatus() throws Exception {
         AppDriver app = BillsFragmentTest.open("Settings");
-        boolean push = Session.isPushNotifActive(), voice = Session.isVoiceNotifActive();
-        app.run("click switch_sound", "click switch_receive_push", "click btn_save", "wait");
-        assertTrue(Session.isPushNotifActive() != push && Session.isVoiceNotifActive() != voice);
+        boolean push = Session.isPushNotifActive(), voice = Session.isVoiceNotifActive(), anim = DashboardManager.getInstance().isShowAnimations();
+        app.run("click switch_sound", "click switch_receive_push", "click switch_animations", "click btn_save", "wait");
+        // the dashboard and the panels read the animations setting the screen saved
+        assertTrue(Session.isPushNotifActive() != push && Session.isVoiceNotifActive() != voice && DashboardManager.getInstance().isShowAnimations() != anim);
     }
 
     @Test
