@@ -26,7 +26,7 @@ public class CameraAccountTest {
         AppDriver app = roster();
         assertEquals(MainTabActivity.class, app.activity().getClass());
         String shown = app.run("click \"Garden\"", "wait");
-        assertTrue(shown, shown.contains("Hall\nYard\nYard gate\nGarden") && shown.contains("Add a camera with the wizard."));
+        assertTrue(shown, shown.contains("Hall\nYard\nYard gate\nGarden") && shown.contains("The camera is off line.\n\nSet it up again"));
     }
 
     /** The tab host's push settings and help tabs (their indicators hidden) and the weekly grid that nothing starts bind their container. */

@@ -54,7 +54,7 @@ public class CameraWizardTest {
      * Wi-Fi up to the home networks its access point lists, the camera account's login lost on that access point. */
     static AppDriver homeNetworks() throws Exception {
         AppDriver app = CameraAccountTest.roster();
-        app.run("click \"Garden\"", "wait", "click \"Later\"", "wait", "click sc_scan_button", "wait");
+        app.run("click \"Garden\"", "wait", "click \"Set up again\"", "wait", "click sc_scan_button", "wait");
         // Wi-Fi on: the scan; the camera list scans 5 s after it opens
         app.run("wifi smartcam-G2B7 HomeNet", "wait", "click wss_next_button", "wait", "sleep 5500");
         String shown = app.run("wifi smartcam-G2B7 HomeNet", "wait");
