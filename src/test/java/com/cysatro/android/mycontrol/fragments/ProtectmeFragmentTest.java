@@ -18,8 +18,9 @@ public class ProtectmeFragmentTest {
                 "click end_date_text_view", "wait", "click month_right_arrow", "click \"20\"", "click calendar_save", "wait",
                 "click ok_button", "wait");
         assertTrue(shown, shown.contains("Incomplete schedule"));
-        shown = app.run("click day2_check_box", "click ok_button", "wait", "back", "wait");
-        assertTrue(shown, shown.contains("Holidays") && shown.contains("From 20 December 2026 to 20 January 2027"));
+        shown = app.run("click \"WED\"", "click \"SAT\"", "click ok_button", "wait", "back", "wait");
+        assertTrue(shown, shown.contains("Holidays") && shown.contains("on Wednesday y Saturday")
+                && shown.contains("From 20 December 2026 to 20 January 2027"));
         shown = app.run("click setting_edit_button", "wait", "type alert_name_edit_text Summer", "click activate_switch_control",
                 "click ok_button", "wait", "back", "wait");
         assertTrue(shown, shown.contains("Summer") && !shown.contains("Holidays"));
