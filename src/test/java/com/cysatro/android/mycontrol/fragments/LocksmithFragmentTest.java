@@ -7,12 +7,10 @@ import com.cysatro.android.mycontrol.fragments.scheduler.SchedulerFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocksmithFragmentTest {
     @Test
-    @Config(qualifiers = "h2000dp") // a screen tall enough for the request form
     public void acceptsTheTermsSendsARequestFollowsAndCancelsItAndSeesItInTheRegistry() throws Exception {
         AppDriver app = SchedulerFragmentTest.open("Locksmith");
         // the form opens the phone list: the other phone chosen
@@ -22,7 +20,9 @@ public class LocksmithFragmentTest {
         assertTrue(shown, shown.contains("Your locksmith request 1 has been sent"));
         shown = app.run("click confirmation_close_button", "wait");
         assertTrue(shown, shown.contains("Request received"));
-        shown = app.run("click cancelRequestButton", "wait", "click button_ok", "wait");
+        shown = app.run("click knowMoreButton", "wait");
+        assertTrue(shown, shown.contains("What is the locksmith service?"));
+        shown = app.run("back", "wait", "click cancelRequestButton", "wait", "click button_ok", "wait");
         assertTrue(shown, shown.contains("Request cancelled"));
         SchedulerFragmentTest.drawer(app, "Locksmith");
         shown = app.run("wait", "click seeLocksmithRequestsView", "wait");
