@@ -49,4 +49,13 @@ public class GuardianFollowMeFragmentTest {
         assertTrue(assistance().get("ended").toString(), assistance().getAsJsonObject("ended").getAsJsonArray("signals").size() == 2);
         assertNull(shadowOf(nm).getNotification(851116));
     }
+
+    @Test
+    public void theTabsStopButtonAsksAndItsYesEndsTracking() throws Exception {
+        AppDriver app = follow();
+        String shown = app.run("click btnTracking", "wait");
+        assertTrue(shown, shown.contains("Stop following you?\nYes, stop it\nNo, keep following me"));
+        app.run("click button_ok", "wait");
+        assertNull(assistance().get("tracking"));
+    }
 }
