@@ -533,12 +533,12 @@ public class AppDriver {
         throw new IllegalArgumentException("not on screen: " + what + " (the screen shows: " + text() + ")");
     }
 
+    /** The first view of that id name or text on screen; "name#N" the Nth (the second row's box of a list). */
     private View find(String s, boolean quoted, boolean described) {
-        for (View root : windows()) {
-            View v = find(root, s, quoted, described);
-            if (v != null) return v;
-        }
-        return null;
+        String[] nth = s.matches(".+#\\d+") ? s.split("#(?=\\d+$)") : new String[] {s, "1"};
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) find(root, nth[0], quoted, described, found);
+        return found.size() < Integer.parseInt(nth[1]) ? null : found.get(Integer.parseInt(nth[1]) - 1);
     }
 
     /** The lists shown in the view. */
@@ -564,16 +564,12 @@ public class AppDriver {
         return v;
     }
 
-    private View find(View v, String s, boolean textOnly, boolean described) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+    private void find(View v, String s, boolean textOnly, boolean described, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
         if (!textOnly && s.equals(idName(v)) || v instanceof TextView && s.contentEquals(((TextView) v).getText())
-                || described && v.getContentDescription() != null && s.contentEquals(v.getContentDescription())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), s, textOnly, described);
-                if (f != null) return f;
-            }
-        return null;
+                || described && v.getContentDescription() != null && s.contentEquals(v.getContentDescription())) found.add(v);
+        else for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            find(((ViewGroup) v).getChildAt(i), s, textOnly, described, found);
     }
 
     /** A tap (a long press) on the view, which a user must reach: its nearest clickable (long-clickable) ancestor takes it, a list row its list's item click. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import com.cysatro.android.mycontrol.R;
 import stubs.backend.BillsOps;
@@ -44,20 +43,18 @@ public class PaymentGatewayFragmentTest {
     }
 
     @Test
-    public void paysABillOnThePspPageWhoseDeclineIsShownAndReported() throws Exception {
+    public void paysTwoBillsOnThePspPageWhoseDeclineIsShownAndReported() throws Exception {
         AppDriver app = payments();
-        // The list sits below the screen's height here: it is laid out at a height of its own
-        View rows = app.activity().findViewById(R.id.rvBillList);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, rows.getWidth(), 600);
-        app.run("click checkbox", "click btnContinuePay", "wait", "click two_buttons_ok", "wait");
+        String shown = app.run("click checkbox", "click checkbox#2");
+        assertTrue(shown, shown.contains("Bills selected: 2") && shown.contains("64,40 €"));
+        app.run("click btnContinuePay", "wait", "click two_buttons_ok", "wait");
         // The PSP's page declines; following its link back is the web view's part
         WebView page = app.activity().findViewById(R.id.legalWebView);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Order 1000001-1: the payment was declined."));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, html.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1"));
-        String shown = app.run("wait");
+        shown = app.run("wait");
         assertTrue(shown, shown.contains("The payment was refused"));
-        assertEquals("[{\"bills\":\"F-2026-002\",\"status\":\"decline\"}]", BillsOps.current.data.getAsJsonObject("1000001").get("payments").toString());
+        assertEquals("[{\"bills\":\"F-2026-002, F-2026-003\",\"status\":\"decline\"}]", BillsOps.current.data.getAsJsonObject("1000001").get("payments").toString());
     }
 }
