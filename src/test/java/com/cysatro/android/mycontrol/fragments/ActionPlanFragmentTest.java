@@ -71,9 +71,10 @@ public class ActionPlanFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp") // the default screen: the contact's form scrolls to its OK
     public void outsideSpainAChangedContactIsSavedWithoutACodeAndListed() throws Exception {
         String shown = BillsFragmentTest.open("Action plan").run("click contactEditButton", "wait", "type action_plan_name_et Luisa",
-                "click button_ok", "wait");
+                "type action_plan_phone1_et 644444444", "click button_ok", "wait");
         assertTrue(shown, shown.contains("Luisa") && shown.contains("Default plan"));
     }
 
