@@ -86,10 +86,11 @@ public class SettingsOps implements Backend.Ops {
                 JsonObject change = new JsonObject();
                 change.addProperty("op", "KEYWORDS");
                 for (String[] k : new String[][]{{"SD", "wordsd"}, {"USER", "worduser"}, {"COERCION", "wordcoercion"}}) {
-                    if (p.getOrDefault(k[1], "").isEmpty()) {
+                    // the coercion keyword may be removed (sent empty); the other two are required
+                    if (p.getOrDefault(k[1], "").isEmpty() && !k[0].equals("COERCION")) {
                         return Backend.result("KO", 60104, "Missing keyword");
                     }
-                    change.addProperty(k[0], p.get(k[1]));
+                    change.addProperty(k[0], p.getOrDefault(k[1], ""));
                 }
                 return code.equals("KEYWORD_PHONES") ? security(change, s) : apply(change, p, d);
             case "KEY_LIST":

@@ -42,6 +42,18 @@ public class KeysFragmentTest {
     }
 
     @Test
+    public void inFranceTheCoercionKeywordCanBeRemoved() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_country", "wait", "click \"FRANCE\"", "click \"French\"", "click button_submit", "wait", "click lobby_login", "wait",
+                "type login_username 12345678Z", "type login_password Secret123", "click conditions1", "click login_button", "wait", "click \"Home\"", "wait");
+        app = SettingsFragmentTest.drawer(app, "Keywords");
+        String shown = app.run("click editMyCoertionKeyword", "wait", "type user", "click button_ok", "wait");
+        assertTrue(shown, shown.contains("Change saved"));
+        shown = SettingsFragmentTest.drawer(app, "Keywords").text(); // read again from the server
+        assertTrue(shown, shown.contains("BRAVO") && !shown.contains("CHARLIE"));
+    }
+
+    @Test
     public void showsAKeysUsageHistoryFromThePanelEvents() throws Exception {
         AppDriver app = BillsFragmentTest.open("Keys");
         // Blue fob arms and disarms the alarm at the panel; Red fob, disabled, does nothing
