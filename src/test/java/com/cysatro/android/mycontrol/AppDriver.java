@@ -240,6 +240,7 @@ public class AppDriver {
             }
         }
         surfaces();
+        if (!stack.isEmpty()) for (View w : windows()) pages(w);
         // The app's one task, as ActivityManager lists it on a device (Robolectric lists none)
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
         task.baseActivity = stack.isEmpty() ? null : stack.get(0).get().getComponentName();
@@ -275,6 +276,24 @@ public class AppDriver {
     private static void surfaces(View v, List<SurfaceView> shown) {
         if (v instanceof SurfaceView && !(v instanceof android.widget.VideoView) && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) shown.add((SurfaceView) v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i), shown);
+    }
+
+    /** The page each shown WebView was last given, once its client was told it loaded. */
+    private final java.util.Map<android.webkit.WebView, Object> pages = new java.util.WeakHashMap<>();
+
+    /** A device's WebView loads the page it is given and tells its client (started, finished); Robolectric's tells none. */
+    private void pages(View v) {
+        if (v instanceof android.webkit.WebView && v.isShown() && shadowOf((android.webkit.WebView) v).getWebViewClient() != null) {
+            android.webkit.WebView web = (android.webkit.WebView) v;
+            org.robolectric.shadows.ShadowWebView w = shadowOf(web);
+            Object page = w.getLastLoadedUrl() != null ? w.getLastLoadedUrl() : w.getLastLoadDataWithBaseURL() != null ? w.getLastLoadDataWithBaseURL() : w.getLastLoadData();
+            if (page != null && pages.put(web, page) != page) {
+                String url = page instanceof String ? (String) page : "about:blank";
+                w.getWebViewClient().onPageStarted(web, url, null);
+                w.getWebViewClient().onPageFinished(web, url);
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) pages(((ViewGroup) v).getChildAt(i));
     }
 
     /** Hands a finished activity's result to the one below when that one started it for a result (a request code of 0 or more). */
@@ -438,8 +457,14 @@ public class AppDriver {
         shadowOf(info).setSSID(ssid);
         shadowOf(a.getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(info);
         shadowOf(a.getSystemService(android.net.wifi.WifiManager.class)).setDhcpInfo(new android.net.DhcpInfo());
-        shadowOf(a.getSystemService(android.net.ConnectivityManager.class)).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        org.robolectric.shadows.ShadowConnectivityManager cm = shadowOf(a.getSystemService(android.net.ConnectivityManager.class));
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        // the phone's data goes over the Wi-Fi network now, no longer over mobile data
+        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        cm.setActiveNetworkInfo(wifi);
+        cm.setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
         a.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -497,6 +522,18 @@ public class AppDriver {
         return out;
     }
 
+    /** The windows a finger reaches: the top ones down to the first that keeps touches outside it from those below (a dialog). */
+    private List<View> touchable() {
+        List<View> out = new ArrayList<>();
+        for (View w : windows()) {
+            int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+            out.add(w);
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) break;
+        }
+        return out;
+    }
+
     /** A window left open by a destroyed activity, which the system removes with it. */
     private static boolean destroyed(android.content.Context c) {
         while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
@@ -505,11 +542,12 @@ public class AppDriver {
 
     /** The view a step names; one not shown yet is waited for (10 s at most), as a user waits for the screen to show it. */
     private View find(String what) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; ; await(0)) {
+        // real time: the app's clock (System.currentTimeMillis in the run command's instrumented driver) stands still here
+        for (long end = java.time.Instant.now().toEpochMilli() + 10000; ; await(0)) {
             try {
                 return findShown(what);
             } catch (IllegalArgumentException e) {
-                if (System.currentTimeMillis() > end) throw e;
+                if (java.time.Instant.now().toEpochMilli() > end) throw e;
             }
         }
     }
@@ -520,7 +558,7 @@ public class AppDriver {
         for (boolean described : new boolean[] {false, quoted}) { // a text before a content description
             View v = find(s, quoted, described);
             // a row below the fold of a list (a drawer's, a screen's): the list scrolled through as a user looks for it
-            for (View root : v == null ? windows() : List.<View>of())
+            for (View root : v == null ? touchable() : List.<View>of())
                 for (android.widget.AbsListView list : lists(root, new ArrayList<>()))
                     for (int i = 0; v == null && i < list.getCount(); i++) {
                         list.setSelection(i);
@@ -534,7 +572,7 @@ public class AppDriver {
     }
 
     private View find(String s, boolean quoted, boolean described) {
-        for (View root : windows()) {
+        for (View root : touchable()) {
             View v = find(root, s, quoted, described);
             if (v != null) return v;
         }
@@ -648,6 +686,28 @@ public class AppDriver {
             Bitmap b = Bitmap.createBitmap(w.getWidth(), Math.max(1, w.getHeight()), Bitmap.Config.ARGB_8888);
             w.draw(new Canvas(b));
             save(b, name + "-widget" + id);
+        }
+    }
+
+    /**
+     * A device hands an explicit broadcast (one naming its receiver's class) to that receiver alone; Robolectric's to every
+     * receiver of its action as well (a widget's update reached the other widget's provider). robolectric.properties registers it.
+     */
+    @org.robolectric.annotation.Implements(className = org.robolectric.shadows.ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class ExplicitBroadcasts extends org.robolectric.shadows.ShadowContextImpl {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void sendBroadcast(Intent intent) {
+            List<org.robolectric.shadows.ShadowApplication.Wrapper> receivers = ReflectionHelpers.getField(
+                    shadowOf(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "registeredReceivers");
+            List<org.robolectric.shadows.ShadowApplication.Wrapper> all = new ArrayList<>(receivers);
+            if (intent.getComponent() != null) receivers.removeIf(w -> !w.broadcastReceiver.getClass().getName().equals(intent.getComponent().getClassName()));
+            try {
+                super.sendBroadcast(intent);
+            } finally {
+                receivers.clear();
+                receivers.addAll(all);
+            }
         }
     }
 
