@@ -39,6 +39,7 @@ public class AccountFragmentsTest {
         String shown = app.run("click two_buttons_ok", "wait", "click two_buttons_ok", "wait");
         shown = app.run("type verification_code_et ${SMS}", "click save_btn", "wait");
         assertTrue(shown, shown.contains("Your password has been changed"));
+        app.run("click \"OK\"");
         shown = login(app, "Newpass99");
         assertTrue(shown, shown.contains("Shop"));
     }
@@ -66,7 +67,7 @@ public class AccountFragmentsTest {
         shown = app.run("type verification_code_et ${SMS}", "click save_btn", "wait");
         assertTrue(shown, AccountOps.SMS.get(AccountOps.SMS.size() - 1).startsWith("600000003") && shown.contains("1000002"));
         // the terms stay accepted on this device
-        shown = app.run("click \"My Control\"", "wait 1000", "click \"Log out\"", "wait", "click lobby_login", "wait",
+        shown = app.run("click \"Accept\"", "click \"My Control\"", "wait 1000", "click \"Log out\"", "wait", "click lobby_login", "wait",
                 "type login_username 99887766A", "type login_password Mine2468", "click login_button", "wait");
         assertTrue(shown, shown.contains("1000002") && !shown.contains("Log in"));
     }
