@@ -142,7 +142,7 @@ public class PanelOps implements Backend.Ops {
             if (d.get("code").getAsString().equals(q.get("device").getAsString())) {
                 d.addProperty("state", base.equals("DOMO") ? (q.get("action").getAsString().equals("1") ? "on" : "off")
                         : d.get("state").getAsString().equals("open") ? "closed" : "open");
-                return d.get("name").getAsString() + (base.equals("DOMO") ? " switched " : " ") + d.get("state").getAsString();
+                return d.get("content").getAsString() + (base.equals("DOMO") ? " switched " : " ") + d.get("state").getAsString();
             }
         }
         return "KO No device " + q.get("device").getAsString();
@@ -160,7 +160,7 @@ public class PanelOps implements Backend.Ops {
             JsonArray fields = new JsonArray();
             for (JsonElement e : service(inst, 20).getAsJsonArray("DEVICE")) {
                 JsonObject d = e.getAsJsonObject(), f = new JsonObject();
-                f.addProperty("name", d.get("name").getAsString());
+                f.addProperty("name", d.get("content").getAsString());
                 f.addProperty("content", d.get("type").getAsString().equals("ST") ? p.get("boxserial") : d.get("state").getAsString());
                 fields.add(f);
             }
