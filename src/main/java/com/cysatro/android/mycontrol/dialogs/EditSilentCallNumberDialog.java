@@ -44,6 +44,8 @@ public class EditSilentCallNumberDialog extends FormDialog {
   public final void setupViews() {
     super.setupViews();
     mOKButton.setText(getContext().getString(R.string.call_ok));
+    // The number shown at first is set before the watcher, so the warning waits for the user's typing.
+    mUserInput.setInputText(initialValue);
     // The warning is refreshed on every edit, but it does not block submit. Only validate() gates
     // submitForm.
     mUserInput.setAfterTextChangedListener(new TextChangeListener() {
@@ -56,7 +58,6 @@ public class EditSilentCallNumberDialog extends FormDialog {
         }
       }
     });
-    mUserInput.setInputText(initialValue);
   }
 
   @Override
