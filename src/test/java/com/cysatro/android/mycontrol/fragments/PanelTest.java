@@ -157,6 +157,7 @@ public class PanelTest {
     @Test
     public void opensAndClosesADoor() throws Exception {
         entry("Doors");
+        assertEquals("Front door", ((TextView) app.activity().findViewById(R.id.detector_item_name)).getText().toString());
         app.run("click detector_item_watch_button");
         String shown = until("Front door open");
         assertTrue(shown, shown.contains("Front door open"));
@@ -184,6 +185,16 @@ public class PanelTest {
         app.run("type userInput 600123456", "click button_ok");
         shown = until("Authorised phone");
         assertTrue(shown, shown.contains("Authorised phone: 600123456"));
+    }
+
+    @Test
+    public void aDevicesInfoDescribesItsTypeAndShowsItsPage() throws Exception {
+        entry("Panel configuration");
+        String shown = app.run("touch iv_device_type_icon 5 5", "wait");
+        assertTrue(shown, shown.contains("A photo detector: it senses movement"));
+        String page = shadowOf((android.webkit.WebView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.viewer)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/devices/mp_mg.html", page);
+        app.activity().getAssets().open(page.substring("file:///android_asset/".length())).close(); // the page is shipped
     }
 
     @Test
