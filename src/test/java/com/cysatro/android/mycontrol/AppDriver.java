@@ -59,6 +59,8 @@ public class AppDriver {
         ReflectionHelpers.setStaticField(unnamed.SessionManager.class, "instance", null);
         // a spinner hands its listener the selected item's view, as on a device (Robolectric's legacy selection passes null)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // a video view's player reads the clip it is given, as the device's media framework does
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(RealVideoView::clip);
         InetSocketAddress at = Backend.start(0, "stubs/backend/seed.json").getAddress();
         // the new camera server pushes its roster to an app still logged in from the last test (whose roster outlives it)
         com.ixbelix.smartcam.CallManager.getSingleton().refreshRosters();
@@ -254,8 +256,8 @@ public class AppDriver {
     /**
      * A device's window gives a SurfaceView shown with a size its surface, telling its holder's callbacks (created, then
      * changed with its size), and takes it back (destroyed) once the view is hidden or gone; Robolectric's shadow never does,
-     * so a renderer that starts drawing on surfaceCreated (the live view's) never drew. A VideoView's shadow plays on its
-     * own. The surface stays Robolectric's, on which nothing is drawn.
+     * so a renderer that starts drawing on surfaceCreated (the live view's) never drew, nor did a VideoView open its clip.
+     * The surface stays Robolectric's, on which nothing is drawn.
      */
     private void surfaces() {
         List<SurfaceView> shown = new ArrayList<>();
@@ -273,7 +275,7 @@ public class AppDriver {
     }
 
     private static void surfaces(View v, List<SurfaceView> shown) {
-        if (v instanceof SurfaceView && !(v instanceof android.widget.VideoView) && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) shown.add((SurfaceView) v);
+        if (v instanceof SurfaceView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) shown.add((SurfaceView) v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i), shown);
     }
 
@@ -476,8 +478,9 @@ public class AppDriver {
     private static void touch(View v, String[] xy) {
         float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
         long t = android.os.SystemClock.uptimeMillis();
+        // as a window does, the rest of the gesture goes only to a view that took its start
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+            if (!v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0))) break;
     }
 
     private void back() {

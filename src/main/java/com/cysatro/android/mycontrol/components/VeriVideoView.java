@@ -9,13 +9,13 @@ import android.widget.VideoView;
 import unnamed.MediaControllerView;
 
 /**
- * Video view driven by the app's own MediaControllerView, with a buffering indicator shown until the video is prepared.
+ * Video view driven by the app's own MediaControllerView, with a buffering indicator shown until the video is prepared;
+ * once prepared (attached by then), it shows its controls, as a device's VideoView shows its MediaController.
  */
 public class VeriVideoView extends VideoView implements MediaControllerView.MediaPlayerControl {
     private MediaControllerView mController;
     private View mBufferingIndicator;
     private boolean mPrepared;
-    private boolean mControlsShown;
     private int mWidth, mHeight;
 
     public VeriVideoView(Context context, AttributeSet attrs) {
@@ -25,6 +25,7 @@ public class VeriVideoView extends VideoView implements MediaControllerView.Medi
             public void onPrepared(MediaPlayer mp) {
                 mPrepared = true;
                 if (mBufferingIndicator != null) mBufferingIndicator.setVisibility(GONE);
+                if (mController != null) mController.showController(0);
             }
         });
         setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -54,9 +55,8 @@ public class VeriVideoView extends VideoView implements MediaControllerView.Medi
 
     public void toggleControls() {
         if (mController == null) return;
-        if (mControlsShown) mController.hideController();
+        if (mController.visible) mController.hideController();
         else mController.showController(0);
-        mControlsShown = !mControlsShown;
     }
 
     public void resize(int width, int height) {

@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cysatro.android.mycontrol.AppDriver;
@@ -26,7 +27,12 @@ public class CameraEventCloudFragmentTest {
         assertTrue(app.text(), app.text().contains("2026-12-15\nAudio\n19:30\n2026-12-14\nMotion\n08:15"));
         String shown = app.run("click item_list_eventCalendar_text", "wait");
         assertTrue(shown, shown.contains("Audio\n2026-12-15 19:30:00"));
-        // on screen below the video, which has no frame to size it yet
-        assertTrue(app.activity().findViewById(com.cysatro.android.mycontrol.R.id.dateTv).getGlobalVisibleRect(new android.graphics.Rect()));
+        // the clip the backend serves is prepared and plays, its controls shown: the time played as the clock passes, of 10 s
+        assertTrue(((android.widget.VideoView) app.activity().findViewById(com.cysatro.android.mycontrol.R.id.videoView)).isPlaying());
+        shown = app.run("wait 3000");
+        assertTrue(shown, shown.contains("00:03\n00:10"));
+        // a tap on the video hides the controls and the event's info, another shows them again
+        assertFalse(app.run("touch videoView 160 100").contains("00:10"));
+        assertTrue(app.run("touch videoView 160 100").contains("Audio\n2026-12-15 19:30:00"));
     }
 }
