@@ -2,6 +2,7 @@ package com.cysatro.android.mycontrol.fragments;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import butterknife.BindView;
 
@@ -35,6 +36,16 @@ public class CameraConnectBluetoothFragment extends CameraBaseFragment {
     public void loadComponents() {
 
         setSubheaderLabel(getString(R.string.ui_main_bluetooth_title));
+
+        // Back here from a set-up that failed (CameraBluetoothReadyFragment.moveToFailActivity): say so.
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(EXTRAS_ERROR_MSG)) {
+            TextView failed = (TextView) rootView.findViewById(R.id.bluetooth_setup_failed);
+            String errorMsg = args.getString(EXTRAS_ERROR_MSG);
+            if (errorMsg != null && !errorMsg.trim().isEmpty()) failed.setText(errorMsg);
+            failed.setVisibility(View.VISIBLE);
+            btnNext.setText(getString(R.string.try_again));
+        }
 
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override

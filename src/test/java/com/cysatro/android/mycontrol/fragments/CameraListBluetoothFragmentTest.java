@@ -53,10 +53,10 @@ public class CameraListBluetoothFragmentTest {
         AppDriver app = CameraWifiDirectRegistrationFragmentTest.cameras();
         sendHomeNetwork(app, "HomePass2");
         assertNotNull(app.activity().findViewById(R.id.timer)); // the check screen counts the time
-        app.run("wait 181000", "wait");
-        // three minutes without the camera: back to the start of the Bluetooth set-up
+        String shown = app.run("wait 181000", "wait");
+        // three minutes without the camera: back to the start of the Bluetooth set-up, which says it failed
         assertNull(app.activity().findViewById(R.id.timer));
-        assertNotNull(app.activity().findViewById(R.id.btn_bluetooth_next));
+        assertTrue(shown, shown.contains("The set-up failed") && shown.contains("Try again"));
         assertFalse(Camera.get("snh0002b@xmpp.example").online);
     }
 }
