@@ -212,6 +212,9 @@ public class PanelOps implements Backend.Ops {
         return Backend.result("KO", 60007, "No photo detector " + p.get("device"));
     }
 
+    /** A video event's clip, an MP4 movie of one colour. */
+    static final String CLIP = "src/main/res/raw/img_activation.mp4";
+
     /** SIGNAL_INFO: the images of an image event, three small pictures in the detector's colour, darker shot after shot (a video event: its one clip). */
     private JsonObject signalInfo(Map<String, String> p) {
         JsonObject inst = backend.installation(p);
@@ -228,6 +231,10 @@ public class PanelOps implements Backend.Ops {
                     java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
                     try {
                         javax.imageio.ImageIO.write(img, "png", png);
+                        if (ev.get("type").getAsString().equals("17")) { // a video event: its clip in the picture's place
+                            png.reset();
+                            png.writeBytes(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(CLIP)));
+                        }
                     } catch (IOException ex) {
                         throw new IllegalStateException(ex);
                     }
