@@ -13,8 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
  * mvn -B -q test -Dtest=RunApp -Drun.steps=src/test/resources/steps/lobby.txt
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {stubs.sms.SmsRetrieverStandIn.class, // the SMS Retriever starts, for the broadcast step
-        // placed widgets are kept in one system service, for every context, as on a device
+@org.robolectric.annotation.Config(shadows = {// placed widgets are kept in one system service, for every context, as on a device
         com.cysatro.android.mycontrol.widgets.BigGuardianWidgetProviderTest.OneWidgetService.class},
         // the app, WorkManager and the backend read Robolectric's clock, so a wait step runs the work and alarms it passes
         instrumentedPackages = {"com.cysatro.android.mycontrol", "unnamed", "androidx.work", "stubs.backend"})

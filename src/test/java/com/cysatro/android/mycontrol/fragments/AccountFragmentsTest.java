@@ -45,7 +45,6 @@ public class AccountFragmentsTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = stubs.sms.SmsRetrieverStandIn.class) // the SMS Retriever starts
     public void theSmsRetrieversMessageFillsTheCode() throws Exception {
         AppDriver app = AppDriver.start(null);
         forgotPassword(app);

@@ -48,7 +48,7 @@ public class LoginFragmentTest {
         String shown = app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123",
                 "click login_button", "wait");
         assertTrue(shown, shown.contains("accept the terms of use"));
-        app.run("click conditions2", "wait");
+        app.run("click \"OK\"", "click conditions2", "wait");
         String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) app.activity().findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/terms_es.html"));
     }
