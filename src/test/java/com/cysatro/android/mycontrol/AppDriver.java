@@ -227,7 +227,9 @@ public class AppDriver {
     /** Runs what is due on the main looper, then follows started and finished activities. */
     private void settle() throws Exception {
         for (boolean more = true; more; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // what is due, as idle() runs it, but a bounded number of tasks: Robolectric runs a frame without time passing,
+            // so an animation that waits for the clock (a list's smooth scroll) would post its next frame forever
+            for (int i = 0; i < 20000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
             more = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) { start(next); more = true; }
