@@ -89,7 +89,7 @@ public class RedButtonSosServiceTest {
         app.run("wait 20000");
         deliver(app);
         assertTrue(GuardianOps.current.data.toString(), sos().contains("-34.60370000") && GuardianOps.current.data.toString().contains("\"sosActive\":true"));
-        app.run("click btnClose", "click button1", "back");
+        app.run("click btnClose", "back");
         deliver(app); // a fix coarser than 20 m keeps the service on: leaving the screen cancels the SOS
         assertTrue(GuardianOps.current.data.toString().contains("\"sosActive\":false"));
     }
