@@ -285,8 +285,8 @@ public class DiyTutorialStepsFragment extends BaseFragment {
             public void onResult(Intent i) {
                 checkInstallation();
             }
-        }, getString(R.string.label_ok),
-                getString(R.string.diy_title_ask_check_dialog),
+        }, getString(R.string.diy_title_ask_check_dialog),
+                getString(R.string.label_ok),
                 getString(R.string.diy_check_dialog_button)).show();
     }
 

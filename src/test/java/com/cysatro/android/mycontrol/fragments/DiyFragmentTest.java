@@ -44,7 +44,7 @@ public class DiyFragmentTest {
         shown = app.run("click iv_next_tutorial", "wait");
         assertTrue(shown, shown.contains("Advice: Point it at the door"));
         shown = app.run("click iv_next_tutorial", "wait", "click iv_next_tutorial", "wait");
-        assertTrue(shown, shown.contains("Check the installation with the panel now?\nCheck the installation\nNot yet\n"));
+        assertTrue(shown, shown.contains("Check the installation with the panel now?\nOK\nNot yet\n"));
         app.run("click button_ok", "wait", "click bt_ok", "wait");
         shown = app.run("click \"My Control\"", "wait 1000", "click \"Install it yourself\"", "wait");
         assertTrue(shown, shown.contains("HALL\nEnabled"));
@@ -56,7 +56,9 @@ public class DiyFragmentTest {
         String shown = app.run("click \"Notified\"", "wait", "click button_ok", "wait", "click button_ok", "wait",
                 "click button_cancel", "click ly", "wait");
         assertTrue(shown, shown.contains("Stick the magnet on the door"));
-        shown = app.run("click iv_next_tutorial", "wait", "click button_ok", "wait");
+        shown = app.run("wait 30000"); // the tamper check at the half minute: its cover is open
+        assertTrue(shown, shown.contains("The device Back door is open. Close its cover before going on.\nOK\n"));
+        shown = app.run("click \"OK\"", "click iv_next_tutorial", "wait", "click button_ok", "wait");
         assertTrue(shown, shown.contains("The installation could not be checked"));
         // help instead: a call to the phone given
         shown = app.run("click button_cancel", "wait", "type et_phonenumber 600000005", "click button_ok", "wait");
