@@ -34,6 +34,8 @@ public class ConfortFragmentTest {
         LineDataSet days = (LineDataSet) chart.getData().getDataSets().get(0);
         assertEquals(7, days.getEntryCount());
         assertEquals(25.3f, days.getEntryForIndex(6).getY(), 0.01f);
+        app.run("click \"Know more\"", "wait");
+        assertEquals("http://www.vendor-info.example/v2/ddi/", org.robolectric.Shadows.shadowOf((android.webkit.WebView) app.activity().findViewById(R.id.legalWebView)).getLastLoadedUrl());
     }
 
     @Test
