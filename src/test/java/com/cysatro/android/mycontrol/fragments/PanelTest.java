@@ -188,6 +188,18 @@ public class PanelTest {
     }
 
     @Test
+    public void theSilentCallAsksFirstThenDialsThePanelsSimAndCancelDialsNothing() throws Exception {
+        entry("Panel call");
+        AppDriver.installOutside("com.android.dialer", "com.android.dialer.DialActivity", android.content.Intent.ACTION_DIAL, "tel");
+        String shown = app.run("click \"Silent call\"", "wait");
+        assertTrue(shown, shown.startsWith("Call\nCancel\n"));
+        app.run("click button_cancel", "wait");
+        assertTrue(app.outside.isEmpty());
+        app.run("click \"Silent call\"", "click button_ok", "wait");
+        assertEquals("tel:699000101", app.outside.get(0).getDataString());
+    }
+
+    @Test
     public void aDevicesInfoDescribesItsTypeAndShowsItsPage() throws Exception {
         entry("Panel configuration");
         String shown = app.run("touch iv_device_type_icon 5 5", "wait");
