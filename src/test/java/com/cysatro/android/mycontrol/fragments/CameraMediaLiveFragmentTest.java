@@ -71,6 +71,12 @@ public class CameraMediaLiveFragmentTest {
         assertFalse(app.activity().findViewById(R.id.fragment_camera_media_live_twoway_layout).isShown());
         assertEquals("on", cam.state.get("notification"));
 
+        // the first button's recording choice: Cancel closes it; the camera picked and confirmed, the camera records
+        String shown = app.run("click phone_record_bt", "click recording_option_cancel_button");
+        assertFalse(shown, shown.contains("Record on the camera"));
+        assertTrue(selected(app, R.id.phone_record_bt, true, "click phone_record_bt", "click ir_camera_image", "click recording_option_confirm_button").isSelected());
+        assertEquals("on", cam.state.get("recording"));
+
         app.run("back");
         assertNull(cam.session);
     }
