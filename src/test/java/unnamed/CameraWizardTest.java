@@ -76,6 +76,16 @@ public class CameraWizardTest {
     }
 
     @Test
+    public void aNetworkAddedByHandWithItsSecurityTypeBringsTheCameraBackOnIt() throws Exception {
+        AppDriver app = homeNetworks();
+        app.run("click \"Add a network\"", "wait", "type editTextSsid HomeNet", "click secureTypeSpinner", "click \"WPA/WPA2 PSK\"",
+                "type editTextApPassword HomePass1", "click buttonOk", "wait");
+        Thread.sleep(10500); // the registration check runs 10 s after the login on the home network
+        String shown = CameraListFragmentTest.until(app, "was added");
+        assertTrue(shown, shown.startsWith("The camera was added.") && Camera.get("snh0002b@xmpp.example").online);
+    }
+
+    @Test
     public void withAWrongHomePasswordTheWizardEndsOnTheErrorScreen() throws Exception {
         AppDriver app = homeNetworks();
         app.run("click \"HomeNet\"", "wait", "type editTextPassword WrongPass1", "click buttonConnect", "wait");

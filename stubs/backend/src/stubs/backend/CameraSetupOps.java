@@ -5,7 +5,7 @@
  * level, start and length as that field describes); the camera server's registration check (ajax_regist.jsp), from the
  * camera stand-ins; the Wi-Fi networks around the cameras (stubs.camera.Camera.networks); and the local HTTP a camera
  * being set up serves on its own access point (/camera-ap/: its information, the networks it sees, and the home network
- * it is sent, which it keeps and joins), answered for the camera that is off line; the cameras' SSDP answers (on UDP
+ * it is sent, of a security type it knows, which it keeps and joins), answered for the camera that is off line; the cameras' SSDP answers (on UDP
  * ssdpPort, the app's ssdp_host setting) and the UPnP device descriptions they point at (/upnp/<serial>).
  */
 package stubs.backend;
@@ -91,8 +91,10 @@ public class CameraSetupOps implements Backend.Ops {
                 String x = new String(ex.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
                 String[] v = {x.replaceAll("(?s).*<ssid>(.*)</ssid>.*", "$1"), x.replaceAll("(?s).*<password>(.*)</password>.*", "$1")};
                 for (int i = 0; i < 2; i++) v[i] = v[i].replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
-                cam.join(v[0], v[1]);
-                body = "<ResponseStatus><statusCode>0</statusCode></ResponseStatus>";
+                // the security types of its network list (OPEN, WEP, WPA2) and WPA; on any other it keeps its own network
+                boolean known = x.replaceAll("(?s).*<security>(.*)</security>.*", "$1").matches("OPEN|WEP|WPA2?");
+                if (known) cam.join(v[0], v[1]);
+                body = "<ResponseStatus><statusCode>" + (known ? 0 : 1) + "</statusCode></ResponseStatus>";
             } else cam = null;
             byte[] out = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + (path.endsWith("aplist") ? "<aplists>" + body + "</aplists>" : body)).getBytes();
             ex.sendResponseHeaders(cam == null ? 404 : 200, out.length);
