@@ -886,6 +886,12 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
 
         NetworkUtils.setPasswordVisible(passWordEditText, true);
         final CheckBox passCheck = (CheckBox) dialogContentView.findViewById(R.id.password_visible);
+        passCheck.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                NetworkUtils.setPasswordVisible(passWordEditText, isChecked);
+            }
+        });
 
         securityTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

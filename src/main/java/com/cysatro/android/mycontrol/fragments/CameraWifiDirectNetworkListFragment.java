@@ -273,6 +273,12 @@ public class CameraWifiDirectNetworkListFragment extends CameraBaseFragment {
         NetworkUtils.setPasswordVisible(passwordInput, true);
 
         final CheckBox showPasswordCheck = (CheckBox) dialogView.findViewById(R.id.cd_dialog_password_visible);
+        showPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                NetworkUtils.setPasswordVisible(passwordInput, isChecked);
+            }
+        });
 
         spinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
