@@ -24,7 +24,7 @@ public class GuardianFragmentTest {
         AppDriver app = AppDriver.start(null);
         app.verbose = Boolean.getBoolean("verbose");
         if (argentina) {
-            app.run("click lobby_country", "wait", "click \"ARGENTINA\"");
+            app.run("click lobby_country", "wait", "click \"ARGENTINA\"", "wait");
             // the language row takes its own click (the driver's click goes to the list's item click)
             app.activity().getWindow().getDecorView().findViewWithTag(new Locale("en", "AR")).performClick();
             app.run("click button_submit", "wait");
