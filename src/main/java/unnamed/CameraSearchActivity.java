@@ -555,11 +555,12 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 	}
 
 	/**
-	 * This must run only while bound. It sets upnpConnection to null, so a second call throws
-	 * before it reaches unbindService. It clears the map but leaves the adapter's list as it is.
+	 * Once unbound (the search timed out), upnpConnection is null and a second call does nothing.
+	 * It clears the map but leaves the adapter's list as it is.
 	 */
 	private void unbindUpnpService() {
 		LogManager.onLogStart();
+		if (upnpConnection == null) return;
 		upnpConnection.unbind();
 		this.getApplicationContext().unbindService(upnpConnection.connection);
 		cameraMap.clear();

@@ -82,7 +82,7 @@ public class UpnpControl {
                     }
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                if (!s.isClosed()) e.printStackTrace(); // else stopped
             }
         }
     }

@@ -3,18 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ComponentName;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.camera.Camera;
-import com.priveria.shc.upnp.CustomUpnpService;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraWizardTest {
@@ -91,9 +86,6 @@ public class CameraWizardTest {
     public void theManualAddSearchListsTheNewCameraOnTheLanAndPickingItLeadsToItsRegistration() throws Exception {
         AppDriver app = CameraAccountTest.roster();
         app.run("join HomeNet");
-        // Robolectric creates no bound service by itself: the app's UPnP service answers its bind
-        shadowOf(app.activity().getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app.activity(), CustomUpnpService.class),
-                Robolectric.setupService(CustomUpnpService.class).onBind(null));
         String shown = app.run("click cm_wizard_button", "wait", "click wizard_item_addmanually", "wait", "wait 2000");
         // the online Hall (in the roster) and Porch (new) answer the search, Garden is off line
         assertTrue(shown, shown.contains("snhc6430bn00003") && !shown.contains("snh0001a"));
@@ -108,5 +100,17 @@ public class CameraWizardTest {
         assertEquals(UserPreferences.getPrivateKey(app.activity(), porch.jid), new LabelBlock(porch.block(25)).readString(LabelBlock.labelField));
         shown = app.run("click add_wifi_camera_reg_save_button", "wait", "back", "wait", "back", "wait");
         assertTrue(shown, shown.contains("Hall\nPorch\nYard\nYard gate\nGarden"));
+        // searched again, no new camera answers: the search gives up after 30 s (unbinding), and leaving it unbinds nothing twice
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            shown = app.run("click cm_wizard_button", "wait", "click wizard_item_addmanually", "wait", "wait 31000");
+            assertTrue(shown, shown.startsWith("No camera was found yet."));
+            app.run("click \"OK\"", "wait", "back", "wait");
+        } finally {
+            System.setErr(stderr);
+        }
+        assertTrue(err.toString(), !err.toString().contains("unbindUpnpService") && !(app.activity() instanceof CameraSearchActivity));
     }
 }

@@ -59,6 +59,8 @@ public class AppDriver {
         ReflectionHelpers.setStaticField(unnamed.SessionManager.class, "instance", null);
         // a spinner hands its listener the selected item's view, as on a device (Robolectric's legacy selection passes null)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // a bound service of the app's own is created and its binder handed to the connection, as the system does (Robolectric hands none)
+        System.setProperty("robolectric.bindRealServices", "true");
         // a video view's player reads the clip it is given, as the device's media framework does
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(RealVideoView::clip);
         InetSocketAddress at = Backend.start(0, "stubs/backend/seed.json").getAddress();
@@ -473,13 +475,11 @@ public class AppDriver {
     }
 
     /** A Bluetooth LE device advertising the name nearby, the camera stand-in of the JID in set-up mode when one is given
-     * (stubs/blecamera): the phone's Bluetooth is on, its LE scans find the device, and the app's LE service answers its bind. */
+     * (stubs/blecamera): the phone's Bluetooth is on and its LE scans find the device. */
     private static void bluetooth(String name, String jid) throws Exception {
         android.app.Application a = RuntimeEnvironment.getApplication();
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
-        shadowOf(a).setComponentNameAndServiceForBindService(new ComponentName(a, com.cysatro.android.mycontrol.bluetooth.BluetoothLeService.class),
-                Robolectric.setupService(com.cysatro.android.mycontrol.bluetooth.BluetoothLeService.class).onBind(null));
         android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("02:00:" + String.format("%08X", name.hashCode()).replaceAll("(..)(?!$)", "$1:"));
         shadowOf(device).setName(name);
         if (jid != null) stubs.camera.BluetoothCamera.attach(device, stubs.camera.Camera.get(jid));
