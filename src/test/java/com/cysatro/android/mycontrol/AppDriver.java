@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * hold ID|"text", type ID text (${SMS}: the last code the backend stand-in sent), back, wait [ms], sleep MS,
  * dump, shot NAME, broadcast ACTION [KEY=VALUE ...], push KEY=VALUE ..., notification ["title" ["action"]],
  * widget PROVIDER-CLASS ID, location LAT LNG [ACCURACY], services, grant PERMISSION ..., wifi SSID ..., join SSID, disconnect,
- * bluetooth NAME [CAMERA-JID], # comment. click, hold and type act only on a view a user can reach (scrolled to).
+ * bluetooth NAME [CAMERA-JID], link "text" (of the shown web view's page), # comment. click, hold and type act only on a view a user can reach (scrolled to).
  * start() first starts the backend stand-in on 127.0.0.1 with the seed's state and points the
  * app's environment url setting (the one ConnectionDialog writes) at it.
  */
@@ -142,6 +142,7 @@ public class AppDriver {
                 // the camera server's connection found broken (as after a change of network): the call SDK reports its login closed
                 case "disconnect": com.ixbelix.smartcam.CallManager.getSingleton().stop(); break;
                 case "bluetooth": bluetooth(w[1], w.length > 2 ? w[2] : null); break;
+                case "link": link(line.substring(4).trim().replaceAll("^\"|\"$", "")); break;
                 case "sleep": Thread.sleep(Long.parseLong(w[1])); break;
                 case "grant": shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(java.util.Arrays.stream(line.substring(5).trim()
                         .split("\\s+")).map(n -> "android.permission." + n).toArray(String[]::new)); break;
@@ -292,7 +293,7 @@ public class AppDriver {
         if (v instanceof android.webkit.WebView && v.isShown() && shadowOf((android.webkit.WebView) v).getWebViewClient() != null) {
             android.webkit.WebView web = (android.webkit.WebView) v;
             org.robolectric.shadows.ShadowWebView w = shadowOf(web);
-            Object page = w.getLastLoadedUrl() != null ? w.getLastLoadedUrl() : w.getLastLoadDataWithBaseURL() != null ? w.getLastLoadDataWithBaseURL() : w.getLastLoadData();
+            Object page = page(w);
             if (page != null && pages.put(web, page) != page) {
                 String url = page instanceof String ? (String) page : "about:blank";
                 w.getWebViewClient().onPageStarted(web, url, null);
@@ -300,6 +301,29 @@ public class AppDriver {
             }
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) pages(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** What the web view was last given: its address (an empty one loads nothing), else its HTML (LoadDataWithBaseURL, LoadData). */
+    private static Object page(org.robolectric.shadows.ShadowWebView w) {
+        return w.getLastLoadedUrl() != null && !w.getLastLoadedUrl().isEmpty() ? w.getLastLoadedUrl() : w.getLastLoadDataWithBaseURL() != null ? w.getLastLoadDataWithBaseURL() : w.getLastLoadData();
+    }
+
+    /** A tap on the link of that text in the shown web view's page: the view's client may take its address, else the view loads it. */
+    private void link(String text) throws Exception {
+        android.webkit.WebView web = pages.keySet().stream().filter(View::isShown).findFirst().orElseThrow(() -> new IllegalArgumentException("no web page on screen"));
+        Object page = page(shadowOf(web));
+        String html, base = page instanceof String ? (String) page : page instanceof org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL ? ((org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL) page).baseUrl : null;
+        if (!(page instanceof String)) html = ReflectionHelpers.getField(page, "data");
+        else try (java.io.InputStream in = base.startsWith("file:///android_asset/") ? RuntimeEnvironment.getApplication().getAssets().open(base.substring(22)) : new java.net.URL(base).openStream()) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?is)<a\\s[^>]*href\\s*=\\s*[\"']([^\"']*)[\"'][^>]*>(.*?)</a>").matcher(html); m.find(); ) {
+            if (!m.group(2).replaceAll("<[^>]*>", "").trim().equals(text)) continue;
+            String url = base == null || base.isEmpty() ? m.group(1).replace("&amp;", "&") : java.net.URI.create(base).resolve(m.group(1).replace("&amp;", "&")).toString();
+            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+            return;
+        }
+        throw new IllegalArgumentException("no link \"" + text + "\" in the page " + web.getUrl());
     }
 
     /** Hands a finished activity's result to the one below when that one started it for a result (a request code of 0 or more). */
@@ -648,6 +672,8 @@ public class AppDriver {
             CharSequence t = ((TextView) v).getText();
             text = " \"" + (t.length() > 0 || ((TextView) v).getHint() == null ? t : ((TextView) v).getHint()) + "\"";
         }
+        if (v instanceof android.webkit.WebView) // the page's address (a device's for a page given as data: about:blank)
+            text = " " + (((android.webkit.WebView) v).getUrl() == null || ((android.webkit.WebView) v).getUrl().isEmpty() ? "about:blank" : ((android.webkit.WebView) v).getUrl());
         System.out.println(indent + idName(v) + " " + v.getClass().getSimpleName() + text);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");

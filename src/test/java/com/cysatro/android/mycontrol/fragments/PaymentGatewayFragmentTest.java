@@ -2,7 +2,6 @@ package com.cysatro.android.mycontrol.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import com.cysatro.android.mycontrol.R;
@@ -47,13 +46,8 @@ public class PaymentGatewayFragmentTest {
         AppDriver app = payments();
         String shown = app.run("click checkbox", "click checkbox#2");
         assertTrue(shown, shown.contains("Bills selected: 2") && shown.contains("64,40 €"));
-        app.run("click btnContinuePay", "wait", "click two_buttons_ok", "wait");
-        // The PSP's page declines; following its link back is the web view's part
-        WebView page = app.activity().findViewById(R.id.legalWebView);
-        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("Order 1000001-1: the payment was declined."));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, html.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1"));
-        shown = app.run("wait");
+        // The PSP's page declines; the user follows its link back
+        shown = app.run("click btnContinuePay", "wait", "click two_buttons_ok", "wait", "link \"Back to the shop\"", "wait");
         assertTrue(shown, shown.contains("The payment was refused"));
         assertEquals("[{\"bills\":\"F-2026-002, F-2026-003\",\"status\":\"decline\"}]", BillsOps.current.data.getAsJsonObject("1000001").get("payments").toString());
     }
