@@ -100,12 +100,12 @@ public class CallManager {
         return i < 0 ? jid : jid.substring(0, i);
     }
 
-    /** Hands the message to the camera and passes its answer back as a chat from the camera. */
+    /** Hands the message to the camera and passes its answer back as a chat from the camera (its full jid: the model is its resource). */
     public boolean sendChat(String to, String msg) {
         Camera cam = Camera.get(bare(to));
         if (user == null || cam == null || !cam.online) return false;
         String answer = cam.onChat(msg);
-        if (answer != null && status != null) status.OnReceiveChat(to, answer);
+        if (answer != null && status != null) status.OnReceiveChat(bare(to) + "/" + cam.model, answer);
         return true;
     }
 

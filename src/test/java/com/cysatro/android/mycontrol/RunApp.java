@@ -29,6 +29,8 @@ public class RunApp {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.hardware.camera2.CameraManager.class))
                 .addCamera("0", org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics());
         AppDriver driver = AppDriver.start(System.getProperty("run.activity"));
+        // the phone's dialer, which the app's call buttons open on a number
+        AppDriver.installOutside("com.android.dialer", "com.android.dialer.DialActivity", android.content.Intent.ACTION_DIAL, "tel");
         driver.verbose = true;
         driver.run(Files.readAllLines(new File(steps).toPath()).toArray(new String[0]));
     }
