@@ -71,11 +71,19 @@ public class CameraMediaLiveFragmentTest {
         assertFalse(app.activity().findViewById(R.id.fragment_camera_media_live_twoway_layout).isShown());
         assertEquals("on", cam.state.get("notification"));
 
-        // the first button's recording choice: Cancel closes it; the camera picked and confirmed, the camera records
-        String shown = app.run("click phone_record_bt", "click recording_option_cancel_button");
-        assertFalse(shown, shown.contains("Record on the camera"));
+        // the first button's recording choice: each choice shows its word and the confirm reads Record; Cancel closes it;
+        // the camera picked and confirmed, the camera records; once stopped, the phone picked and confirmed, the phone records
+        String shown = app.run("click phone_record_bt");
+        assertTrue(shown, shown.startsWith("Cloud\nPhone\nCamera\nRecord\nCancel\n"));
+        shown = app.run("click recording_option_cancel_button");
+        assertFalse(shown, shown.contains("Cancel"));
         assertTrue(selected(app, R.id.phone_record_bt, true, "click phone_record_bt", "click ir_camera_image", "click recording_option_confirm_button").isSelected());
         assertEquals("on", cam.state.get("recording"));
+        assertFalse(selected(app, R.id.phone_record_bt, false, "click phone_record_bt").isSelected());
+        assertTrue(selected(app, R.id.phone_record_bt, true, "click phone_record_bt", "click recording_storage_image", "click recording_option_confirm_button").isSelected());
+        assertEquals("off", cam.state.get("recording"));
+        Object fragment = ((MainActivity) app.activity()).getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "mPhoneRecordingFileManager"), "phoneRecording"));
 
         app.run("back");
         assertNull(cam.session);

@@ -1,8 +1,14 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.fragments.scheduler.SchedulerFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +42,14 @@ public class LocksmithFragmentTest {
         assertTrue(shown, shown.contains("What is the locksmith service?") && !shown.contains("A locksmith comes"));
         shown = app.run("click \"What is the locksmith service?\"", "wait");
         assertTrue(shown, shown.contains("A locksmith comes"));
+        // the opened question's title stands apart from the closed one's
+        ViewGroup faqs = app.activity().findViewById(R.id.locksmithFaqList);
+        assertNotEquals(title(faqs, 1), title(faqs, 0));
+        app.run("click \"What is the locksmith service?\"", "wait");
+        assertEquals(title(faqs, 1), title(faqs, 0));
+    }
+
+    private static int title(ViewGroup faqs, int i) {
+        return ((TextView) faqs.getChildAt(i).findViewById(R.id.tvFaqTitle)).getCurrentTextColor();
     }
 }

@@ -1,9 +1,15 @@
 package com.cysatro.android.mycontrol.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.LightingColorFilter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import com.cysatro.android.mycontrol.AppDriver;
+import com.cysatro.android.mycontrol.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +44,15 @@ public class OnRoadFragmentsTest {
         shown = app.run("type onroad_key_alias_et Ana's key", "click ok_bt", "wait", "back", "wait");
         assertTrue(shown, shown.contains("Ana's key") && shown.contains("Serial: K-1001") && shown.contains("Spare key")
                 && !shown.contains("Driver key"));
+        // each key's swatch in its colour: the spare key's red, the garage key's black
+        ListView keys = app.activity().findViewById(R.id.keyListView);
+        assertEquals(Color.BLACK, swatch(keys, 2));
+        assertNotEquals(swatch(keys, 1), swatch(keys, 2));
+    }
+
+    private static int swatch(ListView keys, int row) {
+        ImageView color = keys.getChildAt(row).findViewById(R.id.key_color_image_view);
+        return ((LightingColorFilter) color.getColorFilter()).getColorAdd();
     }
 
     @Test
