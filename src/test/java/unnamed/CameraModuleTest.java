@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Spinner;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
-import com.cysatro.android.mycontrol.fragments.CameraEventPhoneFragmentTest;
+import com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragmentTest;
 import com.cysatro.android.mycontrol.fragments.CameraListFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,17 +107,33 @@ public class CameraModuleTest {
     }
 
     @Test
-    public void aPhoneRecordingOfYardIsListedAndPlays() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the live view draws the frames it records
+    public void aPhoneRecordingOfYardsLiveViewIsListedSavedAndPlays() throws Exception {
         AppDriver app = CameraListFragmentTest.cameras();
-        java.io.File dir = CameraEventPhoneFragmentTest.record(app, "snh0003c@xmpp.example", "Yard");
+        org.robolectric.util.ReflectionHelpers.setStaticField(PhoneRecordController.class, "filesDir", ""); // as in a new process: this test's files
         android.widget.ListView cams = app.activity().findViewById(R.id.fragment_camera_list_camera_List_grid_view);
         cams.getChildAt(1).findViewById(R.id.myControl_components_deviceListItem_imageview_deviceIcon).performClick(); // Yard, an SNH-C6440BN
-        String shown = app.run("wait", "wait 500", "click device_setting_select_btn", "wait");
+        app.run("wait", "wait 500", "click btn_smartphone", "wait", "touch live_renderer 100 100", "wait");
+        CameraMediaLiveFragmentTest.streaming(app);
+        // the module's live view records on the phone: its button on, then off once over 5 s are recorded
+        app.run("click phone_record_bt", "wait");
+        for (int i = 0; i < 60 && com.priveria.shc.mediastream.MediaStreamManager.getInstance().getCurrentDuration() <= 5; i++) app.run("wait 250"); // its length so far (PhoneRecordController.getInstance would empty the recorder's queues)
+        app.run("click phone_record_bt", "wait", "back", "back", "wait");
+        java.io.File dir = app.activity().getFilesDir().listFiles(java.io.File::isDirectory)[0];
+        String shown = app.run("click device_setting_select_btn", "wait");
         assertTrue(shown, shown.contains("Yard\n" + new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new java.util.Date(Long.parseLong(dir.getName())))));
+        // its Save: the recording as MP4 in the gallery's folder
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        app.run("click \"Save\"", "wait", "wait 1500");
+        assertEquals("Saved to the gallery.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        java.io.File[] saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "HomeCamera").listFiles();
+        assertTrue(saved.length == 1 && saved[0].getName().endsWith(".mp4") && saved[0].length() > 0);
         org.robolectric.util.ReflectionHelpers.setField(com.priveria.shc.mediastream.MediaStreamManager.getInstance(), "position", 0.0); // an earlier test's play
         shown = app.run("click \"Yard\"", "wait", "wait 500", "touch playbackRendererView 100 100", "wait");
-        assertTrue(shown, shown.contains("Yard\n00:00\n00:05"));
-        for (int i = 0; i < 40 && PhoneRecordController.getInstance().getCurrentDuration() < 5; i++) Thread.sleep(250);
-        assertEquals(5.0, PhoneRecordController.getInstance().getCurrentDuration(), 0.01); // played to its end
+        double length = PhoneRecordController.getInstance().getStreamInfo(dir.getName()).getDuration();
+        assertTrue(shown, length > 5 && shown.contains("Yard\n00:00\n00:0" + Math.round(length)));
+        for (int i = 0; i < 40 && PhoneRecordController.getInstance().getCurrentDuration() < length; i++) Thread.sleep(250);
+        assertEquals(length, PhoneRecordController.getInstance().getCurrentDuration(), 0.01); // played to its end
     }
 }

@@ -19,7 +19,8 @@
  * network it is on; a camera whose network is not there or whose password is wrong is off line.
  * On the phone's LAN every camera on line answers an SSDP search (M-SEARCH, answerSearches) with the LOCATION of its
  * device description.
- * Its video, which the call SDK stand-in sends on a session, shows what picture() draws: one plain colour.
+ * Its video, which the call SDK stand-in sends on a session, is H.264 (jcodec's encoder) of what it sees: one plain colour
+ * (video, frame).
  * Cameras are added by the run or test set-up with Camera.add(jid, name).
  */
 package stubs.camera;
@@ -28,6 +29,17 @@ import java.util.Base64;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.codecs.h264.H264Utils;
+import org.jcodec.codecs.h264.io.model.SliceHeader;
+import org.jcodec.codecs.h264.io.model.SliceType;
+import org.jcodec.codecs.h264.io.write.CAVLCWriter;
+import org.jcodec.codecs.h264.io.write.SliceHeaderWriter;
+import org.jcodec.common.io.BitWriter;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Size;
+import org.jcodec.scale.ColorUtil;
 
 public class Camera {
     private static final Map<String, Camera> cameras = new LinkedHashMap<>();
@@ -182,16 +194,17 @@ public class Camera {
         return head + (method.equals("OPTIONS") ? "" : session) + "\r\n";
     }
 
-    /** Waits for the app's first packet on the socket, then sends it a frame each 1/framerate s (one RTP packet of picture()) until the socket closes. */
+    /** Waits for the app's first packet on the socket, then sends it a frame each 1/framerate s (the RTP packets of frame()) until the socket closes. */
     private void sendVideo(java.net.DatagramSocket s) {
         Thread t = new Thread(() -> {
             try {
                 java.net.DatagramPacket first = new java.net.DatagramPacket(new byte[2048], 2048);
                 s.receive(first);
-                byte[] picture = picture(RTSP_WIDTH, RTSP_HEIGHT);
-                for (int n = 0; !s.isClosed(); n++) {
-                    byte[] a = rtp(n, 96, n * 90000 / RTSP_FRAMERATE, jid.hashCode(), picture);
-                    s.send(new java.net.DatagramPacket(a, a.length, first.getSocketAddress()));
+                for (int n = 0, seq = 0; !s.isClosed(); n++) {
+                    for (byte[] payload : frame(n, RTSP_WIDTH, RTSP_HEIGHT, RTSP_FRAMERATE)) {
+                        byte[] a = rtp(seq++, 96, n * 90000 / RTSP_FRAMERATE, jid.hashCode(), payload);
+                        s.send(new java.net.DatagramPacket(a, a.length, first.getSocketAddress()));
+                    }
                     Thread.sleep(1000 / RTSP_FRAMERATE);
                 }
             } catch (Exception e) {
@@ -279,19 +292,70 @@ public class Camera {
         return out.array();
     }
 
-    /** One RTP packet (version 2, marker set: each packet a whole frame) of the given payload. */
+    /** One RTP packet (version 2, marker set) of the given payload. */
     public static byte[] rtp(int sequence, int payloadType, int timestamp, int ssrc, byte[] payload) {
         return java.nio.ByteBuffer.allocate(12 + payload.length).put((byte) 0x80).put((byte) (0x80 | payloadType)).putShort((short) sequence)
                 .putInt(timestamp).putInt(ssrc).put(payload).array();
     }
 
-    /** What the camera sees, as its video's frames carry it: a still picture (PNG) of the size asked, one plain colour. */
-    public byte[] picture(int width, int height) {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff5f7f8f);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
+    /** Its video of each size, encoded once: the NAL units of a key frame (SPS, PPS, IDR slice) and of a frame that repeats it. */
+    private static final Map<String, byte[][][]> videos = new java.util.HashMap<>();
+
+    /**
+     * What the camera sees, one plain colour, as H.264 of the size asked: jcodec encodes the key frame; the repeating frame
+     * is a P slice that skips every macroblock (not a reference, so each refers to the key frame).
+     */
+    public static synchronized byte[][][] video(int width, int height) {
+        return videos.computeIfAbsent(width + "x" + height, k -> {
+            Picture rgb = Picture.create(width, height, ColorSpace.RGB);
+            byte[] d = rgb.getPlaneData(0);
+            for (int i = 0; i < d.length; i += 3) { d[i] = 0x5f - 128; d[i + 1] = 0x7f - 128; d[i + 2] = (byte) (0x8f - 128); }
+            Picture yuv = Picture.create(width, height, ColorSpace.YUV420J);
+            ColorUtil.getTransform(ColorSpace.RGB, ColorSpace.YUV420J).transform(rgb, yuv);
+            H264Encoder encoder = H264Encoder.createH264Encoder();
+            java.nio.ByteBuffer key = encoder.encodeFrame(yuv, java.nio.ByteBuffer.allocate(encoder.estimateBufferSize(yuv))).getData();
+            SliceHeader sh = new SliceHeader();
+            sh.sps = encoder.initSPS(new Size(width, height));
+            sh.pps = encoder.initPPS();
+            sh.sliceType = SliceType.P;
+            sh.frameNum = 1;
+            sh.picOrderCntLsb = 2;
+            java.nio.ByteBuffer skip = java.nio.ByteBuffer.allocate(64).put((byte) 1); // nal_ref_idc 0, a non-IDR slice
+            BitWriter w = new BitWriter(skip);
+            SliceHeaderWriter.write(sh, false, 0, w);
+            CAVLCWriter.writeUE(w, ((width + 15) >> 4) * ((height + 15) >> 4)); // mb_skip_run: all
+            CAVLCWriter.writeTrailingBits(w);
+            skip.flip();
+            java.util.List<byte[]> nals = new java.util.ArrayList<>();
+            for (java.nio.ByteBuffer nal : H264Utils.splitFrame(key)) {
+                byte[] b = new byte[nal.remaining()];
+                nal.get(b);
+                nals.add(b);
+            }
+            byte[] p = new byte[skip.remaining()];
+            skip.get(p);
+            return new byte[][][] {nals.toArray(new byte[0][]), {p}};
+        });
+    }
+
+    /**
+     * The RTP payloads of the video's frame n at that frame rate: a key frame each second, else the repeating frame; a NAL unit
+     * goes whole in one payload, or in FU-A fragments when it is over 1400 bytes.
+     */
+    public static java.util.List<byte[]> frame(int n, int width, int height, int framerate) {
+        java.util.List<byte[]> payloads = new java.util.ArrayList<>();
+        for (byte[] nal : video(width, height)[n % framerate == 0 ? 0 : 1]) {
+            if (nal.length <= 1400) payloads.add(nal);
+            for (int at = 1; nal.length > 1400 && at < nal.length; at += 1400) {
+                int end = Math.min(nal.length, at + 1400);
+                byte[] fu = new byte[2 + end - at];
+                fu[0] = (byte) ((nal[0] & 0xe0) | 28);
+                fu[1] = (byte) ((at == 1 ? 0x80 : 0) | (end == nal.length ? 0x40 : 0) | (nal[0] & 0x1f));
+                System.arraycopy(nal, at, fu, 2, end - at);
+                payloads.add(fu);
+            }
+        }
+        return payloads;
     }
 
     private static void put(byte[] b, int at, String s) {

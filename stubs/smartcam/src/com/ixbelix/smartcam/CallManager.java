@@ -200,7 +200,7 @@ public class CallManager {
                 media.OnConnectionReady(c, c.mReadable, c.mWritable);
             }
             status.OnSessionState(id, SessionState.STATE_INPROGRESS);
-            sendVideo(id, cam, v);
+            sendVideo(id, v);
         }).start();
         return id;
     }
@@ -208,16 +208,15 @@ public class CallManager {
     /**
      * The camera's video on the session's video connection until the session ends: a frame each 1/framerate s of the
      * negotiated codec as the clock passes (the camera's, which is the phone's: under Robolectric the one a wait step moves
-     * on), the first one such a time after the call began, each frame one RTP packet (a random first timestamp, as RTP's)
-     * whose payload is the camera's picture.
+     * on), the first one such a time after the call began, each frame the RTP packets (a random first timestamp, as RTP's)
+     * of the camera's H.264 video (Camera.frame).
      */
-    private void sendVideo(String id, Camera cam, MediaConnection v) {
+    private void sendVideo(String id, MediaConnection v) {
         VideoCodec codec = (VideoCodec) v.mNegoCodec;
         if (codec == null || codec.mWidth <= 0 || codec.mHeight <= 0 || codec.mFramerate <= 0) return;
-        byte[] picture = cam.picture(codec.mWidth, codec.mHeight);
         long start = System.currentTimeMillis();
         int first = new java.util.Random().nextInt(1 << 30);
-        for (int n = 0; sessions.containsKey(id); ) {
+        for (int n = 0, seq = 0; sessions.containsKey(id); ) {
             if ((System.currentTimeMillis() - start) * codec.mFramerate / 1000 <= n) {
                 try {
                     Thread.sleep(10);
@@ -226,10 +225,12 @@ public class CallManager {
                 }
                 continue;
             }
-            byte[] rtp = Camera.rtp(n, codec.mPayloadType, first + (int) ((long) n * codec.mClockRate / codec.mFramerate), id.hashCode(), picture);
+            for (byte[] payload : Camera.frame(n, codec.mWidth, codec.mHeight, codec.mFramerate)) {
+                byte[] rtp = Camera.rtp(seq++, codec.mPayloadType, first + (int) ((long) n * codec.mClockRate / codec.mFramerate), id.hashCode(), payload);
+                IMediaEventListener m = media;
+                if (m != null) m.OnRecvRtp(v, rtp);
+            }
             n++;
-            IMediaEventListener m = media;
-            if (m != null) m.OnRecvRtp(v, rtp);
         }
     }
 

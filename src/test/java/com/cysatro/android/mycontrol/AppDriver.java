@@ -335,9 +335,17 @@ public class AppDriver {
         return below;
     }
 
-    /** Lets ms pass on the app's clock, then waits (10 s at most) until the app's own threads wait and the main looper has stayed idle a while. */
+    /**
+     * Lets ms pass on the app's clock, then waits (10 s at most) until the app's own threads wait and the main looper has stayed
+     * idle a while. While a surface shows (a video), the clock moves on as a device's does, in steps of 50 ms, each with a
+     * moment of real time: the video's frames come and are drawn as they fall due, not all at once and late.
+     */
     private void await(long ms) throws Exception {
-        if (ms > 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        for (long left = ms, step; left > 0; left -= step) {
+            step = surfaces.isEmpty() ? left : Math.min(50, left);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step));
+            if (!surfaces.isEmpty()) Thread.sleep(10);
+        }
         // Robolectric draws no frames: one drawing lets views that animate as they draw (a drawer, a scroller) finish
         if (ms > 0 && !stack.isEmpty())
             for (View w : windows()) w.draw(new Canvas(Bitmap.createBitmap(Math.max(1, w.getWidth()), Math.max(1, w.getHeight()), Bitmap.Config.ARGB_8888)));

@@ -94,8 +94,7 @@ public class MediaStreamManager {
         try {
             out.close();
             out = null;
-            long rate = Math.max(1, recordInfo.videoSamplingRate);
-            recordInfo.duration = firstVideo < 0 ? 0 : (double) (lastVideo - firstVideo) / rate;
+            recordInfo.duration = recorded();
             ObjectOutputStream o = new ObjectOutputStream(new FileOutputStream(new File(recordDir, INFO)));
             o.writeObject(recordInfo);
             o.close();
@@ -198,8 +197,14 @@ public class MediaStreamManager {
         return was;
     }
 
-    public double getCurrentDuration() {
-        return position;
+    /** While a recording runs, the length recorded so far; else the position played. */
+    public synchronized double getCurrentDuration() {
+        return out != null ? recorded() : position;
+    }
+
+    /** The seconds from the recording's first video frame to its last. */
+    private double recorded() {
+        return firstVideo < 0 ? 0 : (double) (lastVideo - firstVideo) / Math.max(1, recordInfo.videoSamplingRate);
     }
 
     public void initMuxer(String source, String target, MediaStreamCallback callback) {

@@ -13,38 +13,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import unnamed.EncodedFrame;
 import unnamed.PhoneRecordController;
-import unnamed.StreamProfile;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the live view that records draws the camera's frames as RGB 565, which only native graphics do
 public class CameraEventPhoneFragmentTest {
-    /** Five seconds of a camera's live view (a key frame a second), saved by the app's phone recorder into this app's files. */
-    public static File record(AppDriver app, String jid, String name) throws Exception {
-        ReflectionHelpers.setStaticField(PhoneRecordController.class, "filesDir", "");
-        PhoneRecordController.init(app.activity());
-        PhoneRecordController rec = PhoneRecordController.getInstance();
-        StreamProfile profile = new StreamProfile(app.activity(), "SNH-C6430BN");
-        profile.width = 1280;
-        profile.height = 720;
-        rec.initUser(jid, profile);
-        rec.recordingListener = duration -> { }; // the live view that records
-        rec.enqueueVideoFrame(new EncodedFrame(new byte[] {0, 0, 0, 1, 0x67, 1}, false, 0, true, false));
-        rec.enqueueVideoFrame(new EncodedFrame(new byte[] {0, 0, 0, 1, 0x68, 2}, false, 0, false, true));
-        rec.setPhoneRecord(true);
-        rec.initRecording("u1000001", name);
-        for (int s = 0; s <= 5; s++) rec.enqueueVideoFrame(new EncodedFrame(new byte[] {0, 0, 0, 1, 0x65, (byte) s}, true, s * 90000L, false, false));
-        ReflectionHelpers.callInstanceMethod(rec, "flushQueues", ReflectionHelpers.ClassParameter.from(long.class, 6 * 90000L));
-        rec.setPhoneRecord(false);
+    /**
+     * The camera's live view records on the phone as a user does it: Phone, Record, and once the recording can be stopped
+     * (over 5 s recorded, its button enabled again) a tap stops it; back to the camera list. Returns the recording's folder.
+     */
+    public static File record(AppDriver app, String name) throws Exception {
+        ReflectionHelpers.setStaticField(PhoneRecordController.class, "filesDir", ""); // as in a new process: this test's files
+        app.run("click \"" + name + "\"", "click \"View\"", "wait");
+        CameraMediaLiveFragmentTest.streaming(app);
+        String shown = app.run("click phone_record_bt", "click recording_storage_image", "click recording_option_confirm_button");
+        assertTrue(shown, shown.contains("Recording on the phone started."));
+        for (int i = 0; i < 60 && !app.activity().findViewById(R.id.phone_record_bt).isEnabled(); i++) app.run("wait 250");
+        app.run("click phone_record_bt", "wait", "back", "wait");
         return app.activity().getFilesDir().listFiles(File::isDirectory)[0];
     }
 
     @Test
     public void listsHallsRecordingOnThePhoneAndDeletesIt() throws Exception {
         AppDriver app = CameraListFragmentTest.cameras();
-        File dir = record(app, "snh0001a@xmpp.example", "Hall");
+        File dir = record(app, "Hall");
 
         CameraEventCloudFragmentTest.events(app, "iv_phone_icon_view");
         String shown = app.text();
@@ -57,12 +52,13 @@ public class CameraEventPhoneFragmentTest {
     @Test
     public void playsHallsRecordingPausesItAndSharesItAsMp4() throws Exception {
         AppDriver app = CameraListFragmentTest.cameras();
-        record(app, "snh0001a@xmpp.example", "Hall");
+        File dir = record(app, "Hall");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(app.activity().getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraEventCloudFragmentTest.events(app, "iv_phone_icon_view");
         String shown = app.run("click \"Hall\"", "wait", "wait 1500");
-        assertTrue(shown, shown.contains("00:00\n00:05"));
+        double length = PhoneRecordController.getInstance().getStreamInfo(dir.getName()).getDuration();
+        assertTrue(shown, length > 5 && shown.contains("00:00\n00:0" + Math.round(length)));
         // paused while it plays: the player's stop ends the wait
         shown = app.run("click fragment_camera_live_pause_btn", "wait", "wait 500");
         assertFalse(shown, shown.contains("Please wait"));
