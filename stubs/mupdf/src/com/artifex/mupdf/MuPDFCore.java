@@ -24,8 +24,8 @@ public class MuPDFCore {
         try {
             pdf = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
             pages = pdf.getPageCount();
-        } catch (RuntimeException e) {
-            // no PDF engine here
+        } catch (RuntimeException | LinkageError e) {
+            // no PDF engine here (under Robolectric its file descriptor has no owner id to take)
         }
         renderer = pdf;
         if (pages == 0) {
