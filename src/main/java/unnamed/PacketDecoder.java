@@ -74,6 +74,7 @@ public class PacketDecoder {
 
     /** Returns true when the stream must be started again (never: a bad frame is only skipped). */
     public boolean decode(byte[] data, long timestamp, boolean keyFrame) {
+        if (!running) return false; // released: a late frame is not the next stream's
         Picture picture = null;
         try {
             ByteBuffer frame = ByteBuffer.wrap(data);
@@ -127,6 +128,6 @@ public class PacketDecoder {
     public void release() {
         running = false;
         depacketizer.reset2();
-        buffer.getVideoQueue().clear();
+        buffer.reset(); // the next stream (another camera's, a recording's) times its frames from its own first
     }
 }

@@ -29,7 +29,8 @@ public class CameraWizardTest {
         assertTrue(shown, shown.contains("10.12.2026\n09:15:00"));
         shown = app.run("click btn_bw_calendar", "wait");
         assertTrue(shown, shown.contains("18:02:30"));
-        shown = app.run("click searchbutton", "wait", "wait 1500");
+        // the card's recording plays: once its frames show, the controls hide until a tap
+        shown = app.run("click searchbutton", "wait", "wait 1500", "touch playbackView 100 100", "wait");
         assertTrue(shown, shown.contains("18:02:30\n18:02:55"));
         assertEquals("/recording/play.smp {Frames=all, Range=clock=20261210T180230Z-20261210T180255Z}", Camera.get("snh0001a@xmpp.example").playing);
     }
