@@ -40,6 +40,7 @@ public class PacketDecoder {
     public PacketDecoder(StreamProfile profile, boolean playback, MediaCallback callback) {
         width = profile.width;
         height = profile.height;
+        buffer.reset(); // a new stream (another camera's, a recording's): its frames are timed from its own first
         codedWidth = (width + 15) & ~15;
         codedHeight = (height + 15) & ~15;
         this.callback = callback;
@@ -128,6 +129,6 @@ public class PacketDecoder {
     public void release() {
         running = false;
         depacketizer.reset2();
-        buffer.reset(); // the next stream (another camera's, a recording's) times its frames from its own first
+        buffer.getVideoQueue().clear();
     }
 }
