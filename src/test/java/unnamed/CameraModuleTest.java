@@ -110,7 +110,9 @@ public class CameraModuleTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the live view draws the frames it records
     public void aPhoneRecordingOfYardsLiveViewIsListedSavedAndPlays() throws Exception {
         AppDriver app = CameraListFragmentTest.cameras();
-        org.robolectric.util.ReflectionHelpers.setStaticField(PhoneRecordController.class, "filesDir", ""); // as in a new process: this test's files
+        // as in a new process: this test's files, and a recorder that keeps no earlier test's camera or player
+        org.robolectric.util.ReflectionHelpers.setStaticField(PhoneRecordController.class, "filesDir", "");
+        org.robolectric.util.ReflectionHelpers.setStaticField(PhoneRecordController.class, "instance", null);
         android.widget.ListView cams = app.activity().findViewById(R.id.fragment_camera_list_camera_List_grid_view);
         cams.getChildAt(1).findViewById(R.id.myControl_components_deviceListItem_imageview_deviceIcon).performClick(); // Yard, an SNH-C6440BN
         app.run("wait", "wait 500", "click btn_smartphone", "wait", "touch live_renderer 100 100", "wait");

@@ -63,6 +63,14 @@ public class AppDriver {
         System.setProperty("robolectric.bindRealServices", "true");
         // a video view's player reads the clip it is given, as the device's media framework does
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(RealVideoView::clip);
+        // the last test's camera calls and RTSP streams end: their video would reach this test's live view or player
+        for (stubs.camera.Camera c : stubs.camera.Camera.all()) c.onChat("rtsp://");
+        java.util.Map<String, ?> calls = ReflectionHelpers.getField(com.ixbelix.smartcam.CallManager.getSingleton(), "sessions");
+        for (String call : new ArrayList<>(calls.keySet())) try {
+            com.ixbelix.smartcam.CallManager.getSingleton().hangup(call);
+        } catch (RuntimeException e) {
+            // the last test's app, told of the hang-up, is gone
+        }
         InetSocketAddress at = Backend.start(0, "stubs/backend/seed.json").getAddress();
         // the new camera server pushes its roster to an app still logged in from the last test (whose roster outlives it)
         com.ixbelix.smartcam.CallManager.getSingleton().refreshRosters();
