@@ -162,6 +162,12 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        countdownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Shared end-of-minute path, reached from onCreate, onResume, onFinish and a tick at zero, so
      * it can run more than once. Views are null-checked, and isDialogShowing keeps it to one
