@@ -134,7 +134,7 @@ public class HallActivity extends BaseActivity {
                             return;
                         }
                         PushData payload = new PushData(pendingPushData);
-                        getIntent().getExtras().putString("OBLAZO_PUSH_DATA", pendingPushData);
+                        getIntent().putExtra("OBLAZO_PUSH_DATA", pendingPushData);
                         if(!StringUtils.isNullOrEmpty(payload.installationNumber)){
                             validateAndSelect(payload.installationNumber);
                         }else if((Session.getLastSelectedInstallation() != null)
