@@ -147,7 +147,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                                 services = serviceListResponse.getInstallation().getServices().getServiceList();
                                 setupDrawer();
                                 if(hiddenIdsProvider != null)
-                                    hiddenIdsProvider.getHiddenIds();
+                                    hideMenuItems(hiddenIdsProvider.getHiddenIds());
                             }
                         }
                     },
@@ -258,7 +258,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         //---------------Start Oblazo-----------------------//
         else if(getIntent().getExtras() != null && getIntent().getExtras().getString("OBLAZO_PUSH_DATA") != null){
             String pushDataJson = getIntent().getExtras().getString("OBLAZO_PUSH_DATA");
-            getIntent().getExtras().putString("OBLAZO_PUSH_DATA", null);
+            getIntent().putExtra("OBLAZO_PUSH_DATA", (String) null);
             PushData pushData = new PushData(pushDataJson);
 
             // A push is routed to the installation it names. If it names none, it goes to the last
