@@ -158,6 +158,9 @@ public class BluetoothLeService extends Service {
                     // onMtuChanged, so listeners start only after the MTU exchange ends.
                     gatt.requestMtu(512);
                     gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
+                } else {
+                    // No MTU exchange exists here, so discovery is reported at once.
+                    broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
                 }
             } else {
                 LogManager.onLogPause();
@@ -212,6 +215,10 @@ public class BluetoothLeService extends Service {
                 LogManager.onLogPause();
                 sendBroadcast(intent);
             }
+            // As with writes, the next queued read starts once this one has completed.
+            if (!startNextRead()) {
+                readInProgress = false;
+            }
         }
 
         @Override
@@ -245,6 +252,11 @@ public class BluetoothLeService extends Service {
                 }
                 LogManager.onLogPause();
                 sendBroadcast(intent);
+            }
+            // Only one GATT operation may be outstanding, so the next queued write starts once
+            // this one has completed.
+            if (!startNextWrite()) {
+                writeInProgress = false;
             }
         }
 
@@ -318,12 +330,8 @@ public class BluetoothLeService extends Service {
 
         if (isWriteSuccess) {
             writeRetryCount = 0;
-            // The next queued write starts as soon as this one is accepted locally, without
-            // waiting for onCharacteristicWrite.
-            boolean isStarted = startNextWrite();
-            if (!isStarted) {
-                writeInProgress = false;
-            }
+            // writeInProgress stays set; onCharacteristicWrite starts the next queued write once
+            // this one completes.
         } else {
             // writeRetryCount is 0, 1 or 2 here, so a failed write gets at most three delayed
             // follow-up calls before giving up.
@@ -336,6 +344,8 @@ public class BluetoothLeService extends Service {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                         }
+                        // Cleared so the retry is sent instead of being queued behind itself.
+                        writeInProgress = false;
                         writeValue(characteristic, data);
                     }
                 }).start();
@@ -409,6 +419,8 @@ public class BluetoothLeService extends Service {
                     // its disconnect broadcast and stops a reconnect already sleeping.
                     terminated = true;
                     timedOut = true;
+                    // Abandons the attempt so it cannot report a late connection.
+                    close(true);
 
                     retryCount = 0;
                     connectionState = STATE_DISCONNECTED;
@@ -593,6 +605,9 @@ public class BluetoothLeService extends Service {
     public final void close(boolean isTerminate) {
         LogManager.onLogStart();
         terminated = isTerminate;
+        // A write or read in flight never completes once the handle is released.
+        writeInProgress = false;
+        readInProgress = false;
         if (gatt == null) {
             return;
         }
@@ -637,16 +652,20 @@ public class BluetoothLeService extends Service {
     }
 
     private void performRead(final BluetoothGattCharacteristic characteristic) {
-        boolean isReadSuccess = gatt.readCharacteristic(characteristic);
+        final BluetoothGatt currentGatt = gatt;
+        if (currentGatt == null) {
+            readInProgress = false;
+            readRetryCount = 0;
+            pendingReads.clear();
+            return;
+        }
+        boolean isReadSuccess = currentGatt.readCharacteristic(characteristic);
         LogManager.onLogStart();
 
         if (isReadSuccess) {
             readRetryCount = 0;
-            // As with writes, the next queued read starts once this one is accepted locally.
-            boolean isStarted = startNextRead();
-            if (!isStarted) {
-                readInProgress = false;
-            }
+            // readInProgress stays set; onCharacteristicRead starts the next queued read once
+            // this one completes.
         } else {
             // Up to three delayed retries of this characteristic, four attempts in all, before the
             // queue is dropped with ACTION_DATA_TIMEOUT.
