@@ -52,8 +52,11 @@ public final class CircularTextView extends TextView {
         int targetWidth = this.getHeight() > this.getWidth() ? this.getHeight() : this.getWidth();
         int radius = targetWidth / 2;
         // Pins the view to that square so later layouts match the circle.
-        this.setHeight(targetWidth);
-        this.setWidth(targetWidth);
+        if (this.getMinHeight() != targetWidth || this.getMaxHeight() != targetWidth
+                || this.getMinWidth() != targetWidth || this.getMaxWidth() != targetWidth) {
+            this.setHeight(targetWidth);
+            this.setWidth(targetWidth);
+        }
         canvas.drawCircle((float)radius, (float)radius, (float)radius, backgroundPaint);
         canvas.drawCircle((float)radius, (float)radius, (float)radius - this.borderWidth, innerBorderPaint);
         // The circles are drawn first so the text lands on top.
