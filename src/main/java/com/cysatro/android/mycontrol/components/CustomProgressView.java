@@ -39,10 +39,11 @@ public class CustomProgressView extends ImageView {
 
 
     /**
-     * This constructor skips loadAttributes, so the paints stay null and setTextSize does nothing.
+     * This constructor loads the default attribute values, since no attributes are given.
      */
     public CustomProgressView(Context context) {
         super(context);
+        loadAttributes(context, null, 0);
     }
 
     public CustomProgressView(Context context, AttributeSet attrs) {
@@ -137,7 +138,7 @@ public class CustomProgressView extends ImageView {
             if (progress >= minProgress && progress <= maxProgress) {
                 // E.g. clip width 200, progress 50 and max 100 set right to 100. Progress outside
                 // [min, max] draws unclipped.
-                clipBounds.right = (clipBounds.width() * progress) / maxProgress;
+                clipBounds.right = (clipBounds.width() * (progress - minProgress)) / (maxProgress - minProgress);
                 canvas.clipRect(clipBounds);
             }
         }
