@@ -17,7 +17,7 @@ import androidx.core.util.Pair;
  */
 public final class DrawCanvasLines extends View {
     private Paint paint;
-    private List<Pair<Pair<Integer, Integer>, Pair<Integer, Integer>>> lines;
+    private List<Pair<Pair<Integer, Integer>, Pair<Integer, Integer>>> lines = new ArrayList<>();
 
     public DrawCanvasLines(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
