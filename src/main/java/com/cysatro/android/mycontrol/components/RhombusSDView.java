@@ -302,14 +302,23 @@ public class RhombusSDView extends View {
 
     public void setHasAdvices(boolean hasAdvices) {
         this.hasAdvices = hasAdvices;
+        if (!hasAdvices) {
+            this.adviceRegion = null;
+        }
     }
 
     public void setIsNsrEnabled(boolean isNsrEnabled) {
         this.isNsrEnabled = isNsrEnabled;
+        if (!isNsrEnabled) {
+            this.nsrRegion = null;
+        }
     }
 
     public void setIsOLSEnabled(boolean isOLSEnabled) {
         this.isOlsEnabled = isOLSEnabled;
+        if (!isOLSEnabled) {
+            this.olsRegion = null;
+        }
     }
 
     public void setAdviceText(String adviceText) {
@@ -339,10 +348,11 @@ public class RhombusSDView extends View {
     public final void startAnimation(ArrayList<Integer> seq) {
         this.animationTick = 0;
         if (this.timer != null) {
-            this.timer.purge();
+            this.timer.cancel();
         }
         this.currentIndex = 0;
         this.state = ((Integer) seq.get(this.currentIndex)).intValue();
+        this.animationSteps = (this.state == 7 || this.state == 9) ? 6 : 4;
         this.sequence = seq;
         this.timer = new Timer();
         this.timer.schedule(new AnimationTask(), 0, (long) this.animationPeriod);
@@ -355,7 +365,7 @@ public class RhombusSDView extends View {
         // rest, and it also passes the touch threshold.
         this.state = 20;
         if (this.timer != null) {
-            this.timer.purge();
+            this.timer.cancel();
         }
         postInvalidate();
     }
