@@ -39,7 +39,7 @@ public class SecondaryButton extends VeriButton {
     /** Black text and outline for light rows, else the red outline. */
     public void setIsBlackColorStyle(boolean black) {
         blackColorStyle = black;
-        if (black) setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+        setTextColor(ContextCompat.getColor(getContext(), black ? R.color.black : R.color.red));
         applyColorStyle();
     }
 
