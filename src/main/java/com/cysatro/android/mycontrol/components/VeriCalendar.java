@@ -122,14 +122,14 @@ public class VeriCalendar extends LinearLayout {
 	 *            {@link Date}
 	 */
 	public void setMonthAndYearFormat(String monthFormat) {
-		// This takes effect on the next refresh, which happens when the user moves to another
-		// month.
+		// This takes effect at once, as the title is redrawn here.
 		this.monthFormat = monthFormat;
+		updateMonthTitle();
 	}
 
 	/**
-	 * The item click listener reads multiSelect every time. The adapter gets its value only when
-	 * buildDays creates it, on the next month change.
+	 * The item click listener reads multiSelect every time. The adapter gets its value when
+	 * buildDays creates it, so the view is refreshed here.
 	 */
 	public void setSelectMode(CalendarMode mode) {
 		switch (mode)
@@ -142,6 +142,7 @@ public class VeriCalendar extends LinearLayout {
 				this.multiSelect = true;
 				break;
 		}
+		refresh();
 	}
 
 	/**
