@@ -19,7 +19,7 @@ import java.util.TreeMap;
  */
 public class VeriCameraCalendar extends LinearLayout {
 
-	private TreeMap<Date,Integer> selectedDates;
+	private TreeMap<Date,Integer> selectedDates = new TreeMap<Date,Integer>();
 
 	@BindView(R.id.day1)
 	protected VeriTextView mDay1;
