@@ -1,6 +1,7 @@
 package com.cysatro.android.mycontrol.components;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -62,6 +63,8 @@ public class VeriEditText extends LinearLayout {
     private boolean highlightLabel;
 
     private int validationType;
+
+    private ColorStateList defaultTextColors;
 
     public VeriEditText(Context context) {
         super(context);
@@ -198,12 +201,12 @@ public class VeriEditText extends LinearLayout {
     public void setError(String errorMessage) {
         // For example, "Invalid" is shown as "* Invalid". An empty message hides the error line.
         String mark = StringUtils2.isEmpty(errorMessage) ? "" : requiredMark + " ";
-        showError(mark + errorMessage);
+        showError(mark + (errorMessage == null ? "" : errorMessage));
     }
 
     public void setOptionalMessage(String errorMessage) {
         String mark = StringUtils2.isEmpty(errorMessage) ? "" : requiredMark + " ";
-        String optional = mark + errorMessage;
+        String optional = mark + (errorMessage == null ? "" : errorMessage);
         if (!StringUtils2.isEmpty(optional)) {
             optionalField.setText(optional);
             optionalField.setVisibility(View.VISIBLE);
@@ -254,6 +257,13 @@ public class VeriEditText extends LinearLayout {
 
     public void setInputEnabled(boolean enabled) {
         editText.setEnabled(enabled);
-        editText.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
+        if (defaultTextColors == null) {
+            defaultTextColors = editText.getTextColors();
+        }
+        if (enabled) {
+            editText.setTextColor(defaultTextColors);
+        } else {
+            editText.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
+        }
     }
 }
