@@ -64,8 +64,10 @@ public class VeriSwitch extends SwitchCompat {
 		}
 
 		setSwitchMinWidth((int) getResources().getDimension(R.dimen.veri_switch_track_width));
-		// The id must name a color resource, because it is resolved as a color.
-		setBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor));
+		// Only a color resource is resolved as a color; any other background stays as inflated.
+		if ("color".equals(getResources().getResourceTypeName(backgroundColor))) {
+			setBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor));
+		}
 		setTrackResource(R.drawable.veri_switch_track);
 		setThumbResource(R.drawable.veri_switch_thumb);
 
