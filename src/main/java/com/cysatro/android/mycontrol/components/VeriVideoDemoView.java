@@ -11,6 +11,7 @@ import android.view.View;
  */
 public class VeriVideoDemoView extends VeriVideoView {
     public MediaPlayer player = new MediaPlayer();
+    private MediaPlayer idlePlayer = player;
 
     public VeriVideoDemoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,6 +20,10 @@ public class VeriVideoDemoView extends VeriVideoView {
     @Override
     public void setOnPreparedListener(final MediaPlayer.OnPreparedListener l) {
         super.setOnPreparedListener(mp -> {
+            if (idlePlayer != null && idlePlayer != mp) {
+                idlePlayer.release();
+                idlePlayer = null;
+            }
             player = mp;
             l.onPrepared(mp);
         });
