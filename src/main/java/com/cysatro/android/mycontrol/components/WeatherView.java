@@ -81,6 +81,8 @@ public class WeatherView extends LinearLayout {
             return;
         }
 
+        container.setVisibility(VISIBLE);
+
         // Drops the day views from an earlier call so repeated calls don't stack entries.
         nextDays.removeAllViews();
 
