@@ -100,11 +100,15 @@ public class ScheduleFieldDatesPicker extends ScheduleField<String> {
 
     // Both dates set, start not after end, and end not in the past.
     public final boolean isValidRange() {
-        // Compared to the millisecond. An end date picked in the dialog is midnight, so it passes
-        // only when it is tomorrow or later.
+        // The end date is compared to the start of today, so an end date of today passes.
+        Calendar today = Calendar.getInstance(Locale.getDefault());
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         return !TextUtils.isEmpty(startDateView.getText()) && !TextUtils.isEmpty(endDateView.getText())
                 && (startDate.getTime() <= endDate.getTime())
-                && Calendar.getInstance(Locale.getDefault()).getTimeInMillis() <= endDate.getTime();
+                && today.getTimeInMillis() <= endDate.getTime();
     }
 
     /**
