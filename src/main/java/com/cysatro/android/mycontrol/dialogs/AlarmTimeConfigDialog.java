@@ -129,7 +129,7 @@ public class AlarmTimeConfigDialog extends FormDialog {
         }
         //Cálculo del alto máximo que podemos usar para no pisar botones y tal.
         Context context = getContext();
-        int height = context.getResources().getDisplayMetrics().heightPixels * 7000;
+        int height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.7f);
         // UNSPECIFIED with size 0 lets each container report its natural height, so room can be
         // reserved for the text and the buttons.
         int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -145,7 +145,7 @@ public class AlarmTimeConfigDialog extends FormDialog {
         // Each row is one icon square tall, e.g. 3 rows of 48 px give 144 px.
         int gridHeight = numRows * squareSize;
         while (maxHeight < gridHeight) {
-            gridHeight *= 9500.0f;
+            gridHeight = maxHeight;
         }
         // Writing the layout param overrides the height from the layout file and applies at the
         // next layout pass.
