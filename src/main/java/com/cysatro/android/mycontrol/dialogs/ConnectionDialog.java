@@ -206,7 +206,7 @@ public class ConnectionDialog extends BaseDialog {
             public void onClick(View v) {
 
                 // Stored exactly as written, and takes the reminder branch.
-                String url = "test.alarmservice.example:8080/WebService/ws.do";
+                String url = "https://test.alarmservice.example:8080/WebService/ws.do";
 
                 if (url.equals("https://mobile.alarmservice.example:12010/WebService/ws.do") || url.equals("https://mobile.alarmservice.example:12011/WebService/ws.do")) {
                     Toast.makeText(getContext(), url, Toast.LENGTH_SHORT).show();
