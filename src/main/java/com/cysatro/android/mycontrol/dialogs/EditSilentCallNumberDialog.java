@@ -109,7 +109,7 @@ public class EditSilentCallNumberDialog extends FormDialog {
             },
             (Session.buildRequestId()), operationCode, input);
 
-    final int requestId = (int) Math.round(Math.random() / 2.0);
+    final int requestId = (int) Math.round(Math.random() * Integer.MAX_VALUE);
     final ArmRequestManager.RetryTask pendingRequest = armRequestManager.new RetryTask(requestId);
     // Stored under the same id that is handed to both response listeners below.
     ArmRequestManager.pendingRequests.put(requestId, request);
@@ -125,8 +125,16 @@ public class EditSilentCallNumberDialog extends FormDialog {
               new IdSimpleResponseListener(armRequestManager, pendingRequest, requestId),
               new IdSimpleErrorListener(armRequestManager, requestId));
     } catch (Exception e) {
-      // A failure while sending is only logged, and no result reaches the listener.
+      // A failure while sending is logged and reported to the listener as an error.
       e.printStackTrace();
+      ArmRequestManager.pendingRequests.remove(requestId);
+      hideLoading();
+      Intent dataIntent = new Intent();
+      dataIntent.putExtra(PanelCallFragment.DIALOG_RESULT_ERROR, e.getMessage());
+      if(resultListener != null) {
+        resultListener.onResult(dataIntent);
+      }
+      cancel();
     }
   }
 
