@@ -100,6 +100,7 @@ public class FilterDateDialog extends FormDialog {
     @Override
     public final void setupViews() {
         super.setupViews();
+        mOKButton.setText(getContext().getString(R.string.call_ok));
 
         // This also runs after each pick. A button label changes only once its date has text.
         if(!TextUtils.isEmpty(startDateText)) {
