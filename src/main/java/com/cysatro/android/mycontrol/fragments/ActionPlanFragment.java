@@ -157,6 +157,8 @@ public class ActionPlanFragment extends BaseFragment implements BaseFragment.Fra
             if (mPlanIdToUpdate != INVALID_PLAN_ID) {
                 updateActionPlan();
             }
+            else if (mActionPlans == null)
+                refresh();
             else
                 initAdapter();
         }
