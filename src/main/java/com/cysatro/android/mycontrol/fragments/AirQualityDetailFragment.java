@@ -112,7 +112,7 @@ public class AirQualityDetailFragment extends ZoneParameterDetailFragment {
             e.printStackTrace();
         }
 
-        updateIndicator(Zone.AirQualityStatus.fromInt(status), zoneIndicator.getStatus().getCurrentAverageMessage());
+        updateIndicator(Zone.AirQualityStatus.fromInt(status), zoneIndicator.getStatus() != null ? zoneIndicator.getStatus().getCurrentAverageMessage() : null);
         chartTitle.setText(R.string.zap_air_quality_levels);
         configureAirQualityChart();
         updateBarChart();
@@ -164,6 +164,9 @@ public class AirQualityDetailFragment extends ZoneParameterDetailFragment {
     private String getAverageText() {
         String value;
         ZoneIndicatorStatus status = indicator.getStatus();
+        if (status == null) {
+            return "";
+        }
         switch (chartMode) {
             case HOURS_24:
                 value = status.get24HoursAverageMessage();
