@@ -370,8 +370,11 @@ public class AlarmRecordFragment extends BaseFragment
             temp =File.createTempFile("file", "mp4", getActivity().getCacheDir());
             temp.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(temp);
-            fos.write(imagen.getImageContent());
-            fos.close();
+            try {
+                fos.write(imagen.getImageContent());
+            } finally {
+                fos.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
