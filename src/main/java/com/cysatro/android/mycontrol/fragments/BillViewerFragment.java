@@ -29,16 +29,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import unnamed.AppNavigator;
 import unnamed.DownloadTask;
@@ -258,13 +252,14 @@ public class BillViewerFragment extends BaseFragment implements DownloadTask.Tas
                         is.close();
                     }
                 } catch (IOException e) {
-
+                    e.printStackTrace();
+                    pdf.delete();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
         };
-        t.start();
+        t.run();
     }
 
     public static File getFilesDirectory(Context context) {
@@ -318,33 +313,10 @@ public class BillViewerFragment extends BaseFragment implements DownloadTask.Tas
                 try {
 
                     URL url = new URL(fileLocation);
-                    TrustManager[] trustAllCerts = new TrustManager[]{
-                            new X509TrustManager() {
-                                public X509Certificate[] getAcceptedIssuers() {
-                                    return null;
-                                }
-
-                                public void checkClientTrusted(X509Certificate[] certs, String authType) {
-                                }
-
-                                public void checkServerTrusted(X509Certificate[] certs, String authType) {
-                                }
-                            }
-                    };
-
-                    SSLContext sc = SSLContext.getInstance("SSL");
-                    sc.init(null, trustAllCerts, new java.security.SecureRandom());
-                    HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-                    HostnameVerifier hv = new HostnameVerifier() {
-                        public boolean verify(String urlHostName, SSLSession session) {
-                            return true;
-                        }
-                    };
 
                     HttpsURLConnection connection = null;
 
                     connection = (HttpsURLConnection) url.openConnection();
-                    connection.setHostnameVerifier(hv);
 
                     //testing for folder
                     boolean isExist = true;
@@ -361,20 +333,27 @@ public class BillViewerFragment extends BaseFragment implements DownloadTask.Tas
                         file = new File(path, fileName);
                         if (!file.exists()) {
                             FileOutputStream outStream = new FileOutputStream(file);
-                            InputStream inputStream = connection.getInputStream();
+                            InputStream inputStream = null;
+                            boolean done = false;
+                            try {
+                                inputStream = connection.getInputStream();
 
-                            connection.getContentLength();
+                                connection.getContentLength();
 
-                            byte[] buffer = new byte[1024];
-                            int bufferLength = 0;
+                                byte[] buffer = new byte[1024];
+                                int bufferLength = 0;
 
 
-                            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                                outStream.write(buffer, 0, bufferLength);
+                                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                                    outStream.write(buffer, 0, bufferLength);
+                                }
+                                outStream.flush();
+                                done = true;
+                            } finally {
+                                outStream.close();
+                                if (inputStream != null) inputStream.close();
+                                if (!done) file.delete();
                             }
-                            outStream.flush();
-                            outStream.close();
-                            inputStream.close();
                         }
                         Message msg = new Message();
                         msg.what = result;
