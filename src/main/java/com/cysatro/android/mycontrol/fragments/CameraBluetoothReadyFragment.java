@@ -66,6 +66,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
                         // timeout nor the polling timeout can move to the fail screen after
                         // success.
                         stopDelayTimeOut();
+                        isUITimeoutRunning = false;
                         if (mTimeOutThread != null) {
                             mTimeOutThread.cancel();
                             mTimeOutThread = null;
@@ -305,6 +306,16 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
 
     @Override
     public void onDestroy() {
+        isUITimeoutRunning = false;
+        stopDelayTimeOut(false);
+        if (mTimeOutThread != null) {
+            mTimeOutThread.cancel();
+            mTimeOutThread = null;
+        }
+        if (mCmdUserTimer != null) {
+            mCmdUserTimer.cancel();
+            mCmdUserTimer = null;
+        }
         super.onDestroy();
     }
 
