@@ -125,6 +125,7 @@ public class CameraCloudEventPlaybackFragment extends CameraBaseFragment impleme
             if (TextUtils.isEmpty(mVideoPath)) {
                 notifyMessage(getString(R.string.cloud_unable_to_playback));
                 getActivity().onBackPressed();
+                return;
             }
 
             // create and associate the controller and video views
