@@ -134,6 +134,9 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
             // The slider max is set before the listeners. initCallback creates the managers that
             // getRequest uses.
             initData();
+            if ( mRosterInfo == null ) {
+                return;
+            }
             initUI();
             initUIData();
             initEvent();
@@ -740,8 +743,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
 
     private void requestUpdate6xxx() {
 
-        // A failure while filling these fields is only logged. The update below is still sent with
-        // whatever the data manager holds.
+        // A failure while filling these fields is logged and reported, and no update is sent.
         try {
             mDataManager.xmppData.setEnabled(mChk_push_alarm.isChecked());
 
@@ -761,6 +763,8 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
             LogManager.onLogStart();
         } catch(Exception e){
             e.printStackTrace();
+            notifyMessage(getString(R.string.txt_error_response_rccg));
+            return;
         }
 
         IntPair pair = new IntPair(1,25);
