@@ -580,7 +580,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         for (int i = 0; i < tableArraySize; i++) {
             VersionInfo version = (VersionInfo) tableArray.get(i);
             String ssid = version.text1;
-            if (ssid.equals(term)) {
+            if (currentIndex < 0 && ssid.equals(term)) {
                 int color = ssid.equals(term) ? -16202773 : -16777216;
                 String security = version.text2;
                 int secured;
