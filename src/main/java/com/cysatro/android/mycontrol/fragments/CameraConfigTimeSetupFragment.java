@@ -132,14 +132,14 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 	 * drawList() only tests membership, so order and repeats do not matter.
 	 */
 	private final int[] INVALID_SUMMER_TIME = {0, 2, 3, 9, 10, 11, 15, 16, 17, 22, 24, 28, 30, 32,
-		34, 35, 36, 40, 41, 51, 52, 53, 54, 57, 60, 61, 62, 63, 65, 66, 67, 68, 69, 71, 73, 75,
-		76, 78, 79, 80, 81, 82, 83, 85, 88, 91, 92, 96, 97};
+		34, 35, 36, 40, 50, 51, 52, 53, 56, 59, 60, 61, 62, 64, 65, 66, 67, 68, 70, 72, 74,
+		75, 77, 78, 79, 80, 81, 82, 84, 87, 90, 91, 95, 96};
 	
 	/**
-	 * Same role for TIME_ZONE_LIST_6410. The repeated 54 has no effect.
+	 * Same role for TIME_ZONE_LIST_6410.
 	 */
 	private final int[] INVALID_SUMMER_TIME_6410 = {0, 1, 2, 8, 9, 10, 14, 16, 21, 23, 24, 28, 30, 32, 34,
-		36, 42, 45, 50, 53, 54, 54, 56, 57, 59, 60, 62, 63, 64, 65, 66, 67, 68, 69, 70,
+		36, 42, 45, 50, 53, 54, 55, 56, 57, 59, 60, 62, 63, 64, 65, 66, 67, 68, 69, 70,
 		71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 89, 91, 92,
 		93, 94, 96, 98, 100};
 	
@@ -361,6 +361,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 						}
 						
 						// Redraws the clock with the restored zone and switch state.
+						stopTimeOut();
 						refreshUi();
 						break;
 					
@@ -443,7 +444,9 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 							
 							// Keeps the onItemSelected call caused by setSelection() from clearing
 							// the switch that is set below.
-							isSetSpinner = true;
+							if (state != mTimeZoneSpinner.getSelectedItemPosition()) {
+								isSetSpinner = true;
+							}
 							mTimeZoneSpinner.setSelection(state);
 							mInitSelectedPoint = state;
 							mInitmIsSummerTime = mode == 1;
@@ -735,7 +738,6 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 	
 	private void refreshUi() {
 		try {
-			stopTimeOut();
 			
 			if (mTime_Setup_layout_01_Body_Text != null) {
 				Calendar today = new GregorianCalendar(TimeZone.getTimeZone(currentGMT), Locale.getDefault());
@@ -867,6 +869,8 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 			} else {
 				notifyMessage(getString(R.string.command_timeout));
 				AppNavigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.CAMERA_LIST, null);
+				stopTimeOut();
+				return;
 			}
 			
 			ArrayList<IntPair> commands = new ArrayList<>();
