@@ -204,7 +204,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                 mHandler.removeMessages(HANDLER_DISCOVER_SERVICE_TIMEOUT);
                 mGattCharacteristics = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
                 List<BluetoothGattService> gattServices = mBluetoothLeService.gatt != null
-                        ? mBluetoothLeService.gatt.getServices() : null;
+                        ? mBluetoothLeService.gatt.getServices() : new ArrayList<BluetoothGattService>();
                 for (BluetoothGattService gattService : gattServices) {
                     List<BluetoothGattCharacteristic> gattCharacteristics =
                             gattService.getCharacteristics();
@@ -752,7 +752,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                 // The timeout is armed even when mBluetoothGatt is null, so the progress dialog
                 // still closes after 15 s.
                 mHandler.sendEmptyMessageDelayed(HANDLER_DISCOVER_SERVICE_TIMEOUT, DISCOVER_SERVICE_TIMEOUT);
-                if (mBluetoothLeService.gatt != null) {
+                if (mBluetoothLeService != null && mBluetoothLeService.gatt != null) {
                     mBluetoothLeService.gatt.discoverServices();
                     LogManager.logDebug();
                 }
