@@ -599,7 +599,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                 mXmppControlService = XmppControlService.getInstance();
             }
 
-            if (mWakeLock != null) {
+            if (mWakeLock != null && !mWakeLock.isHeld()) {
                 mWakeLock.acquire();
             }
             removeNotification();
@@ -848,7 +848,9 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                     // player is stopped instead of showing the dialog.
                     if (xmppCount > 20 && disconnCount == 20) {
                         if (mRegionOfInterest != null && mRegionOfInterest.enabled) {
-                            mMediaPlayer.stop();
+                            if (mMediaPlayer != null) {
+                                mMediaPlayer.stop();
+                            }
                         } else {
                             showDisconnectDialog();
                         }
@@ -2550,8 +2552,8 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             View bottomLayoutFirst = mOptionLayout.findViewById(R.id.media_live_camera_main_bottom_first_layout);
             View bottomLayoutSecond = mOptionLayout.findViewById(R.id.media_live_camera_main_bottom_second_layout);
             if (bottomLayoutFirst != null && bottomLayoutSecond != null) {
-                bottomLayoutFirst.setVisibility(View.VISIBLE);
-                bottomLayoutSecond.setVisibility(View.GONE);
+                bottomLayoutFirst.setVisibility(isFirst ? View.VISIBLE : View.GONE);
+                bottomLayoutSecond.setVisibility(isFirst ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -2708,6 +2710,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
     private void showPopupVoicePlay() {
         showProgressDialog();
         setVoicePlayButtonHighlight(true);
+        requestEventNotiOff(false);
     }
 
     private void setVoicePlayButtonHighlight(boolean isOn) {
