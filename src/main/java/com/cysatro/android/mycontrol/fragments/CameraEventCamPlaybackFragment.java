@@ -286,7 +286,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                 this.mAudioStreamThread = new AudioStreamThread();
             }
 
-            if (this.mWakeLock != null) {
+            if (this.mWakeLock != null && !this.mWakeLock.isHeld()) {
                 this.mWakeLock.acquire();
             }
 
@@ -350,6 +350,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             e.printStackTrace();
         }
 
+        super.onPause();
     }
 
     @Override
@@ -524,9 +525,11 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     private void initEventMain() {
-        // Needs a roster entry for mJid. A null entry throws here, and loadComponents then skips
-        // the rest of its setup.
-        Analytics.getInstance().trackDefaultEvent("playback", "SD_ShowVideo_OK", this.mRosterManager.getRosterInfo(this.mJid).getSerial(), 0L);
+        // The event needs a roster entry for mJid. Without one, the event is not tracked.
+        RosterInfo rosterInfo = this.mRosterManager.getRosterInfo(this.mJid);
+        if (rosterInfo != null) {
+            Analytics.getInstance().trackDefaultEvent("playback", "SD_ShowVideo_OK", rosterInfo.getSerial(), 0L);
+        }
         if (this.mOptionLayout != null) {
             this.mOptionLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -1178,8 +1181,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     /**
      * Polls every 100 ms off the UI thread until the renderer draws, then runs
      * loadingCompleteCallback on the UI thread because it touches views. If mRendererView becomes
-     * null, the loop ends and the callback still runs. An interrupt during sleep is caught and
-     * polling goes on.
+     * null, the loop ends and the callback still runs. An interrupt during sleep ends polling
+     * without running the callback.
      */
     private void checkLoadingThread() {
         this.clearCheckLoadingThread();
@@ -1191,8 +1194,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                     while (CameraEventCamPlaybackFragment.this.mRendererView != null && !CameraEventCamPlaybackFragment.this.mRendererView.isDrawing()) {
                         try {
                             Thread.sleep(100L);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } catch (InterruptedException e) {
+                            return;
                         }
                     }
 
