@@ -252,8 +252,8 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
     }
 
     /**
-     * Loads page pageNum without advancing it. Only a non-empty response reaches parseDataCloud,
-     * which unlocks the list and hides the progress indicator.
+     * Loads page pageNum without advancing it. Every successful response reaches parseDataCloud,
+     * which unlocks the list. The progress indicator is hidden.
      */
     public void sendDataSD() {
 
@@ -273,6 +273,9 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
                                 && cameraEventListResponse.getCameraVideosList().getCameraVideoList().size() > 0) {
 
                             parseDataCloud(cameraEventListResponse.getCameraVideosList().getCameraVideoList());
+                        } else {
+                            hideProgress();
+                            parseDataCloud(new ArrayList<CameraVideo>());
                         }
                     }
 
@@ -396,14 +399,20 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // Menu ids are compared to 0 and 1. Remove-all does nothing. Refresh only empties the
-        // shared list and unlocks paging, and pageNum and isSearchEnd keep their values.
+        // Menu ids are compared to 0 and 1. Remove-all does nothing. Refresh empties the shared
+        // list and, outside demo mode, resets paging and reloads the first page.
         switch (item.getItemId()) {
             case OPTION_MENU_REMOVE_ALL:
                 break;
             case OPTION_MENU_REFRESH:
                 mProfileList.clear();
+                mAdapter.notifyDataSetChanged();
                 lockListView(false);
+                if (!Session.isAppMode()) {
+                    pageNum = 1;
+                    isSearchEnd = false;
+                    sendDataSD();
+                }
                 break;
         }
         return super.onOptionsItemSelected(item);
