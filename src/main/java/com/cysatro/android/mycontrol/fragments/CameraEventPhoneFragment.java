@@ -484,8 +484,8 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
                     break;
                 case PROGRESS_FINISH:
                     mMuxingProgressDialog.dismiss();
-                    // Success is judged from mProgress, the last value set by onProgress.
-                    if (mProgress == 100) {
+                    // Success is judged from the final percent that onFinished passes in arg1.
+                    if (msg.arg1 == 100) {
                         notifyMessage(getString(R.string.MSG_SAVE_VIDEO_OK));
                         Analytics.getInstance().trackDefaultEvent("playback", "Phone_SaveVideo_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 1L);
                     } else {
@@ -530,7 +530,7 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
             }
 
             // Sent in both branches, so the dialog is always dismissed and the wake lock released.
-            mProgressHandler.sendEmptyMessage(PROGRESS_FINISH);
+            mProgressHandler.obtainMessage(PROGRESS_FINISH, progressPercent, 0).sendToTarget();
         }
     };
 
@@ -554,7 +554,6 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
                 args.putSerializable("videoNfo", record);
                 args.putBoolean("modePlayback", true);
                 args.putString("titleName", record.title);
-                AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_EVENT_PHONE_PLAY, args);
                 moveToPlayback(record);
             }
         }
