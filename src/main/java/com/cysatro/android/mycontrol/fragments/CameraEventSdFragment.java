@@ -3,6 +3,7 @@ package com.cysatro.android.mycontrol.fragments;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -105,7 +106,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      * is stored.
      */
     private HashMap<Integer, Integer> typeTotalDataCountMap = new HashMap<>();    //总条目数
-    private final int SPINNER_RESOURCE[] = {R.string.sd_playback_event_type, R.string.audio_detection, R.string.motion_detection, R.string.sd_card_recording, R.string.body_detection};
+    private final int SPINNER_RESOURCE[] = {R.string.sd_playback_event_type, R.string.motion_detection, R.string.audio_detection, R.string.sd_card_recording, R.string.body_detection};
     public static final int CONTINUOUS_RECORDING = 0;
     public static final int MOTION_DETECTION = 1;
     public static final int AUDIO_DETECTION = 2;
@@ -907,6 +908,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                 dayViewHolder = new DayViewHolder();
                 dayViewHolder.icon = (convertView.findViewById(R.id.dayinfo_imageview));
                 dayViewHolder.dateText = (convertView.findViewById(R.id.dayinfo_dataTextView));
+                dayViewHolder.defaultTextColors = dayViewHolder.dateText.getTextColors();
                 convertView.setTag(dayViewHolder);
             } else {
                 dayViewHolder = (DayViewHolder) convertView.getTag();
@@ -937,6 +939,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
             }
             //本月日期: 有录像显示标记, 否则透明
             if (mDayInfo.inMonth) {
+                dayViewHolder.dateText.setTextColor(dayViewHolder.defaultTextColors);
                 if (mDayInfo.hasRecord) {
                     dayViewHolder.icon.setBackgroundResource(R.drawable.red_circle_point);
                 } else {
@@ -953,6 +956,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
         final class DayViewHolder {
             TextView dateText;
             ImageView icon;
+            ColorStateList defaultTextColors;
         }
     }
 
