@@ -51,9 +51,9 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
 
     /**
      * Static, so the list outlives any single fragment instance. onBackPressed and onUserStop set
-     * it to null, and the listeners and initData recreate it. getSearchEvent, getPlayTime and
+     * it to null, and the listeners and initData recreate it. getPlayTime and
      * getPlayTimePosition read it without a null check, so they must run only while it is
-     * populated. getSearchEvent also needs at least one entry.
+     * populated. getSearchEvent returns null while it is null or empty.
      */
     public static ArrayList<TimeRange> mTimeList = new ArrayList<TimeRange>();
 
@@ -125,12 +125,11 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
             if (searchEvent != null) {
                 int h = searchEvent.get(GregorianCalendar.HOUR_OF_DAY);
                 int m = searchEvent.get(GregorianCalendar.MINUTE);
-                int s = 0;
+                int s = searchEvent.get(GregorianCalendar.SECOND);
 
                 // Must run before getPlayTime. It sets mCurrentCalendar to the matched range's
                 // start, and getPlayTime finds its range by comparing against mCurrentCalendar.
-                // Seconds are passed as 0, so only a range that starts on a whole minute is
-                // matched there.
+                // Seconds are taken from the range start, so the range is matched there.
                 changeTime(h, m, s);
 
                 String[] startTimeAndEndTime = getPlayTime(hourOfDay, minute);
@@ -335,9 +334,13 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
         int initH = 0;
         int initM = 0;
         int initS = 0;
-        // Moves the position to 00:00:00 of the loaded day. The first range's start stored by the
-        // listener is replaced by midnight, so getPlayTimePosition matches only a range that
-        // starts exactly at midnight.
+        // Keeps the position at the first range's start stored by the listener, or 00:00:00 when
+        // no position is loaded.
+        if (mCurrentCalendar != null) {
+            initH = mCurrentCalendar.get(GregorianCalendar.HOUR_OF_DAY);
+            initM = mCurrentCalendar.get(GregorianCalendar.MINUTE);
+            initS = mCurrentCalendar.get(GregorianCalendar.SECOND);
+        }
         changeTime(initH, initM, initS);
     }
 
@@ -514,7 +517,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                         ArrayList<GregorianCalendar> startTimes = detailResponse.startTimes;
                         ArrayList<GregorianCalendar> endTimes = detailResponse.endTimes;
 
-                        if (startTimes != null && endTimes != null) {
+                        if (startTimes != null && endTimes != null && !startTimes.isEmpty()) {
                             //년월일
                             GregorianCalendar startTime = startTimes.get(0);
                             if ((mCurrentCalendar != null)) {
@@ -601,7 +604,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                         ArrayList<GregorianCalendar> startTimes = detailResponse.startTimes;
                         ArrayList<GregorianCalendar> endTimes = detailResponse.endTimes;
 
-                        if (startTimes != null && endTimes != null) {
+                        if (startTimes != null && endTimes != null && !startTimes.isEmpty()) {
                             //년월일
                             GregorianCalendar startTime = startTimes.get(0);
                             if ((mCurrentCalendar != null)) {
@@ -643,6 +646,9 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
         /**
          * 날짜 정보 setting
          */
+        if (mTimeList == null || mTimeList.isEmpty()) {
+            return null;
+        }
         GregorianCalendar startCal = mTimeList.get(0).startTime;
         currentCal.set(startCal.get(GregorianCalendar.YEAR), startCal.get(GregorianCalendar.MONTH), startCal.get(GregorianCalendar.DAY_OF_MONTH), currentHour, currentMin, currentSec);
 
