@@ -21,7 +21,7 @@ public class CameraEventsCloudFragment extends CameraBaseFragment{
     @BindView(R.id.cloud_events_list_view)
     protected ListView mListView;
     private EventAdapter mAdapter;
-    private ArrayList<Appointment> mProfileList;
+    private ArrayList<Appointment> mProfileList = new ArrayList<>();
     private String mJid = null;
     public static final int EVENTS_IN_PAGE = 50;
     private boolean mLockListView;
