@@ -439,11 +439,15 @@ public class CameraListFragment extends CameraBaseFragment {
 
     private void updateRoster() {
         try {
-            // In app mode a fixed placeholder entry is appended to the list the adapter was built
-            // on, and the roster manager is not read. Each call adds one more entry.
+            // In app mode the list the adapter was built on is reset to a fixed placeholder entry,
+            // and the roster manager is not read. Each call leaves exactly one entry.
             if(InstallationStore.isAppMode()) {
                 RosterInfo rosterInfo = new RosterInfo("ABCDEFGHIJK@test.com", getString(R.string.mainMenu_cysaTroCamera_dropdown), true);
+                mRosterInfoList.clear();
                 mRosterInfoList.add(rosterInfo);
+                if (mCameraListAdapter != null) {
+                    mCameraListAdapter.notifyDataSetChanged();
+                }
             } else {
                 // The swap is posted to the looper of the thread that calls updateRoster and runs
                 // on a later pass. Both onResume and the presence listener reach this path.
@@ -752,6 +756,7 @@ public class CameraListFragment extends CameraBaseFragment {
             // row are reset on every bind. This stops a reused row from showing another camera's
             // expanded state.
             mImOpen.setBackgroundResource(R.drawable.myinfo_ic_calendar_next);
+            mImOpen.setActivated(false);
             
             final RosterInfo rosterInfo = rosterInfos.get(position);
             LinearLayout mllPlay = (LinearLayout) view.findViewById(R.id.myControl_view_deviceIdItem_linearlayout_btns);
@@ -835,7 +840,7 @@ public class CameraListFragment extends CameraBaseFragment {
 
                     RosterInfo info = mRosterManager.getRosterInfo(jid);
                     Camera camera = null;
-                    if(InstallationStore.getCurrentInstallation().getCameraList() != null) {
+                    if(info != null && InstallationStore.getCurrentInstallation().getCameraList() != null) {
                         camera = InstallationStore.getCurrentInstallation().getCameraList().getCamera(info.getSerial());
                     }
 
