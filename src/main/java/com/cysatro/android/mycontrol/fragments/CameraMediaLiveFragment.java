@@ -97,6 +97,7 @@ import android.view.Gravity;
 import androidx.core.content.ContextCompat;
 import unnamed.LiveMediaSession;
 import unnamed.RtspStreamSession;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import com.cysatro.android.mycontrol.MainActivity;
@@ -440,7 +441,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         @Override
         public final void onSwipeLeft() {
             if (mRosterManager != null) {
-                RosterInfo rosterInfo = mRosterManager.getRosterInfo(mJid);
+                RosterInfo rosterInfo = mRosterManager.getNextBuddy(mJid);
 
                 // if current Roster is available, run for Swip Function
                 if (rosterInfo != null && rosterInfo.isAvailable()) {
@@ -454,7 +455,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         // returns null or an unavailable entry.
                         while (pCam == null) {
                             // find next roster information when pCam is not available
-                            rosterInfo = mRosterManager.getRosterInfo(jId);
+                            rosterInfo = mRosterManager.getNextBuddy(jId);
 
                             // If Next roster information is not found, exit on left event
                             if (rosterInfo == null || !rosterInfo.isAvailable()) {
@@ -501,11 +502,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
         @Override
         public final void onSwipeRight() {
-            // This handler starts from findRosterInfo rather than getRosterInfo. A null from the
+            // This handler starts from the roster entry after the current one. A null from the
             // installation store or an unset mMediaPlayer propagates to the caller here, while
             // onSwipeLeft catches it.
             if (mRosterManager != null) {
-                RosterInfo rosterInfo = mRosterManager.getRosterInfo(mJid);
+                RosterInfo rosterInfo = mRosterManager.getPreviousBuddy(mJid);
 
                 // if current Roster is available, run for Swip Function
                 if (rosterInfo != null && rosterInfo.isAvailable()) {
@@ -515,7 +516,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     Camera pCam = InstallationStore.getCurrentInstallation().getCameraList().getCameraByjId(jId);
                     while (pCam == null) {
                         // find next roster information when pCam is not available
-                        rosterInfo = mRosterManager.getRosterInfo(jId);
+                        rosterInfo = mRosterManager.getPreviousBuddy(jId);
 
                         // If Next roster information is not found, exit on right event
                         if (rosterInfo == null || !rosterInfo.isAvailable()) {
@@ -934,9 +935,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             if (this.mXmppControlService == null) {
                 this.mXmppControlService = XmppControlService.getInstance();
             }
-            // PowerManager wake locks are reference-counted by default. Each acquire here is
-            // matched by the single release in onStop, which only runs while the lock is held.
-            if (this.mWakeLock != null) {
+            // PowerManager wake locks are reference-counted by default. The lock is acquired here
+            // only when not already held, so the single release in onStop frees it.
+            if (this.mWakeLock != null && !this.mWakeLock.isHeld()) {
                 this.mWakeLock.acquire();
             }
             this.removeNotification();
@@ -1022,6 +1023,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     
     @Override
     public void onPause() {
+        super.onPause();
         try {
             this.pauseAction();
         }
@@ -2855,8 +2857,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 	
 	/**
 	 * Only one loader runs at a time: any earlier one is interrupted first. Swipe and the info
-	 * text colours stay off until the first frame arrives. An interrupt during sleep is caught
-	 * inside the loop and does not end it. The thread exits only when drawing starts, the renderer
+	 * text colours stay off until the first frame arrives. An interrupt during sleep ends the
+	 * thread. Otherwise it exits only when drawing starts, the renderer
 	 * is null or back is pressed.
 	 */
 	private void checkLoadingThread() {
@@ -2874,6 +2876,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 							
 						try {
 							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							return;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -4665,7 +4669,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     } catch (InterruptedException e) {
                         e.getMessage();
                     }
-                    getActivity().runOnUiThread(() -> {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(() -> {
                         closeProgressDialog();
                         notifyMessage(getString(2131689558));
                         if (mBottomMenuMap != null) {
@@ -4925,6 +4933,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             // handed to it before it starts.
             mXmppCounterThread.isSuspended = isPlayback;
             mXmppCounterThread.xmppCount = xmppCount;
+            mXmppCounterThread.waitSeconds = xmppCount;
             mXmppCounterThread.start();
             new StringBuilder("setRelayUI mRegionOfInterest.isEnable() = ").append(mRegionOfInterest != null && mRegionOfInterest.enabled);
             // The relay icon, relay message and TURN analytics apply only to live view when no
@@ -5443,7 +5452,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 notifyMessage(getString(2131689490));
             }
         }, false);
-        mXmppIPC.buildIpcMessage(154, 0, mJid);
+        mXmppIPC.sendRequest(154, 0, mJid);
     }
 
     /**
