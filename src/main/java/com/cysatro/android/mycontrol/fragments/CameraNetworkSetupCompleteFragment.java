@@ -549,7 +549,11 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                                 });
                                 return;
                             }
-                            getActivity().onBackPressed();
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    getActivity().onBackPressed();
+                                }
+                            });
                         }
                     }
                 }).start();
