@@ -274,6 +274,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		super.onPause();
 	}
 
 	/**
@@ -690,18 +691,17 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		}
 
 		if(mPlayBackSeekBar != null && isRestart) {
-			getActivity().runOnUiThread(new Runnable() {
+			mPlayBackSeekBar.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					try {
-						Thread.sleep(1000);
 						mPlayBackSeekBar.setEnabled(true);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
-			});
+			}, 1000);
 		}
 
 		isPlayPause = false;
@@ -922,7 +922,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
