@@ -57,7 +57,7 @@ public class CameraSetupVoiceFragment extends CameraBaseFragment {
 					// The "empty" extra carries NamedFlag.enabled, which refreshList sets to true
 					// only for slots with no recording.
 					bundle.putBoolean(CameraVoidRecordFragment.EXTRAS_VOICE_EMPTY, namedFlag.enabled);
-					bundle.putString(CameraVoidRecordFragment.EXTRAS_FROM_PREV_ACTIVITY, this.getClass().getSimpleName());
+					bundle.putString(CameraVoidRecordFragment.EXTRAS_FROM_PREV_ACTIVITY, CameraSetupVoiceFragment.this.getClass().getSimpleName());
 
 					AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_VOICE_RECORD,
 							bundle);
