@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -384,11 +385,15 @@ public class CameraVoidRecordFragment extends CameraBaseFragment {
 							// 음성이름 설정한다.
 							mVoicePlayManager.setVoiceName(mVoiceIndex, voiceName);
 
-							getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// 저장이 끝나면 이전 화면으로 이동한다.
-									getActivity().onBackPressed();
+									activity.onBackPressed();
 									if (Session.getCurrentInstallation() != null) {
 										Analytics.getInstance().trackDefaultEvent("Cameras_" + Session.getCountryCode(),
 												"Voice Record Complete",
@@ -522,7 +527,7 @@ public class CameraVoidRecordFragment extends CameraBaseFragment {
 
 					// 204 means the maximum time was reached, 202 cancelled or failed, and 203
 					// timed out. Only 204 triggers onTimeout from onPostExcute.
-					if (curRecordingTime >= MAX_RECORDING_TIME) {
+					if (mode == 0 && curRecordingTime >= MAX_RECORDING_TIME) {
 						return 204;
 					} else if (isCancel()) {
 						return 202;
