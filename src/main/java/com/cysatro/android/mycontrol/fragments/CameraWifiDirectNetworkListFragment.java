@@ -676,7 +676,7 @@ public class CameraWifiDirectNetworkListFragment extends CameraBaseFragment {
 
         StringEntity entity = null;
         try {
-            entity = new StringEntity(xml.trim());
+            entity = new StringEntity(xml.trim(), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
