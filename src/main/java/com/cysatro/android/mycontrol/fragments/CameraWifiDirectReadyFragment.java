@@ -246,6 +246,14 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mTimeOutThread != null) {
+            mTimeOutThread.cancel();
+            mTimeOutThread = null;
+        }
+        if (mCmdUserTimer != null) {
+            mCmdUserTimer.cancel();
+            mCmdUserTimer = null;
+        }
         super.onDestroy();
     }
 
