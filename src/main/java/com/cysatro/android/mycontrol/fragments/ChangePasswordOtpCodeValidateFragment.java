@@ -65,7 +65,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
                     Session.setLoggedIn(true);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean(OtpCodeValidateFragment.IS_RESULT_OTP_SUCCESS, false);
-                    bundle.putString(OtpCodeValidateFragment.RESULT_OTP, errorResponse.getErrorMessage());
+                    bundle.putString(OtpCodeValidateFragment.RESULT_OTP, errorResponse != null ? errorResponse.getErrorMessage() : null);
                     ChangePasswordOtpCodeValidateFragment.this.manageOtpResponse(bundle);
                 }
             }
@@ -136,6 +136,12 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
                 }
 
             }
-        }), (ApiCallbacks.ErrorListener)ChangePasswordOtpCodeValidateFragment$StackTraceErrorListener.INSTANCE);
+        }), (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
+            @Override
+            public final void onErrorResponse(ErrorResponse response) {
+                ((ApiCallbacks.ErrorListener)ChangePasswordOtpCodeValidateFragment$StackTraceErrorListener.INSTANCE).onErrorResponse(response);
+                ChangePasswordOtpCodeValidateFragment.this.notifyMessage(ErrorMessages.getErrorMessage(response));
+            }
+        }));
     }
 }
