@@ -83,6 +83,14 @@ public class ChatFragment extends BaseFragment {
 
     }
 
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
     /**
      * Initialize the components of the Fragment, render UI render
      */
@@ -187,12 +195,12 @@ public class ChatFragment extends BaseFragment {
         String androidVersion = getAndroidVersion();
         // For example, a release of "10" gives "MobileApp-AND_61-10".
         String protocolo = "MobileApp-" + appOrigin + "-" + androidVersion;
-        // Only name and motive were encoded above. Every other value is appended exactly as
-        // returned.
+        // Name and motive were encoded above. Email, hash and session id are encoded here; every
+        // other value is appended exactly as returned.
         String url = URL_CHAT_MOBILE + "?cmd=connect"
                 + "&first_name=" + name
                 + "&last_name=apellido%20no%20disponible"
-                + "&email_address=" + fn
+                + "&email_address=" + encodeParam(fn)
                 + "&atc_chat_motivo=" + motive
                 + "&ins_no=" + contractContratoId
                 + "&panel=" + panelVivienda
@@ -200,8 +208,8 @@ public class ChatFragment extends BaseFragment {
                 + "&subject=AndroidApp"
                 + "&lang=" + idioma
                 + "&atc_chat_origin=" + protocolo
-                + "&hash=" + Session.getStoredUserHash()
-                + "&session_id=" + encodedSessionID
+                + "&hash=" + encodeParam(Session.getStoredUserHash())
+                + "&session_id=" + encodeParam(encodedSessionID)
                 + "&strQueueKey=" + this.strQueKey;
 
         LogManager.onLogStart();
