@@ -333,7 +333,7 @@ public final class CreateAccountFragment extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(errorField, "error_field");
             // The horizontal offset is read back and passed unchanged, so only the vertical
             // position moves.
-            scrollView.smoothScrollTo(scrollX, errorField.getScrollY());
+            scrollView.smoothScrollTo(scrollX, errorField.getTop());
         }
     }
 
