@@ -55,9 +55,10 @@ public final class CreateAccountOtpCodeValidateFragment extends OtpCodeValidateF
                 }
                 Bundle bundle = new Bundle();
                 String str = OtpCodeValidateFragment.RESULT_OTP;
-                Intrinsics.checkNotNullExpressionValue(errorResponse, "errorResponse");
                 // Any other error also ends the flow, and its text is shown on login.
-                bundle.putString(str, errorResponse.getErrorMessage());
+                if (errorResponse != null) {
+                    bundle.putString(str, errorResponse.getErrorMessage());
+                }
                 CreateAccountOtpCodeValidateFragment.this.manageOtpResponse(bundle);
             }
         });
