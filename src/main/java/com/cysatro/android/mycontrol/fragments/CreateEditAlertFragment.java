@@ -136,6 +136,9 @@ public class CreateEditAlertFragment extends BaseFragment implements BaseFragmen
 	
 	private String mEndDateString;
 	
+	// Set by saveUserData; while null, initEditAlert loads the stored alarm and days.
+	private String mHourString;
+	
 	private ActionType mActionType;
 	
 	private String[] mAlarmFilters;
@@ -358,7 +361,7 @@ public class CreateEditAlertFragment extends BaseFragment implements BaseFragmen
 		// The switch is on only when the alert's status is S.
 		boolean isChecked = mAlert.getActiva().equals(Scheduling.statusType.S.name());
 		mActivateSwitch.setChecked(isChecked);
-		if ( mAlarmFilters != null ) {
+		if ( mAlarmFilters != null && mHourString == null ) {
 			String currentSelection = mAlert.getActionSch();
 			// The last matching name wins. With no match, the index keeps its previous value.
 			for (int i=0; i<mAlarmFilters.length; i++) {
@@ -371,12 +374,14 @@ public class CreateEditAlertFragment extends BaseFragment implements BaseFragmen
 		String currentSelection = mAlert.getHourSch();
 		mEditHour.setText(currentSelection);
 		
-		// Position i maps to day i+1, and only '1' marks a day. Flags are only set here, never
-		// cleared; restoreUserData copies them to the check boxes.
-		char[] chars = mAlert.getDaysSch().toCharArray();
-		for (int i=0; i<chars.length; i++) {
-			if (chars[i] == '1') {
-				selectWeekDay(i);
+		// Position i maps to day i+1, and only '1' marks a day. Flags are only set here on the
+		// first load, never cleared; restoreUserData copies them to the check boxes.
+		if (mHourString == null) {
+			char[] chars = mAlert.getDaysSch().toCharArray();
+			for (int i=0; i<chars.length; i++) {
+				if (chars[i] == '1') {
+					selectWeekDay(i);
+				}
 			}
 		}
 		
@@ -392,6 +397,7 @@ public class CreateEditAlertFragment extends BaseFragment implements BaseFragmen
 		// Reads the selected state, as createWeekDaysArray and restoreUserData do, so all three
 		// stay consistent.
 		mAlertName = mAlertNameEditText.getInputText();
+		mHourString = mEditHour.getText();
 		isDay1Selected = mDay1CheckBox.isSelected();
 		isDay2Selected = mDay2CheckBox.isSelected();
 		isDay3Selected = mDay3CheckBox.isSelected();
@@ -403,8 +409,11 @@ public class CreateEditAlertFragment extends BaseFragment implements BaseFragmen
 	
 	private void restoreUserData() {
 		mAlertNameEditText.setInputText(mAlertName);
-		mEditAlarm.getSpinner().setSelection(mAlarmSpinnerIndex);
+		spinner.setSelection(mAlarmSpinnerIndex);
 		mEditHour.getSpinner().setSelection(mTimeSpinnerIndex);
+		if (!TextUtils.isEmpty(mHourString)) {
+			mEditHour.setText(mHourString);
+		}
 		
 		mDay1CheckBox.setSelected(isDay1Selected);
 		mDay2CheckBox.setSelected(isDay2Selected);
