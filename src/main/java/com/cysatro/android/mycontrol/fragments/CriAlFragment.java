@@ -47,7 +47,7 @@ public class CriAlFragment extends BaseFragment {
     @OnCheckedChanged(R.id.button_creial)
     protected void onActivateCrialChange(boolean check) {
         // With service 63 present, switch changes go to the server. Without it, they only open the
-        // activation dialog, and only outside app mode.
+        // activation dialog for user changes, and only outside app mode.
         if (Session.getCurrentInstallation().getServiceByIdService(63) != null) {
             // Before checkServiceAvailability sets the tag it is null. Unboxing it then throws,
             // and the catch below drops the change.
@@ -64,7 +64,9 @@ public class CriAlFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            if (!Session.isAppMode()) {
+            if (Boolean.FALSE.equals(mActivationSwitch.getTag())) {
+                mActivationSwitch.setTag(true);
+            } else if (!Session.isAppMode()) {
                 new GenericTwoButtonsDialog(getActivity(), new DialogResultListener() {
                     @Override
                     public void onResult(Intent data) {
