@@ -99,7 +99,7 @@ public class CustomizeDashboardFragment extends BaseFragment {
                     if (position > 0) {
                         if (position == 1 || position == 2 || position == 5) {
                             notifyMessage(getString(R.string.dashboard_dont_allow_change));
-                        } else {
+                        } else if (getActivity() instanceof MainActivity) {
                             initSelectMenuItem();
                             layoutSelect.setVisibility(View.VISIBLE);
                             // Remembered so the item picked from the list replaces this slot.
