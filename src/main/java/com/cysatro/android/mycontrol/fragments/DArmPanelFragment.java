@@ -148,7 +148,7 @@ public class DArmPanelFragment extends BaseFragment {
                         if (Session.getCurrentInstallation().isShowAnimation()) {
                             navigateBackwithAnimation();
                         } else {
-                            rhombusSDView.reset();
+                            AppNavigator.navigateBack(getActivity());
                         }
                     }
                 }
