@@ -393,13 +393,14 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 		}
 		// Runs once, with no delay, on the Timer's own thread. The cancel message is read from the
 		// arguments, which onDestroyView clears, so it is shown at most once per set of arguments.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		final TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				if(getArguments() !=null && getArguments().getString("LOCKSMITH_CANCEL_MESSAGE")!=null){
 					notifyMessage(getArguments().getString("LOCKSMITH_CANCEL_MESSAGE"));
 				}
+				timer.cancel();
 			}};
 
 		timer.schedule(timerTask, 0);
@@ -590,6 +591,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 			// first, so the next session starts from it.
 			customActions = new ArrayList<>(customActionsNew);
 
+			itemsForMainMenu.clear();
 			for (int i = 0; i < customActionsNew.size(); i++) {
 				// These ids are handed to MainActivity so the side menu hides what the dashboard
 				// already shows. The provider returns this same list, not a copy, so later
@@ -683,6 +685,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 			@Override
 			public void onErrorResponse(ErrorResponse error) {
 				if (error != null) error.printStackTrace();
+				if (getActivity() != null) loadRhombus();
 			}
 		});
 	}
@@ -806,8 +809,8 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Only the first result, READ_PHONE_STATE, decides. If that one is denied, nothing further
 		// happens.
-		if (requestCode != MULTIPLE_PERMISSION_REQUEST
-				|| (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+		if (requestCode == MULTIPLE_PERMISSION_REQUEST
+				&& (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 			xmppConnect();
 		}
 	}
