@@ -142,6 +142,8 @@ public class DiyFragment extends BaseFragment implements BaseFragment.FragmentCo
                 if (service != null) {
                     // A missing or empty list leaves the adapter's current contents unchanged.
                     if (service.getDiyList() != null && service.getDiyList().getDiyList() != null && service.getDiyList().getDiyList().size() > 0) {
+                        DiyFragment.this.listLy.setVisibility(View.VISIBLE);
+                        DiyFragment.this.advertainmentLy.setVisibility(View.GONE);
                         DiyFragment.this.diyAdapter.setList(service.getDiyList().getDiyList());
                         DiyFragment.this.diyAdapter.notifyDataSetChanged();
                     }
