@@ -172,9 +172,9 @@ public class DomoticsFragment extends BaseFragment {
             }
         };
         CommandRequest commandRequest = new CommandRequest(instllation, "DOMO", listener, Session.buildRequestId(), activationCode, mid, idService);
-        // Math.random() / 2 lies in [0, 0.5), which always rounds to 0. Every command sent here
-        // therefore uses id 0 for the retry task and in pendingRequests.
-        int fakeId = (int) Math.round(Math.random() / 2);
+        // A random id spread over the positive int range, so that commands sent close together
+        // get distinct ids for the retry task and in pendingRequests.
+        int fakeId = (int) (Math.random() * Integer.MAX_VALUE);
         ArmRequestManager.RetryTask rt = requestManager.new RetryTask(fakeId);
         // Registered before sending, so the entry is already in place when a listener for fakeId
         // runs.
@@ -186,6 +186,9 @@ public class DomoticsFragment extends BaseFragment {
                     new IdNoRetryResponseListener(requestManager, rt, fakeId), new IdNoRetryErrorListener(requestManager, fakeId));
         } catch (Exception e) {
             e.printStackTrace();
+            ArmRequestManager.pendingRequests.remove(fakeId);
+            hideProgress();
+            notifyMessage(TextUtils.isEmpty(e.getLocalizedMessage()) ? e.toString() : e.getLocalizedMessage());
         }
     }
 
