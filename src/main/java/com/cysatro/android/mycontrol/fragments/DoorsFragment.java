@@ -164,7 +164,7 @@ public class DoorsFragment extends BaseFragment {
 		}, Session.buildRequestId(), code, idService);
 
 		// Register the pending command under its key and send it
-		int requestKey = (int) Math.round(Math.random() / 2.0);
+		int requestKey = (int) (Math.random() * Integer.MAX_VALUE);
 		// The handler, the map entry and both listeners use the same requestKey.
 		ArmRequestManager.RetryTask requestHandler = armRequestManager.new RetryTask(requestKey);
 		// The request is registered before sending, so it is already in the map when a callback
@@ -176,6 +176,9 @@ public class DoorsFragment extends BaseFragment {
 					new IdCampsErrorListenerAlt(armRequestManager, requestKey));
 		} catch (Exception e) {
 			e.printStackTrace();
+			ArmRequestManager.pendingRequests.remove(requestKey);
+			hideProgress();
+			notifyMessage(TextUtils.isEmpty(e.getLocalizedMessage()) ? e.toString() : e.getLocalizedMessage());
 		}
 	}
 }
