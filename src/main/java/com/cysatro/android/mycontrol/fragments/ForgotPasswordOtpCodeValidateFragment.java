@@ -45,7 +45,7 @@ public final class ForgotPasswordOtpCodeValidateFragment extends OtpCodeValidate
                     ForgotPasswordOtpCodeValidateFragment.this.notifyMessage(errorResponse.getErrorMessage());
                 } else {
                     Bundle params = new Bundle();
-                    params.putString(OtpCodeValidateFragment.RESULT_OTP, errorResponse.getErrorMessage());
+                    params.putString(OtpCodeValidateFragment.RESULT_OTP, errorResponse != null ? errorResponse.getErrorMessage() : null);
                     ForgotPasswordOtpCodeValidateFragment.this.manageOtpResponse(params);
                 }
             }
