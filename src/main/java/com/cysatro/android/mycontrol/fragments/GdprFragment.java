@@ -145,7 +145,11 @@ public final class GdprFragment extends BaseFragment {
      * Updates all the fields on the screen with gdpr information
      */
     private void updateComponents() {
-        VeriSwitch gdprSwitch = getView().findViewById(R.id.chk_gdpr_accept);
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        VeriSwitch gdprSwitch = view.findViewById(R.id.chk_gdpr_accept);
         if (gdprSwitch != null) {
             gdprSwitch.setChecked(isInitiallyAccepted);
         }
