@@ -69,6 +69,7 @@ public class ImageRequestDetailFragment extends BaseFragment {
     private Integer[] act;
     private boolean centerInImage;
     private String idSignal;
+    private final List<File> videoTmpFiles = new ArrayList<File>();
 
     @Override
     public void loadComponents() {
@@ -194,9 +195,9 @@ public class ImageRequestDetailFragment extends BaseFragment {
     private List<ImgNot> filterResponse(List<RegNot> list) {
         List<ImgNot> listOfImg = new ArrayList<ImgNot>();
         String name;
-        // An exception ends the loop, and the items gathered so far are returned.
-        try {
-            for (int i = 0; i < list.size(); i++) {
+        // An exception skips only the notification that caused it.
+        for (int i = 0; i < list.size(); i++) {
+            try {
                 final ImgNot reg = new ImgNot(list.get(i));
 
                 // "1" marks a notification that has an image or video.
@@ -212,9 +213,9 @@ public class ImageRequestDetailFragment extends BaseFragment {
                         listOfImg.add(reg);
                     }
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         return listOfImg;
@@ -229,6 +230,9 @@ public class ImageRequestDetailFragment extends BaseFragment {
             @Override
             public void onResponse(INFResponse response) {
                 // Only the first device entry's media is used.
+                if (response.getDevices().getDeviceList().isEmpty()) {
+                    return;
+                }
                 ArrayList<Imagen> imgOrVideo = response.getDevices().getDeviceList().get(0).getImg();
                 insertImages(reg.getSignalType(), reg.getIdsignal(), imgOrVideo);
                 // Redraws so the newly attached bitmaps appear.
@@ -262,11 +266,15 @@ public class ImageRequestDetailFragment extends BaseFragment {
                     ArrayList<Bitmap> imagePhotosBitmap = new ArrayList<Bitmap>();
                     //fill image list
                     for (int k = 0; k < imgOrVideo.size(); k++) {
+                        try {
                         //adding video
                         if (type.equals(TYPE_VID) || (type.equals(TYPE_VID_AND_ALARM) && imgOrVideo.size() == 1)) {
                             imgBytes.add(imgOrVideo.get(k).getContent());
                             // convert the video bytes to a temporal video file
                             File videoTmpFile = convertBytesToFile(Base64.decode(imgOrVideo.get(k).getContent().getBytes(), Base64.DEFAULT));
+                            if (videoTmpFile == null) {
+                                continue;
+                            }
                             // With several attachments of video type, each overwrites the path, so
                             // the last one is kept.
                             curr.setPath(videoTmpFile);
@@ -280,6 +288,9 @@ public class ImageRequestDetailFragment extends BaseFragment {
                             // still added to the list.
                             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                             imagePhotosBitmap.add(decodedByte);
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     curr.setImagenesBase64(imgBytes);
@@ -308,8 +319,8 @@ public class ImageRequestDetailFragment extends BaseFragment {
                 // dates.
                 FilterOptions options = FilterOptions.get1MonthFilterOptions();
                 // The dialog gives milliseconds; the filter takes seconds.
-                options.setDateUntil(Math.round(end / 1000));
-                options.setDateFrom(Math.round(start / 1000));
+                options.setDateUntil((int) (end / 1000));
+                options.setDateFrom((int) (start / 1000));
                 updateNotifications(options);
             }
 
@@ -319,6 +330,15 @@ public class ImageRequestDetailFragment extends BaseFragment {
         });
 
         filterD.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (File f : videoTmpFiles) {
+            f.delete();
+        }
+        videoTmpFiles.clear();
     }
 
     public Bitmap convertVideoToThumbnailBitmap(final String videoPath) {
@@ -333,14 +353,22 @@ public class ImageRequestDetailFragment extends BaseFragment {
             // activity cache directory.
             videoTmpFile = File.createTempFile("file", "mp4", getActivity().getCacheDir());
             videoTmpFile.deleteOnExit();
+            videoTmpFiles.add(videoTmpFile);
             FileOutputStream fileOutpuStream = new FileOutputStream(videoTmpFile);
-            fileOutpuStream.write(videoBytes);
-            fileOutpuStream.close();
+            try {
+                fileOutpuStream.write(videoBytes);
+            } finally {
+                fileOutpuStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            if (videoTmpFile != null) {
+                videoTmpFile.delete();
+                videoTmpFiles.remove(videoTmpFile);
+            }
+            videoTmpFile = null;
         }finally {
-            // Returns null if the file could not be created. If writing failed, the file may be
-            // incomplete.
+            // Returns null if the file could not be created or written.
             return videoTmpFile;
         }
     }
