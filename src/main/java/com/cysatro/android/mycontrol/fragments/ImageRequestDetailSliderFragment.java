@@ -130,6 +130,7 @@ public class ImageRequestDetailSliderFragment extends BaseFragment {
             }
             @Override
             public void onPageSelected(int position) {
+                currentPos = position + 1;
                 changePosition(position + 1);
             }
             @Override
@@ -185,6 +186,7 @@ public class ImageRequestDetailSliderFragment extends BaseFragment {
                         Bitmap bmp = bmArray.get((Integer) v.getTag());
                         MediaStore.Images.Media.insertImage(App.getApplication().getContentResolver(), bmp, "Foto", null);
                         Uri bmpUri = getLocalBitmapUri(bmp);
+                        if (bmpUri == null) return;
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -295,7 +297,6 @@ public class ImageRequestDetailSliderFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            currentPos = position;
             return ImagePageFragment.newInstance(position);
         }
 
@@ -315,6 +316,7 @@ public class ImageRequestDetailSliderFragment extends BaseFragment {
                                     currentPos = 1;
                                 }
                                 viewPager.setCurrentItem(currentPos - 1, true);
+                                timer.cancel();
                                 timer = new Timer();
                                 initializeTimerTask();
                                 timer.schedule(timerTask, TIME_PERIOD);
