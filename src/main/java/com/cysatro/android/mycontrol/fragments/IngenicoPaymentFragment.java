@@ -66,6 +66,8 @@ public final class IngenicoPaymentFragment extends BaseWebViewFragment {
                     IngenicoPaymentFragment fragment = IngenicoPaymentFragment.this;
                     String message = fragment.getString(R.string.payment_canceled);
                     fragment.showFinishPaymentPopup(message);
+                } else {
+                    return false;
                 }
 
                 return true;
