@@ -174,7 +174,8 @@ public class KeyEditFragment extends BaseFragment {
                 @Override
                 public void onRequest(String endPoint, String response) {
                     hideProgress();
-                    notifyMessage(getActivity().getString(R.string.key_enabled));
+                    if (getActivity() != null)
+                        notifyMessage(getActivity().getString(R.string.key_enabled));
                 }
 
                 @Override
