@@ -123,9 +123,12 @@ public class KeysFragment extends BaseFragment implements BaseFragment.FragmentC
 
         try {
 
-            // getIdentifier returns 0 for an unknown name rather than throwing. The fallback in
-            // catch runs only for other exceptions.
+            // getIdentifier returns 0 for an unknown name rather than throwing, so 0 also gets
+            // the fallback.
             drawableCode = getDrawableIdByName(drawableName);
+            if (drawableCode == 0) {
+                drawableCode = 2131231023;
+            }
 
         }catch (Exception e){
             drawableCode = 2131231023;
@@ -153,8 +156,8 @@ public class KeysFragment extends BaseFragment implements BaseFragment.FragmentC
 
 
     /**
-     * Marks the passed item active and controlled before sending it. On success the list is
-     * reloaded, which rebuilds the adapter.
+     * Marks the passed item active and controlled before sending it. On success or failure the
+     * list is reloaded, which rebuilds the adapter.
      */
     public void activateKey(KeyItem key) {
         key.setActive(true);
@@ -172,6 +175,7 @@ public class KeysFragment extends BaseFragment implements BaseFragment.FragmentC
             public void onRequestError(String endPoint, String error) {
                 hideProgress();
                 notifyMessage(ErrorMessages.getMessage(endPoint, error));
+                initKeysAndRemotes();
             }
         });
     }
@@ -221,7 +225,9 @@ public class KeysFragment extends BaseFragment implements BaseFragment.FragmentC
                     // The reload starts before the progress indicator is hidden.
                     initKeysAndRemotes();
                     hideProgress();
-                    notifyMessage(getActivity().getString(R.string.key_enabled));
+                    if (getActivity() != null) {
+                        notifyMessage(getActivity().getString(R.string.key_enabled));
+                    }
                 }
 
                 @Override
