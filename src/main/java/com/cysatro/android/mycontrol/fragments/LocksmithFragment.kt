@@ -51,12 +51,12 @@ class LocksmithFragment : BaseFragment() {
         App.getDataSource().getLocksmithPhone(activity, { response: ServerResponse? ->
             if (response != null && !response.desc.isNullOrEmpty()) {
                 phone = response.desc
-                requireView().findViewById<LinearLayout>(R.id.callLocksmithContainer).visibility = View.VISIBLE
-                requireView().findViewById<BoldRedTertiaryButton>(R.id.callLocksmithButton).text = phone
+                view?.findViewById<LinearLayout>(R.id.callLocksmithContainer)?.visibility = View.VISIBLE
+                view?.findViewById<BoldRedTertiaryButton>(R.id.callLocksmithButton)?.text = phone
             } else {
-                requireView().findViewById<LinearLayout>(R.id.callLocksmithContainer).visibility = View.GONE
+                view?.findViewById<LinearLayout>(R.id.callLocksmithContainer)?.visibility = View.GONE
             }
-        }) { requireView().findViewById<LinearLayout>(R.id.callLocksmithContainer).visibility = View.GONE }
+        }) { view?.findViewById<LinearLayout>(R.id.callLocksmithContainer)?.visibility = View.GONE }
     }
 
     private fun setupListeners() {
