@@ -125,6 +125,7 @@ class LocksmithOpenRequestFragment : BaseFragment() {
             override fun onResponse(response: LocksmithResponse?) {
                 response as LocksmithResponse?
                 hideProgress()
+                if (!isAdded || view == null) return
                 // A null response leaves locksmith null, so updateViews shows step 0 and disables
                 // cancelling.
                 locksmith = response?.locksmith
@@ -133,6 +134,7 @@ class LocksmithOpenRequestFragment : BaseFragment() {
         }, object : ApiCallbacks.ErrorListener{
             override fun onErrorResponse(error: ErrorResponse?) {
                 hideProgress()
+                if (!isAdded) return
                 notifyMessage(error?.errorMessage ?: getString(R.string.alert_error_generic_response))
             }
         })
