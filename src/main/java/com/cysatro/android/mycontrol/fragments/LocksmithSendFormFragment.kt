@@ -158,10 +158,10 @@ class LocksmithSendFormFragment : BaseFragment() {
             locksmith?.contactData?.address?.postalCode ?: "",
             locksmith?.contactData?.address?.town ?: "",
             locksmith?.contactData?.address?.province ?: "",
-            locksmith?.contactData?.phones?.phoneList?.get(
+            locksmith?.contactData?.phones?.phoneList?.getOrNull(
                 requireView().findViewById<Spinner>(R.id.filterPhoneSpinner).selectedItemPosition
             )?.name ?: "",
-            locksmith?.contactData?.phones?.phoneList?.get(
+            locksmith?.contactData?.phones?.phoneList?.getOrNull(
                 requireView().findViewById<Spinner>(R.id.filterPhoneSpinner).selectedItemPosition
             )?.phone ?: "",
             locksmith?.contactData?.type ?: "",
@@ -170,6 +170,7 @@ class LocksmithSendFormFragment : BaseFragment() {
             object : ApiCallbacks.ErrorListener{
                 override fun onErrorResponse(error: ErrorResponse?) {
                     hideProgress()
+                    if (!isAdded) return
                     notifyMessage(error?.errorMessage ?: getString(R.string.alert_error_generic_response))
                 }
             }
