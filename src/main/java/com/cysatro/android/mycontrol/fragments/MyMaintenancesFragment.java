@@ -286,7 +286,7 @@ public class MyMaintenancesFragment extends BaseFragment {
                 String strBeginTime = maintenance.getDate() + " " + maintenance.getSlot();
                 // Date and whole slot are parsed as one instant and used for both begin and end,
                 // giving a zero-length event.
-                SimpleDateFormat fallbackFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                SimpleDateFormat fallbackFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                 try {
                     beginTime = fallbackFormatter.parse(strBeginTime);
