@@ -237,7 +237,7 @@ public class NewUserFragment extends BaseFragment {
                             // The phone select screen receives both, the hash under the OTP key.
                             if (response != null && response.getSecurity() != null && response.getSecurity().getPhoneList() != null && response.getSecurity().getHash() != null) {
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable(PhoneSelectFragment.RESULT_PHONES, response.getPhoneList());
+                                bundle.putSerializable(PhoneSelectFragment.RESULT_PHONES, response.getSecurity().getPhoneList());
                                 bundle.putString(OtpCodeValidateFragment.OTP_HASH, response.getSecurity().getHash());
                                 AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.NEW_USER_PHONE_SELECT, bundle);
                             } else {
