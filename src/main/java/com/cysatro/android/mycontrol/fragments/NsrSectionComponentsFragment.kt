@@ -72,7 +72,7 @@ class NsrSectionComponentsFragment : BaseFragment() {
             knowMoreButton.isClickable = false
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    requireView().findViewById<VeriTextView>(R.id.knowMoreButton).isClickable =
+                    view?.findViewById<VeriTextView>(R.id.knowMoreButton)?.isClickable =
                         true
                 }
             }, EXPAND_COMPONENTS_TIME_MS)
@@ -98,9 +98,9 @@ class NsrSectionComponentsFragment : BaseFragment() {
     private fun showData() {
         requireView().findViewById<RecyclerView>(R.id.nsrSdComponentList).layoutManager =
             GridLayoutManager(context, NUMBER_OF_COMPONENT_COLUMNS)
-        // The cast does not copy, so this list is the same instance as kit.elements and the one
-        // the adapter reads; additions made later in expandData() change both.
-        sdComponentsAvailable = sectionComponents.kit.elements as MutableList<NsrComponent>
+        // This list is a copy of kit.elements and is the one the adapter reads; additions made
+        // later in expandData() change only the copy.
+        sdComponentsAvailable = sectionComponents.kit.elements.toMutableList()
         nsrSdComponentsAdapter = NsrComponentAdapter2(context!!, sdComponentsAvailable)
         nsrSdComponentsAdapter.setListener(object : NsrCheckedListener {
             override fun onStateChanged(position: Int, checked: Boolean) {
