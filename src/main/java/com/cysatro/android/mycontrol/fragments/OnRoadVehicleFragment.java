@@ -89,7 +89,8 @@ public class OnRoadVehicleFragment extends BaseFragment {
      */
     private void fillVehicleForm() {
         // A response without a vehicle leaves the form and the spinner as the layout set them.
-        if (vehicle == null) {
+        // Nothing is filled once the views have been unbound.
+        if (vehicle == null || alias == null) {
             return;
         }
         alias.setInputText(vehicle.getAlias());
@@ -147,9 +148,12 @@ public class OnRoadVehicleFragment extends BaseFragment {
             StringSpinnerAdapter adapter = new StringSpinnerAdapter(getContext(), items);
             trackerZoneSpinner.setAdapter(adapter);
             // The stored zone id is used as a position in this list for both the selection and the
-            // button label, so it has to be below items.size().
-            trackerZoneSpinner.setSelection(InstallationStore.getTrackerZoneId());
-            editTrackerZone.setText(items[InstallationStore.getTrackerZoneId()]);
+            // button label, so it is only applied when it lies within items.
+            int storedZoneId = InstallationStore.getTrackerZoneId();
+            if (storedZoneId >= 0 && storedZoneId < items.length) {
+                trackerZoneSpinner.setSelection(storedZoneId);
+                editTrackerZone.setText(items[storedZoneId]);
+            }
             trackerZoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -187,7 +191,9 @@ public class OnRoadVehicleFragment extends BaseFragment {
                 response -> {
                     // Read again when the response arrives, so a selection changed while the
                     // request was in flight is what gets stored.
-                    InstallationStore.setTrackerZoneId(trackerZoneSpinner.getSelectedItemPosition());
+                    if (trackerZoneSpinner != null) {
+                        InstallationStore.setTrackerZoneId(trackerZoneSpinner.getSelectedItemPosition());
+                    }
                     hideProgress();
                     notifyMessage(response.getMessage());
                 }, response -> {
