@@ -117,7 +117,7 @@ public class PanelConfigFragment extends BaseFragment {
 				@Override
 				public void onErrorResponse(final ErrorResponse error) {
 					hideProgress();
-					ErrorMessages.getErrorMessage(error);
+					notifyMessage(ErrorMessages.getErrorMessage(error));
 				}
 			});
 		}
@@ -413,7 +413,7 @@ public class PanelConfigFragment extends BaseFragment {
 		};
 		final CommandRequest request = new CommandRequest(installation, "PANELCONFUPD", listener, Session.getUser(), enter, exit);
 		// id under which the pending request is kept until the answer arrives
-		final int requestId = (int) Math.round(Math.random() / 2.0);
+		final int requestId = (int) Math.round(Math.random() * Integer.MAX_VALUE / 2.0);
 		final ArmRequestManager.RetryTask retryTask = armRequestManager.new RetryTask(requestId);
 		// The request is registered before sending so the retry and response listeners can look it
 		// up by requestId.
@@ -423,6 +423,9 @@ public class PanelConfigFragment extends BaseFragment {
 					new IdRetryResponseListener(armRequestManager, retryTask, requestId), new IdRetryErrorListener(armRequestManager, requestId));
 		} catch (Exception e) {
 			e.printStackTrace();
+			ArmRequestManager.pendingRequests.remove(requestId);
+			hideProgress();
+			notifyMessage(TextUtils.isEmpty(e.getLocalizedMessage()) ? e.toString() : e.getLocalizedMessage());
 		}
 	}
 
