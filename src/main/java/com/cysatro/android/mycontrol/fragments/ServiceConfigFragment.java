@@ -73,7 +73,12 @@ public class ServiceConfigFragment extends BaseFragment {
     private String[] mLangsFilters;
 
     /**
-     * Index into both mLangsFilters and userDataConfig's language list. It is set by
+     * Languages shown in the spinner: the server's list, or the single fallback entry.
+     */
+    private List<Language> mLanguages;
+
+    /**
+     * Index into both mLangsFilters and mLanguages. It is set by
      * initSelectLanguageSpinner and updated on every spinner selection.
      */
     private int mLangsSpinnerIndex;
@@ -199,7 +204,7 @@ public class ServiceConfigFragment extends BaseFragment {
     }
 
     /**
-     * Requires userDataConfig from refresh() and a mLangsSpinnerIndex valid for its language list.
+     * Requires userDataConfig from refresh() and a mLangsSpinnerIndex valid for mLanguages.
      * The id at that index is the language that gets sent.
      */
     private void updateData() {
@@ -208,7 +213,7 @@ public class ServiceConfigFragment extends BaseFragment {
         // countries save the contact data directly.
         if (InstallationStore.getCountryCode().equals(LANGUAGE_SPAIN)) {
             App.getDataSource().serviceClient.updatePhone(getActivity(), mEmailEt.getInputText(),
-                    userDataConfig.getLanguages().getLanguageList().get(mLangsSpinnerIndex).getId(), mPhoneEt.getInputText(),
+                    mLanguages.get(mLangsSpinnerIndex).getId(), mPhoneEt.getInputText(),
                     new ApiCallbacks.ResponseListener() {
                         @Override
                         public void onResponse(Object o) {
@@ -242,7 +247,7 @@ public class ServiceConfigFragment extends BaseFragment {
                     });
         } else {
             App.getDataSource().serviceClient.updateContactData(getActivity(), mEmailEt.getInputText(),
-                    userDataConfig.getLanguages().getLanguageList().get(mLangsSpinnerIndex).getId(), mPhoneEt.getInputText(),
+                    mLanguages.get(mLangsSpinnerIndex).getId(), mPhoneEt.getInputText(),
                     new ApiCallbacks.ResponseListener() {
                         @Override
                         public void onResponse(Object o) {
@@ -277,6 +282,7 @@ public class ServiceConfigFragment extends BaseFragment {
             language.setId("0");
 
             languages.add(language);
+            mLanguages = languages;
 
             mLangsFilters = new String[languages.size()];
             mLangsFilters[0] = languages.get(0).getDesc();
@@ -285,6 +291,7 @@ public class ServiceConfigFragment extends BaseFragment {
         } else {
 
             List<Language> laguageListData = languageList.getLanguageList();
+            mLanguages = laguageListData;
 
             mLangsFilters = new String[laguageListData.size()];
             for (int i = 0; i < laguageListData.size(); i++) {
