@@ -205,7 +205,8 @@ public class SupportFragment extends BaseFragment {
         showProgress();
 
         // The phone is set, and the call row shown, only when the description is non-empty. Mail
-        // and the row texts are refreshed on any non-null response.
+        // is set only when the response has one; the row texts are refreshed on any non-null
+        // response.
         App.getDataSource().getContactInfo(this.getActivity(), new Listeners.ResponseListener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -215,7 +216,9 @@ public class SupportFragment extends BaseFragment {
                         phone = "" + response.getDesc();
                         callLayout.setVisibility(View.VISIBLE);
                     }
-                    mail = "" + response.getEmail();
+                    if (response.getEmail() != null) {
+                        mail = "" + response.getEmail();
+                    }
                     updateComponents();
                 }
             }
@@ -599,7 +602,7 @@ public class SupportFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only the home item with the maintenance flag goes to the dashboard. Any other item goes
         // back, and super is still called afterwards.
-        if (comesFromMaintenanceError && item.getItemId() == androidx.appcompat.R.id.home) {
+        if (comesFromMaintenanceError && item.getItemId() == android.R.id.home) {
             AppNavigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.DASHBOARD, null);
         } else {
             AppNavigator.goBack(getActivity());
