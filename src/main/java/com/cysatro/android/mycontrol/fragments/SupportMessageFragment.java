@@ -47,6 +47,7 @@ public class SupportMessageFragment extends BaseFragment {
 
         // The fetch starts before the arguments check, so the list is requested even when the
         // fragment has no arguments.
+        activity=getActivity();
         getSDMSGS();
         OK_Button.setText( getString(R.string.btn_send)     );
         Bundle bundle = getArguments();
