@@ -96,7 +96,7 @@ public class UsersManagementFragment extends BaseFragment {
 
     private void refresh() {
         // The requests are chained: the users are fetched only after the admin id has loaded.
-        // Progress stays up until the users response or an error.
+        // Progress stays up until the users response, an error or a failed identification check.
         this.showProgress();
         App.getDataSource().api.getIdentification(getActivity(), new Listeners.ResponseListener<IdentResponse>() {
             @Override
@@ -105,6 +105,8 @@ public class UsersManagementFragment extends BaseFragment {
                     mAdminID = response.getAdminUser();
                     adminIDText.setText(mAdminID);
                     getSecondUsers();
+                } else {
+                    hideProgress();
                 }
                 // Runs even when the activity or response check above failed.
                 notifyMessage(resultOtp);
@@ -147,11 +149,12 @@ public class UsersManagementFragment extends BaseFragment {
         if (list != null && list.size() > 0) {
             mUsersList = new ArrayList<>();
             for (User user : list) {
-                // A user linked to the installation through several entries is added once per
-                // matching entry. Each entry's number must be non-null.
+                // A user linked to the installation through several entries is added only once.
+                // Each entry's number up to the first match must be non-null.
                 for (Installation2 ins : user.getInstallations().getInstallationList()) {
                     if (ins.getNumber().equals(mNumInst)) {
                         mUsersList.add(user);
+                        break;
                     }
                 }
             }
