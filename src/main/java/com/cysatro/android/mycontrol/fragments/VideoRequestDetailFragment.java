@@ -184,12 +184,17 @@ public class VideoRequestDetailFragment extends BaseFragment {
                 }
 
                 if (success) {
-                    // The regex " ." removes each space and the character after it, e.g. "Cam 1"
-                    // becomes "Cam". An existing file of that name is never overwritten.
-                    File filename = new File(video_petition.getAbsolutePath(), notification.getDevice().replaceAll(" .", "") + "_" + notification.getDateAll() + ".mp4");
+                    // Spaces are removed from the device name, e.g. "Cam 1" becomes "Cam1". An
+                    // existing file of that name is never overwritten.
+                    File filename = new File(video_petition.getAbsolutePath(), notification.getDevice().replaceAll(" ", "") + "_" + notification.getDateAll() + ".mp4");
                     if (!filename.exists()) {
                         filename.createNewFile();
-                        MediaUtils.copyFile(video, filename);
+                        try {
+                            MediaUtils.copyFile(video, filename);
+                        } catch (Exception e) {
+                            filename.delete();
+                            throw e;
+                        }
                     }
                 }
             } catch (IOException e) {
