@@ -482,7 +482,7 @@ public abstract class ZoneParameterDetailFragment extends BaseFragment {
 
     protected void updateBarChart() {
 
-        if (indicator == null)
+        if (indicator == null || getContext() == null)
             return;
 
         List<List<BarEntry>> barEntryLists = createBarEntryLists();
