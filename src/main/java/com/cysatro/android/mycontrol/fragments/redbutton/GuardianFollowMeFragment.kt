@@ -80,6 +80,8 @@ class GuardianFollowMeFragment : BaseFragment() {
 
     private var confTimers: GuardianFollowMeTimerConfig? = null
 
+    private var activeCountdownTimer: CountDownTimer? = null
+
 
     /*******************************
      *    FRAGMENT'S STANDARD SETUP
@@ -144,6 +146,12 @@ class GuardianFollowMeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         this.getTimers(false)
+    }
+
+    override fun onDestroyView() {
+        activeCountdownTimer?.cancel()
+        activeCountdownTimer = null
+        super.onDestroyView()
     }
 
     /****************************
@@ -322,7 +330,7 @@ class GuardianFollowMeFragment : BaseFragment() {
             Intent(context?.applicationContext, RedButtonSosService::class.java)
         redButtonServiceIntent.putExtra(
             "TRIGGER_CLASS",
-            redButtonServiceIntent.javaClass.canonicalName
+            this@GuardianFollowMeFragment.javaClass.canonicalName
         )
         // The service receives the chosen key as a boolean extra set to true, so exactly one of
         // the two result keys is present.
@@ -795,10 +803,9 @@ class GuardianFollowMeFragment : BaseFragment() {
 
                     // Timestamps are expressed in milliseconds
                     if (Session.isAppMode())
-                        // Not converted from remaining time like the server value; the same
-                        // absolute value feeds the stored end, the countdown, the alarm and the
-                        // notification below.
-                        timestampEndMs = 3 * 60 * 1000L // 3 mins
+                        // An absolute end like the server value; the same absolute value feeds
+                        // the stored end, the countdown, the alarm and the notification below.
+                        timestampEndMs = System.currentTimeMillis() + 3 * 60 * 1000L // 3 mins
                     Session.setGuardianTimestampEnd(timestampEndMs)
                     Session.setGuardianPostSosTimestampEnd(timestampEndMs + TIME_POST_SOS_MS)
 
@@ -956,9 +963,10 @@ class GuardianFollowMeFragment : BaseFragment() {
         }
 
     fun initCountdown(triggerAtMillis: Long) {
-        // The timer is not kept in a field, so it stops only through the cancel calls in onTick or
-        // when it finishes. Each call adds another running timer.
-        object : CountDownTimer(triggerAtMillis, COUNTDOWN_INTERVAL) {
+        // The timer is kept in a field, so a new call or the view's destruction stops the previous
+        // one, as do the cancel calls in onTick.
+        activeCountdownTimer?.cancel()
+        activeCountdownTimer = object : CountDownTimer(triggerAtMillis, COUNTDOWN_INTERVAL) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // A stored end of 0 is taken to mean tracking was stopped. While the destiny
