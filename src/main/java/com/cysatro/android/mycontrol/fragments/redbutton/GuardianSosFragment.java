@@ -103,6 +103,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
    };
    private Location lastKnownLocation;
    private Marker lastKnownMarker;
+   private LocationListener locationListener;
    private int progressStatus;
 
    @Override
@@ -367,7 +368,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       // The application context ties the service call to the app rather than to this fragment. The
       // context is null if the fragment is detached.
       Intent intent = new Intent(context != null ? context.getApplicationContext() : null, RedButtonSosService.class);
-      intent.putExtra("TRIGGER_CLASS", intent.getClass().getCanonicalName());
+      intent.putExtra("TRIGGER_CLASS", this.getClass().getCanonicalName());
       // The action name itself is the extra key, set to true. For example, the extra is
       // ASSISTANCE_ACCEPTED=true.
       intent.putExtra(action, true);
@@ -384,9 +385,9 @@ public final class GuardianSosFragment extends BaseMapFragment {
          if (locationManager != null && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             Location networkLocation = locationManager.getLastKnownLocation("network");
             Location gpsLocation = locationManager.getLastKnownLocation("gps");
-            // The network fix is the default. The GPS fix replaces it only when both fixes exist
-            // and GPS reports the larger getAccuracy() value.
-            if (gpsLocation != null && networkLocation != null && gpsLocation.getAccuracy() > networkLocation.getAccuracy()) {
+            // The network fix is the default. The GPS fix replaces it when there is no network fix
+            // or GPS reports the smaller getAccuracy() value.
+            if (gpsLocation != null && (networkLocation == null || gpsLocation.getAccuracy() < networkLocation.getAccuracy())) {
                new StringBuilder("Last best GPS location: ").append(gpsLocation);
                this.lastKnownLocation = gpsLocation;
             } else if (networkLocation != null) {
@@ -398,11 +399,11 @@ public final class GuardianSosFragment extends BaseMapFragment {
             }
 
             Location currentLocation = this.lastKnownLocation;
-            // A stored fix at exactly 0,0 counts as no location and shows the banner. For example,
-            // 0.0 and 12.3 hides it.
-            if (currentLocation != null && currentLocation.getLatitude() == 0.0D) {
+            // No fix, or a stored fix at exactly 0,0, counts as no location and shows the banner.
+            // For example, 0.0 and 12.3 hides it.
+            if (currentLocation == null || currentLocation.getLatitude() == 0.0D) {
                Location storedLocation = this.lastKnownLocation;
-               if (storedLocation != null && storedLocation.getLongitude() == 0.0D) {
+               if (storedLocation == null || storedLocation.getLongitude() == 0.0D) {
                   LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
                   noLocationView.setVisibility(0);
                } else {
@@ -444,6 +445,10 @@ public final class GuardianSosFragment extends BaseMapFragment {
             });
             // Both providers feed the same listener, at most every 5000 ms or after 5 m of
             // movement.
+            if (this.locationListener != null) {
+               locationManager.removeUpdates(this.locationListener);
+            }
+            this.locationListener = locationListener;
             locationManager.requestLocationUpdates("network", 5000L, (float) 5L, locationListener);
             locationManager.requestLocationUpdates("gps", 5000L, (float) 5L, locationListener);
          } else {
@@ -489,6 +494,14 @@ public final class GuardianSosFragment extends BaseMapFragment {
       // The timer must stop before the view is destroyed, because each tick looks up views through
       // getView().
       this.finishCountdownErroneously();
+      Context context = this.getContext();
+      if (context != null && this.locationListener != null) {
+         LocationManager locationManager = (LocationManager) context.getSystemService("location");
+         if (locationManager != null) {
+            locationManager.removeUpdates(this.locationListener);
+         }
+         this.locationListener = null;
+      }
       super.onDestroyView();
    }
 
