@@ -292,7 +292,9 @@ public class RedButtonFragment extends BaseFragment {
         if (redButtonStatus.isChecked()) {// user selected activating red button
             // Activation does not leave the switch on here. It goes through the licence creation
             // or legal note screen, and a later reload shows the new state.
+            removeRedButtonStatusCheckListener();
             redButtonStatus.setChecked(false);
+            setRedButtonStatusCheckListener();
             if (assistance != null && assistance.isLegal()) {
                 AppNavigator.navigateTo(getActivity(), ViewFactory.ViewId.CREATE_RED_BUTTON_LICENSE, null);
             } else {
@@ -363,7 +365,9 @@ public class RedButtonFragment extends BaseFragment {
                     loadComponents();
                 } else {
                     notifyMessage(error.getMessage());
+                    removeRedButtonStatusCheckListener();
                     redButtonStatus.setChecked(true);
+                    setRedButtonStatusCheckListener();
                 }
             }
         });
