@@ -128,7 +128,8 @@ public class SchedulerFragment extends BaseFragment {
         showProgress();
         // By the time of the click the switch already shows its new value, and that value is what
         // gets sent.
-        App.getDataSource().schedulerApi.setNotifyOnlyWhenKo(getActivity(), notifyOnlyWhenKO.isChecked(),
+        final boolean requestedValue = notifyOnlyWhenKO.isChecked();
+        App.getDataSource().schedulerApi.setNotifyOnlyWhenKo(getActivity(), requestedValue,
                 new Listeners.ResponseListener() {
                     @Override
                     public final void onResponse(Object object) {
@@ -140,9 +141,9 @@ public class SchedulerFragment extends BaseFragment {
                     public final void onErrorResponse(ErrorResponse error) {
                         hideProgress();
                         notifyMessage(error.getMessage());
-                        // On failure the switch goes back to the value from the last loaded
-                        // calendar.
-                        updateNotifyOnlyWhenKo();
+                        // On failure the switch goes back to the value it showed before the
+                        // click.
+                        notifyOnlyWhenKO.setChecked(!requestedValue);
                     }
                 });
     }
