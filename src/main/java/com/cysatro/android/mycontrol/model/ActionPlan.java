@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 /**
  * Action plan read via Gson. The validity period arrives as four separate strings, and each check
- * below rebuilds and parses the same "dd-MM-yy hh:mm" text.
+ * below rebuilds and parses the same "dd-MM-yy HH:mm" text.
  */
 public class ActionPlan extends BaseEntity implements Serializable {
 
@@ -116,7 +116,7 @@ public class ActionPlan extends BaseEntity implements Serializable {
 
         // The date uses '/' separators and is rewritten to '-', and the time '/' to ':'. For
         // example "05/03/24" with "09/30" becomes "05-03-24 09:30".
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy HH:mm");
         Date startDate;
         try {
             String dateString = this.startDate.replace("/","-")+" "+ startTime.replace("/",":");
@@ -134,7 +134,7 @@ public class ActionPlan extends BaseEntity implements Serializable {
     public boolean isEndDateValid(){
         boolean resp = false;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy HH:mm");
         Date endDate;
         try {
             String dateString = this.endDate.replace("/","-")+" "+ endTime.replace("/",":");
@@ -151,7 +151,7 @@ public class ActionPlan extends BaseEntity implements Serializable {
     public boolean isEndDateAfterStartDate(){
         boolean resp = false;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy HH:mm");
         Date startDateDate;
         Date endDateData;
         try {
@@ -176,7 +176,7 @@ public class ActionPlan extends BaseEntity implements Serializable {
         // Ended or incomplete plans are rejected before any parsing.
         if(!isActive())return false;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy HH:mm");
         Date startDateDate;
         Date endDateData;
         try {
