@@ -6,6 +6,7 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 import com.cysatro.android.mycontrol.fragments.ViewFactory;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 /**
  * Main menu entry made of a display label, optional highlight text, an icon drawable and the
@@ -78,12 +79,17 @@ public class MainMenuItem extends BaseEntity implements Comparator {
     @Override
     public int compare(Object obj1, Object obj2) {
         MainMenuItem item = (MainMenuItem) obj2;
-        return label.equals(item.label) ? 1 : -1;
+        return ((MainMenuItem) obj1).label.compareTo(item.label);
     }
 
     @Override
     public boolean equals(Object obj) {
         MainMenuItem item = (MainMenuItem) obj;
         return label.equals(item.label);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(label);
     }
 }
