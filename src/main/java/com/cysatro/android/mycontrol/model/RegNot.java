@@ -6,6 +6,7 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Notification record mapped by Gson and Serializable, so it can go through Java serialization;
@@ -223,7 +224,15 @@ public class RegNot extends BaseEntity implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return signalType.equalsIgnoreCase(((RegNot)o).getSignalType());
+		if (this == o) return true;
+		if (!(o instanceof RegNot)) return false;
+		String other = ((RegNot)o).getSignalType();
+		return signalType == null ? other == null : signalType.equalsIgnoreCase(other);
+	}
+
+	@Override
+	public int hashCode() {
+		return signalType == null ? 0 : signalType.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	// Returns the drawable resource id for a notification type
