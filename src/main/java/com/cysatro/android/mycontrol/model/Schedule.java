@@ -57,8 +57,12 @@ public class Schedule extends BaseEntity implements Serializable {
 
     public Date getServerStartDate() { return parse(startDate); }
     public Date getServerEndDate() { return parse(endDate); }
-    public String getStartDate() { return VIEW_DATE_FORMAT.format(getServerStartDate()); }
-    public String getEndDate() { return VIEW_DATE_FORMAT.format(getServerEndDate()); }
+    public String getStartDate() { return toViewDate(getServerStartDate(), startDate); }
+    public String getEndDate() { return toViewDate(getServerEndDate(), endDate); }
+
+    private static String toViewDate(Date parsed, String raw) {
+        return parsed == null ? raw : VIEW_DATE_FORMAT.format(parsed);
+    }
 
     /** The day mask one entry a day, "1" for enabled. */
     public String[] getSplitEnabledDays() {
