@@ -3,6 +3,7 @@ package com.cysatro.android.mycontrol.notifications.fcm;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -49,7 +50,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     showNotification(getApplicationContext(), intent);
                 }
             } catch (JSONException e) {
-                e.getMessage();
+                Log.e(TAG, "Push data error: " + e.getMessage(), e);
             }
         }
     }
@@ -73,7 +74,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
             notificationMessage.idSignal = message.get("idSignal").toString();
             notificationMessage.signalType = message.get("signalType").toString();
         } catch (JSONException | NullPointerException e) {
-            new StringBuilder("MNotification Error: ").append(e.getMessage());
+            Log.e(TAG, "MNotification Error: " + e.getMessage(), e);
+            return;
         }
         new NotificationHandler();
         NotificationHandler.dispatchNotification(context, notificationMessage);
