@@ -175,8 +175,8 @@ public class RedButtonSosService extends Service {
     }
 
     final void sendSos() {
-        // Without location permission no SOS request is made at all; a successful lookup with no
-        // last location still sends, with zero coordinates.
+        // Without location permission the SOS is sent with zero coordinates; a successful lookup
+        // with no last location also sends, with zero coordinates.
         if (PermissionHelper.hasLocationPermission(getApplicationContext())) {
             LocationServices.getFusedLocationProviderClient(getApplicationContext()).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
@@ -184,6 +184,8 @@ public class RedButtonSosService extends Service {
                     sendSos(lastLocation);
                 }
             });
+        } else {
+            sendSos(null);
         }
     }
 
@@ -243,17 +245,17 @@ public class RedButtonSosService extends Service {
     }
 
     private static String formatDate() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy", Locale.US);
         return dateFormat.format(new Date());
     }
 
     private static String formatTime() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss", Locale.US);
         return dateFormat.format(new Date());
     }
 
     private static String formatTimezone() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("Z", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("Z", Locale.US);
         // "Z" yields a form such as "+0530"; keeping three characters leaves "+05", so the minutes
         // of the offset are dropped.
         return dateFormat.format(new Date()).substring(0,3);
@@ -375,8 +377,8 @@ public class RedButtonSosService extends Service {
                 @Override
                 public void run() {
                     locationRetryCount++;
-                    // Without location permission no further poll is scheduled and nothing more is
-                    // sent from this chain.
+                    // Without location permission no further poll is scheduled and the service
+                    // ends, as the SOS has already been sent.
                     if (PermissionHelper.hasLocationPermission(getApplicationContext())) {
                         LocationServices.getFusedLocationProviderClient(getApplicationContext()).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                             @Override
@@ -391,6 +393,8 @@ public class RedButtonSosService extends Service {
                                 }
                             }
                         });
+                    } else {
+                        stopSos();
                     }
                 }
             }, locationRetryIntervalMillis);
