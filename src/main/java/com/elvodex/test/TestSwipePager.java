@@ -57,7 +57,7 @@ public class TestSwipePager extends ViewPager {
             case MotionEvent.ACTION_DOWN: {
                 touchDown = true;
                 final float x = ev.getX();
-                // The anchor is kept until ACTION_UP resets it to 0, so the distance is measured
+                // The anchor is kept until ACTION_UP or ACTION_CANCEL resets it to 0, so the distance is measured
                 // from the first down of the gesture.
                 if (downX == 0.0f)
                     downX = x;
@@ -73,6 +73,7 @@ public class TestSwipePager extends ViewPager {
                 xDiff = (int) Math.abs(downX - x);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 downX = 0.0f;
                 pointerDown = false;
                 touchDown = false;
@@ -85,7 +86,7 @@ public class TestSwipePager extends ViewPager {
                 if (pointerDown || xDiff < 100)
                     return true;
             }
-            // Once past the threshold, events go to ViewPager until ACTION_UP clears touchDown,
+            // Once past the threshold, events go to ViewPager until ACTION_UP or ACTION_CANCEL clears touchDown,
             // which resets swiping for the next gesture.
             swiping = true;
 
