@@ -220,7 +220,7 @@ public class ISO8601Utils {
         } catch (IllegalArgumentException e4) {
             fail = e4;
         }
-        String input = date == null ? null : '\"' + date + '\'';
+        String input = date == null ? null : '\"' + date + '\"';
         String cause = fail.getMessage();
         // An empty message is replaced by the exception class name.
         if (cause == null || cause.isEmpty()) {
