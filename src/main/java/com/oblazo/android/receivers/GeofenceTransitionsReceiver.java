@@ -94,7 +94,7 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Builds the transition phrase followed by the request ids joined with " y de". An empty list
+     * Builds the transition phrase followed by the request ids joined with " y de ". An empty list
      * yields the phrase alone.
      */
     private static String describeTransition(int geofenceTransition, List<Geofence> triggeringGeofences) {
@@ -110,6 +110,6 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
         } else if (geofenceTransition == 4) {
             description = "Llevas 10 minutos dentro de";
         }
-        return description + TextUtils.join(" y de", triggeringGeofencesIdsList);
+        return description + (triggeringGeofencesIdsList.isEmpty() ? "" : " ") + TextUtils.join(" y de ", triggeringGeofencesIdsList);
     }
 }
