@@ -13,17 +13,17 @@ public class FirebaseInstanceIdService extends com.google.firebase.iid.FirebaseI
 
     /**
      * Método de llamada cuando el token de push se refresca.
-     * Si no hay token guardado o es el mismo al que está guardado, se vuelve a registrar.
+     * Si no hay token guardado o es distinto al que está guardado, se vuelve a registrar.
      * Después se guarda como token de push.
      */
     @Override
     public final void onTokenRefresh() {
-        // newToken is read before context is assigned on the next line.
-        String newToken = PushRegistrar.getFcmToken(context);
+        // context is assigned before newToken is read on the next line.
         context = getApplicationContext();
-        // Registers only when no token is stored yet, or when the new non-null token equals the
-        // stored one.
-        if(PrefsHelper.getString(context, "com.oblazo.prefs.pushToken") == null || (newToken != null && newToken.equals(PrefsHelper.getString(context, "com.oblazo.prefs.pushToken")))) {
+        String newToken = PushRegistrar.getFcmToken(context);
+        // Registers only when no token is stored yet, or when the new non-null token differs from
+        // the stored one.
+        if(PrefsHelper.getString(context, "com.oblazo.prefs.pushToken") == null || (newToken != null && !newToken.equals(PrefsHelper.getString(context, "com.oblazo.prefs.pushToken")))) {
             PushRegistrar.registerPushToken(context, newToken);
         }
         // Runs on every refresh, so the stored token always becomes newToken.
