@@ -66,7 +66,7 @@ public class ZoomableImageView extends ImageView {
 				float y = matrixValues[5];
 
 				PointF curr = new PointF(event.getX(), event.getY());
-				switch (event.getAction()) {
+				switch (event.getActionMasked()) {
 					// 한손가락 터치 시작
 					case MotionEvent.ACTION_DOWN:
 						lastTouch.set(event.getX(), event.getY());
