@@ -106,7 +106,7 @@ public class RosterInfo implements Serializable {
 		String strArray[] = jid.split("@");
 		
 		mSerial = strArray[0].trim().toLowerCase();
-		String secondJid	= strArray[1].toLowerCase();
+		String secondJid	= strArray[1].split("\\/")[0].toLowerCase();
 		
 		try {
 		    String[] result = strArray[1].split("\\/");
