@@ -164,6 +164,7 @@ public class MediaLive extends BaseDeviceActivity implements
     RendererView rendererView = null;
 
     private LinearLayout totalOptionLayout = null;
+    private View optionMenuRoot = null;
 
     private LinearLayout bottomLayout = null;
     private LinearLayout titleLayout = null;
@@ -215,7 +216,7 @@ public class MediaLive extends BaseDeviceActivity implements
     private float touchUpX = 0.0F;
     private float touchUpY = 0.0F;
 
-    int micSequence = 0;
+    int micSequence = -1;
     private int selectedVoiceIndex = -1;
 
     private boolean isRestarted = false;
@@ -420,6 +421,10 @@ public class MediaLive extends BaseDeviceActivity implements
         initViews();
         initProfile();
 
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+        }
+
         if (isSupportTurn && isCheckCmdUser) {
             sendCmdUser();
         } else {
@@ -482,7 +487,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 xmppControlService = XmppControlService.getInstance();
             }
 
-            if (wakeLock != null) {
+            if (wakeLock != null && !wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
 
@@ -1761,7 +1766,11 @@ public class MediaLive extends BaseDeviceActivity implements
                 }
             }
 
+            if (optionMenuRoot != null) {
+                totalOptionLayout.removeView(optionMenuRoot);
+            }
             totalOptionLayout.addView(optionMenuView);
+            optionMenuRoot = optionMenuView;
             setOptionMenuState(true);
             // Items stay disabled until the first frames arrive and onRendererReady enables them.
             setOptionMenuEnabled(false);
@@ -2736,8 +2745,8 @@ public class MediaLive extends BaseDeviceActivity implements
                     while (rendererView != null && !rendererView.isDrawing()) {
                         try {
                             Thread.sleep(100L);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } catch (InterruptedException e) {
+                            return;
                         }
 
                         if (isBackPressed) {
@@ -4035,6 +4044,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // previous release has been handled.
             if (isMicReady) {
                 isMicReady = false;
+                isMicPressed = false;
 
                 if (!isSupportTurn) {
                     LogManager.debug();
@@ -4096,8 +4106,8 @@ public class MediaLive extends BaseDeviceActivity implements
 
                 if (!isSupportTurn) {
                     String sPrivateKey = privateKey;
-                    // micSequence is 0 before the first press and -1 after a stop is acked. Until
-                    // the next start is acked, a release sends no stop.
+                    // micSequence is -1 before the first start is acked and after a stop is acked.
+                    // Until the next start is acked, a release sends no stop.
                     if (micSequence >= 0) {
                         // the start request never reached the camera, so there is nothing to stop
                         if (isMicPressed) {
@@ -4729,14 +4739,14 @@ public class MediaLive extends BaseDeviceActivity implements
 
                         // These tests use ==, so each fires only on the single tick where
                         // xmppCount equals 15.
-                        if (xmppCount == 15 && retryCount < 3 && timeoutTicks == 180) {
+                        if (xmppCount == 15 && retryCount < 3) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     showRelayTimeoutDialog();
                                 }
                             });
-                        } else if (xmppCount == 15 && retryCount == 3 && timeoutTicks == 180) {
+                        } else if (xmppCount == 15 && retryCount == 3) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
