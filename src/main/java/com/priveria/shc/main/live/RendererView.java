@@ -191,7 +191,8 @@ public class RendererView extends SurfaceView implements SurfaceHolder.Callback{
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						drawThread.setDisplay(width, height);
+						if(drawThread != null)
+							drawThread.setDisplay(width, height);
 					}
 				}, 0);
 			}
