@@ -301,7 +301,7 @@ public class SearchTimeLineView  extends SurfaceView implements SurfaceHolder.Ca
 		
 		innerPaint = new Paint();
 		innerPaint.setAntiAlias(true);
-		outerPaint.setDither(true);
+		innerPaint.setDither(true);
 		innerPaint.setStyle(Paint.Style.FILL);
 		innerPaint.setShader(shader2);
 		
@@ -365,19 +365,19 @@ public class SearchTimeLineView  extends SurfaceView implements SurfaceHolder.Ca
 				textPaint.setTextAlign(Paint.Align.CENTER);
 				canvas.drawText("24", cx, cy - radius  - margin, textPaint);
 				
-				textPaint.setTextAlign(Paint.Align.LEFT);
+				subTextPaint.setTextAlign(Paint.Align.LEFT);
 				canvas.drawText("3", cx + offset + margin, cy - offset - margin, subTextPaint);
 				textPaint.setTextAlign(Paint.Align.LEFT);
 				canvas.drawText("6", cx + radius + margin, cy + (textHeight/2), textPaint);
-				textPaint.setTextAlign(Paint.Align.LEFT);
+				subTextPaint.setTextAlign(Paint.Align.LEFT);
 				canvas.drawText("9", cx + offset + margin, cy + offset + margin + textHeight/2, subTextPaint);
 				textPaint.setTextAlign(Paint.Align.CENTER);
 				canvas.drawText("12", cx, cy + radius + margin + textHeight, textPaint);
-				textPaint.setTextAlign(Paint.Align.RIGHT);
+				subTextPaint.setTextAlign(Paint.Align.RIGHT);
 				canvas.drawText("15", cx - offset - margin, cy + offset + margin + textHeight/2, subTextPaint);
 				textPaint.setTextAlign(Paint.Align.RIGHT);
 				canvas.drawText("18", cx - radius - margin, cy + (textHeight/2), textPaint);
-				textPaint.setTextAlign(Paint.Align.RIGHT);
+				subTextPaint.setTextAlign(Paint.Align.RIGHT);
 				canvas.drawText("21", cx - offset - margin, cy - offset - margin, subTextPaint);
 
 				long time = System.currentTimeMillis();
