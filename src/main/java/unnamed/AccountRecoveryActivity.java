@@ -211,6 +211,7 @@ public class AccountRecoveryActivity extends BaseDeviceActivity {
                 emailEdit.requestFocus();
                 showMessageDialog(getString(R.string.input_email));
             } else if (!NetworkUtils.isValidEmail(email)) {
+                emailEdit.requestFocus();
                 showMessageDialog(getString(R.string.invalid_email));
             } else {
                 return result;
