@@ -232,9 +232,8 @@ public final class ActionMessage {
                 for (int i = 0; i < topics.length; i++) {
                     topicsArray.put(topics[i]);
                 }
-                // topics is written as a string holding the array's JSON text, e.g.
-                // "[\"a\",\"b\"]", not as a nested array.
-                object.put("topics", topicsArray.toString());
+                // topics is written as a nested array, e.g. ["a","b"], as the constructor reads it.
+                object.put("topics", topicsArray);
             }
             // Requires type to be set. A null type throws NullPointerException, which the
             // JSONException catch below does not handle.
