@@ -106,6 +106,7 @@ public final class ActionPlanContactAdapter extends CustomBaseAdapter<ActionPlan
         holder.editButton.setOnClickListener(null);
         holder.dragHandle.setOnTouchListener(null);
         holder.deleteButton.setOnClickListener(null);
+        contactView.setOnDragListener(null);
 
         if (contactItem != null) {
             // The position is stored on every bind. The drag, drop and delete listeners read it
@@ -121,6 +122,12 @@ public final class ActionPlanContactAdapter extends CustomBaseAdapter<ActionPlan
 
             if (!contactItem.isEditable()) {
                 holder.editButton.setVisibility(View.GONE);
+                holder.dragHandle.setVisibility(View.GONE);
+
+                if (holder.actionsLayout.getVisibility() == View.VISIBLE) {
+                    holder.actionsLayout.setVisibility(View.GONE);
+                    holder.contentLayout.animate().translationXBy(-swipeWidth).setListener(null);
+                }
             } else {
                 // Drag mode is used when reorderable and either this is not the first contact
                 // (compared by id) or planId is outside 21 to 28. For plans 21 to 28 the first
@@ -358,16 +365,12 @@ public final class ActionPlanContactAdapter extends CustomBaseAdapter<ActionPlan
                                                         public final void onResponse(Object response) {
                                                             fragment.hideProgress();
 
-                                                            // Swap the two contacts and their ids locally
+                                                            // Swap the two contacts locally
                                                             ActionPlanContact toContact = list.get(toPosition);
-                                                            // The ids are exchanged as well, so each position
-                                                            // keeps its id while the other fields move. In the
-                                                            // example above, position 0 ends up holding the
-                                                            // third contact with id 7.
+                                                            // Each contact keeps its own id, matching the
+                                                            // order sent. In the example above, position 0
+                                                            // ends up holding the third contact with id 9.
                                                             ActionPlanContact fromContact = list.get(fromPosition);
-                                                            int swappedId = toContact.getId();
-                                                            toContact.setId(fromContact.getId());
-                                                            fromContact.setId(swappedId);
                                                             list.set(toPosition, fromContact);
                                                             list.set(fromPosition, toContact);
                                                             notifyDataSetChanged();
