@@ -92,17 +92,19 @@ public final class ActionPlanXmlWriter {
                 if (newActionPlan.isActive()) {
                     xml.startTag("", "START_DATE");
                     // New-plan dates and times are written exactly as returned, with no '-'
-                    // replacement and no null-to-empty mapping.
+                    // replacement. A null time is written as an empty element.
                     xml.text(newActionPlan.getStartDate());
                     xml.endTag("", "START_DATE");
                     xml.startTag("", "START_TIME");
-                    xml.text(newActionPlan.getStartTime());
+                    String newStartTime = newActionPlan.getStartTime();
+                    xml.text(newStartTime != null ? newStartTime : "");
                     xml.endTag("", "START_TIME");
                     xml.startTag("", "END_DATE");
                     xml.text(newActionPlan.getEndDate());
                     xml.endTag("", "END_DATE");
                     xml.startTag("", "END_TIME");
-                    xml.text(newActionPlan.getEndTime());
+                    String newEndTime = newActionPlan.getEndTime();
+                    xml.text(newEndTime != null ? newEndTime : "");
                     xml.endTag("", "END_TIME");
                 }
                 xml.endTag("", "NEW");
