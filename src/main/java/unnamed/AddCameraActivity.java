@@ -266,6 +266,22 @@ public class AddCameraActivity extends BaseDeviceActivity {
 
     @Override
     public void onDestroy() {
+        registering  = false;
+        loginPending = false;
+        // The shared login listener is left as it is: the screen shown next may have set its own.
+
+        onSuccess2();
+
+        if (overallTimer != null) {
+            overallTimer.cancel();
+            overallTimer = null;
+        }
+
+        if (cmdUserTimer != null) {
+            cmdUserTimer.cancel();
+            cmdUserTimer = null;
+        }
+
         super.onDestroy();
     } // onDestroy
 
