@@ -211,10 +211,10 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     {
         super.onDestroy();
         
-        // If the subscription never became "both" and this is not a password reset, the buddy
-        // added for this serial is removed without a timeout. Leaving mid-way therefore does not
-        // keep a half-registered camera.
-        if (!isBuddyBothWays && !isInitializePassword)
+        // If this is a new camera, the subscription never became "both" and this is not a
+        // password reset, the buddy added for this serial is removed without a timeout. Leaving
+        // mid-way therefore does not keep a half-registered camera.
+        if (isNewCamera && !isBuddyBothWays && !isInitializePassword)
         {
             LogManager.onLogStart();
             setCertificateCallback(false);
