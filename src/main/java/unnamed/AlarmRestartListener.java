@@ -30,7 +30,7 @@ final class AlarmRestartListener implements DialogResultListener {
                 activity,
                 123457,
                 startActivityIntent,
-                Intent.FLAG_ACTIVITY_NEW_TASK
+                PendingIntent.FLAG_IMMUTABLE
         );
         AlarmManager alarmSync = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         // The alarm must be set before System.exit(0), because nothing after exit runs. RTC does
