@@ -94,6 +94,8 @@ public final class ApiClient
                     if (urlConnection instanceof HttpsURLConnection)
                     {
                         HttpsURLConnection urlConnectionHTTPS = (HttpsURLConnection) urlConnection;
+                        try
+                        {
 
                         urlConnectionHTTPS.setRequestMethod(METHOD);
                         urlConnectionHTTPS.setRequestProperty("Content-Type", "application/json");
@@ -125,10 +127,15 @@ public final class ApiClient
                             String strCurrentLine;
                             String responseBodyString = "";
 
-                            while ((strCurrentLine = bufferedReader.readLine()) != null)
-                                stringBuilder.append(strCurrentLine).append("\n");
-
-                            bufferedReader.close();
+                            try
+                            {
+                                while ((strCurrentLine = bufferedReader.readLine()) != null)
+                                    stringBuilder.append(strCurrentLine).append("\n");
+                            }
+                            finally
+                            {
+                                bufferedReader.close();
+                            }
 
                             // A 2xx body that is empty or not JSON becomes an empty object, so
                             // handlers never get null on a 2xx.
@@ -165,6 +172,11 @@ public final class ApiClient
                         if (handler != null)
                         {
                             handler.handleResponse(responseCode, responseMessage, responseBody);
+                        }
+                        }
+                        finally
+                        {
+                            urlConnectionHTTPS.disconnect();
                         }
                     }
                     else
