@@ -689,7 +689,14 @@ public class ApiServiceImpl extends BaseApi {
         BasicNetwork network = new BasicNetwork(new HurlStack());
         // Each call builds and starts its own queue with its own cache and network, separate from
         // any shared client.
-        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, (byte) 0), network, (byte) 0);
+        final RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, (byte) 0), network);
+        // The queue serves this one request only, so its threads are stopped once it finishes.
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.start();
         // VolleyLog.DEBUG and the tag are static. Setting them here turns on debug logging for all
         // Volley use in the process, not just this request.
