@@ -39,18 +39,36 @@ public class ArmRequestManager {
     private ArmRequestManager(FragmentActivity activity) {
 
         this.activity = activity;
-        this.pendingRequests = new HashMap<>();
+        this.pendingRequests = new HashMap<Integer, CommandRequest>() {
+            @Override
+            public synchronized CommandRequest get(Object key) {
+                return super.get(key);
+            }
+
+            @Override
+            public synchronized CommandRequest put(Integer key, CommandRequest value) {
+                return super.put(key, value);
+            }
+
+            @Override
+            public synchronized CommandRequest remove(Object key) {
+                return super.remove(key);
+            }
+        };
     }
 
     /**
-     * Returns one shared instance. The activity only counts on the first call; later callers get
-     * the instance bound to that first activity, whatever they pass.
+     * Returns one shared instance. Each call binds it to the activity passed by that call, which
+     * later calls and polls then use.
      */
     public static ArmRequestManager getInstance(FragmentActivity activity) {
 
         if (instance == null) {
 
             instance = new ArmRequestManager(activity);
+        }
+        if (activity != null) {
+            instance.activity = activity;
         }
         return instance;
     }
