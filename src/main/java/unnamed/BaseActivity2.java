@@ -701,7 +701,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                 builder.setMessage(msg);
             }
 
-            builder.setPositiveButton(upgradeText, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(cancelText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // Removes the button's listener, so a repeated tap does not run the action
                     // again.
@@ -717,7 +717,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                         loginFlowManager.notifySuccess();
                     }
                 }
-            }).setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(upgradeText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     firmwarePopupDialog.getButton(whichButton).setOnClickListener(null);
                     // If no download reply arrives before the 15000 timeout, the saved firmware
