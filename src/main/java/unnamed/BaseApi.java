@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -144,6 +145,7 @@ public abstract class BaseApi {
         resultString.append(isList ? "List" : "");
         resultString.append(": ");
         resultString.append(e);
+        Log.e(TAG, resultString.toString());
     }
 
     /**
