@@ -144,9 +144,10 @@ public final class CalendarDayAdapter extends ArrayAdapter<Date> {
         viewHolder.dayLabel.setText(String.valueOf(currentDay));
 
         // position must be below 42 once dayStates is set.
-        if (dayStates != null && !dayStates.isEmpty() && dayStates.get(position) != -1) {
-            viewHolder.dayLabel.setSelected(true);
-            viewHolder.centeredView.setSelected(true);
+        if (dayStates != null && !dayStates.isEmpty()) {
+            boolean daySelected = dayStates.get(position) != -1;
+            viewHolder.dayLabel.setSelected(daySelected);
+            viewHolder.centeredView.setSelected(daySelected);
         }
         return itemView;
     }
