@@ -57,7 +57,7 @@ public class CalendarListBlock extends BufferAccessor {
                 LogManager.onLogStart();
 
                 // The millisecond key uses the default time zone.
-                GregorianCalendar preloadCalendar = new GregorianCalendar(startYear, startMonth, startDay, startHour, startMinute, startSecond);
+                GregorianCalendar preloadCalendar = new GregorianCalendar(startYear, startMonth - 1, startDay, startHour, startMinute, startSecond);
                 preloadSortedMap.put(preloadCalendar.getTimeInMillis(), preloadCalendar);
                 index++;
             }
