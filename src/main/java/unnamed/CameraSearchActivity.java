@@ -75,6 +75,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 	private DataManager registrationData = null;
 
 	private boolean keyboardVisible = false;
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener = null;
 
 	/**
 	 * Message 101 carries one CameraItem. Keying the map by serial means a camera reported twice
@@ -196,8 +197,8 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 
 		try {
 			// This mirrors the Wi-Fi condition under which onResume bound the service and started
-			// polling.
-			if (NetworkUtils.isWifiConnected(this)) {
+			// polling, and also covers a service still bound after Wi-Fi dropped.
+			if ((upnpConnection != null) || NetworkUtils.isWifiConnected(this)) {
 				// Make the handler stop.
 				searchHandler.removeMessages(100);
 
@@ -260,7 +261,10 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 			}
 		});
 
-		rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		if (keyboardLayoutListener != null) {
+			rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+		}
+		keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public final void onGlobalLayout() {
 				Rect r = new Rect();
@@ -272,9 +276,9 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 				// if keypad is shown, the r.bottom is smaller than that before.
 				int keypadHeight = screenHeight - (r.bottom - r.top);
 
-				// The 100 px margin keeps status and navigation bars from being read as a
+				// The 100 dp margin keeps status and navigation bars from being read as a
 				// keyboard.
-				if (keypadHeight > 100) {
+				if (keypadHeight > 100 * getResources().getDisplayMetrics().density) {
 					// keyboard is opened
 					keyboardVisible = true;
 				} else {
@@ -282,7 +286,8 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 					keyboardVisible = false;
 				}
 			}
-		});
+		};
+		rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
 	}
 
 	/**
