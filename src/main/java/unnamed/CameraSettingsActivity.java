@@ -392,6 +392,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             ToastUtil.makeTextResource(this.getApplicationContext(), R.string.text_record_get_config_error, 1);
             ToastUtil.show();
             this.moveTo(MainTabActivity.class, null);
+            return;
         }
 
         this.faceCheckBox = (CheckBox) this.findViewById(R.id.checkbox_face_detection);
