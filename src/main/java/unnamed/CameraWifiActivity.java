@@ -253,6 +253,8 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                             connecting = false;
 
                                             Bundle bundle = getIntent().getExtras();
+                                            if (bundle == null)
+                                                bundle = new Bundle();
                                             bundle.putString("intent_connect_id", connectedSsid);
                                             bundle.putString("intent_serial", serial);
                                             bundle.putString("intent_model_name", modelName);
@@ -593,7 +595,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            if (convertView == null) {
+            if (convertView == null || selectedIndex == position) {
                 convertView = inflater.inflate(layoutResId, parent, false);
             }
 
@@ -689,7 +691,15 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                     Thread.sleep(WifiScanDelayTime);
 
                     if (scanResults != null && scanResults.size() > 0) {
-                        scanResults.clear();
+                        final ArrayList<WifiNetwork> oldResults = scanResults;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                oldResults.clear();
+                                if (adapter != null)
+                                    adapter.notifyDataSetChanged();
+                            }
+                        });
                         scanResults = null;
                     }
 
@@ -842,8 +852,11 @@ public class CameraWifiActivity extends BaseDeviceActivity {
 
                     // The list is cleared in place because the current adapter holds the same list
                     // object.
-                    if (scanResults != null && scanResults.size() > 0)
+                    if (scanResults != null && scanResults.size() > 0) {
                         scanResults.clear();
+                        if (adapter != null)
+                            adapter.notifyDataSetChanged();
+                    }
 
                     List<ScanResult> scanResult = null;
                     if (wifiManager != null)
@@ -959,10 +972,12 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                                 // polling thread. This flag lets only the first one
                                                 // send the /information request. It is cleared in
                                                 // onResume and when the request fails.
-                                                if (serialRequested)
-                                                    return;
+                                                synchronized (CameraWifiActivity.this) {
+                                                    if (serialRequested)
+                                                        return;
 
-                                                serialRequested = true;
+                                                    serialRequested = true;
+                                                }
 
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -1013,6 +1028,8 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                                                                     connecting = false;
 
                                                                                     Bundle bundle = getIntent().getExtras();
+                                                                                    if (bundle == null)
+                                                                                        bundle = new Bundle();
                                                                                     bundle.putString("intent_connect_id", connectedSsid);
                                                                                     bundle.putString("intent_serial", serial);
                                                                                     bundle.putString("intent_model_name", modelName);
