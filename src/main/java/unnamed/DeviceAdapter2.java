@@ -68,7 +68,9 @@ public final class DeviceAdapter2 extends CustomBaseAdapter<Device> {
 
         // Only these device types show the type icon. The info listener below is attached either
         // way.
-        switch (device.getType()) {
+        if (device == null) {
+            holder.typeIcon.setVisibility(View.GONE);
+        } else switch (device.getType()) {
             case MG:
             case FG:
             case YR:
