@@ -58,8 +58,10 @@ public class DevicePhotoAdapter extends CustomBaseAdapter<Device> {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        // Clears the text left by the device a recycled row showed before.
+        // Clears the text and image left by the device a recycled row showed before.
         holder.contentText.setText("");
+        holder.thumbnail.setImageDrawable(null);
+        holder.thumbnail.setTag(device);
 
 
         if (device != null) {
@@ -72,7 +74,7 @@ public class DevicePhotoAdapter extends CustomBaseAdapter<Device> {
                 public void onResponse(ThumbnailResponse response) {
                     // Nothing is decoded when the context is gone or the response carries no
                     // thumbnail. The image view then keeps what it showed.
-                    if (context != null && response.getThumbnail() != null) {
+                    if (context != null && response.getThumbnail() != null && viewHolder.thumbnail.getTag() == device) {
                         // Decoding failures are caught and printed so a bad image does not crash
                         // the list.
                         try {
