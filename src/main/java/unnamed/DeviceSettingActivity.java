@@ -754,11 +754,15 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                     // The rename is only considered done when a presence update reports the new
                     // name. At that point this method runs again to go on to the next stage.
                     // Presence updates with any other name are ignored.
+                    final RosterManager.PresenceListener previousListener = this.xmppManager.presenceListener;
                     this.xmppManager.presenceListener = new RosterManager.PresenceListener() {
                         @Override
                         public final void OnPresenceStatus(String id, String buddyId, String buddyName, String arg3, boolean status, int arg5, boolean arg6) {
                             if (!NetworkUtils.isBlank(buddyName)) {
                                 if (buddyName.equals(nickname)) {
+                                    if (DeviceSettingActivity.this.xmppManager.presenceListener == this) {
+                                        DeviceSettingActivity.this.xmppManager.presenceListener = previousListener;
+                                    }
                                     DeviceSettingActivity.this.saveSettings();
                                 }
                             }
