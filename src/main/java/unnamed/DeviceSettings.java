@@ -13,12 +13,11 @@ public class DeviceSettings extends BufferAccessor {
     private static final Offset pointerCountA = Offset.of(4, 1);
     private static final Offset objectModeA = Offset.of(5, 1);
     /**
-     * Filled by the constructor, not here. Being static, these tables hold the layout of the most
-     * recently constructed instance, and every instance shares it.
+     * Filled by the constructor, not here. Each instance holds the layout of its own model.
      */
-    private static final Offset[] pointerOffsets = new Offset[3];
-    private static final Offset[][] pointerXs = new Offset[3][4];
-    private static final Offset[][] pointerYs = new Offset[3][4];
+    private final Offset[] pointerOffsets = new Offset[3];
+    private final Offset[][] pointerXs = new Offset[3][4];
+    private final Offset[][] pointerYs = new Offset[3][4];
     private static final Offset powerEnableA = Offset.of(2055, 1);
     private static final Offset thresholdA = Offset.of(2056, 1);
     private static final Offset ipcStatusB = Offset.of(666, 1);
@@ -194,20 +193,20 @@ public class DeviceSettings extends BufferAccessor {
             // back only 0 and 4.
             writeInt(pointerXsC6415[i][0], rect.left);
             writeInt(pointerYsC6415[i][0], rect.top);
-            writeInt(pointerXsC6415[i][1], (rect.right - rect.left) / 2);
+            writeInt(pointerXsC6415[i][1], rect.left + (rect.right - rect.left) / 2);
             writeInt(pointerYsC6415[i][1], rect.top);
             writeInt(pointerXsC6415[i][2], rect.right);
             writeInt(pointerYsC6415[i][2], rect.top);
             writeInt(pointerXsC6415[i][3], rect.right);
-            writeInt(pointerYsC6415[i][3], (rect.bottom - rect.top) / 2);
+            writeInt(pointerYsC6415[i][3], rect.top + (rect.bottom - rect.top) / 2);
             writeInt(pointerXsC6415[i][4], rect.right);
             writeInt(pointerYsC6415[i][4], rect.bottom);
-            writeInt(pointerXsC6415[i][5], (rect.right - rect.left) / 2);
+            writeInt(pointerXsC6415[i][5], rect.left + (rect.right - rect.left) / 2);
             writeInt(pointerYsC6415[i][5], rect.bottom);
             writeInt(pointerXsC6415[i][6], rect.left);
             writeInt(pointerYsC6415[i][6], rect.bottom);
             writeInt(pointerXsC6415[i][7], rect.left);
-            writeInt(pointerYsC6415[i][7], (rect.bottom - rect.top) / 2);
+            writeInt(pointerYsC6415[i][7], rect.top + (rect.bottom - rect.top) / 2);
             return;
         }
         writeInt(pointerXs[i][0], rect.left);
