@@ -63,7 +63,7 @@ public final class DisarmConfirmDialog extends YesNoDialog {
                 // The annex request is built here rather than through disarm, and stored in
                 // pendingRequests under requestId.
                 request = new CommandRequest(installation, "DARMANNEX", new AnnexDisarmHandler(this), InstallationStore.buildRequestId());
-                requestId = (int) Math.round(Math.random() / ((double) 2));
+                requestId = (int) Math.round(Math.random() * (Integer.MAX_VALUE / ((double) 2)));
                 pendingRequest = manager.new RetryTask(requestId);
                 // Stored before sendRequest, so the entry already exists when either id listener
                 // runs.
