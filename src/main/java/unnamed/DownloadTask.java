@@ -10,6 +10,7 @@ import com.cysatro.android.mycontrol.dialogs.CamerasDownloadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -92,10 +93,11 @@ public class DownloadTask extends AsyncTask<String, String, String> {
      * params: url, file name and folder name
      */
     private String downloadFile(String... params) {
+        HttpURLConnection con1 = null;
         try {
             // params are url, file name, folder, in that order. The file goes under
             // ExampleApp/<folder> in external storage.
-            HttpURLConnection con1 = (HttpURLConnection) new URL(params[0]).openConnection();
+            con1 = (HttpURLConnection) new URL(params[0]).openConnection();
             File dir = new File(Environment.getExternalStorageDirectory() + "/ExampleApp/" + params[2]);
             boolean isFolderCreated = false;
             try {
@@ -115,24 +117,48 @@ public class DownloadTask extends AsyncTask<String, String, String> {
                     // An existing file is not overwritten. downloadedFile still points to it and
                     // the code is 1.
                     if (!downloadedFile.exists()) {
-                        FileOutputStream fos = new FileOutputStream(downloadedFile);
-                        InputStream is = con1.getInputStream();
+                        FileOutputStream fos = null;
+                        InputStream is = null;
+                        boolean completed = false;
+                        try {
+                            fos = new FileOutputStream(downloadedFile);
+                            is = con1.getInputStream();
 
-                        byte[] buffer = new byte[1024];
-                        int len1 = 0;
-                        int length = con1.getContentLength();
-                        int total = 0;
-                        while ((len1 = is.read(buffer)) > 0) {
-                            fos.write(buffer, 0, len1);
-                            total += len1;
-                            //publishing the progress....
-                            String percentage = String.valueOf(total * 100L / length);
+                            byte[] buffer = new byte[1024];
+                            int len1 = 0;
+                            int length = con1.getContentLength();
+                            int total = 0;
+                            while ((len1 = is.read(buffer)) > 0) {
+                                fos.write(buffer, 0, len1);
+                                total += len1;
+                                //publishing the progress....
+                                if (length > 0) {
+                                    String percentage = String.valueOf(total * 100L / length);
 
-                            publishProgress(percentage);
+                                    publishProgress(percentage);
+                                }
+                            }
+                            fos.flush();
+                            fos.close();
+                            completed = true;
+                            is.close();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            if (!completed) {
+                                downloadedFile.delete();
+                            }
                         }
-                        fos.flush();
-                        fos.close();
-                        is.close();
                     } else {
                         // file already exists
                         resultCode = 1;
@@ -146,6 +172,10 @@ public class DownloadTask extends AsyncTask<String, String, String> {
             e.getMessage();
             // download failed
             resultCode = -1;
+        } finally {
+            if (con1 != null) {
+                con1.disconnect();
+            }
         }
 
         // The outcome is passed through downloadedFile and resultCode, not through this return
