@@ -86,7 +86,16 @@ public final class ElkEventBulk {
      * built in different milliseconds never compare equal.
      */
     public ElkEventBulk(String severity, String eventScreen, String eventAction, String eventCategory, String eventFunctionality, String userHash, String userNumInst, String appCallBy, String transactionId) {
-        this(severity, eventScreen, eventAction, eventCategory, eventFunctionality, userHash, userNumInst, appCallBy, transactionId, checkExpression(DATE_FORMAT.format(new Date()), "dateFormat.format(Date())"), "com.example.app");
+        this(severity, eventScreen, eventAction, eventCategory, eventFunctionality, userHash, userNumInst, appCallBy, transactionId, checkExpression(formatNow(), "dateFormat.format(Date())"), "com.example.app");
+    }
+
+    /**
+     * Formats the current time with the shared formatter, one thread at a time.
+     */
+    private static String formatNow() {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(new Date());
+        }
     }
 
     /**
