@@ -51,6 +51,7 @@ public class EventAdapter extends CustomBaseAdapter<Appointment> implements View
         } else
             holder = (EventViewHolder) convertView.getTag();
 
+        holder.event = item;
         holder.description.setText(item.eventDate);
 
         // Left empty when eventInfo is null, which also clears a recycled row's old time.
