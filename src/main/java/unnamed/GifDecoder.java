@@ -221,6 +221,9 @@ public class GifDecoder
           }
         }
       } catch (IOException e) {
+        status = STATUS_OPEN_ERROR;
+      } catch (BufferUnderflowException e) {
+        status = STATUS_FORMAT_ERROR;
       }
     } else {
       this.status = STATUS_OPEN_ERROR;
@@ -242,6 +245,9 @@ public class GifDecoder
       int code = readByte();
       switch (code) {
         case 44: // image separator
+          if (currentFrame == null) {
+            currentFrame = new Frame();
+          }
           currentFrame.left = reader.getShort() & 0xffff; // (sub)image position & size
           currentFrame.top = reader.getShort() & 0xffff;
           currentFrame.width = reader.getShort() & 0xffff;
@@ -280,7 +286,7 @@ public class GifDecoder
                 currentFrame.disposalMethod = 1;
               }
               currentFrame.hasTransparency = (packed & 1) != 0;
-              currentFrame.delay = reader.getShort() * 10;
+              currentFrame.delay = (reader.getShort() & 0xffff) * 10;
               currentFrame.transparentIndex = readByte();
               readByte(); // block terminator
               break;
@@ -381,6 +387,10 @@ public class GifDecoder
     }
 
     int dataSize = readByte();
+    if (dataSize > 12) {
+      status = STATUS_FORMAT_ERROR;
+      return;
+    }
     int clear = 1 << dataSize; // (MaxCode+1) = Clear
     int top = clear + 1; // Top = End.
     int available = clear + 2; // Available
@@ -585,6 +595,9 @@ public class GifDecoder
    * Increments animation index. Moves to next frame after each advance call.
    */
   public final void advance() {
+    if (frameCount <= 0) {
+      return;
+    }
     frameIndex = (frameIndex + 1) % frameCount;
   }
 
