@@ -190,10 +190,12 @@ public class H264Depacketizer {
 				return null;
 			}
 			if (bWaitKeyframe) {
+				outStream.reset();
 				bKeyframe = false;
 				return null;
 			}
 			EncodedFrame outputEncodedFrame = new EncodedFrame(outStream.toByteArray(), bKeyframe, inputRtpPacket.timestamp, bSPS, bPPS);
+			outStream.reset();
 			bKeyframe = false;
 
 			return outputEncodedFrame;
