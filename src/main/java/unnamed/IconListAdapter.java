@@ -56,7 +56,7 @@ public final class IconListAdapter extends BaseAdapter {
         holder.icon.setBackgroundResource(0);
         holder.icon.setSelected(false);
         holder.label.setText("");
-        holder.label.setTypeface(holder.label.getTypeface(), Typeface.NORMAL);
+        holder.label.setTypeface(Typeface.create(holder.label.getTypeface(), Typeface.NORMAL));
         holder.label.setTextColor(ContextCompat.getColor(context, R.color.textDark));
 
         if (item != null) {
