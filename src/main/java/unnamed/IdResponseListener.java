@@ -3,6 +3,7 @@ package unnamed;
 import com.cysatro.android.mycontrol.model.ServerResponse;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Step-1 response handler for one request. "OK" means the command was accepted, and the stored
@@ -23,10 +24,17 @@ public final class IdResponseListener implements Listeners.ResponseListener {
     public final void onResponse(Object o) {
         ServerResponse response = (ServerResponse) o;
         if (response.getResult().equalsIgnoreCase("OK")) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // retryTask can be scheduled only once, so this listener must not receive a second
             // "OK".
             timer.schedule(retryTask, 2000);
+            // Runs after retryTask and lets the timer's thread end.
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timer.cancel();
+                }
+            }, 2000);
             return;
         }
         try {
