@@ -58,14 +58,15 @@ public final class ImageNotificationAdapter extends CustomBaseAdapter<ImgNot> {
 
             } else if (itemInfo != null && itemInfo.getImagenesBitmap() != null && itemInfo.getImagenesBitmap().size() > 0){
 
-                // The count is the full list size, while only the first five bitmaps are put in
-                // the bundle as img_1 to img_5.
+                // The count is the full list size, and the bitmaps are put in the bundle as
+                // img_1 to img_6.
                 bundle.putInt("com.cysatro.android.mycontrolcount_img", itemInfo.getImagenesBitmap().size());
                 bundle.putParcelable("com.cysatro.android.mycontrolimg_1", itemInfo.getImagenesBitmap().get(0));
                 if (itemInfo.getImagenesBitmap().size() > 1) bundle.putParcelable("com.cysatro.android.mycontrolimg_2", itemInfo.getImagenesBitmap().get(1));
                 if (itemInfo.getImagenesBitmap().size() > 2) bundle.putParcelable("com.cysatro.android.mycontrolimg_3", itemInfo.getImagenesBitmap().get(2));
                 if (itemInfo.getImagenesBitmap().size() > 3) bundle.putParcelable("com.cysatro.android.mycontrolimg_4", itemInfo.getImagenesBitmap().get(3));
                 if (itemInfo.getImagenesBitmap().size() > 4) bundle.putParcelable("com.cysatro.android.mycontrolimg_5", itemInfo.getImagenesBitmap().get(4));
+                if (itemInfo.getImagenesBitmap().size() > 5) bundle.putParcelable("com.cysatro.android.mycontrolimg_6", itemInfo.getImagenesBitmap().get(5));
 
                 bundle.putString("com.cysatro.android.mycontroldetector_name", itemInfo.getDevice() + "");
                 bundle.putString("com.cysatro.android.mycontroldetector_date", itemInfo.getTime() );
@@ -137,8 +138,8 @@ public final class ImageNotificationAdapter extends CustomBaseAdapter<ImgNot> {
                 // Hour and minutes are joined as stored, with no padding: "9" and "5" give "9:5".
                 holder.timeText.setText("" + item.getHour() + ":" + item.getMinutes());
 
-                // With no images yet, the progress bar is shown and the second thumbnail row is
-                // hidden.
+                // With no images yet, the progress bar is shown and the thumbnails a recycled row
+                // still holds are hidden.
                 if (item.getImagenesBitmap() != null && item.getImagenesBitmap().size() > 0) {
                     holder.progressBar.setVisibility(View.GONE);
                     // A null bitmap hides its frame with INVISIBLE, which keeps its space so the
@@ -230,6 +231,9 @@ public final class ImageNotificationAdapter extends CustomBaseAdapter<ImgNot> {
                     }
                 } else {
                     holder.progressBar.setVisibility(View.VISIBLE);
+                    ((View) holder.image1.getParent()).setVisibility(View.INVISIBLE);
+                    ((View) holder.image2.getParent()).setVisibility(View.INVISIBLE);
+                    ((View) holder.image3.getParent()).setVisibility(View.INVISIBLE);
                     holder.imagesRow.setVisibility(View.GONE);
                 }
                 // Stores the holder so a recycled view skips the findViewById lookups.
