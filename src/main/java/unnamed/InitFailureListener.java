@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Listener for a failed SMS retrieval start. It only builds a message from the exception.
+ * Listener for a failed SMS retrieval start. It logs a message built from the exception.
  */
 final class InitFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     public static final InitFailureListener instance = new InitFailureListener();
@@ -11,6 +11,6 @@ final class InitFailureListener implements com.google.android.gms.tasks.OnFailur
 
     @Override
     public final void onFailure(Exception e) {
-        new StringBuilder("Init Fail: ").append(e.getMessage());
+        android.util.Log.e("InitFailureListener", new StringBuilder("Init Fail: ").append(e.getMessage()).toString(), e);
     }
 }
