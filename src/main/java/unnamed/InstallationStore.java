@@ -397,6 +397,11 @@ public final class InstallationStore {
             }, new Listeners.ErrorListener() {
                 @Override
                 public final void onErrorResponse(ErrorResponse aErrorResponse) {
+                    try {
+                        DialogUtils.hideLoading();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     DialogUtils.progressVisible = false;
                     InstallationStore.setStoredLoggedIn(false);
                     Navigator.launchActivity(activity, HallActivity.class, true, null);
@@ -963,7 +968,7 @@ public final class InstallationStore {
 
     public static boolean isOblazoCountry() {
         boolean z;
-        if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "ES") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "FR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "IT") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AD") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "UK") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "BR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PE") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "CL") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
+        if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "ES") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "FR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "IT") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AD") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "GB") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "BR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PE") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "CL") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
             z = true;
         } else {
             z = false;
