@@ -56,6 +56,7 @@ public class InstallationSwitchAdapter extends CustomBaseAdapter<Installation> {
             // resource id.
             holder.numberText.setText(installation.getNumber() + "");
             // The switch shows the selection stored on the installation itself.
+            holder.selectSwitch.setOnCheckedChangeListener(null);
             holder.selectSwitch.setChecked(installation.isSelected());
             holder.selectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
