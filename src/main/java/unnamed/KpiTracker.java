@@ -182,6 +182,7 @@ public final class KpiTracker {
                     Session.setImageKpiProbability(false);
                 }
 
+                getHandler().postDelayed(FlushTask.INSTANCE, 30000L);
                 return;
             }
         }
