@@ -101,7 +101,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
         }
         relayStarted = true;
 
-        if (handler != null) {
+        if (handler != null && videoConnection != null) {
             ConnectionType ct = videoConnection.getReadableConnectionType();
             if (ct != null && ct.equals(ConnectionType.CT_Ice_Relay)) {
                 handler.receiveIceRelayPacket();
@@ -367,7 +367,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
 
         LogManager.debug();
 
-        if (sessionId == null || mediaConnection == null) {
+        if (NetworkUtils.isBlank(sessionId) || mediaConnection == null) {
             return;
         }
 
@@ -606,6 +606,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
         if (state.equals(SessionState.STATE_DEINIT)) {
             final boolean isForceStopLive = handler != null && handler.isForceStop();
             if (receivedReject) {
+                receivedReject = false;
                 handler.showDisconnectDialog(R.string.sharable_camera_conn_not_allowed);
                 LogManager.warn();
             } else if (backPressed || isForceStopLive) {
