@@ -360,7 +360,7 @@ public class LogManager {
                             ParcelFileDescriptor.MODE_CREATE |
                             ParcelFileDescriptor.MODE_APPEND);
 
-            FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+            FileOutputStream fos = new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
 
             fos.write(b, 0, b.length);
             fos.flush();
@@ -390,7 +390,12 @@ public class LogManager {
         try {
             // Clearing the buffer keeps the next capture from repeating lines. It runs after
             // failed captures too, but not when no log file could be created.
-            Runtime.getRuntime().exec("/system/bin/logcat -c");
+            Process clearLogcat = Runtime.getRuntime().exec("/system/bin/logcat -c");
+            try {
+                clearLogcat.waitFor();
+            } finally {
+                clearLogcat.destroy();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
