@@ -22,9 +22,9 @@ public final class Logger2
       this.tag = this.tag.substring(0, 23);
     if ((requestedLevel != null) && (requestedLevel.intValue() > 0) && (requestedLevel.intValue() <= 4))
       this.level = requestedLevel.intValue();
-    // outside debug mode, debug/info levels collapse to info
+    // outside debug mode, verbose/debug/info levels collapse to info
     if (!PrefsHelper.getBoolean(context, "com.oblazo.prefs.debug")) {
-      if ((requestedLevel != null) && (requestedLevel.intValue() >= 2) && (requestedLevel.intValue() < 4))
+      if ((requestedLevel != null) && (requestedLevel.intValue() >= 1) && (requestedLevel.intValue() < 4))
 	this.level = 3;
       else if ((requestedLevel != null) && (requestedLevel.intValue() == 4))
 	this.level = requestedLevel.intValue();
