@@ -57,7 +57,7 @@ public final class MainMenuAdapter extends CustomBaseAdapter<MainMenuItem> {
                     public final void run() {
                         // Posting defers this until after layout, when the line count and Layout
                         // exist. Only wrapped labels are narrowed. For example, lines of 140.6 and
-                        // 97.2 px set the width to 140, since the cast truncates.
+                        // 97.2 px set the width to 141 plus the horizontal padding, since it rounds up.
                         if(viewHolder.labelView.getLineCount() > 1) {
                             Layout layout = viewHolder.labelView.getLayout();
                             float width = 0.0F;
@@ -69,7 +69,7 @@ public final class MainMenuAdapter extends CustomBaseAdapter<MainMenuItem> {
                             }
 
                             ViewGroup.LayoutParams layoutparams = viewHolder.labelView.getLayoutParams();
-                            layoutparams.width = (int)width;
+                            layoutparams.width = (int)Math.ceil(width) + viewHolder.labelView.getCompoundPaddingLeft() + viewHolder.labelView.getCompoundPaddingRight();
                             viewHolder.labelView.setLayoutParams(layoutparams);
                         }
                     }
