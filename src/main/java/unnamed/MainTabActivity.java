@@ -114,7 +114,7 @@ public class MainTabActivity extends TabActivity {
 
     tabHost.setBackgroundResource(2131231749);
     for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
-      tabHost.getTabWidget().getChildAt(i).setVisibility(View.GONE);
+      tabHost.getTabWidget().getChildAt(i).setVisibility(View.VISIBLE);
     }
 
     tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab())
