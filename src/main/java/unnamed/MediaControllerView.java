@@ -342,7 +342,7 @@ public class MediaControllerView extends FrameLayout {
   public final void showController(int timeout) {
     //不在显示
     if (!visible && anchorView != null && anchorView.getWindowToken() != null) {
-      anchorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+      anchorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
       if (playPauseButton != null) {
         playPauseButton.requestFocus();
       }
