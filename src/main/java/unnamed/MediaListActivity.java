@@ -109,7 +109,7 @@ public class MediaListActivity extends BaseDeviceActivity {
         }
         
         DisplayImageOptions.Builder builderImageOptions = new DisplayImageOptions.Builder();
-    	builderImageOptions.showImageOnFail(new ColorDrawable(android.R.color.transparent));
+    	builderImageOptions.showImageOnFail(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     	builderImageOptions.cacheInMemory(true);
     	displayOptions = builderImageOptions.build();
         
@@ -482,13 +482,14 @@ public class MediaListActivity extends BaseDeviceActivity {
         		NetworkUtils.deleteFiles(path, true);
         	}
             
+        	MediaListActivity.this.progress = nd;
         	handler.sendEmptyMessage(handlerMUXINGFINISHED);
         }
     };
     
     /**
-     * Written by onProgress and read by the handler; onFinished never sets it, so the success
-     * toast depends on the last progress report reaching 100.
+     * Written by onProgress and onFinished and read by the handler; the success toast depends on
+     * the final value reaching 100.
      */
     private int progress;
     
