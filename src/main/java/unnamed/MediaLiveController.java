@@ -291,7 +291,11 @@ public class MediaLiveController {
         LogManager.onLogStop();
         // Only the text between the first and second "://" is used. A payload of zero or one
         // character is ignored.
-        String str = in.split("://")[1].trim();
+        String[] parts = in.split("://");
+        if (parts.length < 2) {
+            return;
+        }
+        String str = parts[1].trim();
 
         final int LEAST_STRING_LEN = 1;
         if (str.length() <= LEAST_STRING_LEN || str.equals("")) {
