@@ -99,10 +99,10 @@ public final class Message2
 		transactionId[1] = 0;
 		transactionId[2] = 0;
 		transactionId[3] = 0;
-		transactionId[4] = (byte) ((nowMillis & 0xFF00000000000000L) >> 60);
-		transactionId[5] = (byte) ((nowMillis & 0x00FF000000000000L) >> 52);
-		transactionId[6] = (byte) ((nowMillis & 0x0000FF0000000000L) >> 44);
-		transactionId[7] = (byte) ((nowMillis & 0x000000FF00000000L) >> 34);
+		transactionId[4] = (byte) ((nowMillis & 0xFF00000000000000L) >> 56);
+		transactionId[5] = (byte) ((nowMillis & 0x00FF000000000000L) >> 48);
+		transactionId[6] = (byte) ((nowMillis & 0x0000FF0000000000L) >> 40);
+		transactionId[7] = (byte) ((nowMillis & 0x000000FF00000000L) >> 32);
 		transactionId[8] = (byte) ((nowMillis & 0x00000000FF000000L) >> 24);
 		transactionId[9] = (byte) ((nowMillis & 0x0000000000FF0000L) >> 16);
 		transactionId[10] = (byte) ((nowMillis & 0x000000000000FF00L) >> 8);
@@ -198,7 +198,10 @@ public final class Message2
 		while (attributeIter.hasNext())
 		{
 			Attribute attribute = (Attribute) attributeIter.next();
-			packetSize += attribute.value.length + 4;
+			if (attribute.type != 0)
+			{
+				packetSize += attribute.value.length + 4;
+			}
 		}
 
 		// The limit is 65535 because the length header field is 16 bits.
