@@ -40,8 +40,8 @@ public final class MessageButton {
         try {
 
             object.put("label", label);
-            // Requires action to be set. The action is nested as a JSON string, not an object.
-            object.put("action", action.toString());
+            // The action is omitted when not set. The action is nested as a JSON string, not an object.
+            object.put("action", action != null ? action.toString() : null);
 
         } catch (JSONException e) {
             e.printStackTrace();
