@@ -25,7 +25,7 @@ public final class MessageInfo {
         // Gives JSON members without braces. title and body are inserted unescaped, and null
         // appears as "null".
         return String.format(
-                Locale.getDefault(),
+                Locale.ROOT,
                 "\"title\":\"%s\",\"body\":\"%s\",\"idx\":%d,\"error\":%b",
                 title,
                 body,
