@@ -300,9 +300,9 @@ public class NetworkUtils {
         if (NetworkUtils.isBlank(curVersion))
             return false;
 
-        // curVersion must match some Model here, because switching on a null model throws
-        // NullPointerException.
         Model deviceModel = NetworkUtils.findModel(curVersion);
+        if (deviceModel == null)
+            return false;
         switch(deviceModel){
             case MODEL_SNH_1011N:
             case MODEL_SNH_1011NV:
@@ -317,6 +317,8 @@ public class NetworkUtils {
             return false;
 
         Model deviceModel = NetworkUtils.findModel(curVersion);
+        if (deviceModel == null)
+            return false;
         switch(deviceModel){
             case MODEL_SNH_1011N:
             case MODEL_SNH_1011NV:
@@ -670,6 +672,8 @@ public class NetworkUtils {
         if (isBlank(curVersion))
             return false;
         Model deviceModel = findModel(curVersion);
+        if (deviceModel == null)
+            return false;
         switch (deviceModel) {
             case MODEL_SNH_P6410BN:
             case MODEL_SNH_E6110BN:
@@ -690,6 +694,8 @@ public class NetworkUtils {
         if (isBlank(curVersion))
             return false;
         Model deviceModel = findModel(curVersion);
+        if (deviceModel == null)
+            return false;
         switch (deviceModel) {
             case MODEL_SNH_P6410BN:
                 return true;
@@ -703,6 +709,8 @@ public class NetworkUtils {
         if (isBlank(curVersion))
             return false;
         Model deviceModel = findModel(curVersion);
+        if (deviceModel == null)
+            return false;
         switch (deviceModel) {
             case MODEL_SNH_P6410BN:
             case MODEL_SNH_E6411BN:
@@ -718,6 +726,8 @@ public class NetworkUtils {
         if (isBlank(curVersion))
             return false;
         Model deviceModel = findModel(curVersion);
+        if (deviceModel == null)
+            return false;
         switch (deviceModel) {
             case MODEL_SNH_C6415BN:
                 return true;
@@ -755,15 +765,20 @@ public class NetworkUtils {
             File out_file = new File(outputFile);
 
             InputStream in = new FileInputStream(in_file);
-            OutputStream out = new FileOutputStream(out_file);
-
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(out_file);
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
 
             in_file.delete();
         } catch (IOException e) {
@@ -918,7 +933,7 @@ public class NetworkUtils {
         LogManager.logDebug();
 
         String[] dm = f.format(new Date()).split("-| |:|\\.");
-        cal.set(Integer.parseInt(dm[0]), Integer.parseInt(dm[1]), Integer.parseInt(dm[2]), Integer.parseInt(dm[3]), Integer.parseInt(dm[4]), Integer.parseInt(dm[5]));
+        cal.set(Integer.parseInt(dm[0]), Integer.parseInt(dm[1]) - 1, Integer.parseInt(dm[2]), Integer.parseInt(dm[3]), Integer.parseInt(dm[4]), Integer.parseInt(dm[5]));
         return cal.getTimeInMillis();
     }
 
