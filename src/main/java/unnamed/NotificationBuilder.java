@@ -48,6 +48,7 @@ public final class NotificationBuilder {
     private int color = 0;
     private int icon = 0;
     private String channelName = null;
+    private RemoteViews bigContentView = null;
 
     /**
      * Failures are logged, not thrown. Nothing is posted when NotificationManager is unavailable.
@@ -250,8 +251,9 @@ public final class NotificationBuilder {
             try {
                 URL imgUrl = new URL(url);
 
-                InputStream inputStream = imgUrl.openStream();
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = imgUrl.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
 
             } catch (Exception e) {
                 try {
@@ -313,6 +315,14 @@ public final class NotificationBuilder {
             }
         } catch (Exception e) {
             this.logger.error("Error decodeGif->" + e.getMessage()).clear();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    this.logger.error("Error ->" + e.getMessage()).clear();
+                }
+            }
         }
         return imageBitmaps;
     }
@@ -397,6 +407,7 @@ public final class NotificationBuilder {
             // This image view is the one the frame thread later updates by id.
             remoteViews.setImageViewBitmap(ResourceIds.Ids.image, image);
             builder.setCustomBigContentView(remoteViews);
+            bigContentView = remoteViews;
             builder.setStyle(new NotificationCompat.BigPictureStyle());
             if (pushData.buttons != null && pushData.buttons.length > 0) {
                 MessageButton[] buttonsData = pushData.buttons;
@@ -477,10 +488,11 @@ public final class NotificationBuilder {
 
     private void updateImage(NotificationCompat.Builder builder, int viewId, Bitmap image) {
         try {
-            // Returns the view set by setCustomBigContentView. The change reaches the screen only
-            // on the next build and notify.
-            RemoteViews remoteViews =  builder.getBigContentView();
+            // Copies the view first set by setImageComposition and installs the copy. The change
+            // reaches the screen only on the next build and notify.
+            RemoteViews remoteViews =  bigContentView.clone();
             remoteViews.setImageViewBitmap(viewId, image);
+            builder.setCustomBigContentView(remoteViews);
 
         } catch (Exception e) {
             this.logger.error("Error updateImage->" + e.getMessage()).clear();
