@@ -31,8 +31,8 @@ public class Appointment implements Serializable {
 
     /** Title of an SD event filter option, as CameraEventSdFragment's type spinner shows it. */
     public static int getSubtitleRes(int option) {
-        return new int[]{com.cysatro.android.mycontrol.R.string.sd_playback_event_type, com.cysatro.android.mycontrol.R.string.audio_detection,
-                com.cysatro.android.mycontrol.R.string.motion_detection, com.cysatro.android.mycontrol.R.string.sd_card_recording,
+        return new int[]{com.cysatro.android.mycontrol.R.string.sd_playback_event_type, com.cysatro.android.mycontrol.R.string.motion_detection,
+                com.cysatro.android.mycontrol.R.string.audio_detection, com.cysatro.android.mycontrol.R.string.sd_card_recording,
                 com.cysatro.android.mycontrol.R.string.body_detection}[option];
     }
 
