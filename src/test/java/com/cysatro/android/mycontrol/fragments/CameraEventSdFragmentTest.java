@@ -50,4 +50,11 @@ public class CameraEventSdFragmentTest {
         assertTrue(app.run("click fragment_search_next_event_button", "wait").contains("\n23:10:00\n"));
         assertTrue(app.run("click fragment_search_prev_event_button", "wait").contains("\n08:05:00\n"));
     }
+
+    @Test
+    public void namesTheAudioRecordingsTypeAudioDetection() throws Exception {
+        AppDriver app = CameraEventCloudFragmentTest.events("iv_camera_icon_view");
+        dayList(app);
+        assertTrue(app.text(), app.text().contains("Audio detection") && !app.text().contains("Motion detection"));
+    }
 }
