@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import stubs.backend.Backend;
+import stubs.backend.BillsOps;
+import stubs.backend.SettingsOps;
 import unnamed.DashboardManager;
 import unnamed.Session;
 
@@ -84,6 +87,16 @@ public class SettingsFragmentTest {
     public void changesTheContactDataConfirmedByTheSmsCode() throws Exception {
         AppDriver app = inSpain("Contact data");
         app.run("type et_email eva@example.com", "click ok_bt", "wait");
+        String shown = confirm(app);
+        assertTrue(shown, shown.contains("Your contact data has been changed") && shown.contains("eva@example.com"));
+    }
+
+    @Test
+    public void changesTheContactDataWhenTheServerListsNoLanguages() throws Exception {
+        AppDriver app = inSpain("Contact data");
+        Backend backend = ReflectionHelpers.getField(BillsOps.current, "backend");
+        backend.part(SettingsOps.class).data.remove("languages");
+        drawer(app, "Contact data").run("type et_email eva@example.com", "click ok_bt", "wait");
         String shown = confirm(app);
         assertTrue(shown, shown.contains("Your contact data has been changed") && shown.contains("eva@example.com"));
     }
