@@ -55,6 +55,16 @@ public class MediaLiveTest {
     }
 
     @Test
+    public void afterAPauseAndResumeLeavingTheLiveViewLetsTheScreenSleep() throws Exception {
+        streaming(live());
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(app.activity()); // another app's window came and went: no stop
+        in.callActivityOnResume(app.activity());
+        app.run("back", "back", "wait");
+        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
     public void theIrButtonSwitchesTheCamerasIrLedOn() throws Exception {
         streaming(live());
         assertTrue(selected(app, R.id.ir_bt, true, "click ir_bt").isSelected());
