@@ -91,6 +91,11 @@ public class CameraWizardTest {
         ReflectionHelpers.setField(app.activity(), "firstSystemTime", System.currentTimeMillis() - 180_000);
         String shown = CameraListFragmentTest.until(app, "could not be registered");
         assertTrue(shown, shown.contains("The camera could not be registered.\nTry again"));
+        // Try again: the set-up starts over without the wizard's extras and reaches the camera's home networks again
+        app.run("click wif_next_button", "wait", "wifi smartcam-G2B7 HomeNet", "wait", "click wss_next_button", "wait", "sleep 5500");
+        app.run("wifi smartcam-G2B7 HomeNet", "wait");
+        shown = app.run("click \"smartcam-G2B7\"", "click connectBtn", "wait", "join smartcam-G2B7", "sleep 1500", "wait", "wait 7000");
+        assertTrue(shown, shown.contains("HomeNet\nCafe\nNeighbour"));
     }
 
     @Test
