@@ -170,7 +170,7 @@ public final class Session {
 
     /** Countries served by the Oblazo push platform. */
     public static boolean isOblazoCountry() {
-        return java.util.Arrays.asList("ES", "FR", "IT", "AD", "AR", "UK", "BR", "PE", "CL", "PT").contains(getCountryCode().toUpperCase(Locale.ROOT));
+        return java.util.Arrays.asList("ES", "FR", "IT", "AD", "AR", "GB", "BR", "PE", "CL", "PT").contains(getCountryCode().toUpperCase(Locale.ROOT));
     }
 
     public static void setInstallationList(List<Installation> installations) {
