@@ -3,6 +3,7 @@ package unnamed;
 import com.cysatro.android.mycontrol.model.ServerResponse;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Same as IdResponseListener, but unguarded. If the entry was already removed, get returns null
@@ -25,8 +26,17 @@ public final class IdSimpleResponseListener implements Listeners.ResponseListene
         // "OK" means accepted. Polling starts after 2000 ms, and retryTask can be scheduled only
         // once.
         if (response.getResult().equalsIgnoreCase("OK")) {
-            Timer timer = new Timer();
-            timer.schedule(retryTask, 2000);
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        retryTask.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 2000);
             return;
         }
         ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError(response.getResult(), response.getMessage());
