@@ -3,6 +3,7 @@ package unnamed;
 import com.cysatro.android.mycontrol.model.CampsResponse;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Handles the answer that opens a camera session for a CAMPSRS request. Any result other than "OK"
@@ -31,8 +32,17 @@ public final class CampsSessionResponseListener implements Listeners.ResponseLis
             // protomSessionId. The request object must be the same one held in pendingRequests.
             request.protomSessionId = response.getProtomSessionId();
             request.numIbsZone = response.getNumIbsZone();
-            Timer timer = new Timer();
-            timer.schedule(retryTask, 2000);
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        retryTask.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 2000);
             return;
         }
         ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError(response.getResult(), response.getMessage());
