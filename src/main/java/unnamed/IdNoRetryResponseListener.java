@@ -3,6 +3,7 @@ package unnamed;
 import com.cysatro.android.mycontrol.model.ServerResponse;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Step-1 handler. "OK" starts polling after 2000 ms; any other result ends the request. Expects
@@ -23,9 +24,18 @@ public final class IdNoRetryResponseListener implements Listeners.ResponseListen
     public final void onResponse(Object o) {
         ServerResponse response = (ServerResponse) o;
         if (response.getResult().equalsIgnoreCase("OK")) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // retryTask can be scheduled only once per instance.
-            timer.schedule(retryTask, 2000);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        retryTask.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 2000);
             return;
         }
         ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError(response.getResult(), response.getMessage());
