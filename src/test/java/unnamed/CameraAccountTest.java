@@ -29,7 +29,7 @@ public class CameraAccountTest {
         assertTrue(shown, shown.contains("Hall\nYard\nYard gate\nGarden") && shown.contains("The camera is off line.\n\nSet it up again"));
     }
 
-    /** The tab host's push settings and help tabs (their indicators hidden) and the weekly grid that nothing starts bind their container. */
+    /** The tab host's push settings and help tabs and the weekly grid that nothing starts bind their container. */
     @Test
     public void thePushSettingsAndHelpTabsAndTheWeeklyGridOpen() throws Exception {
         AppDriver app = roster();
@@ -43,6 +43,13 @@ public class CameraAccountTest {
         app.run("wait");
         assertEquals(ScheduleActivity.class, app.activity().getClass());
         assertTrue(((android.widget.ImageView) app.activity().findViewById(com.cysatro.android.mycontrol.R.id.schedule_setting_imageview)).getDrawable() != null);
+    }
+
+    @Test
+    public void theSetupTabOpensFromItsIndicator() throws Exception {
+        AppDriver app = roster();
+        String shown = app.run("click \"Setup\"", "wait");
+        assertTrue(shown, shown.contains("Push alerts\nSound"));
     }
 
     @Test
