@@ -25,4 +25,15 @@ public class KpiTrackerTest {
         app.run("wait 1000");
         assertEquals("Render select installation view successfully", kpi.get(1).getAsJsonObject().getAsJsonArray("events").get(0).getAsJsonObject().get("functionality").getAsString());
     }
+
+    @Test
+    public void waitingEventsAreStillSentThirtySecondsAfterADroppedEvent() throws Exception {
+        AppDriver app = AppDriver.start(null);
+        app.run("click lobby_login", "wait", "type login_username 12345678Z", "type login_password Secret123", "click conditions1",
+                "click login_button", "wait", "click \"Home\"", "wait", "touch rhombusSD 90 125", "wait"); // the status click is sampled out
+        JsonArray kpi = PushOps.current.data.getAsJsonArray("kpi");
+        assertEquals(0, kpi.size());
+        app.run("wait 60000");
+        assertEquals(1, kpi.size());
+    }
 }
