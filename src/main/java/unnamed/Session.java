@@ -28,7 +28,6 @@ import java.util.concurrent.TimeUnit;
 public final class Session {
     private static final String K = "com.cysatro.android.mycontrol.";
     private static final Gson GSON = new Gson();
-    private static boolean testMode;
 
     private static SharedPreferences prefs() {
         return SessionManager.getInstance().preferences;
@@ -132,7 +131,7 @@ public final class Session {
     public static void setDialogsOnStart(boolean dialogsOnStart) { put("dialogs_on_start", dialogsOnStart); }
     public static void setToDiyMode(boolean toDiyMode) { put("to_diy_mode", toDiyMode); }
     public static void setAutologinEnabled(boolean enabled) { put("autologin_enable", enabled); }
-    public static void setTestMode(boolean selected) { testMode = selected; }
+    public static void setTestMode(boolean selected) { InstallationStore.setTestMode(selected); }
 
     /** "AND_" padded with '_' around the user name to 18 characters, then the time to the millisecond. */
     public static String buildRequestId() {
