@@ -27,6 +27,7 @@ import stubs.camera.Camera;
 import unnamed.LoginManager;
 import unnamed.MediaPlayer;
 import unnamed.RtspClient;
+import unnamed.SwipeDetector;
 import unnamed.UserPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,20 @@ public class CameraMediaLiveFragmentTest {
 
         app.run("back");
         assertNull(cam.session);
+    }
+
+    @Test
+    public void swipesMoveTheLiveViewToTheNextCameraAndBack() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        app.run("click \"Hall\"", "click \"View\"", "wait");
+        streaming(app);
+        Object fragment = ((MainActivity) app.activity()).getSupportFragmentManager().findFragmentById(R.id.container);
+        SwipeDetector.SwipeListener swipe = ReflectionHelpers.getField(fragment, "onSwipeListener");
+        // the roster by name: Garden (offline), Hall, Yard, Yard gate
+        swipe.onSwipeRight();
+        assertTrue(ReflectionHelpers.<String>getField(fragment, "mJid").startsWith("snh0003c@xmpp.example"));
+        swipe.onSwipeLeft();
+        assertTrue(ReflectionHelpers.<String>getField(fragment, "mJid").startsWith("snh0001a@xmpp.example"));
     }
 
     @Test
