@@ -34,7 +34,7 @@ public final class PacketEncoder {
         long increase = (byteOffset) / 8;
         long max = -1L;
 
-        if(max - increase < counter) {
+        if(Long.compareUnsigned(max - increase, counter) < 0) {
             increase -= max - counter;
             this.counter = increase;
         } else {
