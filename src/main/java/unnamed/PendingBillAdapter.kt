@@ -17,10 +17,12 @@ class PendingBillAdapter(private val context: Context, private val pendingBills:
 
     private val inflater = LayoutInflater.from(context)
     /**
-     * Receives the new checked state and the row position. The adapter stores no selection, so the
-     * caller must track it.
+     * Receives the new checked state and the row position. The adapter keeps the checked rows only
+     * to redraw their boxes.
      */
     var onCheckedChange: ((isChecked: Boolean, position: Int) -> Unit)? = null
+
+    private val checkedPositions = mutableSetOf<Int>()
 
     override fun onBindViewHolder(holder: PendingBillViewHolder, position: Int) {
         holder.titleText.text = context.getString(R.string.pending_bill_item_title, pendingBills[position].billId)
@@ -28,6 +30,7 @@ class PendingBillAdapter(private val context: Context, private val pendingBills:
         // comma is the decimal separator.
         holder.amountText.text = context.getString(R.string.pending_bill_item_amount, String.format("%.2f", pendingBills[position].cost))
         holder.dueDateText.text = context.getString(R.string.pending_bill_item_due_date, pendingBills[position].dueDate)
+        holder.bindChecked(position in checkedPositions)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PendingBillViewHolder {
@@ -44,11 +47,23 @@ class PendingBillAdapter(private val context: Context, private val pendingBills:
         val amountText: TextView = itemView.findViewById(R.id.bill_amount)
         val dueDateText: TextView = itemView.findViewById(R.id.bill_due_date)
         private val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
+        private var binding = false
+
+        fun bindChecked(checked: Boolean) {
+            binding = true
+            checkBox.isChecked = checked
+            binding = false
+        }
 
         init {
             // The callback is looked up when the box changes. adapterPosition can be
             // RecyclerView.NO_POSITION (-1) while the item is being removed or not yet laid out.
-            checkBox.setOnCheckedChangeListener { _, isChecked -> onCheckedChange?.invoke(isChecked, adapterPosition) }
+            checkBox.setOnCheckedChangeListener { _, isChecked ->
+                if (!binding) {
+                    if (isChecked) checkedPositions.add(adapterPosition) else checkedPositions.remove(adapterPosition)
+                    onCheckedChange?.invoke(isChecked, adapterPosition)
+                }
+            }
         }
     }
 }
