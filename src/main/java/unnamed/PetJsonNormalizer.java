@@ -27,11 +27,14 @@ public class PetJsonNormalizer {
             JSONObject pet = response.getJSONObject("PET");
             if (pet.has("INSTALATIONS")) {
                 // The SERVICE array must exist before the loops below, which read it with
-                // getJSONArray. If SERVICES has no SERVICE, that read throws and every later step
-                // is skipped.
+                // getJSONArray. If SERVICES has no SERVICE, an empty SERVICE array is put there
+                // first.
                 wrapAsArray(pet.getJSONObject("INSTALATIONS"), "INSTALATION");
             }
             if (pet.has("INSTALATION") && pet.getJSONObject("INSTALATION").has("SERVICES")) {
+                if (!pet.getJSONObject("INSTALATION").getJSONObject("SERVICES").has("SERVICE")) {
+                    pet.getJSONObject("INSTALATION").getJSONObject("SERVICES").put("SERVICE", new JSONArray());
+                }
                 wrapAsArray(pet.getJSONObject("INSTALATION").getJSONObject("SERVICES"), "SERVICE");
             }
 
@@ -146,7 +149,7 @@ public class PetJsonNormalizer {
                 wrapAsArray(pet.getJSONObject("LIST"), "REG");
             }
             if(pet.has("DEVICES")){
-                if (pet.getJSONObject("DEVICES").has("DEVICE")) {
+                if (pet.getJSONObject("DEVICES").optJSONObject("DEVICE") != null) {
                     // This must run before DEVICES is wrapped on the next line. Once DEVICE is an
                     // array, getJSONObject("DEVICE") throws.
                     wrapAsArray(pet.getJSONObject("DEVICES").getJSONObject("DEVICE"), "IMG");
@@ -164,8 +167,9 @@ public class PetJsonNormalizer {
                 wrapAsArray(pet.getJSONObject("USERS"), "USER");
                 // Only the text of the first user is searched, and a match anywhere in it counts.
                 // Every user is then expected to hold an INSTALLATIONS object. An empty USER array
-                // makes get(0) throw.
-                if(pet.getJSONObject("USERS").getJSONArray("USER").get(0).toString().contains("INSTALLATIONS")) {
+                // is skipped.
+                if(pet.getJSONObject("USERS").getJSONArray("USER").length() > 0
+                        && pet.getJSONObject("USERS").getJSONArray("USER").get(0).toString().contains("INSTALLATIONS")) {
                     final JSONArray users = pet.getJSONObject("USERS").getJSONArray("USER");
                     for (int i = 0; i < users.length(); i++) {
                         final JSONObject user = (JSONObject) users.get(i);
@@ -269,7 +273,7 @@ public class PetJsonNormalizer {
             if (TextUtils.isEmpty(String.valueOf(parent.getString(key)))) {
                 parent.put(key, new JSONObject().put(childKey, new JSONArray()));
             }
-            if ((parent.optJSONObject(key).optJSONObject(childKey) == null
+            if (parent.optJSONObject(key) != null && (parent.optJSONObject(key).optJSONObject(childKey) == null
                     && parent.optJSONObject(key).optJSONArray(childKey) == null)
                     && (childKey.equals("EMAIL") || childKey.equals("PHONE"))) {
                 // String.valueOf turns a number into text. Example: {"PHONE":612} becomes
