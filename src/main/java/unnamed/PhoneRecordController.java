@@ -237,12 +237,12 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
                     final long sampleSeq = (rtcpPkt0.timestamp - audioPipeline.audioBaseTimestamp) / 8;
 
                     // 비디오 기준 시점으로부터의 경과 시간 (ms)
-                    final long aTime = (timestamp - audioPipeline.firstVideoTimeStamp) / (profile.videoSamplingRate / 1000);
+                    final long aTime = (frame.timestamp - audioPipeline.firstVideoTimeStamp) / (profile.videoSamplingRate / 1000);
 
                     // Both sides are in milliseconds. Audio ticks at 8 kHz divide by 8, so 16000
                     // ticks give 2000 ms. Video ticks divide by videoSamplingRate/1000; 90000
                     // gives 90, so 180000 ticks give 2000 ms. Audio is written while it is not
-                    // later than the reference timestamp. The divisor uses integer division: 1300
+                    // later than the current video frame. The divisor uses integer division: 1300
                     // gives 1, and any rate below 1000 gives 0, which throws and ends the flush.
                     if (aTime - sampleSeq >= 0)
                     {
