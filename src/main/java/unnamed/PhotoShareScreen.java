@@ -42,10 +42,9 @@ import java.util.ArrayList;
  */
 public final class PhotoShareScreen extends NotificationDialog2 {
     /**
-     * This field is static, so it holds the name from the most recently loaded result across all
-     * instances. The share text reads it.
+     * Holds the name from this instance's most recently loaded result. The share text reads it.
      */
-    private static String deviceName;
+    private String deviceName;
     private SecondaryButton cancelButton = ((SecondaryButton) getContentView().findViewById(R.id.negativeButton));
     private PrimaryButton acceptButton = ((PrimaryButton) getContentView().findViewById(R.id.positiveButton));
     private LinearLayout photoContainer;
@@ -144,10 +143,13 @@ public final class PhotoShareScreen extends NotificationDialog2 {
                         // under the title "Foto".
                         MediaStore.Images.Media.insertImage(App.getApplication().getContentResolver(), bitmap, "Foto", null);
                         Uri imageUri = PhotoShareScreen.saveBitmapForShare(bitmap);
+                        if (imageUri == null) {
+                            return;
+                        }
                         Intent toStopIntent = new Intent("android.intent.action.SEND");
                         toStopIntent.setType(mimeType);
                         toStopIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                        toStopIntent.putExtra("android.intent.extra.TEXT", PhotoShareScreen.this.getContext().getString(R.string.pushnotification_description) + " " + PhotoShareScreen.deviceName);
+                        toStopIntent.putExtra("android.intent.extra.TEXT", PhotoShareScreen.this.getContext().getString(R.string.pushnotification_description) + " " + PhotoShareScreen.this.deviceName);
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because the
                         // chooser is started from the application context, not an activity.
                         App.getApplication().startActivity(Intent.createChooser(toStopIntent, chooserTitle).addFlags(268435456));
@@ -194,19 +196,19 @@ public final class PhotoShareScreen extends NotificationDialog2 {
     @Override
     protected final void onResult(boolean z, String str, Object obj) {
         // Only the first device in the response is used. Any failure, such as an empty device
-        // list, is only printed, and the panels already switched stay switched.
+        // list, is only printed, and the request prompt stays shown.
         if (z) {
             try {
                 INFResponse iNFResponse = (INFResponse) obj;
                 enableActions();
-                this.photoContainer.setVisibility(8);
-                this.resultContainer.setVisibility(0);
                 deviceName = ((Device) iNFResponse.getDevices().getDeviceList().get(0)).getNameDevice();
                 this.deviceNameView.setText(deviceName);
                 ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(this.activity, ((Device) iNFResponse.getDevices().getDeviceList().get(0)).getImg());
                 this.viewPager.setAdapter(imagePagerAdapter);
                 this.viewPager.setActivated(true);
                 this.viewPager.setPageTransformer(true, new ScalePageTransformer());
+                this.photoContainer.setVisibility(8);
+                this.resultContainer.setVisibility(0);
                 KpiTracker.logKpi(Severity.INFO, POPUP_TAG, UiAction.RENDER_OK, KpiCategory.IMAGE, "Render requested photo bitmap and device information successfully", false);
                 return;
             } catch (Exception e) {
