@@ -432,9 +432,11 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                 onFailure();
             }
 
-            // The duration is rounded to whole seconds and shown as 00:SS. A 7.6 s stream gives
-            // 00:08 and a 42.0 s stream gives 00:42.
+            // The duration is rounded to whole seconds and shown as MM:SS. A 7.6 s stream gives
+            // 00:08 and a 75.0 s stream gives 01:15.
             int seconds = (int)Math.round(streamDuration);
+            String minutes = ((seconds / 60) < 10 ? "0" : "") + String.valueOf(seconds / 60) + ":";
+            seconds = seconds % 60;
 
             if (currentTimeView != null)
             {
@@ -444,11 +446,11 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
             String totalTime;
             if (seconds >= 10)
             {
-                totalTime = "00:"+String.valueOf(seconds);
+                totalTime = minutes+String.valueOf(seconds);
             }
             else
             {
-                totalTime = "00:0"+String.valueOf(seconds);
+                totalTime = minutes+"0"+String.valueOf(seconds);
             }
 
             if (totalTimeView != null)
@@ -496,7 +498,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
             {
                 playbackThread = new AudioStreamThread();
             }
-            if (wakeLock != null)
+            if ((wakeLock != null) && (!wakeLock.isHeld()))
             {
                 // Held from resume until onStop releases it.
                 wakeLock.acquire();
@@ -898,6 +900,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                         catch (InterruptedException e)
                         {
                             e.printStackTrace();
+                            return;
                         }
                         catch (Exception e)
                         {
@@ -924,14 +927,13 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                             // enabled again this way only after a seek or a resume.
                             if ((seekBar != null) && (isRestart))
                             {
-                                runOnUiThread(new Runnable()
+                                seekBar.postDelayed(new Runnable()
                                 {
                                     @Override
                                     public void run()
                                     {
                                         try
                                         {
-                                            Thread.sleep(1000L);
                                             PlaybackActivity.this.seekBar.setEnabled(true);
                                         }
                                         catch (Exception e)
@@ -939,7 +941,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                             e.printStackTrace();
                                         }
                                     }
-                                });
+                                }, 1000L);
                             }
                             isPlaying = false;
                             isRestart = false;
