@@ -414,8 +414,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     while (rendererView != null && !rendererView.isDrawing()) {
                         try {
                             Thread.sleep(100);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } catch (InterruptedException e) {
+                            return;
                         }
                     }
                     runOnUiThread(new Runnable() {
@@ -1226,7 +1226,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             if (audioPlayThread == null) {
                 audioPlayThread = new AudioStreamThread();
             }
-            if (wakeLock != null) {
+            if (wakeLock != null && !wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
             try {
@@ -1249,8 +1249,9 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 e3.printStackTrace();
             }
             updateRendererSize(getResources().getConfiguration());
-            // The wait is restarted only when frames are not already being drawn.
-            if (rendererView != null && !rendererView.isDrawing()) {
+            // The wait is restarted when frames are not already being drawn, or when the play
+            // timer was cancelled and no dialog is open.
+            if (rendererView != null && (!rendererView.isDrawing() || (playTimer == null && !isMessageDialogShowing()))) {
                 startRenderWait();
             }
         } catch (Exception e4) {
