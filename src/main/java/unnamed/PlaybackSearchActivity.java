@@ -87,7 +87,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                                                                         {
                                                                             int finalHourOfDay = rangeStart.get(Calendar.HOUR_OF_DAY);
                                                                             int finalMinute = rangeStart.get(Calendar.MINUTE);
-                                                                            setTimeText(finalHourOfDay, finalMinute, 0);
+                                                                            setTimeText(finalHourOfDay, finalMinute, rangeStart.get(Calendar.SECOND));
 
                                                                             String[] times = buildPlaybackTimes(PlaybackSearchActivity.this, hourOfDay, minute);
                                                                             final String startTime = times[0];
@@ -237,7 +237,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                                                                                 searchData.collectTimes(sortMap);
 
                                                                                 final ArrayList<GregorianCalendar> start = searchData.startTimes, end = searchData.endTimes;
-                                                                                if (start != null && end != null)
+                                                                                if (start != null && end != null && !start.isEmpty())
                                                                                 {
                                                                                     // The arrow calendar starts at the first start time
                                                                                     // of the result.
@@ -329,7 +329,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                                                                                  searchData.collectTimes(sortMap);
 
                                                                                  final ArrayList<GregorianCalendar> start = searchData.startTimes, end = searchData.endTimes;
-                                                                                 if (start != null && end != null)
+                                                                                 if (start != null && end != null && !start.isEmpty())
                                                                                  {
                                                                                      GregorianCalendar cal = start.get(0);
 
@@ -444,6 +444,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
         try
         {
             pageNumber = 1;
+            sortMap.clear();
 
             if (timeRanges == null)
                 timeRanges = new ArrayList<TimeRange>();
