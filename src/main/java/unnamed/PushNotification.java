@@ -164,7 +164,8 @@ public class PushNotification
                 json.put("gif", gifJson);
             }
 
-            json.put("action", action.toString());
+            if (action != null)
+                json.put("action", action.toString());
             if (buttons != null)
             {
                 JSONArray buttonsJson = new JSONArray();
