@@ -22,11 +22,12 @@ class RedirectUrlTask(private val context: Context) : AsyncTask<Void, Void, Stri
 
     override fun doInBackground(vararg params: Void): String {
         var redirectUrl = ""
+        var conn: HttpURLConnection? = null
         try {
             val url = WebAuthHelper.buildServiceUrl(context) ?: return "Error: Client not correct."
             val sUrl = URL(url)
             val authString = WebAuthHelper.buildBasicAuth()
-            val conn = sUrl.openConnection() as HttpURLConnection
+            conn = sUrl.openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             // Redirects are not followed, so the Location header of a 302 can be read instead of
             // being fetched.
@@ -34,7 +35,7 @@ class RedirectUrlTask(private val context: Context) : AsyncTask<Void, Void, Stri
             conn.setRequestProperty("Authorization", "Basic $authString")
             val statusCode = conn.responseCode
             if (statusCode == 200 || statusCode == 302) {
-                redirectUrl = conn.getHeaderField("Location")
+                redirectUrl = conn.getHeaderField("Location") ?: "Error: $statusCode"
             } else {
                 redirectUrl = "Error: $statusCode"
             }
@@ -43,6 +44,8 @@ class RedirectUrlTask(private val context: Context) : AsyncTask<Void, Void, Stri
         } catch (e: IOException) {
             redirectUrl = "Error: $e.message"
 
+        } finally {
+            conn?.disconnect()
         }
 
         return redirectUrl
