@@ -54,7 +54,7 @@ public class ResponseHandler
                         // Data is an Array
                         data = body;
                     }
-                    else
+                    else if (objJSON instanceof JSONObject)
                     {
                         // Data is a JSON object
                         data = (JSONObject) objJSON;
