@@ -204,7 +204,9 @@ public class RoiSelector {
 
                     // Runs before counting, so even a tap without a drag yields a box of at least
                     // MIN_SIZE.
-                    compensateArea(index);
+                    if (index < MAX_POINTER) {
+                        compensateArea(index);
+                    }
                     if(!limitReached && roiCount < MAX_POINTER) {
                         // Only a seeded slot is counted. Editing an existing box leaves slot
                         // roiCount zeroed, so roiCount does not change.
@@ -334,11 +336,12 @@ public class RoiSelector {
                     // Flipped in view space before scaling, the reverse of setPosition.
                     rect = flipRect(new Rect((int) lefts[i], (int) tops[i], (int) rights[i], (int) bottoms[i]));
                     rect.left = convertCoordinate(rect.left, rateX, true);
-                    rect.top = convertCoordinate(rect.top, rateY, true);
+                    rect.top = convertCoordinateY(rect.top, rateY, true);
 
-                    // Right and bottom are capped at 1919 and 1079; left and top are not clamped.
+                    // Right and bottom are capped at 1919 and 1079; left and top are kept at or above
+                    // zero while drawing.
                     rect.right = Math.min(convertCoordinate(rect.right, rateX, true), 1920 - 1);
-                    rect.bottom = Math.min(convertCoordinate(rect.bottom, rateY, true), 1080 - 1);
+                    rect.bottom = Math.min(convertCoordinateY(rect.bottom, rateY, true), 1080 - 1);
                 } else {
                     rect = new Rect(0, 0, 0, 0);
                 }
@@ -421,8 +424,9 @@ public class RoiSelector {
     }
 
     /**
-     * roiCount is increased for each non-empty rect, not reassigned, and each rect stays in its
-     * device slot index. The count and slots are therefore expected to be cleared first.
+     * roiCount is increased for each non-empty rect, not reassigned, and each rect is stored at
+     * slot roiCount so live boxes stay packed. The count and slots are therefore expected to be
+     * cleared first.
      */
     public void setPosition(DeviceSettings data) {
         if(!enabled || data == null) {
@@ -437,15 +441,15 @@ public class RoiSelector {
             if ((rect.left != 0 || rect.top != 0 || rect.right != 0 || rect.bottom != 0)) {
                 // Scaled back to view pixels before flipping, the reverse order of sendRoiData.
                 rect.left = convertCoordinate(rect.left, rateX, false);
-                rect.top = convertCoordinate(rect.top, rateY, false);
+                rect.top = convertCoordinateY(rect.top, rateY, false);
                 rect.right = convertCoordinate(rect.right, rateX, false);
-                rect.bottom = convertCoordinate(rect.bottom, rateY, false);
+                rect.bottom = convertCoordinateY(rect.bottom, rateY, false);
 
                 Rect temp = flipRect(rect);
-                lefts[i] = temp.left;
-                rights[i] = temp.right;
-                tops[i] = temp.top;
-                bottoms[i] = temp.bottom;
+                lefts[roiCount] = temp.left;
+                rights[roiCount] = temp.right;
+                tops[roiCount] = temp.top;
+                bottoms[roiCount] = temp.bottom;
                 roiCount++;
             }
 
@@ -500,9 +504,9 @@ public class RoiSelector {
         float right = rights[index];
         right = convertCoordinate(right, rateX, true);
         float top = tops[index];
-        top = convertCoordinate(top, rateY, true);
+        top = convertCoordinateY(top, rateY, true);
         float bottom = bottoms[index];
-        bottom = convertCoordinate(bottom, rateY, true);
+        bottom = convertCoordinateY(bottom, rateY, true);
 
         new StringBuilder("before compensateArea convert 1920x1080 index = ").append(index).append(", left = ").append((int) left)
                 .append(", right = ").append((int) right).append(", top = ").append((int) top).append(", bottom = ").append((int) bottom);
@@ -545,8 +549,8 @@ public class RoiSelector {
         if (change) {
             lefts[index] = convertCoordinate((int) left, rateX, false);
             rights[index] = convertCoordinate((int) right, rateX, false);
-            tops[index] = convertCoordinate((int) top, rateY, false);
-            bottoms[index] = convertCoordinate((int) bottom, rateY, false);
+            tops[index] = convertCoordinateY((int) top, rateY, false);
+            bottoms[index] = convertCoordinateY((int) bottom, rateY, false);
         }
 
         new StringBuilder("after compensateArea convert 1920x1080 index = ").append(index).append(", left = ").append((int) left)
@@ -675,12 +679,11 @@ public class RoiSelector {
      * convert true maps view pixels to 1920x1080 device pixels; false maps back.
      */
     private int convertCoordinate(float src, float rate, boolean convert) {
-        // Integer division before widening: imageWidth 640 gives 3, and a width that does not
-        // divide 1920 truncates.
-        float widthRate = 1920 / imageWidth;
-        float heightRate = 1080 / imageHeight;
+        // Float division: imageWidth 640 gives 3.
+        float widthRate = 1920f / imageWidth;
+        float heightRate = 1080f / imageHeight;
 
-        // Both axes are scaled by widthRate below; a differing heightRate is only logged.
+        // Vertical values go through convertCoordinateY; a differing heightRate is only logged.
         if (widthRate != heightRate) {
             new StringBuilder("profile ERROR mImageWidth = ").append(imageWidth).append(", mImageHeight = ").append(imageHeight);
             LogManager.error();
@@ -690,6 +693,11 @@ public class RoiSelector {
         // 960, and 960 maps back to 480.
         int ret = convert ? (int) (src * rate * widthRate) : (int) (src / widthRate / rate);
         return ret;
+    }
+
+    private int convertCoordinateY(float src, float rate, boolean convert) {
+        float heightRate = 1080f / imageHeight;
+        return convert ? (int) (src * rate * heightRate) : (int) (src / heightRate / rate);
     }
 
     private void handleMove(MotionEvent event) {
@@ -800,8 +808,14 @@ public class RoiSelector {
             bottoms[index] = temp;
         }
 
-        // Right and bottom are clamped to the view size here; left and top are only guarded in
-        // move mode.
+        // Left and top are kept at or above zero; right and bottom are clamped to the view size
+        // here.
+        if(lefts[index] < 0) {
+            lefts[index] = 0;
+        }
+        if(tops[index] < 0) {
+            tops[index] = 0;
+        }
         if(lefttemp <= 0 || rightttemp >= dstWidth || topttemp <= 0 || bottomtemp >= dstHeight) {
             if(bottomtemp >= dstHeight) {
                 bottoms[index] = dstHeight;
