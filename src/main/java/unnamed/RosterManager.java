@@ -299,7 +299,7 @@ public class RosterManager {
 			LogManager.onLogStart();
 			
 			// Ignore presence of the logged-in user
-			if (jid.contains(getCurentLoginBareJid) == true) {
+			if (getCurentLoginBareJid.toLowerCase().equals(getBareJid(jid)) == true) {
 				LogManager.onLogStart();
 				return;
 			}
@@ -312,7 +312,7 @@ public class RosterManager {
 
 			} else {
 				RosterInfo rosterInfo = new RosterInfo(jid, resources, nickName, available);
-				mRosterTable.put(jid, rosterInfo);
+				mRosterTable.put(getBareJid(jid), rosterInfo);
 			}
 
 			Bundle b = new Bundle();
@@ -493,7 +493,7 @@ public class RosterManager {
 				Set<String> keys = mRosterTable.keySet();
 				for (String key : keys) {
 					
-					if(key.toLowerCase().contains(jid) == true) {
+					if(jid.equals(getBareJid(key)) == true) {
 						return mRosterTable.get(key).getJid();
 					}
 				}
