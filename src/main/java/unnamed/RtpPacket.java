@@ -43,14 +43,24 @@ public class RtpPacket
 				this.timestamp = ByteUtil.readUnsignedInt(this.data, 4);//read4 bytes, timestamp
 				this.ssrc = ByteUtil.readUnsignedInt(this.data, 8);//read 4 bytes, ssrc
 
-				if ((payloadSize > 4) && (csrcCount() > 0)){
-					readCsrcs();
+				if (csrcCount() > 0){
 					payloadSize -= this.csrcs.length * 4;
+					if (payloadSize >= 0){
+						readCsrcs();
+					}
 				}
 
 				if (this.hasExtension == 1){
-					readExtension();
-					payloadSize -= extensionLength();
+					if ((payloadSize >= 4) && (payloadSize >= 4 + 4 * ByteUtil.readUnsignedShort(this.data, 14 + 4 * csrcCount()))){
+						readExtension();
+						payloadSize -= extensionLength();
+					} else {
+						payloadSize = 0;
+					}
+				}
+
+				if ((this.padding == 1) && (payloadSize > 0)){
+					payloadSize -= this.data[len - 1] & 0xFF;
 				}
 			
 				if (payloadSize > 0){
