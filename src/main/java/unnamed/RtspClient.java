@@ -160,7 +160,7 @@ public final class RtspClient {
 
             int method = Integer.valueOf(tToken[1]);
 
-            if ( (method == 2 || method == 3 || method == 4 || method == 5
+            if ( (method == 1 || method == 2 || method == 3 || method == 4 || method == 5
                     || method == 6) && unauthorizedStatus.equals(tempStatus)) {
                 return -4;
             }
@@ -349,7 +349,7 @@ public final class RtspClient {
                         String aTToken[] = hToken[1].split("/");
                         aToken = aTToken[0];
                         a_hertz = Integer.valueOf(aTToken[1]);
-                        break;
+                        continue;
                     }
 
                     String tTToken[] = hToken[1].split("/");
@@ -412,7 +412,9 @@ public final class RtspClient {
         int j = 0;
         for (int i = 0; sT1.hasMoreElements(); i++) {
             mToken = sT1.nextToken();
-            sT[j++] = mToken;
+            if (j < sT.length) {
+                sT[j++] = mToken;
+            }
         }
 
         StringTokenizer sT2 = new StringTokenizer(new String(sT[0]), "=");
@@ -463,10 +465,13 @@ public final class RtspClient {
         for (int i = 0; sT1.hasMoreElements(); i++) {
             mToken = sT1.nextToken();
             sT[0] = mToken;
-            sTT[j++] = sT[0];
+            if (j < sTT.length) {
+                sTT[j++] = sT[0];
+            }
         }
 
-        sT[0] = sTT[0].split("/")[2];
+        String[] proto = sTT[0].split("/");
+        sT[0] = proto.length > 2 ? proto[2] : "";
         if (sT[0].trim().equals("TCP")) {
             return method;
         }
@@ -617,7 +622,7 @@ public final class RtspClient {
     private int buildOptionsRequest() {
         requestLine = "OPTIONS "+requestUri+" "+"RTSP/1.0";
         cseqHeader = "CSeq: 0";
-        userAgentHeader = "User_Agent: "+userAgent;
+        userAgentHeader = "User-Agent: "+userAgent;
 
         optionsAHeaders.clear();
         optionsAHeaders.add(0, requestLine);
@@ -632,7 +637,7 @@ public final class RtspClient {
         cseqHeader = "CSeq: 1";
 
         authorizationHeader = "Authorization: Digest username=\"admin\", realm="+"\""+this.realm+"\""+", "
-                        +"nonce="+"\""+this.nonce+"\""+", uri="+"\""+requestUri+"\""+", response="+"\""+computeDigestResponse();
+                        +"nonce="+"\""+this.nonce+"\""+", uri="+"\""+requestUri+"\""+", response="+"\""+computeDigestResponse()+"\"";
         userAgentHeader = "User-Agent: "+this.userAgent;
 
         optionsBHeaders.clear();
@@ -647,7 +652,7 @@ public final class RtspClient {
     private int buildDescribeRequest() {
         requestLine = "DESCRIBE "+requestUri+" "+"RTSP/1.0";
         cseqHeader = "CSeq: 2";
-        userAgentHeader = "User_Agent: "+userAgent;
+        userAgentHeader = "User-Agent: "+userAgent;
         acceptHeader = "Accept: application/sdp";
 
         describeHeaders.clear();
@@ -662,7 +667,7 @@ public final class RtspClient {
     private int buildSetupARequest() {
         requestLine = "SETUP "+requestUri+"/trackID=v RTSP/1.0";
         cseqHeader = "CSeq: 3";
-        userAgentHeader = "User_Agent: "+userAgent;
+        userAgentHeader = "User-Agent: "+userAgent;
 
         if (this.interleaved) {
             transportHeader = "Transport: RTP/AVP/TCP;unicast;interleaved=0-1";
