@@ -22,7 +22,7 @@ import java.net.UnknownHostException;
  */
 public class RtspClient2 implements Runnable {
     private static final String logTag;
-    private boolean                        running             = false;
+    private volatile boolean               running             = false;
     private RtspListener listener;
     private PacketListener packetHandler;
     private StreamBufferItem state               = null;
@@ -113,6 +113,7 @@ public class RtspClient2 implements Runnable {
     public void run() {
         Thread.currentThread().setName("TCPClient");
         InetAddress addr = null;
+        String host = null;
         int port = 0;
         LogManager.onLogStop();
         running = true;
@@ -125,15 +126,17 @@ public class RtspClient2 implements Runnable {
             // URL, when the alternate host equals the listener URL, or when the primary port is
             // "0".
             if (listener.getCamExternalIp2().equals(session.getStreamUrl().trim()) || listener.getCamInternalIp2().equals(listener.getCamGlobalIp().trim()) || listener.getCamExternalPort().equals("0")) {
-                addr = InetAddress.getByName(listener.getCamInternalIp2());
+                host = listener.getCamInternalIp2();
+                addr = InetAddress.getByName(host);
                 port = Integer.parseInt(listener.getCamInternalPort());
             } else {
                 listener.getCamExternalIp2().equals(listener.getCamGlobalIp());
-                addr = InetAddress.getByName(listener.getCamExternalIp2());
+                host = listener.getCamExternalIp2();
+                addr = InetAddress.getByName(host);
                 port = Integer.parseInt(listener.getCamExternalPort());
             }
 
-            if (addr.equals("") || port == 0) {
+            if ("".equals(host) || port == 0) {
                 listener.onTimeOut2();
             } else {
                 setupBRequired = true;
@@ -251,7 +254,7 @@ public class RtspClient2 implements Runnable {
      * if the socket is missing or unconnected. The fixed return string is never "packet", so a
      * handshake step never leads into frame reading.
      */
-    public final String sendRequest(String method) throws IOException {
+    public final synchronized String sendRequest(String method) throws IOException {
         lastMethod = method.trim();
         String strRequest = buildRequest(lastMethod);
 
@@ -322,6 +325,7 @@ public class RtspClient2 implements Runnable {
                         newRead = in.read(buffer, totalRead, readLength);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     totalRead += newRead;
                 } else {
@@ -501,16 +505,18 @@ public class RtspClient2 implements Runnable {
                     state.loadingProgress = 330;
                     int contentStartIndex = response.indexOf("Content-Length");
                     // The value lies between "Content-Length: " (16 characters) and the CRLF
-                    // before "x-Accept". Example: "Content-Length: 512\r\nx-Accept" gives "512",
+                    // that ends that line. Example: "Content-Length: 512\r\n" gives "512",
                     // which is below 580, so SETUP_B is skipped. A parse failure is caught below
                     // and returns "".
-                    int contetnEndIndex = response.indexOf("x-Accept") - 2;
+                    int contetnEndIndex = response.indexOf("\r\n", contentStartIndex);
 
-                    String strContnet = response.substring(contentStartIndex + 16, contetnEndIndex);
+                    if (contentStartIndex >= 0 && contetnEndIndex > contentStartIndex) {
+                        String strContnet = response.substring(contentStartIndex + 16, contetnEndIndex);
 
-                    int contentLength = Integer.parseInt(strContnet);
-                    if(contentLength < 580) {
-                        setupBRequired = false;
+                        int contentLength = Integer.parseInt(strContnet.trim());
+                        if(contentLength < 580) {
+                            setupBRequired = false;
+                        }
                     }
 
                     return sendRequest(methodSetupA);
