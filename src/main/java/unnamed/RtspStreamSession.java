@@ -229,7 +229,6 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
      */
     @Override
     public final void stop() {
-        releaseResources();
         if (startThread != null) {
             startThread.interrupt();
             startThread = null;
@@ -294,6 +293,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
             e.printStackTrace();
         }
 
+        releaseResources();
     }
 
     @Override
@@ -531,6 +531,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                 }
 
                 e.printStackTrace();
+                return;
             }
 
         }
