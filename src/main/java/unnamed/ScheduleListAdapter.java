@@ -46,7 +46,7 @@ public final class ScheduleListAdapter extends CustomBaseAdapter<Schedule> {
             holder = (ScheduleViewHolder) convertView.getTag();
         }
 
-        holder.icon.setImageResource(schedule.isActive() ? R.drawable.icon_schedule_on : R.drawable.icon_schedule_off);
+        holder.icon.setImageResource(schedule != null && schedule.isActive() ? R.drawable.icon_schedule_on : R.drawable.icon_schedule_off);
         // All four texts are cleared first so a recycled row never shows the previous schedule's
         // text when schedule is null.
         holder.titleView.setText("");
