@@ -480,7 +480,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
 
                     // While the device reports SD use on, the batch keeps running. Otherwise the
                     // screen refreshes and the remaining requests are dropped.
-                    if (recordData.isFirstFlag()) {
+                    if (recordData != null && recordData.isFirstFlag()) {
                         return;
                     }
 
