@@ -254,7 +254,7 @@ public class StreamProfile {
             streamProfile = 7;
         }
         else if (streamConfig.enabled) {
-            if (getModelTier() == 2) {
+            if (NetworkUtils.isC6415Model(devicePath)) {
                 if(NetworkUtils.findModel(devicePath) == DeviceModels.Model.MODEL_SNH_C6415BN){
                     streamProfile = 3;
                 }
