@@ -206,6 +206,8 @@ public class StunClient {
             return false;
         } catch (IOException e) {
 
+            result.setError("The STUN request failed: " + e.getMessage());
+
             if (verbose) {
                 Logger.getLogger(StunClient.class.getName()).log(Level.SEVERE, null, e);
             }
