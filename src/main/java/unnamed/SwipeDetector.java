@@ -39,7 +39,7 @@ public class SwipeDetector {
             return;
         }
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP: {
                 // startX 0 means no gesture is tracked, so a touch that starts at exactly x 0
                 // never swipes.
