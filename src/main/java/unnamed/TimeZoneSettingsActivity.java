@@ -439,6 +439,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 				// neither changes the saved values.
 				if (uid != 0) {
 					if (uid == 1) {
+						cancelTimeOutAndProgress();
 						updateDateTime();
 					}
 					return;
@@ -494,7 +495,11 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 						// Set before setSelection so that onItemSelected treats this change as
 						// programmatic and keeps the DST box as loaded, instead of clearing it as
 						// it does for a user choice.
-						suppressSelect = true;
+						// No callback fires when the spinner already shows this position, so the flag
+						// is only set when the selection actually changes.
+						if (cur != timeZoneSpinner.getSelectedItemPosition()) {
+							suppressSelect = true;
+						}
 						// The device's time zone value is used directly as a spinner position, so
 						// it must be an index into the label set chosen in onCreate.
 						timeZoneSpinner.setSelection(cur);
@@ -741,7 +746,9 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 						// is sent back to the main tab.
 						ToastUtil.show(getApplicationContext(), R.string.toast_enable_connection_request_again, Toast.LENGTH_LONG);
 						ToastUtil.cancel();
+						cancelTimeOutAndProgress();
 						moveTo(MainTabActivity.class, null);
+						return;
 					}
 					// set the new values, then read them back
 					ArrayList<IntPair> arr = new ArrayList<IntPair>();
@@ -832,7 +839,6 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	 */
 	private void updateDateTime() {
 		try {
-			cancelTimeOutAndProgress();
 			if (dateTimeText != null) {
 				// An id like "GMT+05:30" is a fixed offset with no DST rules, so DST is applied by
 				// hand below.
