@@ -24,6 +24,8 @@ public final class TimeoutTimer extends TimerTask {
     @Override
     public final void run() {
         // Nulled before the callback so a later cancelTimeout returns without cancelling.
+        if (timer != null)
+            timer.cancel();
         this.timer = null;
         if (callback != null) {
             callback.onTimeout();
