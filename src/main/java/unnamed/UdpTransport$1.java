@@ -54,6 +54,9 @@ public final class UdpTransport$1 implements Runnable {
                     }
                     rtpheader2.offset = loopTransport.sendPacket.getLength();
                 } catch (Exception ex2) {
+                    ex2.printStackTrace();
+                    Thread.sleep(1L);
+                    continue;
                 }
                 final RtcpPacket pack = new RtcpPacket(receiveBuffer.buffer, receiveBuffer.offset);
                 if (this.owner.callback != null) {
