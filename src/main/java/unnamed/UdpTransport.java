@@ -29,7 +29,7 @@ public class UdpTransport implements Runnable {
     public int localPort;
 
     private boolean running;
-    boolean sending;
+    volatile boolean sending;
     boolean receiving = true;
     private static int timeout = 8000;
 
