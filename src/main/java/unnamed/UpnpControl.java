@@ -5,6 +5,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.Set;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -20,7 +21,7 @@ public class UpnpControl {
     public static int ssdpPort = 1900;
     private static final Pattern LOCATION = Pattern.compile("(?im)^LOCATION:\\s*(\\S+)");
     private final List<UpnpEventListener> listeners = new CopyOnWriteArrayList<UpnpEventListener>();
-    private final Set<String> seen = new HashSet<String>();
+    private final Set<String> seen = Collections.synchronizedSet(new HashSet<String>());
     private DatagramSocket socket;
 
     public synchronized void start() {
@@ -75,7 +76,13 @@ public class UpnpControl {
                 s.receive(p);
                 Matcher m = LOCATION.matcher(new String(p.getData(), 0, p.getLength(), "UTF-8"));
                 if (m.find() && seen.add(m.group(1))) {
-                    UpnpDevice device = UpnpDevice.read(m.group(1));
+                    UpnpDevice device;
+                    try {
+                        device = UpnpDevice.read(m.group(1));
+                    } catch (Exception e) {
+                        seen.remove(m.group(1));
+                        throw e;
+                    }
                     for (UpnpEventListener l : listeners) {
                         l.onRemoteDeviceAdded(device);
                         l.onDeviceAdded(device);
