@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +33,10 @@ public class UpnpDevice {
     /** Reads the device description at an SSDP answer's LOCATION. */
     static UpnpDevice read(String location) throws IOException {
         String xml;
-        try (InputStream in = new URL(location).openStream()) {
+        URLConnection connection = new URL(location).openConnection();
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(5000);
+        try (InputStream in = connection.getInputStream()) {
             xml = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
         UpnpDevice device = new UpnpDevice();
