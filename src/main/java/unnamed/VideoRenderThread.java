@@ -55,7 +55,7 @@ public class VideoRenderThread extends Thread {
     private Paint rectPaint;
     private Paint textPaint;
 
-    private boolean isEnd;
+    private volatile boolean isEnd;
     private boolean showIndicator;
     private int leftMargin;
     private int bottomMargin;
@@ -198,6 +198,7 @@ public class VideoRenderThread extends Thread {
             Thread.sleep(16L);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         if(this.isEnd) {
@@ -406,7 +407,9 @@ public class VideoRenderThread extends Thread {
                                                         // The decoder receives the previous shared bitmap,
                                                         // and its result replaces sBitmap. hasFrame becomes
                                                         // true only once real frame data has arrived.
-                                                        sBitmap = NetworkUtils.loadBitmapFromBytes(sBitmap, frameData, this.videoInfo.width, this.videoInfo.height);
+                                                        synchronized(this) {
+                                                            sBitmap = NetworkUtils.loadBitmapFromBytes(sBitmap, frameData, this.videoInfo.width, this.videoInfo.height);
+                                                        }
                                                     }
 
                                                     // A frame more than 100 ms late adds its lateness to
@@ -462,6 +465,8 @@ public class VideoRenderThread extends Thread {
                 sleep(4L);
             } catch (BadSurfaceTypeException e) {
                 new StringBuilder("Draw err : ").append(e.getMessage());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -603,7 +608,7 @@ public class VideoRenderThread extends Thread {
         return values[5] + "-" + prefixes[0] + values[0] + "-" + prefixes[1] + values[1] + "_" + prefixes[2] + values[2] + "." + prefixes[3] + values[3] + "." + prefixes[4] + values[4];
     }
 
-    private void drawFrame2() {
+    private synchronized void drawFrame2() {
         // Nothing is drawn without a live bitmap or after release. The canvas is then never
         // locked, so no unlock is needed.
         if(sBitmap == null || sBitmap.isRecycled() || this.isEnd) {
@@ -731,14 +736,16 @@ public class VideoRenderThread extends Thread {
             e.printStackTrace();
         }
 
-        try {
-            // Frees the shared bitmap. The reference is cleared even if recycling fails, so
-            // captures and draws see null afterwards.
-            NetworkUtils.recycleBitmap(sBitmap);
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            sBitmap = null;
+        synchronized(this) {
+            try {
+                // Frees the shared bitmap. The reference is cleared even if recycling fails, so
+                // captures and draws see null afterwards.
+                NetworkUtils.recycleBitmap(sBitmap);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                sBitmap = null;
+            }
         }
 
     }
