@@ -90,7 +90,7 @@ public class ViewUtils {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (itemCount - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, itemCount - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
