@@ -449,7 +449,7 @@ public class VoiceRecordActivity extends BaseDeviceActivity {
 							LogManager.onLogStart();
 
 							if (recordButton.isSelected() && recordButton.isEnabled() == false && currentTime > 0) {
-								boolean mode = (nameEdit.getText().toString().length() > 0);
+								boolean mode = (nameEdit.getText().toString().trim().length() > 0);
 								saveButton.setEnabled(mode);
 
 								recordButton.setEnabled(true);
