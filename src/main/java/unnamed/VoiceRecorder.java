@@ -301,7 +301,8 @@ public class VoiceRecorder {
                 recordBuffer = null;
             }
 
-            recordBuffer = new ByteArrayOutputStream();
+            final ByteArrayOutputStream ownBuffer = new ByteArrayOutputStream();
+            recordBuffer = ownBuffer;
             try {
                 byte[] buffer = new byte[bufferSize];
 
@@ -317,8 +318,8 @@ public class VoiceRecorder {
                     byte[] mByteBuffer = new byte[bufferReadResult];
                     System.arraycopy(buffer, 0, mByteBuffer, 0, bufferReadResult);
 
-                    recordBuffer.write(mByteBuffer);
-                    recordBuffer.flush();
+                    ownBuffer.write(mByteBuffer);
+                    ownBuffer.flush();
 
                     LogManager.debug();
                     Thread.sleep(10);
@@ -339,21 +340,23 @@ public class VoiceRecorder {
                 System.out.println(strOut);
             } finally {
                 File file = getVoiceFile(99);
-                int dataLength = recordBuffer.toByteArray().length;
+                int dataLength = ownBuffer.toByteArray().length;
 
                 // An empty recording writes nothing, so any earlier file 99 stays in place.
                 if (dataLength > 0) {
                     byte[] buffer = new byte[dataLength];
-                    System.arraycopy(recordBuffer.toByteArray(), 0, buffer, 0, dataLength);
+                    System.arraycopy(ownBuffer.toByteArray(), 0, buffer, 0, dataLength);
                     writeFile(file, buffer);
                 }
 
                 try {
-                    recordBuffer.close();
+                    ownBuffer.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                recordBuffer = null;
+                if (recordBuffer == ownBuffer) {
+                    recordBuffer = null;
+                }
 
                 try {
                     audioRecord.stop();
@@ -505,6 +508,13 @@ public class VoiceRecorder {
                     LogManager.debug();
                 }
 
+                if (!stopRequested) {
+                    LogManager.info();
+                    if (listener != null) {
+                        listener.onAudioSendStopped();
+                    }
+                }
+
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -576,12 +586,19 @@ public class VoiceRecorder {
             try {
                 fos.write(data);
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -604,9 +621,12 @@ public class VoiceRecorder {
 
         try {
             FileInputStream fis = new FileInputStream(file);
-            data = new byte[(int) file.length()];
-            fis.read(data);
-            fis.close();
+            try {
+                data = new byte[(int) file.length()];
+                fis.read(data);
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -620,6 +640,10 @@ public class VoiceRecorder {
         }
 
         if (voiceMap.size() == 0) {
+            File listFile = getVoiceListFile();
+            if (fileExists(listFile)) {
+                listFile.delete();
+            }
             return false;
         }
 
