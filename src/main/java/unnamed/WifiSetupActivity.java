@@ -32,6 +32,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	private ProgressBar progressBar = null;
 	private ViewGroup rootView = null;
 	private int tryCount = 0;
+	private boolean destroyed = false;
 	private String selectedSsid = "";
 
 	String privateKey = "";
@@ -157,6 +158,10 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 
 	@Override
 	public void onDestroy() {
+		this.destroyed = true;
+		if ( this.handler != null ) {
+			this.handler.removeCallbacksAndMessages(null);
+		}
 		try {
 			this.progressBar.setVisibility(View.GONE);
 		} catch (Exception e) {
@@ -249,6 +254,9 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 			final String results = (String) o;
 			
 			super.onPostExecute(results);
+			if ( destroyed ) {
+				return;
+			}
 			
 			try {
 				LogManager.onLogStop();
@@ -689,9 +697,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 						}
 					}
 
-				});
-
-				finish();
+				}).start();
 			}
 		}).create();
 
