@@ -547,7 +547,9 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
                 {
                     // If a login is already running, or the id or password is empty, no new
                     // attempt starts.
-                    if(loginInProgress || !validateInput())
+                    if(loginInProgress) return;
+
+                    if(!validateInput())
                     {
                         loginInProgress = false;
 
@@ -661,9 +663,9 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
                                             loginInProgress = false;
                                         }
 
-                                        // cancel() also runs the OnCancelListener below, which
-                                        // clears loginInProgress.
-                                        dialog.cancel();
+                                        // dismiss() does not run the OnCancelListener below, so
+                                        // loginInProgress stays set while the connect is pending.
+                                        dialog.dismiss();
                                     }
                                     catch(Exception e)
                                     {
@@ -911,8 +913,6 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
                         loginButton.performClick();
                     }
                 });
-
-                loginButton.performClick();
             }
         }
     }
