@@ -40,6 +40,7 @@ public class XmppControlService implements LoginManager.ChatListener {
     private static XmppControlService instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, XmppResponseCallback> pending = new HashMap<>();
+    private final Map<String, Runnable> timeouts = new HashMap<>();
 
     public static synchronized XmppControlService getInstance() {
         if (instance == null) instance = new XmppControlService();
@@ -59,10 +60,15 @@ public class XmppControlService implements LoginManager.ChatListener {
             finish(id, new XmppResponse(XmppResponse.XmppErrorCode.XmppControlErrorResourceBusy));
             return;
         }
-        handler.postDelayed(() -> finish(id, new XmppResponse(XmppResponse.XmppErrorCode.XmppControlErrorTimeout)), TIME_OUT);
+        Runnable timeout = () -> finish(id, new XmppResponse(XmppResponse.XmppErrorCode.XmppControlErrorTimeout));
+        Runnable previous = timeouts.put(id, timeout);
+        if (previous != null) handler.removeCallbacks(previous);
+        handler.postDelayed(timeout, TIME_OUT);
     }
 
     private void finish(String id, XmppResponse response) {
+        Runnable timeout = timeouts.remove(id);
+        if (timeout != null) handler.removeCallbacks(timeout);
         XmppResponseCallback callback = pending.remove(id);
         if (callback != null) callback.onResponse(response);
     }
