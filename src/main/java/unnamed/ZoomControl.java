@@ -71,6 +71,16 @@ public class ZoomControl {
                     centerY -= (event.getY() - lastY) / surfaceHeight / scale;
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerCount() == 2) {
+                    startDistance = 0;
+                    int keep = event.getActionIndex() == 0 ? 1 : 0;
+                    lastX = event.getX(keep);
+                    lastY = event.getY(keep);
+                    return;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_DOWN:
                 startDistance = 0;
                 break;
