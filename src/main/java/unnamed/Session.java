@@ -133,7 +133,7 @@ public final class Session {
     public static void setAutologinEnabled(boolean enabled) { put("autologin_enable", enabled); }
     public static void setTestMode(boolean selected) { InstallationStore.setTestMode(selected); }
 
-    /** "AND_" padded with '_' around the user name to 18 characters, then the time to the millisecond. */
+    /** "AND_______________", the user name, the prefix's tail for a name under 18 characters, then the time to the millisecond (as InstallationStore's). */
     public static String buildRequestId() {
         String userHash = getUsername();
         String id = "AND_______________" + userHash;
