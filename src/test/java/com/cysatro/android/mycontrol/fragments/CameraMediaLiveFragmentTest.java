@@ -27,6 +27,7 @@ import stubs.camera.Camera;
 import unnamed.LoginManager;
 import unnamed.MediaPlayer;
 import unnamed.RtspClient;
+import unnamed.StreamProfile;
 import unnamed.SwipeDetector;
 import unnamed.UserPreferences;
 
@@ -123,6 +124,20 @@ public class CameraMediaLiveFragmentTest {
         streaming(app);
         assertTrue(app.activity().findViewById(R.id.ir_bt).isEnabled());
         assertEquals(Camera.RTSP_WIDTH, RtspClient.getInstance().mediaInfo.width);
+    }
+
+    @Test
+    public void aCamerasDescribeWithAudioFirstAndItsSetupOverPlainRtpAvpAreRead() {
+        RtspClient rtsp = ReflectionHelpers.callConstructor(RtspClient.class);
+        rtsp.mediaInfo = new StreamProfile(null, null);
+        // DESCRIBE: the SDP lists the camera's audio before its video
+        assertEquals(2, rtsp.parseResponse("RTSP/1.0 200 OK\r\nCSeq: 2\r\nContent-Length: 180\r\n\r\nv=0\r\nm=audio 0 RTP/AVP 0\r\n"
+                + "a=rtpmap:0 PCMU/8000\r\nm=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\na=framesize:96 320-240\r\na=framerate:10.0\r\n"));
+        assertEquals(320, rtsp.mediaInfo.width);
+        // SETUP: the transport as the app asks it, RTP/AVP (UDP, the default lower transport)
+        assertEquals(3, rtsp.parseResponse("RTSP/1.0 200 OK\r\nCSeq: 3\r\nSession: 7;timeout=60\r\nTransport: RTP/AVP;unicast;"
+                + "client_port=5000-5001;server_port=6000-6001;destination=10.0.0.2;source=10.0.0.9\r\n\r\n"));
+        assertEquals(6000, rtsp.setupPortA);
     }
 
     @Test
