@@ -28,4 +28,12 @@ public class PetJsonNormalizerTest {
         PetJsonNormalizer.normalizePet(response);
         assertEquals(false, response.getJSONObject("PET").has("CONTACT_LIST"));
     }
+
+    @Test
+    public void sectionsAfterSeveralDevicesAreStillWrapped() throws Exception {
+        JSONObject response = new JSONObject("{\"PET\":{\"DEVICES\":{\"DEVICE\":[{\"ID\":\"1\"},{\"ID\":\"2\"}]},"
+                + "\"BILLS\":{\"BILL\":{\"ID\":\"b\"}}}}");
+        PetJsonNormalizer.normalizePet(response);
+        assertEquals("b", response.getJSONObject("PET").getJSONObject("BILLS").getJSONArray("BILL").getJSONObject(0).getString("ID"));
+    }
 }
