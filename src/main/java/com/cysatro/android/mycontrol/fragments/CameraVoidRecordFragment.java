@@ -509,7 +509,7 @@ public class CameraVoidRecordFragment extends CameraBaseFragment {
 							// 녹음 중이고 녹음 버튼이 비활성화되어 있을 때에만
 							if (mStopAndRecordImageButton.isSelected() && !mStopAndRecordImageButton.isEnabled()
 									&& time > 0) {
-								buttonEnabled = (mVoiceNameEditText.getText().toString().length() > 0) ? true : false;
+								buttonEnabled = (mVoiceNameEditText.getText().toString().trim().length() > 0) ? true : false;
 								mBtnApply.setEnabled(buttonEnabled);
 								mStopAndRecordImageButton.setEnabled(true);
 								isRecordingOrStopping = false;
