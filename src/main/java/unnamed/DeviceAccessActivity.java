@@ -165,9 +165,9 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 					});
 				}
 
-				// Matches when the presence JID is contained in the stored JID, so "a" matches
-				// "a/b". The timeout is cancelled even if setting the title throws.
-				if (jid.contains(presenceJid)) {
+				// Matches when the stored JID, its resource stripped, is the presence JID, so "a"
+				// matches "a/b". The timeout is cancelled even if setting the title throws.
+				if (RosterManager.getBareJid(jid).equals(RosterManager.getBareJid(presenceJid))) {
 					rosterInfo = RosterManager.getInstance().getRosterInfo(presenceJid);
 
 					new StringBuilder("OnViewPresenceStatus mRosterInfo = ").append(rosterInfo);
