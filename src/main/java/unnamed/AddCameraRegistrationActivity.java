@@ -884,8 +884,8 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 // isNicknameChangeFailed ends them either way.
                 if (isBuddyBothWays && !isNicknameChangeFailed)
                 {
-                    // Matches any JID that contains the lowercased serial.
-                    if (!NetworkUtils.isBlank(jid) && jid.toLowerCase().contains(serial))
+                    // Matches the JID of the lowercased serial, as findJidInRoster builds it.
+                    if (!NetworkUtils.isBlank(jid) && (serial + "@xmpp.example").equals(RosterManager.getBareJid(jid)))
                     {
                         String token = nicknameEdit.getText().toString().trim();
                         // Compared with the typed nickname, not the renamed value. With a blank
