@@ -30,6 +30,10 @@ public class MediaLiveTest {
     /** The camera tile, the Hall camera's icon (the module's device access screen), its live button; a tap shows the controls. */
     static AppDriver live() throws Exception {
         app = CameraListFragmentTest.cameras();
+        return open();
+    }
+
+    private static AppDriver open() throws Exception {
         app.run("click myControl_components_deviceListItem_imageview_deviceIcon", "wait", "wait 500", "click btn_smartphone", "wait",
                 "touch live_renderer 100 100", "wait");
         return app;
@@ -151,6 +155,24 @@ public class MediaLiveTest {
         app.run("click \"Hello\"", "wait");
         for (int i = 0; i < 40 && cam.audioReceived == 0; i++) Thread.sleep(50);
         assertTrue(cam.audioReceived > 0);
+    }
+
+    @Test
+    public void aMessageOfWholeSecondsSentToTheCameraCanBeSentAgain() throws Exception {
+        app = CameraListFragmentTest.cameras(); // the camera screens give the recorder its folder
+        VoiceRecorder voices = VoiceRecorder.getInstance();
+        voices.voiceMap.put(1, "Hello");
+        java.io.File file = org.robolectric.util.ReflectionHelpers.callInstanceMethod(voices, "getVoiceFile",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1));
+        java.nio.file.Files.write(file.toPath(), new byte[16000]); // one second: two whole half-second blocks
+        streaming(open());
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        app.run("click voice_play_bt", "wait", "click \"Hello\"", "wait", "sleep 1500", "wait"); // sent to its end
+        long sent = cam.audioReceived;
+        app.run("click \"Hello\"", "wait");
+        for (int i = 0; i < 40 && cam.audioReceived == sent; i++) Thread.sleep(50);
+        file.delete();
+        assertTrue(sent > 0 && cam.audioReceived > sent);
     }
 
     @Test
