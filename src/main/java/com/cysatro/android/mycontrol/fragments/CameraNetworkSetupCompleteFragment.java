@@ -137,6 +137,9 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         try {
             mProgress_delay.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -282,6 +285,9 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
             String message = null;
             String title = null;
             super.onPostExecute(results);
+            if (!isAdded()) {
+                return;
+            }
             try {
                 // pollStatus returns "<op>_<outcome>", e.g. "get_timeout". The op must not contain
                 // '_' or index 1 would be wrong. A null result is caught below.
@@ -581,7 +587,6 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
             public void onClick(DialogInterface dialog, int whichButton) {
                 mProgress_delay.setVisibility(View.VISIBLE);
                 mProgress_delay.requestLayout();
-                // The check thread is created but not started
                 new Thread(new Runnable() {
                     public void run() {
                         String fail_camera_not_connect = getString(R.string.text_dialog_check_camera_connection);
@@ -635,12 +640,14 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                                 });
                                 return;
                             }
-                            getActivity().onBackPressed();
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    getActivity().onBackPressed();
+                                }
+                            });
                         }
                     }
-                });
-                // Confirm leaves the screen immediately.
-                getActivity().onBackPressed();
+                }).start();
             }
         }).create();
         AlertDialog alertDlg = alert.create();
