@@ -35,6 +35,16 @@ public class CameraModuleTest {
     }
 
     @Test
+    public void theTimeZoneScreenGivesUpOnACameraThatDoesNotAnswer() throws Exception {
+        AppDriver app = deviceMenu();
+        Camera.get("snh0001a@xmpp.example").online = false;
+        app.activity().startActivity(new android.content.Intent(app.activity(), TimeZoneSettingsActivity.class).putExtra("JID", "snh0001a@xmpp.example"));
+        // the screen's clock ticks each second while its request waits 15 s
+        for (int i = 0; i < 17 && !(app.activity() instanceof MainTabActivity); i++) app.run("sleep 1000", "wait");
+        assertEquals(MainTabActivity.class, app.activity().getClass());
+    }
+
+    @Test
     public void continuousRecordingIsSavedAndReadBack() throws Exception {
         AppDriver app = deviceMenu();
         String shown = app.run("click settings_layout_hidden", "wait", "wait 500");
