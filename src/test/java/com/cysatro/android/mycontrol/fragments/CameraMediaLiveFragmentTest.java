@@ -9,6 +9,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.MainActivity;
@@ -24,8 +26,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import stubs.backend.Stun;
 import stubs.camera.Camera;
+import unnamed.DeviceSettings;
 import unnamed.LoginManager;
 import unnamed.MediaPlayer;
+import unnamed.RoiSelector;
 import unnamed.RtspClient;
 import unnamed.StreamProfile;
 import unnamed.SwipeDetector;
@@ -162,5 +166,34 @@ public class CameraMediaLiveFragmentTest {
             app.run("wait");
         }
         assertTrue(LoginManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void theRegionsOfInterestKeepTheCamerasRegionAndSendADrawnOneAtItsPlaceInTheCamerasPicture() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        app.run("click \"Hall\"", "click \"View\"", "wait");
+        streaming(app);
+        Camera cam = Camera.get("snh0001a@xmpp.example");
+        // the camera's settings hold one region, in its second slot: the top left quarter of its 1920x1080 grid
+        DeviceSettings settings = new DeviceSettings(new byte[4096], cam.model);
+        settings.setPointerRect(1, new Rect(0, 0, 960, 540));
+        RoiSelector roi = RoiSelector.getInstance();
+        roi.reset();
+        roi.enabled = true;
+        roi.flipMode = RoiSelector.FlipMode.FLIP_NORMAL;
+        roi.resultListener.onReceiveCmdVa6410(1, settings);
+        roi.setImageSize(320, 240, 640, 480); // a 4:3 picture drawn 640x480
+        roi.setPosition(settings);
+        // a finger draws a region from (400, 300) to (560, 420) on the live view, then the regions are sent
+        View view = app.activity().findViewById(R.id.cctv_renderer_view);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 560, 420, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 560, 420, 0));
+        roi.sendRoiData(cam.jid, (data, result) -> { });
+        roi.reset();
+        roi.enabled = false;
+        DeviceSettings sent = new DeviceSettings(cam.block(89), cam.model);
+        assertEquals(new Rect(0, 0, 960, 540), sent.getPointerRect(0));
+        assertEquals(new Rect(1200, 675, 1680, 945), sent.getPointerRect(1));
     }
 }
