@@ -145,6 +145,16 @@ public class CameraMediaLiveFragmentTest {
     }
 
     @Test
+    public void theAnswerToADigestChallengeWithStaleIsAWellFormedAuthorization() {
+        RtspClient rtsp = RtspClient.getInstance();
+        rtsp.password = "secret";
+        rtsp.parseResponse("RTSP/1.0 401 Unauthorized\r\nCSeq: 0\r\nWWW-Authenticate: Digest realm=\"SNH-1011N\", nonce=\"1f\", stale=FALSE\r\n\r\n");
+        rtsp.prepareRequest("OPTIONS_B");
+        String auth = RtspClient.getHeader(2, "OPTIONS_B");
+        assertTrue(auth, auth.matches("Authorization: Digest username=\"admin\", realm=\"SNH-1011N\", nonce=\"1f\", .*, response=\"[0-9a-f]{32}\""));
+    }
+
+    @Test
     public void theXmppServiceStartedAtTheCameraLoginLogsInAgainWhenTheNetworkComesBack() throws Exception {
         // As in a new process: no camera login yet (an earlier test's would be reused)
         LoginManager.getInstance().userId = null;
