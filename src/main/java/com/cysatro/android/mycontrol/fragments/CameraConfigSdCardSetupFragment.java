@@ -228,7 +228,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
                     new StringBuilder("recordData6410.isOverwrite() = ").append(record.isSecondFlag());
                 }
                 mDataManager.recordData = record;
-                if (!record.isFirstFlag()) {
+                if (record == null || !record.isFirstFlag()) {
                     refreshUi();
 
                     mIpcRequestManager.cancel();
