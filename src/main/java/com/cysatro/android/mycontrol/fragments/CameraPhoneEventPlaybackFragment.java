@@ -246,8 +246,8 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 
 			// A WakeLock is reference counted by default, so each acquire here or in startMuxing
 			// needs its own release. onStop and PROGRESS_FINISH each release once, and only when
-			// it is held.
-			if(mWakeLock != null) {
+			// it is held; a resume after a pause without a stop therefore takes it only when not held.
+			if(mWakeLock != null && !mWakeLock.isHeld()) {
 				mWakeLock.acquire();
 			}
 
