@@ -501,11 +501,11 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 
 	private void setPlayTime() {
 
-		String endTime = "00:";
-
-		// Rounds to whole seconds and pads to two digits. 7.6 gives "00:08" and 12.0 gives
-		// "00:12".
+		// Rounds to whole seconds and shows minutes and seconds, each padded to two digits. 7.6
+		// gives "00:08" and 75.0 gives "01:15".
 		int streamDuration = (int) Math.round(mStreamDuration);
+		String endTime = (streamDuration / 60 < 10 ? "0" : "") + streamDuration / 60 + ":";
+		streamDuration %= 60;
 		if (streamDuration >= 10) {
 			endTime += String.valueOf(streamDuration);
 		} else {
@@ -743,9 +743,10 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 								}
 
 								// mCurrentTime/1000 is integer division, so it already truncates.
-								// 9999 ms shows as "00:09".
+								// 9999 ms shows as "00:09" and 75000 ms as "01:15".
 								int streamDuration = Math.round(mCurrentTime/1000);
-								String playTime = "00:";
+								String playTime = (streamDuration / 60 < 10 ? "0" : "") + streamDuration / 60 + ":";
+								streamDuration %= 60;
 
 								if (streamDuration >= 10) {
 									playTime += String.valueOf(streamDuration);
