@@ -261,8 +261,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     /**
      * The session resumes only when pausing saved a position (mSaveTime > 0) and no dialog is up.
      * stopAudio sets mAudioStreamThread to null, so it is rebuilt here. The music stream that a
-     * ringing call muted is unmuted. If the renderer is not drawing yet, the poller waits for the
-     * first frame.
+     * ringing call muted is unmuted. If the renderer is not drawing yet, or a pause cancelled the
+     * play timer and no dialog is up, the poller waits for the first frame and starts the timer.
      */
     @Override
     public void onResume() {
@@ -294,7 +294,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             this.startRendering();
             this.registerScreenReciver();
             this.setConfiguration(this.getResources().getConfiguration());
-            if (this.mRendererView != null && !this.mRendererView.isDrawing()) {
+            if (this.mRendererView != null && (!this.mRendererView.isDrawing() || (this.mTimerThread == null && !this.isShowDefualtDialog()))) {
                 this.checkLoadingThread();
             }
         } catch (Exception e) {
