@@ -148,4 +148,35 @@ public class CameraModuleTest {
         for (int i = 0; i < 40 && PhoneRecordController.getInstance().getCurrentDuration() < length; i++) Thread.sleep(250);
         assertEquals(length, PhoneRecordController.getInstance().getCurrentDuration(), 0.01); // played to its end
     }
+
+    /** The card of the camera (jid, its row in the list) with these recordings today (level, hour, minute, second, length): its module's event list, that day's timeline. */
+    static AppDriver cardDay(String jid, int cam, int[]... recordings) throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        java.time.LocalDate d = java.time.LocalDate.now();
+        for (int[] r : recordings) Camera.get(jid).recordings.add(new int[] {r[0], d.getYear(), d.getMonthValue(), d.getDayOfMonth(), r[1], r[2], r[3], r[4]});
+        android.widget.ListView cams = app.activity().findViewById(R.id.fragment_camera_list_camera_List_grid_view);
+        cams.getChildAt(cam).findViewById(R.id.myControl_components_deviceListItem_imageview_deviceIcon).performClick();
+        app.run("wait", "wait 500", "click btn_computer", "wait", "wait 500");
+        android.widget.ListView rows = app.activity().findViewById(R.id.device_list_recordings);
+        app.run("click \"" + rows.getItemAtPosition(rows.getCount() - 1) + "\"", "wait", "wait 500");
+        return app;
+    }
+
+    @Test
+    public void aDaysSearchThatFindsNoRecordingShowsItsEmptyTimeline() throws Exception {
+        // Yard's recording of type All (level 10), which its model's day search (level 9) does not find
+        AppDriver app = cardDay("snh0003c@xmpp.example", 1, new int[] {10, 10, 0, 30, 60});
+        assertTrue(app.text(), app.activity() instanceof PlaybackSearchActivity && app.text().contains("00:00:00"));
+    }
+
+    @Test
+    public void aTimePickedInTheLaterOfTwoCloseRecordingsPlaysToItsEnd() throws Exception {
+        AppDriver app = cardDay("snh0001a@xmpp.example", 0, new int[] {3, 10, 0, 10, 10}, new int[] {3, 10, 0, 30, 60}); // 10:00:10-10:00:20, 10:00:30-10:01:30
+        app.run("click textTime", "wait");
+        ((android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateTime(10, 1);
+        app.run("click button1", "wait", "wait 1500");
+        java.time.LocalDate d = java.time.LocalDate.now();
+        String day = String.format("%d%02d%02d", d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        assertEquals("/recording/play.smp {Frames=all, Range=clock=" + day + "T100100Z-" + day + "T100130Z}", Camera.get("snh0001a@xmpp.example").playing);
+    }
 }
