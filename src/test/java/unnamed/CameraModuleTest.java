@@ -179,4 +179,25 @@ public class CameraModuleTest {
         String day = String.format("%d%02d%02d", d.getYear(), d.getMonthValue(), d.getDayOfMonth());
         assertEquals("/recording/play.smp {Frames=all, Range=clock=" + day + "T100100Z-" + day + "T100130Z}", Camera.get("snh0001a@xmpp.example").playing);
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void afterAPauseAndResumeLeavingAPhoneRecordingsPlayerLetsTheScreenSleep() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        org.robolectric.util.ReflectionHelpers.setStaticField(PhoneRecordController.class, "filesDir", ""); // as in the test above
+        org.robolectric.util.ReflectionHelpers.setStaticField(PhoneRecordController.class, "instance", null);
+        android.widget.ListView cams = app.activity().findViewById(R.id.fragment_camera_list_camera_List_grid_view);
+        cams.getChildAt(1).findViewById(R.id.myControl_components_deviceListItem_imageview_deviceIcon).performClick(); // Yard's module
+        app.run("wait", "wait 500", "click btn_smartphone", "wait", "touch live_renderer 100 100", "wait");
+        CameraMediaLiveFragmentTest.streaming(app);
+        app.run("click phone_record_bt", "wait");
+        for (int i = 0; i < 60 && com.priveria.shc.mediastream.MediaStreamManager.getInstance().getCurrentDuration() <= 5; i++) app.run("wait 250");
+        app.run("click phone_record_bt", "wait", "back", "back", "wait", "click device_setting_select_btn", "wait", "click \"Yard\"", "wait", "wait 500"); // the recording plays
+        android.os.PowerManager.WakeLock lock = org.robolectric.util.ReflectionHelpers.getField(app.activity(), "wakeLock");
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(app.activity()); // another app's window came and went: no stop
+        in.callActivityOnResume(app.activity());
+        app.run("back", "wait");
+        assertTrue(app.activity() instanceof MediaListActivity && !lock.isHeld());
+    }
 }
