@@ -155,6 +155,41 @@ public class CameraMediaLiveFragmentTest {
     }
 
     @Test
+    public void aCameraOnThePhonesAddressIsSetUpOverTcpAfterItsDescribe() throws Exception {
+        // Yard gate's RTSP server on the phone's public address (STUN's): the TCP way; its DESCRIBE answer has no x-Accept header
+        java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread camera = new Thread(() -> {
+            String sdp = "v=0\r\nm=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\nm=audio 0 RTP/AVP 0\r\na=rtpmap:0 PCMU/8000\r\n";
+            try (java.net.Socket s = server.accept()) {
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+                for (String line; (line = in.readLine()) != null; ) {
+                    if (line.endsWith(" RTSP/1.0")) asked.add(line.split(" ")[0]);
+                    String reply = line.equals("CSeq: 0") ? "RTSP/1.0 401 Unauthorized\r\nCSeq: 0\r\nWWW-Authenticate: Digest realm=\"SNH-1011N\", nonce=\"1\"\r\n\r\n"
+                            : line.equals("CSeq: 1") ? "RTSP/1.0 200 OK\r\nCSeq: 1\r\nPublic: OPTIONS, DESCRIBE, SETUP, PLAY, TEARDOWN\r\n\r\n"
+                            : line.equals("CSeq: 2") ? "RTSP/1.0 200 OK\r\nCSeq: 2\r\nContent-Type: application/sdp\r\nContent-Length: " + sdp.length() + "\r\n\r\n" + sdp : null;
+                    if (reply != null) s.getOutputStream().write(reply.getBytes());
+                }
+            } catch (java.io.IOException e) {
+                // the app closed it
+            }
+        });
+        camera.setDaemon(true);
+        camera.start();
+        AppDriver app = CameraListFragmentTest.cameras();
+        String at = "127.0.0.1:" + server.getLocalPort();
+        Camera.get("snh0004d@xmpp.example").portmap = "internal=" + at + "&external=" + at + "&global=" + at;
+        app.run("click \"Yard gate\"", "click \"View\"", "wait");
+        for (int i = 0; i < 40 && !asked.contains("SETUP"); i++) {
+            Thread.sleep(250);
+            app.run("wait");
+        }
+        assertTrue(asked.toString(), asked.contains("SETUP"));
+        app.run("back");
+        server.close();
+    }
+
+    @Test
     public void theXmppServiceStartedAtTheCameraLoginLogsInAgainWhenTheNetworkComesBack() throws Exception {
         // As in a new process: no camera login yet (an earlier test's would be reused)
         LoginManager.getInstance().userId = null;
