@@ -129,4 +129,44 @@ public class CameraWizardTest {
         }
         assertTrue(err.toString(), !err.toString().contains("unbindUpnpService") && !(app.activity() instanceof CameraSearchActivity));
     }
+
+    @Test
+    public void aDeviceWhoseDescriptionNeverComesDoesNotKeepTheNewCameraFromTheSearch() throws Exception {
+        // the LAN: a device that takes its description's connection and never answers is the first to answer the search, then the cameras
+        java.net.InetAddress here = java.net.InetAddress.getLoopbackAddress();
+        java.net.ServerSocket mute = new java.net.ServerSocket(0, 1, here);
+        java.net.DatagramSocket lan = new java.net.DatagramSocket(0, here);
+        Thread answers = new Thread(() -> {
+            try {
+                java.net.DatagramPacket search = new java.net.DatagramPacket(new byte[2048], 2048);
+                lan.receive(search);
+                java.net.SocketAddress phone = search.getSocketAddress();
+                byte[] a = ("HTTP/1.1 200 OK\r\nST: upnp:rootdevice\r\nLOCATION: http://127.0.0.1:" + mute.getLocalPort() + "/desc.xml\r\n\r\n").getBytes();
+                lan.send(new java.net.DatagramPacket(a, a.length, phone));
+                lan.send(new java.net.DatagramPacket(search.getData(), search.getLength(), here, stubs.backend.CameraSetupOps.ssdpPort));
+                while (true) {
+                    java.net.DatagramPacket p = new java.net.DatagramPacket(new byte[2048], 2048);
+                    lan.receive(p);
+                    p.setSocketAddress(phone);
+                    lan.send(p);
+                }
+            } catch (java.io.IOException e) {
+                // closed
+            }
+        });
+        answers.setDaemon(true);
+        answers.start();
+        AppDriver app = CameraAccountTest.roster();
+        Camera.add("snhc6430bn00009@xmpp.example", "Shed").model = "SNH-C6430BN";
+        app.activity().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
+                .putString("com.cysatro.android.mycontrol.ssdp_host", "127.0.0.1:" + lan.getLocalPort()).commit();
+        String shown = app.run("join HomeNet", "click cm_wizard_button", "wait", "click wizard_item_addmanually", "wait");
+        for (int i = 0; i < 20 && !shown.contains("snhc6430bn00009"); i++) {
+            Thread.sleep(250);
+            shown = app.run("wait 250");
+        }
+        lan.close();
+        mute.close();
+        assertTrue(shown, shown.contains("snhc6430bn00009"));
+    }
 }
