@@ -411,6 +411,21 @@ public class ArmRequestManager {
             this.requestId = requestId;
         }
 
+        /** Runs this task once after delay ms on a Timer of its own, whose thread ends after the run. */
+        public final void scheduleOnce(long delay) {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        RetryTask.this.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, delay);
+        }
+
         @Override
         public final void run() {
             // A missing entry means the request already ended by result, error or time limit, so

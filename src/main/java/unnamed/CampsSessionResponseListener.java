@@ -2,9 +2,6 @@ package unnamed;
 
 import com.cysatro.android.mycontrol.model.CampsResponse;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Handles the answer that opens a camera session for a CAMPSRS request. Any result other than "OK"
  * ends the request with the server's code and message.
@@ -32,17 +29,7 @@ public final class CampsSessionResponseListener implements Listeners.ResponseLis
             // protomSessionId. The request object must be the same one held in pendingRequests.
             request.protomSessionId = response.getProtomSessionId();
             request.numIbsZone = response.getNumIbsZone();
-            final Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    try {
-                        retryTask.run();
-                    } finally {
-                        timer.cancel();
-                    }
-                }
-            }, 2000);
+            retryTask.scheduleOnce(2000);
             return;
         }
         ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError(response.getResult(), response.getMessage());

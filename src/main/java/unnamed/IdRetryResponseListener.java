@@ -2,9 +2,6 @@ package unnamed;
 
 import com.cysatro.android.mycontrol.model.ServerResponse;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Step-1 handler. "OK" starts polling after 2000 ms; any other result ends the request. Expects
  * the entry to still be pending, otherwise onResponse throws NullPointerException.
@@ -24,18 +21,8 @@ public final class IdRetryResponseListener implements Listeners.ResponseListener
     public final void onResponse(Object o) {
         ServerResponse response = (ServerResponse) o;
         if (response.getResult().equalsIgnoreCase("OK")) {
-            final Timer timer = new Timer();
             // retryTask can be scheduled only once per instance.
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    try {
-                        retryTask.run();
-                    } finally {
-                        timer.cancel();
-                    }
-                }
-            }, 2000);
+            retryTask.scheduleOnce(2000);
             return;
         }
         ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError(response.getResult(), response.getMessage());

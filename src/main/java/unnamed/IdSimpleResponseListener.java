@@ -2,9 +2,6 @@ package unnamed;
 
 import com.cysatro.android.mycontrol.model.ServerResponse;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Same as IdResponseListener, but unguarded. If the entry was already removed, get returns null
  * and onResponse throws NullPointerException.
@@ -26,17 +23,7 @@ public final class IdSimpleResponseListener implements Listeners.ResponseListene
         // "OK" means accepted. Polling starts after 2000 ms, and retryTask can be scheduled only
         // once.
         if (response.getResult().equalsIgnoreCase("OK")) {
-            final Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    try {
-                        retryTask.run();
-                    } finally {
-                        timer.cancel();
-                    }
-                }
-            }, 2000);
+            retryTask.scheduleOnce(2000);
             return;
         }
         ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError(response.getResult(), response.getMessage());
