@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
 
 /**
@@ -20,7 +21,7 @@ public final class AcceptYesNoDialog extends YesNoDialog {
 
     @Override
     protected final void setupViews() {
-        this.mOKButton.setText(getContext().getString(2131689675));
-        this.yesNoLabel.setText(2131690526);
+        this.mOKButton.setText(getContext().getString(R.string.dialog_accept));
+        this.yesNoLabel.setText(R.string.support_maintenance_question);
     }
 }

@@ -43,7 +43,7 @@ public final class ActivatingGuardianDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Style 0 is DialogFragment.STYLE_NORMAL. The theme reaches the dialog through getTheme()
         // in onCreateDialog.
-        setStyle(0, 2131755210);
+        setStyle(0, R.style.FullScreenDialogStyle);
     }
 
     @Override
@@ -59,14 +59,14 @@ public final class ActivatingGuardianDialogFragment extends DialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        return inflater.inflate(2131493023, container, false);
+        return inflater.inflate(R.layout.dialog_activating_guardian, container, false);
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Loads an image resource into ivActivatingGuardian before the close button is wired.
-        ((ImageView) findCachedViewById(R.id.ivActivatingGuardian)).setImageResource(2131623993);
+        ((ImageView) findCachedViewById(R.id.ivActivatingGuardian)).setImageResource(R.raw.activating_guardian);
         ((ImageView) findCachedViewById(R.id.btnClose)).setOnClickListener(new ActivatingCloseClickListener(this));
     }
 

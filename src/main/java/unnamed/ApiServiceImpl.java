@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.volley.*;
 import com.android.volley.toolbox.*;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.ActionPlan;
 import com.cysatro.android.mycontrol.model.ActionPlanAddContactResponse;
 import com.cysatro.android.mycontrol.model.ActionPlanContact;
@@ -216,12 +217,12 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void validateValue(FragmentActivity activity, String value, ResponseListener<ValResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ValResponse.class).execute(new Object[]{Integer.valueOf(2131624041)});
+        new FakeApiTask(listener, ValResponse.class).execute(new Object[]{Integer.valueOf(R.raw.validate_value)});
     }
 
     @Override
     public final void getInstallations(FragmentActivity activity, ResponseListener<InstallationListResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, InstallationListResponse.class).execute(new Object[]{Integer.valueOf(2131624000)});
+        new FakeApiTask(listener, InstallationListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_installations)});
     }
 
     /**
@@ -236,20 +237,20 @@ public class ApiServiceImpl extends BaseApi {
         // equalsIgnoreCase throws NullPointerException.
         if (Session.getCurrentInstallation() != null) {
             if (Session.getCurrentInstallation().getNumber().equalsIgnoreCase("1391501")) {
-                fakeApiService.execute(new Object[]{Integer.valueOf(2131624031)});
+                fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_services_1391501)});
                 return;
             } else {
-                fakeApiService.execute(new Object[]{Integer.valueOf(2131624032)});
+                fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_services_other)});
                 return;
             }
         }
         // Reached only when no installation is selected in the session.
-        fakeApiService.execute(new Object[]{Integer.valueOf(2131624030)});
+        fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_services_no_installation)});
     }
 
     @Override
     public final void getKeywordList(FragmentActivity activity, ResponseListener<InstallationKeywordListResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, InstallationKeywordListResponse.class).execute(new Object[]{Integer.valueOf(2131624001)});
+        new FakeApiTask(listener, InstallationKeywordListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_keyword_list)});
     }
 
     /**
@@ -258,12 +259,12 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void updateKeywordList(FragmentActivity activity, InstallationKeywordList keywordList, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624002)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_keyword_list)});
     }
 
     @Override
     public final void getAlerts(FragmentActivity activity, ResponseListener<AlertListResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, AlertListResponse.class).execute(new Object[]{Integer.valueOf(2131624020)});
+        new FakeApiTask(listener, AlertListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_alerts)});
     }
 
     /**
@@ -272,42 +273,42 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void updateInstallation(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623945)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_installation)});
     }
 
     @Override
     public final void deleteInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623976)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.delete_installation_item)});
     }
 
     @Override
     public final void disableInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623968)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.disable_installation_item)});
     }
 
     @Override
     public final void enableInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623947)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.enable_installation_item)});
     }
 
     @Override
     public final void resetInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623948)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.reset_installation_item)});
     }
 
     @Override
     public final void refreshInstallationItem(FragmentActivity activity, int requestId, Installation installation, String panel, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623946)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.refresh_installation_item)});
     }
 
     @Override
     public final void syncInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623949)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.sync_installation_item)});
     }
 
     @Override
     public final void postInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623975)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.post_installation_item)});
     }
 
     /**
@@ -316,17 +317,17 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void updateInstallationEvent(FragmentActivity activity, int actionID, Installation installation, String actualPassAlarm, long passAlarmExpireTime, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623996)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_installation_event)});
     }
 
     @Override
     public final void getKeyList(FragmentActivity activity, ResponseListener<KeyListResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, KeyListResponse.class).execute(new Object[]{Integer.valueOf(2131624003)});
+        new FakeApiTask(listener, KeyListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_key_list)});
     }
 
     @Override
     public final void updateKeyItem(FragmentActivity activity, int requestId, KeyItem keyItem, String installation, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624004)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_key_item)});
     }
 
     /**
@@ -342,14 +343,14 @@ public class ApiServiceImpl extends BaseApi {
         // installation gets the second one.
         if (Session.getCurrentInstallation() != null) {
             if (Session.getCurrentInstallation().getNumber().equalsIgnoreCase("1391501")) {
-                fakeApiService.execute(new Object[]{Integer.valueOf(2131623940)});
+                fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_notifications)});
                 return;
             } else {
-                fakeApiService.execute(new Object[]{Integer.valueOf(2131623941)});
+                fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_notifications_other)});
                 return;
             }
         }
-        fakeApiService.execute(new Object[]{Integer.valueOf(2131623940)});
+        fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_notifications)});
     }
 
     /**
@@ -363,44 +364,44 @@ public class ApiServiceImpl extends BaseApi {
         LogManager.onLogStart();
         if (Session.getCurrentInstallation() != null) {
             if (Session.getCurrentInstallation().getNumber().equalsIgnoreCase("1391501")) {
-                fakeApiService.execute(new Object[]{Integer.valueOf(2131623940)});
+                fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_notifications)});
                 return;
             } else {
-                fakeApiService.execute(new Object[]{Integer.valueOf(2131623941)});
+                fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_notifications_other)});
                 return;
             }
         }
-        fakeApiService.execute(new Object[]{Integer.valueOf(2131623940)});
+        fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_notifications)});
     }
 
     @Override
     public final void updateDevice(FragmentActivity activity, Device device, String installation, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623970)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_device)});
     }
 
     @Override
     public final void getServerRefresh(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623954)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_server_refresh)});
     }
 
     @Override
     public final void getBills(FragmentActivity activity, ResponseListener<BillListResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, BillListResponse.class).execute(new Object[]{Integer.valueOf(2131623956)});
+        new FakeApiTask(listener, BillListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_bills)});
     }
 
     @Override
     public final void getIdent(FragmentActivity activity, ResponseListener<IdentResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, IdentResponse.class).execute(new Object[]{Integer.valueOf(2131623995)});
+        new FakeApiTask(listener, IdentResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_ident)});
     }
 
     @Override
     public final void getUsers(FragmentActivity activity, ResponseListener<UsersResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, UsersResponse.class).execute(new Object[]{Integer.valueOf(2131624027)});
+        new FakeApiTask(listener, UsersResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_users)});
     }
 
     @Override
     public final void getActionPlans(FragmentActivity activity, ResponseListener<ActionPlansListResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ActionPlansListResponse.class).execute(new Object[]{Integer.valueOf(2131624016)});
+        new FakeApiTask(listener, ActionPlansListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_action_plans)});
     }
 
     /**
@@ -409,7 +410,7 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void updateActionPlan(FragmentActivity activity, ActionPlan actionPlan, String installation, boolean isCreate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624017)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_action_plan)});
     }
 
     /**
@@ -417,7 +418,7 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void deleteByKey(FragmentActivity activity, String actionPlanAlias, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624017)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_action_plan)});
     }
 
     /**
@@ -434,12 +435,12 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void getActionPlanContacts(FragmentActivity activity, int requestID, ResponseListener<ActionPlansContactsListResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ActionPlansContactsListResponse.class).execute(new Object[]{Integer.valueOf(2131623964)});
+        new FakeApiTask(listener, ActionPlansContactsListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_action_plan_contacts)});
     }
 
     @Override
     public final void updateActionPlanContact(FragmentActivity activity, String actionPlanAliasKey, ActionPlanContact contact, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623967)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_action_plan_contact)});
     }
 
     @Override
@@ -453,7 +454,7 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void addActionPlanContact(FragmentActivity activity, String aliasKey, ActionPlanContact planContact, ResponseListener<ActionPlanAddContactResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ActionPlanAddContactResponse.class).execute(new Object[]{Integer.valueOf(2131623965)});
+        new FakeApiTask(listener, ActionPlanAddContactResponse.class).execute(new Object[]{Integer.valueOf(R.raw.add_action_plan_contact)});
     }
 
     @Override
@@ -463,7 +464,7 @@ public class ApiServiceImpl extends BaseApi {
 
     @Override
     public final void updateStringInt(FragmentActivity activity, String actionPlanAliasKey, int actionPlanUserCode, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623966)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_string_int)});
     }
 
     @Override
@@ -473,27 +474,27 @@ public class ApiServiceImpl extends BaseApi {
 
     @Override
     public final void getPanelConfig(FragmentActivity activity, ResponseListener<PanelConfResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, PanelConfResponse.class).execute(new Object[]{Integer.valueOf(2131624012)});
+        new FakeApiTask(listener, PanelConfResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_panel_config)});
     }
 
     @Override
     public final void submitCodeRequestWithDetail(FragmentActivity activity, int arg1, int arg2, String arg3, String session, String mobile, String deviceToken, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624013)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_code_request_with_detail)});
     }
 
     @Override
     public final void getMyInstallation(FragmentActivity activity, ResponseListener<MyInstallationResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, MyInstallationResponse.class).execute(new Object[]{Integer.valueOf(2131624009)});
+        new FakeApiTask(listener, MyInstallationResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_my_installation)});
     }
 
     @Override
     public final void enableByKey(FragmentActivity activity, String key, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624028)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.enable_by_key)});
     }
 
     @Override
     public final void submitCodeRequest(FragmentActivity activity, int from, int to, String center, String deviceId, String remember, int otpValue, String deviceInfo, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623957)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_code_request)});
     }
 
     /**
@@ -501,32 +502,32 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void updateScheduling(FragmentActivity activity, Scheduling scheduling, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624019)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_scheduling)});
     }
 
     @Override
     public final void getServiceList(FragmentActivity activity, ResponseListener<ServiceListResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServiceListResponse.class).execute(new Object[]{Integer.valueOf(2131624035)});
+        new FakeApiTask(listener, ServiceListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_service_list)});
     }
 
     @Override
     public final void updateInstallationTimers(FragmentActivity activity, int requestID, int installationAlias, int alarmID, long timeStamp, int alarmDaysDelay, Installation installation, String triple, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623973)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_installation_timers)});
     }
 
     @Override
     public final void updateInstallationDelay(FragmentActivity activity, int requestID, int installationAlias, long timeStamp, int alarmDelay, Installation installation, String triple, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623974)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_installation_delay)});
     }
 
     @Override
     public final void getServiceConfData(FragmentActivity activity, ResponseListener<ServiceConfDataResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServiceConfDataResponse.class).execute(new Object[]{Integer.valueOf(2131624033)});
+        new FakeApiTask(listener, ServiceConfDataResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_service_conf_data)});
     }
 
     @Override
     public final void updateStringTriple(FragmentActivity activity, String threeId, String scheduling, String alarm, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624034)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_string_triple)});
     }
 
     /**
@@ -534,12 +535,12 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void deleteScheduling(FragmentActivity activity, Scheduling scheduling, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624025)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.delete_scheduling)});
     }
 
     @Override
     public final void postServer(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623961)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.post_server)});
     }
 
     /**
@@ -570,32 +571,32 @@ public class ApiServiceImpl extends BaseApi {
             }
             switch (factionId) {
                 case 0:
-                    fakeApiService.execute(new Object[]{Integer.valueOf(2131623997)});
+                    fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_inf_by_key)});
                     return;
                 case 1:
-                    fakeApiService.execute(new Object[]{Integer.valueOf(2131623998)});
+                    fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_inf_by_key_2)});
                     return;
                 case 2:
-                    fakeApiService.execute(new Object[]{Integer.valueOf(2131623999)});
+                    fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_inf_by_key_3)});
                     return;
                 // This is the same resource as case 0, so unknown ids behave like "1470206".
                 default:
-                    fakeApiService.execute(new Object[]{Integer.valueOf(2131623997)});
+                    fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_inf_by_key)});
                     return;
             }
         }
         // With no installation, the id is not examined at all.
-        fakeApiService.execute(new Object[]{Integer.valueOf(2131623997)});
+        fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_inf_by_key)});
     }
 
     @Override
     public final void getThumbnail(FragmentActivity activity, String triple, ResponseListener<ThumbnailResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ThumbnailResponse.class).execute(new Object[]{Integer.valueOf(2131624036)});
+        new FakeApiTask(listener, ThumbnailResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_thumbnail)});
     }
 
     @Override
     public final void deleteByKeyPair(FragmentActivity activity, String actionPlanAliasKey, String contactId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623963)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.delete_by_key_pair)});
     }
 
     /**
@@ -605,22 +606,22 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void submitPrompt(FragmentActivity activity, String triple, Prompt prompt, String lang, String promptId, String text, String sessionIdPath, String fileName, String fileDir, String imageReference, String imageType, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
     @Override
     public final void submitDiy(FragmentActivity activity, Diy diy, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
     @Override
     public final void submitDiyDetails(FragmentActivity activity, Diy diy, String property1, String property2, String property3, String property4, String property5, String property6, String property7, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
     @Override
     public final void deleteDiy(FragmentActivity activity, Diy diy, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
     /**
@@ -629,22 +630,22 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void getDiyTamper(FragmentActivity activity, Diy diy, ResponseListener<DiyTamperResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, DiyTamperResponse.class).execute(new Object[]{Integer.valueOf(2131623972)});
+        new FakeApiTask(listener, DiyTamperResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_diy_tamper)});
     }
 
     @Override
     public final void getDiyCheck(FragmentActivity activity, Diy diy, ResponseListener<DiyCheckResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, DiyCheckResponse.class).execute(new Object[]{Integer.valueOf(2131623971)});
+        new FakeApiTask(listener, DiyCheckResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_diy_check)});
     }
 
     @Override
     public final void submitDiyWithTwoCodes(FragmentActivity activity, Diy diy, String centerCode2, String centerCode3, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
     @Override
     public final void resetDiy(FragmentActivity activity, Diy diy, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
     /**
@@ -652,12 +653,12 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void getMaintenance(FragmentActivity activity, String id, ResponseListener<MaintenanceResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(2131623986)});
+        new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_maintenance)});
     }
 
     @Override
     public final void updateDiyDate(FragmentActivity activity, String alarm, DiyDate diyDate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624039)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
     /**
@@ -709,12 +710,12 @@ public class ApiServiceImpl extends BaseApi {
 
     @Override
     public final void getMaintenanceAll(FragmentActivity activity, ResponseListener<MaintenanceResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(2131624010)});
+        new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_maintenance_all)});
     }
 
     @Override
     public final void getMaintenanceByKey(FragmentActivity activity, String requestId, ResponseListener<MaintenanceResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(2131623969)});
+        new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_maintenance_by_key)});
     }
 
     /**
@@ -722,7 +723,7 @@ public class ApiServiceImpl extends BaseApi {
      */
     @Override
     public final void deleteDiyDate(FragmentActivity activity, String alarm, DiyDate diyDate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624018)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.delete_diy_date)});
     }
 
     /**
@@ -732,31 +733,31 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void getDdi(FragmentActivity activity, String id, ResponseListener<DdiResponse> listener, ErrorListener errorListener) {
         super.getDdi(activity, id, listener, errorListener);
-        new FakeApiTask(listener, DdiResponse.class).execute(new Object[]{Integer.valueOf(2131623988)});
+        new FakeApiTask(listener, DdiResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_ddi)});
     }
 
     @Override
     public final void getTemperature(FragmentActivity activity, String id, ResponseListener<TemperatureResponse> listener, ErrorListener errorListener) {
         super.getTemperature(activity, id, listener, errorListener);
-        new FakeApiTask(listener, TemperatureResponse.class).execute(new Object[]{Integer.valueOf(2131623991)});
+        new FakeApiTask(listener, TemperatureResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_temperature)});
     }
 
     @Override
     public final void getHumidity(FragmentActivity activity, String id, ResponseListener<HumidityResponse> listener, ErrorListener errorListener) {
         super.getHumidity(activity, id, listener, errorListener);
-        new FakeApiTask(listener, HumidityResponse.class).execute(new Object[]{Integer.valueOf(2131623989)});
+        new FakeApiTask(listener, HumidityResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_humidity)});
     }
 
     @Override
     public final void getAirQuality(FragmentActivity activity, String id, ResponseListener<AirQualityResponse> listener, ErrorListener errorListener) {
         super.getAirQuality(activity, id, listener, errorListener);
-        new FakeApiTask(listener, AirQualityResponse.class).execute(new Object[]{Integer.valueOf(2131623984)});
+        new FakeApiTask(listener, AirQualityResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_air_quality)});
     }
 
     @Override
     public final void getDdiLimits(FragmentActivity activity, String id, ResponseListener<DdiLimitsResponse> listener, ErrorListener errorListener) {
         super.getDdiLimits(activity, id, listener, errorListener);
-        new FakeApiTask(listener, DdiLimitsResponse.class).execute(new Object[]{Integer.valueOf(2131623987)});
+        new FakeApiTask(listener, DdiLimitsResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_ddi_limits)});
     }
 
     /**
@@ -766,13 +767,13 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void updateStringIntervals(FragmentActivity activity, String panelId, int smokeInterval, int humidityInterval, int temperatureInterval, int temperatureLowerLimit, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.updateStringIntervals(activity, panelId, smokeInterval, humidityInterval, temperatureInterval, temperatureLowerLimit, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624029)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_string_intervals)});
     }
 
     @Override
     public final void getScheduleList(FragmentActivity activity, ResponseListener<ScheduleListResponse> listener, ErrorListener errorListener) {
         super.getScheduleList(activity, listener, errorListener);
-        new FakeApiTask(listener, ScheduleListResponse.class).execute(new Object[]{Integer.valueOf(2131624023)});
+        new FakeApiTask(listener, ScheduleListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_schedule_list)});
     }
 
     /**
@@ -782,7 +783,7 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void updateFlaggedDetails(FragmentActivity activity, String actionPlanAliasKey, String title, String testMode, boolean isAcVoltageFlagged, boolean isPanelLowbatFlagged, String awayMode, String canMode, String deviceId, boolean iValue, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.updateFlaggedDetails(activity, actionPlanAliasKey, title, testMode, isAcVoltageFlagged, isPanelLowbatFlagged, awayMode, canMode, deviceId, iValue, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624019)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_scheduling)});
     }
 
     /**
@@ -792,31 +793,31 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void updateFlaggedSettings(FragmentActivity activity, String actionPlanAliasKey, String countryCode, String prefix, String number, boolean isPrimary, boolean isConfirm, String id, String durationNumIot, String createdNumIot, boolean isChecked, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.updateFlaggedSettings(activity, actionPlanAliasKey, countryCode, prefix, number, isPrimary, isConfirm, id, durationNumIot, createdNumIot, isChecked, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624025)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.delete_scheduling)});
     }
 
     @Override
     public final void updateFlaggedDetailsAlt(FragmentActivity activity, String actionPlanAliasKey, String number, String countryCode, String userCode, boolean iValue, boolean jValue, String kValue, String lValue, String mValue, boolean nValue, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.updateFlaggedDetailsAlt(activity, actionPlanAliasKey, number, countryCode, userCode, iValue, jValue, kValue, lValue, mValue, nValue, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624021)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_flagged_details_alt)});
     }
 
     @Override
     public final void postServerAlt(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.postServerAlt(activity, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624022)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.post_server_alt)});
     }
 
     @Override
     public final void updateFlag(FragmentActivity activity, boolean isFlagged, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.updateFlag(activity, isFlagged, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624024)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_flag)});
     }
 
     @Override
     public final void updateFlagPair(FragmentActivity activity, boolean isChecked, boolean isFlagged, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.updateFlagPair(activity, isChecked, isFlagged, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624026)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_flag_pair)});
     }
 
     @Override
@@ -826,7 +827,7 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void getRedButtonAssistance(FragmentActivity activity, ResponseListener<RedButtonAssistanceResponse> listener, ErrorListener errorListener) {
         super.getRedButtonAssistance(activity, listener, errorListener);
-        new FakeApiTask(listener, RedButtonAssistanceResponse.class).execute(new Object[]{Integer.valueOf(2131623985)});
+        new FakeApiTask(listener, RedButtonAssistanceResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_red_button_assistance)});
     }
 
     @Override
@@ -836,24 +837,24 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void postServerTheta(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.postServerTheta(activity, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623950)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.post_server_theta)});
     }
 
     @Override
     public final void postServerIota(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.postServerIota(activity, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623955)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.post_server_iota)});
     }
 
     /** Demo answers for the two status-only requests: the plain OK of post_server_theta. */
     @Override
     public final void updateAlertStatus(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623950)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.post_server_theta)});
     }
 
     @Override
     public final void acceptSchedulerLegalNote(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623950)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.post_server_theta)});
     }
 
     /**
@@ -863,7 +864,7 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void getPhonesByPair(FragmentActivity activity, String arg1, String arg2, ResponseListener<PhonesResponse> listener, ErrorListener errorListener) {
         super.getPhonesByPair(activity, arg1, arg2, listener, errorListener);
-        new FakeApiTask(listener, PhonesResponse.class).execute(new Object[]{Integer.valueOf(2131623944)});
+        new FakeApiTask(listener, PhonesResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_phones_by_pair)});
     }
 
     /**
@@ -874,19 +875,19 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void fetchServerByToken(Context context, String triple, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.fetchServerByToken(context, triple, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623951)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.fetch_server_by_token)});
     }
 
     @Override
     public final void submitOctoRequest(Context context, String installID, String deviceCode, String deviceType, String postalCode, String deviceToken, String name, String countryCode, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.submitOctoRequest(context, installID, deviceCode, deviceType, postalCode, deviceToken, name, countryCode, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623952)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_octo_request)});
     }
 
     @Override
     public final void getGuardianTimers(FragmentActivity activity, String installationNumber, String email, ResponseListener<GuardianFollowMeTimersResponse> listener, ErrorListener errorListener) {
         super.getGuardianTimers(activity, installationNumber, email, listener, errorListener);
-        new FakeApiTask(listener, GuardianFollowMeTimersResponse.class).execute(new Object[]{Integer.valueOf(2131623938)});
+        new FakeApiTask(listener, GuardianFollowMeTimersResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_guardian_timers)});
     }
 
     /**
@@ -896,19 +897,19 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void initGuardianFollowMeTracking(Context context, String inatallationNumber, String deviceToken, String userName, String accessToken, int followMeEventTimeFrameMinutes, int followMeExtendedAlarmStatusTime, boolean followMeTrackExtendedAlarmStatus, int followMeEventTimeFrameTime, boolean followMeTrackExtendedAlarmStatusInclRS2, ResponseListener<GuardianFollowMeInitTrackingResponse> listener, ErrorListener errorListener) {
         super.initGuardianFollowMeTracking(context, inatallationNumber, deviceToken, userName, accessToken, followMeEventTimeFrameMinutes, followMeExtendedAlarmStatusTime, followMeTrackExtendedAlarmStatus, followMeEventTimeFrameTime, followMeTrackExtendedAlarmStatusInclRS2, listener, errorListener);
-        new FakeApiTask(listener, GuardianFollowMeInitTrackingResponse.class).execute(new Object[]{Integer.valueOf(2131623939)});
+        new FakeApiTask(listener, GuardianFollowMeInitTrackingResponse.class).execute(new Object[]{Integer.valueOf(R.raw.init_guardian_follow_me_tracking)});
     }
 
     @Override
     public final void submitIndexedRequest(Context context, String panelCode, String mobileCode, String deviceToken, String deviceType, int deviceState, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.submitIndexedRequest(context, panelCode, mobileCode, deviceToken, deviceType, deviceState, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623937)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_indexed_request)});
     }
 
     @Override
     public final void getOnRoadTracker(FragmentActivity activity, String installationId, ResponseListener<OnRoadTrackerDataResponse> listener, ErrorListener errorListener) {
         super.getOnRoadTracker(activity, installationId, listener, errorListener);
-        new FakeApiTask(listener, OnRoadTrackerDataResponse.class).execute(new Object[]{Integer.valueOf(2131623992)});
+        new FakeApiTask(listener, OnRoadTrackerDataResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_on_road_tracker)});
     }
 
     /**
@@ -917,37 +918,37 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void updateVehicleDetails(FragmentActivity activity, String installationId, String postalCode, String phoneKey, String name, String title, String bleMac, String serialNumber, String provisionalPin, String baseImage, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.updateVehicleDetails(activity, installationId, postalCode, phoneKey, name, title, bleMac, serialNumber, provisionalPin, baseImage, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624040)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_vehicle_details)});
     }
 
     @Override
     public final void getOnRoadKeyList(FragmentActivity activity, String installationID, ResponseListener<OnRoadKeyListResponse> listener, ErrorListener errorListener) {
         super.getOnRoadKeyList(activity, installationID, listener, errorListener);
-        new FakeApiTask(listener, OnRoadKeyListResponse.class).execute(new Object[]{Integer.valueOf(2131623990)});
+        new FakeApiTask(listener, OnRoadKeyListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_on_road_key_list)});
     }
 
     @Override
     public final void disableByTriple(FragmentActivity activity, String number, String prefix, String curPassword, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.disableByTriple(activity, number, prefix, curPassword, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624038)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.disable_by_triple)});
     }
 
     @Override
     public final void getNsr(FragmentActivity activity, ResponseListener<NsrResponse> listener, ErrorListener errorListener) {
         super.getNsr(activity, listener, errorListener);
-        new FakeApiTask(listener, NsrResponse.class).execute(new Object[]{Integer.valueOf(2131624011)});
+        new FakeApiTask(listener, NsrResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_nsr)});
     }
 
     @Override
     public final void getGdpr(FragmentActivity activity, ResponseListener<GdprResponse> listener, ErrorListener errorListener) {
         super.getGdpr(activity, listener, errorListener);
-        new FakeApiTask(listener, GdprResponse.class).execute(new Object[]{Integer.valueOf(2131623980)});
+        new FakeApiTask(listener, GdprResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_gdpr)});
     }
 
     @Override
     public final void fetchServerStatus(Context context, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.fetchServerStatus(context, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623981)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.fetch_server_status)});
     }
 
     /**
@@ -957,37 +958,37 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void setServerEnabled(Context context, Boolean enabled, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.setServerEnabled(context, enabled, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624037)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.set_server_enabled)});
     }
 
     @Override
     public final void getPhonesByPairAlt(FragmentActivity activity, String installationNumber, String phoneNumber, ResponseListener<PhonesResponse> listener, ErrorListener errorListener) {
         super.getPhonesByPairAlt(activity, installationNumber, phoneNumber, listener, errorListener);
-        new FakeApiTask(listener, PhonesResponse.class).execute(new Object[]{Integer.valueOf(2131623979)});
+        new FakeApiTask(listener, PhonesResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_phones_by_pair_alt)});
     }
 
     @Override
     public final void getLocksmith(FragmentActivity activity, ResponseListener<LocksmithResponse> listener, ErrorListener errorListener) {
         super.getLocksmith(activity, listener, errorListener);
-        new FakeApiTask(listener, LocksmithResponse.class).execute(new Object[]{Integer.valueOf(2131624006)});
+        new FakeApiTask(listener, LocksmithResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_locksmith)});
     }
 
     @Override
     public final void postServerKappa(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.postServerKappa(activity, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131624005)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.post_server_kappa)});
     }
 
     @Override
     public final void updateAddress(FragmentActivity activity, String installationNumber, String alarmPinCode, String tokenNumber, String appId, String triple, String subAddress, String nacList, String type, String locale, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.updateAddress(activity, installationNumber, alarmPinCode, tokenNumber, appId, triple, subAddress, nacList, type, locale, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623953)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_address)});
     }
 
     @Override
     public final void postServerLambda(FragmentActivity activity, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         super.postServerLambda(activity, listener, errorListener);
-        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(2131623960)});
+        new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.post_server_lambda)});
     }
 
     @Override
@@ -1001,13 +1002,13 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void getLocksmithRequests(FragmentActivity activity, ResponseListener<LocksmithRequestsRegistryResponse> listener, ErrorListener errorListener) {
         super.getLocksmithRequests(activity, listener, errorListener);
-        new FakeApiTask(listener, LocksmithRequestsRegistryResponse.class).execute(new Object[]{Integer.valueOf(2131623983)});
+        new FakeApiTask(listener, LocksmithRequestsRegistryResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_locksmith_requests)});
     }
 
     @Override
     public final void getPendingBills(FragmentActivity activity, ResponseListener<PendingBillListResponse> listener, ErrorListener errorListener) {
         super.getPendingBills(activity, listener, errorListener);
-        new FakeApiTask(listener, PendingBillListResponse.class).execute(new Object[]{Integer.valueOf(2131624015)});
+        new FakeApiTask(listener, PendingBillListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_pending_bills)});
     }
 
     /**
@@ -1017,6 +1018,6 @@ public class ApiServiceImpl extends BaseApi {
     @Override
     public final void getPaymentData(FragmentActivity activity, String installationAlias, String success, String agreement, String iban, String nacList, String daysInterval, ResponseListener<PaymentDataResponse> listener, ErrorListener errorListener) {
         super.getPaymentData(activity, installationAlias, success, agreement, iban, nacList, daysInterval, listener, errorListener);
-        new FakeApiTask(listener, PaymentDataResponse.class).execute(new Object[]{Integer.valueOf(2131624014)});
+        new FakeApiTask(listener, PaymentDataResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_payment_data)});
     }
 }

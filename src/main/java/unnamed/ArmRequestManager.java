@@ -444,7 +444,7 @@ public class ArmRequestManager {
             // accepted, plus every round trip.
             if (request.retryCount >= 60) {
                 // The message comes from a string resource, not from the server.
-                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                 pendingRequests.remove(requestId);
                 return;
             }
@@ -487,7 +487,7 @@ public class ArmRequestManager {
                                 response.printStackTrace();
                             }));
                         } else {
-                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                             pendingRequests.remove(requestId);
                         }
                     } catch (Exception e) {
@@ -527,7 +527,7 @@ public class ArmRequestManager {
                                 response.printStackTrace();
                             }));
                         } else {
-                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                             pendingRequests.remove(requestId);
                         }
 
@@ -569,7 +569,7 @@ public class ArmRequestManager {
                                 }
                             }));
                         } else {
-                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                             pendingRequests.remove(requestId);
                         }
                     } catch (Exception e) {
@@ -607,7 +607,7 @@ public class ArmRequestManager {
                                 response.printStackTrace();
                             }));
                         } else {
-                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                             pendingRequests.remove(requestId);
                         }
                     } catch (Exception e) {
@@ -653,7 +653,7 @@ public class ArmRequestManager {
                             }));
                         } else {
                             try {
-                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                                 pendingRequests.remove(requestId);
                             } catch (NullPointerException e) {
                                 // request no longer pending
@@ -702,7 +702,7 @@ public class ArmRequestManager {
                             }));
                         } else {
                             try {
-                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                                 pendingRequests.remove(requestId);
                             } catch (NullPointerException e) {
                                 // request no longer pending
@@ -755,7 +755,7 @@ public class ArmRequestManager {
                             }));
                         } else {
                             try {
-                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                                 pendingRequests.remove(requestId);
                             } catch (NullPointerException e) {
                                 // request no longer pending
@@ -802,7 +802,7 @@ public class ArmRequestManager {
                             }));
                         } else {
                             try {
-                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                                 pendingRequests.remove(requestId);
                             } catch (NullPointerException e) {
                                 // request no longer pending
@@ -855,7 +855,7 @@ public class ArmRequestManager {
                             }));
                         } else {
                             try {
-                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                                 pendingRequests.remove(requestId);
                             } catch (NullPointerException e) {
                                 // request no longer pending
@@ -903,7 +903,7 @@ public class ArmRequestManager {
                             }));
                         } else {
                             try {
-                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                                 pendingRequests.remove(requestId);
                             } catch (NullPointerException e) {
                                 // request no longer pending
@@ -951,7 +951,7 @@ public class ArmRequestManager {
                             }));
                         } else {
                             try {
-                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                                 pendingRequests.remove(requestId);
                             } catch (NullPointerException e) {
                                 // request no longer pending
@@ -999,7 +999,7 @@ public class ArmRequestManager {
                             }));
                         } else {
                             try {
-                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                                pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                                 pendingRequests.remove(requestId);
                             } catch (NullPointerException e) {
                                 // request no longer pending
@@ -1041,7 +1041,7 @@ public class ArmRequestManager {
                             }));
 
                         } else {
-                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                             pendingRequests.remove(requestId);
                         }
                     } catch (Exception e) {
@@ -1079,7 +1079,7 @@ public class ArmRequestManager {
                             }));
 
                         } else {
-                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                             pendingRequests.remove(requestId);
                         }
                     } catch (Exception e) {
@@ -1120,7 +1120,7 @@ public class ArmRequestManager {
                                 }
                             }));
                         } else {
-                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(2131690060));
+                            pendingRequests.get(requestId).listener.onRequestError("KO", activity.getString(R.string.no_match_password));
                             pendingRequests.remove(requestId);
                         }
                     } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * Base dialog: sets the layout from getLayoutId, binds views with ButterKnife, then runs
@@ -23,7 +24,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public BaseDialog(FragmentActivity activity) {
-        super(activity, 2131755208);
+        super(activity, R.style.BaseDialogTheme);
         this.activity = activity;
         // Back key and outside taps never close the dialog. Only code calling cancel or dismiss
         // does.

@@ -35,15 +35,15 @@ public final class BillPictureDialog extends BaseDialog {
     protected final void setupViews() {
         // Shows the sample bill of the session's country
         if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "ES")) {
-            ((ImageView) findViewById(R.id.billPictureView)).setImageResource(2131230877);
+            ((ImageView) findViewById(R.id.billPictureView)).setImageResource(R.drawable.bill_sample_es);
         } else if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "FR")) {
-            ((ImageView) findViewById(R.id.billPictureView)).setImageResource(2131230874);
+            ((ImageView) findViewById(R.id.billPictureView)).setImageResource(R.drawable.bill_sample_fr);
         } else if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "PT")) {
-            ((ImageView) findViewById(R.id.billPictureView)).setImageResource(2131230876);
+            ((ImageView) findViewById(R.id.billPictureView)).setImageResource(R.drawable.bill_sample_pt);
         } else if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "BR")) {
-            ((ImageView) findViewById(R.id.billPictureView)).setImageResource(2131230873);
+            ((ImageView) findViewById(R.id.billPictureView)).setImageResource(R.drawable.bill_sample_br);
         } else if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "IT")) {
-            ((ImageView) findViewById(R.id.billPictureView)).setImageResource(2131230875);
+            ((ImageView) findViewById(R.id.billPictureView)).setImageResource(R.drawable.bill_sample_it);
         } else {
             // Any country other than ES, FR, PT, BR or IT hides the image. 8 is View.GONE, so it
             // takes no space.
@@ -88,6 +88,6 @@ public final class BillPictureDialog extends BaseDialog {
 
     @Override
     protected final int getLayoutId() {
-        return 2131493035;
+        return R.layout.dialog_bill_picture;
     }
 }

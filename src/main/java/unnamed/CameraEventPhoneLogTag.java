@@ -61,7 +61,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
     /**
      * String resource ids, indexed by filter index 0 to 3.
      */
-    private final int[] eventStatusLabels = {2131689932, 2131689566, 2131689478, 2131690330};
+    private final int[] eventStatusLabels = {R.string.cm_event_status_all, R.string.cm_event_status_new, R.string.cm_event_status_checked, R.string.cm_event_status_unchecked};
     private AdapterView.OnItemClickListener dayClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -115,21 +115,21 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
         @Override
         public final void onClick(View view) {
             int i = view.getId();
-            if (i == 2131296457) {
+            if (i == R.id.header_scrollLeftButton) {
                 fillCalendar(-1);
                 //更新日历
                 calendarAdapter.notifyDataSetChanged();
                 statusFilters.clear();
                 updateEventButton(-1);
                 requestMonthData();
-            } else if (i == 2131296427) {
+            } else if (i == R.id.header_scrollRightButton) {
                 fillCalendar(1);
                 //更新日历
                 calendarAdapter.notifyDataSetChanged();
                 statusFilters.clear();
                 updateEventButton(-1);
                 requestMonthData();
-            } else if (i == 2131297913 && eventTypeDialog != null) {
+            } else if (i == R.id.type_item && eventTypeDialog != null) {
                 eventTypeDialog.show();
                 // Refresh stays off while the dialog is open, and the dismiss listener in
                 // updateEventButton turns it back on.

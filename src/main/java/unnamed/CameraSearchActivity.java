@@ -523,7 +523,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 						}
 					} else {
 						// Message shown while the login manager is not connected
-						showMessageDialog(getString(2131689572));
+						showMessageDialog(getString(R.string.camconf_login_required));
 					}
 				}
 			} catch (Exception e) {

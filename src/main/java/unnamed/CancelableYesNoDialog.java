@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
 
 /**
@@ -23,12 +24,12 @@ public final class CancelableYesNoDialog extends YesNoDialog {
 
     @Override
     protected final void setupViews() {
-        this.mOKButton.setText(getContext().getString(2131689605));
+        this.mOKButton.setText(getContext().getString(R.string.cm_menu_logout));
         // When showCancelButton is false, the cancel button gets its own label. When true, the
         // label set by YesNoDialog stays.
         if (!this.showCancelButton) {
-            this.mCancelButton.setText(getContext().getString(2131689930));
+            this.mCancelButton.setText(getContext().getString(R.string.SC_1_CAN_NOT_FIND_SERIAL));
         }
-        this.yesNoLabel.setText(2131690749);
+        this.yesNoLabel.setText(R.string.schedule_at_connect);
     }
 }

@@ -42,7 +42,7 @@ public final class CloseDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Style 0 is DialogFragment.STYLE_NORMAL. The theme reaches the dialog through getTheme()
         // in onCreateDialog.
-        setStyle(0, 2131755210);
+        setStyle(0, R.style.FullScreenDialogStyle);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class CloseDialogFragment extends DialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        return inflater.inflate(2131493022, container, false);
+        return inflater.inflate(R.layout.dialog_close_fullscreen, container, false);
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
 
 /**
@@ -20,7 +21,7 @@ public final class ConfirmYesNoDialog extends YesNoDialog {
 
     @Override
     protected final void setupViews() {
-        this.mOKButton.setText(getContext().getString(2131690067));
-        this.yesNoLabel.setText(2131690679);
+        this.mOKButton.setText(getContext().getString(R.string.exit_continue));
+        this.yesNoLabel.setText(R.string.exit_unsaved_changes);
     }
 }

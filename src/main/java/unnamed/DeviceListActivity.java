@@ -22,7 +22,7 @@ import java.util.TreeMap;
  */
 public class DeviceListActivity extends BaseDeviceActivity {
     /** String resource ids, indexed by status 0 to 3 (all, new, checked, unchecked), as in the event log. */
-    private final int[] eventStatusLabels = {2131689932, 2131689566, 2131689478, 2131690330};
+    private final int[] eventStatusLabels = {R.string.cm_event_status_all, R.string.cm_event_status_new, R.string.cm_event_status_checked, R.string.cm_event_status_unchecked};
     private final SimpleDateFormat rowFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
     private final GregorianCalendar month = new GregorianCalendar();
     private final ArrayList<Integer> days = new ArrayList<>();

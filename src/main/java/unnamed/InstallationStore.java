@@ -608,18 +608,18 @@ public final class InstallationStore {
                     break;
                 case 3:
                 case 4:
-                    return 2131231228;
+                    return R.drawable.logo_brand_a;
                 case 5:
                 case 6:
                 case 7:
                 case 8:
                 case 9:
-                    return 2131231230;
+                    return R.drawable.logo_brand_b;
                 default:
-                    return 2131231229;
+                    return R.drawable.logo_brand;
             }
         }
-        return 2131231229;
+        return R.drawable.logo_brand;
     }
 
     public static void migrateLegacyCredentials() {

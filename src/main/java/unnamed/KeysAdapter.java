@@ -34,11 +34,11 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
         if (view == null) {
             view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_key, viewgroup, false);
             holder = new KeyViewHolder();
-            holder.label = view.findViewById(0x7f09033a);
-            holder.iconView = view.findViewById(0x7f09033c);
-            holder.statusIcon = view.findViewById(0x7f090338);
-            holder.editButton = view.findViewById(0x7f09021e);
-            holder.actionContainer = view.findViewById(0x7f09034d);
+            holder.label = view.findViewById(R.id.key_item_label);
+            holder.iconView = view.findViewById(R.id.key_item_icon);
+            holder.statusIcon = view.findViewById(R.id.key_item_status);
+            holder.editButton = view.findViewById(R.id.key_item_edit);
+            holder.actionContainer = view.findViewById(R.id.key_item_actions);
             view.setTag(holder);
         } else {
             holder = (KeyViewHolder)view.getTag();
@@ -75,7 +75,7 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
             PrimaryButton primarybutton = new PrimaryButton(context);
             // -1, -1 is MATCH_PARENT for both sides, so the button fills the action container.
             primarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
-            primarybutton.setText(0x7f0f04bf);
+            primarybutton.setText(R.string.key_show_record);
             primarybutton.setContentDescription((new StringBuilder("show_button_")).append(i).toString());
             primarybutton.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -95,7 +95,7 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
             secondarybutton.applyStyle();
             secondarybutton.setTextColor(-16777216);
             secondarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
-            secondarybutton.setText(0x7f0f00f0);
+            secondarybutton.setText(R.string.key_activate);
             secondarybutton.setContentDescription((new StringBuilder("activate_button_")).append(i).toString());
             secondarybutton.setOnClickListener(new android.view.View.OnClickListener() {
 

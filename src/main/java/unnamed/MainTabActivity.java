@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TabHost;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * Tab host with three tabs: list, setup (the push settings screen) and info. The tab index comes
@@ -21,7 +22,7 @@ public class MainTabActivity extends TabActivity {
 
     super.onCreate(savedInstanceState);
 
-    setContentView(2131493303);
+    setContentView(R.layout.cm_main_tab);
     Intent intent = getIntent();
     if ((intent != null) && (intent.getExtras() != null)) {
       selectTab = intent.getExtras().getInt("selectTab", 0);
@@ -82,20 +83,20 @@ public class MainTabActivity extends TabActivity {
     }
     tabHost.addTab(tabHost
         .newTabSpec("list")
-        .setIndicator(this.getString(2131689487),
-            this.getResources().getDrawable(2131231585))
+        .setIndicator(this.getString(R.string.cm_tab_list),
+            this.getResources().getDrawable(R.drawable.cm_tab_list))
         .setContent(t1));
     tabHost.addTab(tabHost
         .newTabSpec("setup")
-        .setIndicator(this.getString(2131689619),
-            this.getResources().getDrawable(2131231586))
+        .setIndicator(this.getString(R.string.cm_tab_setup),
+            this.getResources().getDrawable(R.drawable.cm_tab_setup))
         .setContent(t2));
     tabHost.addTab(tabHost
         .newTabSpec("info")
-        .setIndicator(this.getString(2131689552),
-            this.getResources().getDrawable(2131231584))
+        .setIndicator(this.getString(R.string.cm_tab_info),
+            this.getResources().getDrawable(R.drawable.cm_tab_info))
         .setContent(t3));
-    tabHost.setBackgroundResource(2131231749);
+    tabHost.setBackgroundResource(R.drawable.cm_tab_background);
     NetworkUtils.hideTabWidgetStrips(this.getApplicationContext(),
         tabHost.getTabWidget());
     styleTabs(tabHost);
@@ -112,13 +113,13 @@ public class MainTabActivity extends TabActivity {
    */
   public static void styleTabs(TabHost tabHost) {
 
-    tabHost.setBackgroundResource(2131231749);
+    tabHost.setBackgroundResource(R.drawable.cm_tab_background);
     for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
       tabHost.getTabWidget().getChildAt(i).setVisibility(View.VISIBLE);
     }
 
     tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab())
-        .setBackgroundResource(2131231785);
+        .setBackgroundResource(R.drawable.cm_tab_selected);
   }
 
   @Override

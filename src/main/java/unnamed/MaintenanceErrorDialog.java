@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.dialogs.GenericTwoButtonsDialog;
 import com.cysatro.android.mycontrol.fragments.SupportFragment;
 import com.cysatro.android.mycontrol.fragments.ViewFactory;
@@ -38,10 +39,10 @@ public final class MaintenanceErrorDialog extends GenericTwoButtonsDialog {
 
     public MaintenanceErrorDialog(FragmentActivity activity) {
         // With no description given, a default message resource is shown.
-        this(activity, activity.getString(2131690007));
+        this(activity, activity.getString(R.string.maintenance_default_message));
     }
 
     public MaintenanceErrorDialog(FragmentActivity activity, String description) {
-        super(activity, new MaintenanceCallback(activity), activity.getString(2131690188), activity.getString(2131690393), description);
+        super(activity, new MaintenanceCallback(activity), activity.getString(R.string.maintenance_title), activity.getString(R.string.maintenance_button), description);
     }
 }

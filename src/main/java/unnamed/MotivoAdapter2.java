@@ -41,7 +41,7 @@ public final class MotivoAdapter2 extends ArrayAdapter {
         View view = inflater.inflate(R.layout.item_laps, viewgroup, false);
         try
         {
-            TextView textview = view.findViewById(2131297755);
+            TextView textview = view.findViewById(R.id.motivo_text);
             String s = ((Motivo)motivos.getMotivoList().get(i)).getContent();
             textview.setText(s);
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.dialogs.InteractiveDialog;
 
 /**
@@ -16,11 +17,11 @@ public final class OkInteractiveDialog extends InteractiveDialog {
     @Override
     protected final void setupViews() {
         // Only the OK label is changed. Everything else is set up by InteractiveDialog.
-        this.mOKButton.setText(getContext().getString(2131690378));
+        this.mOKButton.setText(getContext().getString(R.string.new_user_password_label));
     }
 
     @Override
     protected final int getLayoutId() {
-        return 2131493038;
+        return R.layout.fragment_camera_event_list;
     }
 }

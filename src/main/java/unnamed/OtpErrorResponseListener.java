@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 final class OtpErrorResponseListener implements ApiCallbacks.ErrorListener {
@@ -22,7 +23,7 @@ final class OtpErrorResponseListener implements ApiCallbacks.ErrorListener {
             Context context = OtpVerificationDialog.getActivity(this.dialog);
             String string = errorResponse.getMessage();
             // The server message is preferred. A null message falls back to a string resource.
-            ToastUtil.show(context, (CharSequence) (string == null ? this.dialog.getStringRes(2131690051) : string), 1);
+            ToastUtil.show(context, (CharSequence) (string == null ? this.dialog.getStringRes(R.string.error_generic) : string), 1);
             ToastUtil.reset();
             return;
         }
@@ -33,7 +34,7 @@ final class OtpErrorResponseListener implements ApiCallbacks.ErrorListener {
         String otpKey = OtpVerificationDialog.getOtpKey();
         if (errorResponse == null || (message = errorResponse.getMessage()) == null) {
             // Same default message resource that MaintenanceErrorDialog uses.
-            message = this.dialog.getStringRes(2131690007);
+            message = this.dialog.getStringRes(R.string.maintenance_default_message);
         }
         i.putExtra(otpKey, message);
         DialogCallback callback = OtpVerificationDialog.getCallback(this.dialog);

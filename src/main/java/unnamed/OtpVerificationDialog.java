@@ -135,7 +135,7 @@ public final class OtpVerificationDialog extends BaseDialog {
         ((SecondaryButton) findViewById(R.id.two_buttons_cancel)).setOnClickListener(new CancelClickListener(this));
         PrimaryButton two_buttons_ok = (PrimaryButton) findViewById(R.id.two_buttons_ok);
         // The label is set first; the listener is then added to the same button.
-        two_buttons_ok.setText(getStringRes(2131690665));
+        two_buttons_ok.setText(getStringRes(R.string.buttons_send));
         ((PrimaryButton) findViewById(R.id.two_buttons_ok)).setOnClickListener(new SubmitClickListener(this));
     }
 
@@ -161,6 +161,6 @@ public final class OtpVerificationDialog extends BaseDialog {
 
     @Override
     protected final int getLayoutId() {
-        return 2131493045;
+        return R.layout.dialog_otp_verification;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * Helper for phone call functionalities
@@ -31,7 +32,7 @@ public final class PhoneDialer {
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent);
             } else {
-                ToastHelper.showToast(activity.getString(2131690051));
+                ToastHelper.showToast(activity.getString(R.string.error_generic));
             }
             // Returns true even when no dialer was found and only the toast was shown.
             return true;

@@ -549,7 +549,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                                         return;
                                     }
                                     isPlaybackTimeOut = true;
-                                    showDisconnectDialog(2131690524);
+                                    showDisconnectDialog(R.string.cm_playback_ended);
                                 }
                             };
                             playTimer.start();
@@ -704,9 +704,9 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             // The timeout message is used only when playback ran out and no forced stop (screen
             // off, incoming call, stop) happened.
             if (!isForceStop && isPlaybackTimeOut) {
-                showDisconnectDialog(2131690524);
+                showDisconnectDialog(R.string.cm_playback_ended);
             } else {
-                showDisconnectDialog(2131689515);
+                showDisconnectDialog(R.string.camconf_playback_interrupted);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -899,7 +899,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
      */
     final void showNextSlotDialog() {
         if (!isMessageDialogShowing()) {
-            showConfirmDialog(getString(2131690525), new DialogInterface.OnClickListener() {
+            showConfirmDialog(getString(R.string.cm_confirm_stop_playback), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     onSuccess2();
@@ -924,7 +924,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                         public void onTimeOut() {
                             String tag = TAG;
                             LogManager.info();
-                            showDisconnectDialog(2131689644);
+                            showDisconnectDialog(R.string.cm_playback_stream_error);
                         }
                     }, false);
                     dismissPopupDialog();

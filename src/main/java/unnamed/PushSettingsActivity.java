@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * Settings screen for push alerts. It copies stored UserPreferences into check boxes, and each
@@ -227,13 +228,13 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 					TaskMonitor
 							.getInstance().enabled = false;
 					AlertDialog.Builder builder = new AlertDialog.Builder(settings);
-					String strMessage = settings.getString(2131690402)
+					String strMessage = settings.getString(R.string.cm_roster_empty)
 							+ "\n\n"
-							+ settings.getString(2131690663);
+							+ settings.getString(R.string.cm_roster_add_hint);
 					builder.setMessage(strMessage);
 					settings.dialog = builder
 							.setPositiveButton(
-									settings.getString(2131690393),
+									settings.getString(R.string.maintenance_button),
 									new DialogInterface.OnClickListener() {
 
 										// Only closes the dialog. The dismiss listener then
@@ -242,7 +243,7 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 										}
 									})
 							.setNegativeButton(
-									settings.getString(2131690828),
+									settings.getString(R.string.cm_later),
 									new DialogInterface.OnClickListener() {
 
 										public final void onClick(DialogInterface dialogInterface, int which) {
@@ -342,7 +343,7 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 				Boolean.valueOf(false));
 		lockOn = UserPreferences.getUsePopupLiveHqMode(activity,
 				Boolean.valueOf(false));
-		clearButton = ((Button) this.findViewById(2131297499));
+		clearButton = ((Button) this.findViewById(R.id.push_setup_button));
 	}
 
 	/**
@@ -351,22 +352,22 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 	 */
 	private void dismissPopupDialog() {
 
-		pushCheck = (CheckBox) this.findViewById(2131296615);
-		masterCheck = (CheckBox) this.findViewById(2131296612);
-		soundCheck = (CheckBox) this.findViewById(2131296631);
-		vibrateCheck = (CheckBox) this.findViewById(2131296633);
-		silentCheck = (CheckBox) this.findViewById(2131296621);
-		hideContentCheck = (CheckBox) this.findViewById(2131296623);
-		previewCheck = (CheckBox) this.findViewById(2131296624);
-		lockCheck = (CheckBox) this.findViewById(2131296924);
-		hiddenPanel = (LinearLayout) this.findViewById(2131296925);
+		pushCheck = (CheckBox) this.findViewById(R.id.push_auto_login_check);
+		masterCheck = (CheckBox) this.findViewById(R.id.push_master_check);
+		soundCheck = (CheckBox) this.findViewById(R.id.push_sound_check);
+		vibrateCheck = (CheckBox) this.findViewById(R.id.push_vibrate_check);
+		silentCheck = (CheckBox) this.findViewById(R.id.push_silent_check);
+		hideContentCheck = (CheckBox) this.findViewById(R.id.push_hide_content_check);
+		previewCheck = (CheckBox) this.findViewById(R.id.push_preview_check);
+		lockCheck = (CheckBox) this.findViewById(R.id.push_live_hq_check);
+		hiddenPanel = (LinearLayout) this.findViewById(R.id.push_hidden_panel);
 		hiddenPanel.setVisibility(8);
-		clickableRow = (LinearLayout) this.findViewById(2131296854);
-		soundCheck.setText(2131690736);
-		vibrateCheck.setText(2131690737);
-		silentCheck.setText(2131690734);
-		hideContentCheck.setText(2131690732);
-		previewCheck.setText(2131690733);
+		clickableRow = (LinearLayout) this.findViewById(R.id.push_media_row);
+		soundCheck.setText(R.string.ms_push_sound);
+		vibrateCheck.setText(R.string.ms_push_vibrate);
+		silentCheck.setText(R.string.ms_push_silent);
+		hideContentCheck.setText(R.string.ms_push_hide_content);
+		previewCheck.setText(R.string.ms_push_preview);
 	}
 
 	/**
@@ -413,6 +414,6 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 	@Override
 	public int getLayoutResourceId() {
 
-		return 2131493310;
+		return R.layout.activity_push_settings;
 	}
 }

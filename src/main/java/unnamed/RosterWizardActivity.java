@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cysatro.android.mycontrol.R;
 import com.priveria.shc.data.RosterInfo;
 import com.priveria.shc.main.live.MediaLive;
 
@@ -63,7 +64,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                                 RosterWizardActivity.this.startTimeOut(new TimeOutListener() {
                                     @Override
                                     public final void onTimeOut() {
-                                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(2131689490), 0);
+                                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
                                         ToastUtil.cancelToast();
                                     }
                                 });
@@ -128,7 +129,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
 
             @Override
             public final void onTimeOut(final int n, final String s) {
-                ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(2131689490), 0);
+                ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
                 ToastUtil.cancelToast();
             }
         };
@@ -167,7 +168,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
 
     @Override
     public int getLayoutResourceId() {
-        return 2131492962;
+        return R.layout.cm_roster_wizard;
     }
 
     @Override
@@ -236,7 +237,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 this.startTimeOut(new TimeOutListener() {
                     @Override
                     public final void onTimeOut() {
-                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(2131689490), 0);
+                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
                         ToastUtil.cancelToast();
                     }
                 });
@@ -288,7 +289,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         // Item id 0 is the one onOptionsItemSelected handles.
-        menu.add(0, 0, 0, this.getString(2131689605));
+        menu.add(0, 0, 0, this.getString(R.string.cm_menu_logout));
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -334,7 +335,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             }
         }
         this.rosterList = new ArrayList<RosterInfo>();
-        this.wizardButton = (LinearLayout)this.findViewById(2131297134);
+        this.wizardButton = (LinearLayout)this.findViewById(R.id.cm_wizard_button);
         this.wizardButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             public final void onClick(final View view) {
                 RosterWizardActivity.this.moveToStartWizard();
@@ -342,7 +343,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         });
         this.adapter = new RosterAdapter(this, this.rosterList);
         if (this.listView == null) {
-            this.listView = (ListView)this.findViewById(2131298005);
+            this.listView = (ListView)this.findViewById(R.id.cm_roster_list);
             this.listView.setAdapter(this.adapter);
         }
         this.listView.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
@@ -352,7 +353,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 new StringBuilder("selectedItem = ").append(n);
                 LogManager.onLogStart();
                 if (RosterWizardActivity.this.rosterList == null) {
-                    ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(2131689490), 0);
+                    ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
                     ToastUtil.cancelToast();
                     return;
                 }
@@ -367,11 +368,11 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                     // Camera is offline: offer to run the setup wizard again
                     TaskMonitor.getInstance().enabled = false;
                     final AlertDialog.Builder builder3 = new AlertDialog.Builder(RosterWizardActivity.this);
-                    builder3.setMessage((CharSequence)(RosterWizardActivity.this.getString(2131690402) + "\n\n" + RosterWizardActivity.this.getString(2131690663)));
-                    RosterWizardActivity.this.dialog = builder3.setPositiveButton((CharSequence)RosterWizardActivity.this.getString(2131690393), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                    builder3.setMessage((CharSequence)(RosterWizardActivity.this.getString(R.string.cm_roster_empty) + "\n\n" + RosterWizardActivity.this.getString(R.string.cm_roster_add_hint)));
+                    RosterWizardActivity.this.dialog = builder3.setPositiveButton((CharSequence)RosterWizardActivity.this.getString(R.string.maintenance_button), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
                         public final void onClick(final DialogInterface dialogInterface, final int n) {
                         }
-                    }).setNegativeButton((CharSequence)RosterWizardActivity.this.getString(2131690828), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                    }).setNegativeButton((CharSequence)RosterWizardActivity.this.getString(R.string.cm_later), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
                         public final void onClick(final DialogInterface dialogInterface, final int n) {
                             final Intent intent = RosterWizardActivity.this.getIntent();
                             Bundle extras = intent.getExtras();
@@ -420,11 +421,11 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         final RosterWizardActivity activity = RosterWizardActivity.this;
                         TaskMonitor.getInstance().enabled = false;
                         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setMessage((CharSequence)activity.getString(2131689610));
-                        activity.dialog = builder.setPositiveButton((CharSequence)activity.getString(2131689492), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                        builder.setMessage((CharSequence)activity.getString(R.string.cm_confirm_delete_camera));
+                        activity.dialog = builder.setPositiveButton((CharSequence)activity.getString(R.string.camconf_cancel), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialogInterface, final int n) {
                             }
-                        }).setNegativeButton((CharSequence)activity.getString(2131689510), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                        }).setNegativeButton((CharSequence)activity.getString(R.string.cm_no), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
                             public final void onClick(final DialogInterface dialogInterface, final int n) {
                             }
                         }).create();
@@ -542,10 +543,10 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         ArrayList<RosterInfo> rosterItems;
 
         public RosterAdapter(final Context context, final ArrayList<RosterInfo> list) {
-            super(context, 2131492934, list);
+            super(context, R.layout.cm_roster_row, list);
             this.context = context;
             this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-            this.layoutResId = 2131492934;
+            this.layoutResId = R.layout.cm_roster_row;
             this.rosterItems = list;
         }
 
@@ -567,9 +568,9 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             // With no items, the row is returned without being filled.
             if (this.rosterItems != null && !this.rosterItems.isEmpty()) {
                 final RosterInfo rosterInfo = this.rosterItems.get(n);
-                final ImageView imageView = (ImageView)inflate.findViewById(2131298012);
-                ((TextView)inflate.findViewById(2131297997)).setText((CharSequence)rosterInfo.getNickName());
-                final ImageView imageView2 = (ImageView)inflate.findViewById(2131298046);
+                final ImageView imageView = (ImageView)inflate.findViewById(R.id.cm_roster_row_icon);
+                ((TextView)inflate.findViewById(R.id.cm_roster_row_name)).setText((CharSequence)rosterInfo.getNickName());
+                final ImageView imageView2 = (ImageView)inflate.findViewById(R.id.cm_roster_row_status);
                 final boolean available = rosterInfo.isAvailable();
                 // Availability enables the icon and marks the side button as selected.
                 imageView.setEnabled(available);

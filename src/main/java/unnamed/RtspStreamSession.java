@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Base64;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragment;
 
 /**
@@ -155,7 +156,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                             return;
                         case XmppControlErrorPermissionDenied:
                             if (handler != null) {
-                                handler.showDisconnectDialog(2131689871);
+                                handler.showDisconnectDialog(R.string.cm_session_disconnected);
                             }
                             break;
                         default:

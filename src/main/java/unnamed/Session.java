@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.ConfigResponse;
 import com.cysatro.android.mycontrol.model.GuardianFollowMeConf;
 import com.cysatro.android.mycontrol.model.Installation;
@@ -157,9 +158,9 @@ public final class Session {
     /** Drawable of the country's logo, by the group of the chosen country. */
     public static int getLogoResource() {
         switch (getChosenLocale() == null ? "" : getChosenLocale().getCountry()) {
-            case "FR": case "AR": return 2131231228;
-            case "CL": case "PE": case "BR": case "GB": case "IT": return 2131231230;
-            default: return 2131231229;
+            case "FR": case "AR": return R.drawable.logo_brand_a;
+            case "CL": case "PE": case "BR": case "GB": case "IT": return R.drawable.logo_brand_b;
+            default: return R.drawable.logo_brand;
         }
     }
 

@@ -21,7 +21,7 @@ public final class StringSpinnerAdapter extends ArrayAdapter<String> {
     public StringSpinnerAdapter(Context context, String[] items) {
         // Both getView and getDropDownView are overridden, so rows are drawn from
         // panel_spinner_item rather than this id.
-        super(context, 2131493291, items);
+        super(context, R.layout.select_dialog_singlechoice_material, items);
         this.context = context;
         this.items = items;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -84,8 +84,8 @@ public final class TwoButtonsDialog extends BaseDialog {
         this.callback = callback;
         // Context.getString never returns null, so title and okLabel are always set. The null
         // checks in setupViews therefore never skip.
-        this.title = getContext().getString(2131690487);
-        this.okLabel = getContext().getString(2131690485);
+        this.title = getContext().getString(R.string.two_buttons_payment_title);
+        this.okLabel = getContext().getString(R.string.two_buttons_payment_ok);
     }
 
     @Override
@@ -127,6 +127,6 @@ public final class TwoButtonsDialog extends BaseDialog {
 
     @Override
     protected final int getLayoutId() {
-        return 2131493026;
+        return R.layout.dialog_two_buttons_payment;
     }
 }

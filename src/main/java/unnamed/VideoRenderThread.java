@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.SurfaceHolder;
 import android.view.SurfaceHolder.BadSurfaceTypeException;
 
+import com.cysatro.android.mycontrol.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -215,7 +216,7 @@ public class VideoRenderThread extends Thread {
                         backgroundPaint.setColor(-16777216);
                         canvas.drawRect(background, backgroundPaint);
 
-                        String loadingText = this.context.getString(2131689501);
+                        String loadingText = this.context.getString(R.string.cm_loading);
                         float startX2 = (float)this.centerX;
                         float startY2 = (float)this.centerY + NetworkUtils.dipToPx(this.context, 95);
                         Paint paint = new Paint();
@@ -297,7 +298,7 @@ public class VideoRenderThread extends Thread {
 
         // The spinner bitmap is loaded here. drawProgress2 depends on it, and it is only called
         // from this loop.
-        this.progressDrawable = (BitmapDrawable)this.context.getResources().getDrawable(2131231582);
+        this.progressDrawable = (BitmapDrawable)this.context.getResources().getDrawable(R.drawable.cm_loading_frame);
         this.destRect = new Rect();
         // Orientation is fixed from the surface size once, before the loop. Later calls to
         // setDisplay do not change it.

@@ -69,7 +69,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
    */
   int[] securedValues = null;
   String[] ssidList = null;
-  private final int[] lockIconList = { 2131231757, 2131231756 };
+  private final int[] lockIconList = { R.drawable.wifi_security_open, R.drawable.wifi_security_locked };
   private final int[] signalIconList = { R.drawable.ic_wifi_1, R.drawable.ic_wifi_2,
       R.drawable.ic_wifi_3, R.drawable.ic_wifi_4 };
 
@@ -471,7 +471,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       public void onClick(View v) {
 
         if ( !loginManager.isLoggedIn()) {
-          ToastUtil.show(getApplicationContext(), getString(2131689572), Toast.LENGTH_SHORT);
+          ToastUtil.show(getApplicationContext(), getString(R.string.camconf_login_required), Toast.LENGTH_SHORT);
           ToastUtil.cancel();
           return;
         }
@@ -854,13 +854,13 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     View eventView = factory.inflate(R.layout.common_dialog_set_password, null);
     dialog.setContentView(eventView);
 
-    eventView.findViewById(2131298042);
+    eventView.findViewById(R.id.cm_set_password_title);
     final EditText apPasswordEditText = ((EditText)eventView.findViewById(R.id.EditText_wireless_setting_login_pw));
     apPasswordEditText.setHint(getString(R.string.common_authentication_password));
     final Button okButton = ((Button)eventView.findViewById(R.id.Button_warning_finish));
     okButton.setText(getString(R.string.dialog_yes));
 
-    Button cancelButton = ((Button)eventView.findViewById(2131298040));
+    Button cancelButton = ((Button)eventView.findViewById(R.id.cm_set_password_cancel));
     cancelButton.setText(getString(R.string.dialog_no));
 
     NetworkUtils.setPasswordVisible(apPasswordEditText, true);
@@ -945,7 +945,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       public void onClick(View v) {
 
         if ( !loginManager.isLoggedIn()) {
-          ToastUtil.show(getApplicationContext(), getString(2131689572), Toast.LENGTH_SHORT);
+          ToastUtil.show(getApplicationContext(), getString(R.string.camconf_login_required), Toast.LENGTH_SHORT);
           ToastUtil.cancel();
           return;
         }

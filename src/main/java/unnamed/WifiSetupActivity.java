@@ -70,19 +70,19 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 			// Loads wizardType, SSID, JID, key, tokens and model name from the intent. It must run
 			// before findModel below, which needs selectedModelName.
 			onFailure();
-			this.rootView = (ViewGroup)findViewById(2131297151);
-			this.progressBar = (ProgressBar)findViewById(2131297470);
+			this.rootView = (ViewGroup)findViewById(R.id.cm_wifi_setup_root);
+			this.progressBar = (ProgressBar)findViewById(R.id.cm_wifi_setup_progress);
 
 			final DeviceModels.Model model = NetworkUtils.findModel(selectedModelName);
 			switch (model) {
 			case MODEL_SNH_E6110BN:
-				this.rootView.setBackgroundResource(2131230938);
+				this.rootView.setBackgroundResource(R.drawable.cm_bg_wifi_setup_e6110);
 					break;
 			case MODEL_SNH_1010N:
-				this.rootView.setBackgroundResource(2131230843);
+				this.rootView.setBackgroundResource(R.drawable.cm_bg_wifi_setup_nvr);
 
-				ViewGroup nvrGuideLayout = (ViewGroup)findViewById(2131297599);
-				ViewGroup nvrEthGuideLayout = (ViewGroup)findViewById(2131297600);
+				ViewGroup nvrGuideLayout = (ViewGroup)findViewById(R.id.cm_nvr_guide_layout);
+				ViewGroup nvrEthGuideLayout = (ViewGroup)findViewById(R.id.cm_nvr_eth_guide_layout);
 				if( nvrGuideLayout != null )
 					nvrGuideLayout.setVisibility(ViewGroup.VISIBLE);
 
@@ -90,7 +90,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 					nvrEthGuideLayout.setVisibility(ViewGroup.GONE);
 				break;
 			default:
-				this.rootView.setBackgroundResource(2131230939);
+				this.rootView.setBackgroundResource(R.drawable.cm_bg_wifi_setup);
 				break;
 			}
 
@@ -212,15 +212,15 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 		switch (model) {
     		case MODEL_SNH_E6110BN:
     			this.maxTryCount = 36;
-    			return 2131493174;
+    			return R.layout.cm_wifi_setup_e6110;
     			
     		case MODEL_SNH_1010N:
     			this.maxTryCount = 18;
-    			return 2131493173;
+    			return R.layout.cm_wifi_setup_1010n;
     			
    			default:
    				this.maxTryCount = 36;
-   				return 2131493175;
+   				return R.layout.cm_wifi_setup;
 		}
 	}
 	
@@ -281,7 +281,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 				    		case MODEL_SNH_C6111BN:
 				    		case MODEL_SNH_E6110BN: {
 				    			final WifiSetupActivity activity = WifiSetupActivity.this;
-				    			activity.showMessageDialogWithListener(activity.getString(2131690812), false, new DialogInterface.OnClickListener() {
+				    			activity.showMessageDialogWithListener(activity.getString(R.string.cm_wifi_setup_done), false, new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -296,17 +296,17 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 							case MODEL_SNH_E6411BN:
 							case MODEL_SNH_E6440BN:
 							case MODEL_SNH_C6440BN:
-								WifiSetupActivity.this.showRetryDialog(WifiSetupActivity.this.getString(2131689641), WifiSetupActivity.this.getString(2131689642));
+								WifiSetupActivity.this.showRetryDialog(WifiSetupActivity.this.getString(R.string.cm_wifi_setup_failed_title), WifiSetupActivity.this.getString(R.string.cm_wifi_setup_failed_message));
 				    			break;
 				    			
 							case MODEL_SNH_1010N:
 							case MODEL_SNH_1011N:
 							case MODEL_SNH_1011NV:
-								WifiSetupActivity.this.showErrorDialog(getString(2131689641), getString(2131689642));
+								WifiSetupActivity.this.showErrorDialog(getString(R.string.cm_wifi_setup_failed_title), getString(R.string.cm_wifi_setup_failed_message));
 								break;
 								
 							default:
-								WifiSetupActivity.this.showErrorDialog(getString(2131689641), getString(2131689642));
+								WifiSetupActivity.this.showErrorDialog(getString(R.string.cm_wifi_setup_failed_title), getString(R.string.cm_wifi_setup_failed_message));
 				    			break;
 				    		}
 						} else {
@@ -344,12 +344,12 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 
 					if (resultLog[0].equals("get")) {
 
-						String alertMessage = getString(2131689640);
+						String alertMessage = getString(R.string.cm_wifi_setup_joined);
 
 						if ( wizardType == 10002
 								|| wizardType == 10003 )
 						{
-							alertMessage = getString(2131689720);
+							alertMessage = getString(R.string.cm_wifi_setup_joined_live);
 						}
 
 						final String dialogMessage = alertMessage;
@@ -361,7 +361,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 						// must take one of the two paths.
 						alertDialog.setCancelable(false);
 						alertDialog.setMessage(dialogMessage);
-						alertDialog.setPositiveButton(getString(2131689584), new DialogInterface.OnClickListener() {
+						alertDialog.setPositiveButton(getString(R.string.camera_continue), new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int id) {
 										if( wizardType == 10002 || wizardType == 10003 ) {
@@ -534,7 +534,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 		builder.setCancelable(false);
 		builder.setMessage(errorMessage);
 
-		builder.setPositiveButton(getString(2131689584), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.camera_continue), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// Retry waits up to about 5.2 s (52 sleeps of 100 ms) for network data. On
 				// timeout, or if the link is active, the dialog is shown again; otherwise the
@@ -570,7 +570,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 							}
 						}
 
-						final String errorMessage = getString(2131690383);
+						final String errorMessage = getString(R.string.cm_camera_not_found);
 
 						LogManager.onLogStart();
 						if (isTimeOut || null == currentNetworkData) {
@@ -627,7 +627,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 		builder.setMessage(errorMessage);
 		builder.setCancelable(false);
 
-		builder.setPositiveButton(getString(2131689584), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.camera_continue), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -668,7 +668,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 							}
 						} //end while
 						
-						final String errorMessage = getString(2131690383);
+						final String errorMessage = getString(R.string.cm_camera_not_found);
 						
 						LogManager.onLogStart();
 						if (isTimeOut || null == currentDot6410Data || null == currentInterfaceData) {
@@ -712,7 +712,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 		@Override
 		public void onTimeOut(int type, String jid) {
 			LogManager.onLogStart();
-			Toast.makeText(getApplicationContext(), getString(2131689490), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT).show();
 			WifiSetupActivity.this.moveTo(MainTabActivity.class, null);
 		}
 

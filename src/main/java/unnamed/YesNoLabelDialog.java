@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.dialogs.YesNoDialog;
 
 public final class YesNoLabelDialog extends YesNoDialog {
@@ -16,7 +17,7 @@ public final class YesNoLabelDialog extends YesNoDialog {
 
     @Override
     public final void setupViews() {
-        this.mOKButton.setText(getContext().getString(2131690594));
-        this.yesNoLabel.setText(getContext().getString(2131690593));
+        this.mOKButton.setText(getContext().getString(R.string.yes_no_ok));
+        this.yesNoLabel.setText(getContext().getString(R.string.yes_no_label_text));
     }
 }

@@ -95,7 +95,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
     @BindView(R.id.header_subtitle)
     protected TextView headerSubtitle;
 
-    @BindView(2131297290)
+    @BindView(R.id.navigation_bar_rl)
     protected LinearLayout navigationBarLy;
     @BindView(R.id.main_not_indicator)
     public ImageView notifIcon;
@@ -181,7 +181,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         serviceMenuItems.put("CONFZONES", new MainMenuServiceItem(R.drawable.ic_menu_panel_config, ViewFactory.ViewId.PANEL_CONFIG));
         serviceMenuItems.put("INSTWORDS", new MainMenuServiceItem(R.drawable.ic_menu_inst_keywords, ViewFactory.ViewId.INSTALLATION_KEYWORDS));
         serviceMenuItems.put("CONFSERV", new MainMenuServiceItem(R.drawable.ic_service_config, ViewFactory.ViewId.SERVICE_CONFIG));
-        serviceMenuItems.put("BILLS", new MainMenuServiceItem(2131558401, ViewFactory.ViewId.BILLS));
+        serviceMenuItems.put("BILLS", new MainMenuServiceItem(R.mipmap.ic_menu_bills, ViewFactory.ViewId.BILLS));
         serviceMenuItems.put("CRIAL", new MainMenuServiceItem(R.drawable.ic_menu_crial, ViewFactory.ViewId.CRIAL));
         serviceMenuItems.put("DIY", new MainMenuServiceItem(R.drawable.ic_menu_diy, ViewFactory.ViewId.DIY));
         serviceMenuItems.put("GC", new MainMenuServiceItem(R.drawable.earth, ViewFactory.ViewId.MY_MAINTENANCES));
@@ -573,7 +573,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         }
     }
 
-    @OnClick(2131297020)
+    @OnClick(R.id.custom_header_layout)
     protected void onHeaderClick() {
         openHall();
     }
@@ -735,7 +735,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                             }
                         },
                         getString(R.string.s_exit_diy_title_message),
-                        getString(2131689995), "").show();
+                        getString(R.string.s_exit), "").show();
             } else if(getCurrentFragment() instanceof SettingsFragment){
                 // Unsaved settings ask for confirmation first. Confirming goes back through
                 // AppNavigator, and cancelling stays on the screen.

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.material.R;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.App;
 import com.cysatro.android.mycontrol.GuardianLastMinuteActivity;
 import com.cysatro.android.mycontrol.RedButtonAssistanceActivity;
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ContextCompat.getColor(this, 2131099705));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar));
         }
 
         /*
@@ -131,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     protected void manageToolbarAppearance() {
     	// The toolbar is optional. Without R.id.tool_bar no support action bar is set, and
     	// setTitle and setSubtitle then do nothing.
-    	Toolbar mToolBar = (Toolbar) findViewById(com.cysatro.android.mycontrol.R.id.tool_bar);
+    	Toolbar mToolBar = (Toolbar) findViewById(R.id.tool_bar);
         if (mToolBar != null)
             setSupportActionBar(mToolBar);
     }
@@ -180,12 +180,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     public void hideToolBar() {
         // Precondition: the layout contains R.id.tool_bar; otherwise this throws a
         // NullPointerException.
-        Toolbar toolBar = (Toolbar) findViewById(com.cysatro.android.mycontrol.R.id.tool_bar);
+        Toolbar toolBar = (Toolbar) findViewById(R.id.tool_bar);
         toolBar.setVisibility(View.GONE);
     }
 
     public void showToolBar() {
-        Toolbar toolBar = (Toolbar) findViewById(com.cysatro.android.mycontrol.R.id.tool_bar);
+        Toolbar toolBar = (Toolbar) findViewById(R.id.tool_bar);
         toolBar.setVisibility(View.VISIBLE);
     }
 
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
         // super.setTitle is not called, so the text appears only in R.id.title. That view must
         // exist whenever an action bar is set.
         if (getSupportActionBar() != null) {
-            headerTitle = findViewById(com.cysatro.android.mycontrol.R.id.title);
+            headerTitle = findViewById(R.id.title);
             CharSequence formattedTitle = getCustomHeader(title, FontUtils.fontAssetPath("FiraSans-Bold.otf"));
             headerTitle.setText(formattedTitle);
         }
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
 
     protected void setSubtitle(CharSequence subtitle) {
         if (getSupportActionBar() != null) {
-            headerSubtitle = findViewById(com.cysatro.android.mycontrol.R.id.subtitle);
+            headerSubtitle = findViewById(R.id.subtitle);
             CharSequence formattedSubtitle = getCustomHeader(subtitle, FontUtils.fontAssetPath("FiraSans-Regular.otf"));
             headerSubtitle.setText(formattedSubtitle);
         }
@@ -463,15 +463,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
 
     public void setBackground(boolean isActivate) {
         try {
-            ImageView backImage = (ImageView) findViewById(com.cysatro.android.mycontrol.R.id.background);
+            ImageView backImage = (ImageView) findViewById(R.id.background);
             if (isActivate) {
                 // FR and PE, case-insensitive, get one drawable and every other country gets the
                 // other. A null country code or a missing R.id.background throws, and the catch
                 // below handles it.
                 if (Session.getCountryCode().equalsIgnoreCase("FR") || Session.getCountryCode().equalsIgnoreCase("PE")) {
-                    backImage.setImageDrawable(ContextCompat.getDrawable(this, 2131230871));
+                    backImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.background_fr_pe));
                 } else {
-                    backImage.setImageDrawable(ContextCompat.getDrawable(this, 2131230870));
+                    backImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.background_default));
                 }
             } else {
                 // false removes the background image.

@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment {
             // Only MainActivity has notifIcon. For any other host the cast fails, and the
             // exception is ignored.
             final MainActivity activity = ((MainActivity) getActivity());
-            final int resId = 2131231407;
+            final int resId = R.drawable.notification_bell;
             activity.notifIcon.setImageResource(resId);
         } catch (Exception ignored) { }
     }

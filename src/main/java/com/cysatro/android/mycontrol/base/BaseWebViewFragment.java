@@ -33,6 +33,6 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
     @Override
     protected int getLayoutResourceId() {
-        return 2131493318;
+        return R.layout.fragment_web_view;
     }
 }

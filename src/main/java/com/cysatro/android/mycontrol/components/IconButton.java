@@ -60,7 +60,7 @@ public class IconButton extends LinearLayout {
      */
     private void init(Context context, AttributeSet attrs) {
         setXMLattrs(attrs);
-        View view = LayoutInflater.from(context).inflate(2131493101, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.icon_button, this);
         ButterKnife.bind(this, view);
         updateIcon();
         setText(labelText);
@@ -93,11 +93,11 @@ public class IconButton extends LinearLayout {
     }
 
     private void showPrimaryIcon() {
-        mIcon.setBackgroundResource(2131231078);
+        mIcon.setBackgroundResource(R.drawable.locksmith_icon_primary);
     }
 
     private void showSecondaryIcon() {
-        mIcon.setBackgroundResource(2131231132);
+        mIcon.setBackgroundResource(R.drawable.locksmith_arrow_down);
     }
 
     public final void hideIcon() {
@@ -123,7 +123,7 @@ public class IconButton extends LinearLayout {
      */
     public final boolean validate() {
         boolean isValid = InputValidator.isValid(getText(), validationType);
-        setError(!isValid ? getContext().getString(2131690056) : "");
+        setError(!isValid ? getContext().getString(R.string.icon_button_required) : "");
         return isValid;
     }
 

@@ -44,9 +44,9 @@ public final class LocksmithFaqItemView extends LinearLayout {
 
         // Highlight the title and swap the arrow icon
         VeriTextView tvFaqTitle = (VeriTextView) getCachedView(R.id.tvFaqTitle);
-        tvFaqTitle.setTextColor(ContextCompat.getColor(getContext(), 2131099680));
+        tvFaqTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
         ImageView ivFaqArrow = (ImageView) getCachedView(R.id.ivFaqArrow);
-        ivFaqArrow.setImageResource(2131231497);
+        ivFaqArrow.setImageResource(R.drawable.locksmith_arrow_up);
 
         // Expand text description
         LinearLayout llFaqDescription = (LinearLayout) getCachedView(R.id.faqItemContent);
@@ -75,9 +75,9 @@ public final class LocksmithFaqItemView extends LinearLayout {
 
         // Restore the title colour and swap the arrow icon
         VeriTextView tvFaqTitle = (VeriTextView) getCachedView(R.id.tvFaqTitle);
-        tvFaqTitle.setTextColor(ContextCompat.getColor(getContext(), 2131099756));
+        tvFaqTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.locksmith_faq_title));
         ImageView ivFaqArrow = (ImageView) getCachedView(R.id.ivFaqArrow);
-        ivFaqArrow.setImageResource(2131231132);
+        ivFaqArrow.setImageResource(R.drawable.locksmith_arrow_down);
 
         // Collapse text description
         LinearLayout llFaqDescription = (LinearLayout) this.getCachedView(R.id.faqItemContent);
@@ -126,7 +126,7 @@ public final class LocksmithFaqItemView extends LinearLayout {
             }
 
             ViewGroup rootView = this;
-            int layoutResId = 2131493128;
+            int layoutResId = R.layout.locksmith_faq_item;
 
             // The content is inflated into this view; the view lookups below depend on this step
             // running first.

@@ -58,7 +58,7 @@ public class LocksmithIconButton extends LinearLayout {
      */
     private void init(Context context, AttributeSet attrs) {
         setXMLattrs(attrs);
-        View view = LayoutInflater.from(context).inflate(2131493129, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.locksmith_icon_button, this);
         ButterKnife.bind(this, view);
         updateIcon();
         setText(labelText);
@@ -91,11 +91,11 @@ public class LocksmithIconButton extends LinearLayout {
     }
 
     private void showPrimaryIcon() {
-        mIcon.setBackgroundResource(2131231078);
+        mIcon.setBackgroundResource(R.drawable.locksmith_icon_primary);
     }
 
     private void showSecondaryIcon() {
-        mIcon.setBackgroundResource(2131231132);
+        mIcon.setBackgroundResource(R.drawable.locksmith_arrow_down);
     }
 
     private void setError(String message) {

@@ -146,7 +146,7 @@ public final class LocksmithOpenRequestStepsContainer extends RelativeLayout {
                 typedArray.recycle();
             }
 
-            LayoutInflater.from(context).inflate(2131493135, (ViewGroup)this);
+            LayoutInflater.from(context).inflate(R.layout.locksmith_open_request_steps, (ViewGroup)this);
             this.buildStepViews();
             // Starts with the first step as the current one.
             resetSteps(this);

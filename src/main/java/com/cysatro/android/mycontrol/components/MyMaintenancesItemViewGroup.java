@@ -58,7 +58,7 @@ public class MyMaintenancesItemViewGroup extends LinearLayout {
         }
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(2131493169, this);
+        View view = inflater.inflate(R.layout.view_my_maintenances_item, this);
         ButterKnife.bind(this, view);
 
         // Must follow ButterKnife.bind, because the view fields are null until they are bound.

@@ -45,9 +45,9 @@ public final class NsrHeaderSection extends LinearLayout {
      */
     public final void setExpanded(boolean isExpanded) {
         if (isExpanded) {
-            ((ImageView)this.findCachedView(R.id.arrowIcon)).setImageResource(2131231138);
+            ((ImageView)this.findCachedView(R.id.arrowIcon)).setImageResource(R.drawable.nsr_arrow_up);
         } else {
-            ((ImageView)this.findCachedView(R.id.arrowIcon)).setImageResource(2131231118);
+            ((ImageView)this.findCachedView(R.id.arrowIcon)).setImageResource(R.drawable.nsr_arrow_down);
         }
     }
 
@@ -71,7 +71,7 @@ public final class NsrHeaderSection extends LinearLayout {
         }
 
         // The children must be inflated into this view before the lookups below can find them.
-        LayoutInflater.from(context).inflate(2131493204, (ViewGroup)this);
+        LayoutInflater.from(context).inflate(R.layout.nsr_header_section, (ViewGroup)this);
         // A resource id of 0 means no icon was given, so the layout's image stays.
         if (iconResId != 0) {
             ((ImageView)this.findCachedView(R.id.sectionIcon)).setImageResource(iconResId);

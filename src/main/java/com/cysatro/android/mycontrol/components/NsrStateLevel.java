@@ -58,7 +58,7 @@ public final class NsrStateLevel extends LinearLayout {
     public NsrStateLevel(Context context, AttributeSet attrs, int i) {
         super(context, attrs, i);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        LayoutInflater.from(context).inflate(2131493213, (ViewGroup)this);
+        LayoutInflater.from(context).inflate(R.layout.nsr_state_level, (ViewGroup)this);
     }
 
     // Bit 2 of mask makes the attribute set fall back to null

@@ -119,7 +119,7 @@ public final class NsrStatesBar extends LinearLayout {
     public NsrStatesBar(Context context, AttributeSet attrs, int i) {
         super(context, attrs, i);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        LayoutInflater.from(context).inflate(2131493203, (ViewGroup)this);
+        LayoutInflater.from(context).inflate(R.layout.nsr_states_bar, (ViewGroup)this);
     }
 
     // Bits set in mask mark the arguments that fall back to their defaults

@@ -2,6 +2,7 @@ package com.cysatro.android.mycontrol.components;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * Every constructor runs initView after the parent constructor.
@@ -26,6 +27,6 @@ public class PrimaryButton extends VeriButton {
     protected final void applyStyle() {
         super.applyStyle();
         // This runs after the parent's styling, so this background replaces any set there.
-        this.setBackgroundResource(2131230892);
+        this.setBackgroundResource(R.drawable.primary_button_background);
     }
 }

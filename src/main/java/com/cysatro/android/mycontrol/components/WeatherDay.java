@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.ForecastDay;
 
 /**
@@ -18,13 +19,13 @@ import com.cysatro.android.mycontrol.model.ForecastDay;
  * WeatherView creates one per entry in its next-days row.
  */
 public class WeatherDay extends LinearLayout {
-    @BindView(2131296719)
+    @BindView(R.id.weather_day_name)
     protected TextView day;
 
-    @BindView(2131296875)
+    @BindView(R.id.weather_day_icon)
     protected ImageView forecastIcon;
 
-    @BindView(2131297732)
+    @BindView(R.id.weather_day_temperature)
     protected TextView temperature;
 
     public WeatherDay(Context context) {
@@ -46,7 +47,7 @@ public class WeatherDay extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflating with this as root adds the layout's views as children of this view, so the
         // bind below finds them here.
-        View v = inflater.inflate(2131493316, this);
+        View v = inflater.inflate(R.layout.weather_day, this);
         ButterKnife.bind(this, v);
     }
 
@@ -61,33 +62,33 @@ public class WeatherDay extends LinearLayout {
         this.day.setText(forecastDay.getDay());
         switch (forecastDay.getType()) {
             case RAIN:
-                forecastIcon.setImageResource(2131231515);
+                forecastIcon.setImageResource(R.drawable.weather_rain);
                 break;
             case SNOW:
-                forecastIcon.setImageResource(2131231516);
+                forecastIcon.setImageResource(R.drawable.weather_snow);
                 break;
             case CLOUDY:
-                forecastIcon.setImageResource(2131231509);
+                forecastIcon.setImageResource(R.drawable.weather_cloudy);
                 break;
             case NIGHT:
-                forecastIcon.setImageResource(2131231512);
+                forecastIcon.setImageResource(R.drawable.weather_night);
                 break;
             case SUNNY:
-                forecastIcon.setImageResource(2131231518);
+                forecastIcon.setImageResource(R.drawable.weather_sunny);
                 break;
             case NIGHT_PARTLY_CLOUDY:
-                forecastIcon.setImageResource(2131231513);
+                forecastIcon.setImageResource(R.drawable.weather_night_partly_cloudy);
                 break;
             case STORMS:
-                forecastIcon.setImageResource(2131231517);
+                forecastIcon.setImageResource(R.drawable.weather_storms);
                 break;
             case MIXED:
-                forecastIcon.setImageResource(2131231511);
+                forecastIcon.setImageResource(R.drawable.weather_mixed);
                 break;
             case PARTLY_CLOUDY:
             // Any type not listed above also gets the PARTLY_CLOUDY icon.
             default:
-                forecastIcon.setImageResource(2131231514);
+                forecastIcon.setImageResource(R.drawable.weather_partly_cloudy);
                 break;
         }
 

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * Fills WeatherDay's three view fields from its inflated layout and clears them on unbind.
@@ -17,9 +18,9 @@ public class WeatherDay_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if a view is missing or of another type; the quoted field name goes into that error.
-    target.day = Utils.findRequiredViewAsType(source, 2131296719, "field 'day'", TextView.class);
-    target.forecastIcon = Utils.findRequiredViewAsType(source, 2131296875, "field 'forecastIcon'", ImageView.class);
-    target.temperature = Utils.findRequiredViewAsType(source, 2131297732, "field 'temperature'", TextView.class);
+    target.day = Utils.findRequiredViewAsType(source, R.id.weather_day_name, "field 'day'", TextView.class);
+    target.forecastIcon = Utils.findRequiredViewAsType(source, R.id.weather_day_icon, "field 'forecastIcon'", ImageView.class);
+    target.temperature = Utils.findRequiredViewAsType(source, R.id.weather_day_temperature, "field 'temperature'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.material.R;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.Forecast;
 import com.cysatro.android.mycontrol.model.ForecastDay;
 
@@ -27,25 +27,25 @@ public class WeatherView extends LinearLayout {
     @BindView(R.id.container)
     protected View container;
 
-    @BindView(2131296812)
+    @BindView(R.id.weather_empty_data)
     protected View emptyData;
 
-    @BindView(2131297790)
+    @BindView(R.id.weather_today_label)
     protected TextView todayForecastLabel;
 
-    @BindView(2131297794)
+    @BindView(R.id.weather_today_icon)
     protected ImageView todayForecastIcon;
 
-    @BindView(2131297793)
+    @BindView(R.id.weather_today_temperature)
     protected TextView todayTemperature;
 
-    @BindView(2131297791)
+    @BindView(R.id.weather_today_humidity)
     protected TextView todayHumidity;
 
-    @BindView(2131297307)
+    @BindView(R.id.weather_next_days)
     protected ViewGroup nextDays;
 
-    @BindView(2131297188)
+    @BindView(R.id.weather_location)
     protected TextView location;
 
     public WeatherView(Context context) {
@@ -66,7 +66,7 @@ public class WeatherView extends LinearLayout {
     private void inflateLayout(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // The layout is attached to this view, so the bind looks up the children here.
-        View v = inflater.inflate(2131493317, this);
+        View v = inflater.inflate(R.layout.weather_view, this);
         ButterKnife.bind(this, v);
 
     }
@@ -90,33 +90,33 @@ public class WeatherView extends LinearLayout {
         todayForecastLabel.setText(forecast.getDescription());
         switch (forecast.getType()) {
             case RAIN:
-                todayForecastIcon.setImageResource(2131231515);
+                todayForecastIcon.setImageResource(R.drawable.weather_rain);
                 break;
             case SNOW:
-                todayForecastIcon.setImageResource(2131231516);
+                todayForecastIcon.setImageResource(R.drawable.weather_snow);
                 break;
             case CLOUDY:
-                todayForecastIcon.setImageResource(2131231509);
+                todayForecastIcon.setImageResource(R.drawable.weather_cloudy);
                 break;
             case NIGHT:
-                todayForecastIcon.setImageResource(2131231512);
+                todayForecastIcon.setImageResource(R.drawable.weather_night);
                 break;
             case SUNNY:
-                todayForecastIcon.setImageResource(2131231518);
+                todayForecastIcon.setImageResource(R.drawable.weather_sunny);
                 break;
             case STORMS:
-                todayForecastIcon.setImageResource(2131231517);
+                todayForecastIcon.setImageResource(R.drawable.weather_storms);
                 break;
             case PARTLY_CLOUDY:
-                todayForecastIcon.setImageResource(2131231514);
+                todayForecastIcon.setImageResource(R.drawable.weather_partly_cloudy);
                 break;
             case NIGHT_PARTLY_CLOUDY:
-                todayForecastIcon.setImageResource(2131231513);
+                todayForecastIcon.setImageResource(R.drawable.weather_night_partly_cloudy);
                 break;
             // MIXED and any unlisted type fall here and get the icon WeatherDay uses for MIXED.
             // WeatherDay instead defaults to the PARTLY_CLOUDY icon.
             default:
-                todayForecastIcon.setImageResource(2131231511);
+                todayForecastIcon.setImageResource(R.drawable.weather_mixed);
                 break;
         }
 

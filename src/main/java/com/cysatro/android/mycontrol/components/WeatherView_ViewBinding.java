@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.material.R;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * Copies views from the inflated source into WeatherView's fields. Each lookup throws if its view
@@ -20,14 +20,14 @@ public class WeatherView_ViewBinding implements Unbinder {
   public WeatherView_ViewBinding(WeatherView target, View source) {
     this.target = target;
 
-    target.emptyData = Utils.findRequiredView(source, 2131296812, "field 'emptyData'");
+    target.emptyData = Utils.findRequiredView(source, R.id.weather_empty_data, "field 'emptyData'");
     target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
-    target.location = Utils.findRequiredViewAsType(source, 2131297188, "field 'location'", TextView.class);
-    target.todayForecastLabel = Utils.findRequiredViewAsType(source, 2131297790, "field 'todayForecastLabel'", TextView.class);
-    target.todayForecastIcon = Utils.findRequiredViewAsType(source, 2131297794, "field 'todayForecastIcon'", ImageView.class);
-    target.todayTemperature = Utils.findRequiredViewAsType(source, 2131297793, "field 'todayTemperature'", TextView.class);
-    target.todayHumidity = Utils.findRequiredViewAsType(source, 2131297791, "field 'todayHumidity'", TextView.class);
-    target.nextDays = Utils.findRequiredViewAsType(source, 2131297307, "field 'nextDays'", ViewGroup.class);
+    target.location = Utils.findRequiredViewAsType(source, R.id.weather_location, "field 'location'", TextView.class);
+    target.todayForecastLabel = Utils.findRequiredViewAsType(source, R.id.weather_today_label, "field 'todayForecastLabel'", TextView.class);
+    target.todayForecastIcon = Utils.findRequiredViewAsType(source, R.id.weather_today_icon, "field 'todayForecastIcon'", ImageView.class);
+    target.todayTemperature = Utils.findRequiredViewAsType(source, R.id.weather_today_temperature, "field 'todayTemperature'", TextView.class);
+    target.todayHumidity = Utils.findRequiredViewAsType(source, R.id.weather_today_humidity, "field 'todayHumidity'", TextView.class);
+    target.nextDays = Utils.findRequiredViewAsType(source, R.id.weather_next_days, "field 'nextDays'", ViewGroup.class);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.cysatro.android.mycontrol.components;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * RelativeLayout whose background is always replaced by one fixed drawable, after the superclass
@@ -27,6 +28,6 @@ public final class WhiteClickableRelativeLayout extends RelativeLayout {
      */
     public WhiteClickableRelativeLayout(Context context,  AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.setBackgroundResource(2131230867);
+        this.setBackgroundResource(R.drawable.common_google_signin_btn_text_light_normal_background);
     }
 }

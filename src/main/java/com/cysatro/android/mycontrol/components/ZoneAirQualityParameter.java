@@ -21,7 +21,7 @@ public class ZoneAirQualityParameter extends ZoneParameter {
      * Must keep no field initializer. It is bound inside the superclass constructor, and an
      * initializer would run afterwards and overwrite the bound view.
      */
-    @BindView(2131297687)
+    @BindView(R.id.zone_status_progress)
     protected ProgressBar statusProgress;
 
     public ZoneAirQualityParameter(Context context) {
@@ -51,7 +51,7 @@ public class ZoneAirQualityParameter extends ZoneParameter {
             a.recycle();
         }
 
-        ButterKnife.bind(this, LayoutInflater.from(context).inflate(2131493331, this));
+        ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.zone_air_quality_parameter, this));
         refreshViews();
     }
 
@@ -62,13 +62,13 @@ public class ZoneAirQualityParameter extends ZoneParameter {
     public final void setAirQuality(Zone.AirQualityStatus airStatus, String viewText) {
         switch (airStatus) {
             case BAD:
-                statusProgress.setProgressDrawable(ContextCompat.getDrawable(this.getContext(), 2131230839));
+                statusProgress.setProgressDrawable(ContextCompat.getDrawable(this.getContext(), R.drawable.drawable_linear_progress_bad));
                 break;
             case GOOD:
-                statusProgress.setProgressDrawable(ContextCompat.getDrawable(this.getContext(), 2131230840));
+                statusProgress.setProgressDrawable(ContextCompat.getDrawable(this.getContext(), R.drawable.drawable_linear_progress_good));
                 break;
             case MODERATE:
-                statusProgress.setProgressDrawable(ContextCompat.getDrawable(this.getContext(), 2131230841));
+                statusProgress.setProgressDrawable(ContextCompat.getDrawable(this.getContext(), R.drawable.drawable_linear_progress_moderate));
                 break;
             default:
                 break;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.internal.Utils;
+import com.cysatro.android.mycontrol.R;
 
 public class ZoneAirQualityParameter_ViewBinding extends ZoneParameter_ViewBinding {
   private ZoneAirQualityParameter target;
@@ -14,7 +15,7 @@ public class ZoneAirQualityParameter_ViewBinding extends ZoneParameter_ViewBindi
 
     this.target = target;
 
-    target.statusProgress = Utils.findRequiredViewAsType(source, 2131297687, "field 'statusProgress'", ProgressBar.class);
+    target.statusProgress = Utils.findRequiredViewAsType(source, R.id.zone_status_progress, "field 'statusProgress'", ProgressBar.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class ZoneParameter extends LinearLayout {
     @BindView(R.id.title)
     protected TextView title;
 
-    @BindView(2131297411)
+    @BindView(R.id.parameter)
     protected TextView parameter;
 
     protected int iconResId;
@@ -62,7 +62,7 @@ public class ZoneParameter extends LinearLayout {
             a.recycle();
         }
 
-        ButterKnife.bind(this, LayoutInflater.from(context).inflate(2131493332, this));
+        ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.zone_parameter, this));
         refreshViews();
     }
 

@@ -20,7 +20,7 @@ public class ZoneParameter_ViewBinding implements Unbinder {
 
     target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.parameter = Utils.findRequiredViewAsType(source, 2131297411, "field 'parameter'", TextView.class);
+    target.parameter = Utils.findRequiredViewAsType(source, R.id.parameter, "field 'parameter'", TextView.class);
   }
 
   @Override

@@ -51,7 +51,7 @@ public final class ConfirmationDialog extends BaseDialog {
     /**
      * Notifies the listener and calls the {@link BaseDialog#cancel()} method of the dialog
      */
-    @OnClick({2131297068, 2131296485})
+    @OnClick({R.id.confirmation_close_button, R.id.confirmation_close_icon})
     public final void closeDialog() {
         // The listener is optional; the dialog closes either way.
         if (listener != null) {

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
+import com.cysatro.android.mycontrol.R;
 
 /**
  * Wires two close views to closeDialog; both must exist in the layout or binding throws.
@@ -20,7 +21,7 @@ public final class ConfirmationDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, 2131297068, "method 'closeDialog'");
+    view = Utils.findRequiredView(source, R.id.confirmation_close_button, "method 'closeDialog'");
     firstCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -29,7 +30,7 @@ public final class ConfirmationDialog_ViewBinding implements Unbinder {
       }
     });
     // The second view gets its own listener, so either one closes the dialog.
-    view = Utils.findRequiredView(source, 2131296485, "method 'closeDialog'");
+    view = Utils.findRequiredView(source, R.id.confirmation_close_icon, "method 'closeDialog'");
     secondCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -883,7 +883,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     private void handleTimeOut() {
         try {
             isChangePrivateKey = false;
-            notifyMessage(getString(2131689490));
+            notifyMessage(getString(R.string.camconf_camera_unreachable));
             Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_LIST, null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -113,12 +113,12 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
     /**
      * Indexed by the 0/1 secured flag.
      */
-    private final int[] getSecurityResource = new int[]{2131231757, 2131231756};
+    private final int[] getSecurityResource = new int[]{R.drawable.wifi_security_open, R.drawable.wifi_security_locked};
     /**
      * Indexed by the AP's minor value, 0 to 3.
      */
-    private final int[] getSignalResource = new int[]{2131231751, 2131231752, 2131231753,
-            2131231754};
+    private final int[] getSignalResource = new int[]{R.drawable.wifi_signal_0, R.drawable.wifi_signal_1, R.drawable.wifi_signal_2,
+            R.drawable.wifi_signal_3};
 
     @BindView(R.id.network_layout)
     RelativeLayout mNetwork_layout;
@@ -164,7 +164,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
     private TimeOutListener mOnTimeOutListener = new TimeOutListener() {
         @Override
         public final void onTimeOut() {
-            notifyMessage(getString(2131689490));
+            notifyMessage(getString(R.string.camconf_camera_unreachable));
             AppNavigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.CAMERA_LIST, null);
         }
     };
@@ -296,7 +296,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
     @Override
     public int getLayoutResourceId() {
-        return 2131492945;
+        return R.layout.fragment_camera_config_network;
     }
 
     /**
@@ -309,8 +309,8 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
         if (Session.isAppMode()) {
             mNetwork_layout_CheckBox.setChecked(true);
-            setSubheaderLabel(getString(2131689825));
-            oNetworkProfile.add(new NetworkItem(getString(2131690381),
+            setSubheaderLabel(getString(R.string.camconf_network_settings));
+            oNetworkProfile.add(new NetworkItem(getString(R.string.camconf_demo_network),
                     -16202773, getSecurityResource[HTTP_RESULT_TYPE_SELECT], getSignalResource[3]));
             NetworkListAdapter adapter = new NetworkListAdapter(getContext(), oNetworkProfile);
             for (NetworkItem networkItem : oNetworkProfile) {
@@ -363,7 +363,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
         if(NetworkUtils.isBlank(mModelName)) {
             Analytics.getInstance().trackDefaultEvent("Configuration", "Network_communication_KO", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
-            notifyMessage(getString(2131689490));
+            notifyMessage(getString(R.string.camconf_camera_unreachable));
             AppNavigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.CAMERA_LIST, null);
         }
     }
@@ -638,13 +638,13 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         try {
             TaskMonitor.getInstance().enabled = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setTitle(ssid).setIcon(2131231641).setNegativeButton(getString(2131689499), new DialogInterface.OnClickListener() {
+            builder.setTitle(ssid).setIcon(R.drawable.ic_wifi_ap).setNegativeButton(getString(R.string.camconf_connect), new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int id) {
                     TaskMonitor.getInstance().enabled = true;
                     String secured = NetworkUtils.isBnModel(mModelName) ? "0" : "OPEN";
                     requestAPSet("1", secured, ssid, "");
                 }
-            }).setPositiveButton(getString(2131689492), new DialogInterface.OnClickListener() {
+            }).setPositiveButton(getString(R.string.camconf_cancel), new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int id) {
                     TaskMonitor.getInstance().enabled = true;
                 }
@@ -664,20 +664,20 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
      * and mapped through getSecurity.
      */
     private Dialog showApPasswordDialog(final String ssid) {
-        final Dialog dialog = new Dialog(this.getContext(), 2131755208);
+        final Dialog dialog = new Dialog(this.getContext(), R.style.BaseDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater layoutInflater = LayoutInflater.from(this.getActivity());
-        View apConnectView = layoutInflater.inflate(2131493007, null);
+        View apConnectView = layoutInflater.inflate(R.layout.dialog_camera_ap_connect, null);
         dialog.setContentView(apConnectView);
         apConnectView.findViewById(R.id.layout_ap_password);
         final EditText mApName = apConnectView.findViewById(R.id.apName);
-        mApName.setHint(getString(2131690195));
+        mApName.setHint(getString(R.string.camconf_network_password_hint));
         final PrimaryButton confirmButton = apConnectView.findViewById(R.id.btn_ap_connect);
-        confirmButton.setText(getString(2131689499));
+        confirmButton.setText(getString(R.string.camconf_connect));
         SecondaryButton cancelButton = apConnectView.findViewById(R.id.btn_ap_cancel);
-        cancelButton.setText(getString(2131689492));
+        cancelButton.setText(getString(R.string.camconf_cancel));
         NetworkUtils.setPasswordVisible(mApName, true);
-        CheckBox showPasswordBox = apConnectView.findViewById(2131298045);
+        CheckBox showPasswordBox = apConnectView.findViewById(R.id.chk_show_ap_password);
         final String[] psk = new String[]{""};
         TaskMonitor.getInstance().enabled = false;
         ArrayList tableArray = null;
@@ -749,7 +749,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
             @Override
             public final void onClick(View view) {
                 if(!mLoginManager.isLoggedIn()) {
-                    notifyMessage(getString(2131689572));
+                    notifyMessage(getString(R.string.camconf_login_required));
                     return;
                 }
 
@@ -763,7 +763,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                         e.printStackTrace();
                     }
                 } else {
-                    notifyMessage(getString(2131689525));
+                    notifyMessage(getString(R.string.camconf_enter_password));
                 }
             }
         });
@@ -843,10 +843,10 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
      * array order and the switch below must agree.
      */
     public Dialog showApPasswordDialog() {
-        final Dialog dialog = new Dialog(getActivity(), 2131755208);
+        final Dialog dialog = new Dialog(getActivity(), R.style.BaseDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-        View apConnectView = layoutInflater.inflate(2131493008, null);
+        View apConnectView = layoutInflater.inflate(R.layout.dialog_camera_ap_password, null);
         dialog.setContentView(apConnectView);
         final EditText ssid = apConnectView.findViewById(R.id.textview_ap_name);
         final Spinner secured = apConnectView.findViewById(R.id.spinner_ap_secured);
@@ -857,11 +857,11 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         hint.setVisibility(View.GONE);
         pw.setVisibility(View.GONE);
         secured_pos_dialog = HTTP_RESULT_TYPE_GET;
-        ArrayAdapter<CharSequence> areaAdapter = ArrayAdapter.createFromResource(getActivity(), 2130903041, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> areaAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.wifi_security_types, android.R.layout.simple_spinner_item);
         areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         secured.setAdapter(areaAdapter);
         NetworkUtils.setPasswordVisible(pw, true);
-        final CheckBox password_check = apConnectView.findViewById(2131298031);
+        final CheckBox password_check = apConnectView.findViewById(R.id.chk_ap_password_visible);
         secured.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 secured_pos_dialog = position;
@@ -929,17 +929,17 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
             }
         });
 
-        btn_connect.setText(getString(2131689499));
+        btn_connect.setText(getString(R.string.camconf_connect));
         btn_connect.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View arg0) {
                 if(!mLoginManager.isLoggedIn()) {
-                    notifyMessage(getString(2131689572));
+                    notifyMessage(getString(R.string.camconf_login_required));
                     return;
                 }
 
                 Analytics.getInstance().trackDefaultEvent("Configuration", "Network_update_OK", mRosterManager.getRosterInfo(mJid).getSerial(), 0L);
                 String _ssid = ssid.getText().toString().trim();
-                String _secured = getResources().getStringArray(2130903041)[secured_pos_dialog];
+                String _secured = getResources().getStringArray(R.array.wifi_security_types)[secured_pos_dialog];
                 String _pw = pw.getText().toString().trim();
                 String tag = CameraConfigNetworkFragment.TAG;
                 new StringBuilder("ShowApPasswordDialog _ssid = ").append(_ssid).append(" _secured = ").append(_secured).append(" _pw = ").append(_pw);
@@ -947,7 +947,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                     // A password is required only while the hint is VISIBLE, that is for positions
                     // 1 and 2. A hint that is neither GONE nor VISIBLE also rejects.
                     if(hint.getVisibility() != View.GONE && (hint.getVisibility() != View.VISIBLE || _pw.equals(""))) {
-                        notifyMessage(getString(2131689525));
+                        notifyMessage(getString(R.string.camconf_enter_password));
                         return;
                     }
 
@@ -960,13 +960,13 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                     dialog.dismiss();
                     requestAPSet("1", securityMode, _ssid, _pw);
                 } else {
-                    notifyMessage(getString(2131689526));
+                    notifyMessage(getString(R.string.camconf_enter_network_name));
                     return;
                 }
             }
         });
 
-        button_disconnect.setText(getString(2131689492));
+        button_disconnect.setText(getString(R.string.camconf_cancel));
         button_disconnect.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 dialog.cancel();

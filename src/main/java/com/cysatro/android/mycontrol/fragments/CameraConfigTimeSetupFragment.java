@@ -553,7 +553,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 		if (id == R.id.Time_Setup_layout_03) {
 			mTime_Setup_layout_03_CheckBox.setChecked(!mTime_Setup_layout_03_CheckBox.isChecked());
 			
-		} else if (id == 2131296331) {
+		} else if (id == R.id.time_setup_apply) {
 			// Only a logged-in user may send the change. Otherwise the attempt is logged as
 			// failed.
 			if (mLoginManager.isLoggedIn()) {
@@ -614,7 +614,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 			mTime_Setup_layout_04_Button.setOnClickListener(this);
 			
 			mTime_Setup_layout_03.setTag(R.id.Time_Setup_layout_03);
-			mTime_Setup_layout_04_Button.setTag(2131296331);
+			mTime_Setup_layout_04_Button.setTag(R.id.time_setup_apply);
 			
 			LogManager.onLogStart();
 			

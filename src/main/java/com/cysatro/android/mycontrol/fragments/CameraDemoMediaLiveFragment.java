@@ -3156,7 +3156,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         final VeriCheckBox checkBox = (VeriCheckBox) view
                 .findViewById(R.id.camera_media_player_bottom_roi_rember_ck);
         SecondaryButton button = (SecondaryButton) view
-                .findViewById(2131296642);
+                .findViewById(R.id.camera_media_player_bottom_roi_ok_bt);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3720,7 +3720,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                             showChangePasswordDialog();
                             break;
                         default:
-                            notifyMessage(getString(2131690077));
+                            notifyMessage(getString(R.string.camera_record_stopped));
                             clearManualRecordButton();
                             stopManualRecordThread();
                             break;
@@ -3820,7 +3820,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                                     @Override
                                     public void run() {
                                         closeProgressDialog();
-                                        notifyMessage(getString(2131690077));
+                                        notifyMessage(getString(R.string.camera_record_stopped));
                                         clearManualRecordButton();
                                     }
                                 });
@@ -3974,7 +3974,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             try {
                 RelativeLayout.LayoutParams prm =
                         new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                prm.addRule(RelativeLayout.BELOW, 2131296287);
+                prm.addRule(RelativeLayout.BELOW, R.id.camera_demo_live_title_anchor);
                 mExtraOptionsLayout.setLayoutParams(prm);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1196,7 +1196,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 @Override
                 public final void run() {
                     try {
-                        CameraMediaLiveFragment.this.notifyMessage(CameraMediaLiveFragment.this.getString(2131689646));
+                        CameraMediaLiveFragment.this.notifyMessage(CameraMediaLiveFragment.this.getString(R.string.camera_live_relay_started));
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
@@ -1210,7 +1210,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     public void showDisconnectDialog() {
         try {
             new StringBuilder("DISCONNECT_DIALOG isForceStop = ").append(this.isForceStop);
-            this.showDisconnectDialog(2131689515);
+            this.showDisconnectDialog(R.string.camconf_playback_interrupted);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1244,10 +1244,10 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     public final void run() {
                         String string;
                         if (b) {
-                            string = CameraMediaLiveFragment.this.getString(2131690623);
+                            string = CameraMediaLiveFragment.this.getString(R.string.camera_roi_connect_fail_drawing);
                         }
                         else {
-                            string = CameraMediaLiveFragment.this.getString(2131690403);
+                            string = CameraMediaLiveFragment.this.getString(R.string.camera_roi_connect_fail);
                         }
                         CameraMediaLiveFragment.this.showDefaultDialog(string, new DialogCallback() {
                             @Override
@@ -1423,7 +1423,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                             v.setSelected(false);
                         }
                         try {
-                            CameraMediaLiveFragment.this.notifyMessage(CameraMediaLiveFragment.this.getString(2131689490));
+                            CameraMediaLiveFragment.this.notifyMessage(CameraMediaLiveFragment.this.getString(R.string.camconf_camera_unreachable));
                         }
                         catch (IllegalStateException ex) {
                             String s = CameraMediaLiveFragment.TAG;
@@ -1443,25 +1443,25 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         final int id = p0.getId();
         // These ids are the same values as the BottomMenuItem resIds. 2131297019 is the only id
         // here without a menu item, and it also calls updateInfo().
-        if (id == 2131296505) {
+        if (id == R.id.phone_record_bt) {
             this.clickGeneralRecord();
         }
-        else if (id == 2131296507) {
+        else if (id == R.id.recorder_bt) {
             this.clickRecord();
         }
-        else if (id == 2131296508) {
+        else if (id == R.id.cloud_bt) {
             this.clickCloud();
         }
-        else if (id == 2131296487) {
+        else if (id == R.id.capture_bt) {
             this.setCapture();
         }
-        else if (id == 2131296499) {
+        else if (id == R.id.ir_bt) {
             this.setIrLed();
         }
-        else if (id == 2131296517) {
+        else if (id == R.id.two_way_bt) {
             this.clickTwoWay();
         }
-        else if (id == 2131296573) {
+        else if (id == R.id.hq_bt) {
             new StringBuilder("onClick btnHq mProfileInfo.isHqModeOn() = ").append(this.mProfileInfo.useAltMode);
             if (this.mProfileInfo != null) {
                 // Toggles between the normal and the alternate profile.
@@ -1470,16 +1470,16 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             this.clearManualRecord();
             this.clearPhoneRecording();
         }
-        else if (id == 2131296500) {
+        else if (id == R.id.music_bt) {
             this.clickMusic();
         }
-        else if (id == 2131296572) {
+        else if (id == R.id.brightness_bt) {
             this.clickBrightness();
         }
-        else if (id == 2131296575) {
+        else if (id == R.id.flip_bt) {
             this.clickFlip();
         }
-        else if (id == 2131296511) {
+        else if (id == R.id.roi_bt) {
             // Without a remembered ROI preference a dialog is shown first instead of starting ROI.
             if (InstallationStore.isRememberRoi()) {
                 this.clickRoiAction();
@@ -1488,7 +1488,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 this.getRoiRememberDialog();
             }
         }
-        else if (id == 2131296518) {
+        else if (id == R.id.voice_play_bt) {
             if (this.isShowVoicePopup()) {
                 this.closeVoicePlayList(true, true);
             }
@@ -1500,7 +1500,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 }
             }
         }
-        else if (id == 2131296497) {
+        else if (id == R.id.info_bt) {
             if (this.mBottomMenuMap != null) {
                 final ImageView imageView = this.mBottomMenuMap.get(BottomMenuItem.INFO);
                 if (imageView != null) {
@@ -1509,13 +1509,13 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             }
             this.updateInfo();
         }
-        else if (id == 2131297019) {
+        else if (id == R.id.info_refresh_bt) {
             this.updateInfo();
         }
-        else if (id == 2131296503) {
+        else if (id == R.id.next_bt) {
             this.showBottomLayoutFirst(false);
         }
-        else if (id == 2131296504) {
+        else if (id == R.id.prev_bt) {
             this.showBottomLayoutFirst(true);
         }
     }
@@ -2194,7 +2194,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 NamedFlag voiceItem = new NamedFlag();
                 String value = voiceMap.get(i);
                 if (NetworkUtils.isBlank(value)) {
-                    voiceItem.name = getString(2131690400);
+                    voiceItem.name = getString(R.string.camera_voice_empty_slot);
                     // Here "enabled" marks an empty slot. moveToVoiceEdit passes it on as
                     // "voiceEmpty".
                     voiceItem.enabled = true;
@@ -2216,7 +2216,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         if (mMediaPlayer != null && isSupportTurn) {
                             mMediaPlayer.onReset();
                         } else {
-                            notifyMessage(getString(2131689490));
+                            notifyMessage(getString(R.string.camconf_camera_unreachable));
                         }
                         mSelectedVoiceIndex = -1;
                         mVoiceAdapter.notifyDataSetChanged();
@@ -2230,7 +2230,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                             if (mMediaPlayer != null && isSupportTurn) {
                                 mMediaPlayer.onReset();
                             }
-                            showDefaultDialog(getString(2131690398),
+                            showDefaultDialog(getString(R.string.camera_voice_empty_record_ask),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialogInterface, int which) {
@@ -2249,7 +2249,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         } else if (mMediaPlayer != null && isSupportTurn) {
                             mMediaPlayer.handleCode(i);
                         } else {
-                            notifyMessage(getString(2131689490));
+                            notifyMessage(getString(R.string.camconf_camera_unreachable));
                             mSelectedVoiceIndex = -1;
                         }
                     }
@@ -2395,7 +2395,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     mPopupMusic.dismiss();
                 }
             });
-            playButton.setText(getString(2131689829));
+            playButton.setText(getString(R.string.camera_music_play));
             // Tag 4 is at or above fileCount, so pressing play before choosing a track switches
             // the button to active but sends no play request.
             playButton.setTag(Integer.valueOf(4));
@@ -2420,10 +2420,10 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                         if (index == j) {
                                             // Highlights only the chosen row's image and stores
                                             // that row as the track to play.
-                                            imageView.setBackgroundResource(2131231110);
+                                            imageView.setBackgroundResource(R.drawable.camera_music_row_selected);
                                             playButton.setTag(Integer.valueOf(j));
                                         } else {
-                                            imageView.setBackgroundResource(2131231109);
+                                            imageView.setBackgroundResource(R.drawable.camera_music_row);
                                         }
                                     }
                                 }
@@ -2440,7 +2440,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     // restores the play label.
                     if (playButton.isActivated()) {
                         String str = TAG;
-                        playButton.setText(getString(2131689829));
+                        playButton.setText(getString(R.string.camera_music_play));
                         requestMusicPlay(false, "");
                         playButton.setActivated(false);
                         return;
@@ -2451,7 +2451,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     // changes either way.
                     if (mode < fileCount)
                         requestMusicPlay(true, MUSIC_FILE_NAME[mode]);
-                    playButton.setText(getString(2131689850));
+                    playButton.setText(getString(R.string.camera_music_stop));
                 }
             });
             RelativeLayout relayout = (RelativeLayout) mPopupMusicLayout.findViewById(R.id.popMusic);
@@ -2486,7 +2486,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         showChangePasswordDialog();
                         return;
                     default:
-                        notifyMessage(getString(2131689490));
+                        notifyMessage(getString(R.string.camconf_camera_unreachable));
                         return;
                 }
             }
@@ -4445,7 +4445,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                     showPopupTwoWay(false);
                                     setTwowayButtonHighlight(false);
                                     setTotalOptionMenuEnable(true);
-                                    notifyMessage(getString(2131689581));
+                                    notifyMessage(getString(R.string.camera_two_way_busy));
                                 }
                                 break;
                                 default: {
@@ -4454,7 +4454,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                     setTwowayButtonHighlight(false);
                                     requestEventNotiOn(false, false);
                                     setTotalOptionMenuEnable(true);
-                                    notifyMessage(getString(2131689490));
+                                    notifyMessage(getString(R.string.camconf_camera_unreachable));
                                 }
                                 break;
                             }
@@ -4509,7 +4509,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                         showPopupTwoWay(false);
                                         setTwowayButtonHighlight(false);
                                         setTotalOptionMenuEnable(true);
-                                        notifyMessage(getString(2131689581));
+                                        notifyMessage(getString(R.string.camera_two_way_busy));
                                     }
                                     break;
                                     default: {
@@ -4576,7 +4576,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 case MODEL_SNH_E6440BN: {
                     if (totalSize == 1 && freeSize <= 0) {
                         stopTimeOut();
-                        showDefaultDialog(getString(2131689604), (dialog, which) -> {
+                        showDefaultDialog(getString(R.string.camera_sd_card_full), (dialog, which) -> {
                             // Do nothing
                         });
                         return;
@@ -4586,7 +4586,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         }
                     }
                     stopTimeOut();
-                    notifyMessage(getString(2131690641));
+                    notifyMessage(getString(R.string.camera_sd_card_missing));
                     return;
                 }
                 default:
@@ -4595,7 +4595,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
             if (freeSize <= 0) {
                 stopTimeOut();
-                showDefaultDialog(getString(2131689604), (dialog, which) -> {
+                showDefaultDialog(getString(R.string.camera_sd_card_full), (dialog, which) -> {
                     // Do nothing
                 });
             } else {
@@ -4605,11 +4605,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 if (isLowThanThirdSpace) {
                     if (isRecording) {
                         stopTimeOut(false);
-                        notifyMessage(getString(2131689603));
+                        notifyMessage(getString(R.string.camera_record_stopping));
                         requestRecordOnOff(true, true);
                     } else {
                         stopTimeOut();
-                        notifyMessage(getString(2131689602));
+                        notifyMessage(getString(R.string.camera_record_not_possible));
                     }
                 } else {
                     stopTimeOut(false);
@@ -4675,7 +4675,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     }
                     activity.runOnUiThread(() -> {
                         closeProgressDialog();
-                        notifyMessage(getString(2131689558));
+                        notifyMessage(getString(R.string.camera_record_started));
                         if (mBottomMenuMap != null) {
                             ImageView v = mBottomMenuMap.get(BottomMenuItem.PHONE_RECORD);
                             if (v != null) {
@@ -4708,7 +4708,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                 showChangePasswordDialog();
                                 break;
                             default:
-                                notifyMessage(getString(2131690077));
+                                notifyMessage(getString(R.string.camera_record_stopped));
                                 clearManualRecordButton();
                                 stopManualRecordThread();
                                 break;
@@ -4731,7 +4731,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                         }
                                         getActivity().runOnUiThread(() -> {
                                             closeProgressDialog();
-                                            notifyMessage(getString(2131689558));
+                                            notifyMessage(getString(R.string.camera_record_started));
                                             if (mBottomMenuMap != null) {
                                                 ImageView v = mBottomMenuMap.get(BottomMenuItem.PHONE_RECORD);
                                                 if (v != null) {
@@ -4748,14 +4748,14 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                 showChangePasswordDialog();
                                 break;
                             case XmppControlErrorResourceBusy:
-                                notifyMessage(getString(2131690561));
+                                notifyMessage(getString(R.string.camera_record_busy));
                                 break;
                             case XmppControlErrorCancel: {
                                 // do nothing
                             }
                             break;
                             default:
-                                notifyMessage(getString(2131689490));
+                                notifyMessage(getString(R.string.camconf_camera_unreachable));
                                 break;
                         }
                     }
@@ -4790,7 +4790,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     }
                     getActivity().runOnUiThread(() -> {
                         closeProgressDialog();
-                        notifyMessage(getString(2131690077));
+                        notifyMessage(getString(R.string.camera_record_stopped));
                         clearManualRecordButton();
                     });
                 }
@@ -4833,7 +4833,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                     }
                                     getActivity().runOnUiThread(() -> {
                                         closeProgressDialog();
-                                        notifyMessage(getString(2131690077));
+                                        notifyMessage(getString(R.string.camera_record_stopped));
                                         clearManualRecordButton();
                                     });
                                 }
@@ -4950,7 +4950,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                 updateInfoPopupTextColor(true);
                             } else {
                                 setRelayModeIcon();
-                                notifyMessage(getString(2131689608));
+                                notifyMessage(getString(R.string.camera_live_direct_connection));
                             }
                         }
                     });
@@ -5258,7 +5258,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         startTimeOutCheck(new TimeOutListener() {
             @Override
             public void onTimeOut() {
-                showDisconnectDialog(2131689490);
+                showDisconnectDialog(R.string.camconf_camera_unreachable);
             }
         }, false);
         ((IpcListenerSet) mReceiveChatManager.iceCallback).onReceiveCmdUserListener = mIpcUserListener;
@@ -5276,11 +5276,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             @Override
             public void run() {
                 AlertDialog.Builder dlg_about = new AlertDialog.Builder(getActivity());
-                dlg_about.setIcon(2131231534);
-                dlg_about.setTitle(getString(2131689597));
-                dlg_about.setMessage(getString(2131689596));
+                dlg_about.setIcon(R.drawable.camera_privacy_icon);
+                dlg_about.setTitle(getString(R.string.camera_privacy_title));
+                dlg_about.setMessage(getString(R.string.camera_privacy_message));
                 dlg_about.setCancelable(false);
-                dlg_about.setPositiveButton(getString(2131689584), new DialogInterface.OnClickListener() {
+                dlg_about.setPositiveButton(getString(R.string.camera_continue), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
                             getActivity().onBackPressed();
@@ -5312,7 +5312,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             public void onCancel(DialogInterface dialog) {
             }
         });
-        builder.setMessage(getString(2131689645)).setNegativeButton(2131689584, new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.camera_session_extend_ask)).setNegativeButton(R.string.camera_continue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 try {
@@ -5330,7 +5330,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     e.printStackTrace();
                 }
             }
-        }).setPositiveButton(2131689492, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.camconf_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
             }
@@ -5449,7 +5449,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         startTimeOutCheck(new TimeOutListener() {
             @Override
             public void onTimeOut() {
-                notifyMessage(getString(2131689490));
+                notifyMessage(getString(R.string.camconf_camera_unreachable));
             }
         }, false);
         mXmppIPC.sendRequest(154, 0, mJid);
@@ -5517,7 +5517,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            notifyMessage(getString(2131689495));
+                                            notifyMessage(getString(R.string.camera_connection_slow));
                                         }
                                     });
                                 } catch (NullPointerException e) {
@@ -5528,7 +5528,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            notifyMessage(getString(2131689495));
+                                            notifyMessage(getString(R.string.camera_connection_slow));
                                         }
                                     });
                                 } catch (NullPointerException e) {
@@ -5566,7 +5566,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                     if (mRegionOfInterest != null && mRegionOfInterest.enabled) {
                                         mMediaPlayer.stop();
                                     } else {
-                                        showDisconnectDialog(2131689643);
+                                        showDisconnectDialog(R.string.camera_connection_lost);
                                     }
                                 }
                             });
@@ -5606,10 +5606,10 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         private ArrayList<NamedFlag> items;
 
         VoiceListAdapter(Context context, ArrayList<NamedFlag> items) {
-            super(context, 2131493246, items);
+            super(context, R.layout.item_camera_voice, items);
 
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            itemLayoutId = 2131493246;
+            itemLayoutId = R.layout.item_camera_voice;
             this.items = items;
         }
 
@@ -5631,8 +5631,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             }
 
             final NamedFlag item = items.get(position);
-            TextView selectedtv = (TextView) itemView.findViewById(2131297016);
-            TextView tv = (TextView) itemView.findViewById(2131296669);
+            TextView selectedtv = (TextView) itemView.findViewById(R.id.voice_item_selected_text);
+            TextView tv = (TextView) itemView.findViewById(R.id.voice_item_text);
 
             int color = item.enabled ? disabledColor : normalColor;
             // The selected row always uses the highlight color, whatever the item's flag.
@@ -5724,5 +5724,5 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
     @Override
     public int getLayoutResourceId() {
-        return 2131492938;
+        return R.layout.fragment_camera_media_live;
     }}

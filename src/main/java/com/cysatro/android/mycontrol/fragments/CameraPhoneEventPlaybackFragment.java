@@ -79,23 +79,23 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 	private static final int PROGRESS_UPDATE = 0;
 	private static final int PROGRESS_FINISH = 1;
 
-	@BindView(2131296814)
+	@BindView(R.id.segment_end_time)
 	protected TextView mEndTimeTextView;
-	@BindView(2131297380)
+	@BindView(R.id.fragment_camera_media_live_option_layout)
 	protected LinearLayout mOptionLayout;
-	@BindView(2131297417)
+	@BindView(R.id.fragment_camera_live_pause_btn)
 	protected CheckBox mPauseAndPlayCheckBox;
-	@BindView(2131297436)
+	@BindView(R.id.fragment_camera_play_back_progress_bar_layout)
 	protected RelativeLayout mPlayBackProgressbarRelativeLayout;
-	@BindView(2131297437)
+	@BindView(R.id.fragment_camera_play_back_seek_bar)
 	protected SeekBar mPlayBackSeekBar;
 	@BindView(R.id.avRendererView2)
 	protected RendererView mRendererView;
-	@BindView(2131297678)
+	@BindView(R.id.segment_start_time)
 	protected TextView mStartTimeTextView;
-	@BindView(2131297786)
+	@BindView(R.id.fragment_camera_media_live_title_layout)
 	protected RelativeLayout mTitleLayout;
-	@BindView(2131297637)
+	@BindView(R.id.share_bt)
 	protected ImageButton shareButton;
 
 	private CamerasDownloadingDialog mMuxingProgressDialog;
@@ -183,7 +183,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 
 	@Override
 	public int getLayoutResourceId() {
-		return 2131492928;
+		return R.layout.fragment_camera_phone_event_playback;
 	}
 
 	@Override
@@ -1112,9 +1112,9 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 			// The playback-timeout message is used only when the stop was not forced by a
 			// screen-off, a call or onStop.
 			if(!isForceStop && isPlaybackTimeOut) {
-				showDisconnectDialog(2131690523);
+				showDisconnectDialog(R.string.camconf_playback_timeout);
 			} else {
-				showDisconnectDialog(2131689515);
+				showDisconnectDialog(R.string.camconf_playback_interrupted);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -1238,7 +1238,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		if (!isShowingProgressDialog() && !isRemoving() && !mPhoneRecordingFileManager.muxing) {
 			// 157286400 is 150 × 1024 × 1024.
 			if (!NetworkUtils.hasEnoughSpace(157286400L)) {
-				notifyMessage(getString(2131690257));
+				notifyMessage(getString(R.string.camconf_not_enough_space));
 				return ;
 			}
 			showMuxingDialog();
@@ -1275,7 +1275,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 							shareFile(fileMuxedPath);
 						}
 					} else {
-						notifyMessage(getString(2131689533));
+						notifyMessage(getString(R.string.camconf_share_failed));
 					}
 
 					if(mWakeLock != null && mWakeLock.isHeld()) {
@@ -1340,7 +1340,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 			// Starting from the application context requires FLAG_ACTIVITY_NEW_TASK.
 			App.getApplication().startActivity(Intent.createChooser(intent, "Share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} else {
-			((BaseFragment) getActivity().getSupportFragmentManager().getFragments().get(0)).notifyMessage(getString(2131690409), getString(2131690041), new Runnable() {
+			((BaseFragment) getActivity().getSupportFragmentManager().getFragments().get(0)).notifyMessage(getString(R.string.camconf_storage_permission), getString(R.string.camconf_settings), new Runnable() {
 				@Override
 				public void run() {
 					Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", App.getApplication().getPackageName(), null));

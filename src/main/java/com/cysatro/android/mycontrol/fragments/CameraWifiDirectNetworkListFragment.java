@@ -414,7 +414,7 @@ public class CameraWifiDirectNetworkListFragment extends CameraBaseFragment {
         View dialogView = layoutInflater.inflate(R.layout.dialog_camera_device_ap_password2,null);
         dialog.setContentView(dialogView);
 
-        final EditText passwordInput = (EditText) dialogView.findViewById(2131298041);
+        final EditText passwordInput = (EditText) dialogView.findViewById(R.id.et_camera_device_ap_password);
         passwordInput.setHint(getString(R.string.password_camera_device));
 
         final PrimaryButton confirmButton = (PrimaryButton) dialogView.findViewById(R.id.button_dialog_confirm);

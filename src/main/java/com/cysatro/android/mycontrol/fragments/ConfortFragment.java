@@ -238,7 +238,7 @@ public class ConfortFragment extends BaseFragment {
     /**
      * This raw view id must match the one bound in ConfortFragment_ViewBinding.
      */
-    @OnClick(2131297457)
+    @OnClick(R.id.fragment_confort_parameter_zone_nav_left_ly)
     protected void navigateToPreviousHouse() {
         // currentZoneDdi stays null until the first successful response.
         if (this.currentZoneDdi != null) {
@@ -246,7 +246,7 @@ public class ConfortFragment extends BaseFragment {
         }
     }
 
-    @OnClick(2131297317)
+    @OnClick(R.id.fragment_confort_parameter_zone_right_ly)
     protected void navigateToNextHouse() {
         if (this.currentZoneDdi != null) {
             this.requestConfortZoneDetails(currentZoneDdi.getNextZone());

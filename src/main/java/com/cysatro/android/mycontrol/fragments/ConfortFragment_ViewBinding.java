@@ -77,7 +77,7 @@ public class ConfortFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.noData = Utils.findRequiredView(source, R.id.fragment_confort_parameters_no_data, "field 'noData'");
     // These raw numeric ids must equal those in the @OnClick annotations on
     // navigateToPreviousHouse and navigateToNextHouse.
-    view = Utils.findRequiredView(source, 2131297457, "method 'navigateToPreviousHouse'");
+    view = Utils.findRequiredView(source, R.id.fragment_confort_parameter_zone_nav_left_ly, "method 'navigateToPreviousHouse'");
     view5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class ConfortFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.navigateToPreviousHouse();
       }
     });
-    view = Utils.findRequiredView(source, 2131297317, "method 'navigateToNextHouse'");
+    view = Utils.findRequiredView(source, R.id.fragment_confort_parameter_zone_right_ly, "method 'navigateToNextHouse'");
     view6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -53,7 +53,7 @@ import kotlin.text.StringsKt;
 public final class CreateAccountFragment extends BaseFragment {
     @Override
     public final void loadComponents() {
-        setSubheaderLabel(2131689960);
+        setSubheaderLabel(R.string.create_account_title);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class CreateAccountFragment extends BaseFragment {
                 AppNavigator.navigateBack(CreateAccountFragment.this.getActivity());
             }
         });
-        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setText(2131690665);
+        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setText(R.string.buttons_send);
         ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
@@ -91,7 +91,7 @@ public final class CreateAccountFragment extends BaseFragment {
     }
 
     private final void showKeywordHelpDialog() {
-        DialogUtils.showDialog(getActivity(), null, (CharSequence) getString(2131690216), getString(2131689675), false);
+        DialogUtils.showDialog(getActivity(), null, (CharSequence) getString(R.string.keyword_help), getString(R.string.dialog_accept), false);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class CreateAccountFragment extends BaseFragment {
             }
         });
         // The text before "_" labels the checkbox, the rest becomes the underlined terms link
-        String string = getString(2131690312);
+        String string = getString(R.string.login_conditions);
         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.login_conditions)");
         // The index comes from the string before the underscore is removed. For "Accept_terms" it
         // is 6, giving the label "Accept " and the link "terms".
@@ -185,7 +185,7 @@ public final class CreateAccountFragment extends BaseFragment {
             // Compared only after both fields passed their own validation. A mismatch marks the
             // confirmation field, not the original.
             if (!Intrinsics.areEqual((Object) inputText, (Object) veriEditText10.getInputText())) {
-                ((VeriEditText) getView().findViewById(R.id.confirmPasswordEditText)).setError(getString(2131690054));
+                ((VeriEditText) getView().findViewById(R.id.confirmPasswordEditText)).setError(getString(R.string.error_password_mismatch));
                 return;
             }
             VeriEditText veriEditText11 = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
@@ -194,7 +194,7 @@ public final class CreateAccountFragment extends BaseFragment {
             VeriEditText veriEditText12 = (VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText);
             Intrinsics.checkNotNullExpressionValue(veriEditText12, "confirmEmailAddressEditText");
             if (!Intrinsics.areEqual((Object) inputText2, (Object) veriEditText12.getInputText())) {
-                ((VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText)).setError(getString(2131690051));
+                ((VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText)).setError(getString(R.string.error_generic));
                 return;
             }
             VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
@@ -202,7 +202,7 @@ public final class CreateAccountFragment extends BaseFragment {
             // An unaccepted box sends nothing and shows the dialog at the end of this block
             // instead.
             if (veriCheckBox.isSelected()) {
-                showProgress(getString(2131690260));
+                showProgress(getString(R.string.loading));
                 // Both branches send the same six values in the same order: installation number,
                 // username, password, keyword, email and phone.
                 if (isSecured()) {
@@ -256,7 +256,7 @@ public final class CreateAccountFragment extends BaseFragment {
                             CreateAccountFragment createAccountFragment = CreateAccountFragment.this;
                             String str2;
                             if (phonesResponse == null || (str2 = phonesResponse.getMessage()) == null) {
-                                str2 = CreateAccountFragment.this.getString(2131690051);
+                                str2 = CreateAccountFragment.this.getString(R.string.error_generic);
                             }
                             createAccountFragment.notifyMessage(str2);
                         }
@@ -269,7 +269,7 @@ public final class CreateAccountFragment extends BaseFragment {
                     });
                     return;
                 }
-                showProgress(getString(2131690260));
+                showProgress(getString(R.string.loading));
                 ApiClient2 dataSource2 = App.getDataSource();
                 FragmentActivity activity2 = getActivity();
                 VeriEditText veriEditText19 = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
@@ -304,7 +304,7 @@ public final class CreateAccountFragment extends BaseFragment {
                             str = null;
                         }
                         if (str == null) {
-                            str = CreateAccountFragment.this.getString(2131690051);
+                            str = CreateAccountFragment.this.getString(R.string.error_generic);
                         }
                         bundle.putString(str2, str);
                         AppNavigator.navigateWithArgs(CreateAccountFragment.this.getActivity(), ViewFactory.ViewId.LOGIN, bundle);
@@ -319,7 +319,7 @@ public final class CreateAccountFragment extends BaseFragment {
                 return;
             }
             // Reached only when every field check passed but the conditions box is unselected.
-            DialogUtils.showDialog(getActivity(), null, (CharSequence) getString(2131690721), getString(2131689675), false);
+            DialogUtils.showDialog(getActivity(), null, (CharSequence) getString(R.string.create_account_accept_conditions), getString(R.string.dialog_accept), false);
             return;
         }
         VeriTextView veriTextView = (VeriTextView) getView().findViewById(R.id.error_field);
@@ -349,7 +349,7 @@ public final class CreateAccountFragment extends BaseFragment {
                 String message2 = errorResponse.getMessage();
                 // message2 is read again from the response, so the fallback string covers a null
                 // on this second read.
-                notifyMessage(message2 == null ? getString(2131690051) : message2);
+                notifyMessage(message2 == null ? getString(R.string.error_generic) : message2);
                 return;
             }
         }
@@ -419,7 +419,7 @@ public final class CreateAccountFragment extends BaseFragment {
             @Override
             public final void onCancel() {
             }
-        }, firstSentence == null ? getString(2131690051) : firstSentence, getString(2131690084), getString(2131689864));
+        }, firstSentence == null ? getString(R.string.error_generic) : firstSentence, getString(R.string.forgot_username_go), getString(R.string.buttons_cancel_recover));
         genericTwoButtonsDialog.show();
     }
 
@@ -430,6 +430,6 @@ public final class CreateAccountFragment extends BaseFragment {
 
     @Override
     public final int getLayoutResourceId() {
-        return 2131492974;
+        return R.layout.fragment_create_account;
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
@@ -22,7 +23,7 @@ public final class CreateAccountOtpCodeValidateFragment extends OtpCodeValidateF
     @Override
     public final void initComponents() {
         super.initComponents();
-        setSubheaderLabel(getString(2131689960));
+        setSubheaderLabel(getString(R.string.create_account_title));
     }
 
     @Override

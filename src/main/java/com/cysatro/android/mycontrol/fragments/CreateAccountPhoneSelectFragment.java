@@ -6,6 +6,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.ApiClient2;
@@ -21,7 +22,7 @@ public final class CreateAccountPhoneSelectFragment extends PhoneSelectFragment 
     @Override
     public final void initComponents() {
         super.initComponents();
-        setSubheaderLabel(getString(2131689960));
+        setSubheaderLabel(getString(R.string.create_account_title));
     }
 
     @Override
@@ -50,7 +51,7 @@ public final class CreateAccountPhoneSelectFragment extends PhoneSelectFragment 
                 // A null error or a null message falls back to the string resource. Either way the
                 // user stays here and can pick again.
                 if (errorResponse == null || (str = errorResponse.getErrorMessage()) == null) {
-                    str = CreateAccountPhoneSelectFragment.this.getString(2131690051);
+                    str = CreateAccountPhoneSelectFragment.this.getString(R.string.error_generic);
                 }
                 createAccountPhoneSelectFragment.notifyMessage(str);
             }

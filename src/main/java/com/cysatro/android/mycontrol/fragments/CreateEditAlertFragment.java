@@ -553,7 +553,7 @@ public class CreateEditAlertFragment extends BaseFragment implements BaseFragmen
 		String[] hoursMinutes = time.split(SEPARATOR);
 
 		// 2131755421: theme style resource for the time picker dialog
-		TimePickerDialog dialog = new TimePickerDialog(getContext(), 2131755421, new TimePickerDialog.OnTimeSetListener() {
+		TimePickerDialog dialog = new TimePickerDialog(getContext(), R.style.TimePickerTheme, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				mEditHour.setText(String.format("%02d", hourOfDay) + SEPARATOR + String.format("%02d", minute));

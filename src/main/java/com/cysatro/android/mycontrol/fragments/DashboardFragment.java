@@ -450,7 +450,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 				try {
 					if (responseStatus.contains("OK")) {
 						KpiTracker.logKpi(Severity.INFO, DialogHelper.TAG, UiAction.RENDER_OK, KpiCategory.STATUS, "Perform consult alarm state successfully: " + okString, false);
-						DialogHelper.showResultDialog(getActivity(), getString(2131690608), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
+						DialogHelper.showResultDialog(getActivity(), getString(R.string.status_ok_title), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
 					} else {
 						KpiTracker.logKpi(Severity.ERROR, DialogHelper.TAG, UiAction.RENDER_KO, KpiCategory.STATUS, "Perform consult alarm state erroneously: " + error, false);
 						DialogHelper.showResultDialog(getActivity(), getString(R.string.error_receiving_alarm_status_title),
@@ -561,12 +561,12 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 				customActionsNew.add(3, new MainMenuItem("", R.drawable.logout_main_select, ViewFactory.ViewId.LOGOUT));
 			}
 			// Slot 4 always holds the support item, whatever services are present.
-			customActionsNew.add(4, new MainMenuItem(getString(R.string.reminder_support_button), 2131231183, ViewFactory.ViewId.SUPPORT, 401));
+			customActionsNew.add(4, new MainMenuItem(getString(R.string.reminder_support_button), R.drawable.icon_support, ViewFactory.ViewId.SUPPORT, 401));
 			// ARM
 			if (InstallationStore.getCurrentInstallation().hasArmService()) {
 				customActionsNew.add(5, new MainMenuItem(getString(R.string.keyword_arm_package), R.drawable.icon_armpanel, ViewFactory.ViewId.ARMPANEL, 31));
 			} else if (InstallationStore.getCurrentInstallation().getServiceByIdService(404) != null && InstallationStore.getCurrentInstallation().getServiceByIdService(404).isActive()) {
-				customActionsNew.add(5, new MainMenuItem(getString(R.string.installation_keywords), 2131231185, ViewFactory.ViewId.INSTALLATION_KEYWORDS, 404));
+				customActionsNew.add(5, new MainMenuItem(getString(R.string.installation_keywords), R.drawable.icon_keywords, ViewFactory.ViewId.INSTALLATION_KEYWORDS, 404));
 			} else {
 				customActionsNew.add(5, new MainMenuItem("", R.drawable.folder, ViewFactory.ViewId.SETTINGS));
 			}
@@ -827,7 +827,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 				String responseStatus = returnIntent.getStringExtra(YesNoDialog.RESULT);
 				if (responseStatus.contains("OK")) {
 					KpiTracker.logKpi(Severity.INFO, DialogHelper.TAG, UiAction.RENDER_OK, KpiCategory.DISARM, "Perform disconnect alarm successfully", false);
-					DialogHelper.showResultDialog(getActivity(), getString(2131690607), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
+					DialogHelper.showResultDialog(getActivity(), getString(R.string.disarm_ok_title), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
 				} else {
 					if (getActivity() != null) {
 						KpiTracker.logKpi(Severity.ERROR, DialogHelper.TAG, UiAction.RENDER_KO, KpiCategory.DISARM, "Perform disconnect alarm erroneously: " + error, false);
@@ -930,7 +930,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 					String responseStatus = returnIntent.getStringExtra(YesNoDialog.RESULT);
 					if (responseStatus.contains("OK")) {
 						KpiTracker.logKpi(Severity.INFO, DialogHelper.TAG, UiAction.RENDER_OK, KpiCategory.ARM, "Perform connect alarm successfully", false);
-						DialogHelper.showResultDialog(getActivity(), getString(2131690606), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
+						DialogHelper.showResultDialog(getActivity(), getString(R.string.arm_ok_title), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
 					} else {
 						KpiTracker.logKpi(Severity.ERROR, DialogHelper.TAG, UiAction.RENDER_KO, KpiCategory.ARM,"Perform connect alarm erroneously: " + error, false);
 						DialogHelper.showResultDialog(getActivity(), getString(R.string.error_receiving_alarm_status_title), error, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());

@@ -31,12 +31,12 @@ import unnamed.StringUtils4;
 public final class ForgotPasswordFragment extends BaseFragment {
     @Override
     public final int getLayoutResourceId() {
-        return 2131493064;
+        return R.layout.fragment_forgot_password;
     }
 
     @Override
     public final void loadComponents() {
-        setSubheaderLabel(2131690315);
+        setSubheaderLabel(R.string.forgot_password_title);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class ForgotPasswordFragment extends BaseFragment {
             }
         });
 
-        ((PrimaryButton) (this.getView().findViewById(R.id.two_buttons_ok))).setText(2131690665);
+        ((PrimaryButton) (this.getView().findViewById(R.id.two_buttons_ok))).setText(R.string.buttons_send);
         ((PrimaryButton) (this.getView().findViewById(R.id.two_buttons_ok))).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 ForgotPasswordFragment.this.checkValidFields();
@@ -80,11 +80,11 @@ public final class ForgotPasswordFragment extends BaseFragment {
             // areEqual compares the two strings by content. On a mismatch only the confirmation
             // field is marked, and no request is sent.
             if (!Intrinsics.areEqual(newPassword, confirmPassword)) {
-                ((VeriEditText) (this.getView().findViewById(R.id.confirmPasswordEditText))).setError(this.getString(2131690054));
+                ((VeriEditText) (this.getView().findViewById(R.id.confirmPasswordEditText))).setError(this.getString(R.string.error_password_mismatch));
             } else {
                 // Progress is shown before either request. Both the response and the error handler
                 // hide it first, so every outcome clears it.
-                this.showProgress(this.getString(2131690260));
+                this.showProgress(this.getString(R.string.loading));
                 // isSecured only decides which data-source call is used. The arguments and the
                 // handling of the reply are identical on both branches.
                 if (this.isSecured()) {
@@ -107,7 +107,7 @@ public final class ForgotPasswordFragment extends BaseFragment {
                             } else {
                                 // Shows the server's message when there is one, otherwise a
                                 // generic fallback string.
-                                ForgotPasswordFragment.this.notifyMessage(response1 != null && response1.getMessage() != null ? response1.getMessage() : ForgotPasswordFragment.this.getString(2131690051));
+                                ForgotPasswordFragment.this.notifyMessage(response1 != null && response1.getMessage() != null ? response1.getMessage() : ForgotPasswordFragment.this.getString(R.string.error_generic));
                             }
                         }
                     }, new ErrorListener() {
@@ -115,7 +115,7 @@ public final class ForgotPasswordFragment extends BaseFragment {
                             ForgotPasswordFragment.this.hideProgress();
                             // A null error or a null message falls back to the same generic string
                             // as the response branch.
-                            ForgotPasswordFragment.this.notifyMessage(errorResponse != null && errorResponse.getMessage() != null ? errorResponse.getMessage() : ForgotPasswordFragment.this.getString(2131690051));
+                            ForgotPasswordFragment.this.notifyMessage(errorResponse != null && errorResponse.getMessage() != null ? errorResponse.getMessage() : ForgotPasswordFragment.this.getString(R.string.error_generic));
                         }
                     });
                 } else {
@@ -129,13 +129,13 @@ public final class ForgotPasswordFragment extends BaseFragment {
                                 params.putSerializable(OtpCodeValidateFragment.OTP_HASH, response1.getSecurity().getHash());
                                 AppNavigator.navigateWithBackStack(ForgotPasswordFragment.this.getActivity(), ViewFactory.ViewId.FORGOT_PASSWORD_PHONE_SELECT, params);
                             } else {
-                                ForgotPasswordFragment.this.notifyMessage(response1 != null && response1.getMessage() != null ? response1.getMessage() : ForgotPasswordFragment.this.getString(2131690051));
+                                ForgotPasswordFragment.this.notifyMessage(response1 != null && response1.getMessage() != null ? response1.getMessage() : ForgotPasswordFragment.this.getString(R.string.error_generic));
                             }
                         }
                     }, new ErrorListener() {
                         public final void onErrorResponse(ErrorResponse errorResponse) {
                             ForgotPasswordFragment.this.hideProgress();
-                            ForgotPasswordFragment.this.notifyMessage(errorResponse != null && errorResponse.getMessage() != null ? errorResponse.getMessage() : ForgotPasswordFragment.this.getString(2131690051));
+                            ForgotPasswordFragment.this.notifyMessage(errorResponse != null && errorResponse.getMessage() != null ? errorResponse.getMessage() : ForgotPasswordFragment.this.getString(R.string.error_generic));
                         }
                     });
                 }
@@ -147,7 +147,7 @@ public final class ForgotPasswordFragment extends BaseFragment {
      * Shows the keyword help text with no title.
      */
     private final void showKeywordHelpDialog() {
-        DialogUtils.showDialog(this.getActivity(), null, (CharSequence) this.getString(2131690216), this.getString(2131689675), false);
+        DialogUtils.showDialog(this.getActivity(), null, (CharSequence) this.getString(R.string.keyword_help), this.getString(R.string.dialog_accept), false);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.cysatro.android.mycontrol.fragments;
 import android.os.Bundle;
 
 import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
@@ -20,7 +21,7 @@ public final class ForgotPasswordOtpCodeValidateFragment extends OtpCodeValidate
     public final void initComponents() {
         super.initComponents();
 
-        this.setSubheaderLabel(this.getString(2131690315));
+        this.setSubheaderLabel(this.getString(R.string.forgot_password_title));
     }
 
     protected final void validateOtpCode() {

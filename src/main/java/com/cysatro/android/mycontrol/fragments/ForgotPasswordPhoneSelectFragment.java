@@ -3,6 +3,7 @@ package com.cysatro.android.mycontrol.fragments;
 import android.os.Bundle;
 
 import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.AppNavigator;
@@ -34,7 +35,7 @@ public final class ForgotPasswordPhoneSelectFragment extends PhoneSelectFragment
             public final void onErrorResponse(ErrorResponse errorResponse) {
                 ForgotPasswordPhoneSelectFragment.this.hideProgress();
                 // A null error or a null message falls back to the generic string.
-                ForgotPasswordPhoneSelectFragment.this.notifyMessage(errorResponse != null && errorResponse.getErrorMessage() != null ? errorResponse.getErrorMessage() : getString(2131690051));
+                ForgotPasswordPhoneSelectFragment.this.notifyMessage(errorResponse != null && errorResponse.getErrorMessage() != null ? errorResponse.getErrorMessage() : getString(R.string.error_generic));
             }
         });
     }
@@ -43,7 +44,7 @@ public final class ForgotPasswordPhoneSelectFragment extends PhoneSelectFragment
     public final void initComponents() {
         super.initComponents();
 
-        this.setSubheaderLabel(this.getString(2131690315));
+        this.setSubheaderLabel(this.getString(R.string.forgot_password_title));
     }
 
     @Override

@@ -33,12 +33,12 @@ public final class ForgotUsernameFragment extends BaseFragment {
 
     @Override
     public final int getLayoutResourceId() {
-        return 2131493065;
+        return R.layout.fragment_forgot_username;
     }
 
     @Override
     public final void loadComponents() {
-        setSubheaderLabel(2131690316);
+        setSubheaderLabel(R.string.forgot_username_title);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class ForgotUsernameFragment extends BaseFragment {
             }
         });
 
-        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setText(2131690665);
+        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setText(R.string.buttons_send);
         ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 checkValidInstallation();
@@ -119,7 +119,7 @@ public final class ForgotUsernameFragment extends BaseFragment {
         // Both fields must pass validation, the keyword only if the installation number did. The
         // request then reads both values again from the fields.
         if (((VeriEditText) getView().findViewById(R.id.installationNumberEditText)).validate() && ((VeriEditText) getView().findViewById(R.id.userKeywordEditText)).validate()) {
-            showProgress(getString(2131690260));
+            showProgress(getString(R.string.loading));
             App.getDataSource().recoverUsername(getActivity(), ((VeriEditText) getView().findViewById(R.id.installationNumberEditText)).getInputText(), ((VeriEditText) getView().findViewById(R.id.userKeywordEditText)).getInputText(), new ResponseListener() {
                 public final void onResponse(Object response) {
                     RememberUserResponse response1 = (RememberUserResponse) response;
@@ -137,7 +137,7 @@ public final class ForgotUsernameFragment extends BaseFragment {
                     } else {
                         // When the response is non-null but the activity is gone, this still calls
                         // notifyMessage with the server message.
-                        ForgotUsernameFragment.this.notifyMessage(response1 != null && response1.getMessage() != null ? response1.getMessage() : ForgotUsernameFragment.this.getString(2131690051));
+                        ForgotUsernameFragment.this.notifyMessage(response1 != null && response1.getMessage() != null ? response1.getMessage() : ForgotUsernameFragment.this.getString(R.string.error_generic));
                     }
 
                 }
@@ -145,7 +145,7 @@ public final class ForgotUsernameFragment extends BaseFragment {
                 public final void onErrorResponse(ErrorResponse errorResponse) {
                     ForgotUsernameFragment.this.hideProgress();
                     // A null error or a null message falls back to the generic string.
-                    ForgotUsernameFragment.this.notifyMessage(errorResponse != null && errorResponse.getMessage() != null ? errorResponse.getMessage() : ForgotUsernameFragment.this.getString(2131690051));
+                    ForgotUsernameFragment.this.notifyMessage(errorResponse != null && errorResponse.getMessage() != null ? errorResponse.getMessage() : ForgotUsernameFragment.this.getString(R.string.error_generic));
                 }
             });
         }

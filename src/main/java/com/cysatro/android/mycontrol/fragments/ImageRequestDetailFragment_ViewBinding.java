@@ -20,7 +20,7 @@ public class ImageRequestDetailFragment_ViewBinding extends BaseFragment_ViewBin
 
     this.target = target;
 
-    target.detectorName = Utils.findRequiredViewAsType(source, 2131296735, "field 'detectorName'", VeriTextView.class);
+    target.detectorName = Utils.findRequiredViewAsType(source, R.id.detector_name, "field 'detectorName'", VeriTextView.class);
     target.list_imgs = Utils.findRequiredViewAsType(source, R.id.list_imgs, "field 'list_imgs'", ListView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.sortLabel, "method 'clickOnFilter'");

@@ -127,11 +127,11 @@ public class KeysFragment extends BaseFragment implements BaseFragment.FragmentC
             // the fallback.
             drawableCode = getDrawableIdByName(drawableName);
             if (drawableCode == 0) {
-                drawableCode = 2131231023;
+                drawableCode = R.drawable.material_ic_edit_black_24dp;
             }
 
         }catch (Exception e){
-            drawableCode = 2131231023;
+            drawableCode = R.drawable.material_ic_edit_black_24dp;
             e.printStackTrace();
         }
 

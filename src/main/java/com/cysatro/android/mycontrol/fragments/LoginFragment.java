@@ -106,7 +106,7 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void loadComponents() {
         if ((getArguments() != null) && (getArguments().getString(OtpCodeValidateFragment.RESULT_OTP) != null)) {
-            DialogUtils.showDialog(getActivity(), null, getArguments().getString(OtpCodeValidateFragment.RESULT_OTP), getString(2131690429), false);
+            DialogUtils.showDialog(getActivity(), null, getArguments().getString(OtpCodeValidateFragment.RESULT_OTP), getString(R.string.dialog_ok), false);
         }
 
         if (Session.isRememberLogin()) {
@@ -162,7 +162,7 @@ public class LoginFragment extends BaseFragment {
             }
         });
 
-        String text = getString(2131690312);
+        String text = getString(R.string.login_conditions);
         int index = text.indexOf("_");
         text = text.replace("_", "");
 
@@ -183,7 +183,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public int getLayoutResourceId() {
-        return 2131493140;
+        return R.layout.fragment_login;
     }
 
     @Override
@@ -224,7 +224,7 @@ public class LoginFragment extends BaseFragment {
             } else if (conditions1.isSelected()) {
                 doLogin();
             } else {
-                DialogUtils.showDialog(getActivity(), null, getString(2131690721), getString(2131690429), false);
+                DialogUtils.showDialog(getActivity(), null, getString(R.string.create_account_accept_conditions), getString(R.string.dialog_ok), false);
             }
         }
     }
@@ -237,7 +237,7 @@ public class LoginFragment extends BaseFragment {
                     if (conditions1.isSelected()) {
                         doLogin();
                     } else {
-                        DialogUtils.showDialog(getActivity(), null, getString(2131690721), getString(2131690429), false);
+                        DialogUtils.showDialog(getActivity(), null, getString(R.string.create_account_accept_conditions), getString(R.string.dialog_ok), false);
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class LoginFragment extends BaseFragment {
         Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.START, "");
         Session.setSessionToken("");
         KpiTracker.logKpi(Severity.INFO, MONITORING_TAG, UiAction.CLICK, KpiCategory.LOGIN, "Click on login button", true);
-        showProgress(getString(2131690311));
+        showProgress(getString(R.string.login_in_progress));
         Analytics.getInstance().trackDefaultEvent("login", "interaction", "click", System.currentTimeMillis());
         App.getDataSource().login(getActivity(), password.getInputText(), new Listeners.ResponseListener() {
             @Override
@@ -263,7 +263,7 @@ public class LoginFragment extends BaseFragment {
                 ValResponse valResponse = (ValResponse) value;
                 if (valResponse == null) {
                     hideProgress();
-                    notifyMessage(getString(2131690051));
+                    notifyMessage(getString(R.string.error_generic));
                     return;
                 }
 
@@ -291,7 +291,7 @@ public class LoginFragment extends BaseFragment {
                 if (error != null) {
                     Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 " + error.getMessage());
                 } else {
-                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 " + getString(2131690052));
+                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 " + getString(R.string.error_login_failed));
                 }
 
                 hideProgress();
@@ -299,9 +299,9 @@ public class LoginFragment extends BaseFragment {
                 try {
                     KpiTracker.logKpi(Severity.ERROR, ScreenName.CONFIRMATION.name(), UiAction.RENDER_KO, KpiCategory.LOGIN, "Error in login: " + ErrorMessages.getErrorMessage(error), false);
                     if (error != null && error.getCode() == 60161) {
-                        DialogUtils.showErrorDialog(getActivity(), ErrorMessages.getErrorMessage(error), getString(2131689675));
+                        DialogUtils.showErrorDialog(getActivity(), ErrorMessages.getErrorMessage(error), getString(R.string.dialog_accept));
                     } else {
-                        DialogUtils.showDialog(getActivity(), null, ErrorMessages.getErrorMessage(error), getString(2131689880), false);
+                        DialogUtils.showDialog(getActivity(), null, ErrorMessages.getErrorMessage(error), getString(R.string.accept_button), false);
                     }
                 } catch (final IllegalStateException e) {
                     e.getMessage();
@@ -312,7 +312,7 @@ public class LoginFragment extends BaseFragment {
 
     private void requestGetInstallationList(final String suggestOwa) {
         try {
-            DialogUtils.showMessage(getString(2131690214));
+            DialogUtils.showMessage(getString(R.string.loading_installations));
         } catch (final IllegalStateException e) {
             e.getMessage();
         }
@@ -327,7 +327,7 @@ public class LoginFragment extends BaseFragment {
                     manageNavigationWithInstallationList(installationList, suggestOwa);
                 } else {
                     hideProgress();
-                    notifyMessage(getString(2131690235));
+                    notifyMessage(getString(R.string.error_no_installations));
                 }
             }
         }, new Listeners.ErrorListener() {
@@ -337,7 +337,7 @@ public class LoginFragment extends BaseFragment {
                 if (error != null) {
                     Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 INS " + error.getMessage());
                 } else {
-                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 INS " + getString(2131690052));
+                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 INS " + getString(R.string.error_login_failed));
                 }
 
                 hideProgress();
@@ -388,7 +388,7 @@ public class LoginFragment extends BaseFragment {
 
     private void requestGetService(final String suggestOwa) {
         try {
-            DialogUtils.showMessage(getString(2131690673));
+            DialogUtils.showMessage(getString(R.string.loading_services));
         } catch (final IllegalStateException e) {
             e.getMessage();
         }
@@ -416,7 +416,7 @@ public class LoginFragment extends BaseFragment {
                 if (error != null) {
                     Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 SRV " + error.getMessage());
                 } else {
-                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 SRV " + getString(2131690052));
+                    Analytics.getInstance().onTimerAction(Analytics.TimedEvent.login, Analytics.TimerAction.ERROR, "AND_61 SRV " + getString(R.string.error_login_failed));
                 }
 
                 hideProgress();

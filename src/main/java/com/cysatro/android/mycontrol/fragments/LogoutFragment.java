@@ -28,6 +28,6 @@ public class LogoutFragment extends BaseFragment {
 
 	@Override
 	public int getLayoutResourceId() {
-		return 2131493141;
+		return R.layout.fragment_logout;
 	}
 }

@@ -35,7 +35,7 @@ class NsrSectionAlarmUseFragment : BaseFragment() {
     private lateinit var onSectionExpandListener: ExpandListener
 
     override fun getLayoutResourceId(): Int {
-        return 2131493207
+        return R.layout.fragment_nsr_section_alarm_use
     }
 
     override fun loadComponents() {
@@ -88,7 +88,7 @@ class NsrSectionAlarmUseFragment : BaseFragment() {
         // The level name is lowercased in the device locale before it is inserted into the
         // formatted sentence.
         val bodyMessage = getString(NsrLevel.getStringResource(sectionAlarmUse.nsrLevel)).lowercase(Locale.getDefault())
-        val levelString = getString(2131690425, bodyMessage)
+        val levelString = getString(R.string.nsr_alarm_use_level, bodyMessage)
 
         // The two-argument fromHtml exists only from API 24, so older devices use the deprecated
         // one-argument form.
@@ -102,8 +102,8 @@ class NsrSectionAlarmUseFragment : BaseFragment() {
     }
 
     private fun createStatesMap(): Map<String, Int> {
-        val statesStrings = resources.getStringArray(2130903052)
-        val statesFlags = resources.getIntArray(2130903051)
+        val statesStrings = resources.getStringArray(R.array.nsr_alarm_use_labels)
+        val statesFlags = resources.getIntArray(R.array.nsr_alarm_use_colors)
         // zip stops at the shorter array, and toMap keeps the last flag for a repeated label.
         val zip = statesStrings.zip(statesFlags.toList())
         return zip.toMap()
@@ -146,11 +146,11 @@ class NsrSectionAlarmUseFragment : BaseFragment() {
         // drawable gives y 0.
         val pointTopLeft = Pair(
             requireView().findViewById<LinearLayout>(R.id.nsrAlarmUseContent).measuredWidth / 8,
-            ContextCompat.getDrawable(context!!, 2131231056)?.intrinsicHeight?.div(2) ?: 0
+            ContextCompat.getDrawable(context!!, R.drawable.nsr_alarm_use_icon_left)?.intrinsicHeight?.div(2) ?: 0
         )
         val pointTopRight = Pair(
             requireView().findViewById<LinearLayout>(R.id.nsrAlarmUseContent).measuredWidth * 7 / 8,
-            ContextCompat.getDrawable(context!!, 2131231055)?.intrinsicHeight?.div(2) ?: 0
+            ContextCompat.getDrawable(context!!, R.drawable.nsr_alarm_use_icon_right)?.intrinsicHeight?.div(2) ?: 0
         )
         // The line ends sit 18dp above the vertical middle of the content.
         val pointCenter = Pair(
@@ -163,7 +163,7 @@ class NsrSectionAlarmUseFragment : BaseFragment() {
         // The dashes are 3dp long with 3dp gaps, starting at phase 0.
         val pathEffect = DashPathEffect(floatArrayOf(DensityUtils.dpToPx(context, 3).toFloat(), DensityUtils.dpToPx(context, 3).toFloat()), 0F)
         val paint = Paint().apply {
-            color = ContextCompat.getColor(context!!, 2131099848)
+            color = ContextCompat.getColor(context!!, R.color.nsr_alarm_use_level)
             // The stroke width is 2 raw pixels and is not scaled by density.
             strokeWidth = 2F
             style = Paint.Style.STROKE

@@ -52,7 +52,7 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
 
     @Override
     public final void loadComponents() {
-        setSubheaderLabel(getString(2131689789));
+        setSubheaderLabel(getString(R.string.pa_call_me_back_title));
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
         veriTextView.setText(mainPhone);
 
         VeriTextView veriTextView2 = getView().findViewById(R.id.btnSelectOtherPhone);
-        veriTextView2.setText(HtmlCompat.fromHtml(getString(2131689796), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        veriTextView2.setText(HtmlCompat.fromHtml(getString(R.string.pa_call_me_back_other_phone), HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
     private final void setupListeners() {
         (getView().findViewById(R.id.btnSelectOtherPhone)).setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
                         hideProgress();
                         // Both dismiss paths lead to the dashboard, so after a successful request
                         // the user does not come back to this form.
-                        ConfirmationDialog confirmationDialog =  new ConfirmationDialog(getActivity(), getString(2131689791), new DialogResultListener() {
+                        ConfirmationDialog confirmationDialog =  new ConfirmationDialog(getActivity(), getString(R.string.pa_call_me_back_done), new DialogResultListener() {
                             @Override
                             public final void onCancel() {
                                 AppNavigator.navigate(getActivity(), ViewFactory.ViewId.DASHBOARD);
@@ -128,7 +128,7 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
                                 return;
                             }
                         }
-                        notifyMessage(getString(2131690051));
+                        notifyMessage(getString(R.string.error_generic));
                     }
                 });
             }
@@ -137,6 +137,6 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
 
     @Override
     public final int getLayoutResourceId() {
-        return 2131493228;
+        return R.layout.fragment_personal_assistant_call_me_back;
     }
 }

@@ -46,7 +46,7 @@ public final class PersonalAssistantCallMeBackOtherFragment extends BaseFragment
     @Override
     public final void loadComponents() {
 
-        setSubheaderLabel(getString(2131689789));
+        setSubheaderLabel(getString(R.string.pa_call_me_back_title));
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class PersonalAssistantCallMeBackOtherFragment extends BaseFragment
                             @Override
                             public final void onResponse(Object response) {
                                 hideProgress();
-                                (new ConfirmationDialog(getActivity(), getString(2131689791), new DialogResultListener() {
+                                (new ConfirmationDialog(getActivity(), getString(R.string.pa_call_me_back_done), new DialogResultListener() {
                                     @Override
                                     public final void onCancel() {
                                         AppNavigator.navigate(getActivity(), ViewFactory.ViewId.DASHBOARD);
@@ -126,7 +126,7 @@ public final class PersonalAssistantCallMeBackOtherFragment extends BaseFragment
                                     String accept = getString(R.string.accept);
                                     (new MessageDialog(access, message, accept, null)).show();
                                 } else {
-                                    notifyMessage(getString(2131690051));
+                                    notifyMessage(getString(R.string.error_generic));
                                 }
 
                             }
@@ -152,6 +152,6 @@ public final class PersonalAssistantCallMeBackOtherFragment extends BaseFragment
 
     @Override
     public final int getLayoutResourceId() {
-        return 2131493229;
+        return R.layout.fragment_personal_assistant_call_me_back_other;
     }
 }

@@ -51,12 +51,12 @@ public final class PersonalAssistantFragment extends BaseFragment {
 
     @Override
     public final int getLayoutResourceId() {
-        return 2131493230;
+        return R.layout.fragment_personal_assistant;
     }
 
     @Override
     public final void loadComponents() {
-        setSubheaderLabel(getString(2131690505));
+        setSubheaderLabel(getString(R.string.personal_assistant_title));
     }
 
     public static final class Companion {

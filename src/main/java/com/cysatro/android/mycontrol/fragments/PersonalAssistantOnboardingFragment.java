@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.R;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseFragment;
 import com.cysatro.android.mycontrol.components.PrimaryButton;
 import com.cysatro.android.mycontrol.model.PersonalAssistant;
@@ -26,12 +26,12 @@ public final class PersonalAssistantOnboardingFragment extends BaseFragment {
 
     @Override
     public final int getLayoutResourceId() {
-        return 2131493231;
+        return R.layout.fragment_personal_assistant_onboarding;
     }
 
     @Override
     public final void loadComponents() {
-        setSubheaderLabel(getString(2131690505));
+        setSubheaderLabel(getString(R.string.personal_assistant_title));
     }
 
     @Override
@@ -57,19 +57,19 @@ public final class PersonalAssistantOnboardingFragment extends BaseFragment {
         PersonalAssistant assistantForName = this.personalAssistant;
         String name = assistantForName.getName();
         if (name != null) {
-            TextView textView = (TextView) getView().findViewById(com.cysatro.android.mycontrol.R.id.tvAssistantName);
+            TextView textView = (TextView) getView().findViewById(R.id.tvAssistantName);
             // The name is inserted into a format string rather than shown as it is.
-            textView.setText(getString(2131690510, name));
+            textView.setText(getString(R.string.personal_assistant_greeting, name));
         }
         PersonalAssistant assistantForPhoto = this.personalAssistant;
         String photo = assistantForPhoto.getPhoto();
         if (photo != null) {
-            ((CircleImageView) getView().findViewById(com.cysatro.android.mycontrol.R.id.ivAssistantPhoto)).setImageBitmap(BitmapDecoder.decode(photo));
+            ((CircleImageView) getView().findViewById(R.id.ivAssistantPhoto)).setImageBitmap(BitmapDecoder.decode(photo));
         }
     }
 
     private void setupListeners() {
-        ((PrimaryButton) getView().findViewById(com.cysatro.android.mycontrol.R.id.btnContinue)).setOnClickListener(new View.OnClickListener() {
+        ((PrimaryButton) getView().findViewById(R.id.btnContinue)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Onboarding is marked before navigating, so the flag is set even if the next

@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cysatro.android.mycontrol.App;
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseFragment;
 import com.cysatro.android.mycontrol.components.IconButton;
 import com.cysatro.android.mycontrol.components.PrimaryButton;
@@ -32,17 +33,17 @@ public abstract class PhoneSelectFragment extends BaseFragment {
      * Prefixed with the class's simple name, giving "PhoneSelectFragmentRESULT_PHONES".
      */
     public static final String RESULT_PHONES = (TAG + "RESULT_PHONES");
-    @BindView(2131297907)
+    @BindView(R.id.two_buttons_cancel)
     protected SecondaryButton cancelBtn;
     protected String encodedParams;
-    @BindView(2131296697)
+    @BindView(R.id.editPhoneExpandableButton)
     protected IconButton mEditPhone;
     protected String otpHash;
     private String[] phoneFilters;
     private ArrayList<Phone> phoneList;
-    @BindView(2131297908)
+    @BindView(R.id.two_buttons_ok)
     protected PrimaryButton sendBtn;
-    @BindView(2131296867)
+    @BindView(R.id.phoneSelectSpinner)
     protected Spinner spinner;
 
     @Override
@@ -57,12 +58,12 @@ public abstract class PhoneSelectFragment extends BaseFragment {
             this.encodedParams = arguments.getString(OtpCodeValidateFragment.REQUEST_PARAMETERS);
         } catch (NullPointerException unused) {
         }
-        setSubheaderLabel(getString(2131690217));
+        setSubheaderLabel(getString(R.string.phone_select_title));
     }
 
     @Override
     public void loadComponents() {
-        this.sendBtn.setText(2131690665);
+        this.sendBtn.setText(R.string.buttons_send);
         initSelectPhoneSpinner();
         // Init leaves a non-empty list's spinner GONE, so this call makes it visible and opens its
         // dropdown.
@@ -71,20 +72,20 @@ public abstract class PhoneSelectFragment extends BaseFragment {
 
     @Override
     public int getLayoutResourceId() {
-        return 2131493235;
+        return R.layout.fragment_phone_select;
     }
 
-    @OnClick({2131296697})
+    @OnClick({R.id.editPhoneExpandableButton})
     protected void onPhoneShow() {
         showSpinner();
     }
 
-    @OnClick({2131297908})
+    @OnClick({R.id.two_buttons_ok})
     protected void onSendClick() {
         getOtpCode();
     }
 
-    @OnClick({2131297907})
+    @OnClick({R.id.two_buttons_cancel})
     protected void onCancelClick() {
         AppNavigator.goBack(getActivity());
     }

@@ -6,6 +6,7 @@ import android.widget.Spinner;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseFragment_ViewBinding;
 import com.cysatro.android.mycontrol.components.IconButton;
 import com.cysatro.android.mycontrol.components.PrimaryButton;
@@ -26,10 +27,10 @@ public class PhoneSelectFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
         // findRequiredView throws if the id is absent from the layout, so every bound view must
         // exist in it.
-        target.spinner = (Spinner) Utils.findRequiredViewAsType(view, 2131296867, "field 'spinner'", Spinner.class);
+        target.spinner = (Spinner) Utils.findRequiredViewAsType(view, R.id.phoneSelectSpinner, "field 'spinner'", Spinner.class);
         View rootView = view;
-        View phoneEditView = Utils.findRequiredView(rootView, 2131296697, "field 'mEditPhone' and method 'onPhoneShow'");
-        target.mEditPhone = (IconButton) Utils.castView(phoneEditView, 2131296697, "field 'mEditPhone'", IconButton.class);
+        View phoneEditView = Utils.findRequiredView(rootView, R.id.editPhoneExpandableButton, "field 'mEditPhone' and method 'onPhoneShow'");
+        target.mEditPhone = (IconButton) Utils.castView(phoneEditView, R.id.editPhoneExpandableButton, "field 'mEditPhone'", IconButton.class);
         this.phoneShowView = phoneEditView;
         // DebouncingOnClickListener drops repeat taps in quick succession, so a double tap calls
         // the handler once.
@@ -39,8 +40,8 @@ public class PhoneSelectFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onPhoneShow();
             }
         });
-        View sendButtonView = Utils.findRequiredView(rootView, 2131297908, "field 'sendBtn' and method 'onSendClick'");
-        target.sendBtn = (PrimaryButton) Utils.castView(sendButtonView, 2131297908, "field 'sendBtn'", PrimaryButton.class);
+        View sendButtonView = Utils.findRequiredView(rootView, R.id.two_buttons_ok, "field 'sendBtn' and method 'onSendClick'");
+        target.sendBtn = (PrimaryButton) Utils.castView(sendButtonView, R.id.two_buttons_ok, "field 'sendBtn'", PrimaryButton.class);
         this.sendView = sendButtonView;
         sendButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,8 +49,8 @@ public class PhoneSelectFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onSendClick();
             }
         });
-        View cancelButtonView = Utils.findRequiredView(rootView, 2131297907, "field 'cancelBtn' and method 'onCancelClick'");
-        target.cancelBtn = (SecondaryButton) Utils.castView(cancelButtonView, 2131297907, "field 'cancelBtn'", SecondaryButton.class);
+        View cancelButtonView = Utils.findRequiredView(rootView, R.id.two_buttons_cancel, "field 'cancelBtn' and method 'onCancelClick'");
+        target.cancelBtn = (SecondaryButton) Utils.castView(cancelButtonView, R.id.two_buttons_cancel, "field 'cancelBtn'", SecondaryButton.class);
         this.cancelView = cancelButtonView;
         cancelButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

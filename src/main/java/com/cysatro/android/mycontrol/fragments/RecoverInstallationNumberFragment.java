@@ -35,11 +35,11 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
     private int selectedRecoveryMethod;
 
     public final int getLayoutResourceId() {
-        return 2131493255;
+        return R.layout.fragment_recover_installation_number;
     }
 
     public final void loadComponents() {
-        setSubheaderLabel(2131690316);
+        setSubheaderLabel(R.string.forgot_username_title);
     }
 
     public final void onViewCreated(View view, Bundle bundle) {
@@ -61,7 +61,7 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
                 Navigator.navigateBack(getActivity());
             }
         });
-        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setText(2131690665);
+        ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setText(R.string.buttons_send);
         ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,14 +116,14 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
                         editText.setInputText("");
                         editText.setValidationType(6);
                         editText.setInputTypeValue(3);
-                        editText.setErrorMessageValue(getString(2131690048));
+                        editText.setErrorMessageValue(getString(R.string.error_phone_format));
                         return;
                     }
                     if (position == RecoveryMethod.EMAIL.index) {
                         editText.setInputText("");
                         editText.setValidationType(5);
                         editText.setInputTypeValue(32);
-                        editText.setErrorMessageValue(getString(2131690047));
+                        editText.setErrorMessageValue(getString(R.string.error_email_format));
                     }
                 } catch (IllegalArgumentException e) {
                     // invalid selection is ignored
@@ -187,7 +187,7 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
                     // A null response or message falls back to a fixed string, so the login screen
                     // always receives a non-null RESULT_OTP.
                     if (response == null || (message = response.getMessage()) == null) {
-                        message = getString(2131690051);
+                        message = getString(R.string.error_generic);
                     }
                     bundle.putString(key, message);
                     Navigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.LOGIN, bundle);
@@ -200,7 +200,7 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
                     // Errors use the same fallback, so notifyMessage never receives a null from
                     // this path.
                     if (error == null || (message = error.getMessage()) == null) {
-                        message = getString(2131690051);
+                        message = getString(R.string.error_generic);
                     }
                     notifyMessage(message);
                 }
@@ -214,8 +214,8 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
          * index must equal declaration order. Labels are built in values() order and the selected
          * position is compared against index.
          */
-        PHONE(0, 2131690518),
-        EMAIL(1, 2131690089);
+        PHONE(0, R.string.recover_method_phone),
+        EMAIL(1, R.string.recover_method_email);
 
         final int index;
         final int labelResId;

@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.model;
 
+import com.cysatro.android.mycontrol.R;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.base.BaseEntity;
 
@@ -187,17 +188,17 @@ public class Device extends BaseEntity implements Serializable {
         switch (getType()) {
             case XR:
             case YR:
-                return 2131690520;
+                return R.string.device_info_xr_yr;
             case XP:
             case YP:
-                return 2131690501;
+                return R.string.device_info_xp_yp;
             case MP:
             case MG:
-                return 2131690325;
+                return R.string.device_info_mp_mg;
             case FG:
-                return 2131690830;
+                return R.string.device_info_fg;
             default:
-                return 2131690325;
+                return R.string.device_info_mp_mg;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.model;
 
+import com.cysatro.android.mycontrol.R;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.base.BaseEntity;
 
@@ -15,13 +16,13 @@ public class OnRoadKey extends BaseEntity implements Serializable {
     static {
         // Keys are upper case and looked up exactly, so "white" finds no entry.
         Map<String, Integer> tempMap = new HashMap<>();
-        tempMap.put("WHITE", 2131099880);
-        tempMap.put("BLACK", 2131099680);
-        tempMap.put("BLUE", 2131099682);
-        tempMap.put("RED", 2131099848);
-        tempMap.put("YELLOW", 2131099881);
-        tempMap.put("GREEN", 2131099748);
-        tempMap.put("PINK", 2131099839);
+        tempMap.put("WHITE", R.color.live_info_text_off);
+        tempMap.put("BLACK", R.color.black);
+        tempMap.put("BLUE", R.color.on_road_key_blue);
+        tempMap.put("RED", R.color.nsr_alarm_use_level);
+        tempMap.put("YELLOW", R.color.on_road_key_yellow);
+        tempMap.put("GREEN", R.color.on_road_key_green);
+        tempMap.put("PINK", R.color.on_road_key_pink);
         COLOR_MAP = Collections.unmodifiableMap(tempMap);
     }
 
@@ -63,6 +64,6 @@ public class OnRoadKey extends BaseEntity implements Serializable {
         String color = registryMap.get("colour");
         Integer colorCode = COLOR_MAP.get(color);
         // An absent or unlisted colour falls back to one fixed resource id.
-        return colorCode != null ? colorCode : 2131099648;
+        return colorCode != null ? colorCode : R.color.common_google_signin_btn_text_dark_default;
     }
 }

@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.model;
 
+import com.cysatro.android.mycontrol.R;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.base.BaseEntity;
 
@@ -78,19 +79,19 @@ public class OnRoadVehicle extends BaseEntity implements Serializable {
             // A new enum constant without a case here is silently left out of the list.
             switch (zone) {
                 case DASHBOARD:
-                    zones.add(2131690786);
+                    zones.add(R.string.tracker_zone_dashboard);
                     break;
                 case SEAT:
-                    zones.add(2131690789);
+                    zones.add(R.string.tracker_zone_seat);
                     break;
                 case SPARE_WHEEL:
-                    zones.add(2131690790);
+                    zones.add(R.string.tracker_zone_spare_wheel);
                     break;
                 case TRUNK:
-                    zones.add(2131690791);
+                    zones.add(R.string.tracker_zone_trunk);
                     break;
                 case OTHER:
-                    zones.add(2131690788);
+                    zones.add(R.string.tracker_zone_other);
                     break;
             }
         }

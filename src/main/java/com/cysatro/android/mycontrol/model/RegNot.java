@@ -1,5 +1,6 @@
 package com.cysatro.android.mycontrol.model;
 
+import com.cysatro.android.mycontrol.R;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.base.BaseEntity;
 
@@ -240,60 +241,60 @@ public class RegNot extends BaseEntity implements Serializable {
 		// Every code of 500 or more returns one icon before the switch is reached, so switch cases
 		// in that range would never match.
 		if (notType >= 500) {
-			return 2131231065;
+			return R.drawable.playback_calendar_grid_item_has_record;
 		}
 		switch (notType){
 			case 1:
 			case 107:
 			case 108:
-			    return 2131231064;
+			    return R.drawable.play;
 			case 2:
-			    return 2131231067;
+			    return R.drawable.popup_close;
 			case 16:
-			    return 2131231043;
+			    return R.drawable.navigation_empty_icon;
 			case 17:
-			    return 2131231052;
+			    return R.drawable.notification_tile_bg;
 			case 13:
-                return 2131231049;
+                return R.drawable.notification_bg_normal;
 			case 51:
-                return 2131231044;
+                return R.drawable.notification_action_background;
 			case 52:
-			    return 2131231047;
+			    return R.drawable.notification_bg_low_normal;
 			case 31:
 			case 40:
             case 43:
             case 46:
             case 311:
-			    return 2131231037;
+			    return R.drawable.mtrl_popupmenu_background;
 			case 41:
-                return 2131231045;
+                return R.drawable.notification_bg;
             case 42:
-                return 2131231046;
+                return R.drawable.notification_bg_low;
             case 44:
             case 32:
-                return 2131231039;
+                return R.drawable.mtrl_tabs_default_indicator;
             case 34:
-                return 2131231038;
+                return R.drawable.mtrl_popupmenu_background_dark;
             case 23:
-                return 2131231059;
+                return R.drawable.nsr_security_crystals;
             case 24:
-                return 2131231048;
+                return R.drawable.notification_bg_low_pressed;
             case 47:
-                return 2131231051;
+                return R.drawable.notification_icon_background;
             case 29:
-                return 2131231050;
+                return R.drawable.notification_bg_normal_pressed;
             case 26:
-                return 2131231062;
+                return R.drawable.panel_call;
             case 25:
-                return 2131231063;
+                return R.drawable.pause;
             case 20:
-                return 2131231041;
+                return R.drawable.myinfo_ic_calendar_next;
             case 21:
-                return 2131231040;
+                return R.drawable.myinfo_btn_delete;
             case 22:
-                return 2131231042;
+                return R.drawable.n1_cameras_button;
             case 55:
-                return 2131231049;
+                return R.drawable.notification_bg_normal;
             case 56:
                 return 2131231493;
             case 57:
@@ -303,18 +304,18 @@ public class RegNot extends BaseEntity implements Serializable {
             case 58:
 	            return 2131231207;
             case 59:
-	            return 2131231054;
+	            return R.drawable.nsr_camera_1;
 	        case 62:
                 return 2131231218;
 	        case 202:
 	        case 205:
 	        case 203:
 	        case 204:
-	            return 2131231067;
+	            return R.drawable.popup_close;
             // Code 27 is listed but falls through to the same icon as default.
             case 27:
             default:
-                return 2131231066;
+                return R.drawable.playback_calendar_grid_item_no_record;
         }
 	}
 }

@@ -2,6 +2,7 @@ package com.priveria.shc.main.live;
 
 import android.widget.Toast;
 
+import com.cysatro.android.mycontrol.R;
 import unnamed.TimeOutListener;
 import unnamed.ToastUtil;
 
@@ -16,7 +17,7 @@ final class ConnectTimeOutListener implements TimeOutListener {
     public void onTimeOut() {
         // Toast failures are caught so retryOrExit() always runs after a connect timeout.
         try {
-            ToastUtil.show(m.getApplicationContext(), 2131689490, Toast.LENGTH_SHORT);
+            ToastUtil.show(m.getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_SHORT);
             ToastUtil.cancel();
         } catch (Exception e) {
             e.printStackTrace();

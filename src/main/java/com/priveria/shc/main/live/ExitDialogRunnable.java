@@ -2,6 +2,7 @@ package com.priveria.shc.main.live;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import com.cysatro.android.mycontrol.R;
 
 final class ExitDialogRunnable implements Runnable {
     final MediaLive mediaLive;
@@ -13,14 +14,14 @@ final class ExitDialogRunnable implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder exitPopupDialog = new AlertDialog.Builder(mediaLive);
-        exitPopupDialog.setIcon(2131231534);
-        exitPopupDialog.setTitle(mediaLive.getString(2131689597));
-        exitPopupDialog.setMessage(mediaLive.getString(2131689596));
+        exitPopupDialog.setIcon(R.drawable.camera_privacy_icon);
+        exitPopupDialog.setTitle(mediaLive.getString(R.string.camera_privacy_title));
+        exitPopupDialog.setMessage(mediaLive.getString(R.string.camera_privacy_message));
         // Not cancelable: back and outside taps do nothing, so the positive button is the only way
         // out.
         exitPopupDialog.setCancelable(false);
         exitPopupDialog.setPositiveButton(
-                mediaLive.getString(2131689584),
+                mediaLive.getString(R.string.camera_continue),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

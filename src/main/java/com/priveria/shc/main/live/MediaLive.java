@@ -302,19 +302,19 @@ public class MediaLive extends BaseDeviceActivity implements
         // Keys are service request codes. Only active services with a key here get a drawer entry
         // (see getServiceMenuItems). PANELCONF and CONFZONES lead to the same screen, so both can
         // appear as separate entries.
-        menuItemMap.put("DOMO", new MainMenuServiceItem(2131231191, ViewFactory.ViewId.DOMOTICS));
-        menuItemMap.put("KEY", new MainMenuServiceItem(2131231195, ViewFactory.ViewId.KEYS));
-        menuItemMap.put("PLAN", new MainMenuServiceItem(2131231178, ViewFactory.ViewId.ACTION_PLAN));
-        menuItemMap.put("PANELCONF", new MainMenuServiceItem(2131231199, ViewFactory.ViewId.PANEL_CONFIG));
-        menuItemMap.put("CONFZONES", new MainMenuServiceItem(2131231199, ViewFactory.ViewId.PANEL_CONFIG));
-        menuItemMap.put("SCHCD", new MainMenuServiceItem(2131231202, ViewFactory.ViewId.PROTECT_ME));
-        menuItemMap.put("BILLS", new MainMenuServiceItem(2131558401, ViewFactory.ViewId.BILLS));
-        menuItemMap.put("INSTWORDS", new MainMenuServiceItem(2131231184, ViewFactory.ViewId.INSTALLATION_KEYWORDS));
-        menuItemMap.put("CONFSERV", new MainMenuServiceItem(2131231201, ViewFactory.ViewId.SERVICE_CONFIG));
+        menuItemMap.put("DOMO", new MainMenuServiceItem(R.drawable.ic_menu_domotics, ViewFactory.ViewId.DOMOTICS));
+        menuItemMap.put("KEY", new MainMenuServiceItem(R.drawable.ic_menu_keys, ViewFactory.ViewId.KEYS));
+        menuItemMap.put("PLAN", new MainMenuServiceItem(R.drawable.ic_menu_action_plan, ViewFactory.ViewId.ACTION_PLAN));
+        menuItemMap.put("PANELCONF", new MainMenuServiceItem(R.drawable.ic_menu_panel_config, ViewFactory.ViewId.PANEL_CONFIG));
+        menuItemMap.put("CONFZONES", new MainMenuServiceItem(R.drawable.ic_menu_panel_config, ViewFactory.ViewId.PANEL_CONFIG));
+        menuItemMap.put("SCHCD", new MainMenuServiceItem(R.drawable.ic_menu_protect_me, ViewFactory.ViewId.PROTECT_ME));
+        menuItemMap.put("BILLS", new MainMenuServiceItem(R.mipmap.ic_menu_bills, ViewFactory.ViewId.BILLS));
+        menuItemMap.put("INSTWORDS", new MainMenuServiceItem(R.drawable.ic_menu_inst_keywords, ViewFactory.ViewId.INSTALLATION_KEYWORDS));
+        menuItemMap.put("CONFSERV", new MainMenuServiceItem(R.drawable.ic_service_config, ViewFactory.ViewId.SERVICE_CONFIG));
 
         initDrawer();
         drawerList.setOnItemClickListener(this);
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, 2131689675, 2131689675);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.dialog_accept, R.string.dialog_accept);
         drawerLayout.setDrawerListener(drawerToggle);
         if (Session.hasMultipleInstallations()) {
             headerSelector.setVisibility(View.VISIBLE);
@@ -760,7 +760,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // mode. The first leaves ROI mode and restores the normal profile, the second clears
             // the selection, and the third requests and then sends it.
             switch (v.getId()) {
-                case 2131297543:
+                case R.id.live_roi_cancel:
                     if (roiController != null) {
                         roiController.reset();
                         roiController.enabled = false;
@@ -771,12 +771,12 @@ public class MediaLive extends BaseDeviceActivity implements
                         }
                     }
                     break;
-                case 2131297546:
+                case R.id.live_roi_reset:
                     if (roiController != null) {
                         roiController.reset();
                     }
                     break;
-                case 2131297545:
+                case R.id.live_roi_ok:
                     roiController.requestRoiData(jid, new RoiSelector.RoiResultListener() {
                         @Override
                         public void onResult(DeviceSettings settings, int result) {
@@ -785,7 +785,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             if (result != 1000) {
                                 if (result == 1001) {
                                     stopTimeOut(true);
-                                    ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
+                                    ToastUtil.make(getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_LONG);
                                     ToastUtil.show();
                                 }
                                 return;
@@ -801,7 +801,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             // SET, so the videoListener reply leads to sendRoiData.
                             if (!isMotionEnable) {
                                 stopTimeOut(true);
-                                showConfirmDialog(getString(2131690377),
+                                showConfirmDialog(getString(R.string.live_roi_motion_off),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -1122,7 +1122,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 @Override
                 public final void run() {
                     try {
-                        ToastUtil.make(MediaLive.this, getString(2131689646), Toast.LENGTH_SHORT);
+                        ToastUtil.make(MediaLive.this, getString(R.string.camera_live_relay_started), Toast.LENGTH_SHORT);
                         ToastUtil.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1137,7 +1137,7 @@ public class MediaLive extends BaseDeviceActivity implements
         try {
             new StringBuilder("DISCONNECT_DIALOG isForceStop = ").append(isForceStop);
             LogManager.debug();
-            showDisconnectDialog(2131689515);
+            showDisconnectDialog(R.string.camconf_playback_interrupted);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1172,7 +1172,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        showMessageDialog(getString(showLive ? 2131690623 : 2131690403),
+                        showMessageDialog(getString(showLive ? R.string.camera_roi_connect_fail_drawing : R.string.camera_roi_connect_fail),
                                 new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -1342,7 +1342,7 @@ public class MediaLive extends BaseDeviceActivity implements
         }
 
         switch (view.getId()) {
-            case 2131296505: {
+            case R.id.phone_record_bt: {
                 LogManager.debug();
                 if (optionMenuViews != null) {
                     final ImageView phoneRecordView = optionMenuViews.get(BottomMenuItem.PHONE_RECORD);
@@ -1353,11 +1353,11 @@ public class MediaLive extends BaseDeviceActivity implements
                     } else {
                         // 125829120 bytes is 120 MiB, required free before phone recording starts.
                         if (!NetworkUtils.hasEnoughSpace(125829120L)) {
-                            ToastUtil.make(getApplicationContext(), getString(2131690256), Toast.LENGTH_LONG);
+                            ToastUtil.make(getApplicationContext(), getString(R.string.live_not_enough_space), Toast.LENGTH_LONG);
                             ToastUtil.show();
                             return;
                         }
-                        ToastUtil.make(getApplicationContext(), getString(2131690519), Toast.LENGTH_LONG);
+                        ToastUtil.make(getApplicationContext(), getString(R.string.camera_record_start), Toast.LENGTH_LONG);
                         ToastUtil.show();
 
                         phoneRecordView.setSelected(true);
@@ -1394,7 +1394,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 }
                 break;
             }
-            case 2131296507: {
+            case R.id.recorder_bt: {
                 LogManager.debug();
                 if (optionMenuViews != null) {
                     ImageView recordView = optionMenuViews.get(BottomMenuItem.RECORD);
@@ -1409,23 +1409,23 @@ public class MediaLive extends BaseDeviceActivity implements
                     startTimeOut(new TimeOutListener() {
                         @Override
                         public void onTimeOut() {
-                            ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_SHORT);
+                            ToastUtil.make(getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_SHORT);
                             ToastUtil.show();
                         }
                     });
                 }
                 break;
             }
-            case 2131296508:
+            case R.id.cloud_bt:
                 LogManager.debug();
                 if (optionMenuViews != null) {
                     optionMenuViews.get(BottomMenuItem.CLOUD);
                     CloudRecordService.startCloudRecord(jid);
-                    ToastUtil.make(getApplicationContext(), 2131690555, Toast.LENGTH_SHORT);
+                    ToastUtil.make(getApplicationContext(), R.string.cloud_record_start_text, Toast.LENGTH_SHORT);
                     ToastUtil.show();
                 }
                 break;
-            case 2131296487:
+            case R.id.capture_bt:
                 LogManager.debug();
                 try {
                     if (rendererView.drawThread.capturePhoto()) {
@@ -1436,11 +1436,11 @@ public class MediaLive extends BaseDeviceActivity implements
                                 captureView.setSelected(true);
                             }
                         }
-                        ToastUtil.make(MediaLive.this, getString(2131689595), Toast.LENGTH_SHORT);
+                        ToastUtil.make(MediaLive.this, getString(R.string.live_capture_saved), Toast.LENGTH_SHORT);
                         ToastUtil.show();
                         ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(1000L);
                     } else {
-                        ToastUtil.make(MediaLive.this, getString(2131689533), Toast.LENGTH_SHORT);
+                        ToastUtil.make(MediaLive.this, getString(R.string.camconf_share_failed), Toast.LENGTH_SHORT);
                         ToastUtil.show();
                     }
                 } catch (Exception e) {
@@ -1463,7 +1463,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     }, false);
                 }
                 break;
-            case 2131296499:
+            case R.id.ir_bt:
                 LogManager.debug();
 
                 try {
@@ -1538,7 +1538,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     ex.printStackTrace();
                 }
                 break;
-            case 2131296517:
+            case R.id.two_way_bt:
                 LogManager.debug();
                 toggleControls();
                 break;
@@ -1553,7 +1553,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 stopRecordAll();
                 stopRecording();
                 break;
-            case 2131296500:
+            case R.id.music_bt:
                 LogManager.debug();
                 try {
                     showMusicPopup();
@@ -1594,7 +1594,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     ex.printStackTrace();
                 }
                 break;
-            case 2131296511: {
+            case R.id.roi_bt: {
                 LogManager.debug();
 
                 if (roiController == null) {
@@ -1632,13 +1632,13 @@ public class MediaLive extends BaseDeviceActivity implements
                         if (roiView != null) {
                             roiView.setSelected(false);
                         }
-                        ToastUtil.make(MediaLive.this.getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
+                        ToastUtil.make(MediaLive.this.getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_LONG);
                         ToastUtil.show();
                     }
                 });
                 break;
             }
-            case 2131296518: {
+            case R.id.voice_play_bt: {
                 LogManager.debug();
 
                 if (isVoiceListVisible()) {
@@ -1664,7 +1664,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 }
                 break;
             }
-            case 2131296497:
+            case R.id.info_bt:
                 LogManager.debug();
                 if (optionMenuViews != null) {
                     ImageView infoView = optionMenuViews.get(BottomMenuItem.INFO);
@@ -1674,47 +1674,47 @@ public class MediaLive extends BaseDeviceActivity implements
                 }
                 showInfo();
                 break;
-            case 2131297019:
+            case R.id.info_refresh_bt:
                 LogManager.debug();
                 showInfo();
                 break;
-            case 2131296503:
+            case R.id.next_bt:
                 setOptionMenuState(false);
                 break;
-            case 2131296504:
+            case R.id.prev_bt:
                 setOptionMenuState(true);
                 break;
         }
     }
 
     private void findViews() {
-        rendererView = (RendererView) findViewById(2131296305);
+        rendererView = (RendererView) findViewById(R.id.live_renderer);
         // recorder comes from initControllers, so that must have run first. The same holds for
         // zoomControl and swipeDetector below.
         recorder.setRendererView(rendererView);
 
-        relayCountText = (TextView) findViewById(2131296335);
-        relayLabel = (TextView) findViewById(2131297895);
+        relayCountText = (TextView) findViewById(R.id.live_relay_count);
+        relayLabel = (TextView) findViewById(R.id.live_relay_label);
         relayLabel.setVisibility(View.GONE);
 
-        totalOptionLayout = (LinearLayout) findViewById(2131297380);
-        relayCountText = (TextView) findViewById(2131296335);
+        totalOptionLayout = (LinearLayout) findViewById(R.id.fragment_camera_media_live_option_layout);
+        relayCountText = (TextView) findViewById(R.id.live_relay_count);
         relayCountText.setVisibility(View.GONE);
-        bottomLayout = (LinearLayout) findViewById(2131297544);
+        bottomLayout = (LinearLayout) findViewById(R.id.live_roi_bar);
         bottomLayout.setVisibility(View.GONE);
-        btnTalk = (Button) findViewById(2131297543);
-        btnListen = (Button) findViewById(2131297546);
-        btnMute = (Button) findViewById(2131297545);
+        btnTalk = (Button) findViewById(R.id.live_roi_cancel);
+        btnListen = (Button) findViewById(R.id.live_roi_reset);
+        btnMute = (Button) findViewById(R.id.live_roi_ok);
         btnTalk.setOnClickListener(buttonClickListener);
         btnListen.setOnClickListener(buttonClickListener);
         btnMute.setOnClickListener(buttonClickListener);
-        optionMenuLayout = (LinearLayout) findViewById(2131297163);
-        micButton = (ImageView) optionMenuLayout.findViewById(2131297078);
+        optionMenuLayout = (LinearLayout) findViewById(R.id.live_option_menu);
+        micButton = (ImageView) optionMenuLayout.findViewById(R.id.live_mic_button);
         optionMenuLayout.setVisibility(View.GONE);
         setupMicTouch();
 
-        titleLayout = (LinearLayout) findViewById(2131297786);
-        nameText = (TextView) findViewById(2131297904);
+        titleLayout = (LinearLayout) findViewById(R.id.fragment_camera_media_live_title_layout);
+        nameText = (TextView) findViewById(R.id.live_name_text);
         titleLayout.setVisibility(View.GONE);
         setupTitleMargin();
 
@@ -1733,25 +1733,25 @@ public class MediaLive extends BaseDeviceActivity implements
             // the others return null.
             switch (cameraModel) {
                 case MODEL_SNH_1010N:
-                    optionMenuView = inflater.inflate(2131493121, null);
+                    optionMenuView = inflater.inflate(R.layout.camera_bottom_menu, null);
                     break;
                 case MODEL_SNH_1011N:
                 case MODEL_SNH_1011NV:
-                    optionMenuView = inflater.inflate(2131493122, null);
+                    optionMenuView = inflater.inflate(R.layout.camera_bottom_menu_snh_1011n, null);
                     break;
                 case MODEL_SNH_E6110BN:
                 case MODEL_SNH_C6111BN:
                 case MODEL_SNH_C6112BN:
                 case MODEL_SNH_C6440BN:
-                    optionMenuView = inflater.inflate(2131493124, null);
+                    optionMenuView = inflater.inflate(R.layout.camera_bottom_menu_standard, null);
                     break;
                 case MODEL_SNH_P6410BN:
                 case MODEL_SNH_E6411BN:
                 case MODEL_SNH_E6440BN:
-                    optionMenuView = inflater.inflate(2131493125, null);
+                    optionMenuView = inflater.inflate(R.layout.camera_bottom_menu_standard_2, null);
                     break;
                 default:
-                    optionMenuView = inflater.inflate(2131493121, null);
+                    optionMenuView = inflater.inflate(R.layout.camera_bottom_menu, null);
                     break;
             }
 
@@ -1785,7 +1785,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private void setupTouch() {
         if (rendererView == null) {
-            rendererView = (RendererView) findViewById(2131296305);
+            rendererView = (RendererView) findViewById(R.id.live_renderer);
         }
 
         if (totalOptionLayout != null) {
@@ -2174,7 +2174,7 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     private void setupFlipPopup() {
-        flipLayout = (LinearLayout) View.inflate(this, 2131493243, null);
+        flipLayout = (LinearLayout) View.inflate(this, R.layout.popup_menu_flip_camera, null);
         // -2 is WRAP_CONTENT. The background drawable together with setOutsideTouchable makes a
         // tap outside dismiss the popup. The dismiss listener then unlocks the controls.
         flipPopupWindow = new PopupWindow(flipLayout, -2, -2, true);
@@ -2279,7 +2279,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private void setupVoiceList() {
         try {
-            voiceListView = (ListView) findViewById(2131297441);
+            voiceListView = (ListView) findViewById(R.id.live_voice_list);
 
             final Hashtable<Integer, String> voiceCaptionTable = voiceRecorder.voiceMap;
             final ArrayList<NamedFlag> items = new ArrayList<NamedFlag>();
@@ -2292,7 +2292,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 String name = voiceCaptionTable.get(i);
 
                 if (NetworkUtils.isBlank(name)) {
-                    item.name = getString(2131690400);
+                    item.name = getString(R.string.camera_voice_empty_slot);
                     item.enabled = true;
                 } else {
                     item.name = name;
@@ -2316,7 +2316,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                 if ((mediaPlayer != null) && isSupportTurn) {
                                     mediaPlayer.onReset();
                                 } else {
-                                    ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
+                                    ToastUtil.make(getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_LONG);
                                     ToastUtil.show();
                                 }
 
@@ -2332,7 +2332,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                         mediaPlayer.onReset();
                                     }
                                     showConfirmDialog(
-                                            getString(2131690398),
+                                            getString(R.string.camera_voice_empty_record_ask),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(
@@ -2360,7 +2360,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                 } else if ((mediaPlayer != null) && isSupportTurn) {
                                     mediaPlayer.handleCode(position);
                                 } else {
-                                    ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
+                                    ToastUtil.make(getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_LONG);
                                     ToastUtil.show();
 
                                     selectedVoiceIndex = -1;
@@ -2397,7 +2397,7 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     private void setupBrightnessPopup() {
-        brightnessLayout = (LinearLayout) View.inflate(this, 2131493240, null);
+        brightnessLayout = (LinearLayout) View.inflate(this, R.layout.popup_menu_set_brightness, null);
 
         brightnessPopupWindow = new PopupWindow(brightnessLayout, -2, -2, true);
 
@@ -2418,8 +2418,8 @@ public class MediaLive extends BaseDeviceActivity implements
             }
         });
 
-        brightnessSeekBar = (SeekBar) brightnessLayout.findViewById(2131297558);
-        brightnessLabel = (TextView) brightnessLayout.findViewById(2131297881);
+        brightnessSeekBar = (SeekBar) brightnessLayout.findViewById(R.id.seekBarValue);
+        brightnessLabel = (TextView) brightnessLayout.findViewById(R.id.tv_viewMode);
         // The range is 1 to 10, because progress 0 is bumped back to 1. Newer models are sent
         // progress × 10 (1 → 10, 10 → 100). onImageReceived maps back with ceil(value / 10), so 45
         // shows as 5.
@@ -2453,7 +2453,7 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     private void setupInfoPopup() {
-        infoLayout = (ViewGroup) View.inflate(this, 2131493241, null);
+        infoLayout = (ViewGroup) View.inflate(this, R.layout.info_module_view, null);
 
         infoPopup = new PopupWindow(infoLayout, -2, -2, true);
         infoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -2477,25 +2477,25 @@ public class MediaLive extends BaseDeviceActivity implements
             }
         });
 
-        codecText = (TextView) infoLayout.findViewById(2131297905);
-        transportText = (TextView) infoLayout.findViewById(2131297880);
-        resolutionText = (TextView) infoLayout.findViewById(2131297896);
-        fpsText = (TextView) infoLayout.findViewById(2131297888);
+        codecText = (TextView) infoLayout.findViewById(R.id.tv_viewVideoCodec);
+        transportText = (TextView) infoLayout.findViewById(R.id.tv_viewAudioCodec);
+        resolutionText = (TextView) infoLayout.findViewById(R.id.tv_viewResolution);
+        fpsText = (TextView) infoLayout.findViewById(R.id.tv_viewFramerate);
     }
 
     private void setupMusicPopup() {
         try {
             final int trackCount = AUDIO_SAMPLES.length;
 
-            musicLayout = (LinearLayout) View.inflate(this, 2131493244, null);
+            musicLayout = (LinearLayout) View.inflate(this, R.layout.popup_menu_music, null);
             musicPopup = new PopupWindow(musicLayout, -2, -2, true);
             musicPopup.setBackgroundDrawable(new BitmapDrawable());
             musicPopup.setOutsideTouchable(true);
 
             final TextView[] textViews = new TextView[]{
-                    (TextView) musicLayout.findViewById(2131296872),
-                    (TextView) musicLayout.findViewById(2131297602),
-                    (TextView) musicLayout.findViewById(2131297766)};
+                    (TextView) musicLayout.findViewById(R.id.tvListTip0),
+                    (TextView) musicLayout.findViewById(R.id.tvListTip1),
+                    (TextView) musicLayout.findViewById(R.id.tvListTip2)};
 
             musicPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -2511,7 +2511,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 }
             });
 
-            final LinearLayout menuLayout = (LinearLayout) musicLayout.findViewById(2131297148);
+            final LinearLayout menuLayout = (LinearLayout) musicLayout.findViewById(R.id.llMusic);
 
             if (menuLayout != null) {
                 int c = menuLayout.getChildCount();
@@ -2536,7 +2536,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 }
             }
 
-            final RelativeLayout musicStop = (RelativeLayout) musicLayout.findViewById(2131297701);
+            final RelativeLayout musicStop = (RelativeLayout) musicLayout.findViewById(R.id.popMusic);
             musicStop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2738,7 +2738,7 @@ public class MediaLive extends BaseDeviceActivity implements
             public void run() {
                 try {
                     if (rendererView == null) {
-                        rendererView = (RendererView) findViewById(2131296305);
+                        rendererView = (RendererView) findViewById(R.id.live_renderer);
                     }
 
                     // wait until the renderer shows frames or the user leaves
@@ -2803,8 +2803,8 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private void setOptionMenuState(boolean isShowDown) {
         if (totalOptionLayout != null) {
-            View downMenu = totalOptionLayout.findViewById(2131296871);
-            View upMenu = totalOptionLayout.findViewById(2131297601);
+            View downMenu = totalOptionLayout.findViewById(R.id.live_option_down);
+            View upMenu = totalOptionLayout.findViewById(R.id.live_option_up);
 
             if (downMenu != null && upMenu != null) {
                 if (isShowDown) {
@@ -2831,12 +2831,12 @@ public class MediaLive extends BaseDeviceActivity implements
                 int width = infoLayout.getMeasuredWidth();
                 int height = infoLayout.getMeasuredHeight();
 
-                ImageView infoImage = (ImageView) infoLayout.findViewById(2131296569);
+                ImageView infoImage = (ImageView) infoLayout.findViewById(R.id.popup_camera_info_bg);
                 ViewGroup.LayoutParams lp = infoImage.getLayoutParams();
                 lp.width = width;
                 lp.height = height;
                 infoImage.setLayoutParams(lp);
-                infoImage.setBackgroundResource(2131231729);
+                infoImage.setBackgroundResource(R.drawable.live_info_bg);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2844,9 +2844,9 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     private void setInfoTextColor(boolean isOn) {
-        int cId = 2131099704;
+        int cId = R.color.live_info_text_on;
         if (!isOn) {
-            cId = 2131099880;
+            cId = R.color.live_info_text_off;
         }
 
         if (codecText != null) {
@@ -3069,7 +3069,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     public final void onTimeOut() {
                         lockControls(false);
                         try {
-                            ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_SHORT);
+                            ToastUtil.make(getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_SHORT);
                             ToastUtil.show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -3255,12 +3255,12 @@ public class MediaLive extends BaseDeviceActivity implements
                                     showChangePasswordDialog();
                                     break;
                                 case XmppControlErrorResourceBusy:
-                                    ToastUtil.make(getApplicationContext(), getString(2131689581), Toast.LENGTH_LONG);
+                                    ToastUtil.make(getApplicationContext(), getString(R.string.camera_two_way_busy), Toast.LENGTH_LONG);
                                     ToastUtil.show();
                                     return;
                                 default:
                                     if (showProgress) {
-                                        ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_SHORT);
+                                        ToastUtil.make(getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_SHORT);
                                         ToastUtil.show();
                                     }
                                     return;
@@ -3308,16 +3308,16 @@ public class MediaLive extends BaseDeviceActivity implements
                             showChangePasswordDialog();
                             break;
                         case XmppControlErrorResourceBusy:
-                            ToastUtil.make(getApplicationContext(), getString(2131689581), Toast.LENGTH_LONG);
+                            ToastUtil.make(getApplicationContext(), getString(R.string.camera_two_way_busy), Toast.LENGTH_LONG);
                             ToastUtil.show();
                             break;
                         case XmppControlErrorTimeout:
                             sendControlState(false, false);
-                            ToastUtil.make(getApplicationContext(), getString(2131689490), Toast.LENGTH_LONG);
+                            ToastUtil.make(getApplicationContext(), getString(R.string.camconf_camera_unreachable), Toast.LENGTH_LONG);
                             ToastUtil.show();
                             break;
                         default:
-                            ToastUtil.make(getApplicationContext(), getString(2131689490), Toast.LENGTH_LONG);
+                            ToastUtil.make(getApplicationContext(), getString(R.string.camconf_camera_unreachable), Toast.LENGTH_LONG);
                             ToastUtil.show();
                             break;
                     }
@@ -3334,11 +3334,11 @@ public class MediaLive extends BaseDeviceActivity implements
             if (isStartRecord) {
                 LogManager.info();
                 setAudioSending(isStartRecord);
-                micButton.setImageResource(2131231569);
+                micButton.setImageResource(R.drawable.live_mic_on);
             } else {
                 LogManager.info();
                 setAudioSending(isStartRecord);
-                micButton.setImageResource(2131231568);
+                micButton.setImageResource(R.drawable.live_mic_off);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3413,7 +3413,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             showChangePasswordDialog();
                             break;
                         default:
-                            ToastUtil.make(getApplicationContext(), getString(2131690077), Toast.LENGTH_LONG);
+                            ToastUtil.make(getApplicationContext(), getString(R.string.camera_record_stopped), Toast.LENGTH_LONG);
                             ToastUtil.show();
 
                             clearRecordSelection();
@@ -3444,7 +3444,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                         @Override
                                         public void run() {
                                             closeProgressDialog();
-                                            ToastUtil.make(getApplicationContext(), getString(2131689558), Toast.LENGTH_LONG);
+                                            ToastUtil.make(getApplicationContext(), getString(R.string.camera_record_started), Toast.LENGTH_LONG);
                                             ToastUtil.show();
                                             if (optionMenuViews != null) {
                                                 ImageView recordView = optionMenuViews.get(BottomMenuItem.RECORD);
@@ -3463,13 +3463,13 @@ public class MediaLive extends BaseDeviceActivity implements
                             showChangePasswordDialog();
                             break;
                         case XmppControlErrorResourceBusy:
-                            ToastUtil.make(MediaLive.this, getResources().getText(2131690561), Toast.LENGTH_SHORT);
+                            ToastUtil.make(MediaLive.this, getResources().getText(R.string.camera_record_busy), Toast.LENGTH_SHORT);
                             ToastUtil.show();
                             break;
                         case XmppControlErrorCancel:
                             break;
                         default:
-                            ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_SHORT);
+                            ToastUtil.make(getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_SHORT);
                             ToastUtil.show();
                             break;
                     }
@@ -3527,7 +3527,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                     @Override
                                     public void run() {
                                         closeProgressDialog();
-                                        ToastUtil.make(getApplicationContext(), getString(2131690077), Toast.LENGTH_LONG);
+                                        ToastUtil.make(getApplicationContext(), getString(R.string.camera_record_stopped), Toast.LENGTH_LONG);
                                         ToastUtil.show();
                                         clearRecordSelection();
                                     }
@@ -3667,7 +3667,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             return;
                         }
                         showRelayModeIcon();
-                        ToastUtil.make(getApplicationContext(), 2131689608, Toast.LENGTH_LONG);
+                        ToastUtil.make(getApplicationContext(), R.string.camera_live_direct_connection, Toast.LENGTH_LONG);
                         ToastUtil.show();
                     }
                 });
@@ -3857,7 +3857,7 @@ public class MediaLive extends BaseDeviceActivity implements
         startTimeOutCheck(new TimeOutListener() {
             @Override
             public void onTimeOut() {
-                showDisconnectDialog(2131689490);
+                showDisconnectDialog(R.string.camconf_camera_unreachable);
             }
         }, false);
 
@@ -3923,7 +3923,7 @@ public class MediaLive extends BaseDeviceActivity implements
         startTimeOutCheck(new TimeOutListener() {
             @Override
             public void onTimeOut() {
-                ToastUtil.make(getApplicationContext(), getString(2131689490), Toast.LENGTH_LONG);
+                ToastUtil.make(getApplicationContext(), getString(R.string.camconf_camera_unreachable), Toast.LENGTH_LONG);
                 ToastUtil.show();
             }
         }, false);
@@ -3938,23 +3938,23 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private MainMenuAdapter menuAdapter;
     private ActionBarDrawerToggle drawerToggle;
-    @BindView(2131296786)
+    @BindView(R.id.drawerLayout)
     protected DrawerLayout drawerLayout;
-    @BindView(2131296787)
+    @BindView(R.id.drawerList)
     protected ListView drawerList;
     private Map<String, MainMenuItem> menuItemMap;
     List<Service> serviceList;
 
-    @BindView(2131297045)
+    @BindView(R.id.headerTitle)
     protected TextView headerTitle;
-    @BindView(2131297037)
+    @BindView(R.id.headerSubtitle)
     protected TextView headerSubtitle;
-    @BindView(2131297205)
+    @BindView(R.id.headerSelector)
     protected View headerSelector;
 
-    @BindView(2131297048)
+    @BindView(R.id.btn_notifications_bar)
     ImageView notifications;
-    @BindView(2131297049)
+    @BindView(R.id.text_notifications)
     TextView numberNot;
 
     final void initDrawer() {
@@ -3964,18 +3964,18 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private List<MainMenuItem> buildMenuItems() {
         List<MainMenuItem> items = new ArrayList<>();
-        items.add(new MainMenuItem(getString(2131690327), 2131231189,
+        items.add(new MainMenuItem(getString(R.string.s_menu_dashboard), R.drawable.ic_menu_dash,
                 ViewFactory.ViewId.DASHBOARD));
-        items.add(new MainMenuItem(getString(2131690678), 2131231180,
+        items.add(new MainMenuItem(getString(R.string.s_menu_settings), R.drawable.ic_menu_settings,
                 ViewFactory.ViewId.SETTINGS));
-        items.add(new MainMenuItem(getString(2131690504), 2131231201,
+        items.add(new MainMenuItem(getString(R.string.live_menu_services), R.drawable.ic_service_config,
                 ViewFactory.ViewId.SETTINGS));
-        items.add(new MainMenuItem(getString(2131690714), 2131231182,
+        items.add(new MainMenuItem(getString(R.string.MYINSTALLATION_SUPPORT), R.drawable.ic_menu_mysd,
                 ViewFactory.ViewId.SUPPORT));
         items.addAll(getServiceMenuItems());
-        items.add(new MainMenuItem(getString(2131689965), 2131231189,
+        items.add(new MainMenuItem(getString(R.string.dashboard_icons_customize_header_text), R.drawable.ic_menu_dash,
                 ViewFactory.ViewId.CUSTOMIZE_DASHBOARD));
-        items.add(new MainMenuItem(getString(2131690322), 2131231196,
+        items.add(new MainMenuItem(getString(R.string.s_menu_logout), R.drawable.ic_menu_salir,
                 ViewFactory.ViewId.LOGOUT));
         return items;
     }
@@ -4011,7 +4011,7 @@ public class MediaLive extends BaseDeviceActivity implements
         return drawerToggle.onOptionsItemSelected(item);
     }
 
-    @OnClick(2131297048)
+    @OnClick(R.id.btn_notifications_bar)
     protected void onNotClick() {
         AppNavigator.navigateTo(this, ViewFactory.ViewId.ALARM_RECORD, null);
     }
@@ -4061,13 +4061,13 @@ public class MediaLive extends BaseDeviceActivity implements
                                     showChangePasswordDialog();
                                     break;
                                 case XmppControlErrorResourceBusy:
-                                    ToastUtil.make(getApplicationContext(), getString(2131689581), Toast.LENGTH_LONG);
+                                    ToastUtil.make(getApplicationContext(), getString(R.string.camera_two_way_busy), Toast.LENGTH_LONG);
                                     ToastUtil.show();
                                     break;
                                 case XmppControlErrorTimeout:
                                     break;
                                 default:
-                                    ToastUtil.make(MediaLive.this, getString(2131689490), Toast.LENGTH_LONG);
+                                    ToastUtil.make(MediaLive.this, getString(R.string.camconf_camera_unreachable), Toast.LENGTH_LONG);
                                     ToastUtil.show();
                                     break;
                             }
@@ -4130,13 +4130,13 @@ public class MediaLive extends BaseDeviceActivity implements
                                                 showChangePasswordDialog();
                                                 break;
                                             case XmppControlErrorResourceBusy:
-                                                ToastUtil.make(getApplicationContext(), getString(2131689581), Toast.LENGTH_LONG);
+                                                ToastUtil.make(getApplicationContext(), getString(R.string.camera_two_way_busy), Toast.LENGTH_LONG);
                                                 ToastUtil.show();
                                                 break;
                                             case XmppControlErrorTimeout:
                                                 break;
                                             default:
-                                                ToastUtil.make(MediaLive.this, getString(2131689490), Toast.LENGTH_LONG);
+                                                ToastUtil.make(MediaLive.this, getString(R.string.camconf_camera_unreachable), Toast.LENGTH_LONG);
                                                 ToastUtil.show();
                                                 break;
                                         }
@@ -4273,13 +4273,13 @@ public class MediaLive extends BaseDeviceActivity implements
                         showChangePasswordDialog();
                         break;
                     case XmppControlErrorResourceBusy:
-                        ToastUtil.make(getApplicationContext(), getString(2131689581), Toast.LENGTH_LONG);
+                        ToastUtil.make(getApplicationContext(), getString(R.string.camera_two_way_busy), Toast.LENGTH_LONG);
                         ToastUtil.show();
                         break;
                     case XmppControlErrorTimeout:
                         break;
                     default:
-                        ToastUtil.make(MediaLive.this, getString(2131689490), Toast.LENGTH_LONG);
+                        ToastUtil.make(MediaLive.this, getString(R.string.camconf_camera_unreachable), Toast.LENGTH_LONG);
                         ToastUtil.show();
                         break;
                 }
@@ -4288,7 +4288,7 @@ public class MediaLive extends BaseDeviceActivity implements
             @Override
             public void onAck(int msgNumber, XmppResponse.XmppErrorCode errorCode) {
                 if (errorCode != XmppResponse.XmppErrorCode.XmppControlErrorNone) {
-                    ToastUtil.make(MediaLive.this, getString(2131689490), Toast.LENGTH_LONG);
+                    ToastUtil.make(MediaLive.this, getString(R.string.camconf_camera_unreachable), Toast.LENGTH_LONG);
                     ToastUtil.show();
                 }
 
@@ -4490,7 +4490,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 public void onResult(DeviceSettings settings, int result) {
                     stopTimeOut(true);
                     if (result != 1000) {
-                        ToastUtil.make(getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
+                        ToastUtil.make(getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_LONG);
                         ToastUtil.show();
                     }
                 }
@@ -4575,7 +4575,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     int status = storageInfo.readInt(NamedBlock.enabledField);
                     if (status == 1 && totalMemory <= 0) {
                         stopTimeOut(true);
-                        showMessageDialog(getString(2131689604), new DialogCallback() {
+                        showMessageDialog(getString(R.string.camera_sd_card_full), new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -4592,7 +4592,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     }
                     if (status != 11 && status != 13) {
                         stopTimeOut(true);
-                        ToastUtil.make(this, getResources().getText(2131690641), Toast.LENGTH_SHORT);
+                        ToastUtil.make(this, getResources().getText(R.string.camera_sd_card_missing), Toast.LENGTH_SHORT);
                         ToastUtil.show();
                         return;
                     }
@@ -4603,7 +4603,7 @@ public class MediaLive extends BaseDeviceActivity implements
             }
             if (totalMemory <= 0) {
                 stopTimeOut(true);
-                showMessageDialog(getString(2131689604), new DialogCallback() {
+                showMessageDialog(getString(R.string.camera_sd_card_full), new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -4620,12 +4620,12 @@ public class MediaLive extends BaseDeviceActivity implements
                 // With low space, recording starts only if the camera may overwrite old data.
                 if (canOverwrite) {
                     stopTimeOut(false);
-                    ToastUtil.make(this, getResources().getText(2131689603), Toast.LENGTH_SHORT);
+                    ToastUtil.make(this, getResources().getText(R.string.camera_record_stopping), Toast.LENGTH_SHORT);
                     ToastUtil.show();
                     requestRecordOnOff(true, true);
                 } else {
                     stopTimeOut(true);
-                    ToastUtil.make(this, getResources().getText(2131689602), Toast.LENGTH_SHORT);
+                    ToastUtil.make(this, getResources().getText(R.string.camera_record_not_possible), Toast.LENGTH_SHORT);
                     ToastUtil.show();
                 }
             } else {
@@ -4668,12 +4668,12 @@ public class MediaLive extends BaseDeviceActivity implements
                 dialog.dismiss();
             }
         });
-        builder.setMessage(getString(2131689645)).setNegativeButton(2131689584, new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.camera_session_extend_ask)).setNegativeButton(R.string.camera_continue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 goToHall();
             }
-        }).setPositiveButton(2131689492, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.camconf_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Each retry adds time through setRelayDelayed. The count feeds the retryCount < 3
@@ -4696,7 +4696,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     @Override
     public int getLayoutResourceId() {
-        return 2131493147;
+        return R.layout.activity_media_live;
     }
 
     /**
@@ -4750,7 +4750,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    ToastUtil.make(MediaLive.this, getResources().getText(2131689495), Toast.LENGTH_LONG);
+                                    ToastUtil.make(MediaLive.this, getResources().getText(R.string.camera_connection_slow), Toast.LENGTH_LONG);
                                     ToastUtil.show();
                                 }
                             });
@@ -4758,7 +4758,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    ToastUtil.make(MediaLive.this, getResources().getText(2131689495), Toast.LENGTH_LONG);
+                                    ToastUtil.make(MediaLive.this, getResources().getText(R.string.camera_connection_slow), Toast.LENGTH_LONG);
                                     ToastUtil.show();
                                 }
                             });
@@ -4796,7 +4796,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                     mediaPlayer.stop();
                                     return;
                                 }
-                                showDisconnectDialog(2131689643);
+                                showDisconnectDialog(R.string.camera_connection_lost);
                             }
                         });
                         return;
@@ -5009,10 +5009,10 @@ public class MediaLive extends BaseDeviceActivity implements
         private ArrayList<NamedFlag> items;
 
         public VoiceListAdapter(Context context, ArrayList<NamedFlag> items) {
-            super(context, 2131493246, items);
+            super(context, R.layout.item_camera_voice, items);
 
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.itemLayoutId = 2131493246;
+            this.itemLayoutId = R.layout.item_camera_voice;
             this.items = items;
         }
 
@@ -5029,8 +5029,8 @@ public class MediaLive extends BaseDeviceActivity implements
 
             NamedFlag item = items.get(position);
 
-            TextView number = (TextView) convertView.findViewById(2131297016);
-            TextView text = (TextView) convertView.findViewById(2131296669);
+            TextView number = (TextView) convertView.findViewById(R.id.voice_item_selected_text);
+            TextView text = (TextView) convertView.findViewById(R.id.voice_item_text);
 
             // enabled marks a slot with no stored caption and greys it. The selected slot
             // overrides both colours.
@@ -5113,10 +5113,10 @@ public class MediaLive extends BaseDeviceActivity implements
      * links each mode to its view in the flip popup.
      */
     enum FlipMode {
-        FLIP_NORMAL(2131297074),
-        FLIP_WIDTH(2131297075),
-        FLIP_HEIGHT(2131297076),
-        FLIP_WIDTH_HEIGHT(2131297077);
+        FLIP_NORMAL(R.id.flip_normal),
+        FLIP_WIDTH(R.id.flip_width),
+        FLIP_HEIGHT(R.id.flip_height),
+        FLIP_WIDTH_HEIGHT(R.id.flip_width_height);
 
         private int resId;
 

@@ -1,5 +1,6 @@
 package com.priveria.shc.main.live;
 
+import com.cysatro.android.mycontrol.R;
 import unnamed.LogManager;
 import unnamed.ManualRecordCallback;
 
@@ -22,7 +23,7 @@ final class RecordCallback implements ManualRecordCallback {
         String tag = MediaLive.TAG;
         LogManager.onLogStart();
         // Errors notify the user before the record state is reset.
-        m.notifyMessage(m.getString(2131689490));
+        m.notifyMessage(m.getString(R.string.camconf_camera_unreachable));
         m.clearRecordSelection();
     }
 }

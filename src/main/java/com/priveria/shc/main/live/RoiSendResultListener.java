@@ -2,6 +2,7 @@ package com.priveria.shc.main.live;
 
 import android.widget.Toast;
 
+import com.cysatro.android.mycontrol.R;
 import unnamed.DeviceSettings;
 import unnamed.LogManager;
 import unnamed.RoiSelector;
@@ -26,7 +27,7 @@ final class RoiSendResultListener implements RoiSelector.RoiResultListener {
 
         switch (resultCode) {
             case 1001:
-                ToastUtil.show(m.getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
+                ToastUtil.show(m.getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_LONG);
                 ToastUtil.cancel();
                 break;
             // 1000 resets and disables ROI, restores the zoom bar and hides controls; the profile

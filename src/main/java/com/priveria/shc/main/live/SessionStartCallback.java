@@ -2,6 +2,7 @@ package com.priveria.shc.main.live;
 
 import android.widget.Toast;
 
+import com.cysatro.android.mycontrol.R;
 import unnamed.ToastUtil;
 import unnamed.XmppResponse;
 import unnamed.XmppResponseCallback;
@@ -39,7 +40,7 @@ final class SessionStartCallback implements XmppResponseCallback {
                 m.updateMicState(false);
                 m.showTotalOptionMenu2(false);
                 m.showDisconnectDialog();
-                ToastUtil.show(m.getApplicationContext(), m.getString(2131689581), Toast.LENGTH_SHORT);
+                ToastUtil.show(m.getApplicationContext(), m.getString(R.string.camera_two_way_busy), Toast.LENGTH_SHORT);
                 ToastUtil.cancel();
                 break;
 
@@ -49,7 +50,7 @@ final class SessionStartCallback implements XmppResponseCallback {
                 m.showTotalOptionMenu2(false);
                 m.setTwoWaySelected(false);
                 m.showDisconnectDialog();
-                ToastUtil.show(m.getApplicationContext(), 2131689490, Toast.LENGTH_LONG);
+                ToastUtil.show(m.getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_LONG);
                 ToastUtil.cancel();
                 break;
         }

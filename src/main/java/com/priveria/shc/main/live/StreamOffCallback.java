@@ -2,6 +2,7 @@ package com.priveria.shc.main.live;
 
 import android.widget.Toast;
 
+import com.cysatro.android.mycontrol.R;
 import unnamed.LogManager;
 import unnamed.ToastUtil;
 import unnamed.XmppResponse;
@@ -40,7 +41,7 @@ final class StreamOffCallback implements XmppResponseCallback {
                 m.updateMicState(false);
                 m.showTotalOptionMenu2(false);
                 m.showDisconnectDialog();
-                ToastUtil.show(m.getApplicationContext(), m.getString(2131689581), Toast.LENGTH_SHORT);
+                ToastUtil.show(m.getApplicationContext(), m.getString(R.string.camera_two_way_busy), Toast.LENGTH_SHORT);
                 ToastUtil.cancel();
                 break;
 

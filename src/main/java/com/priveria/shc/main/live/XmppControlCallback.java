@@ -2,6 +2,7 @@ package com.priveria.shc.main.live;
 
 import android.widget.Toast;
 
+import com.cysatro.android.mycontrol.R;
 import unnamed.ToastUtil;
 import unnamed.XmppResponse;
 import unnamed.XmppResponseCallback;
@@ -29,7 +30,7 @@ final class XmppControlCallback implements XmppResponseCallback {
             // Any error other than permission denied shows a long toast; success does nothing
             // further.
             default:
-                ToastUtil.show(mediaLive.getApplicationContext(), mediaLive.getString(2131689490), Toast.LENGTH_LONG);
+                ToastUtil.show(mediaLive.getApplicationContext(), mediaLive.getString(R.string.camconf_camera_unreachable), Toast.LENGTH_LONG);
                 ToastUtil.cancel();
         }
     }

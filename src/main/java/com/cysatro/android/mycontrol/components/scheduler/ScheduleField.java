@@ -13,7 +13,7 @@ import androidx.appcompat.widget.ViewStubCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
+import com.cysatro.android.mycontrol.R;
 
 
 /**
@@ -25,13 +25,13 @@ public abstract class ScheduleField<T> extends LinearLayout {
     @BindView(R.id.icon)
     protected ImageView icon;
 
-    @BindView(2131297033)
+    @BindView(R.id.vs_input)
     protected ViewStubCompat inputStub;
 
-    @BindView(2131297095)
+    @BindView(R.id.tv_label)
     protected TextView label;
 
-    @BindView(2131296771)
+    @BindView(R.id.divider)
     protected View divider;
 
     private int iconResId;
@@ -61,22 +61,22 @@ public abstract class ScheduleField<T> extends LinearLayout {
      * assigned in bindViews must have no initializer, or they are reset afterwards.
      */
     private void readAttributes(final Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.cysatro.android.mycontrol.R.styleable.ScheduleField, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ScheduleField, 0, 0);
 
         try {
             // Missing attributes fall back to fixed defaults. Index 4 is the divider flag and
             // index 5 the extra text.
-            iconResId = a.getResourceId(0, 2131231467);
-            labelResId = a.getResourceId(1, 2131690631);
-            hintResId = a.getResourceId(2, 2131690631);
-            helperResId = a.getResourceId(3, 2131690631);
-            extraResId = a.getResourceId(5, 2131690631);
+            iconResId = a.getResourceId(0, R.drawable.schedule_field_icon);
+            labelResId = a.getResourceId(1, R.string.schedule_field_empty);
+            hintResId = a.getResourceId(2, R.string.schedule_field_empty);
+            helperResId = a.getResourceId(3, R.string.schedule_field_empty);
+            extraResId = a.getResourceId(5, R.string.schedule_field_empty);
             dividerHidden = a.getBoolean(4, false);
         } finally {
             a.recycle();
         }
 
-        View rootView = LayoutInflater.from(context).inflate(2131493263, this);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.schedule_field, this);
         ButterKnife.bind(this, rootView);
 
         // The stub is inflated before bindViews, so subclasses can find their input views in

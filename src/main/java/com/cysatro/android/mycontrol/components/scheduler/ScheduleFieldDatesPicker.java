@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.Schedule;
 
 import java.util.Calendar;
@@ -43,7 +44,7 @@ public class ScheduleFieldDatesPicker extends ScheduleField<String> {
 
     @Override
     protected int getInputStubResId() {
-        return 2131493261;
+        return R.layout.schedule_field_dates;
     }
 
     @Override
@@ -52,7 +53,7 @@ public class ScheduleFieldDatesPicker extends ScheduleField<String> {
 
         Calendar cal = Calendar.getInstance(Locale.getDefault());
 
-        startDateView = (TextView) rootView.findViewById(2131297679);
+        startDateView = (TextView) rootView.findViewById(R.id.schedule_field_start_date);
         startDateView.setText(Schedule.VIEW_DATE_FORMAT.format(cal.getTime()));
         startDateView.setOnClickListener(new OnClickListener() {
             @Override
@@ -63,7 +64,7 @@ public class ScheduleFieldDatesPicker extends ScheduleField<String> {
             }
         });
 
-        endDateView = (TextView) rootView.findViewById(2131296815);
+        endDateView = (TextView) rootView.findViewById(R.id.schedule_field_end_date);
         endDateView.setText(Schedule.VIEW_DATE_FORMAT.format(cal.getTime()));
         endDateView.setOnClickListener(new OnClickListener() {
             @Override

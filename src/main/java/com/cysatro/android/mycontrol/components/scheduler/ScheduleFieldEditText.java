@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
+import com.cysatro.android.mycontrol.R;
 
 public class ScheduleFieldEditText extends ScheduleField<String> {
 
@@ -23,7 +24,7 @@ public class ScheduleFieldEditText extends ScheduleField<String> {
 
     @Override
     protected int getInputStubResId() {
-        return 2131493262;
+        return R.layout.schedule_field_edit_text;
     }
 
     @Override
@@ -32,7 +33,7 @@ public class ScheduleFieldEditText extends ScheduleField<String> {
 
         // The input is found by tag, so the stub layout's EditText must carry this string resource
         // as its tag. Otherwise inputField is null and setHint throws.
-        inputField = (EditText) rootView.findViewWithTag(rootView.getContext().getString(2131690210));
+        inputField = (EditText) rootView.findViewWithTag(rootView.getContext().getString(R.string.schedule_field_input_tag));
         inputField.setHint(hintResId);
     }
 

@@ -9,6 +9,7 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.Schedule;
 
 import java.text.ParseException;
@@ -38,7 +39,7 @@ public class ScheduleFieldTimePicker extends ScheduleField<String> {
 
     @Override
     protected int getInputStubResId() {
-        return 2131493264;
+        return R.layout.schedule_field_time;
     }
 
     @Override
@@ -47,17 +48,17 @@ public class ScheduleFieldTimePicker extends ScheduleField<String> {
         // Starts at the current time. Only hour and minute are changed by the dialog.
         calendar = Calendar.getInstance(Locale.getDefault());
 
-        timeView = ((TextView) rootView.findViewById(2131297032));
+        timeView = ((TextView) rootView.findViewById(R.id.schedule_field_time_text));
         timeView.setText(getFormattedTime());
 
-        rootView.findViewById(2131297031).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.schedule_field_time_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Context context = getContext();
                 // The dialog opens only when the context is a FragmentActivity; otherwise taps do
                 // nothing.
                 if (context instanceof FragmentActivity) {
-                    TimePickerDialog dialog = new TimePickerDialog(context, 2131755421, new TimePickerDialog.OnTimeSetListener() {
+                    TimePickerDialog dialog = new TimePickerDialog(context, R.style.TimePickerTheme, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -103,7 +104,7 @@ public class ScheduleFieldTimePicker extends ScheduleField<String> {
      * become "07" and "05".
      */
     final String getFormattedTime() {
-        return getContext().getString(2131689953,
+        return getContext().getString(R.string.schedule_field_time_format,
                 String.format(Locale.getDefault(), "%02d", calendar.get(Calendar.HOUR_OF_DAY)),
                 String.format(Locale.getDefault(), "%02d", calendar.get(Calendar.MINUTE))
         );

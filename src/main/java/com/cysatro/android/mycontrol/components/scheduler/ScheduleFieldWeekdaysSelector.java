@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.VeriCheckBox;
 import com.cysatro.android.mycontrol.model.Schedule;
 
@@ -37,7 +38,7 @@ public class ScheduleFieldWeekdaysSelector extends ScheduleField<String> {
 
     @Override
     protected int getInputStubResId() {
-        return 2131493265;
+        return R.layout.schedule_field_weekdays;
     }
 
     @Override
@@ -45,13 +46,13 @@ public class ScheduleFieldWeekdaysSelector extends ScheduleField<String> {
         super.bindViews(rootView);
 
         // The stub layout must contain all seven ids, each of them a VeriCheckBox.
-        mondayBox = (VeriCheckBox) rootView.findViewById(2131297227);
-        tuesdayBox = (VeriCheckBox) rootView.findViewById(2131297812);
-        wednesdayBox = (VeriCheckBox) rootView.findViewById(2131297978);
-        thursdayBox = (VeriCheckBox) rootView.findViewById(2131297769);
-        fridayBox = (VeriCheckBox) rootView.findViewById(2131296881);
-        saturdayBox = (VeriCheckBox) rootView.findViewById(2131297553);
-        sundayBox = (VeriCheckBox) rootView.findViewById(2131297715);
+        mondayBox = (VeriCheckBox) rootView.findViewById(R.id.schedule_field_monday);
+        tuesdayBox = (VeriCheckBox) rootView.findViewById(R.id.schedule_field_tuesday);
+        wednesdayBox = (VeriCheckBox) rootView.findViewById(R.id.schedule_field_wednesday);
+        thursdayBox = (VeriCheckBox) rootView.findViewById(R.id.schedule_field_thursday);
+        fridayBox = (VeriCheckBox) rootView.findViewById(R.id.schedule_field_friday);
+        saturdayBox = (VeriCheckBox) rootView.findViewById(R.id.schedule_field_saturday);
+        sundayBox = (VeriCheckBox) rootView.findViewById(R.id.schedule_field_sunday);
 
         mondayBox.setText(getDayName(Calendar.MONDAY));
         tuesdayBox.setText(getDayName(Calendar.TUESDAY));

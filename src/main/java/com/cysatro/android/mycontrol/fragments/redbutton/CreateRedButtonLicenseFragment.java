@@ -45,7 +45,7 @@ public class CreateRedButtonLicenseFragment extends BaseFragment {
 
     @Override
     public int getLayoutResourceId() {
-        return 2131492976;
+        return R.layout.fragment_create_red_button_license;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CreateRedButtonLicenseFragment extends BaseFragment {
         if (redButtonService != null) {
             setSubheaderLabel(redButtonService.getDescription());
         }
-        submitButton.setText(2131690626);
+        submitButton.setText(R.string.red_button_license_submit);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CreateRedButtonLicenseFragment extends BaseFragment {
     protected void manageFormSubmit() {
         // Short-circuit: phone.validate() runs only when the name passes.
         if (!name.validate() || !phone.validate()) {
-            notifyMessage(getString(2131689736));
+            notifyMessage(getString(R.string.guardian_license_form_incomplete));
             return;
         }
         requestCreateLicense(name.getInputText(), phone.getInputText());
@@ -98,7 +98,7 @@ public class CreateRedButtonLicenseFragment extends BaseFragment {
                     args.putString(RESULT_CREATE_LICENSE, phonesResponse.getMessage());
                     AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.RED_BUTTON, args);
                 } else {
-                    notifyMessage(getString(2131690051));
+                    notifyMessage(getString(R.string.error_generic));
                 }
             }
         }, new Listeners.ErrorListener() {
@@ -109,7 +109,7 @@ public class CreateRedButtonLicenseFragment extends BaseFragment {
                 if (response != null) {
                     new MaintenanceErrorDialog(getActivity(), response.getMessage()).show();
                 } else {
-                    new MaintenanceErrorDialog(getActivity(), getString(2131690007)).show();
+                    new MaintenanceErrorDialog(getActivity(), getString(R.string.maintenance_default_message)).show();
                 }
             }
         });

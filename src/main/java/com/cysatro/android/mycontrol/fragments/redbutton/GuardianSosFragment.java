@@ -114,7 +114,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
 
    @Override
    public final int getLayoutResourceId() {
-      return 2131493093;
+      return R.layout.fragment_guardian_sos;
    }
 
    @Override
@@ -129,7 +129,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       ImageView askSosButton = (ImageView) this.getView().findViewById(R.id.btnGuardianAskSos);
       ((View) askSosButton).setSelected(Session.hasRedButtonToken());
       PrimaryButton okButton = (PrimaryButton) this.getView().findViewById(R.id.two_buttons_ok);
-      okButton.setText((CharSequence) this.getString(2131690571));
+      okButton.setText((CharSequence) this.getString(R.string.guardian_sos_ok_button));
    }
 
    private final void setupListeners() {
@@ -164,10 +164,10 @@ public final class GuardianSosFragment extends BaseMapFragment {
             GuardianSosFragment.this.finishCountdownErroneously();
             GuardianSosFragment.this.showSosButton();
             GuardianSosFragment fragment = GuardianSosFragment.this;
-            fragment.notifyMessage(fragment.getString(2131690175));
+            fragment.notifyMessage(fragment.getString(R.string.guardian_sos_cancelled));
          }
       });
-      this.cancelCountdownDialog = (InteractiveDialog) (new GenericTwoButtonsDialog(this.getActivity(), cancelListener, this.getString(2131690177), this.getString(2131690178), this.getString(2131690173)));
+      this.cancelCountdownDialog = (InteractiveDialog) (new GenericTwoButtonsDialog(this.getActivity(), cancelListener, this.getString(R.string.guardian_sos_cancel_title), this.getString(R.string.guardian_sos_cancel_message), this.getString(R.string.guardian_sos_cancel_button)));
       ((SecondaryButton) this.getView().findViewById(R.id.two_buttons_cancel)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
@@ -195,7 +195,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                return false;
             } else if (Session.getStoredCounter() > 100 && System.currentTimeMillis() < Session.getGuardianPostSosTimestampEnd()) {
                GuardianSosFragment fragment = GuardianSosFragment.this;
-               fragment.notifyMessage(fragment.getString(2131690156));
+               fragment.notifyMessage(fragment.getString(R.string.guardian_sos_already_sent));
                return false;
             } else {
                switch (motionEvent.getAction()) {
@@ -203,7 +203,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                   case 0:
                      ImageView pressedView = (ImageView) (v instanceof ImageView ? v : null);
                      if (pressedView != null) {
-                        pressedView.setImageDrawable(pressedView.getResources().getDrawable(2131231686));
+                        pressedView.setImageDrawable(pressedView.getResources().getDrawable(R.drawable.guardian_sos_pressed));
                         Drawable drawable = pressedView.getDrawable();
                         AnimationDrawable animation = (AnimationDrawable) (drawable instanceof AnimationDrawable ? drawable : null);
                         if (animation != null) {
@@ -218,7 +218,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                   case 1:
                      ImageView releasedView = (ImageView) (v instanceof ImageView ? v : null);
                      if (releasedView != null) {
-                        releasedView.setImageDrawable(releasedView.getResources().getDrawable(2131231687));
+                        releasedView.setImageDrawable(releasedView.getResources().getDrawable(R.drawable.guardian_sos_released));
                         releasedView.invalidate();
                      }
                }
@@ -285,7 +285,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       // VISIBLE and 8 is GONE.
       TransitionManager.beginDelayedTransition((LinearLayout) this.getView().findViewById(R.id.vSosButtonContainer), (Transition) (new Fade()));
       VeriTextView titleView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosTitle);
-      titleView.setText((CharSequence) this.getString(2131690181));
+      titleView.setText((CharSequence) this.getString(R.string.guardian_sos_title_ready));
       VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosDescription);
       descriptionView.setVisibility(0);
       RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(R.id.vGuardianAskSos);
@@ -297,7 +297,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
    private final void showCountdownTimer() {
       TransitionManager.beginDelayedTransition((LinearLayout) this.getView().findViewById(R.id.vSosButtonContainer), (Transition) (new Fade()));
       VeriTextView titleView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosTitle);
-      titleView.setText((CharSequence) this.getString(2131690182));
+      titleView.setText((CharSequence) this.getString(R.string.guardian_sos_title_sending));
       VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosDescription);
       descriptionView.setVisibility(8);
       RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(R.id.vGuardianAskSos);
@@ -453,7 +453,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
             locationManager.requestLocationUpdates("gps", 5000L, (float) 5L, locationListener);
          } else {
             // Without permission, the user gets a message and the no-location banner.
-            this.notifyMessage(this.getString(2131690584));
+            this.notifyMessage(this.getString(R.string.guardian_location_permission_needed));
             LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
             noLocationView.setVisibility(0);
          }
