@@ -91,7 +91,7 @@ public class AltTimeRecordBlock extends BufferAccessor {
                 range.endTime = endCalendar;
                 // Keyed by start time; a record whose start time is already present is skipped
                 if (sortMap != null) {
-                    TimeRange existing = (TimeRange) sortMap.get(startCalendar.getTimeInMillis());
+                    TimeRange existing = sortMap.get(startCalendar.getTimeInMillis());
                     if (existing == null) {
                         sortMap.put(startCalendar.getTimeInMillis(), range);
                     } else {
@@ -120,7 +120,7 @@ public class AltTimeRecordBlock extends BufferAccessor {
      */
     public final void collectTimes(TreeMap<Long, TimeRange> sortMap) {
         for (Long key : sortMap.keySet()) {
-            TimeRange range = (TimeRange) sortMap.get(key);
+            TimeRange range = sortMap.get(key);
             startTimes.add(range.startTime);
             endTimes.add(range.endTime);
         }

@@ -35,7 +35,7 @@ public final class Analytics {
         private static final int[] VALUES = new int[]{START, SUCCESS, ERROR, CANCEL};
 
         public static int[] values() {
-            return (int[]) VALUES.clone();
+            return VALUES.clone();
         }
 
         protected TimerAction() {

@@ -186,7 +186,7 @@ public class ApiServiceImpl extends BaseApi {
             try {
                 // Unchecked cast to T. It relies on parseResponse returning an instance of
                 // responseClass.
-                response = (T) ApiUtils.parseResponse(BaseApi.gson, json, this.responseClass);
+                response = ApiUtils.parseResponse(BaseApi.gson, json, this.responseClass);
             } catch (JSONException e4) {
                 e4.printStackTrace();
             }

@@ -576,7 +576,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
         }
 
         public final CameraEventPhoneLogTag.DayInfo getDay(int i) {
-            return (CameraEventPhoneLogTag.DayInfo) CameraEventPhoneLogTag.this.dayList.get(i);
+            return CameraEventPhoneLogTag.this.dayList.get(i);
         }
 
         @Override

@@ -26,7 +26,7 @@ public final class DiyDateAdapter extends CustomBaseAdapter<DiyDate> {
 
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        DiyDate date = (DiyDate)list.get(i);
+        DiyDate date = list.get(i);
         DiyDateViewHolder holder = null;
         if(view == null)
         {

@@ -73,23 +73,23 @@ public final class ElkEvent {
      * half-built event can exist.
      */
     private ElkEvent(String severity, String eventScreen, String eventAction, String eventCategory, String eventFunctionality, String userHash, String userNumInst, String appCallBy, String transactionId, String appTimestamp, String appVersionCode, String appVersionName, String appClass, String appProvider, String deviceOsVersion, String deviceName, String deviceManufacturer) {
-        Intrinsics.checkParameterIsNotNull((Object)severity, (String)"severity");
-        Intrinsics.checkParameterIsNotNull((Object)eventScreen, (String)"eventScreen");
-        Intrinsics.checkParameterIsNotNull((Object)eventAction, (String)"eventAction");
-        Intrinsics.checkParameterIsNotNull((Object)eventCategory, (String)"eventCategory");
-        Intrinsics.checkParameterIsNotNull((Object)eventFunctionality, (String)"eventFunctionality");
-        Intrinsics.checkParameterIsNotNull((Object)userHash, (String)"userHash");
-        Intrinsics.checkParameterIsNotNull((Object)userNumInst, (String)"userNumInst");
-        Intrinsics.checkParameterIsNotNull((Object)appCallBy, (String)"appCallBy");
-        Intrinsics.checkParameterIsNotNull((Object)transactionId, (String)"transactionId");
-        Intrinsics.checkParameterIsNotNull((Object)appTimestamp, (String)"appTimestamp");
-        Intrinsics.checkParameterIsNotNull((Object)appVersionCode, (String)"appVersionCode");
-        Intrinsics.checkParameterIsNotNull((Object)appVersionName, (String)"appVersionName");
-        Intrinsics.checkParameterIsNotNull((Object)appClass, (String)"appClass");
-        Intrinsics.checkParameterIsNotNull((Object)appProvider, (String)"appProvider");
-        Intrinsics.checkParameterIsNotNull((Object)deviceOsVersion, (String)"deviceOsVersion");
-        Intrinsics.checkParameterIsNotNull((Object)deviceName, (String)"deviceName");
-        Intrinsics.checkParameterIsNotNull((Object)deviceManufacturer, (String)"deviceManufacturer");
+        Intrinsics.checkParameterIsNotNull((Object)severity, "severity");
+        Intrinsics.checkParameterIsNotNull((Object)eventScreen, "eventScreen");
+        Intrinsics.checkParameterIsNotNull((Object)eventAction, "eventAction");
+        Intrinsics.checkParameterIsNotNull((Object)eventCategory, "eventCategory");
+        Intrinsics.checkParameterIsNotNull((Object)eventFunctionality, "eventFunctionality");
+        Intrinsics.checkParameterIsNotNull((Object)userHash, "userHash");
+        Intrinsics.checkParameterIsNotNull((Object)userNumInst, "userNumInst");
+        Intrinsics.checkParameterIsNotNull((Object)appCallBy, "appCallBy");
+        Intrinsics.checkParameterIsNotNull((Object)transactionId, "transactionId");
+        Intrinsics.checkParameterIsNotNull((Object)appTimestamp, "appTimestamp");
+        Intrinsics.checkParameterIsNotNull((Object)appVersionCode, "appVersionCode");
+        Intrinsics.checkParameterIsNotNull((Object)appVersionName, "appVersionName");
+        Intrinsics.checkParameterIsNotNull((Object)appClass, "appClass");
+        Intrinsics.checkParameterIsNotNull((Object)appProvider, "appProvider");
+        Intrinsics.checkParameterIsNotNull((Object)deviceOsVersion, "deviceOsVersion");
+        Intrinsics.checkParameterIsNotNull((Object)deviceName, "deviceName");
+        Intrinsics.checkParameterIsNotNull((Object)deviceManufacturer, "deviceManufacturer");
         this.severity = severity;
         this.screen = eventScreen;
         this.action = eventAction;
@@ -127,7 +127,7 @@ public final class ElkEvent {
      * produced it.
      */
     private static String checkExpression(String value, String message) {
-        Intrinsics.checkExpressionValueIsNotNull((Object)value, (String)message);
+        Intrinsics.checkExpressionValueIsNotNull((Object)value, message);
         return value;
     }
 

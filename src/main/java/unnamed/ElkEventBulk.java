@@ -55,17 +55,17 @@ public final class ElkEventBulk {
      */
     private ElkEventBulk(String severity, String eventScreen, String eventAction, String eventCategory, String eventFunctionality, String userHash, String userNumInst, String appCallBy, String transactionId, String appTimestamp, String appClass) {
         super();
-        Intrinsics.checkParameterIsNotNull((Object)severity, (String)"severity");
-        Intrinsics.checkParameterIsNotNull((Object)eventScreen, (String)"eventScreen");
-        Intrinsics.checkParameterIsNotNull((Object)eventAction, (String)"eventAction");
-        Intrinsics.checkParameterIsNotNull((Object)eventCategory, (String)"eventCategory");
-        Intrinsics.checkParameterIsNotNull((Object)eventFunctionality, (String)"eventFunctionality");
-        Intrinsics.checkParameterIsNotNull((Object)userHash, (String)"userHash");
-        Intrinsics.checkParameterIsNotNull((Object)userNumInst, (String)"userNumInst");
-        Intrinsics.checkParameterIsNotNull((Object)appCallBy, (String)"appCallBy");
-        Intrinsics.checkParameterIsNotNull((Object)transactionId, (String)"transactionId");
-        Intrinsics.checkParameterIsNotNull((Object)appTimestamp, (String)"appTimestamp");
-        Intrinsics.checkParameterIsNotNull((Object)appClass, (String)"appClass");
+        Intrinsics.checkParameterIsNotNull((Object)severity, "severity");
+        Intrinsics.checkParameterIsNotNull((Object)eventScreen, "eventScreen");
+        Intrinsics.checkParameterIsNotNull((Object)eventAction, "eventAction");
+        Intrinsics.checkParameterIsNotNull((Object)eventCategory, "eventCategory");
+        Intrinsics.checkParameterIsNotNull((Object)eventFunctionality, "eventFunctionality");
+        Intrinsics.checkParameterIsNotNull((Object)userHash, "userHash");
+        Intrinsics.checkParameterIsNotNull((Object)userNumInst, "userNumInst");
+        Intrinsics.checkParameterIsNotNull((Object)appCallBy, "appCallBy");
+        Intrinsics.checkParameterIsNotNull((Object)transactionId, "transactionId");
+        Intrinsics.checkParameterIsNotNull((Object)appTimestamp, "appTimestamp");
+        Intrinsics.checkParameterIsNotNull((Object)appClass, "appClass");
         this.severity = severity;
         this.screen = eventScreen;
         this.action = eventAction;
@@ -102,7 +102,7 @@ public final class ElkEventBulk {
      * Passes the value through and throws if it is null.
      */
     private static String checkExpression(String value, String message) {
-        Intrinsics.checkExpressionValueIsNotNull((Object)value, (String)message);
+        Intrinsics.checkExpressionValueIsNotNull((Object)value, message);
         return value;
     }
 

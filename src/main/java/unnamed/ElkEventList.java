@@ -19,8 +19,8 @@ public final class ElkEventList {
      * Both arguments must be non-null. An empty list is accepted.
      */
     private ElkEventList(List<ElkEventBulk> events, ElkHeader headers) {
-        Intrinsics.checkParameterIsNotNull((Object)events, (String)"events");
-        Intrinsics.checkParameterIsNotNull((Object)headers, (String)"headers");
+        Intrinsics.checkParameterIsNotNull((Object)events, "events");
+        Intrinsics.checkParameterIsNotNull((Object)headers, "headers");
         this.events = events;
         this.header = headers;
     }

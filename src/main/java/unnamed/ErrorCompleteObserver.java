@@ -15,7 +15,7 @@ public final class ErrorCompleteObserver extends DisposableCompletableObserver {
 
     @Override
     public final void onError(Throwable throwable) {
-        Intrinsics.checkParameterIsNotNull((Object)throwable, (String)"throwable");
+        Intrinsics.checkParameterIsNotNull((Object)throwable, "throwable");
         throwable.printStackTrace();
         this.onError.invoke(throwable);
     }

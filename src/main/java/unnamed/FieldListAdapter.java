@@ -17,7 +17,7 @@ public final class FieldListAdapter extends CustomBaseAdapter<Field> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Field field = (Field) list.get(position);
+        final Field field = list.get(position);
         FieldViewHolder holder = null;
         if (convertView == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -29,7 +29,7 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
     public KeysFragment fragment;
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        final KeyItem item = (KeyItem)list.get(i);
+        final KeyItem item = list.get(i);
         KeyViewHolder holder = null;
         if (view == null) {
             view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_key, viewgroup, false);

@@ -23,7 +23,7 @@ public final class MainMenuAdapter extends CustomBaseAdapter<MainMenuItem> {
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
-        MainMenuItem mainmenuitem = (MainMenuItem)this.list.get(i);
+        MainMenuItem mainmenuitem = this.list.get(i);
         MainMenuViewHolder holder = null;
         if (view == null) {
             view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_menu, viewgroup, false);

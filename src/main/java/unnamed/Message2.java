@@ -78,7 +78,7 @@ public final class Message2
 	public final Attribute getAttribute(int type) {
 		Iterator<Attribute> attributeIter = attributes.iterator();
 		while (attributeIter.hasNext()) {
-			Attribute attribute = (Attribute) attributeIter.next();
+			Attribute attribute = attributeIter.next();
 			if (attribute.type == type) {
 				return attribute;
 			}
@@ -197,7 +197,7 @@ public final class Message2
 		Iterator<Attribute> attributeIter = attributes.iterator();
 		while (attributeIter.hasNext())
 		{
-			Attribute attribute = (Attribute) attributeIter.next();
+			Attribute attribute = attributeIter.next();
 			if (attribute.type != 0)
 			{
 				packetSize += attribute.value.length + 4;
@@ -261,7 +261,7 @@ public final class Message2
 		attributeIter = attributes.iterator();
 		while (attributeIter.hasNext())
 		{
-			Attribute attr = (Attribute) attributeIter.next();
+			Attribute attr = attributeIter.next();
 
 			if (attr.type == 0)
 			{

@@ -55,7 +55,7 @@ public final class MotivoAdapter extends ArrayAdapter {
         // instead of failing.
         try {
             TextView textView = v.findViewById(R.id.dropdown_item_text);
-            textView.setText(((Motivo) motivos.getMotivoList().get(position)).getValue());
+            textView.setText(motivos.getMotivoList().get(position).getValue());
         } catch (Exception e){}
         return v;
     }

@@ -42,7 +42,7 @@ public final class MotivoAdapter2 extends ArrayAdapter {
         try
         {
             TextView textview = view.findViewById(R.id.motivo_text);
-            String s = ((Motivo)motivos.getMotivoList().get(i)).getContent();
+            String s = motivos.getMotivoList().get(i).getContent();
             textview.setText(s);
         }
         catch(Exception exception)
@@ -58,7 +58,7 @@ public final class MotivoAdapter2 extends ArrayAdapter {
     }
 
     public final Object getItem(int i) {
-        return (Motivo)motivos.getMotivoList().get(i);
+        return motivos.getMotivoList().get(i);
     }
 
     public final long getItemId(int i)

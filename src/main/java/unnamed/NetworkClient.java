@@ -95,7 +95,7 @@ public final class NetworkClient {
 				// addHeader appends, so a default header that the request already carries is sent
 				// twice.
 				for (String str : NetworkClient.this.defaultHeaders.keySet()) {
-					request.addHeader(str, (String) NetworkClient.this.defaultHeaders.get(str));
+					request.addHeader(str, NetworkClient.this.defaultHeaders.get(str));
 				}
 			}
 		});

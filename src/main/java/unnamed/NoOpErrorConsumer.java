@@ -14,7 +14,7 @@ final class NoOpErrorConsumer extends Lambda<Unit> implements Function1<Throwabl
     @Override
     public final Unit invoke(Throwable p1) {
         // Rejects null, then ignores the throwable.
-        Intrinsics.checkParameterIsNotNull((Object)p1, (String)"it");
+        Intrinsics.checkParameterIsNotNull((Object)p1, "it");
         return Unit.INSTANCE;
     }
 

@@ -17,7 +17,7 @@ public final class OnRoadKeyAdapter extends CustomBaseAdapter<OnRoadKey> {
 
     public final View getView(int i, View view, ViewGroup viewGroup) {
 
-        final OnRoadKey onRoadKey = (OnRoadKey)list.get(i);
+        final OnRoadKey onRoadKey = list.get(i);
         OnRoadKeyViewHolder viewHolder = null;
 
         if (view == null)

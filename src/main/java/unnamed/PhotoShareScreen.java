@@ -201,9 +201,9 @@ public final class PhotoShareScreen extends NotificationDialog2 {
             try {
                 INFResponse iNFResponse = (INFResponse) obj;
                 enableActions();
-                deviceName = ((Device) iNFResponse.getDevices().getDeviceList().get(0)).getNameDevice();
+                deviceName = iNFResponse.getDevices().getDeviceList().get(0).getNameDevice();
                 this.deviceNameView.setText(deviceName);
-                ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(this.activity, ((Device) iNFResponse.getDevices().getDeviceList().get(0)).getImg());
+                ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(this.activity, iNFResponse.getDevices().getDeviceList().get(0).getImg());
                 this.viewPager.setAdapter(imagePagerAdapter);
                 this.viewPager.setActivated(true);
                 this.viewPager.setPageTransformer(true, new ScalePageTransformer());
@@ -252,7 +252,7 @@ public final class PhotoShareScreen extends NotificationDialog2 {
             for (int i = 0; i < arrayList.size(); i++) {
                 // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw
                 // IllegalArgumentException, which reaches the caller.
-                byte[] bytes = Base64.decode(((Imagen) arrayList.get(i)).getContent().getBytes(), 0);
+                byte[] bytes = Base64.decode(arrayList.get(i).getContent().getBytes(), 0);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (bitmap != null) {
                     decodedBitmaps.add(bitmap);

@@ -78,11 +78,11 @@ public final class PromptDialogs {
                 final Service currentService = Session.getServiceById(65);
                 // Prompt type 2 gets a three-dialog chain; every other type gets the longer chain
                 // below.
-                if (((Prompt) requestService.getPromptList().getPromptList().get(0)).getType() == 2) {
+                if (requestService.getPromptList().getPromptList().get(0).getType() == 2) {
 
                     // Dialogs are built last to first because each cancel callback must capture
                     // the next dialog as a final local.
-                    final Dialog promptDiyPhoneDialog = new PromptDiyPhoneDialog(activity, (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
+                    final Dialog promptDiyPhoneDialog = new PromptDiyPhoneDialog(activity, currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                         }
@@ -92,7 +92,7 @@ public final class PromptDialogs {
                         }
                     });
 
-                    final Dialog promptDiyDialog = new PromptDiyDialog(activity, activity.getString(R.string.call_center_title), (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
+                    final Dialog promptDiyDialog = new PromptDiyDialog(activity, activity.getString(R.string.call_center_title), currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                             promptDiyPhoneDialog.show();
@@ -106,7 +106,7 @@ public final class PromptDialogs {
 
                     // Entry of this chain: cancel leads to the contact dialog, and cancelling that
                     // leads to the phone dialog.
-                    final Dialog promptDiyDialog2a = new PromptDiyDialog(activity, ((Prompt) currentService.getPromptList().getPromptList().get(0)).getText(), (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
+                    final Dialog promptDiyDialog2a = new PromptDiyDialog(activity, currentService.getPromptList().getPromptList().get(0).getText(), currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                             promptDiyDialog.show();
@@ -123,7 +123,7 @@ public final class PromptDialogs {
 
                 } else {
 
-                    final Dialog supportPromptDiyPhoneDialog = new PromptDiyPhoneDialog(activity, (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
+                    final Dialog supportPromptDiyPhoneDialog = new PromptDiyPhoneDialog(activity, currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                         }
@@ -136,7 +136,7 @@ public final class PromptDialogs {
 
                     // Reached from two paths: confirming diyGenericDialog, and confirming
                     // promptDiyDialog2 for any prompt type other than 30.
-                    final Dialog secondPromptDiyDatesPhoneDialog = new PromptDiyFormDialog(activity, (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
+                    final Dialog secondPromptDiyDatesPhoneDialog = new PromptDiyFormDialog(activity, currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
 
@@ -148,7 +148,7 @@ public final class PromptDialogs {
                         }
                     });
 
-                    final Dialog supportOtherDialog = new PromptDiyDialog(activity, activity.getString(R.string.dialog_other_title), (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
+                    final Dialog supportOtherDialog = new PromptDiyDialog(activity, activity.getString(R.string.dialog_other_title), currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                             supportPromptDiyPhoneDialog.show();
@@ -160,13 +160,13 @@ public final class PromptDialogs {
                             Diy diy = new Diy();
                             // The prompt's notification id becomes the maintenance id of a fresh
                             // Diy, the only field set on it.
-                            diy.setIdMaintenance(((Prompt) currentService.getPromptList().getPromptList().get(0)).getIdNotificacion());
+                            diy.setIdMaintenance(currentService.getPromptList().getPromptList().get(0).getIdNotificacion());
                             bundle.putSerializable("com.cysatro.android.mycontroldiy_obj", diy);
                             AppNavigator.navigateWithBackStack(activity, ViewFactory.ViewId.DIY_MAINTENANCE, bundle);
                         }
                     }, activity.getString(R.string.diy_dashboard_contact_section), activity.getString(R.string.diy_dashboard_contact_text));
 
-                    final Dialog diyGenericDialog = new PromptDiyDialog(activity, activity.getString(R.string.diy_delete_kits_dashboard_title_2), (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
+                    final Dialog diyGenericDialog = new PromptDiyDialog(activity, activity.getString(R.string.diy_delete_kits_dashboard_title_2), currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                             supportOtherDialog.show();
@@ -180,7 +180,7 @@ public final class PromptDialogs {
 
                     // Entry of the second chain: cancel goes to diyGenericDialog, then to
                     // supportOtherDialog, then to the phone dialog.
-                    final Dialog promptDiyDialog2 = new PromptDiyDialog(activity, ((Prompt) currentService.getPromptList().getPromptList().get(0)).getText(), (Prompt) currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
+                    final Dialog promptDiyDialog2 = new PromptDiyDialog(activity, currentService.getPromptList().getPromptList().get(0).getText(), currentService.getPromptList().getPromptList().get(0), new DialogResultListener() {
                         @Override
                         public void onCancel() {
                             diyGenericDialog.show();
@@ -191,7 +191,7 @@ public final class PromptDialogs {
 
                             // The type is read from currentService's list when the button is
                             // pressed, not when the dialog is built.
-                            if (((Prompt) currentService.getPromptList().getPromptList().get(0)).getType() == 30) {
+                            if (currentService.getPromptList().getPromptList().get(0).getType() == 30) {
                                 AppNavigator.navigateWithBackStack(activity, ViewFactory.ViewId.MY_MAINTENANCES, null);
                             } else  {
                                 secondPromptDiyDatesPhoneDialog.show();

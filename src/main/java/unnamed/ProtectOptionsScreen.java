@@ -95,11 +95,11 @@ public final class ProtectOptionsScreen extends NotificationDialog2 {
             // that optionClickListener reads.
             View inflate = ((LayoutInflater) ProtectOptionsScreen.this.getContext().getSystemService("layout_inflater")).inflate(R.layout.item_initial_protect, viewGroup, false);
             PrimaryButton primaryButton = (PrimaryButton) inflate.findViewById(R.id.options_button);
-            primaryButton.setText(((Option) this.options.get(i)).getContent());
+            primaryButton.setText(this.options.get(i).getContent());
             primaryButton.setTag(this.options.get(i));
             primaryButton.setOnClickListener(ProtectOptionsScreen.this.optionClickListener);
             // An option without an order is shown as a cancel button.
-            if (((Option) this.options.get(i)).getOrden().isEmpty()) {
+            if (this.options.get(i).getOrden().isEmpty()) {
                 primaryButton.setVisibility(8);
                 SecondaryButton secondaryButton = (SecondaryButton) inflate.findViewById(R.id.cancel);
                 secondaryButton.setVisibility(0);

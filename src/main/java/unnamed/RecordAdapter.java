@@ -14,7 +14,7 @@ public final class RecordAdapter extends CustomBaseAdapter<Record> {
 
 
     public final View getView(int i, View View, ViewGroup viewgroup) {
-        Record record = (Record)this.list.get(i);
+        Record record = this.list.get(i);
         RecordViewHolder holder = null;
         if (View == null) {
             View = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_record, viewgroup, false);

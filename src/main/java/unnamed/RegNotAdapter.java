@@ -54,21 +54,21 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
         }
         if(i < list.size())
         {
-            RegNot mBeanRegNot = (RegNot)list.get(i);
+            RegNot mBeanRegNot = list.get(i);
             String prev_day = "";
             String prev_month = "";
             // Row 0 compares with itself, so only the i == 0 term below shows its header.
             if (i > 0) {
-                prev_day = ((RegNot)list.get(i - 1)).getDay();
-                prev_month = ((RegNot)list.get(i - 1)).getMonth();
+                prev_day = list.get(i - 1).getDay();
+                prev_month = list.get(i - 1).getMonth();
 
             } else {
-                prev_day = ((RegNot)list.get(0)).getDay();
-                prev_month = ((RegNot)list.get(0)).getMonth();
+                prev_day = list.get(0).getDay();
+                prev_month = list.get(0).getMonth();
             }
 
-            String day = ((RegNot)list.get(i)).getDay();
-            String month = ((RegNot)list.get(i)).getMonth();
+            String day = list.get(i).getDay();
+            String month = list.get(i).getMonth();
 
             RegNotViewHolder holder = null;
             if(view == null)

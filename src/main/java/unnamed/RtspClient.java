@@ -259,7 +259,7 @@ public final class RtspClient {
             String sToken = "";
             boolean pFlag = false;
             for (int i = 0; i < responseLines.size(); i++) {
-                String theToken   = ((String)responseLines.get(i));
+                String theToken   = responseLines.get(i);
 
                 if ("v".equals(theToken.substring(0, 1))) {
                     pFlag = true;
@@ -273,7 +273,7 @@ public final class RtspClient {
         }
 
         for (int i = 0; i < responseLines.size(); i++) {
-            String theToken = ((String)responseLines.get(i)).trim();
+            String theToken = responseLines.get(i).trim();
 
             if (method == 2) {  // DESCRIBE
                 if ("v".equals(theToken.substring(0, 1))) {

@@ -34,10 +34,10 @@ public final class SchedulerUtilsKt {
 
     static {
         Scheduler observeOn = Schedulers.io();
-        Intrinsics.checkExpressionValueIsNotNull((Object)observeOn, (String)"Schedulers.io()");
+        Intrinsics.checkExpressionValueIsNotNull((Object)observeOn, "Schedulers.io()");
         defaultObserveOnScheduler = observeOn;
         Scheduler subscribeOn = Schedulers.io();
-        Intrinsics.checkExpressionValueIsNotNull((Object)subscribeOn, (String)"Schedulers.io()");
+        Intrinsics.checkExpressionValueIsNotNull((Object)subscribeOn, "Schedulers.io()");
         defaultSubscribeOnScheduler = subscribeOn;
         // The onSubscribe and onFinally hooks default to no-ops and cannot be overridden through
         // subscribeWithCallbacks.
@@ -54,13 +54,13 @@ public final class SchedulerUtilsKt {
         Scheduler subscribeOnScheduler = defaultSubscribeOnScheduler;
         Function0 onSubscribe = defaultOnSubscribe;
         Function0 onFinally = defaultOnFinally;
-        Intrinsics.checkParameterIsNotNull((Object)completable, (String)"receiver$0");
-        Intrinsics.checkParameterIsNotNull((Object)observeOnScheduler, (String)"schedulerToObserveOn");
-        Intrinsics.checkParameterIsNotNull((Object)subscribeOnScheduler, (String)"schedulerToSubscribeOn");
-        Intrinsics.checkParameterIsNotNull((Object)onSubscribe, (String)"onSubscribe");
-        Intrinsics.checkParameterIsNotNull((Object)onFinally, (String)"onFinally");
-        Intrinsics.checkParameterIsNotNull((Object)onError, (String)"onError");
-        Intrinsics.checkParameterIsNotNull((Object)onComplete, (String)"onComplete");
+        Intrinsics.checkParameterIsNotNull((Object)completable, "receiver$0");
+        Intrinsics.checkParameterIsNotNull((Object)observeOnScheduler, "schedulerToObserveOn");
+        Intrinsics.checkParameterIsNotNull((Object)subscribeOnScheduler, "schedulerToSubscribeOn");
+        Intrinsics.checkParameterIsNotNull((Object)onSubscribe, "onSubscribe");
+        Intrinsics.checkParameterIsNotNull((Object)onFinally, "onFinally");
+        Intrinsics.checkParameterIsNotNull((Object)onError, "onError");
+        Intrinsics.checkParameterIsNotNull((Object)onComplete, "onComplete");
         ObjectHelper.requireNonNull(subscribeOnScheduler, "scheduler is null");
         // subscribeOn wraps first and observeOn second. Upstream work and the callbacks therefore
         // both run on io.
@@ -88,7 +88,7 @@ public final class SchedulerUtilsKt {
         Completable withFinally = RxJavaPlugins.onAssembly(new CompletableDoFinally(peeked, finallyAction));
         CompletableObserver observer = (CompletableObserver)new ErrorCompleteObserver(onError, onComplete);
         withFinally.subscribe(observer);
-        Intrinsics.checkExpressionValueIsNotNull((Object)observer, (String)"subscribeOn(schedulerToS\u2026\n            }\n        })");
+        Intrinsics.checkExpressionValueIsNotNull((Object)observer, "subscribeOn(schedulerToS\u2026\n            }\n        })");
         // The observer is also the returned Disposable. Disposing it cancels the chain and still
         // fires the finally action.
         return (Disposable)observer;

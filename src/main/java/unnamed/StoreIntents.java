@@ -32,7 +32,7 @@ public final class StoreIntents
     try
       {
 	Class loaded = Class.forName(className);
-	return (Class)loaded;
+	return loaded;
       }
     catch (Exception e)
       {

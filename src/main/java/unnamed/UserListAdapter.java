@@ -18,7 +18,7 @@ public final class UserListAdapter extends CustomBaseAdapter<User> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final User user = (User) list.get(position);
+        final User user = list.get(position);
         UserViewHolder holder = null;
         if (convertView == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -658,7 +658,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       // entries follow in list order. For example, with three entries and the current SSID at list
       // index 1, the slots are 0 = list[1], 1 = list[0], 2 = list[2].
       for (int i = 0; i < items; i++) {
-        VersionInfo versionInfo = (VersionInfo)list.get(i);
+        VersionInfo versionInfo = list.get(i);
         // add current connect wireless network first.
         if (versionInfo.text1.equals(currentSSID)) {
           icon =(versionInfo.text1.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
@@ -687,7 +687,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
       for (int i = 0; i < items; i++) {
         if ( i != currentConnectSsidIndex) {
-          VersionInfo versionInfo = (VersionInfo)list.get(i);
+          VersionInfo versionInfo = list.get(i);
           String str2 = versionInfo.text2;
 
           boolean matchSecured = false;

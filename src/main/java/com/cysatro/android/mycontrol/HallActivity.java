@@ -277,7 +277,7 @@ public class HallActivity extends BaseActivity {
             }
         }
 
-        App.getDataSource().getServiceList((Context)this, (Listeners.ResponseListener)responseListener, (Listeners.ErrorListener) (new ErrorServiceListResponse()));
+        App.getDataSource().getServiceList((Context)this, responseListener, (Listeners.ErrorListener) (new ErrorServiceListResponse()));
     }
 
     /**

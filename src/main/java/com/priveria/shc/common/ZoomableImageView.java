@@ -180,8 +180,8 @@ public class ZoomableImageView extends ImageView {
 		float scale;
 		// The smaller ratio fits the whole bitmap while keeping its aspect. A 1920x1080 bitmap in
 		// a 1080x1920 view gives 0.5625, and offsetY is (1920 - 607.5) / 2 = 656.25.
-		scale = Math.min(viewWidth / (float) bitmapWidth, viewHeight
-				/ (float) bitmapHeight);
+		scale = Math.min(viewWidth / bitmapWidth, viewHeight
+				/ bitmapHeight);
 
 		imageMatrix.setScale(scale, scale);
 		setImageMatrix(imageMatrix);
@@ -223,7 +223,7 @@ public class ZoomableImageView extends ImageView {
 
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			float mScaleFactor = (float)detector.getScaleFactor();
+			float mScaleFactor = detector.getScaleFactor();
 			float origScale = currentScale;
 
 			currentScale *= mScaleFactor;

@@ -351,7 +351,7 @@ public class RhombusSDView extends View {
             this.timer.cancel();
         }
         this.currentIndex = 0;
-        this.state = ((Integer) seq.get(this.currentIndex)).intValue();
+        this.state = seq.get(this.currentIndex).intValue();
         this.animationSteps = (this.state == 7 || this.state == 9) ? 6 : 4;
         this.sequence = seq;
         this.timer = new Timer();
@@ -583,7 +583,7 @@ public class RhombusSDView extends View {
 
 
             // The icon top is 1.75 * edge2 down, about 78 px when edge2 is 45.
-            canvas.drawBitmap(this.olsIconSmall, (float) x, (float) ((1.75f)*edge2), null);
+            canvas.drawBitmap(this.olsIconSmall, (float) x, (1.75f)*edge2, null);
             this.olsValuePaint.setTypeface(this.typeface);
             // The colour and text size set in the constructor are replaced here on every draw. The
             // size is hypothenuse/7, i.e. 38 px for 270.
@@ -598,149 +598,149 @@ public class RhombusSDView extends View {
         switch (this.state) {
             // Only the centre rhombus is drawn, whether or not it is enabled.
             case 1:
-                drawRhombus(canvas, 0, ((Float) this.xCoords.get(0)).floatValue(), ((Float) this.yCoords.get(0)).floatValue());
+                drawRhombus(canvas, 0, this.xCoords.get(0).floatValue(), this.yCoords.get(0).floatValue());
                 return;
             case 2:
                 float distance;
-                if (((Boolean) this.enabledFlags.get(0)).booleanValue()) {
-                    drawRhombus(canvas, 0, ((Float) this.xCoords.get(0)).floatValue(), ((Float) this.yCoords.get(0)).floatValue());
+                if (this.enabledFlags.get(0).booleanValue()) {
+                    drawRhombus(canvas, 0, this.xCoords.get(0).floatValue(), this.yCoords.get(0).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(5)).booleanValue()) {
+                if (this.enabledFlags.get(5).booleanValue()) {
                     // Rhombi 5 and 6 slide in vertically. The offset (steps - tick) * 70 falls
                     // from 280 px at tick 0 to 0 at tick 4.
-                    distance = ((Float) this.yCoords.get(5)).floatValue() - ((float) (this.animationSteps - this.animationTick) * 70.0f);
-                    drawRhombus(canvas, 5, ((Float) this.xCoords.get(5)).floatValue(), distance);
+                    distance = this.yCoords.get(5).floatValue() - ((float) (this.animationSteps - this.animationTick) * 70.0f);
+                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), distance);
                 }
-                if (((Boolean) this.enabledFlags.get(6)).booleanValue()) {
-                    distance = ((Float) this.yCoords.get(6)).floatValue() + ((float) (this.animationSteps - this.animationTick) * 70.0f);
-                    drawRhombus(canvas, 6, ((Float) this.xCoords.get(6)).floatValue(), distance);
+                if (this.enabledFlags.get(6).booleanValue()) {
+                    distance = this.yCoords.get(6).floatValue() + ((float) (this.animationSteps - this.animationTick) * 70.0f);
+                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), distance);
                     return;
                 }
                 return;
             case 3:
-                if (((Boolean) this.enabledFlags.get(0)).booleanValue()) {
-                    drawRhombus(canvas, 0, ((Float) this.xCoords.get(0)).floatValue(), ((Float) this.yCoords.get(0)).floatValue());
+                if (this.enabledFlags.get(0).booleanValue()) {
+                    drawRhombus(canvas, 0, this.xCoords.get(0).floatValue(), this.yCoords.get(0).floatValue());
                 }
                 for (i2 = 1; i2 <= 4; i2++) {
-                    if (((Boolean) this.enabledFlags.get(i2)).booleanValue()) {
+                    if (this.enabledFlags.get(i2).booleanValue()) {
                         // The side rhombi slide in horizontally, 90 px per remaining step. Odd
                         // indexes 1 and 3 come from the left; 2 and 4 come from the right.
-                        drawRhombus(canvas, i2, i2 % 2 == 1 ? ((Float) this.xCoords.get(i2)).floatValue() - ((float) (this.animationSteps - this.animationTick) * 90.0f) : ((Float) this.xCoords.get(i2)).floatValue() + ((float) (this.animationSteps - this.animationTick) * 90.0f), ((Float) this.yCoords.get(i2)).floatValue());
+                        drawRhombus(canvas, i2, i2 % 2 == 1 ? this.xCoords.get(i2).floatValue() - ((float) (this.animationSteps - this.animationTick) * 90.0f) : this.xCoords.get(i2).floatValue() + ((float) (this.animationSteps - this.animationTick) * 90.0f), this.yCoords.get(i2).floatValue());
                     }
                 }
-                if (((Boolean) this.enabledFlags.get(5)).booleanValue()) {
-                    drawRhombus(canvas, 5, ((Float) this.xCoords.get(5)).floatValue(), ((Float) this.yCoords.get(5)).floatValue());
+                if (this.enabledFlags.get(5).booleanValue()) {
+                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), this.yCoords.get(5).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(6)).booleanValue()) {
-                    drawRhombus(canvas, 6, ((Float) this.xCoords.get(6)).floatValue(), ((Float) this.yCoords.get(6)).floatValue());
+                if (this.enabledFlags.get(6).booleanValue()) {
+                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), this.yCoords.get(6).floatValue());
                     return;
                 }
                 return;
             case 4:
                 float distance2;
-                if (((Boolean) this.enabledFlags.get(0)).booleanValue()) {
-                    drawRhombus(canvas, 0, ((Float) this.xCoords.get(0)).floatValue(), ((Float) this.yCoords.get(0)).floatValue());
+                if (this.enabledFlags.get(0).booleanValue()) {
+                    drawRhombus(canvas, 0, this.xCoords.get(0).floatValue(), this.yCoords.get(0).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(1)).booleanValue()) {
+                if (this.enabledFlags.get(1).booleanValue()) {
                     // The side rhombi slide out, 90 px further per tick.
-                    distance2 = ((Float) this.xCoords.get(1)).floatValue() - ((float) (this.animationTick * 90));
-                    drawRhombus(canvas, 1, distance2, ((Float) this.yCoords.get(1)).floatValue());
+                    distance2 = this.xCoords.get(1).floatValue() - ((float) (this.animationTick * 90));
+                    drawRhombus(canvas, 1, distance2, this.yCoords.get(1).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(2)).booleanValue()) {
-                    distance2 = ((Float) this.xCoords.get(2)).floatValue() + ((float) (this.animationTick * 90));
-                    drawRhombus(canvas, 2, distance2, ((Float) this.yCoords.get(2)).floatValue());
+                if (this.enabledFlags.get(2).booleanValue()) {
+                    distance2 = this.xCoords.get(2).floatValue() + ((float) (this.animationTick * 90));
+                    drawRhombus(canvas, 2, distance2, this.yCoords.get(2).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(3)).booleanValue()) {
-                    distance2 = ((Float) this.xCoords.get(3)).floatValue() - ((float) (this.animationTick * 90));
-                    drawRhombus(canvas, 3, distance2, ((Float) this.yCoords.get(3)).floatValue());
+                if (this.enabledFlags.get(3).booleanValue()) {
+                    distance2 = this.xCoords.get(3).floatValue() - ((float) (this.animationTick * 90));
+                    drawRhombus(canvas, 3, distance2, this.yCoords.get(3).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(4)).booleanValue()) {
-                    distance2 = ((Float) this.xCoords.get(4)).floatValue() + ((float) (this.animationTick * 90));
-                    drawRhombus(canvas, 4, distance2, ((Float) this.yCoords.get(4)).floatValue());
+                if (this.enabledFlags.get(4).booleanValue()) {
+                    distance2 = this.xCoords.get(4).floatValue() + ((float) (this.animationTick * 90));
+                    drawRhombus(canvas, 4, distance2, this.yCoords.get(4).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(5)).booleanValue()) {
-                    drawRhombus(canvas, 5, ((Float) this.xCoords.get(5)).floatValue(), ((Float) this.yCoords.get(5)).floatValue());
+                if (this.enabledFlags.get(5).booleanValue()) {
+                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), this.yCoords.get(5).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(6)).booleanValue()) {
-                    drawRhombus(canvas, 6, ((Float) this.xCoords.get(6)).floatValue(), ((Float) this.yCoords.get(6)).floatValue());
+                if (this.enabledFlags.get(6).booleanValue()) {
+                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), this.yCoords.get(6).floatValue());
                     return;
                 }
                 return;
             case 5:
-                if (((Boolean) this.enabledFlags.get(0)).booleanValue()) {
-                    drawRhombus(canvas, 0, ((Float) this.xCoords.get(0)).floatValue(), ((Float) this.yCoords.get(0)).floatValue());
+                if (this.enabledFlags.get(0).booleanValue()) {
+                    drawRhombus(canvas, 0, this.xCoords.get(0).floatValue(), this.yCoords.get(0).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(5)).booleanValue()) {
+                if (this.enabledFlags.get(5).booleanValue()) {
                     // Rhombi 5 and 6 slide out vertically, 70 px per tick.
-                    centerY = ((Float) this.yCoords.get(5)).floatValue() - ((float) (this.animationTick * 70));
-                    drawRhombus(canvas, 5, ((Float) this.xCoords.get(5)).floatValue(), centerY);
+                    centerY = this.yCoords.get(5).floatValue() - ((float) (this.animationTick * 70));
+                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), centerY);
                 }
-                if (((Boolean) this.enabledFlags.get(6)).booleanValue()) {
-                    centerY = ((Float) this.yCoords.get(6)).floatValue() + ((float) (this.animationTick * 70));
-                    drawRhombus(canvas, 6, ((Float) this.xCoords.get(6)).floatValue(), centerY);
+                if (this.enabledFlags.get(6).booleanValue()) {
+                    centerY = this.yCoords.get(6).floatValue() + ((float) (this.animationTick * 70));
+                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), centerY);
                     return;
                 }
                 return;
             case 6:
-                if (((Boolean) this.enabledFlags.get(0)).booleanValue()) {
-                    drawRhombus(canvas, 0, ((Float) this.xCoords.get(0)).floatValue(), ((Float) this.yCoords.get(0)).floatValue());
+                if (this.enabledFlags.get(0).booleanValue()) {
+                    drawRhombus(canvas, 0, this.xCoords.get(0).floatValue(), this.yCoords.get(0).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(5)).booleanValue()) {
-                    drawRhombus(canvas, 5, ((Float) this.xCoords.get(5)).floatValue(), ((Float) this.yCoords.get(5)).floatValue());
+                if (this.enabledFlags.get(5).booleanValue()) {
+                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), this.yCoords.get(5).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(6)).booleanValue()) {
+                if (this.enabledFlags.get(6).booleanValue()) {
                     // Only the lower rhombus slides out.
-                    float distance3 = ((Float) this.yCoords.get(6)).floatValue() + ((float) (this.animationTick * 70));
-                    drawRhombus(canvas, 6, ((Float) this.xCoords.get(6)).floatValue(), distance3);
+                    float distance3 = this.yCoords.get(6).floatValue() + ((float) (this.animationTick * 70));
+                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), distance3);
                     return;
                 }
                 return;
             case 7:
                 // States 7 to 9 show only the upper rhombus at rest. States 7 and 9 last longer.
-                if (((Boolean) this.enabledFlags.get(5)).booleanValue()) {
-                    drawRhombus(canvas, 5, ((Float) this.xCoords.get(5)).floatValue(), ((Float) this.yCoords.get(5)).floatValue());
+                if (this.enabledFlags.get(5).booleanValue()) {
+                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), this.yCoords.get(5).floatValue());
                     return;
                 }
                 return;
             case 8:
-                if (((Boolean) this.enabledFlags.get(5)).booleanValue()) {
-                    drawRhombus(canvas, 5, ((Float) this.xCoords.get(5)).floatValue(), ((Float) this.yCoords.get(5)).floatValue());
+                if (this.enabledFlags.get(5).booleanValue()) {
+                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), this.yCoords.get(5).floatValue());
                     return;
                 }
                 return;
             case 9:
-                if (((Boolean) this.enabledFlags.get(5)).booleanValue()) {
-                    drawRhombus(canvas, 5, ((Float) this.xCoords.get(5)).floatValue(), ((Float) this.yCoords.get(5)).floatValue());
+                if (this.enabledFlags.get(5).booleanValue()) {
+                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), this.yCoords.get(5).floatValue());
                     return;
                 }
                 return;
             case 10:
-                if (((Boolean) this.enabledFlags.get(0)).booleanValue()) {
-                    drawRhombus(canvas, 0, ((Float) this.xCoords.get(0)).floatValue(), ((Float) this.yCoords.get(0)).floatValue());
+                if (this.enabledFlags.get(0).booleanValue()) {
+                    drawRhombus(canvas, 0, this.xCoords.get(0).floatValue(), this.yCoords.get(0).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(5)).booleanValue()) {
-                    drawRhombus(canvas, 5, ((Float) this.xCoords.get(5)).floatValue(), ((Float) this.yCoords.get(5)).floatValue());
+                if (this.enabledFlags.get(5).booleanValue()) {
+                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), this.yCoords.get(5).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(6)).booleanValue()) {
+                if (this.enabledFlags.get(6).booleanValue()) {
                     // The lower rhombus slides back in.
-                    centerY = ((Float) this.yCoords.get(6)).floatValue() + ((float) ((this.animationSteps - this.animationTick) * 70));
-                    drawRhombus(canvas, 6, ((Float) this.xCoords.get(6)).floatValue(), centerY);
+                    centerY = this.yCoords.get(6).floatValue() + ((float) ((this.animationSteps - this.animationTick) * 70));
+                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), centerY);
                     return;
                 }
                 return;
             case 11:
-                if (((Boolean) this.enabledFlags.get(0)).booleanValue()) {
-                    drawRhombus(canvas, 0, ((Float) this.xCoords.get(0)).floatValue(), ((Float) this.yCoords.get(0)).floatValue());
+                if (this.enabledFlags.get(0).booleanValue()) {
+                    drawRhombus(canvas, 0, this.xCoords.get(0).floatValue(), this.yCoords.get(0).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(3)).booleanValue()) {
+                if (this.enabledFlags.get(3).booleanValue()) {
                     // The lower side rhombi accelerate outward by 60 * tick^2, reaching 960 px at
                     // tick 4.
-                    centerY = ((Float) this.xCoords.get(3)).floatValue() - ((float) (this.animationTick * (this.animationTick * 60)));
-                    drawRhombus(canvas, 3, centerY, ((Float) this.yCoords.get(3)).floatValue());
+                    centerY = this.xCoords.get(3).floatValue() - ((float) (this.animationTick * (this.animationTick * 60)));
+                    drawRhombus(canvas, 3, centerY, this.yCoords.get(3).floatValue());
                 }
-                if (((Boolean) this.enabledFlags.get(4)).booleanValue()) {
-                    centerY = ((Float) this.xCoords.get(4)).floatValue() + ((float) (this.animationTick * (this.animationTick * 60)));
-                    drawRhombus(canvas, 4, centerY, ((Float) this.yCoords.get(4)).floatValue());
+                if (this.enabledFlags.get(4).booleanValue()) {
+                    centerY = this.xCoords.get(4).floatValue() + ((float) (this.animationTick * (this.animationTick * 60)));
+                    drawRhombus(canvas, 4, centerY, this.yCoords.get(4).floatValue());
                     return;
                 }
                 return;
@@ -748,8 +748,8 @@ public class RhombusSDView extends View {
                 // This branch covers state 0, reset's 20 and any other value not listed, drawing
                 // every enabled rhombus at rest.
                 for (i2 = 0; i2 < 7; i2++) {
-                    if (((Boolean) this.enabledFlags.get(i2)).booleanValue()) {
-                        drawRhombus(canvas, i2, ((Float) this.xCoords.get(i2)).floatValue(), ((Float) this.yCoords.get(i2)).floatValue());
+                    if (this.enabledFlags.get(i2).booleanValue()) {
+                        drawRhombus(canvas, i2, this.xCoords.get(i2).floatValue(), this.yCoords.get(i2).floatValue());
                     }
                 }
                 return;
@@ -777,10 +777,10 @@ public class RhombusSDView extends View {
         // The icon is round(h * 0.7) + 1 px square. Its left edge sits half that width left of the
         // centre, and its top a full width above it. With h = 162 the icon is 114 px, drawn at (x
         // - 57, y - 113).
-        canvas.drawBitmap((Bitmap) this.scaledIcons.get(num_form), x - ((float) Math.round(this.rhombusHalfSize * 0.7f * 0.5f)), y - ((float) Math.round(this.rhombusHalfSize * 0.7f)), this.iconPaint);
+        canvas.drawBitmap(this.scaledIcons.get(num_form), x - ((float) Math.round(this.rhombusHalfSize * 0.7f * 0.5f)), y - ((float) Math.round(this.rhombusHalfSize * 0.7f)), this.iconPaint);
         // The label starts a quarter of the half-side below the centre: round(40.5) = 41 px when h
         // = 162.
-        drawWrappedText(canvas, this.textPaint, (String) this.labels.get(num_form), x, y + ((float) Math.round((this.rhombusHalfSize * 0.5f) * 0.5f)));
+        drawWrappedText(canvas, this.textPaint, this.labels.get(num_form), x, y + ((float) Math.round((this.rhombusHalfSize * 0.5f) * 0.5f)));
     }
 
     private void drawWrappedText(Canvas canvas, Paint paint, String text, float xPos, float yPos) {
@@ -826,8 +826,8 @@ public class RhombusSDView extends View {
         int i = 0;
         while (i < 7) {
             try {
-                if (((Boolean) this.enabledFlags.get(i)).booleanValue()) {
-                    float distance = (float) (Math.pow((double) (x - ((Float) this.xCoords.get(i)).floatValue()), 2.0d) + Math.pow((double) (y - ((Float) this.yCoords.get(i)).floatValue()), 2.0d));
+                if (this.enabledFlags.get(i).booleanValue()) {
+                    float distance = (float) (Math.pow((double) (x - this.xCoords.get(i).floatValue()), 2.0d) + Math.pow((double) (y - this.yCoords.get(i).floatValue()), 2.0d));
                     if (minDistance > distance) {
                         minDistance = distance;
                         nearestIndex = i;
@@ -875,7 +875,7 @@ public class RhombusSDView extends View {
                 RhombusSDView.this.animationTick = 0;
                 RhombusSDView.this.currentIndex = RhombusSDView.this.currentIndex + 1;
                 if (RhombusSDView.this.currentIndex < RhombusSDView.this.sequence.size()) {
-                    RhombusSDView.this.state = ((Integer) RhombusSDView.this.sequence.get(RhombusSDView.this.currentIndex)).intValue();
+                    RhombusSDView.this.state = RhombusSDView.this.sequence.get(RhombusSDView.this.currentIndex).intValue();
                     // The value set here applies to the state just loaded. States 7 and 9 are held
                     // for 7 periods instead of 5.
                     if (RhombusSDView.this.state == 7 || RhombusSDView.this.state == 9) {

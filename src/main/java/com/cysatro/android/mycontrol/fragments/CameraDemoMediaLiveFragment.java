@@ -1891,7 +1891,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
                         mVoiceAdapter.notifyDataSetChanged();
                     } else {
                         mSelectedVoiceIndex = position;
-                        final NamedFlag data = (NamedFlag) voptionVoiceList.get(position);
+                        final NamedFlag data = voptionVoiceList.get(position);
                         if (data.enabled) {
                             if ((mMediaPlayer != null) && (isSupportTurn)) {
                                 mMediaPlayer.onReset();

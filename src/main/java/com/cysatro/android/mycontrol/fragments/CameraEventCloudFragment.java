@@ -187,7 +187,7 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
                                     int position, long id) {
 
                 // The final reference lets the callback set videoUrl on the tapped item itself.
-                final Appointment appointment = (Appointment) mAdapter.getItem(position);
+                final Appointment appointment = mAdapter.getItem(position);
 
                 showProgress();   //mostrar progressBar antes de llamar al servicio rest
                 //1ªllamada al WS para obtener la url del video
@@ -481,7 +481,7 @@ public class CameraEventCloudFragment extends CameraBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                Appointment appointment = (Appointment) mAdapter.getItem(position);
+                Appointment appointment = mAdapter.getItem(position);
 
                 String videoKey = MediaUtils.randomVideoUri(getContext()).toString();
 

@@ -2498,7 +2498,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         // skipped.
         if (mFlipPopupMenuMap != null) {
             for (FlipMode flipMode : FlipMode.values()) {
-                ImageView imageView = (ImageView) mFlipPopupMenuMap.get(flipMode);
+                ImageView imageView = mFlipPopupMenuMap.get(flipMode);
                 if (imageView != null) {
                     imageView.setSelected(false);
                 }
@@ -3000,8 +3000,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 			return;
 		}
 		
-		View firstLayout = (View)mOptionLayout.findViewById(R.id.option_layout_first);
-		View roiLayout = (View)mOptionLayout.findViewById(R.id.option_layout_roi);
+		View firstLayout = mOptionLayout.findViewById(R.id.option_layout_first);
+		View roiLayout = mOptionLayout.findViewById(R.id.option_layout_roi);
 		
 		if(firstLayout != null && roiLayout != null) {
 			if(isRoiMode) {

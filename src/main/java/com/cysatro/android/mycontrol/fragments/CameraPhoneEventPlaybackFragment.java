@@ -946,7 +946,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 	private void setConfiguration(Configuration arg0) {
 		try {
 			if(mRendererView != null) {
-				View mainContainer = ((View) getView().findViewById(R.id.container));
+				View mainContainer = getView().findViewById(R.id.container);
 				Display display = getActivity().getWindowManager().getDefaultDisplay();
 				Point outSize = new Point();
 

@@ -55,7 +55,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
                 ChangePasswordOtpCodeValidateFragment.this.manageOtpResponse(bundle);
             }
         });
-        apiManager.validateOtpCode(activity, otpCode, hash, (ApiCallbacks.ResponseListener)responseListener, (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
+        apiManager.validateOtpCode(activity, otpCode, hash, responseListener, (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
             @Override
             public final void onErrorResponse(ErrorResponse errorResponse) {
                 ChangePasswordOtpCodeValidateFragment.this.hideProgress();

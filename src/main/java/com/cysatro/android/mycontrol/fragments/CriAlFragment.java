@@ -123,9 +123,9 @@ public class CriAlFragment extends BaseFragment {
             AppNavigator.navigateBack(getActivity());
         } else {
             srvAttrList = service.getSrvAttList();
-            textView.setText(textView.getText()+": "+((SrvAtt) srvAttrList.getSrvAtt().get(0)).getName());
+            textView.setText(textView.getText()+": "+srvAttrList.getSrvAtt().get(0).getName());
             // The attribute counts as active only when its value is exactly 1.
-            boolean active = (((SrvAtt) srvAttrList.getSrvAtt().get(0)).getActive()==1);
+            boolean active = (srvAttrList.getSrvAtt().get(0).getActive()==1);
             // The tag is true when the switch already matches, because setChecked then fires no
             // callback. Example: switch off and active true gives tag false, and the callback that
             // follows only re-arms the tag.

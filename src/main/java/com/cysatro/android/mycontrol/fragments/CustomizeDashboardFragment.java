@@ -135,7 +135,7 @@ public class CustomizeDashboardFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 layoutSelect.setVisibility(View.GONE);
 
-                MainMenuItem menuListItem = (MainMenuItem) ((MainActivity) getActivity()).dismissPopupDialog().get(position);
+                MainMenuItem menuListItem = ((MainActivity) getActivity()).dismissPopupDialog().get(position);
 
                 // Changes only the in-memory list. Nothing is stored until confirmDashboard.
                 customActions.set(itemSelected, menuListItem);

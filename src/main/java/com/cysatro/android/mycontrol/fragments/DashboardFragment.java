@@ -182,7 +182,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 					getString(R.string.nsr_description);
 			// The value is the content of the first service attribute, or empty when the service
 			// has no attribute list.
-			String nsrValue = InstallationStore.getServiceById(74).getSrvAttList() != null ? ((SrvAtt) InstallationStore.getServiceById(74).getSrvAttList().getSrvAtt().get(0)).getContent() : "";
+			String nsrValue = InstallationStore.getServiceById(74).getSrvAttList() != null ? InstallationStore.getServiceById(74).getSrvAttList().getSrvAtt().get(0).getContent() : "";
 
 			rhombusSDView.setNsrText(nsrDesc);
 			rhombusSDView.setNsrValue(nsrValue);

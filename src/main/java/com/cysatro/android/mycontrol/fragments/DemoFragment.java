@@ -42,7 +42,7 @@ public class DemoFragment extends BaseFragment {
         App.getDataSource().requestInstallationList(
                 getActivity(),
                 o -> {
-                    InstallationListResponse response = (InstallationListResponse) o;
+                    InstallationListResponse response = o;
                     hideProgress();
                     // Progress is hidden before this check, so it also disappears on every early
                     // return. Nothing more happens when the fragment is detached or the list is

@@ -97,11 +97,11 @@ public class DiyScheduleMaintenanceFragment extends BaseFragment {
         prefList.setAdapter(prefListAdapter);
         // Tapping a date only opens a confirmation dialog. Nothing is booked until the user
         // confirms.
-        prefList.setOnItemClickListener((parent, view, position, id) -> saveMaintenance((DiyDate) prefListAdapter.getItem(position)));
+        prefList.setOnItemClickListener((parent, view, position, id) -> saveMaintenance(prefListAdapter.getItem(position)));
 
         normalListAdapter = new DiyDateAdapter(false);
         normalList.setAdapter(normalListAdapter);
-        normalList.setOnItemClickListener((parent, view, position, id) -> saveMaintenance((DiyDate) normalListAdapter.getItem(position)));
+        normalList.setOnItemClickListener((parent, view, position, id) -> saveMaintenance(normalListAdapter.getItem(position)));
 
         // Appending "" turns the id into its string form, which is what the date request takes.
         getMaintenancesDates(mDiy.getIdMaintenance() + "");
@@ -116,7 +116,7 @@ public class DiyScheduleMaintenanceFragment extends BaseFragment {
 
         // Both callbacks call DialogUtils.hideLoading before they act on the result.
         App.getDataSource().diyApi.getMaintenancesDates(getActivity(), idMaintenance, response -> {
-            final MaintenanceResponse mMaintenanceResponse = (MaintenanceResponse) response;
+            final MaintenanceResponse mMaintenanceResponse = response;
             DialogUtils.hideLoading();
             if (mMaintenanceResponse != null && mMaintenanceResponse.getMaintenance() != null) {
                 final DiyMaintenance maintenance = mMaintenanceResponse.getMaintenance();
@@ -209,7 +209,7 @@ public class DiyScheduleMaintenanceFragment extends BaseFragment {
                         // Books the date against the same maintenance id the dates were loaded
                         // for.
                         App.getDataSource().diyApi.scheduleMaintenance(getActivity(), mDiy.getIdMaintenance() + "", date, response -> {
-                            final ServerResponse mServerResponse = (ServerResponse) response;
+                            final ServerResponse mServerResponse = response;
                             DialogUtils.hideLoading();
 
                             if (mServerResponse != null && "OK".equals(mServerResponse.getResult())) {

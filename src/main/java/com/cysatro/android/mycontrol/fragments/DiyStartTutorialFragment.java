@@ -92,7 +92,7 @@ public class DiyStartTutorialFragment extends BaseFragment {
 
     public void drawThumbnail() {
         App.getDataSource().fetchThumbnail(getActivity(), mDiy.getAlias(), response -> {
-            final ThumbnailResponse mThumbnailResponse = (ThumbnailResponse) response;
+            final ThumbnailResponse mThumbnailResponse = response;
             // A null thumbnail keeps the type image. Exceptions while decoding are only printed.
             if (mThumbnailResponse.getThumbnail() != null) {
                 Bitmap bitmap;
@@ -114,7 +114,7 @@ public class DiyStartTutorialFragment extends BaseFragment {
         showProgress();
 
         App.getDataSource().diyApi.startTutorial(getActivity(), mDiy, response -> {
-            final ServerResponse mServerResponse = (ServerResponse) response;
+            final ServerResponse mServerResponse = response;
             DialogUtils.hideLoading();
             // Only an "OK" result moves on. The Diy is passed under the same key this fragment
             // reads, and this screen is left off the back stack.

@@ -204,7 +204,7 @@ public class DiyTutorialStepsFragment extends BaseFragment {
                 tutorialIv.setImageBitmap(null);
                 // Each side is integer-divided by 4, so 1600x1200 becomes 400x300. A side under 4
                 // px scales to 0, which createScaledBitmap rejects.
-                Bitmap resized = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / 4), (int) (bitmap.getHeight() / 4), false);
+                Bitmap resized = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 4, bitmap.getHeight() / 4, false);
                 tutorialIv.setImageBitmap(resized);
                 hideProgress();
             }

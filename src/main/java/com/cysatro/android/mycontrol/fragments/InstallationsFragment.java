@@ -105,7 +105,7 @@ public class InstallationsFragment extends BaseFragment {
                 // fetch.
                 Session.setInstallationList(installationList);
 
-                selectInstallation((Installation) installationListAdapter.getItem(position));
+                selectInstallation(installationListAdapter.getItem(position));
                 requestGetService();
             }
         });

@@ -100,7 +100,7 @@ public class KeysFragment extends BaseFragment implements BaseFragment.FragmentC
 
         // Builds one item per key, in list order. The cast requires every entry to be a Key.
         for(int i = 0;i<response.getKeyList().size();i++){
-            keyItem = createKeyItemFromKey((Key) response.getKeyList().get(i));
+            keyItem = createKeyItemFromKey(response.getKeyList().get(i));
             keyList.add(keyItem);
         }
 

@@ -92,7 +92,6 @@ class LocksmithOpenRequestFragment : BaseFragment() {
         val dm: ApiClient2 = App.getDataSource()
         dm.cancelLocksmithRequest(activity, object: ApiCallbacks.ResponseListener<ServerResponse>{
             override fun onResponse(response: ServerResponse?) {
-                response as ServerResponse?
                 hideProgress()
                 val extras = Bundle()
                 // The server's message is handed to the dashboard under LOCKSMITH_CANCEL_MESSAGE
@@ -123,7 +122,6 @@ class LocksmithOpenRequestFragment : BaseFragment() {
         val dm: ApiClient2 = App.getDataSource()
         dm.getLocksmith(activity,object: ApiCallbacks.ResponseListener<LocksmithResponse>{
             override fun onResponse(response: LocksmithResponse?) {
-                response as LocksmithResponse?
                 hideProgress()
                 if (!isAdded || view == null) return
                 // A null response leaves locksmith null, so updateViews shows step 0 and disables

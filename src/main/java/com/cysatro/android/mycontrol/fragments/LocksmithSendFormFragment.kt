@@ -183,7 +183,6 @@ class LocksmithSendFormFragment : BaseFragment() {
      */
     private class SendFormResponseListener(val fragment: LocksmithSendFormFragment) : ApiCallbacks.ResponseListener<ServerResponse> {
         override fun onResponse(response: ServerResponse?) {
-            response as ServerResponse?
             fragment.activity?.let { activityNoNull ->
                 fragment.hideProgress()
                 // The server's message is preferred, with the local success text as fallback.

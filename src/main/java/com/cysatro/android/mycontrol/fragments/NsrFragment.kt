@@ -77,9 +77,8 @@ class NsrFragment: BaseFragment() {
     private fun getNsrDetails() {
         showProgress(getString(R.string.progress_loading))
         App.getDataSource().getNsr(activity, object : Listeners.ResponseListener<NsrResponse> {
-            override fun onResponse(obj: NsrResponse?) {
+            override fun onResponse(response: NsrResponse?) {
                 // A null response leaves all three sections null, so no section view is loaded.
-                val response = obj as NsrResponse?
                 hideProgress()
                 sectionMain = response?.nsr?.nsrSectionMain
                 sectionAlarmUse = response?.nsr?.nsrSectionAlarmUse

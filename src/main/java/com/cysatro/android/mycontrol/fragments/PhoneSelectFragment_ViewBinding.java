@@ -27,10 +27,10 @@ public class PhoneSelectFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
         // findRequiredView throws if the id is absent from the layout, so every bound view must
         // exist in it.
-        target.spinner = (Spinner) Utils.findRequiredViewAsType(view, R.id.phoneSelectSpinner, "field 'spinner'", Spinner.class);
+        target.spinner = Utils.findRequiredViewAsType(view, R.id.phoneSelectSpinner, "field 'spinner'", Spinner.class);
         View rootView = view;
         View phoneEditView = Utils.findRequiredView(rootView, R.id.editPhoneExpandableButton, "field 'mEditPhone' and method 'onPhoneShow'");
-        target.mEditPhone = (IconButton) Utils.castView(phoneEditView, R.id.editPhoneExpandableButton, "field 'mEditPhone'", IconButton.class);
+        target.mEditPhone = Utils.castView(phoneEditView, R.id.editPhoneExpandableButton, "field 'mEditPhone'", IconButton.class);
         this.phoneShowView = phoneEditView;
         // DebouncingOnClickListener drops repeat taps in quick succession, so a double tap calls
         // the handler once.
@@ -41,7 +41,7 @@ public class PhoneSelectFragment_ViewBinding extends BaseFragment_ViewBinding {
             }
         });
         View sendButtonView = Utils.findRequiredView(rootView, R.id.two_buttons_ok, "field 'sendBtn' and method 'onSendClick'");
-        target.sendBtn = (PrimaryButton) Utils.castView(sendButtonView, R.id.two_buttons_ok, "field 'sendBtn'", PrimaryButton.class);
+        target.sendBtn = Utils.castView(sendButtonView, R.id.two_buttons_ok, "field 'sendBtn'", PrimaryButton.class);
         this.sendView = sendButtonView;
         sendButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class PhoneSelectFragment_ViewBinding extends BaseFragment_ViewBinding {
             }
         });
         View cancelButtonView = Utils.findRequiredView(rootView, R.id.two_buttons_cancel, "field 'cancelBtn' and method 'onCancelClick'");
-        target.cancelBtn = (SecondaryButton) Utils.castView(cancelButtonView, R.id.two_buttons_cancel, "field 'cancelBtn'", SecondaryButton.class);
+        target.cancelBtn = Utils.castView(cancelButtonView, R.id.two_buttons_cancel, "field 'cancelBtn'", SecondaryButton.class);
         this.cancelView = cancelButtonView;
         cancelButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

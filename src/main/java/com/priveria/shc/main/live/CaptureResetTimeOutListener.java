@@ -19,7 +19,7 @@ final class CaptureResetTimeOutListener implements TimeOutListener {
         // CAPTURE entry exist.
         m.closeProgressDialog();
         if (m.optionMenuViews != null) {
-            final ImageView image = (ImageView)m.optionMenuViews.get(CameraMediaLiveFragment.BottomMenuItem.CAPTURE);
+            final ImageView image = m.optionMenuViews.get(CameraMediaLiveFragment.BottomMenuItem.CAPTURE);
             if (image != null)
                 image.setSelected(false);
         }

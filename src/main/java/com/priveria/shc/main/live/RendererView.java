@@ -111,7 +111,7 @@ public class RendererView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	public final void setDisplaySize2(int width, int height){
-		"setDisplaySize() width = ".concat(String.valueOf((int)width)).concat("  ,height = ").concat(String.valueOf((int)height));
+		"setDisplaySize() width = ".concat(String.valueOf(width)).concat("  ,height = ").concat(String.valueOf(height));
 		LogManager.onLogStart();
 		if(drawThread != null)
 			drawThread.setDisplay(width, height);

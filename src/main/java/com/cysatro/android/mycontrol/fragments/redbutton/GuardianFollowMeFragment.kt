@@ -359,9 +359,7 @@ class GuardianFollowMeFragment : BaseFragment() {
             Session.getRedButtonSosDeviceId(),
             Session.getRedButtonToken(),
             object : Listeners.ResponseListener<GuardianFollowMeTimersResponse> {
-                override fun onResponse(genericResponse: GuardianFollowMeTimersResponse?) {
-                    val fetchTimersResponse: GuardianFollowMeTimersResponse? =
-                        genericResponse as GuardianFollowMeTimersResponse?
+                override fun onResponse(fetchTimersResponse: GuardianFollowMeTimersResponse?) {
                     if (progress){
                         hideProgress()
                     }
@@ -637,8 +635,7 @@ class GuardianFollowMeFragment : BaseFragment() {
                 DeviceInfo.getInfo(activity)
             } ?: 100,
             object : Listeners.ResponseListener<ServerResponse> {
-                override fun onResponse(genericResponse: ServerResponse?) {
-                    val response = genericResponse as ServerResponse?
+                override fun onResponse(response: ServerResponse?) {
 
                     hideProgress()
                     notifyMessage(response?.message)
@@ -770,9 +767,7 @@ class GuardianFollowMeFragment : BaseFragment() {
         }
 
         inner class InitTrackingResponseListener : Listeners.ResponseListener<GuardianFollowMeInitTrackingResponse> {
-            override fun onResponse(genericResponse: GuardianFollowMeInitTrackingResponse?) {
-                val response: GuardianFollowMeInitTrackingResponse? =
-                    genericResponse as GuardianFollowMeInitTrackingResponse?
+            override fun onResponse(response: GuardianFollowMeInitTrackingResponse?) {
                 hideProgress()
 
                 // Without an end timestamp, only a message is shown and no tracking state is set.
