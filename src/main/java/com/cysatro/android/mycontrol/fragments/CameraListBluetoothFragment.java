@@ -27,7 +27,7 @@ public class CameraListBluetoothFragment extends CameraBaseFragment implements A
 
     private final List<BluetoothDevice> mDevices = new ArrayList<>();
     private ArrayAdapter<String> mAdapter;
-    private final CameraListBluetoothFragment$4 mScanCallback = new CameraListBluetoothFragment$4(this);
+    private final CameraScanCallback mScanCallback = new CameraScanCallback(this);
 
     @Override
     public int getLayoutResourceId() {

@@ -12,13 +12,13 @@ import unnamed.StringUtils2;
 /**
  * Scan callback for the Bluetooth camera list. Batched and single results get the same handling.
  */
-final class CameraListBluetoothFragment$4 extends ScanCallback {
-       final CameraListBluetoothFragment this$0;
+final class CameraScanCallback extends ScanCallback {
+       final CameraListBluetoothFragment fragment;
 
-       CameraListBluetoothFragment$4(CameraListBluetoothFragment fragment)
+       CameraScanCallback(CameraListBluetoothFragment fragment)
        {
         super();
-        this.this$0 = fragment;
+        this.fragment = fragment;
        }
 
        @Override
@@ -60,8 +60,8 @@ final class CameraListBluetoothFragment$4 extends ScanCallback {
 		         // dropped before isWifiDirectCamera is asked.
 		         String deviceName = result.getDevice().getName();
 		         // Only matching results continue, and the follow-up work runs on the UI thread.
-		         if(!StringUtils2.isBlank(deviceName) && this.this$0.isWifiDirectCamera(deviceName))
-		         	this$0.getActivity().runOnUiThread(new CameraListBluetoothFragment$4$1(this, result));
+		         if(!StringUtils2.isBlank(deviceName) && this.fragment.isWifiDirectCamera(deviceName))
+		         	fragment.getActivity().runOnUiThread(new AddScannedCameraRunnable(this, result));
        
        }
    }
