@@ -139,7 +139,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
         }), (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
             @Override
             public final void onErrorResponse(ErrorResponse response) {
-                ((ApiCallbacks.ErrorListener)ChangePasswordOtpCodeValidateFragment$StackTraceErrorListener.INSTANCE).onErrorResponse(response);
+                ((ApiCallbacks.ErrorListener)StackTraceErrorListener.INSTANCE).onErrorResponse(response);
                 ChangePasswordOtpCodeValidateFragment.this.notifyMessage(ErrorMessages.getErrorMessage(response));
             }
         }));

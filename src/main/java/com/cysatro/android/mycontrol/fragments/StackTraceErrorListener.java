@@ -4,8 +4,8 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.ApiCallbacks;
 
-final class ChangePasswordOtpCodeValidateFragment$StackTraceErrorListener implements ApiCallbacks.ErrorListener {
-    public static final ChangePasswordOtpCodeValidateFragment$StackTraceErrorListener INSTANCE = new ChangePasswordOtpCodeValidateFragment$StackTraceErrorListener();
+final class StackTraceErrorListener implements ApiCallbacks.ErrorListener {
+    public static final StackTraceErrorListener INSTANCE = new StackTraceErrorListener();
 
     @Override
     public final void onErrorResponse(ErrorResponse errorResponse) {
