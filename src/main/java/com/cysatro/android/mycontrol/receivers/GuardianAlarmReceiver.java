@@ -93,7 +93,7 @@ public final class GuardianAlarmReceiver extends BroadcastReceiver {
             if (PermissionHelper.hasLocationPermission(appContext)) {
                 Task<Location> task = LocationServices.getFusedLocationProviderClient(appContext).getLastLocation();
                 if (task != null) {
-                    task.addOnSuccessListener(new LocationListener2(this, appContext, counter));
+                    task.addOnSuccessListener(new AlarmLocationListener(this, appContext, counter));
                 }
             }
         }

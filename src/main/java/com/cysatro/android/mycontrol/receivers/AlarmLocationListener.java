@@ -7,7 +7,7 @@ import unnamed.CoordinatesHelper;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-final class LocationListener2<TResult>
+final class AlarmLocationListener<TResult>
 implements OnSuccessListener {
     final GuardianAlarmReceiver outer;
     final Context appContext;
@@ -37,7 +37,7 @@ implements OnSuccessListener {
         }
     }
 
-    LocationListener2(GuardianAlarmReceiver receiver, Context context, int valueSdcf) {
+    AlarmLocationListener(GuardianAlarmReceiver receiver, Context context, int valueSdcf) {
         this.outer = receiver;
         this.appContext = context;
         this.counter = valueSdcf;
