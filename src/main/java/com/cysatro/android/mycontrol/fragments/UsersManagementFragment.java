@@ -14,7 +14,7 @@ import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseFragment;
 import com.cysatro.android.mycontrol.components.VeriTextView;
 import com.cysatro.android.mycontrol.model.IdentResponse;
-import com.cysatro.android.mycontrol.model.Installation2;
+import com.cysatro.android.mycontrol.model.InstallationWithDevices;
 import com.cysatro.android.mycontrol.model.User;
 import com.cysatro.android.mycontrol.model.UsersResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
@@ -151,7 +151,7 @@ public class UsersManagementFragment extends BaseFragment {
             for (User user : list) {
                 // A user linked to the installation through several entries is added only once.
                 // Each entry's number up to the first match must be non-null.
-                for (Installation2 ins : user.getInstallations().getInstallationList()) {
+                for (InstallationWithDevices ins : user.getInstallations().getInstallationList()) {
                     if (ins.getNumber().equals(mNumInst)) {
                         mUsersList.add(user);
                         break;

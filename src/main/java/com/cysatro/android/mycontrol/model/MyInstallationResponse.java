@@ -4,12 +4,12 @@ import com.google.gson.annotations.SerializedName;
 
 public class MyInstallationResponse extends ServerResponse {
     @SerializedName("INSTALLATION")
-    private Installation2 installation;
+    private InstallationWithDevices installation;
 
     /**
      * Null when the response lacks the INSTALLATION key.
      */
-    public Installation2 getInstallation() {
+    public InstallationWithDevices getInstallation() {
         return installation;
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.base.BaseEntity;
 
 /**
- * A user login together with its INSTALLATIONS block, mapped to Installations2; either field may
+ * A user login together with its INSTALLATIONS block, mapped to InstallationsWithDevices; either field may
  * be null.
  */
 public class User extends BaseEntity {
@@ -14,7 +14,7 @@ public class User extends BaseEntity {
     private String login;
 
     @SerializedName("INSTALLATIONS")
-    private Installations2 installations;
+    private InstallationsWithDevices installations;
 
     /*---------------------------- Methods ------------------------------*/
 
@@ -22,7 +22,7 @@ public class User extends BaseEntity {
         return login;
     }
 
-    public Installations2 getInstallations() {
+    public InstallationsWithDevices getInstallations() {
         return installations;
     }
 }

@@ -3,7 +3,7 @@ package com.cysatro.android.mycontrol.model;
 import com.google.gson.annotations.SerializedName;
 import com.cysatro.android.mycontrol.base.BaseEntity;
 
-public class Installation2 extends BaseEntity {
+public class InstallationWithDevices extends BaseEntity {
     @SerializedName("DEVICES")
     private Devices devices;
     /**

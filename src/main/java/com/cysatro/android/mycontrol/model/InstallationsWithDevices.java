@@ -6,16 +6,16 @@ import com.cysatro.android.mycontrol.base.BaseEntity;
 import java.util.List;
 
 /**
- * Same shape as Installations, but reads the "INSTALLATION" key into Installation2 items.
+ * Same shape as Installations, but reads the "INSTALLATION" key into InstallationWithDevices items.
  */
-public class Installations2 extends BaseEntity {
+public class InstallationsWithDevices extends BaseEntity {
     @SerializedName("INSTALLATION")
-    private List<Installation2> installationList;
+    private List<InstallationWithDevices> installationList;
 
     /**
      * Null when the key is absent.
      */
-    public List<Installation2> getInstallationList() {
+    public List<InstallationWithDevices> getInstallationList() {
         return installationList;
     }
 }
