@@ -2,10 +2,10 @@ package com.priveria.shc.main.live;
 
 import android.content.DialogInterface;
 
-final class DialogNoOpListener64 implements DialogInterface.OnClickListener {
+final class DialogNoOpListener implements DialogInterface.OnClickListener {
     final MediaLive mediaLive;
 
-    DialogNoOpListener64(MediaLive mediaLive) {
+    DialogNoOpListener(MediaLive mediaLive) {
         this.mediaLive = mediaLive;
     }
 
