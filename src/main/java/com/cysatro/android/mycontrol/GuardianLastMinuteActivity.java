@@ -68,7 +68,7 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
 
     private final GuardianCountdownTimer countdownTimer = new GuardianCountdownTimer(this);
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     public int getLayoutResourceId() {
@@ -337,16 +337,16 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
      */
     public final View findCachedView(int resourceId) {
         View result;
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        HashMap cache = this._$_findViewCache;
+        HashMap cache = this.viewCache;
         View cached = (View)cache.get(resourceId);
         if (cached == null) {
 
             result = this.findViewById(resourceId);
-            cache = this._$_findViewCache;
+            cache = this.viewCache;
             cache.put(resourceId, result);
         } else {
             result = cached;
