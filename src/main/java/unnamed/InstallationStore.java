@@ -924,25 +924,25 @@ public final class InstallationStore {
 
     public static void initOblazo(Context context) {
         PushConfig.Builder builder;
-        if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "ES")) {
+        if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "ES")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_ES", context.getString(R.string.app_name));
-        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "FR")) {
+        } else if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "FR")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_FR", context.getString(R.string.app_name));
-        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "IT")) {
+        } else if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "IT")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_IT", context.getString(R.string.app_name));
-        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AD")) {
+        } else if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "AD")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_AD", context.getString(R.string.app_name));
-        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AR")) {
+        } else if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "AR")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_AR", context.getString(R.string.app_name));
-        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "GB")) {
+        } else if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "GB")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_GB", context.getString(R.string.app_name));
-        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "BR")) {
+        } else if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "BR")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_BR", context.getString(R.string.app_name));
-        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PE")) {
+        } else if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "PE")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_PE", context.getString(R.string.app_name));
-        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "CL")) {
+        } else if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "CL")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_CL", context.getString(R.string.app_name));
-        } else if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
+        } else if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
             builder = new PushConfig.Builder("OBLAZO_APP_KEY_PT", context.getString(R.string.app_name));
         } else {
             return;
@@ -968,7 +968,7 @@ public final class InstallationStore {
 
     public static boolean isOblazoCountry() {
         boolean z;
-        if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "ES") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "FR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "IT") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AD") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "GB") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "BR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PE") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "CL") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
+        if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "ES") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "FR") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "IT") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "AD") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "AR") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "GB") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "BR") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "PE") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "CL") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
             z = true;
         } else {
             z = false;

@@ -188,7 +188,7 @@ public final class NotificationHandler {
         // current installation or number, or when installationNumber differs from that number ignoring punctuation.
         RecipientScope recipientScope = RecipientScope.CURRENT_USER_CURRENT_INST;
         String from = data.installationNumber;
-        if (InstallationStore.getCurrentInstallation() == null || InstallationStore.getCurrentInstallation().getNumber() == null || from == null || !StringUtils3.isSameIgnoringPunctuation(InstallationStore.getCurrentInstallation().getNumber(), from)) { // its not for current installation?
+        if (InstallationStore.getCurrentInstallation() == null || InstallationStore.getCurrentInstallation().getNumber() == null || from == null || !TextCompare.isSameIgnoringPunctuation(InstallationStore.getCurrentInstallation().getNumber(), from)) { // its not for current installation?
             boolean isOtherInstallation = false;
             if (InstallationStore.getInstallationList() != null) {
                 // A match on any stored installation gives CURRENT_USER_OTHER_INST; no match gives
@@ -197,7 +197,7 @@ public final class NotificationHandler {
                     if (installation != null
                             && installation.getNumber() != null
                             && from != null
-                            && StringUtils3.isSameIgnoringPunctuation(installation.getNumber(), from)
+                            && TextCompare.isSameIgnoringPunctuation(installation.getNumber(), from)
                     ) { // if its not for current but its from someone who belongs to this user.
                         isOtherInstallation = true;
                         break;

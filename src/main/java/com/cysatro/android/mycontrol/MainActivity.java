@@ -77,7 +77,7 @@ import unnamed.InstallationStore;
 import unnamed.Session;
 import unnamed.StartupChecker;
 import unnamed.StringUtils2;
-import unnamed.StringUtils3;
+import unnamed.TextCompare;
 
 public class MainActivity extends BaseDeviceActivity implements AdapterView.OnItemClickListener{
 
@@ -611,11 +611,11 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                 String airQ = getString(R.string.s_void);
                 for (SrvAtt att : tempService.getSrvAttList().getSrvAtt()) {
                     // If an attribute name appears more than once, the last matching entry wins.
-                    if (StringUtils3.matches(att.getName(), "temperatura")) {
+                    if (TextCompare.matches(att.getName(), "temperatura")) {
                         temperatura = att.getContent();
-                    } else if (StringUtils3.matches(att.getName(), "humedad")) {
+                    } else if (TextCompare.matches(att.getName(), "humedad")) {
                         humedad = att.getContent();
-                    } else if (StringUtils3.matches(att.getName(), "airq")) {
+                    } else if (TextCompare.matches(att.getName(), "airq")) {
                         airQ = att.getContent();
                     }
                 }

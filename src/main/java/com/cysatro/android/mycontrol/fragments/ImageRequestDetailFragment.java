@@ -42,7 +42,7 @@ import unnamed.AppNavigator;
 import unnamed.DialogResultListener;
 import unnamed.ImageNotificationAdapter;
 import unnamed.Listeners;
-import unnamed.StringUtils3;
+import unnamed.TextCompare;
 
 /**
  * Lists notifications that carry images or video for one device and loads each one's media
@@ -206,7 +206,7 @@ public class ImageRequestDetailFragment extends BaseFragment {
                     name = "" + reg.getDevice();
                     Log.d(TAG,"device name "+name+"-"+device.getContent());
                     // Device names are matched ignoring punctuation.
-                    if (StringUtils3.isSameIgnoringPunctuation(name, device.getContent())) {
+                    if (TextCompare.isSameIgnoringPunctuation(name, device.getContent())) {
                         // The details request is asynchronous; insertImages later finds the entry
                         // by id in the adapter's current list.
                         obtainImagesFromNot(reg);

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.Session;
-import unnamed.StringUtils3;
+import unnamed.TextCompare;
 
 public class DiyDate extends BaseEntity {
 
@@ -54,6 +54,6 @@ public class DiyDate extends BaseEntity {
         else
             list = dia + " " + slot.substring(0, slot.indexOf("-")) + ":00 - " + slot.substring((slot.indexOf("-") + 1)) + ":00";
 
-        return StringUtils3.capitalizeWords(list);
+        return TextCompare.capitalizeWords(list);
     }
 }

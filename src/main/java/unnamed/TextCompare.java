@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringUtils3 {
+public final class TextCompare {
 
     /**
      * Throws on a null argument. "A-1 b" and "a1B" compare equal.
