@@ -66,7 +66,7 @@ public final class ActionPlanXmlWriter {
                     Intrinsics.checkExpressionValueIsNotNull(startDate, "oldActionPlan.startDate");
                     // Only the old plan's dates have every '-' replaced by '/'. For example, x-y-z
                     // becomes x/y/z.
-                    xml.text(StringUtils4.replace(startDate, "-", "/"));
+                    xml.text(TextSearch.replace(startDate, "-", "/"));
                     xml.endTag("", "START_DATE");
                     xml.startTag("", "START_TIME");
                     String startTime = oldActionPlan.getStartTime();
@@ -77,7 +77,7 @@ public final class ActionPlanXmlWriter {
                     xml.startTag("", "END_DATE");
                     String endDate = oldActionPlan.getEndDate();
                     Intrinsics.checkExpressionValueIsNotNull(endDate, "oldActionPlan.endDate");
-                    xml.text(StringUtils4.replace(endDate, "-", "/"));
+                    xml.text(TextSearch.replace(endDate, "-", "/"));
                     xml.endTag("", "END_DATE");
                     xml.startTag("", "END_TIME");
                     String endTime = oldActionPlan.getEndTime();

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.Listeners.ErrorListener;
 import unnamed.Listeners.ResponseListener;
 import unnamed.Session;
-import unnamed.StringUtils4;
+import unnamed.TextSearch;
 
 /**
  * Password reset screen: collects username, keyword and a new password entered twice, then asks
@@ -155,6 +155,6 @@ public final class ForgotPasswordFragment extends BaseFragment {
      * one.
      */
     private final boolean isSecured() {
-        return !StringUtils4.contains(Session.getCountryCode(), "FR");
+        return !TextSearch.contains(Session.getCountryCode(), "FR");
     }
 }

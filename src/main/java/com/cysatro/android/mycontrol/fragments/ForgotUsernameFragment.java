@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.Listeners.ErrorListener;
 import unnamed.Listeners.ResponseListener;
 import unnamed.Session;
-import unnamed.StringUtils4;
+import unnamed.TextSearch;
 import unnamed.UsernameDialog;
 
 /**
@@ -156,6 +156,6 @@ public final class ForgotUsernameFragment extends BaseFragment {
      * same name in ForgotPasswordFragment.
      */
     private final boolean isSecured() {
-        return StringUtils4.contains(Session.getCountryCode(), "FR");
+        return TextSearch.contains(Session.getCountryCode(), "FR");
     }
 }

@@ -15,7 +15,7 @@ import unnamed.ActionListener;
 import unnamed.AppNavigator;
 import unnamed.Listeners;
 import unnamed.Session;
-import unnamed.StringUtils4;
+import unnamed.TextSearch;
 
 public final class IngenicoPaymentFragment extends BaseWebViewFragment {
 
@@ -45,23 +45,23 @@ public final class IngenicoPaymentFragment extends BaseWebViewFragment {
         webView.setWebViewClient((WebViewClient) (new BaseWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (StringUtils4.contains((CharSequence) url, (CharSequence) PaymentStatus.ACCEPTED.value)) {
+                if (TextSearch.contains((CharSequence) url, (CharSequence) PaymentStatus.ACCEPTED.value)) {
                     IngenicoPaymentFragment.this.sendPaymentEmail(PaymentStatus.ACCEPTED.value);
                     IngenicoPaymentFragment fragment = IngenicoPaymentFragment.this;
                     String message = fragment.getString(R.string.payment_correct);
                     fragment.showFinishPaymentPopup(message);
-                } else if (StringUtils4.contains((CharSequence) url, (CharSequence) PaymentStatus.DECLINED.value)) {
+                } else if (TextSearch.contains((CharSequence) url, (CharSequence) PaymentStatus.DECLINED.value)) {
                     IngenicoPaymentFragment.this.sendPaymentEmail(PaymentStatus.DECLINED.value);
                     IngenicoPaymentFragment fragment = IngenicoPaymentFragment.this;
 
                     String message = fragment.getString(R.string.payment_refused);
                     fragment.showFinishPaymentPopup(message);
-                } else if (StringUtils4.contains((CharSequence) url, (CharSequence) PaymentStatus.EXCEPTION.value)) {
+                } else if (TextSearch.contains((CharSequence) url, (CharSequence) PaymentStatus.EXCEPTION.value)) {
                     IngenicoPaymentFragment.this.sendPaymentEmail(PaymentStatus.EXCEPTION.value);
                     IngenicoPaymentFragment fragment = IngenicoPaymentFragment.this;
                     String message = fragment.getString(R.string.payment_pending);
                     fragment.showFinishPaymentPopup(message);
-                } else if (StringUtils4.contains((CharSequence) url, (CharSequence) PaymentStatus.CANCELED.value)) {
+                } else if (TextSearch.contains((CharSequence) url, (CharSequence) PaymentStatus.CANCELED.value)) {
                     IngenicoPaymentFragment.this.sendPaymentEmail(PaymentStatus.CANCELED.value);
                     IngenicoPaymentFragment fragment = IngenicoPaymentFragment.this;
                     String message = fragment.getString(R.string.payment_canceled);

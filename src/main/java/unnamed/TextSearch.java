@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringUtils4 {
+public final class TextSearch {
 
     /** False for a null text. */
     public static boolean contains(CharSequence text, CharSequence part) {
