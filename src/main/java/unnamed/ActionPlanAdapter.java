@@ -663,7 +663,7 @@ public class ActionPlanAdapter extends CustomBaseAdapter<ActionPlan> {
                         // start of an in-progress plan.
                         if (actionPlan.isEndDateValid() && actionPlan.isEndDateAfterStartDate() &&
                                 (actionPlan.isStartDateValid() ||
-                                        (!actionPlan.isStartDateValid() && !StringUtils2.isEmpty(plan.getStartDate())))) {
+                                        (!actionPlan.isStartDateValid() && !StringHelper.isEmpty(plan.getStartDate())))) {
                             fragment.showProgress();
                             App.getDataSource().updateActionPlan(fragment.getActivity(), plan,
                                     ActionPlanXmlWriter.Companion.toXml(actionPlan, plan), Session.isPremiumServiceEnabled(plan.getId()),

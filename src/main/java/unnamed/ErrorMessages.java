@@ -35,7 +35,7 @@ public final class ErrorMessages {
 
     /** The message when there is one, else the generic error text. */
     public static String messageFor(String title, String msg) {
-        if (!StringUtils2.isBlank(msg)) return msg;
+        if (!StringHelper.isBlank(msg)) return msg;
         return App.getApplication().getString(R.string.generic_error_text);
     }
 

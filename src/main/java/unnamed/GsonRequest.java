@@ -89,7 +89,7 @@ public class GsonRequest<T> extends Request<T> {
             } else {
                 DialogUtils.sessionExpired = false;
                 // A blank hash keeps the stored one.
-                if (!StringUtils2.isBlank(serverResponse.getHash())) {
+                if (!StringHelper.isBlank(serverResponse.getHash())) {
                     InstallationStore.setStoredUserHash(serverResponse.getHash());
                 }
                 if (serverResponse.getBloqued() != null) {

@@ -9,7 +9,7 @@ import com.cysatro.android.mycontrol.model.Installation;
 public final class StringUtils {
 
     public static boolean isEmpty(String s) {
-        return StringUtils2.isEmpty(s);
+        return StringHelper.isEmpty(s);
     }
 
     public static boolean isNotEmpty(String s) {
@@ -21,7 +21,7 @@ public final class StringUtils {
     }
 
     public static boolean isBlank(String s) {
-        return StringUtils2.isBlank(s);
+        return StringHelper.isBlank(s);
     }
 
     /** Equal, null-safe: two nulls are equal. */
@@ -34,7 +34,7 @@ public final class StringUtils {
     }
 
     public static Installation mergeInstallation(Installation current, Installation received) {
-        return StringUtils2.mergeInstallation(current, received);
+        return StringHelper.mergeInstallation(current, received);
     }
 
     /** Now, in milliseconds since the epoch (UTC), as token expiry times are compared. */

@@ -20,7 +20,7 @@ public final class ToastHelper extends ToastUtil {
             return;
         }
         Snackbar bar = Snackbar.make(container, msg, Snackbar.LENGTH_LONG);
-        if (style == Style.ACTION && runnable != null && !StringUtils2.isEmpty(action)) {
+        if (style == Style.ACTION && runnable != null && !StringHelper.isEmpty(action)) {
             bar.setAction(action, v -> runnable.run());
         }
         bar.show();

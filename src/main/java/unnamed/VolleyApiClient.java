@@ -214,7 +214,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("user", Session.getCurrentUserHash());
         paramsMap.put("ID", Session.buildRequestId());
         paramsMap.put("callby", "AND_61");
-        if (!StringUtils2.isEmpty(Session.getStoredUserHash())) {
+        if (!StringHelper.isEmpty(Session.getStoredUserHash())) {
             paramsMap.put("hash", Session.getStoredUserHash());
         }
         if (Session.getCurrentInstallation() != null) {
@@ -294,7 +294,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("user", Session.getCurrentUserHash());
         paramsMap.put("ID", Session.buildRequestId());
         paramsMap.put("callby", "AND_61");
-        if (!StringUtils2.isEmpty(Session.getStoredUserHash())) {
+        if (!StringHelper.isEmpty(Session.getStoredUserHash())) {
             paramsMap.put("hash", Session.getStoredUserHash());
         }
 

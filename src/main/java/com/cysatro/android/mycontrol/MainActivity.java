@@ -76,7 +76,7 @@ import unnamed.DialogCallback;
 import unnamed.InstallationStore;
 import unnamed.Session;
 import unnamed.StartupChecker;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 import unnamed.TextCompare;
 
 public class MainActivity extends BaseDeviceActivity implements AdapterView.OnItemClickListener{
@@ -263,9 +263,9 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
 
             // A push is routed to the installation it names. If it names none, it goes to the last
             // used installation, and if there is none either, nothing is routed.
-            if(!StringUtils2.isEmpty(pushData.installationNumber)){ //Number of Installation
+            if(!StringHelper.isEmpty(pushData.installationNumber)){ //Number of Installation
                 PushRouter.route(pushData.installationNumber, pushData.service, this, getIntent().getExtras());
-            } else if (Session.getLastInstallation() != null && !StringUtils2.isEmpty(Session.getLastInstallation().getNumber())){
+            } else if (Session.getLastInstallation() != null && !StringHelper.isEmpty(Session.getLastInstallation().getNumber())){
                 PushRouter.route(Session.getLastInstallation().getNumber(), pushData.service, this, getIntent().getExtras());
             }
 

@@ -29,7 +29,7 @@ import unnamed.Analytics;
 import unnamed.DialogListener;
 import unnamed.DialogUtils;
 import unnamed.ScreenAwakeHelper;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 import unnamed.ViewUtils;
 
 /**
@@ -177,7 +177,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void setSubheaderLabel(String label) {
         // A blank label is ignored, and the previous text stays.
-        if (subheaderLabel != null && !StringUtils2.isBlank(label)) {
+        if (subheaderLabel != null && !StringHelper.isBlank(label)) {
             subheaderLabel.setText(label);
         }
     }

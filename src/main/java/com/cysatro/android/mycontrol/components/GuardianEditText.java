@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import unnamed.CustomValidator;
 import unnamed.FontUtils;
 import unnamed.InputValidator;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 import unnamed.TextChangeListener;
 
 /**
@@ -148,7 +148,7 @@ public class GuardianEditText extends LinearLayout {
 
         // An optional blank field passes without touching the error line, so an earlier error
         // stays visible.
-        if (!required && StringUtils2.isBlank(getInputText())) {
+        if (!required && StringHelper.isBlank(getInputText())) {
             //return true if there is no text and no requirement for it has been set
             isValid = true;
 
@@ -176,7 +176,7 @@ public class GuardianEditText extends LinearLayout {
 
     private void showMessage(String error) {
         // Blank text hides the error line instead of showing an empty one.
-        if (!StringUtils2.isBlank(error)) {
+        if (!StringHelper.isBlank(error)) {
             errorField.setText(error);
             errorField.setVisibility(VISIBLE);
         } else {
@@ -191,7 +191,7 @@ public class GuardianEditText extends LinearLayout {
      */
     public void setError(String error) {
         //show asterisk with error message
-        showMessage((!StringUtils2.isBlank(error) ? asterisk + " " : "") + error);
+        showMessage((!StringHelper.isBlank(error) ? asterisk + " " : "") + error);
     }
 
     public void setErrorMessageValue(String errorMessage) {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.cysatro.android.mycontrol.R;
 
 import unnamed.InputValidator;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * Labelled field with an icon, a spinner and an error line. The label, icon type and validation
@@ -105,11 +105,11 @@ public class IconButton extends LinearLayout {
     }
 
     /**
-     * A message StringUtils2 treats as empty hides the error line. Any other message is shown with
+     * A message StringHelper treats as empty hides the error line. Any other message is shown with
      * the marker prefix, e.g. "abc" becomes "* abc".
      */
     private void setError(String message) {
-        if(!StringUtils2.isEmpty(message)) {
+        if(!StringHelper.isEmpty(message)) {
             mErrorField.setText(errorMarker + " " + message);
             mErrorField.setVisibility(VISIBLE);
         } else {

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.cysatro.android.mycontrol.R;
 
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * Same structure as IconButton, but it uses its own layout and has no validate or hide methods.
@@ -99,7 +99,7 @@ public class LocksmithIconButton extends LinearLayout {
     }
 
     private void setError(String message) {
-        if(!StringUtils2.isEmpty(message)) {
+        if(!StringHelper.isEmpty(message)) {
             mErrorField.setText(errorMarker + " " + message);
             mErrorField.setVisibility(VISIBLE);
         } else {

@@ -24,7 +24,7 @@ import com.cysatro.android.mycontrol.R;
 import unnamed.CustomValidator;
 import unnamed.FontUtils;
 import unnamed.InputValidator;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 import unnamed.TextChangeListener;
 
 /**
@@ -170,7 +170,7 @@ public class VeriEditText extends LinearLayout {
      */
     public final boolean validate() {
         boolean valid = false;
-        if (!required && StringUtils2.isEmpty(getInputText())) {
+        if (!required && StringHelper.isEmpty(getInputText())) {
             valid = true;
         } else {
             if (customValidator != null) {
@@ -190,7 +190,7 @@ public class VeriEditText extends LinearLayout {
     }
 
     private void showError(String errorMessage) {
-        if (!StringUtils2.isEmpty(errorMessage)) {
+        if (!StringHelper.isEmpty(errorMessage)) {
             errorField.setText(errorMessage);
             errorField.setVisibility(View.VISIBLE);
         } else {
@@ -200,14 +200,14 @@ public class VeriEditText extends LinearLayout {
 
     public void setError(String errorMessage) {
         // For example, "Invalid" is shown as "* Invalid". An empty message hides the error line.
-        String mark = StringUtils2.isEmpty(errorMessage) ? "" : requiredMark + " ";
+        String mark = StringHelper.isEmpty(errorMessage) ? "" : requiredMark + " ";
         showError(mark + (errorMessage == null ? "" : errorMessage));
     }
 
     public void setOptionalMessage(String errorMessage) {
-        String mark = StringUtils2.isEmpty(errorMessage) ? "" : requiredMark + " ";
+        String mark = StringHelper.isEmpty(errorMessage) ? "" : requiredMark + " ";
         String optional = mark + (errorMessage == null ? "" : errorMessage);
-        if (!StringUtils2.isEmpty(optional)) {
+        if (!StringHelper.isEmpty(optional)) {
             optionalField.setText(optional);
             optionalField.setVisibility(View.VISIBLE);
         } else {

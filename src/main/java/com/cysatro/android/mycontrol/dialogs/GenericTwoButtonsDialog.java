@@ -9,7 +9,7 @@ import butterknife.OnClick;
 import com.cysatro.android.mycontrol.R;
 
 import unnamed.DialogResultListener;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * Yes/no dialog with texts supplied by the caller. An empty button text keeps the layout's default
@@ -36,10 +36,10 @@ public class GenericTwoButtonsDialog extends YesNoDialog {
 
     @Override
     public final void setupViews() {
-        if(!StringUtils2.isEmpty(okText)) {
+        if(!StringHelper.isEmpty(okText)) {
             mOKButton.setText(okText);
         }
-        if(!StringUtils2.isEmpty(cancelText)) {
+        if(!StringHelper.isEmpty(cancelText)) {
             mCancelButton.setText(cancelText);
         }
         // Unlike the button texts, the message is set even when it is empty.

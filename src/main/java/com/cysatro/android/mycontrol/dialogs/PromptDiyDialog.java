@@ -8,7 +8,7 @@ import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.Prompt;
 
 import unnamed.DialogResultListener;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * Yes/no dialog for a prompt, with optional custom button labels and an extra close button.
@@ -36,11 +36,11 @@ public class PromptDiyDialog extends YesNoDialog
     {
         yesNoLabel.setText(labelText);
         // Null or empty labels leave the buttons with their existing text.
-        if (!StringUtils2.isEmpty(okText))
+        if (!StringHelper.isEmpty(okText))
         {
             mOKButton.setText(okText);
         }
-        if (!StringUtils2.isEmpty(cancelText))
+        if (!StringHelper.isEmpty(cancelText))
         {
             mCancelButton.setText(cancelText);
         }

@@ -40,7 +40,7 @@ import unnamed.DialogListener;
 import unnamed.ErrorMessages;
 import unnamed.Listeners;
 import unnamed.Session;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * Lists the installation's action plans with their contacts. It also receives a picked contact or
@@ -285,7 +285,7 @@ public class ActionPlanFragment extends BaseFragment implements BaseFragment.Fra
 
         // Upload needs both dates. With either missing the list is only rebound, keeping the
         // locally set date.
-        if ( StringUtils2.isEmpty(updatedPlan.getStartDate()) || StringUtils2.isEmpty(updatedPlan.getEndDate()) ){
+        if ( StringHelper.isEmpty(updatedPlan.getStartDate()) || StringHelper.isEmpty(updatedPlan.getEndDate()) ){
             initAdapter();
         }
         else {

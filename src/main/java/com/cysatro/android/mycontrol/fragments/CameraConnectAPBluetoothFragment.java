@@ -61,7 +61,7 @@ import unnamed.BleUuids;
 import unnamed.ConnectInfo;
 import unnamed.Navigator;
 import unnamed.StringUtils;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * 단말의 WIFI AP정보를 읽는다.
@@ -221,7 +221,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                 // Device info is read only while mSerial is empty. Once it is known, rediscovery
                 // goes straight to a fresh scan, and the buffer is reset so the offset starts
                 // again at 0.
-                if (StringUtils2.isNullOrEmpty(mSerial)) {
+                if (StringHelper.isNullOrEmpty(mSerial)) {
                     getDeviceInfo();
                 } else {
                     mWifiListFromJson = "";
@@ -255,7 +255,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                 Bundle bundle = intent.getExtras();
                 if (null != bundle) {
                     String data = bundle.getString("com.example.bluetooth.le.EXTRA_DATA", null);
-                    if (!StringUtils2.isNullOrEmpty(data)) {
+                    if (!StringHelper.isNullOrEmpty(data)) {
                         // 아직 eos가 안보내진경우
                         mWifiListFromJson += data;
                         setWifiScan();
@@ -389,7 +389,7 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                     discoverServices();
                     return;
                 }
-                if (StringUtils2.isNullOrEmpty(mSerial)) {
+                if (StringHelper.isNullOrEmpty(mSerial)) {
                     getDeviceInfo();
                 } else {
                     mWifiListFromJson = "";

@@ -58,7 +58,7 @@ import unnamed.ScreenAwakeHelper;
 import unnamed.StreamBufferItem;
 import unnamed.StreamProfile;
 import unnamed.StringUtils;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 import unnamed.TaskMonitor;
 import unnamed.TimeOutListener;
 import unnamed.TimeoutAsyncTask;
@@ -1200,7 +1200,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 			// Only a complete mux is kept. Any lower value deletes the partial output.
 			int intProgress = (int) (progress * 100);
 			if(intProgress >= 100) {
-				String yyyyMMdd = StringUtils2.formatDate(new Date(phoneRecordInfo.timestamp));
+				String yyyyMMdd = StringHelper.formatDate(new Date(phoneRecordInfo.timestamp));
 				StringBuilder dirPath = new StringBuilder();
 				dirPath.append(NetworkUtils.getExternalStorageDirPath());
 				dirPath.append(File.separator);
@@ -1365,7 +1365,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		String filePath;
 
 		try {
-			String yyyyMMdd = StringUtils2.formatDate(date);
+			String yyyyMMdd = StringHelper.formatDate(date);
 
 			// For camera "Front Door" at 14:05:09 this gives Front_Door_14_05_09.mp4 under the
 			// dated folder, since spaces and colons become underscores.

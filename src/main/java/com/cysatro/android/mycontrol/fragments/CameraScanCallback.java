@@ -7,7 +7,7 @@ import android.bluetooth.le.ScanResult;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * Scan callback for the Bluetooth camera list. Batched and single results get the same handling.
@@ -60,7 +60,7 @@ final class CameraScanCallback extends ScanCallback {
 		         // dropped before isWifiDirectCamera is asked.
 		         String deviceName = result.getDevice().getName();
 		         // Only matching results continue, and the follow-up work runs on the UI thread.
-		         if(!StringUtils2.isBlank(deviceName) && this.fragment.isWifiDirectCamera(deviceName))
+		         if(!StringHelper.isBlank(deviceName) && this.fragment.isWifiDirectCamera(deviceName))
 		         	fragment.getActivity().runOnUiThread(new AddScannedCameraRunnable(this, result));
        
        }

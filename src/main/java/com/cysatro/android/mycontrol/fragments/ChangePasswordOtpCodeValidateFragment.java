@@ -25,7 +25,7 @@ import unnamed.ErrorMessages;
 import unnamed.Session;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.Navigator;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidateFragment {
     @Override
@@ -130,7 +130,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
             public final void onResponse(Object result) {
                 ServiceListResponse response = (ServiceListResponse) result;
                 if (response != null && response.getInstallation()!= null) {
-                    Installation installationAux = StringUtils2.mergeInstallation(Session.getCurrentInstallation(), response.getInstallation());
+                    Installation installationAux = StringHelper.mergeInstallation(Session.getCurrentInstallation(), response.getInstallation());
                     Session.saveInstallation(installationAux);
                     Navigator.navigateToActivity((Activity)ChangePasswordOtpCodeValidateFragment.this.getActivity(), MainActivity.class, params);
                 }

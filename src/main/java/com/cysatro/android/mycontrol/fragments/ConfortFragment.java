@@ -25,7 +25,7 @@ import unnamed.AppNavigator;
 import unnamed.Listeners;
 import unnamed.LifecycleStateKt;
 import unnamed.Session;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * Shows temperature, humidity, air quality and forecast for one comfort zone, with arrows that
@@ -129,7 +129,7 @@ public class ConfortFragment extends BaseFragment {
      */
     private void updateNavigationArrowsVisibility() {
 
-        if (!StringUtils2.isNullOrEmpty(this.currentZoneDdi.getPreviousZone())) {
+        if (!StringHelper.isNullOrEmpty(this.currentZoneDdi.getPreviousZone())) {
             previousZone.setVisibility(View.VISIBLE);
             previousZoneLine.setVisibility(View.VISIBLE);
         } else {
@@ -137,7 +137,7 @@ public class ConfortFragment extends BaseFragment {
             previousZoneLine.setVisibility(View.INVISIBLE);
         }
 
-        if (!StringUtils2.isNullOrEmpty(this.currentZoneDdi.getNextZone())) {
+        if (!StringHelper.isNullOrEmpty(this.currentZoneDdi.getNextZone())) {
             nextZone.setVisibility(View.VISIBLE);
             nextZoneLine.setVisibility(View.VISIBLE);
         } else {
@@ -186,7 +186,7 @@ public class ConfortFragment extends BaseFragment {
 
         // A null or empty id starts no request and shows no progress. This happens at the first or
         // last zone.
-        if (StringUtils2.isNullOrEmpty(zoneId)) {
+        if (StringHelper.isNullOrEmpty(zoneId)) {
             return;
         }
         this.showProgress();

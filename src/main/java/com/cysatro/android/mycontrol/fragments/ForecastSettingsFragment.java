@@ -14,7 +14,7 @@ import com.cysatro.android.mycontrol.model.SrvAtt;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.Listeners;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 import unnamed.Session;
 
 public class ForecastSettingsFragment extends BaseFragment {
@@ -208,11 +208,11 @@ public class ForecastSettingsFragment extends BaseFragment {
      * in currentZone for later calls.
      */
     private boolean checkValidZone() {
-        if (StringUtils2.isEmpty(currentZone)) {
+        if (StringHelper.isEmpty(currentZone)) {
             if (hasConfortAttrs()) {
                 currentZone = getZoneFromAttrs();
 
-                if (StringUtils2.isEmpty(currentZone)) {
+                if (StringHelper.isEmpty(currentZone)) {
                     return false;
                 }
             } else {

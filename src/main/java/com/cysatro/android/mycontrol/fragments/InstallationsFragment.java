@@ -32,7 +32,7 @@ import unnamed.ErrorMessages;
 import unnamed.InstallationAdapter;
 import unnamed.Listeners;
 import unnamed.Session;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * Lists the user's installations. Picking one stores it in the session, fetches its services and
@@ -185,7 +185,7 @@ public class InstallationsFragment extends BaseFragment {
                             Session.getCurrentInstallation() != null) {
                         // The merged installation is saved before MainActivity starts, so it opens
                         // with the updated data.
-                        Installation newInst = StringUtils2.updateInstallation(Session.getCurrentInstallation(),
+                        Installation newInst = StringHelper.updateInstallation(Session.getCurrentInstallation(),
                                 response.getInstallation());
                         Session.saveInstallation(newInst);
                         hideProgress();

@@ -39,7 +39,7 @@ import unnamed.ErrorMessages;
 import unnamed.Listeners;
 import unnamed.AppNavigator;
 import unnamed.Session;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 import unnamed.DialogUtils;
 import unnamed.UiAction;
 import unnamed.KpiCategory;
@@ -398,7 +398,7 @@ public class LoginFragment extends BaseFragment {
             public void onResponse(Object value) {
                 ServiceListResponse response = (ServiceListResponse) value;
                 if (response != null && response.getInstallation() != null) {
-                    Session.saveInstallation(StringUtils2.mergeInstallation(Session.getCurrentInstallation(), response.getInstallation()));
+                    Session.saveInstallation(StringHelper.mergeInstallation(Session.getCurrentInstallation(), response.getInstallation()));
                     hideProgress();
                     KpiTracker.logKpi(Severity.INFO, ScreenName.OVERVIEW.name(), UiAction.RENDER_OK, KpiCategory.LOGIN, "Render overview successfully", false);
                     Bundle bundle = new Bundle();

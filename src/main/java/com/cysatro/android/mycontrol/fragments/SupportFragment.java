@@ -39,7 +39,7 @@ import unnamed.LogManager;
 import unnamed.OptionYesNoDialog;
 import unnamed.PhoneDialer;
 import unnamed.Session;
-import unnamed.StringUtils2;
+import unnamed.StringHelper;
 
 /**
  * Support screen. It loads contact details, the personal assistant and the chat campaign, and
@@ -381,7 +381,7 @@ public class SupportFragment extends BaseFragment {
                             if (response.getMessage().contains("OK")) {
 
                                 if (response.getStrQueKey() != null) {
-                                    if (!StringUtils2.isBlank(response.getStrQueKey().getValue())) {
+                                    if (!StringHelper.isBlank(response.getStrQueKey().getValue())) {
                                         strQueKey = response.getStrQueKey().getValue();
                                     }
                                 }

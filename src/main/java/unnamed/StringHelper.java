@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public final class StringUtils2 {
+public final class StringHelper {
 
     public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
