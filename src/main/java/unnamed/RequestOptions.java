@@ -5,7 +5,7 @@ import androidx.collection.SimpleArrayMap;
 
 import java.security.MessageDigest;
 
-public final class RequestOptions implements Key2 {
+public final class RequestOptions implements CacheKey {
     private final ArrayMap<OptionKey<?>, Object> values = new ArrayMap<>();
 
     public final void merge(RequestOptions other) {
@@ -51,7 +51,7 @@ public final class RequestOptions implements Key2 {
             OptionKey.KeyUpdater KeyUpdater = OptionKey.updater;
             // Key bytes are encoded once per key and then cached on it.
             if (OptionKey.keyBytes == null) {
-                OptionKey.keyBytes = OptionKey.keyName.getBytes(Key2.CHARSET);
+                OptionKey.keyBytes = OptionKey.keyName.getBytes(CacheKey.CHARSET);
             }
             KeyUpdater.update(OptionKey.keyBytes, valueAt, digest);
         }
