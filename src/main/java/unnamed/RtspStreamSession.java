@@ -12,7 +12,7 @@ import com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragment;
  * RTSP requests go out as base64 chat messages and the replies come back as CSeq numbers through
  * callback.
  */
-public class RtspStreamSession extends AbstractMessageHandler implements PacketListener, RtspListener, ft_control, EventCallback {
+public class RtspStreamSession extends AbstractMessageHandler implements PacketListener, RtspListener, Stoppable, EventCallback {
     static final String TAG = RtspStreamSession.class.getSimpleName();
     String camInternalIp;
     String camExternalIp;

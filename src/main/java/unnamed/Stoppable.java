@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Stops a stream session from handling further video. */
-public interface ft_control {
+public interface Stoppable {
     void markStopped();
 }
