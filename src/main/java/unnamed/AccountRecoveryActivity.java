@@ -231,7 +231,7 @@ public class AccountRecoveryActivity extends BaseDeviceActivity {
         return null;
     }
 
-    ResponseHandler2 responseHandler = new ResponseHandler2() {
+    NetworkResponseHandler responseHandler = new NetworkResponseHandler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -597,7 +597,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         "url = ".concat(url);
         LogManager.info();
 
-        httpClient1.post(url, requestParams, new ResponseHandler2() { // CHECK_USER 요청
+        httpClient1.post(url, requestParams, new NetworkResponseHandler() { // CHECK_USER 요청
 
             @Override
             public final void onResponse(Message msg) {

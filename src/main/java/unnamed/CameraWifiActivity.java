@@ -218,7 +218,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                         requestUrl = String.format("%s/information", ip);
 
                         //Device 에 대한 정보 가져옴 -> Model Name
-                        new NetworkClient().get(null, requestUrl, new ResponseHandler2() {
+                        new NetworkClient().get(null, requestUrl, new NetworkResponseHandler() {
 
                             @Override
                             public void handleMessage(Message msg) {
@@ -999,7 +999,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                                                 requestUrl = String.format("%s/information", ip);
 
                                                                 //Device 에 대한 정보 가져옴 -> Model Name
-                                                                new NetworkClient().get(null, requestUrl, new ResponseHandler2() {
+                                                                new NetworkClient().get(null, requestUrl, new NetworkResponseHandler() {
 
                                                                     @Override
                                                                     public void handleMessage(Message msg) {

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A NetworkClient result handler whose successful body (what 0, obj the text) is parsed as JSON and passed to onSuccess. */
-public class JsonResponseHandler extends ResponseHandler2 {
+public class JsonResponseHandler extends NetworkResponseHandler {
 
     @Override
     public void onResponse(Message msg) {

@@ -260,7 +260,7 @@ public class LoginManager {
 		LogManager.onLogStart();
 
 		networkClient.post(url,
-				params, new ResponseHandler2() {
+				params, new NetworkResponseHandler() {
 					@Override
 					public void onResponse(Message msg) {
 						"msg initializeWebLoginCount==> ".concat(String.valueOf(msg));
@@ -661,7 +661,7 @@ public class LoginManager {
 		new StringBuilder("id = ").append(id).append("  , password = ").append(password);
 		LogManager.onLogStart();
 		
-		networkClient.post(address, params, new ResponseHandler2() {
+		networkClient.post(address, params, new NetworkResponseHandler() {
 					@Override
 					public void onResponse(Message msg) {
 						"msg TOKEN==> ".concat(String.valueOf(msg));

@@ -142,7 +142,7 @@ public final class NetworkClient {
 		HttpConnectionParams.setConnectionTimeout(params, timeout);
 	}
 
-	public final void get(Context context, String url, ResponseHandler2 responseHandler) {
+	public final void get(Context context, String url, NetworkResponseHandler responseHandler) {
 		execute(this.httpClient, this.httpContext, new HttpGet(url), null, responseHandler, context);
 	}
 
@@ -150,19 +150,19 @@ public final class NetworkClient {
 	 * No Context is passed, so POSTs are never listed in pendingRequests. Null params send no
 	 * body.
 	 */
-	public final void post(String url, RequestParams requestParams, ResponseHandler2 responseHandler) {
+	public final void post(String url, RequestParams requestParams, NetworkResponseHandler responseHandler) {
 		postEntity(url, toEntity(requestParams), responseHandler);
 	}
 
-	private void postEntity(String url, HttpEntity entity, ResponseHandler2 responseHandler) {
+	private void postEntity(String url, HttpEntity entity, NetworkResponseHandler responseHandler) {
 		execute(this.httpClient, this.httpContext, attachEntity(new HttpPost(url), entity), null, responseHandler, null);
 	}
 
-	public final void put(Context context, String url, HttpEntity entity, String contentType, ResponseHandler2 responseHandler) {
+	public final void put(Context context, String url, HttpEntity entity, String contentType, NetworkResponseHandler responseHandler) {
 		execute(this.httpClient, this.httpContext, attachEntity(new HttpPut(url), entity), contentType, responseHandler, context);
 	}
 
-	private void execute(DefaultHttpClient httpClient, HttpContext context, HttpUriRequest request, String contentType, ResponseHandler2 handler, Context context2) {
+	private void execute(DefaultHttpClient httpClient, HttpContext context, HttpUriRequest request, String contentType, NetworkResponseHandler handler, Context context2) {
 		if (contentType != null) {
 			request.addHeader("Content-Type", contentType);
 		}

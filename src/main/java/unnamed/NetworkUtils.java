@@ -73,7 +73,7 @@ public class NetworkUtils {
      * Posts the credentials as form fields to the ClientLogin endpoint. The result is delivered to
      * handler2.
      */
-    public static void requestClientLogin(String email, String password, final ResponseHandler2 handler2) {
+    public static void requestClientLogin(String email, String password, final NetworkResponseHandler handler2) {
         final NetworkClient client = new NetworkClient();
         final RequestParams params = new RequestParams();
         params.add("accountType", "HOSTED_OR_GOOGLE");

@@ -8,7 +8,7 @@ import android.os.Message;
  * Handles the reply to the CHECK_USER request. "OK" goes on to request the private key. "NOK" or a
  * failed request shows a try-later dialog. Any other reply only stops the timeout and progress.
  */
-final class RegisterCameraHandler extends ResponseHandler2 {
+final class RegisterCameraHandler extends NetworkResponseHandler {
 
 	final CameraSearchActivity searchActivity;
 	final String serial;

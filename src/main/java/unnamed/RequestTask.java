@@ -14,9 +14,9 @@ final class RequestTask implements Runnable {
     private final DefaultHttpClient client;
     private final HttpContext context;
     private final HttpUriRequest request;
-    private final ResponseHandler2 handler;
+    private final NetworkResponseHandler handler;
 
-    RequestTask(DefaultHttpClient client, HttpContext context, HttpUriRequest request, ResponseHandler2 handler) {
+    RequestTask(DefaultHttpClient client, HttpContext context, HttpUriRequest request, NetworkResponseHandler handler) {
         this.client = client;
         this.context = context;
         this.request = request;

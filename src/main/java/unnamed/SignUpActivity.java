@@ -191,7 +191,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
         return count > 0;
     }
 
-    private ResponseHandler2 signUpHandler = new ResponseHandler2() {
+    private NetworkResponseHandler signUpHandler = new NetworkResponseHandler() {
 
         @Override
         public final void handleMessage(Message msg) {
@@ -301,7 +301,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
      * Handles the username-check reply. On OK it re-checks the fields before going on to the email
      * check. On NOK the id is taken, so the field is cleared.
      */
-    private ResponseHandler2 userIdCheckHandler = new ResponseHandler2() {
+    private NetworkResponseHandler userIdCheckHandler = new NetworkResponseHandler() {
 
         @Override
         public final void handleMessage(Message msg) {
@@ -540,7 +540,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
      * Handles the email-check reply. On OK it sends the full account request, with the same fixed
      * nation value used in the check above.
      */
-    private ResponseHandler2 emailCheckHandler = new ResponseHandler2() {
+    private NetworkResponseHandler emailCheckHandler = new NetworkResponseHandler() {
 
         @Override
         public final void handleMessage(Message msg) {

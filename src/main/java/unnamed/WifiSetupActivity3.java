@@ -240,7 +240,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
         httpClient.setTimeout(20000);
         httpClient.get(null,
         		apListUrl,
-        		new ResponseHandler2() {
+        		new NetworkResponseHandler() {
 					@Override
 					public void onResponse(Message msg) {
 						LogManager.onLogStart();
@@ -696,7 +696,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
 				networkUrl,
 				se,
 				"application/xml",
-				new ResponseHandler2() {
+				new NetworkResponseHandler() {
 					@Override
 					public void onResponse(Message msg) {
 						LogManager.onLogStart();

@@ -21,7 +21,7 @@ import unnamed.TaskCallback;
 import unnamed.TimeOutListener;
 import unnamed.LabelBlock;
 import unnamed.NetworkClient;
-import unnamed.ResponseHandler2;
+import unnamed.NetworkResponseHandler;
 import unnamed.RequestParams;
 import unnamed.MainTabActivity;
 import unnamed.LogManager;
@@ -391,7 +391,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
         String url = unnamed.SessionManager.getInstance().prefs.getString("com.cysatro.android.mycontrol.camera_regist_url", "https://www-eu01.camservice.example/web/scripts/ajax/ajax_regist.jsp");
 
         LogManager.onLogStart();
-        client.post(url, data, new ResponseHandler2() {
+        client.post(url, data, new NetworkResponseHandler() {
 
             @Override
             public void handleMessage(Message msg) {

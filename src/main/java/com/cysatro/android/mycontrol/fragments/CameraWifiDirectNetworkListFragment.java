@@ -46,7 +46,7 @@ import unnamed.ConnectInfo;
 import unnamed.Constants;
 import unnamed.NetworkClient;
 import unnamed.NetworkUtils;
-import unnamed.ResponseHandler2;
+import unnamed.NetworkResponseHandler;
 import unnamed.TimeOutListener;
 import unnamed.VersionChecker;
 
@@ -597,7 +597,7 @@ public class CameraWifiDirectNetworkListFragment extends CameraBaseFragment {
 
         NetworkClient httpClient = new NetworkClient(1);
         httpClient.setTimeout( 20 * 1000);
-        httpClient.get(null, mWifiDirectApListUrl, new  ResponseHandler2 () {
+        httpClient.get(null, mWifiDirectApListUrl, new  NetworkResponseHandler () {
             @Override
             public final void onResponse(Message msg) {
                 String ll = "requestAddCameara msg.what = " + msg.what;
@@ -685,7 +685,7 @@ public class CameraWifiDirectNetworkListFragment extends CameraBaseFragment {
 
         NetworkClient httpClient = new NetworkClient();
         httpClient.setTimeout(PUT_CAMERA_HTTP_TIMEOUT);
-        httpClient.put(getActivity().getApplicationContext(), mWifiDirectApPutUrl, entity, "application/xml", new  ResponseHandler2() {
+        httpClient.put(getActivity().getApplicationContext(), mWifiDirectApPutUrl, entity, "application/xml", new  NetworkResponseHandler() {
             @Override
             public final void onResponse(Message msg) {
                 String ll = "requestPutHttpNetwork msg.what = " + msg.what;

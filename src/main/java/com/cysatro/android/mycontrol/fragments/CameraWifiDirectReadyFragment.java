@@ -24,7 +24,7 @@ import unnamed.MainTabActivity;
 import unnamed.NetworkClient;
 import unnamed.NetworkUtils;
 import unnamed.RequestParams;
-import unnamed.ResponseHandler2;
+import unnamed.NetworkResponseHandler;
 import unnamed.TaskCallback;
 import unnamed.TimeOutListener;
 
@@ -407,7 +407,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
         "url = ".concat(url);
         LogManager.onLogStart();
 
-        client.post(url, params, new ResponseHandler2() {
+        client.post(url, params, new NetworkResponseHandler() {
             @Override
             public void handleMessage(Message msg) {
                 new StringBuilder("requestAddCameara msg.what = ").append(msg.what);

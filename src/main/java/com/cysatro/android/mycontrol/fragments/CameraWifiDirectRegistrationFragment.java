@@ -41,7 +41,7 @@ import unnamed.Session;
 import unnamed.ValueHolder;
 import unnamed.VersionChecker;
 import unnamed.NetworkClient;
-import unnamed.ResponseHandler2;
+import unnamed.NetworkResponseHandler;
 import unnamed.TimeOutListener;
 import unnamed.ViewNavigator;
 import unnamed.NetworkUtils;
@@ -811,7 +811,7 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
 
         NetworkClient http = new NetworkClient();
 
-        http.get(null, url, new ResponseHandler2() {
+        http.get(null, url, new NetworkResponseHandler() {
             @Override
             public void handleMessage(Message msg) {
                 Log.d(TAG, "requestHttpSerial msg.what = " + msg.what);

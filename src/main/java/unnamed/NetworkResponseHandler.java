@@ -8,8 +8,8 @@ import android.os.Message;
  * Receives NetworkClient results on the main thread (it may be made on a camera SDK thread). what 2: start; what 0: success, obj holds the
  * body text; what 1: failure, obj holds the error text; what 3: finish.
  */
-public class ResponseHandler2 extends Handler {
-    public ResponseHandler2() {
+public class NetworkResponseHandler extends Handler {
+    public NetworkResponseHandler() {
         super(Looper.getMainLooper());
     }
 
