@@ -96,18 +96,18 @@ public class StunClient {
                 && runBindingTest(result, false)) {
 
             // run test five
-            Message2 request = new Message2(Message2.MessageType.SUCCESS_RESPONSE);
+            StunMessage request = new StunMessage(StunMessage.MessageType.SUCCESS_RESPONSE);
             request.randomizeId();
             currentTest = TestPhase.TEST_FIVE;
 
             byte[] response;
-            Message2 errorMessage;
+            StunMessage errorMessage;
 
             try {
                 // Reaching test five means result.natted is true. The firewall test returns true
                 // only after a timeout while natted.
                 response = sendRequest(request, server, port);
-                errorMessage = Message2.parse(response);
+                errorMessage = StunMessage.parse(response);
             } catch (SocketTimeoutException stoe) {
                 // A timeout here gives the port restricted outcome. The natted check always holds
                 // on this path.
@@ -161,7 +161,7 @@ public class StunClient {
      */
     private boolean runBindingTest(NatResult result, boolean firstTime) {
 
-        Message2 request = new Message2(Message2.MessageType.SUCCESS_RESPONSE);
+        StunMessage request = new StunMessage(StunMessage.MessageType.SUCCESS_RESPONSE);
         request.randomizeId();
         String otherServer = server;
         int otherPort = port;
@@ -181,11 +181,11 @@ public class StunClient {
 
         byte[] response;
         Attribute errorCode;
-        Message2 responseMessage;
+        StunMessage responseMessage;
 
         try {
             response = sendRequest(request, otherServer, otherPort);
-            responseMessage = Message2.parse(response);
+            responseMessage = StunMessage.parse(response);
         } catch (SocketTimeoutException e) {
 
             // Only a timeout on the first request means UDP is blocked. A timeout to the changed
@@ -343,16 +343,16 @@ public class StunClient {
      */
     private boolean runFirewallTest(NatResult result) {
 
-        Message2 request = new Message2(Message2.MessageType.SUCCESS_RESPONSE);
+        StunMessage request = new StunMessage(StunMessage.MessageType.SUCCESS_RESPONSE);
         request.randomizeId();
         currentTest = TestPhase.TEST_THREE;
 
         Attribute error;
-        Message2 responseMessage;
+        StunMessage responseMessage;
 
         try {
             byte[] response = sendRequest(request, server, port);
-            responseMessage = Message2.parse(response);
+            responseMessage = StunMessage.parse(response);
         } catch (SocketTimeoutException e) {
 
             // A timeout is decisive only when not natted. When natted it returns true so the
@@ -418,7 +418,7 @@ public class StunClient {
      *
      * @throws IOException if the request fails or no response arrives in time.
      */
-    private byte[] sendRequest(Message2 sendMsg, String host, int port) throws IOException {
+    private byte[] sendRequest(StunMessage sendMsg, String host, int port) throws IOException {
 
         InetAddress address;
         byte[] receiveBuffer = null;

@@ -9,7 +9,7 @@ import java.util.Random;
  * The message has a 20-byte header: a 2-byte type, a 2-byte attribute length and a 16-byte
  * transaction id. Attributes follow the header.
  */
-public final class Message2
+public final class StunMessage
 {
 	public static final class MessageType
 	{
@@ -29,12 +29,12 @@ public final class Message2
 	private boolean flagOne = false;
 	private boolean flagTwo = false;
 
-	public Message2()
+	public StunMessage()
 	{
 		super();
 	}
 
-	public Message2(int type)
+	public StunMessage(int type)
 	{
 		this.type = type;
 	}
@@ -43,7 +43,7 @@ public final class Message2
 	 * Maps wire codes to MessageType, mirroring the switch in toBytes(). An unlisted code leaves
 	 * the field default REQUEST, and toBytes() writes REQUEST as 0.
 	 */
-	private Message2(int type, byte encoding)
+	private StunMessage(int type, byte encoding)
 	{
 		switch (type)
 		{
@@ -125,7 +125,7 @@ public final class Message2
 		}
 	}
 
-	public static Message2 parse(byte[] buffer) throws IOException
+	public static StunMessage parse(byte[] buffer) throws IOException
 	{
 		// 20 bytes is the header alone, so a header-only message is accepted with no attributes.
 		if (buffer.length < 20)
@@ -136,7 +136,7 @@ public final class Message2
 		int type = (buffer[0] & 0x000000FF) << 8;
 		type += (buffer[1] & 0x000000FF);
 
-		Message2 message = new Message2(type, (byte) 0);
+		StunMessage message = new StunMessage(type, (byte) 0);
 
 		byte[] tmp = new byte[16];
 		for (int i = 0; i < 16; i++)
