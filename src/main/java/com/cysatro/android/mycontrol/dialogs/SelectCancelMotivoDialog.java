@@ -14,7 +14,7 @@ import com.cysatro.android.mycontrol.fragments.SupportFragment;
 import com.cysatro.android.mycontrol.model.Motivo;
 import com.cysatro.android.mycontrol.model.Motivos;
 
-import unnamed.MotivoAdapter2;
+import unnamed.CancelMotivoAdapter;
 import unnamed.DialogResultListener;
 
 /**
@@ -43,7 +43,7 @@ public class SelectCancelMotivoDialog extends FormDialog {
 		super.setupViews();
 		mOKButton.setText(R.string.cmn_option_required_ok);
 		mCancelButton.setText(R.string.cmn_cancel);
-		MotivoAdapter2 mAdapter = new MotivoAdapter2(activity, motivos);
+		CancelMotivoAdapter mAdapter = new CancelMotivoAdapter(activity, motivos);
 		spinnerMotivos.setAdapter(mAdapter);
 		vCancelDialog.setVisibility(View.GONE);
 		tvTitle.setText(R.string.text_cancel_order_title);

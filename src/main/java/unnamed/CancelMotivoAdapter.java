@@ -11,12 +11,12 @@ import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.Motivo;
 import com.cysatro.android.mycontrol.model.Motivos;
 
-public final class MotivoAdapter2 extends ArrayAdapter {
+public final class CancelMotivoAdapter extends ArrayAdapter {
 
     private Motivos motivos;
     LayoutInflater inflater;
 
-    public MotivoAdapter2(Activity activity, Motivos motivos1)
+    public CancelMotivoAdapter(Activity activity, Motivos motivos1)
     {
         super(activity, R.layout.item_laps, motivos1.getMotivoList());
 
