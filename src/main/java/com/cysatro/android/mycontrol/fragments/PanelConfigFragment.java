@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.ArmRequestManager;
 import unnamed.CommandRequest;
-import unnamed.DeviceAdapter2;
+import unnamed.PanelDeviceAdapter;
 import unnamed.DialogResultListener;
 import unnamed.DialogUtils;
 import unnamed.ErrorMessages;
@@ -93,7 +93,7 @@ public class PanelConfigFragment extends BaseFragment {
 	@BindView(R.id.my_devices_container)
 	protected View myDevicesContainer;
 	// adapters
-	private DeviceAdapter2 mPanelConfAdapter;
+	private PanelDeviceAdapter mPanelConfAdapter;
 
 	// holder
 	private Device mOldDevice;
@@ -275,7 +275,7 @@ public class PanelConfigFragment extends BaseFragment {
 		// null. Click positions index straight into mDevices, so the adapter must keep the same
 		// order.
 		final boolean areDevicesEditable = Session.getServiceById(54).areDevicesEditable();
-		mPanelConfAdapter = new DeviceAdapter2(areDevicesEditable);
+		mPanelConfAdapter = new PanelDeviceAdapter(areDevicesEditable);
 		mPanelConfAdapter.init(getActivity(), mDevices);
 		mPanelConfAdapter.onCheckClickListener = new AdapterView.OnItemClickListener() {
 			@Override

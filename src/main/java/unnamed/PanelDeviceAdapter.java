@@ -16,12 +16,12 @@ import com.cysatro.android.mycontrol.model.Device;
  * Lists devices by alias and alias type. The check icon appears only when the adapter is built as
  * selectable.
  */
-public final class DeviceAdapter2 extends CustomBaseAdapter<Device> {
+public final class PanelDeviceAdapter extends CustomBaseAdapter<Device> {
     private boolean selectable;
     public AdapterView.OnItemClickListener onCheckClickListener;
     public AdapterView.OnItemClickListener onInfoClickListener;
 
-    public DeviceAdapter2(boolean selectable) {
+    public PanelDeviceAdapter(boolean selectable) {
         this.selectable = selectable;
     }
 
