@@ -26,7 +26,7 @@ public final class ApplicationsCallback extends ResultCallback {
         ApiClient.updateDevice(new DeviceRequest(context), new ResultCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                listener.logPermissions(new PushNotification[0], new Device2(context));
+                listener.logPermissions(new PushNotification[0], new PushDevice(context));
             }
 
             @Override

@@ -17,13 +17,13 @@ public abstract class DeviceCallback extends ResultCallback
     }
 
     /**
-     * Builds Device2 from local attributes, with deviceId, enabled and externalApps taken from
+     * Builds PushDevice from local attributes, with deviceId, enabled and externalApps taken from
      * data when present. Marked final so subclasses only implement onDeviceReady.
      */
     @Override
     public final void onSuccess(final JSONObject data)
     {
-        onDeviceReady(new Device2(context, data));
+        onDeviceReady(new PushDevice(context, data));
     }
 
     /**
@@ -31,5 +31,5 @@ public abstract class DeviceCallback extends ResultCallback
      *
      * @param device to retrieve basic information from
      */
-    public abstract void onDeviceReady(final Device2 device);
+    public abstract void onDeviceReady(final PushDevice device);
 }

@@ -10,7 +10,7 @@ public class DeviceRegistrationListener {
         this.context = context;
     }
 
-    public void logPermissions(PushNotification[] messages, Device2 device) {
+    public void logPermissions(PushNotification[] messages, PushDevice device) {
         new Logger2("[IND]registration", context).verbose("device " + device.deviceId + " registered, " + messages.length + " messages").clear();
     }
 }

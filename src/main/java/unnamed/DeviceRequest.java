@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request whose body is a flat JSON snapshot of the local Device2.
+ * Request whose body is a flat JSON snapshot of the local PushDevice.
  */
 public final class DeviceRequest extends RequestBase
 {
@@ -15,7 +15,7 @@ public final class DeviceRequest extends RequestBase
      * -1 means "enabled" is left out of the body. 1 sends true, and any other value sends false.
      */
     private int enabledState = -1;
-    Device2 device;
+    PushDevice device;
 
     /**
      * Clears the token and rebuilds the body so that pushToken is omitted. toRequest rebuilds the
@@ -115,13 +115,13 @@ public final class DeviceRequest extends RequestBase
     {
         super(context);
 
-        device = new Device2(context);
+        device = new PushDevice(context);
     }
 
     public DeviceRequest(Context context, JSONObject deviceJson)
     {
         super(context);
 
-        device = new Device2(context, deviceJson);
+        device = new PushDevice(context, deviceJson);
     }
 }

@@ -24,7 +24,7 @@ public final class DeviceResponseHandler extends ResponseHandler
             try
             {
                 // data may be empty. getDeviceId then returns null and nothing is saved.
-                String deviceId = Device2.getDeviceId(data);
+                String deviceId = PushDevice.getDeviceId(data);
 
                 if (deviceId != null)
                     PrefsHelper.saveDeviceId(context, deviceId);

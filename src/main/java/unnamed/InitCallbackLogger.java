@@ -15,7 +15,7 @@ public class InitCallbackLogger
      * Needs at least two entries and logs only the first two. Nothing is logged when context is
      * null.
      */
-    public void logPermissions(final PermissionState[] permissions, final Device2 device)
+    public void logPermissions(final PermissionState[] permissions, final PushDevice device)
     {
         if (context != null)
         {
@@ -28,7 +28,7 @@ public class InitCallbackLogger
         }
     }
 
-    public final void logNewUserRegistered(final Device2 device)
+    public final void logNewUserRegistered(final PushDevice device)
     {
         Logger2 log = new Logger2("[IND]initCallBack", context);
 

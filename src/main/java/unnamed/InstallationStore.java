@@ -950,7 +950,7 @@ public final class InstallationStore {
         PushConfig pushConfig = builder.config;
         DeviceRegistrationListener deviceRegistrationListener = new DeviceRegistrationListener(context) {
             @Override
-            public final void logPermissions(PushNotification[] aPushMessages, Device2 aPushDevice) {
+            public final void logPermissions(PushNotification[] aPushMessages, PushDevice aPushDevice) {
                 super.logPermissions(aPushMessages, aPushDevice);
                 SessionManager sessionManager = SessionManager.getInstance();
                 sessionManager.preferences.edit().putString("com.cysatro.android.mycontrol.oblazo_device_id", aPushDevice.deviceId).apply();

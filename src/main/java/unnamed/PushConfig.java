@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Settings of the Oblazo push SDK for one app key. persist stores them in the SDK's preferences,
- * where its requests (RequestBase, Device2) and push handling read them.
+ * where its requests (RequestBase, PushDevice) and push handling read them.
  */
 public class PushConfig {
     public String appKey;

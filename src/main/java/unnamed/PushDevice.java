@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Representation of a device and its attributes
  */
-public final class Device2 implements Serializable
+public final class PushDevice implements Serializable
 {
     private Logger2 logger = null;
 
@@ -47,7 +47,7 @@ public final class Device2 implements Serializable
      * Snapshot of the current device. Values read from prefs may be null and are then omitted from
      * request bodies.
      */
-    public Device2(final Context context)
+    public PushDevice(final Context context)
     {
         this.deviceId = PrefsHelper.getString(context, "com.oblazo.prefs.deviceId");
         this.pushToken = PrefsHelper.getString(context, "com.oblazo.prefs.pushToken");
@@ -117,7 +117,7 @@ public final class Device2 implements Serializable
      * Starts from the local snapshot, then overrides only the keys present in data. Missing keys
      * keep their local values.
      */
-    public Device2(final Context context, final JSONObject data)
+    public PushDevice(final Context context, final JSONObject data)
     {
         this(context);
 
