@@ -84,7 +84,7 @@ public final class ApiClient
             {
                 try
                 {
-                    Logger2 log = new Logger2("[IND]api.Client", request.getContext());
+                    BufferedLogger log = new BufferedLogger("[IND]api.Client", request.getContext());
 
                     URL url = new URL(baseUrl + request.buildQuery());
                     URLConnection urlConnection = url.openConnection();
@@ -116,7 +116,7 @@ public final class ApiClient
                         int responseCode = urlConnectionHTTPS.getResponseCode();
                         String responseMessage = urlConnectionHTTPS.getResponseMessage();
                         JSONObject responseBody = null;
-                        Logger2 entry;
+                        BufferedLogger entry;
 
                         // Only 2xx responses have their body read. For any other code responseBody
                         // stays null, so the handler sees just the HTTP code and message.

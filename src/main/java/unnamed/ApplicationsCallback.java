@@ -42,6 +42,6 @@ public final class ApplicationsCallback extends ResultCallback {
     }
 
     private void onFailure(int statusCode, String message) {
-        new Logger2("[IND]registration", context).error(config.appKey + ": " + statusCode + " " + message).clear();
+        new BufferedLogger("[IND]registration", context).error(config.appKey + ": " + statusCode + " " + message).clear();
     }
 }

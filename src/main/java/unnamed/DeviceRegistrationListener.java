@@ -11,6 +11,6 @@ public class DeviceRegistrationListener {
     }
 
     public void logPermissions(PushNotification[] messages, PushDevice device) {
-        new Logger2("[IND]registration", context).verbose("device " + device.deviceId + " registered, " + messages.length + " messages").clear();
+        new BufferedLogger("[IND]registration", context).verbose("device " + device.deviceId + " registered, " + messages.length + " messages").clear();
     }
 }

@@ -58,7 +58,7 @@ public final class ExternalApp
      */
     public static ExternalApp[] parseExternalApps(final Context context, final JSONArray extApps) throws JSONException
     {
-        Logger2 log = new Logger2("[IND]ExternalApps", context);
+        BufferedLogger log = new BufferedLogger("[IND]ExternalApps", context);
         List<ExternalApp> listExternalApps = new ArrayList<>();
 
         for (int i= 0; i<extApps.length(); i++)

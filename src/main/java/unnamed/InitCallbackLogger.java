@@ -19,7 +19,7 @@ public class InitCallbackLogger
     {
         if (context != null)
         {
-            Logger2 log = new Logger2("[IND]initCallBack", context);
+            BufferedLogger log = new BufferedLogger("[IND]initCallBack", context);
 
             log.verbose("Device: " + device.deviceId).clear();
 
@@ -30,14 +30,14 @@ public class InitCallbackLogger
 
     public final void logNewUserRegistered(final PushDevice device)
     {
-        Logger2 log = new Logger2("[IND]initCallBack", context);
+        BufferedLogger log = new BufferedLogger("[IND]initCallBack", context);
 
         log.verbose("onNewUserRegistered: " + device.deviceId).clear();
     }
 
     public final void logInitError(final String errorMessage)
     {
-        Logger2 log = new Logger2("[IND]initCallBack", context);
+        BufferedLogger log = new BufferedLogger("[IND]initCallBack", context);
 
         log.error("ErrorInitialized: " + errorMessage).clear();
     }

@@ -14,7 +14,7 @@ public final class LogFileUtils {
      */
     static private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
     static public void resetLogFile(Context context) {
-        new Logger2("[IND]fileUtils", context);
+        new BufferedLogger("[IND]fileUtils", context);
         // Only an existing file is reset. It is truncated (append=false) to a timestamp in
         // MM-dd-yyyy HH:mm:ss format followed by a separator line.
         File file = new File(context.getFilesDir(),"remoteLogs" );

@@ -42,7 +42,7 @@ public final class NotificationBuilder {
     private NotificationCompat.Builder builder;
     private PackageManager packageManager;
     private ApplicationInfo appInfo;
-    Logger2 logger = null;
+    BufferedLogger logger = null;
     private Bitmap smallIconBitmap = null;
     private Bitmap largeIconBitmap = null;
     private int color = 0;
@@ -55,7 +55,7 @@ public final class NotificationBuilder {
      */
     public void show(Context context) {
         this.context = context;
-        this.logger = new Logger2("[IND]PushNotification", context);
+        this.logger = new BufferedLogger("[IND]PushNotification", context);
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             packageManager = context.getPackageManager();

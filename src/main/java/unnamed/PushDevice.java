@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public final class PushDevice implements Serializable
 {
-    private Logger2 logger = null;
+    private BufferedLogger logger = null;
 
     public String deviceId;
     public String pushToken;

@@ -27,12 +27,12 @@ public final class PushRegistrar
 
   public static void startLocationUpdates(Context context, PushConfig permissionConfig, PushConfig serviceConfig)
   {
-    new Logger2("[IND]service", context);
+    new BufferedLogger("[IND]service", context);
     PendingIntent.getService(context, 50011, new Intent(context, NightService.class), 536870912);
     if (serviceConfig.locationEnabled)
       if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0)
       {
-	Logger2 logger = new Logger2("[IND]service", context);
+	BufferedLogger logger = new BufferedLogger("[IND]service", context);
 	long l = PrefsHelper.getInt(context, "com.oblazo.prefs.locationUpdateMinutes") * 60000L;
 	// interval, fastest interval and max wait time all use the configured period; high accuracy priority
 	LocationRequest request = new LocationRequest();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import unnamed.LogFileUtils;
-import unnamed.Logger2;
+import unnamed.BufferedLogger;
 
 public class AlarmReceiver extends BroadcastReceiver {
     public static final String ACTION_ALARM;
@@ -19,7 +19,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2 log = new Logger2(logTag, context);
+        BufferedLogger log = new BufferedLogger(logTag, context);
         String action = intent.getAction();
         if (ACTION_ALARM.equals(action)) {
             log.debug("Intent: action " + intent.getAction());

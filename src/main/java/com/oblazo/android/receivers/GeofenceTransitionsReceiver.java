@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import com.google.android.gms.location.Geofence;
 import unnamed.GeofenceTransitionEvent;
-import unnamed.Logger2;
+import unnamed.BufferedLogger;
 import unnamed.NotificationBuilder;
 import unnamed.PushNotification;
 
@@ -33,7 +33,7 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (ACTION_GEOFENCE.equals(action)) {
-            Logger2 log = new Logger2(logTag, context);
+            BufferedLogger log = new BufferedLogger(logTag, context);
             GeofenceTransitionEvent evt = null;
             if (intent != null) {
                 // -1 means no error reported.

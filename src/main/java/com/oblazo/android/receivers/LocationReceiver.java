@@ -9,13 +9,13 @@ import com.google.android.gms.location.LocationResult;
 
 import unnamed.ApiClient;
 import unnamed.EventRequest;
-import unnamed.Logger2;
+import unnamed.BufferedLogger;
 import unnamed.PrefsHelper;
 
 public class LocationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2 log = new Logger2("LocationReceiver", context);
+        BufferedLogger log = new BufferedLogger("LocationReceiver", context);
         // Only LOCATION_UPDATE broadcasts carrying a LocationResult are handled.
         if (intent != null && "LocationReceiver.Action.LOCATION_UPDATE".equals(intent.getAction())) {
             LocationResult result = LocationResult.extractResult(intent);

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import unnamed.BufferedLogger;
 import unnamed.NotificationBuilder;
 import unnamed.PrefsHelper;
 import unnamed.PushNotification;
@@ -34,7 +34,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
          Context context = getApplicationContext();
 
-         Logger2 logger = new Logger2("[IND][FCM]Message", context);
+         BufferedLogger logger = new BufferedLogger("[IND][FCM]Message", context);
         logger
          .verbose("From: " + remoteMessage.getFrom() + "\nTo: " + remoteMessage.getTo())
          .clear();

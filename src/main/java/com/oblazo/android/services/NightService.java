@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.ApplicationRequest;
 import unnamed.DeviceRequest;
-import unnamed.Logger2;
+import unnamed.BufferedLogger;
 import unnamed.NightConfigHandler;
 import unnamed.ResultCallback;
 
@@ -30,7 +30,7 @@ public class NightService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         final Context context = getApplicationContext();
-        Logger2 logger = new Logger2("NightService", context);
+        BufferedLogger logger = new BufferedLogger("NightService", context);
         logger
          .debug("NightService started")
          .clear();

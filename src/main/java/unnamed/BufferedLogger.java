@@ -3,18 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.os.Process;
 
-public final class Logger2
+public final class BufferedLogger
 {
   private String tag = "";
   private String buffer = "";
   private Context context;
   private int level = 1;
 
-  public Logger2(String tag, Context context) {
+  public BufferedLogger(String tag, Context context) {
     this(tag, Integer.valueOf(1), context);
   }
 
-  private Logger2(String tag, Integer requestedLevel, Context context)
+  private BufferedLogger(String tag, Integer requestedLevel, Context context)
   {
     this.tag = tag;
     this.context = context;
@@ -31,7 +31,7 @@ public final class Logger2
     }
   }
 
-  public final Logger2 verbose(String message)
+  public final BufferedLogger verbose(String message)
   {
     if (this.level <= 1) {
       this.buffer += message;
@@ -46,7 +46,7 @@ public final class Logger2
     this.buffer = "";
   }
 
-  public final Logger2 debug(String message)
+  public final BufferedLogger debug(String message)
   {
     if (this.level <= 2) {
       this.buffer += message;
@@ -55,7 +55,7 @@ public final class Logger2
     return this;
   }
 
-  public final Logger2 info(String message)
+  public final BufferedLogger info(String message)
   {
     if (this.level <= 3) {
       this.buffer += message;
@@ -64,7 +64,7 @@ public final class Logger2
     return this;
   }
 
-  public final Logger2 error(String message)
+  public final BufferedLogger error(String message)
   {
     if (this.level <= 4) {
       this.buffer += message;
