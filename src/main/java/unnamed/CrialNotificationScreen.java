@@ -20,7 +20,7 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
  * Notification screen that either sends the user to MainActivity or, after accept, starts a
  * request on the current installation's panel.
  */
-public final class CrialNotificationScreen extends NotificationDialog2 {
+public final class CrialNotificationScreen extends BaseNotificationDialog {
     /**
      * Extra key that the close button puts as true on the MainActivity intent.
      */

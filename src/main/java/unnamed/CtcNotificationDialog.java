@@ -13,7 +13,7 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
 
 import java.util.concurrent.TimeUnit;
 
-public final class CtcNotificationDialog extends NotificationDialog2 {
+public final class CtcNotificationDialog extends BaseNotificationDialog {
 
     private long validateDelay = TimeUnit.SECONDS.toMillis(1);
     private LinearLayout container;

@@ -4,9 +4,9 @@ package unnamed;
  * Passes a request's outcome to the notification screen that started it.
  */
 final class DialogRequestCallback implements RequestListener {
-    private final NotificationDialog2 screen;
+    private final BaseNotificationDialog screen;
 
-    DialogRequestCallback(NotificationDialog2 screen) {
+    DialogRequestCallback(BaseNotificationDialog screen) {
         this.screen = screen;
     }
 

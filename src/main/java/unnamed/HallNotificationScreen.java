@@ -15,7 +15,7 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
  * Notification screen showing the notification's message and a formatted title, with a button to
  * open the hall. It starts no request.
  */
-public final class HallNotificationScreen extends NotificationDialog2 {
+public final class HallNotificationScreen extends BaseNotificationDialog {
     @Override
     public final int getLayoutId() {
         return R.layout.notification_hall_screen;

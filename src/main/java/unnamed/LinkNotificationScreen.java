@@ -17,7 +17,7 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
  * Shares the hall screen's layout, but the title comes from the notification and its web URLs
  * become clickable links.
  */
-public final class LinkNotificationScreen extends NotificationDialog2 {
+public final class LinkNotificationScreen extends BaseNotificationDialog {
     @Override
     public final int getLayoutId() {
         return R.layout.notification_hall_screen;

@@ -16,7 +16,7 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
  * Notification screen whose accept button goes straight to MainActivity with the locksmith extra.
  * It starts no request.
  */
-public final class LocksmithNotificationScreen extends NotificationDialog2 {
+public final class LocksmithNotificationScreen extends BaseNotificationDialog {
     public static String navigationKey = "LOCKSMITH_NAVIGATION";
     private SecondaryButton cancelButton = ((SecondaryButton) getContentView().findViewById(R.id.negativeButton));
     private PrimaryButton acceptButton = ((PrimaryButton) getContentView().findViewById(R.id.positiveButton));

@@ -17,7 +17,7 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
  * HallActivity with the notification.
  */
 public final class NotificationDialog
-        extends NotificationDialog2 {
+        extends BaseNotificationDialog {
     @Override
     public final void onResult(boolean z, String str, Object obj) {
     }

@@ -217,7 +217,7 @@ public final class NotificationHandler {
         switch (recipientScope) {
             case CURRENT_USER_CURRENT_INST:
                 cancelNotification(context, (int) data.timestamp);
-                NotificationDialog2 alert;
+                BaseNotificationDialog alert;
                 // valueOf is case-sensitive and throws IllegalArgumentException, so a type that
                 // passed dispatchNotification with other casing still fails here.
                 switch (NotificationType.valueOf(data.request)) {

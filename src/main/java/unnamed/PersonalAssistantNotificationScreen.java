@@ -20,7 +20,7 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
  * Notification screen that loads the user's personal assistant as soon as it is built and passes
  * it to MainActivity on accept.
  */
-public final class PersonalAssistantNotificationScreen extends NotificationDialog2 {
+public final class PersonalAssistantNotificationScreen extends BaseNotificationDialog {
     public static String navigationKey = "PERSONAL_ASSISTANT_NAVIGATION";
     private SecondaryButton cancelButton = ((SecondaryButton) getContentView().findViewById(R.id.negativeButton));
     private PrimaryButton acceptButton = ((PrimaryButton) getContentView().findViewById(R.id.positiveButton));

@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Notification screen that, once accepted, requests device info and shows the returned images in a
  * pager that the user can share.
  */
-public final class PhotoShareScreen extends NotificationDialog2 {
+public final class PhotoShareScreen extends BaseNotificationDialog {
     /**
      * Holds the name from this instance's most recently loaded result. The share text reads it.
      */
@@ -114,7 +114,7 @@ public final class PhotoShareScreen extends NotificationDialog2 {
         this.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                KpiTracker.logKpi(Severity.INFO, NotificationDialog2.POPUP_TAG, UiAction.CLICK, KpiCategory.IMAGE, "Click on accept see the image requested", false);
+                KpiTracker.logKpi(Severity.INFO, BaseNotificationDialog.POPUP_TAG, UiAction.CLICK, KpiCategory.IMAGE, "Click on accept see the image requested", false);
                 PhotoShareScreen.this.bindContent();
             }
         });

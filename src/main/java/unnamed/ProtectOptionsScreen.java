@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Notification screen with two requests. Accept fetches the protect options, and choosing one
  * sends its arm command and shows that command's result.
  */
-public final class ProtectOptionsScreen extends NotificationDialog2 {
+public final class ProtectOptionsScreen extends BaseNotificationDialog {
     private SecondaryButton cancelButton = ((SecondaryButton) getContentView().findViewById(R.id.negativeButton));
     private PrimaryButton acceptButton;
     private LinearLayout firstPanel;

@@ -13,7 +13,7 @@ import com.cysatro.android.mycontrol.services.redbutton.RedButtonSosService;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.NotificationDialog2;
+import unnamed.BaseNotificationDialog;
 import unnamed.ServiceUtils;
 import unnamed.Session;
 
@@ -21,7 +21,7 @@ import unnamed.Session;
  * Counts down to an automatic assistance acceptance. OK, cancel and the timeout all end in
  * dismissDialog, which also finishes the host activity.
  */
-public class RedButtonAssistanceDialog extends NotificationDialog2 {
+public class RedButtonAssistanceDialog extends BaseNotificationDialog {
 
     @BindView(R.id.description)
     protected TextView description;

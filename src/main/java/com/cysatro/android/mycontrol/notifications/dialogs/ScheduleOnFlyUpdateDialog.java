@@ -15,13 +15,13 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
 
 import unnamed.ApiCallbacks;
 import unnamed.DialogUtils;
-import unnamed.NotificationDialog2;
+import unnamed.BaseNotificationDialog;
 
 /**
  * Offers to request an on-fly cluster update. The notification must be non-null, because its
  * fields are read in the constructor.
  */
-public class ScheduleOnFlyUpdateDialog extends NotificationDialog2 {
+public class ScheduleOnFlyUpdateDialog extends BaseNotificationDialog {
 
     @BindView(R.id.description)
     protected TextView description;

@@ -29,7 +29,7 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
  * Base for push dialogs. Subclasses supply the layout, the content binding and the result hook.
  * dialog stays null until show() succeeds.
  */
-public abstract class NotificationDialog2 extends AlertDialog.Builder {
+public abstract class BaseNotificationDialog extends AlertDialog.Builder {
 
 
     public static final String POPUP_TAG = ScreenName.POPUP.name();
@@ -52,7 +52,7 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
      * getLayoutId is called from this constructor, before subclass fields are assigned, so it must
      * not depend on them.
      */
-    public NotificationDialog2(Context context, TNotification notification) {
+    public BaseNotificationDialog(Context context, TNotification notification) {
         super(context);
         try {
             this.activity = (Activity) context;
