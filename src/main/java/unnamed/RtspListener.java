@@ -1,6 +1,6 @@
 package unnamed;
 
-/** What RtspClient2 asks of its session: the camera's addresses and the ends of the TCP path. */
+/** What RtspTcpClient asks of its session: the camera's addresses and the ends of the TCP path. */
 public interface RtspListener {
     String getCamExternalIp2();
     String getCamExternalPort();

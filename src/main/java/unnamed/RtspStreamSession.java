@@ -8,7 +8,7 @@ import com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragment;
 
 /**
  * Drives one camera stream over XMPP. A PORTMAP reply gives the camera addresses, and IpCheckTask
- * then picks one of two paths. The TCP path runs RtspClient2 on its own thread. On the UDP path,
+ * then picks one of two paths. The TCP path runs RtspTcpClient on its own thread. On the UDP path,
  * RTSP requests go out as base64 chat messages and the replies come back as CSeq numbers through
  * callback.
  */
@@ -26,7 +26,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
     private StreamProfile streamParams = null;
     private StreamBufferItem streamBuffer = null;
     RtspClient rtspClient = null;
-    RtspClient2 rtspClient2 = null;
+    RtspTcpClient rtspTcpClient = null;
     private UdpTransport udpTransport = null;
     private Thread startThread = null;
     Thread pingThread = null;
@@ -238,9 +238,9 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
         try {
             LogManager.onLogStart();
             // The TCP client and its thread are only closed together, when both exist.
-            if (rtspClient2 != null && pingThread != null) {
+            if (rtspTcpClient != null && pingThread != null) {
                 try {
-                    rtspClient2.disconnect();
+                    rtspTcpClient.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -696,7 +696,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
 
     /**
      * TCP path. The internal address is reported when it matches the client's own public address
-     * or the global address, otherwise the external one. A previous RtspClient2 is closed first so
+     * or the global address, otherwise the external one. A previous RtspTcpClient is closed first so
      * only one runs.
      */
     void startRtspThread() {
@@ -718,12 +718,12 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
             }
 
             rtspClient.password = privateKey;
-            if (rtspClient2 != null) {
-                rtspClient2.disconnect();
+            if (rtspTcpClient != null) {
+                rtspTcpClient.disconnect();
             }
 
-            rtspClient2 = new RtspClient2(RtspStreamSession.this, RtspStreamSession.this);
-            pingThread = new Thread(rtspClient2);
+            rtspTcpClient = new RtspTcpClient(RtspStreamSession.this, RtspStreamSession.this);
+            pingThread = new Thread(rtspTcpClient);
             pingThread.start();
         } catch (Exception e) {
             e.printStackTrace();

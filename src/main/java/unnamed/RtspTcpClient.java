@@ -20,7 +20,7 @@ import java.net.UnknownHostException;
  * one step: OPTIONS_A, OPTIONS_B, DESCRIBE, SETUP_A, an optional SETUP_B, then PLAY. After that,
  * interleaved RTP and RTCP frames are read from the same socket.
  */
-public class RtspClient2 implements Runnable {
+public class RtspTcpClient implements Runnable {
     private static final String logTag;
     private volatile boolean               running             = false;
     private RtspListener listener;
@@ -53,9 +53,9 @@ public class RtspClient2 implements Runnable {
      */
     int                                            socketCheck         = 0;
     static {
-        logTag = RtspClient2.class.getSimpleName();
+        logTag = RtspTcpClient.class.getSimpleName();
     }
-    public RtspClient2(RtspListener listener, PacketListener packetHandler) {
+    public RtspTcpClient(RtspListener listener, PacketListener packetHandler) {
         this.listener = listener;
         this.packetHandler = packetHandler;
     }
