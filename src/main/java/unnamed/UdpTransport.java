@@ -164,7 +164,7 @@ public class UdpTransport implements Runnable {
 
     /** Starts the thread that sends the first packet from sendSocket and then receives on it. */
     public final void start() {
-        thread = new Thread(new UdpTransport$1(this));
+        thread = new Thread(new AudioReceiver(this));
         thread.start();
     }
 

@@ -6,10 +6,10 @@ import java.io.IOException;
  * Sends one datagram from sendSocket to clientPort. It then receives on sendSocket and passes each
  * datagram to callback as an RtcpPacket.
  */
-public final class UdpTransport$1 implements Runnable {
+public final class AudioReceiver implements Runnable {
     final UdpTransport owner;
 
-    public UdpTransport$1(final UdpTransport owner) {
+    public AudioReceiver(final UdpTransport owner) {
         super();
         this.owner = owner;
     }
