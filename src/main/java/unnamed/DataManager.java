@@ -36,7 +36,7 @@ public class DataManager {
         mediaData = null; mediaData6410 = null; gDriveData = null; gDrivePinData = null; cmosData = null; imageData = null;
         profileData = null; continuousData = null; picasaData = null; youtubeData = null; timeData = null; userData = null;
         gDriveAuthUrlData = null; networkData = null; wirelessConfig = null; extensionRaw = null; wiredSetting = null;
-        extensionData = null; contactTable = null; contactTableV2 = null; reset();
+        extensionData = null; wifiList = null; wifiList6410 = null; reset();
     }
 
     /** Network replies of the Wi-Fi set-up and network list screens (15, 1014, 1016, 1008, 1009, 151, 1010). */
@@ -45,8 +45,8 @@ public class DataManager {
     public SerialPacket interfaceData;
     public FlagBlock wiredSetting;
     public TextBlock extensionData;
-    public ContactTable contactTable;
-    public ContactTableV2 contactTableV2;
+    public WifiList wifiList;
+    public WifiList6410 wifiList6410;
 
     /** Drops the device and interface data so that only the next replies count. */
     public void reset() {

@@ -50,10 +50,10 @@ public class IpcReplyListener implements ChatEventListener {
                 if (set.onReceiveCmdIfExListener6410 != null) set.onReceiveCmdIfExListener6410.onReceiveCmdIfEx6410(filter, data == null ? null : new TextBlock(data));
                 break;
             case 151:
-                if (set.onReceiveCmdWirelessListener != null) set.onReceiveCmdWirelessListener.onReceiveCmdWireless(filter, data == null ? null : new ContactTable(data));
+                if (set.onReceiveCmdWirelessListener != null) set.onReceiveCmdWirelessListener.onReceiveCmdWireless(filter, data == null ? null : new WifiList(data));
                 break;
             case 1010:
-                if (set.onReceiveCmdWirelessListener6410 != null) set.onReceiveCmdWirelessListener6410.onReceiveCmdWireless6410(filter, data == null ? null : new ContactTableV2(data));
+                if (set.onReceiveCmdWirelessListener6410 != null) set.onReceiveCmdWirelessListener6410.onReceiveCmdWireless6410(filter, data == null ? null : new WifiList6410(data));
                 break;
             case 47:
                 if (set.onReceiveCmdRecordSearchListener != null) set.onReceiveCmdRecordSearchListener.onReceiveCmdRecordSearch(filter, data == null ? null : new TimeRecordBlock(data));

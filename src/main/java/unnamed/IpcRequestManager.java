@@ -713,7 +713,7 @@ public class IpcRequestManager extends IpcListenerSet
          */
         private WifiListListener wirelessListener = new WifiListListener() {
                 @Override
-                public void onReceiveCmdWireless(int filter, ContactTable wirelessData) {
+                public void onReceiveCmdWireless(int filter, WifiList wirelessData) {
                         new StringBuilder("=====OnReceiveCmdWirelessListener======   filter = ").append(filter)
                                     .append("   ,wirelessData = ").append(wirelessData);
                         LogManager.onLogStart();
@@ -761,7 +761,7 @@ public class IpcRequestManager extends IpcListenerSet
          */
         private WifiList6410Listener wireless6410Listener = new WifiList6410Listener() {
                 @Override
-                public void onReceiveCmdWireless6410(int filter, ContactTableV2 wirelessData6410) {
+                public void onReceiveCmdWireless6410(int filter, WifiList6410 wirelessData6410) {
                         new StringBuilder("=====OnReceiveCmdWirelessListener6410======   filter = ").append(filter)
                                     .append("   ,wirelessData6410 = ").append(wirelessData6410);
                         LogManager.onLogStart();

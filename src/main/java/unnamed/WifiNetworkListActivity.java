@@ -576,10 +576,10 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       if (NetworkUtils.isBnModel(target)) {
         // A flag of 1 counts as enabled. Once init is true, this setChecked triggers a request
         // through onCheckedChanged.
-        enabled = configData.contactTableV2.readInt(ContactTableV2.contactListOffsetV3) == 1;
+        enabled = configData.wifiList6410.readInt(WifiList6410.contactListOffsetV3) == 1;
 
       } else {
-        enabled = (configData.contactTable.readInt(ContactTable.contactListOffset) == 1) ? true : false;
+        enabled = (configData.wifiList.readInt(WifiList.contactListOffset) == 1) ? true : false;
 
       }
     }
@@ -609,9 +609,9 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     ArrayList<VersionInfo> list = null;
 
     if (NetworkUtils.isBnModel(target)) {
-      list = configData.contactTableV2.readContacts();
+      list = configData.wifiList6410.readContacts();
     } else {
-      list = configData.contactTable.readContacts();
+      list = configData.wifiList.readContacts();
     }
     int items = list.size();
 
@@ -869,12 +869,12 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     TaskMonitor.getInstance().enabled = false;
 
     if (NetworkUtils.isBnModel(target)) {
-      if (configData.contactTableV2 != null) {
-        tempList = configData.contactTableV2.readContacts();
+      if (configData.wifiList6410 != null) {
+        tempList = configData.wifiList6410.readContacts();
       }
     } else {
-      if (configData.contactTable != null) {
-        tempList = configData.contactTable.readContacts();
+      if (configData.wifiList != null) {
+        tempList = configData.wifiList.readContacts();
       }
     }
 
@@ -1134,11 +1134,11 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private WifiList6410Listener wifiList6410Listener = new WifiList6410Listener(){
 
     @Override
-    public void onReceiveCmdWireless6410(int resultCode, ContactTableV2 info) {
+    public void onReceiveCmdWireless6410(int resultCode, WifiList6410 info) {
       // Only result 1 is handled, and other codes are dropped silently.
       if( resultCode == 1){
         LogManager.onLogStart();
-        configData.contactTableV2 = info;
+        configData.wifiList6410 = info;
 
         String logTag = WifiNetworkListActivity.logTag;
         LogManager.onLogStart();
@@ -1155,9 +1155,9 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private WifiListListener wifiListListener = new WifiListListener(){
 
     @Override
-    public void onReceiveCmdWireless(int resultCode, ContactTable info) {
+    public void onReceiveCmdWireless(int resultCode, WifiList info) {
       if( resultCode == 1){
-        configData.contactTable = info;
+        configData.wifiList = info;
 
         onConfigLoaded();
       }      return;

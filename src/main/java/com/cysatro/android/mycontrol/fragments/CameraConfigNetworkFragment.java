@@ -55,8 +55,8 @@ import unnamed.UserInfoBlock;
 import unnamed.FlagBlock;
 import unnamed.RawBlock;
 import unnamed.TextBlock;
-import unnamed.ContactTable;
-import unnamed.ContactTableV2;
+import unnamed.WifiList;
+import unnamed.WifiList6410;
 import unnamed.NetworkUtils;
 import unnamed.IpcListenerSet;
 import unnamed.NetworkListener;
@@ -190,14 +190,14 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
     private WifiListListener wirelessListener = new WifiListListener() {
         @Override
-        public final void onReceiveCmdWireless(int resultType, ContactTable contacts) {
+        public final void onReceiveCmdWireless(int resultType, WifiList contacts) {
             switch(resultType) {
                 case HTTP_RESULT_TYPE_GET:
 
                     break;
                 // refreshUI draws from this list, so it is stored first.
                 case HTTP_RESULT_TYPE_SELECT:
-                    mDataManager.contactTable = contacts;
+                    mDataManager.wifiList = contacts;
                     refreshUI();
                     break;
                 default:
@@ -234,7 +234,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
     private WifiList6410Listener wirelessListener6xxx = new WifiList6410Listener() {
         @Override
-        public final void onReceiveCmdWireless6410(int resultType, ContactTableV2 contacts) {
+        public final void onReceiveCmdWireless6410(int resultType, WifiList6410 contacts) {
             switch(resultType) {
                 case HTTP_RESULT_TYPE_GET:
 
@@ -243,7 +243,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // models.
                 case HTTP_RESULT_TYPE_SELECT:
                     String tag = CameraConfigNetworkFragment.TAG;
-                    mDataManager.contactTableV2 = contacts;
+                    mDataManager.wifiList6410 = contacts;
                     tag = CameraConfigNetworkFragment.TAG;
                     mXmppIPC.sendCommand(1009, HTTP_RESULT_TYPE_GET, mJid);
                     break;
@@ -528,9 +528,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
     private void drawAPlist(String term) {
         ArrayList tableArray;
         if(NetworkUtils.isBnModel(mModelName)) {
-            tableArray = mDataManager.contactTableV2.readContacts();
+            tableArray = mDataManager.wifiList6410.readContacts();
         } else {
-            tableArray = mDataManager.contactTable.readContacts();
+            tableArray = mDataManager.wifiList.readContacts();
         }
 
         int tableArraySize = tableArray.size();
@@ -683,12 +683,12 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         ArrayList tableArray = null;
 
         if(NetworkUtils.isBnModel(mModelName)) {
-            ContactTableV2 contacts = mDataManager.contactTableV2;
+            WifiList6410 contacts = mDataManager.wifiList6410;
             if(contacts != null) {
                 tableArray = contacts.readContacts();
             }
         } else {
-            ContactTable contacts = mDataManager.contactTable;
+            WifiList contacts = mDataManager.wifiList;
             if(contacts != null) {
                 tableArray = contacts.readContacts();
             }

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public final class ContactTable extends BufferAccessor {
+public final class WifiList extends BufferAccessor {
     private static final Offset countOffset = Offset.of(0, 4);
     public static final Offset contactListOffset = Offset.of(551, 1);
 
-    public ContactTable(byte[] data) {
+    public WifiList(byte[] data) {
         this.data = data;
     }
 

@@ -2,16 +2,16 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public final class ContactTableV2 extends BufferAccessor {
+public final class WifiList6410 extends BufferAccessor {
     private static final Offset countOffsetV2 = Offset.of(0, 4);
     public static final Offset contactListOffsetV3 = Offset.of(681, 1);
 
-    public ContactTableV2(byte[] data) {
+    public WifiList6410(byte[] data) {
         this.data = data;
     }
 
     /**
-     * Uses the same layout and stopping rules as ContactTable. The constructor leaves model alone,
+     * Uses the same layout and stopping rules as WifiList. The constructor leaves model alone,
      * so the BufferAccessor default applies unless setModel is called first.
      */
     public final ArrayList<VersionInfo> readContacts() {
@@ -40,7 +40,7 @@ public final class ContactTableV2 extends BufferAccessor {
 
                 String readFixedString2 = readFixedString(buffer, offset + 64, 16);
                 byte b = buffer[offset + 80];
-                // Same level bands as ContactTable: 0, 1 to 33, 34 to 66, else 3.
+                // Same level bands as WifiList: 0, 1 to 33, 34 to 66, else 3.
                 int level = b == 0 ? 0 : (0 >= b || b > 33) ? (33 >= b || b > 66) ? 3 : 2 : 1;
                 contactEntity.text1 = readFixedString;
                 contactEntity.text2 = readFixedString2;
