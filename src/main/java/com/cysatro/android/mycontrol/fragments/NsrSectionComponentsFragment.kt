@@ -18,7 +18,7 @@ import com.cysatro.android.mycontrol.model.NsrComponent
 import com.cysatro.android.mycontrol.model.NsrSectionComponents
 import unnamed.ExpandListener
 import unnamed.NsrCheckedListener
-import unnamed.NsrComponentAdapter2
+import unnamed.NsrChipAdapter
 import unnamed.NsrNamedAdapter
 import unnamed.showFragment
 
@@ -30,7 +30,7 @@ class NsrSectionComponentsFragment : BaseFragment() {
     }
 
     private lateinit var sectionComponents: NsrSectionComponents
-    private lateinit var nsrSdComponentsAdapter: NsrComponentAdapter2
+    private lateinit var nsrSdComponentsAdapter: NsrChipAdapter
     private lateinit var nsrPersonalComponentsAdapter: NsrNamedAdapter
     private lateinit var sdComponentsAvailable: MutableList<NsrComponent>
     private lateinit var personalComponentsAvailable: List<NsrComponent>
@@ -101,7 +101,7 @@ class NsrSectionComponentsFragment : BaseFragment() {
         // This list is a copy of kit.elements and is the one the adapter reads; additions made
         // later in expandData() change only the copy.
         sdComponentsAvailable = sectionComponents.kit.elements.toMutableList()
-        nsrSdComponentsAdapter = NsrComponentAdapter2(context!!, sdComponentsAvailable)
+        nsrSdComponentsAdapter = NsrChipAdapter(context!!, sdComponentsAvailable)
         nsrSdComponentsAdapter.setListener(object : NsrCheckedListener {
             override fun onStateChanged(position: Int, checked: Boolean) {
                 onSdNsrComponentStateChanged(position, checked)

@@ -13,7 +13,7 @@ import java.util.List;
  * Binding comes from NsrComponentAdapter, and only the row layout changes to
  * removable_device_list_chip.
  */
-public final class NsrComponentAdapter2 extends NsrComponentAdapter {
+public final class NsrChipAdapter extends NsrComponentAdapter {
 
     /**
      * Reuses the parent holder's name and adds nothing to it.
@@ -30,7 +30,7 @@ public final class NsrComponentAdapter2 extends NsrComponentAdapter {
         return new NsrViewHolder(view);
     }
 
-    public NsrComponentAdapter2(Context context, List<NsrComponent> nsrComponents) {
+    public NsrChipAdapter(Context context, List<NsrComponent> nsrComponents) {
         super(context, nsrComponents);
     }
 }
