@@ -150,7 +150,7 @@ public final class OtpVerificationDialog extends BaseDialog {
         if (((GuardianEditText) dialog.findViewById(R.id.etOtp)).validate()) {
             // Both response listeners hide this loading before anything else.
             dialog.showLoading();
-            ApiClient2 dataSource = App.getDataSource();
+            WebServiceApi dataSource = App.getDataSource();
             FragmentActivity fragmentActivity = dialog.hostActivity;
             GuardianEditText guardianEditText = (GuardianEditText) dialog.findViewById(R.id.etOtp);
             String inputText = guardianEditText.getInputText();

@@ -240,7 +240,7 @@ public class VolleyApiClient extends BaseApi {
             paramsMap.put("idDeviceOblazo", Session.getOblazoDeviceId());
         }
 
-        enqueue(new GsonRequest(activity, Request.Method.POST, ValResponse.class, ApiClient2.LOGIN_URL, paramsMap,
+        enqueue(new GsonRequest(activity, Request.Method.POST, ValResponse.class, WebServiceApi.LOGIN_URL, paramsMap,
                 new Response.Listener<ValResponse>() {
                     @Override
                     public void onResponse(ValResponse response) {
@@ -272,7 +272,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("version", "6.1.68");
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.SERVER_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SERVER_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -298,7 +298,7 @@ public class VolleyApiClient extends BaseApi {
             paramsMap.put("hash", Session.getStoredUserHash());
         }
 
-        String url = appendQueryParams(ApiClient2.INSTALLATIONS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.INSTALLATIONS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, InstallationListResponse.class, url, new Response.Listener<InstallationListResponse>() {
             @Override
             public void onResponse(InstallationListResponse response) {
@@ -317,7 +317,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.SERVICES_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SERVICES_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServiceListResponse.class, url, new Response.Listener<ServiceListResponse>() {
             @Override
             public void onResponse(ServiceListResponse response) {
@@ -340,7 +340,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("idservice", "31");
         paramsMap.put("numinst", "" + installation.getNumber());
         paramsMap.put("ID", code);
-        String url = appendQueryParams(ApiClient2.UPDATE_INSTALLATION_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.UPDATE_INSTALLATION_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -364,7 +364,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("numinst", "" + installation.getNumber());
         paramsMap.put("ID", code);
 
-        String url = appendQueryParams(ApiClient2.DELETE_INSTALLATION_ITEM_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DELETE_INSTALLATION_ITEM_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -388,7 +388,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("numinst", "" + installation.getNumber());
         paramsMap.put("ID", code);
 
-        String url = appendQueryParams(ApiClient2.DISABLE_INSTALLATION_ITEM_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DISABLE_INSTALLATION_ITEM_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -412,7 +412,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("numinst", "" + installation.getNumber());
         paramsMap.put("ID", code);
 
-        String url = appendQueryParams(ApiClient2.ENABLE_INSTALLATION_ITEM_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ENABLE_INSTALLATION_ITEM_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -436,7 +436,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("numinst", "" + installation.getNumber());
         paramsMap.put("ID", code);
 
-        String url = appendQueryParams(ApiClient2.RESET_INSTALLATION_ITEM_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.RESET_INSTALLATION_ITEM_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -460,7 +460,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("numinst", "" + installation.getNumber());
         paramsMap.put("ID", code);
 
-        String url = appendQueryParams(ApiClient2.REFRESH_INSTALLATION_ITEM_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.REFRESH_INSTALLATION_ITEM_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -484,7 +484,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("numinst", "" + installation.getNumber());
         paramsMap.put("ID", code);
 
-        String url = appendQueryParams(ApiClient2.SYNC_INSTALLATION_ITEM_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SYNC_INSTALLATION_ITEM_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -507,7 +507,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("idservice", "11");
         paramsMap.put("numinst", "" + installation.getNumber());
         paramsMap.put("ID", code);
-        String url = appendQueryParams(ApiClient2.POST_INSTALLATION_ITEM_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.POST_INSTALLATION_ITEM_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -532,7 +532,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("ID", code);
         paramsMap.put("device", String.valueOf(device));
 
-        String url = appendQueryParams(ApiClient2.INSTALLATION_EVENT_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.INSTALLATION_EVENT_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -558,7 +558,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("order", order);
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.CAMERA_CLOUD_EVENTS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CAMERA_CLOUD_EVENTS_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, CameraCloudEventsListResponse.class, url, new Response.Listener<CameraCloudEventsListResponse>() {
             @Override
             public void onResponse(CameraCloudEventsListResponse response) {
@@ -582,7 +582,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("objectKey", objectKey);
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.CAMERA_VIDEO_URL_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CAMERA_VIDEO_URL_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, CameraCloudVidUrlResponse.class, url, new Response.Listener<CameraCloudVidUrlResponse>() {
             @Override
             public void onResponse(CameraCloudVidUrlResponse response) {
@@ -605,7 +605,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("oldAlias", oldAlias);
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.CAMERA_ALIAS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CAMERA_ALIAS_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -630,7 +630,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("numIbsZone", ibszone);
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.CAMPS_URL + serviceId, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CAMPS_URL + serviceId, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, CampsResponse.class, url, new Response.Listener<CampsResponse>() {
             @Override
             public void onResponse(CampsResponse response) {
@@ -649,7 +649,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.KEYWORD_LIST_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.KEYWORD_LIST_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, InstallationKeywordListResponse.class, url, new Response.Listener<InstallationKeywordListResponse>() {
             @Override
             public void onResponse(InstallationKeywordListResponse response) {
@@ -668,7 +668,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.KEY_LIST_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.KEY_LIST_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, KeyListResponse.class, url, new Response.Listener<KeyListResponse>() {
             @Override
             public void onResponse(KeyListResponse response) {
@@ -699,7 +699,7 @@ public class VolleyApiClient extends BaseApi {
             paramsMap.put("counter", "" + keyItem.getCounter());
         }
 
-        String url = appendQueryParams(ApiClient2.UPDATE_KEY_ITEM_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.UPDATE_KEY_ITEM_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -721,7 +721,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("worduser", installationKeywordList.getUser());
         paramsMap.put("wordcoercion", installationKeywordList.getCoercion());
 
-        String url = appendQueryParams(ApiClient2.UPDATE_KEYWORD_LIST_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.UPDATE_KEYWORD_LIST_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -743,7 +743,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("worduser", installationKeywordList.getUser());
         paramsMap.put("wordcoercion", installationKeywordList.getCoercion());
 
-        String url = appendQueryParams(ApiClient2.KEYWORD_PHONES_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.KEYWORD_PHONES_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PhonesResponse.class, url, new Response.Listener<PhonesResponse>() {
             @Override
             public void onResponse(PhonesResponse response) {
@@ -762,7 +762,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.BILLS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.BILLS_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, BillListResponse.class, url, new Response.Listener<BillListResponse>() {
             @Override
             public void onResponse(BillListResponse response) {
@@ -781,7 +781,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.IDENT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.IDENT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, IdentResponse.class, url, new Response.Listener<IdentResponse>() {
             @Override
             public void onResponse(IdentResponse response) {
@@ -800,7 +800,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.USERS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.USERS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, UsersResponse.class, url, new Response.Listener<UsersResponse>() {
             @Override
             public void onResponse(UsersResponse response) {
@@ -819,7 +819,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.ACTION_PLANS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ACTION_PLANS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ActionPlansListResponse.class, url, new Response.Listener<ActionPlansListResponse>() {
             @Override
             public void onResponse(ActionPlansListResponse response) {
@@ -843,7 +843,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("xml", actionPlanXML);
         paramsMap.put("isPremium", String.valueOf(isCRA));
 
-        String url = appendQueryParams(ApiClient2.UPDATE_ACTION_PLAN_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.UPDATE_ACTION_PLAN_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -865,7 +865,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> headersMap = new HashMap<>();
         headersMap.put("", actionPlanXML);
 
-        String url = appendQueryParams(ApiClient2.ACTION_PLAN_XML_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ACTION_PLAN_XML_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.POST, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -912,7 +912,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("planid", String.valueOf(actionPlanId));
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.ACTION_PLAN_CONTACTS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ACTION_PLAN_CONTACTS_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ActionPlansContactsListResponse.class, url, new Response.Listener<ActionPlansContactsListResponse>() {
             @Override
             public void onResponse(ActionPlansContactsListResponse response) {
@@ -934,7 +934,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("contactid", "" + contact.getId());
         paramsMap.put("xml", contact.toXML(true, false));
 
-        String url = appendQueryParams(ApiClient2.UPDATE_ACTION_PLAN_CONTACT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.UPDATE_ACTION_PLAN_CONTACT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -966,7 +966,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("planid", xml);
         paramsMap.put("xml", contact.toXML(false, true));
 
-        String url = appendQueryParams(ApiClient2.ADD_ACTION_PLAN_CONTACT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ADD_ACTION_PLAN_CONTACT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ActionPlanAddContactResponse.class, url, new Response.Listener<ActionPlanAddContactResponse>() {
             @Override
             public void onResponse(ActionPlanAddContactResponse response) {
@@ -996,7 +996,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("planid", xml);
         paramsMap.put("contactid", String.valueOf(errorEmailPhone));
 
-        String url = appendQueryParams(ApiClient2.DELETE_ACTION_PLAN_CONTACT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DELETE_ACTION_PLAN_CONTACT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1025,7 +1025,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("idscheduling", idscheduling);
 
-        String url = appendQueryParams(ApiClient2.DISABLE_SCHEDULING_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DISABLE_SCHEDULING_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1044,7 +1044,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.PANEL_CONFIG_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.PANEL_CONFIG_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PanelConfResponse.class, url, new Response.Listener<PanelConfResponse>() {
             @Override
             public void onResponse(PanelConfResponse response) {
@@ -1070,7 +1070,7 @@ public class VolleyApiClient extends BaseApi {
             paramsMap.put("counter", String.valueOf(counter));
         }
 
-        String url = appendQueryParams(ApiClient2.PANEL_DELAYS_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.PANEL_DELAYS_URL + actionCode, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1108,7 +1108,7 @@ public class VolleyApiClient extends BaseApi {
             }
             paramsMap.put("hasRequestedLocksmith", hasRequestedLocksmith);
         }
-        String url = appendQueryParams(ApiClient2.NOTIFICATIONS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.NOTIFICATIONS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, NotListResponse.class, url, new Response.Listener<NotListResponse>() {
             @Override
             public void onResponse(NotListResponse response) {
@@ -1127,7 +1127,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.MY_INSTALLATION_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.MY_INSTALLATION_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, MyInstallationResponse.class, url, new Response.Listener<MyInstallationResponse>() {
             @Override
             public void onResponse(MyInstallationResponse response) {
@@ -1166,7 +1166,7 @@ public class VolleyApiClient extends BaseApi {
             }
             paramsMap.put("hasRequestedLocksmith", hasRequestedLocksmith);
         }
-        String url = appendQueryParams(ApiClient2.NOTIFICATIONS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.NOTIFICATIONS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, NotListResponse.class, url, new Response.Listener<NotListResponse>() {
             @Override
             public void onResponse(NotListResponse response) {
@@ -1187,7 +1187,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("idsignal", idsignal);
         paramsMap.put("signaltype", "16");
 
-        String url = appendQueryParams(ApiClient2.SIGNAL_INFO_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SIGNAL_INFO_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, INFResponse.class, url, new Response.Listener<INFResponse>() {
             @Override
             public void onResponse(INFResponse response) {
@@ -1208,7 +1208,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("idsignal", idsignal);
         paramsMap.put("signaltype", "17");
 
-        String url = appendQueryParams(ApiClient2.SIGNAL_INFO_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SIGNAL_INFO_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, INFResponse.class, url, new Response.Listener<INFResponse>() {
             @Override
             public void onResponse(INFResponse response) {
@@ -1232,7 +1232,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("devicedescription", deviceDescription);
         paramsMap.put("type", device.getType().toString());
 
-        String url = appendQueryParams(ApiClient2.UPDATE_DEVICE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.UPDATE_DEVICE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1251,7 +1251,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.SERVER_REFRESH_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SERVER_REFRESH_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1270,7 +1270,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.ALL_IN_ONE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ALL_IN_ONE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, AllinoneResponse.class, url, new Response.Listener<AllinoneResponse>() {
             @Override
             public void onResponse(AllinoneResponse response) {
@@ -1291,7 +1291,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("numinst", installationNumber);
         paramsMap.put("answerinfo", answer);
 
-        String url = appendQueryParams(ApiClient2.SCHCD_PROTECT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SCHCD_PROTECT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, SchcdProtectResponse.class, url, new Response.Listener<SchcdProtectResponse>() {
             @Override
             public void onResponse(SchcdProtectResponse response) {
@@ -1313,7 +1313,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("activate", String.valueOf(activate));
         paramsMap.put("user", user);
 
-        String url = appendQueryParams(ApiClient2.USER_ACTIVATION_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.USER_ACTIVATION_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1334,7 +1334,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("idterminal", Session.getDeviceId());
         paramsMap.put("status", String.valueOf(pushNotFlag));
 
-        String url = appendQueryParams(ApiClient2.PUSH_STATUS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.PUSH_STATUS_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1354,7 +1354,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("secretword", messageId);
 
-        String url = appendQueryParams(ApiClient2.SECRET_WORD_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SECRET_WORD_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1381,7 +1381,7 @@ public class VolleyApiClient extends BaseApi {
             paramsMap.put("counter", String.valueOf(counter));
         }
 
-        String url = appendQueryParams(ApiClient2.CODE_REQUEST_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CODE_REQUEST_URL + actionCode, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1400,7 +1400,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.ALERTS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ALERTS_URL, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, AlertListResponse.class, url, new Response.Listener<AlertListResponse>() {
             @Override
             public void onResponse(AlertListResponse response) {
@@ -1428,7 +1428,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("diassch", scheduling.getDaysSch());
         paramsMap.put("activate", scheduling.getActiva());
 
-        String url = appendQueryParams(ApiClient2.ADD_SCHEDULING_URL, paramsMap).replace("%3A", ":");
+        String url = appendQueryParams(WebServiceApi.ADD_SCHEDULING_URL, paramsMap).replace("%3A", ":");
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1457,7 +1457,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("activate", scheduling.getActiva());
         paramsMap.put("idscheduling", scheduling.getIdSch());
 
-        String url = appendQueryParams(ApiClient2.EDIT_SCHEDULING_URL, paramsMap).replace("%3A", ":");
+        String url = appendQueryParams(WebServiceApi.EDIT_SCHEDULING_URL, paramsMap).replace("%3A", ":");
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1476,7 +1476,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.SERVER_INFO_URL, paramsMap).replace("%3A", ":");
+        String url = appendQueryParams(WebServiceApi.SERVER_INFO_URL, paramsMap).replace("%3A", ":");
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1495,7 +1495,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.SERVICE_LIST_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SERVICE_LIST_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServiceListResponse.class, url, new Response.Listener<ServiceListResponse>() {
             @Override
             public void onResponse(ServiceListResponse response) {
@@ -1523,7 +1523,7 @@ public class VolleyApiClient extends BaseApi {
             paramsMap.put("counter", String.valueOf(mode));
         }
 
-        String url = appendQueryParams(ApiClient2.DEVICE_ACTION_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DEVICE_ACTION_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1550,7 +1550,7 @@ public class VolleyApiClient extends BaseApi {
             paramsMap.put("counter", String.valueOf(counter));
         }
 
-        String url = appendQueryParams(ApiClient2.DEVICE_DELAY_URL + actionCode, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DEVICE_DELAY_URL + actionCode, paramsMap);
         enqueueWithCostCheck(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1570,7 +1570,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("number", "10");
 
-        String url = appendQueryParams(ApiClient2.MY_SD_RECORD_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.MY_SD_RECORD_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, MySDRecordResponse.class, url, new Response.Listener<MySDRecordResponse>() {
             @Override
             public void onResponse(MySDRecordResponse response) {
@@ -1591,7 +1591,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("comment", comment);
         paramsMap.put("mysdtype", mysdtype);
 
-        String url = appendQueryParams(ApiClient2.MY_SD_COMMENT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.MY_SD_COMMENT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1610,7 +1610,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.SERVICE_CONF_DATA_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SERVICE_CONF_DATA_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServiceConfDataResponse.class, url, new Response.Listener<ServiceConfDataResponse>() {
             @Override
             public void onResponse(ServiceConfDataResponse response) {
@@ -1637,7 +1637,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("type", String.valueOf(phone));
         paramsMap.put("pwd", comment);
 
-        String url = appendQueryParams(ApiClient2.ADD_USER_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ADD_USER_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1664,7 +1664,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("type", String.valueOf(log));
         paramsMap.put("pwd", comment);
 
-        String url = appendQueryParams(ApiClient2.ADD_USER_PHONES_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ADD_USER_PHONES_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PhonesResponse.class, url, new Response.Listener<PhonesResponse>() {
             @Override
             public void onResponse(PhonesResponse response) {
@@ -1684,7 +1684,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("user", body);
 
-        String url = appendQueryParams(ApiClient2.USER_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.USER_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1706,7 +1706,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("customerLanguage", ibsAbi);
         paramsMap.put("phone", phone);
 
-        String url = appendQueryParams(ApiClient2.CONTACT_DATA_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CONTACT_DATA_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1728,7 +1728,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("customerLanguage", ibsAbi);
         paramsMap.put("phone", phone);
 
-        String url = appendQueryParams(ApiClient2.CONTACT_DATA_PHONES_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CONTACT_DATA_PHONES_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PhonesResponse.class, url, new Response.Listener<PhonesResponse>() {
             @Override
             public void onResponse(PhonesResponse response) {
@@ -1763,7 +1763,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("boxserial", serial);
 
-        String url = appendQueryParams(ApiClient2.SOMFY_STATUS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SOMFY_STATUS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, SomfyStatusResponse.class, url, new Response.Listener<SomfyStatusResponse>() {
             @Override
             public void onResponse(SomfyStatusResponse response) {
@@ -1782,7 +1782,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.CAMPAIGN_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CAMPAIGN_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, CampaingResponse.class, url, new Response.Listener<CampaingResponse>() {
             @Override
             public void onResponse(CampaingResponse response) {
@@ -1803,7 +1803,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("numinst", numinst);
         paramsMap.put("codeword", workorder);
 
-        String url = appendQueryParams(ApiClient2.CODEWORD_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CODEWORD_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1823,7 +1823,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("device", deviceId);
 
-        String url = appendQueryParams(ApiClient2.THUMBNAIL_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.THUMBNAIL_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ThumbnailResponse.class, url, new Response.Listener<ThumbnailResponse>() {
             @Override
             public void onResponse(ThumbnailResponse response) {
@@ -1853,7 +1853,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("zip", zip);
         paramsMap.put("rememberuser", address);
 
-        String url = appendQueryParams(ApiClient2.PROMPT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.PROMPT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1873,7 +1873,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("idMant", "" + diy.getIdMaintenance());
 
-        String url = appendQueryParams(ApiClient2.DIY_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DIY_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1900,7 +1900,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("provincia", state);
         paramsMap.put("zip", zip);
 
-        String url = appendQueryParams(ApiClient2.DIY_DETAILS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DIY_DETAILS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1921,7 +1921,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("idMant", "" + diy.getIdMaintenance());
         paramsMap.put("phone", codeOtp);
 
-        String url = appendQueryParams(ApiClient2.DIY_PHONE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DIY_PHONE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1941,7 +1941,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("idMant", "" + diy.getIdMaintenance());
 
-        String url = appendQueryParams(ApiClient2.DELETE_DIY_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DELETE_DIY_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -1961,7 +1961,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("idMant", "" + diy.getIdMaintenance());
 
-        String url = appendQueryParams(ApiClient2.DIY_TAMPER_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DIY_TAMPER_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, DiyTamperResponse.class, url, new Response.Listener<DiyTamperResponse>() {
             @Override
             public void onResponse(DiyTamperResponse response) {
@@ -1981,7 +1981,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("idMant", "" + diy.getIdMaintenance());
 
-        String url = appendQueryParams(ApiClient2.DIY_CHECK_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DIY_CHECK_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, DiyCheckResponse.class, url, new Response.Listener<DiyCheckResponse>() {
             @Override
             public void onResponse(DiyCheckResponse response) {
@@ -2003,7 +2003,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("phone", codeOtp);
         paramsMap.put("type", serial);
 
-        String url = appendQueryParams(ApiClient2.DIY_PHONE_TYPE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DIY_PHONE_TYPE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2023,7 +2023,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("idMant", "" + diy.getIdMaintenance());
 
-        String url = appendQueryParams(ApiClient2.RESET_DIY_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.RESET_DIY_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2043,7 +2043,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("idMant", maintenance);
 
-        String url = appendQueryParams(ApiClient2.MAINTENANCE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.MAINTENANCE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, MaintenanceResponse.class, url, new Response.Listener<MaintenanceResponse>() {
             @Override
             public void onResponse(MaintenanceResponse response) {
@@ -2065,7 +2065,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("date", diyDate.getDate());
         paramsMap.put("slot", diyDate.getSlot());
 
-        String url = appendQueryParams(ApiClient2.MAINTENANCE_DATE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.MAINTENANCE_DATE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2086,7 +2086,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("recordid", recordId);
         paramsMap.put("OTPHash", otpHash);
 
-        String url = appendQueryParams(ApiClient2.RECORD_OTP_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.RECORD_OTP_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2107,7 +2107,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("recordid", recordId);
         paramsMap.put("OTPHash", otpHash);
 
-        String url = appendQueryParams(ApiClient2.RECORD_OTP_ALT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.RECORD_OTP_ALT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2128,7 +2128,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("OTP", otpUser);
         paramsMap.put("OTPHash", otpHash);
 
-        String url = appendQueryParams(ApiClient2.OTP_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.OTP_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2149,7 +2149,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("OTP", otpUser);
         paramsMap.put("OTPHash", otpHash);
 
-        String url = appendQueryParams(ApiClient2.OTP_ALT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.OTP_ALT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2168,7 +2168,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.MAINTENANCE_LIST_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.MAINTENANCE_LIST_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, MaintenanceResponse.class, url, new Response.Listener<MaintenanceResponse>() {
             @Override
             public void onResponse(MaintenanceResponse response) {
@@ -2188,7 +2188,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("idMant", maintenance);
 
-        String url = appendQueryParams(ApiClient2.MAINTENANCE_BY_ID_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.MAINTENANCE_BY_ID_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, MaintenanceResponse.class, url, new Response.Listener<MaintenanceResponse>() {
             @Override
             public void onResponse(MaintenanceResponse response) {
@@ -2209,7 +2209,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("idMant", maintenance);
         paramsMap.put("motivo", diyType);
 
-        String url = appendQueryParams(ApiClient2.MAINTENANCE_REASON_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.MAINTENANCE_REASON_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2231,7 +2231,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("date", diyDate.getDate());
         paramsMap.put("slot", diyDate.getSlot());
 
-        String url = appendQueryParams(ApiClient2.MAINTENANCE_RESCHEDULE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.MAINTENANCE_RESCHEDULE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2252,7 +2252,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("phone", installationId);
         paramsMap.put("idsignal", signalId);
 
-        String url = appendQueryParams(ApiClient2.SIGNAL_PHONE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SIGNAL_PHONE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2272,7 +2272,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("zone", indexCode);
 
-        String url = appendQueryParams(ApiClient2.DDI_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DDI_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, DdiResponse.class, url, new Response.Listener<DdiResponse>() {
             @Override
             public void onResponse(DdiResponse response) {
@@ -2292,7 +2292,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("zone", indexCode);
 
-        String url = appendQueryParams(ApiClient2.TEMPERATURE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.TEMPERATURE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, TemperatureResponse.class, url, new Response.Listener<TemperatureResponse>() {
             @Override
             public void onResponse(TemperatureResponse response) {
@@ -2312,7 +2312,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("zone", indexCode);
 
-        String url = appendQueryParams(ApiClient2.HUMIDITY_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.HUMIDITY_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, HumidityResponse.class, url, new Response.Listener<HumidityResponse>() {
             @Override
             public void onResponse(HumidityResponse response) {
@@ -2332,7 +2332,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("zone", indexCode);
 
-        String url = appendQueryParams(ApiClient2.AIR_QUALITY_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.AIR_QUALITY_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, AirQualityResponse.class, url, new Response.Listener<AirQualityResponse>() {
             @Override
             public void onResponse(AirQualityResponse response) {
@@ -2352,7 +2352,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("zone", indexCode);
 
-        String url = appendQueryParams(ApiClient2.DDI_LIMITS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.DDI_LIMITS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, DdiLimitsResponse.class, url, new Response.Listener<DdiLimitsResponse>() {
             @Override
             public void onResponse(DdiLimitsResponse response) {
@@ -2376,7 +2376,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("ddiLimitsHumMin", String.valueOf(hmin));
         paramsMap.put("ddiLimitsHumMax", String.valueOf(hmax));
 
-        String url = appendQueryParams(ApiClient2.UPDATE_DDI_LIMITS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.UPDATE_DDI_LIMITS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2408,7 +2408,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.SCHEDULE_LIST_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SCHEDULE_LIST_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ScheduleListResponse.class, url, new Response.Listener<ScheduleListResponse>() {
             @Override
             public void onResponse(ScheduleListResponse response) {
@@ -2429,7 +2429,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         putSchedulingParams(paramsMap, actionSch, startDateSch, endDateSch, repeat, prenotification, hourSch, descSch, daysSch, activa);
 
-        String url = appendQueryParams(ApiClient2.ADD_SCHEDULE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ADD_SCHEDULE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2451,7 +2451,7 @@ public class VolleyApiClient extends BaseApi {
         putSchedulingParams(paramsMap, actionSch, startDateSch, endDateSch, repeat, prenotification, hourSch, descSch, daysSch, activa);
         paramsMap.put("idscheduling", idSch);
 
-        String url = appendQueryParams(ApiClient2.UPDATE_SCHEDULE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.UPDATE_SCHEDULE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2473,7 +2473,7 @@ public class VolleyApiClient extends BaseApi {
         putSchedulingParams(paramsMap, idSch, startDateSch, endDateSch, repeat, prenotification, hourSch, descSch, daysSch, activa);
         paramsMap.put("idscheduling", actionSch);
 
-        String url = appendQueryParams(ApiClient2.EDIT_SCHEDULE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.EDIT_SCHEDULE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2493,7 +2493,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.RED_BUTTON_URLS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.RED_BUTTON_URLS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2514,7 +2514,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("notOnlyKO", flag ? "s" : "n");
 
-        String url = appendQueryParams(ApiClient2.NOTIFICATION_FLAG_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.NOTIFICATION_FLAG_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2536,7 +2536,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("cancel", cancel ? "s" : "n");
         paramsMap.put("posponer", !posponer ? "n" : "s");
 
-        String url = appendQueryParams(ApiClient2.CANCEL_POSTPONE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CANCEL_POSTPONE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2557,7 +2557,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("idDevice", Session.getAndroidId(activity.getContentResolver()));
 
-        String url = appendQueryParams(ApiClient2.RED_BUTTON_ASSISTANCE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.RED_BUTTON_ASSISTANCE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, RedButtonAssistanceResponse.class, url, new Response.Listener<RedButtonAssistanceResponse>() {
             @Override
             public void onResponse(RedButtonAssistanceResponse response) {
@@ -2578,7 +2578,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("guardian", "true");
 
-        String url = appendQueryParams(ApiClient2.GUARDIAN_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.GUARDIAN_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2599,7 +2599,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("idDevice", Session.getAndroidId(activity.getContentResolver()));
 
-        String url = appendQueryParams(ApiClient2.GUARDIAN_DEVICE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.GUARDIAN_DEVICE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2622,7 +2622,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("name", name);
         paramsMap.put("phone", phone);
 
-        String url = appendQueryParams(ApiClient2.GUARDIAN_CONTACT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.GUARDIAN_CONTACT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PhonesResponse.class, url, new Response.Listener<PhonesResponse>() {
             @Override
             public void onResponse(PhonesResponse response) {
@@ -2644,7 +2644,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("idDevice", Session.getAndroidId(context.getContentResolver()));
         paramsMap.put("token", status);
 
-        String url = appendQueryParams(ApiClient2.GUARDIAN_TOKEN_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.GUARDIAN_TOKEN_URL, paramsMap);
         enqueue(new GsonRequest(null, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2672,7 +2672,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("time", time);
         paramsMap.put("offset", offset);
 
-        String url = appendQueryParams(ApiClient2.GUARDIAN_LOCATION_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.GUARDIAN_LOCATION_URL, paramsMap);
         enqueue(new GsonRequest(null, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2694,7 +2694,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("idDevice", androidId);
         paramsMap.put("token", status);
 
-        String url = appendQueryParams(ApiClient2.GUARDIAN_TIMERS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.GUARDIAN_TIMERS_URL, paramsMap);
         enqueue(new GsonRequest(null, Request.Method.GET, GuardianFollowMeTimersResponse.class, url, new Response.Listener<GuardianFollowMeTimersResponse>() {
             @Override
             public void onResponse(GuardianFollowMeTimersResponse response) {
@@ -2723,7 +2723,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("durationInSeconds", String.valueOf(duration));
         paramsMap.put("lastsignal", String.valueOf(isLastSignal));
 
-        String url = appendQueryParams(ApiClient2.GUARDIAN_INIT_TRACKING_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.GUARDIAN_INIT_TRACKING_URL, paramsMap);
         enqueue(new GsonRequest(null, Request.Method.GET, GuardianFollowMeInitTrackingResponse.class, url, new Response.Listener<GuardianFollowMeInitTrackingResponse>() {
             @Override
             public void onResponse(GuardianFollowMeInitTrackingResponse response) {
@@ -2748,7 +2748,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("locationY", locationY);
         paramsMap.put("batteryLevel", String.valueOf(batteryLevel));
 
-        String url = appendQueryParams(ApiClient2.GUARDIAN_TRACKING_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.GUARDIAN_TRACKING_URL, paramsMap);
         enqueue(new GsonRequest(null, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2769,7 +2769,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("tracker", tracker);
 
-        String url = appendQueryParams(ApiClient2.ON_ROAD_TRACKER_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ON_ROAD_TRACKER_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, OnRoadTrackerDataResponse.class, url, new Response.Listener<OnRoadTrackerDataResponse>() {
             @Override
             public void onResponse(OnRoadTrackerDataResponse response) {
@@ -2799,7 +2799,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("orvehtype", "orvehtype");
         paramsMap.put("orlocation", orlocation);
 
-        String url = appendQueryParams(ApiClient2.ON_ROAD_VEHICLE_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ON_ROAD_VEHICLE_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2820,7 +2820,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("tracker", tracker);
 
-        String url = appendQueryParams(ApiClient2.ON_ROAD_KEY_LIST_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ON_ROAD_KEY_LIST_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, OnRoadKeyListResponse.class, url, new Response.Listener<OnRoadKeyListResponse>() {
             @Override
             public void onResponse(OnRoadKeyListResponse response) {
@@ -2843,7 +2843,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("orkeysigfoxid", oldKeyAlias);
         paramsMap.put("orkeyalias", keyAlias);
 
-        String url = appendQueryParams(ApiClient2.ON_ROAD_KEY_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ON_ROAD_KEY_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2863,7 +2863,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.NSR_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.NSR_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, NsrResponse.class, url, new Response.Listener<NsrResponse>() {
             @Override
             public void onResponse(NsrResponse response) {
@@ -2883,7 +2883,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.GDPR_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.GDPR_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, GdprResponse.class, url, new Response.Listener<GdprResponse>() {
             @Override
             public void onResponse(GdprResponse response) {
@@ -2903,7 +2903,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.SERVER_STATUS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SERVER_STATUS_URL, paramsMap);
         enqueue(new GsonRequest(null, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2924,7 +2924,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("isRobinson", active ? "true" : "false");
 
-        String url = appendQueryParams(ApiClient2.ROBINSON_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.ROBINSON_URL, paramsMap);
         enqueue(new GsonRequest(null, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -2946,7 +2946,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("pwd", pwd);
         paramsMap.put("newpwd", newpwd);
 
-        String url = appendQueryParams(ApiClient2.CHANGE_PASSWORD_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.CHANGE_PASSWORD_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PhonesResponse.class, url, new Response.Listener<PhonesResponse>() {
             @Override
             public void onResponse(PhonesResponse response) {
@@ -2972,7 +2972,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("codeword", codeword);
         paramsMap.put("newpwd", newpwd);
 
-        String url = appendQueryParams(ApiClient2.RECOVER_PASSWORD_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.RECOVER_PASSWORD_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PhonesResponse.class, url, new Response.Listener<PhonesResponse>() {
             @Override
             public void onResponse(PhonesResponse response) {
@@ -2998,7 +2998,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("codeword", codeword);
         paramsMap.put("newpwd", newpwd);
 
-        String url = appendQueryParams(ApiClient2.RECOVER_PASSWORD_ALT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.RECOVER_PASSWORD_ALT_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PhonesResponse.class, url, new Response.Listener<PhonesResponse>() {
             @Override
             public void onResponse(PhonesResponse response) {
@@ -3025,7 +3025,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("numinst", numinst);
         paramsMap.put("codeword", codeword);
 
-        String url = appendQueryParams(ApiClient2.REMEMBER_USER_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.REMEMBER_USER_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, RememberUserResponse.class, url, new Response.Listener<RememberUserResponse>() {
             @Override
             public void onResponse(RememberUserResponse response) {
@@ -3051,7 +3051,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("phone", phone);
         paramsMap.put("email", phone);
 
-        String url = appendQueryParams(ApiClient2.USER_SEARCH_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.USER_SEARCH_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -3081,7 +3081,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("phone", phone);
         paramsMap.put("customerLanguage", Session.getLanguageCode());
 
-        String url = appendQueryParams(ApiClient2.REGISTER_USER_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.REGISTER_USER_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -3111,7 +3111,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("phone", phone);
         paramsMap.put("customerLanguage", Session.getLanguageCode());
 
-        String url = appendQueryParams(ApiClient2.REGISTER_USER_PHONES_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.REGISTER_USER_PHONES_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PhonesResponse.class, url, new Response.Listener<PhonesResponse>() {
             @Override
             public void onResponse(PhonesResponse response) {
@@ -3131,7 +3131,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.LOCKSMITH_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.LOCKSMITH_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, LocksmithResponse.class, url, new Response.Listener<LocksmithResponse>() {
             @Override
             public void onResponse(LocksmithResponse response) {
@@ -3151,7 +3151,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.LOCKSMITH_CHECK_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.LOCKSMITH_CHECK_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -3180,7 +3180,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("type", typeRegister);
         paramsMap.put("comment", contact);
 
-        String url = appendQueryParams(ApiClient2.LOCKSMITH_ADDRESS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.LOCKSMITH_ADDRESS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -3200,7 +3200,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.LOCKSMITH_CONFIRM_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.LOCKSMITH_CONFIRM_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -3220,7 +3220,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.LOCKSMITH_REQUESTS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.LOCKSMITH_REQUESTS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, LocksmithRequestsRegistryResponse.class, url, new Response.Listener<LocksmithRequestsRegistryResponse>() {
             @Override
             public void onResponse(LocksmithRequestsRegistryResponse response) {
@@ -3241,7 +3241,7 @@ public class VolleyApiClient extends BaseApi {
         addCommonParams(paramsMap);
         paramsMap.put("securityProcess", securityProcess);
 
-        String url = appendQueryParams(ApiClient2.SECURITY_PROCESS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.SECURITY_PROCESS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PhonesResponse.class, url, new Response.Listener<PhonesResponse>() {
             @Override
             public void onResponse(PhonesResponse response) {
@@ -3263,7 +3263,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("OTP", otp);
         paramsMap.put("OTPHash", otpHash);
 
-        String url = appendQueryParams(ApiClient2.OTP_CONFIRM_URL, paramsMap) + serviceName;
+        String url = appendQueryParams(WebServiceApi.OTP_CONFIRM_URL, paramsMap) + serviceName;
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -3292,7 +3292,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.PENDING_BILLS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.PENDING_BILLS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PendingBillListResponse.class, url, new Response.Listener<PendingBillListResponse>() {
             @Override
             public void onResponse(PendingBillListResponse response) {
@@ -3319,7 +3319,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("exceptionUrl", exceptionUrl);
         paramsMap.put("cancelUrl", cancelUrl);
 
-        String url = appendQueryParams(ApiClient2.PAYMENT_DATA_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.PAYMENT_DATA_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, PaymentDataResponse.class, url, new Response.Listener<PaymentDataResponse>() {
             @Override
             public void onResponse(PaymentDataResponse response) {
@@ -3388,7 +3388,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("idbill", idbill);
         paramsMap.put("paymentStatus", paymentStatus);
 
-        String url = appendQueryParams(ApiClient2.PAYMENT_STATUS_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.PAYMENT_STATUS_URL, paramsMap);
         enqueue(new GsonRequest(activity, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -3408,7 +3408,7 @@ public class VolleyApiClient extends BaseApi {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
-        String url = appendQueryParams(ApiClient2.PERSONAL_ASSISTANT_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.PERSONAL_ASSISTANT_URL, paramsMap);
         enqueue(new GsonRequest(null, Request.Method.GET, PersonalAssistantResponse.class, url, new Response.Listener<PersonalAssistantResponse>() {
             @Override
             public void onResponse(PersonalAssistantResponse response) {
@@ -3432,7 +3432,7 @@ public class VolleyApiClient extends BaseApi {
         paramsMap.put("phone", code);
         paramsMap.put("reason", observations);
 
-        String url = appendQueryParams(ApiClient2.AGENT_REQUEST_URL, paramsMap);
+        String url = appendQueryParams(WebServiceApi.AGENT_REQUEST_URL, paramsMap);
         enqueue(new GsonRequest(null, Request.Method.GET, ServerResponse.class, url, new Response.Listener<ServerResponse>() {
             @Override
             public void onResponse(ServerResponse response) {
@@ -3504,12 +3504,12 @@ public class VolleyApiClient extends BaseApi {
 
     @Override
     public final void updateAlertStatus(FragmentActivity activity, Listeners.ResponseListener<ServerResponse> listener, Listeners.ErrorListener error) {
-        getServerResponse(activity, ApiClient2.ALERT_STATUS_URL, listener, error);
+        getServerResponse(activity, WebServiceApi.ALERT_STATUS_URL, listener, error);
     }
 
     @Override
     public final void acceptSchedulerLegalNote(FragmentActivity activity, Listeners.ResponseListener<ServerResponse> listener, Listeners.ErrorListener error) {
-        getServerResponse(activity, ApiClient2.SCHEDULER_LEGAL_NOTE_URL, listener, error);
+        getServerResponse(activity, WebServiceApi.SCHEDULER_LEGAL_NOTE_URL, listener, error);
     }
 
     /** GET of a request that takes only the common parameters and answers a ServerResponse. */

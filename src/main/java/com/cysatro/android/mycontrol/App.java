@@ -17,7 +17,7 @@ import com.cysatro.android.mycontrol.model.Speecher;
 
 import java.io.File;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.ApiServiceImpl;
 import unnamed.Analytics;
 import unnamed.BaseApi;
@@ -43,7 +43,7 @@ public class App extends MultiDexApplication {
     static final String TAG = App.class.getSimpleName();
 
     static Application application;
-    private static ApiClient2 dataSource;
+    private static WebServiceApi dataSource;
     private static ElkTracker requestManager;
 
     private static boolean resumed;
@@ -134,19 +134,19 @@ public class App extends MultiDexApplication {
         return application;
     }
 
-    public static ApiClient2 getDataSource() {
+    public static WebServiceApi getDataSource() {
         return dataSource;
     }
 
-    public static ApiClient2 getApiClient() {
+    public static WebServiceApi getApiClient() {
         return dataSource;
     }
 
-    public static ApiClient2 getCampsClient() {
+    public static WebServiceApi getCampsClient() {
         return dataSource;
     }
 
-    public static ApiClient2 getApiManager() {
+    public static WebServiceApi getApiManager() {
         return dataSource;
     }
 
@@ -163,7 +163,7 @@ public class App extends MultiDexApplication {
 
         // true selects ApiServiceImpl and false selects VolleyApiClient. This is the same choice
         // InitTask makes from the stored mode.
-        dataSource = mode ? new ApiClient2(new ApiServiceImpl(application)) : new ApiClient2(new VolleyApiClient(application));
+        dataSource = mode ? new WebServiceApi(new ApiServiceImpl(application)) : new WebServiceApi(new VolleyApiClient(application));
     }
 
     /**
@@ -175,7 +175,7 @@ public class App extends MultiDexApplication {
         protected Object doInBackground(Object... params) {
             // Configure API client
             BaseApi api = Session.getAppMode() ? new ApiServiceImpl(application) : new VolleyApiClient(application);
-            dataSource = new ApiClient2(api);
+            dataSource = new WebServiceApi(api);
             // Logged out everything
             Session.setStoredLoggedIn(false);
             Session.clearInstallationSession();

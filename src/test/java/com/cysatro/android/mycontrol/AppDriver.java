@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.backend.Backend;
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +76,7 @@ public class AppDriver {
         com.ixbelix.smartcam.CallManager.getSingleton().refreshRosters();
         AppDriver d = new AppDriver();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
-                .putString(ApiClient2.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do")
+                .putString(WebServiceApi.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + at.getPort() + "/WebService/ws.do")
                 .putString("com.cysatro.android.mycontrol.account_url", "http://127.0.0.1:" + at.getPort() + "/web/account.stw")
                 .putString("com.cysatro.android.mycontrol.token_url", "http://127.0.0.1:" + at.getPort() + "/web/Auth.stw?cmd=getToken")
                 .putString("com.cysatro.android.mycontrol.camera_ap_url", "http://127.0.0.1:" + at.getPort() + "/camera-ap")

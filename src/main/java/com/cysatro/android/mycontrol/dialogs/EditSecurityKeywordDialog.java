@@ -12,7 +12,7 @@ import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.VeriEditText;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.DialogResultListener;
 import unnamed.Listeners;
 import unnamed.Session;
@@ -53,7 +53,7 @@ public class EditSecurityKeywordDialog extends InteractiveDialog {
             showLoading();
 
             keyword = mSecretKeywordEditText.getInputText();
-            ApiClient2 apiClient = App.getDataSource();
+            WebServiceApi apiClient = App.getDataSource();
 
             apiClient.securityApi.checkSecretKeyword(activity,
                     keyword,

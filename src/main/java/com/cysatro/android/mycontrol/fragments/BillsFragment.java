@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.BillAdapter;
 import unnamed.ErrorMessages;
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.Listeners;
 import unnamed.AppNavigator;
 import unnamed.Session;
@@ -91,7 +91,7 @@ public class BillsFragment extends BaseFragment
 	private void refresh()
 	{
 		showProgress();
-		ApiClient2 api = App.getDataSource();
+		WebServiceApi api = App.getDataSource();
 		FragmentActivity activity = getActivity();
 		Listeners.ResponseListener successListener = new Listeners.ResponseListener()
 		{

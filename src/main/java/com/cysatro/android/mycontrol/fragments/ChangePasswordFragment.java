@@ -20,7 +20,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import unnamed.ApiCallbacks;
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.Navigator;
 
@@ -73,7 +73,7 @@ public final class ChangePasswordFragment extends BaseFragment {
             }
 
             this.showProgress(this.getString(R.string.msgChangingPassword));
-            ApiClient2 apiManager = App.getDataSource();
+            WebServiceApi apiManager = App.getDataSource();
             FragmentActivity activity = this.getActivity();
             String oldPassword = this.oldPassword;
             VeriEditText newPasswordInput = (VeriEditText)this.getView().findViewById(R.id.newPasswordEditText);

@@ -20,7 +20,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 import java.util.List;
 
 import unnamed.ApiCallbacks;
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.ErrorMessages;
 import unnamed.Session;
 import kotlin.jvm.internal.Intrinsics;
@@ -37,7 +37,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
     @Override
     protected final void validateOtpCode() {
         this.showProgress();
-        ApiClient2 apiManager = App.getDataSource();
+        WebServiceApi apiManager = App.getDataSource();
         FragmentActivity activity = this.getActivity();
         EditText otpCodeEdited = this.otpCodeEdited;
         Intrinsics.checkExpressionValueIsNotNull(otpCodeEdited, "otpCodeEdited");

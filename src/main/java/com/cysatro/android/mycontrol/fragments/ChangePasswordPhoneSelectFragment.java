@@ -10,7 +10,7 @@ import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.ApiCallbacks;
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.Navigator;
 
 public final class ChangePasswordPhoneSelectFragment extends PhoneSelectFragment {
@@ -23,7 +23,7 @@ public final class ChangePasswordPhoneSelectFragment extends PhoneSelectFragment
     @Override
     protected final void getOtpCode() {
         this.showProgress();
-        ApiClient2 apiManager = App.getDataSource();
+        WebServiceApi apiManager = App.getDataSource();
         FragmentActivity activity = this.getActivity();
         Spinner spinner = this.spinner;
         apiManager.requestOtpCode(activity, String.valueOf(spinner.getSelectedItemId()), this.otpHash, (ApiCallbacks.ResponseListener)(new ApiCallbacks.ResponseListener() {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.AppNavigator;
 import unnamed.DialogUtils;
 import unnamed.FragmentNavigatorKt;
@@ -206,7 +206,7 @@ public final class CreateAccountFragment extends BaseFragment {
                 // Both branches send the same six values in the same order: installation number,
                 // username, password, keyword, email and phone.
                 if (isSecured()) {
-                    ApiClient2 dataSource = App.getDataSource();
+                    WebServiceApi dataSource = App.getDataSource();
                     FragmentActivity activity = getActivity();
                     VeriEditText veriEditText13 = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
                     Intrinsics.checkNotNullExpressionValue(veriEditText13, "newInstallationNumberEditText");
@@ -270,7 +270,7 @@ public final class CreateAccountFragment extends BaseFragment {
                     return;
                 }
                 showProgress(getString(R.string.loading));
-                ApiClient2 dataSource2 = App.getDataSource();
+                WebServiceApi dataSource2 = App.getDataSource();
                 FragmentActivity activity2 = getActivity();
                 VeriEditText veriEditText19 = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
                 Intrinsics.checkNotNullExpressionValue(veriEditText19, "newInstallationNumberEditText");

@@ -10,7 +10,7 @@ import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.AppNavigator;
 import unnamed.Listeners;
 import kotlin.jvm.internal.Intrinsics;
@@ -29,7 +29,7 @@ public final class CreateAccountOtpCodeValidateFragment extends OtpCodeValidateF
     @Override
     protected final void validateOtpCode() {
         showProgress();
-        ApiClient2 dataSource = App.getDataSource();
+        WebServiceApi dataSource = App.getDataSource();
         FragmentActivity activity = getActivity();
         EditText editText = this.otpCodeEdited;
         Intrinsics.checkNotNullExpressionValue(editText, "otpCodeEdited");

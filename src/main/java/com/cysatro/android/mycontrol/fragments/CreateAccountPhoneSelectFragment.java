@@ -9,7 +9,7 @@ import com.cysatro.android.mycontrol.App;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.AppNavigator;
 import unnamed.Listeners;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,7 +28,7 @@ public final class CreateAccountPhoneSelectFragment extends PhoneSelectFragment 
     @Override
     protected final void getOtpCode() {
         showProgress();
-        ApiClient2 dataSource = App.getDataSource();
+        WebServiceApi dataSource = App.getDataSource();
         FragmentActivity activity = getActivity();
         Spinner spinner = this.spinner;
         Intrinsics.checkNotNullExpressionValue(spinner, "spinner");

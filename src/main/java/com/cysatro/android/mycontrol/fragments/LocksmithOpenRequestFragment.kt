@@ -19,7 +19,7 @@ import com.cysatro.android.mycontrol.model.LocksmithResponse
 import com.cysatro.android.mycontrol.model.ServerResponse
 import com.cysatro.android.mycontrol.network.request.ErrorResponse
 import unnamed.ApiCallbacks
-import unnamed.ApiClient2
+import unnamed.WebServiceApi
 import unnamed.DialogResultListener
 import unnamed.Navigator
 
@@ -89,7 +89,7 @@ class LocksmithOpenRequestFragment : BaseFragment() {
 
     private fun cancelLocksmith() {
         showProgress()
-        val dm: ApiClient2 = App.getDataSource()
+        val dm: WebServiceApi = App.getDataSource()
         dm.cancelLocksmithRequest(activity, object: ApiCallbacks.ResponseListener<ServerResponse>{
             override fun onResponse(response: ServerResponse?) {
                 hideProgress()
@@ -119,7 +119,7 @@ class LocksmithOpenRequestFragment : BaseFragment() {
 
     private fun getLocksmithDetails() {
         showProgress()
-        val dm: ApiClient2 = App.getDataSource()
+        val dm: WebServiceApi = App.getDataSource()
         dm.getLocksmith(activity,object: ApiCallbacks.ResponseListener<LocksmithResponse>{
             override fun onResponse(response: LocksmithResponse?) {
                 hideProgress()

@@ -19,7 +19,7 @@ import com.cysatro.android.mycontrol.model.Locksmith
 import com.cysatro.android.mycontrol.model.ServerResponse
 import com.cysatro.android.mycontrol.network.request.ErrorResponse
 import unnamed.ApiCallbacks
-import unnamed.ApiClient2
+import unnamed.WebServiceApi
 import unnamed.DialogResultListener
 import unnamed.Navigator
 import unnamed.StringSpinnerAdapter
@@ -150,7 +150,7 @@ class LocksmithSendFormFragment : BaseFragment() {
      */
     fun processValidData() {
         showProgress()
-        val dm: ApiClient2 = App.getDataSource()
+        val dm: WebServiceApi = App.getDataSource()
         dm.sendLocksmithRequest(
             activity,
             locksmith?.contactData?.fullname ?: "",

@@ -16,7 +16,7 @@ import com.cysatro.android.mycontrol.components.VeriTextView;
 import com.cysatro.android.mycontrol.dialogs.ConfirmationDialog;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.AppNavigator;
 import unnamed.DialogResultListener;
 import unnamed.Listeners;
@@ -87,7 +87,7 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
             public final void onClick(View view) {
                 showProgress();
 
-                ApiClient2 dataSource = App.getDataSource();
+                WebServiceApi dataSource = App.getDataSource();
                 Context context =  getActivity();
                 EditText text = PersonalAssistantCallMeBackFragment.this.getView().findViewById(R.id.etEditConsult);
                 // Sends mainPhone rather than a typed number. The consult text is sent as is and

@@ -16,7 +16,7 @@ import com.cysatro.android.mycontrol.base.BaseFragment;
 import com.cysatro.android.mycontrol.dialogs.ConfirmationDialog;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.AppNavigator;
 import unnamed.DialogResultListener;
 import unnamed.Listeners;
@@ -90,7 +90,7 @@ public final class PersonalAssistantCallMeBackOtherFragment extends BaseFragment
                         }
 
                         showProgress();
-                        ApiClient2 dataSource = App.getDataSource();
+                        WebServiceApi dataSource = App.getDataSource();
                         Context context =  getActivity();
                         // Equal to the confirmation field at this point, because of the check
                         // above.

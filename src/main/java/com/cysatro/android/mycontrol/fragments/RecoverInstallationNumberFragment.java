@@ -19,7 +19,7 @@ import com.cysatro.android.mycontrol.model.ServerResponse;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 
 import unnamed.StringSpinnerAdapter;
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.ApiCallbacks;
 import unnamed.Navigator;
 
@@ -173,7 +173,7 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
             String recoveryMethod = this.selectedRecoveryMethod == RecoveryMethod.EMAIL.index
                     ? RecoveryMethod.EMAIL.toString()
                     : RecoveryMethod.PHONE.toString();
-            ApiClient2 dataSource = App.getDataSource();
+            WebServiceApi dataSource = App.getDataSource();
             FragmentActivity activity = getActivity();
             VeriEditText veriEditText = (VeriEditText) getView().findViewById(R.id.phoneOrMailEditText);
             dataSource.recoverInstallation(activity, recoveryMethod, veriEditText.getInputText(), new ApiCallbacks.ResponseListener() {

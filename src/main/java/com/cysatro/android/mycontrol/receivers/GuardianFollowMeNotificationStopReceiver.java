@@ -15,7 +15,7 @@ import com.cysatro.android.mycontrol.network.request.ErrorResponse;
 import com.cysatro.android.mycontrol.widgets.BigGuardianWidgetProvider;
 import com.cysatro.android.mycontrol.widgets.SmallGuardianWidgetProvider;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.ApiServiceImpl;
 import unnamed.BaseApi;
 import unnamed.CoordinatesHelper;
@@ -46,13 +46,13 @@ public static final void stopFollowMe(GuardianFollowMeNotificationStopReceiver r
 }
 
 private final void sendStopRequest(Context context, String str1, String str2) {
-    ApiClient2 dataClient = App.getDataSource();
+    WebServiceApi dataClient = App.getDataSource();
 
     if (dataClient == null) {
         if (Session.isAppMode()) {
-            dataClient = new ApiClient2((BaseApi) new ApiServiceImpl(context));
+            dataClient = new WebServiceApi((BaseApi) new ApiServiceImpl(context));
         } else {
-            dataClient = new ApiClient2((BaseApi) new VolleyApiClient(context));
+            dataClient = new WebServiceApi((BaseApi) new VolleyApiClient(context));
         }
     }
     dataClient.cancelTracking(context,

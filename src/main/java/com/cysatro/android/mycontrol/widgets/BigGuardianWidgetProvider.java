@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.VolleyApiClient;
 import unnamed.ApiCallbacks;
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.ApiServiceImpl;
 import unnamed.CoordinatesHelper;
 import unnamed.DeviceInfo;
@@ -150,13 +150,13 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
      * @param context The context to be used.
      * @return The request manager.
      */
-    private static ApiClient2 getRequestManager(Context context) {
-        ApiClient2 apiManager = App.getApiManager();
+    private static WebServiceApi getRequestManager(Context context) {
+        WebServiceApi apiManager = App.getApiManager();
         if (apiManager == null) {
             if (InstallationStore.isAlternativeApiEnabled()) {
-                return new ApiClient2(new ApiServiceImpl(context));
+                return new WebServiceApi(new ApiServiceImpl(context));
             }
-            apiManager = new ApiClient2(new VolleyApiClient(context));
+            apiManager = new WebServiceApi(new VolleyApiClient(context));
         }
         return apiManager;
     }
@@ -399,7 +399,7 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
      */
     public static final void requestFollowMeTracking(BigGuardianWidgetProvider receiver, Context context, String longitude,
                                                      String latitude) {
-        ApiClient2 dataSource = getRequestManager(context);
+        WebServiceApi dataSource = getRequestManager(context);
 
         dataSource.initFollowMeTracking(context, InstallationStore.getRedButtonSosDeviceId(), InstallationStore.getRedButtonToken(), longitude,
                 latitude, 1, DeviceInfo.getInfo(context), false,

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 
 import com.cysatro.android.mycontrol.App;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.DeviceInfo;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.Listeners;
@@ -78,7 +78,7 @@ public final class GuardianPostSosWorker extends Worker {
      * Both replies and errors lead to clearExpiredSos.
      */
     public static final void sendSos(GuardianPostSosWorker guardianPostSosWorker, int counter, String longitude, String latitude) {
-        ApiClient2 dataSource = App.getDataSource();
+        WebServiceApi dataSource = App.getDataSource();
         Context context = guardianPostSosWorker.getApplicationContext();
         String redButtonSosDeviceId = Session.getRedButtonSosDeviceId();
         String redButtonToken = Session.getRedButtonToken();

@@ -18,7 +18,7 @@ import com.cysatro.android.mycontrol.receivers.GuardianAlarmReceiver;
 import com.cysatro.android.mycontrol.widgets.BigGuardianWidgetProvider;
 import com.cysatro.android.mycontrol.widgets.SmallGuardianWidgetProvider;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.DeviceInfo;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.Listeners;
@@ -122,7 +122,7 @@ public final class GuardianPreSosWorker extends Worker {
     }
 
     public static final void sendSos(GuardianPreSosWorker guardianPreSosWorker, int counter, String longitude, String latitude) {
-        ApiClient2 dataSource = App.getDataSource();
+        WebServiceApi dataSource = App.getDataSource();
         Context context = guardianPreSosWorker.getApplicationContext();
         String redButtonSosDeviceId = Session.getRedButtonSosDeviceId();
         String redButtonToken = Session.getRedButtonToken();

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiClient2;
+import unnamed.WebServiceApi;
 import unnamed.Analytics;
 import unnamed.CoordinatesHelper;
 import com.google.android.gms.location.LocationServices;
@@ -118,7 +118,7 @@ public class RedButtonSosService extends Service {
         }
         if (intent.getBooleanExtra("ASSISTANCE_CANCELED", false)) {
             cancelLocationWait();
-            ApiClient2 dataSource = App.getDataSource();
+            WebServiceApi dataSource = App.getDataSource();
 
             String token = Session.getRedButtonToken();
             ResponseListener<ServerResponse> responseListener = new ResponseListener<ServerResponse>() {
@@ -295,7 +295,7 @@ public class RedButtonSosService extends Service {
         NotificationUtils.cancelDefaultNotification(this);
         cancelLocationWait();
 
-        final ApiClient2 dataSource = App.getDataSource();
+        final WebServiceApi dataSource = App.getDataSource();
 
         final String token = Session.getRedButtonToken();
         String latitude = formatLatitude(lastLocation);

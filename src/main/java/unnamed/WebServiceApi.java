@@ -83,7 +83,7 @@ import unnamed.Listeners.ResponseListener;
  * URLs: every operation is &lt;environment url&gt;?request=&lt;CODE&gt; on the one ws.do servlet, the
  * environment url being the preference ConnectionDialog stores.
  */
-public class ApiClient2 {
+public class WebServiceApi {
     public static final String ENVIRONMENT_URL_KEY = "com.cysatro.android.mycontrol.environment_url";
     public static final String DEFAULT_ENVIRONMENT_URL = "https://mobile.alarmservice.example:12010/WebService/ws.do";
 
@@ -123,7 +123,7 @@ public class ApiClient2 {
             "CODE_REQUEST", "CALLRING", "DEVICE_ACTION", "DOMO", "DEVICE_DELAY", "DOOR", "SERVER", "CLS"};
 
     /** The screens reach the same object through these names. */
-    public final ApiClient2 actionPlanApi = this, api = this, apiClient = this, cameraService = this, chatService = this,
+    public final WebServiceApi actionPlanApi = this, api = this, apiClient = this, cameraService = this, chatService = this,
             clusterService = this, confortService = this, contactApi = this, crialApi = this, diyApi = this, forecastApi = this,
             installationApi = this, installationRequests = this, keysApi = this, keywordsApi = this, maintenanceApi = this,
             notificationApi = this, notificationsApi = this, onRoadApi = this, otpApi = this, plansApi = this, protectMeApi = this,
@@ -133,7 +133,7 @@ public class ApiClient2 {
 
     private final BaseApi baseApi;
 
-    public ApiClient2(BaseApi baseApi) {
+    public WebServiceApi(BaseApi baseApi) {
         this.baseApi = baseApi;
         resetConnection();
     }
@@ -146,7 +146,7 @@ public class ApiClient2 {
             codes.put(CODES[i], CODES[i + 1]);
         }
         try {
-            for (Field field : ApiClient2.class.getFields()) {
+            for (Field field : WebServiceApi.class.getFields()) {
                 String name = field.getName();
                 if (name.endsWith("_URL") && !name.equals("DEFAULT_ENVIRONMENT_URL")) {
                     String code = name.substring(0, name.length() - 4);
