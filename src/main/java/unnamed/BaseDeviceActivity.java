@@ -3,10 +3,10 @@ package unnamed;
 import android.app.AlertDialog;
 
 /**
- * The name the camera and main activities use for {@link BaseActivity2}, the base activity with
+ * The name the camera and main activities use for {@link BaseCameraActivity}, the base activity with
  * the camera call manager, time-outs and device dialogs.
  */
-public abstract class BaseDeviceActivity extends BaseActivity2 {
+public abstract class BaseDeviceActivity extends BaseCameraActivity {
     /** The camera account's roster and XMPP login, shared by the module's screens. */
     protected RosterManager xmppManager = RosterManager.getInstance();
     protected LoginManager loginManager = LoginManager.getInstance();

@@ -12,9 +12,9 @@ public final class GDriveTokenClickListener implements View.OnClickListener {
     final Context context;
     final TimeOutListener timeOutListener;
     final IpcRequestManager requestManager;
-    final BaseActivity2 baseActivity;
+    final BaseCameraActivity baseActivity;
 
-    public GDriveTokenClickListener(BaseActivity2 activity2, EditText tokenField,
+    public GDriveTokenClickListener(BaseCameraActivity activity2, EditText tokenField,
             DataManager networkState, Context context, TimeOutListener timeOutListener, IpcRequestManager requestManager) {
         baseActivity = activity2;
         this.tokenField = tokenField;
@@ -25,7 +25,7 @@ public final class GDriveTokenClickListener implements View.OnClickListener {
     }
 
     /**
-     * The context must be a BaseActivity2, or the cast below throws.
+     * The context must be a BaseCameraActivity, or the cast below throws.
      */
     @Override
     public final void onClick(View v) {
@@ -38,7 +38,7 @@ public final class GDriveTokenClickListener implements View.OnClickListener {
         }
         networkState.gDrivePinData.writeString(BufferPacket.bufferField, token);
 
-        ((BaseActivity2) context).startTimeOut(timeOutListener);
+        ((BaseCameraActivity) context).startTimeOut(timeOutListener);
 
         // The timeout starts before the request, so its listener fires if no reply arrives.
         ArrayList<IntPair> args = new ArrayList<IntPair>();

@@ -8,9 +8,9 @@ import java.util.Locale;
 
 public final class OAuthWebViewClient extends WebViewClient {
     final String urlPart;
-    final BaseActivity2 baseActivity;
+    final BaseCameraActivity baseActivity;
 
-    public OAuthWebViewClient(BaseActivity2 baseActivity, String urlPart) {
+    public OAuthWebViewClient(BaseCameraActivity baseActivity, String urlPart) {
         this.baseActivity = baseActivity;
         this.urlPart = urlPart;
     }

@@ -13,9 +13,9 @@ public final class TokenJsInterface extends JSInterface {
     final EditText tokenField;
     final Button submitButton;
     final Activity activity;
-    final BaseActivity2 baseActivity;
+    final BaseCameraActivity baseActivity;
 
-    public TokenJsInterface(BaseActivity2 baseActivity, Activity activity, EditText tokenField,
+    public TokenJsInterface(BaseCameraActivity baseActivity, Activity activity, EditText tokenField,
             Button submitButton) {
         this.baseActivity = baseActivity;
         this.activity = activity;

@@ -29,8 +29,8 @@ import java.util.HashMap;
  * Base activity that wires the shared singletons, runs at most one timeout thread with its
  * progress dialog, owns the message and firmware dialogs, and drives the firmware download flow.
  */
-public abstract class BaseActivity2 extends BaseActivity {
-    static final String TAG = BaseActivity2.class.getSimpleName();
+public abstract class BaseCameraActivity extends BaseActivity {
+    static final String TAG = BaseCameraActivity.class.getSimpleName();
     protected XmppControl sessionManager = null;
     public CloudRecordService mediaManager = null;
     private Dialog popupDialog = null;
@@ -575,8 +575,8 @@ public abstract class BaseActivity2 extends BaseActivity {
             LoginFlowManager flowManager = loginFlowManager;
             try {
                 String privateKey = flowManager.userData.readString(LabelBlock.labelField);
-                ((BaseActivity2) flowManager.activityHolder.context).dismissPopupDialog();
-                // Casting the held context fails for anything that is not a BaseActivity2. The
+                ((BaseCameraActivity) flowManager.activityHolder.context).dismissPopupDialog();
+                // Casting the held context fails for anything that is not a BaseCameraActivity. The
                 // exception is caught, and then no request is sent.
                 flowManager.inputPrivateKey = privateKey;
                 flowManager.startTimeOut();
@@ -708,7 +708,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                     firmwarePopupDialog.getButton(whichButton).setOnClickListener(null);
                     if (isFirmwareGoogleDrive) {
                         firmwarePopupDialog.dismiss();
-                        if (BaseActivity2.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
+                        if (BaseCameraActivity.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
                             finish();
                         } else {
                             moveTo(MainTabActivity.class, null);
@@ -748,7 +748,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                                 listener = new IpcListenerSet();
                             }
                             listener.onReceiveCmdYoutubeListener = youtubeConfigListener;
-                            callbackRegistry.setIceCallback(BaseActivity2.this, listener);
+                            callbackRegistry.setIceCallback(BaseCameraActivity.this, listener);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -835,7 +835,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                     cancelTimeOutAndProgress();
 
                     LogManager.onLogStart();
-                    AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity2.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(BaseCameraActivity.this);
                     builder.setMessage(getString(R.string.storage_not_found));
                     builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                         @Override
@@ -843,7 +843,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                             LogManager.onLogStart();
                             // Classes are compared by simple name; only LockActivity finishes on
                             // close.
-                            if (BaseActivity2.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
+                            if (BaseCameraActivity.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
                                 finish();
                             }
                         }
@@ -873,7 +873,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                         }
                         listener.onReceiveCmdFirmwareUpgradeListener = null;
                         listener.onReceiveCmdFirmwareUpgradeListener6410 = null;
-                        callbackRegistry.setIceCallback(BaseActivity2.this, listener);
+                        callbackRegistry.setIceCallback(BaseCameraActivity.this, listener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -900,13 +900,13 @@ public abstract class BaseActivity2 extends BaseActivity {
                     cancelTimeOutAndProgress();
 
                     LogManager.onLogStart();
-                    AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity2.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(BaseCameraActivity.this);
                     builder.setMessage(getString(R.string.storage_not_found));
                     builder.setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             LogManager.onLogStart();
-                            if (BaseActivity2.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
+                            if (BaseCameraActivity.this.getClass().getSimpleName().equals(LockActivity.class.getSimpleName())) {
                                 finish();
                             }
                         }
@@ -936,7 +936,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                         }
                         listener.onReceiveCmdFirmwareUpgradeListener = null;
                         listener.onReceiveCmdFirmwareUpgradeListener6410 = null;
-                        callbackRegistry.setIceCallback(BaseActivity2.this, listener);
+                        callbackRegistry.setIceCallback(BaseCameraActivity.this, listener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -975,7 +975,7 @@ public abstract class BaseActivity2 extends BaseActivity {
             }
             listener.onReceiveCmdFirmwareUpgradeListener = firmwareUpgradeListener;
             listener.onReceiveCmdFirmwareUpgradeListener6410 = firmwareUpgrade6xxxListener;
-            callbackRegistry.setIceCallback(BaseActivity2.this, listener);
+            callbackRegistry.setIceCallback(BaseCameraActivity.this, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1129,10 +1129,10 @@ public abstract class BaseActivity2 extends BaseActivity {
             //단말의 어플이 변경됬는지 체크후
             if (!getApplicationContext().getClass().getName().contains("MyCamApplication")) {
                 //저장된 정보를 삭제해준다.
-                UserPreferences.saveUserInfo(BaseActivity2.this, true, "", "");
+                UserPreferences.saveUserInfo(BaseCameraActivity.this, true, "", "");
             }
 
-            UserPreferences.setLoginAuto(BaseActivity2.this, false);
+            UserPreferences.setLoginAuto(BaseCameraActivity.this, false);
             // Both branches lead to LockActivity with flag -102.
             if (taskMonitor.isNoTask2()) {  // 팝업후 , 로그인화면으로 바로 가기
                 Bundle bundle = new Bundle();
