@@ -15,15 +15,15 @@ public final class WifiList extends BufferAccessor {
      * a value byte. Null data, fewer than 88 bytes or a zero count gives an empty list. Reading
      * stops early when a value byte would fall past the end.
      */
-    public final ArrayList<VersionInfo> readContacts() {
-        ArrayList<VersionInfo> parsed = new ArrayList<VersionInfo>();
+    public final ArrayList<AccessPoint> readContacts() {
+        ArrayList<AccessPoint> parsed = new ArrayList<AccessPoint>();
         byte[] buffer = this.data;
         int offset = 4;
         if (buffer != null && buffer.length >= 88) {
             int readIntLittleEndian = readIntLittleEndian(buffer, 0);
             offset = 4;
             for (int i = 0; i < readIntLittleEndian && offset + 80 < buffer.length; ++i) {
-                VersionInfo contactEntity = new VersionInfo();
+                AccessPoint contactEntity = new AccessPoint();
 
                 String readFixedString = readFixedString(buffer, offset, 64).replace("\"", "");
                 String readFixedString2 = readFixedString(buffer, offset + 64, 16);

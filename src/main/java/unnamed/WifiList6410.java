@@ -14,16 +14,16 @@ public final class WifiList6410 extends BufferAccessor {
      * Uses the same layout and stopping rules as WifiList. The constructor leaves model alone,
      * so the BufferAccessor default applies unless setModel is called first.
      */
-    public final ArrayList<VersionInfo> readContacts() {
+    public final ArrayList<AccessPoint> readContacts() {
         DeviceModels.Model findModel = NetworkUtils.findModel(this.model);
-        ArrayList<VersionInfo> parsed = new ArrayList<VersionInfo>();
+        ArrayList<AccessPoint> parsed = new ArrayList<AccessPoint>();
         byte[] buffer = this.data;
         int offset = 4;
         if (buffer != null && buffer.length >= 88) {
             int readIntLittleEndian = readIntLittleEndian(buffer, 0);
             offset = 4;
             for (int i = 0; i < readIntLittleEndian && offset + 80 < buffer.length; ++i) {
-                VersionInfo contactEntity = new VersionInfo();
+                AccessPoint contactEntity = new AccessPoint();
 
                 String readFixedString = readFixedString(buffer, offset, 64);
                 switch (findModel) {

@@ -606,7 +606,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
   private void populateNetworkList(String currentSSID) {
 
-    ArrayList<VersionInfo> list = null;
+    ArrayList<AccessPoint> list = null;
 
     if (NetworkUtils.isBnModel(target)) {
       list = configData.wifiList6410.readContacts();
@@ -630,7 +630,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       // loop lands in slot 0 after the increment.
       int addCurrentConnectSsidCount = -1;
       int icon;
-      for ( VersionInfo vi : list) {
+      for ( AccessPoint vi : list) {
         new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(vi.text1).append(", ").append(vi.major);
         LogManager.onLogStart();
       }
@@ -646,8 +646,8 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
             Collections.sort(list, new Comparator() {
               @Override
               public int compare(Object o1, Object o2) {
-                VersionInfo i1 = (VersionInfo)o1;
-                VersionInfo i2 = (VersionInfo)o2;
+                AccessPoint i1 = (AccessPoint)o1;
+                AccessPoint i2 = (AccessPoint)o2;
                 return i2.major - i1.major;
               }
 
@@ -658,7 +658,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       // entries follow in list order. For example, with three entries and the current SSID at list
       // index 1, the slots are 0 = list[1], 1 = list[0], 2 = list[2].
       for (int i = 0; i < items; i++) {
-        VersionInfo versionInfo = list.get(i);
+        AccessPoint versionInfo = list.get(i);
         // add current connect wireless network first.
         if (versionInfo.text1.equals(currentSSID)) {
           icon =(versionInfo.text1.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
@@ -687,7 +687,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
       for (int i = 0; i < items; i++) {
         if ( i != currentConnectSsidIndex) {
-          VersionInfo versionInfo = list.get(i);
+          AccessPoint versionInfo = list.get(i);
           String str2 = versionInfo.text2;
 
           boolean matchSecured = false;
@@ -849,7 +849,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     final Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     LayoutInflater factory = LayoutInflater.from(this);
-    ArrayList<VersionInfo> tempList = null;
+    ArrayList<AccessPoint> tempList = null;
 
     View eventView = factory.inflate(R.layout.common_dialog_set_password, null);
     dialog.setContentView(eventView);
@@ -879,7 +879,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     }
 
     String foundAuth = "";
-    for (VersionInfo vi : tempList) {
+    for (AccessPoint vi : tempList) {
       if (selectedSsid.equals(vi.text1)) {
         foundAuth = changeSecurityMode(vi.text2);
         break;

@@ -50,7 +50,7 @@ import unnamed.TimeOutListener;
 import unnamed.DataManager;
 import unnamed.TaskMonitor;
 import unnamed.Constants;
-import unnamed.VersionInfo;
+import unnamed.AccessPoint;
 import unnamed.UserInfoBlock;
 import unnamed.FlagBlock;
 import unnamed.RawBlock;
@@ -547,7 +547,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
         Iterator tableArrayIt = tableArray.iterator();
         while (tableArrayIt.hasNext()) {
-            VersionInfo version = (VersionInfo) tableArrayIt.next();
+            AccessPoint version = (AccessPoint) tableArrayIt.next();
             new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(version.text1).append(", ").append(version.major);
         }
 
@@ -560,8 +560,8 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // AP is moved to the top.
                 Collections.sort(tableArray, new Comparator() {
                     public final int compare(Object o1, Object o2) {
-                        VersionInfo profile1 = (VersionInfo) o1;
-                        VersionInfo profile2 = (VersionInfo) o2;
+                        AccessPoint profile1 = (AccessPoint) o1;
+                        AccessPoint profile2 = (AccessPoint) o2;
                         return profile2.major - profile1.major;
                     }
                 });
@@ -578,7 +578,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         // mSSIDList, mSecurityOpenArray and oNetworkProfile stay aligned row by row.
         int index = -1;
         for (int i = 0; i < tableArraySize; i++) {
-            VersionInfo version = (VersionInfo) tableArray.get(i);
+            AccessPoint version = (AccessPoint) tableArray.get(i);
             String ssid = version.text1;
             if (currentIndex < 0 && ssid.equals(term)) {
                 int color = ssid.equals(term) ? -16202773 : -16777216;
@@ -604,7 +604,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
         for (int i = 0; i < tableArraySize; i++) {
             if (i != currentIndex) {
-                VersionInfo version = (VersionInfo) tableArray.get(i);
+                AccessPoint version = (AccessPoint) tableArray.get(i);
                 String security = version.text2;
                 int secured;
                 if (!security.trim().contains("WPA") && !security.trim().contains("WPA2") && !security.trim().contains("WEP")) {
@@ -696,7 +696,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
         Iterator tableArrayIt = tableArray.iterator();
         while(tableArrayIt.hasNext()) {
-            VersionInfo version = (VersionInfo)tableArrayIt.next();
+            AccessPoint version = (AccessPoint)tableArrayIt.next();
             if(ssid.equals(version.text1)) {
                 psk[0] = this.getSecurity(version.text2);
                 break;

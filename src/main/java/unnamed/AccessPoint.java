@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class VersionInfo {
+public final class AccessPoint {
     public String text1 = "";
     public String text2 = "";
     public int major = 0;
     public int minor = 0;
 
-    public VersionInfo() {
+    public AccessPoint() {
     }
 
 }
