@@ -8,7 +8,7 @@ public class AudioPlayer {
     private final StreamBufferItem buffer = StreamBufferItem.getInstance();
     private final PhoneRecordController recorder = PhoneRecordController.getInstance();
 
-    public void play(RtcpPacket packet) {
+    public void play(AudioPacket packet) {
         byte[] pcm = new byte[packet.data.length * 2];
         for (int i = 0; i < packet.data.length; i++) {
             int u = ~packet.data[i] & 0xff;

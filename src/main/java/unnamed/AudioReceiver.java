@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Sends one datagram from sendSocket to clientPort. It then receives on sendSocket and passes each
- * datagram to callback as an RtcpPacket.
+ * datagram to callback as an AudioPacket.
  */
 public final class AudioReceiver implements Runnable {
     final UdpTransport owner;
@@ -58,9 +58,9 @@ public final class AudioReceiver implements Runnable {
                     Thread.sleep(1L);
                     continue;
                 }
-                final RtcpPacket pack = new RtcpPacket(receiveBuffer.buffer, receiveBuffer.offset);
+                final AudioPacket pack = new AudioPacket(receiveBuffer.buffer, receiveBuffer.offset);
                 if (this.owner.callback != null) {
-                    this.owner.callback.onRtcpPacket(pack);
+                    this.owner.callback.onAudioPacket(pack);
                 }
                 // Interrupting this thread during the 1 ms pause ends the loop.
                 Thread.sleep(1L);

@@ -461,7 +461,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
                     handler.startAudio();
                 }
 
-                final RtcpPacket rtcpPacket = new RtcpPacket(buff, buff.length);
+                final AudioPacket rtcpPacket = new AudioPacket(buff, buff.length);
                 audioPlayer.play(rtcpPacket);
             } else {
                 int width = 0;

@@ -252,7 +252,7 @@ public class MediaLiveController {
         }
 
         @Override
-        public void onRtcpPacket(RtcpPacket p) {
+        public void onAudioPacket(AudioPacket p) {
         }
 
         @Override

@@ -22,7 +22,7 @@ public final class PacketEncoder {
         // Sequence and counter advance before the packet is built, so the first packet carries
         // sequence 1.
         advanceCounter(pbMsg.length);
-        byte[] ret = new RtcpPacket(counter, nonce, sequence, pbMsg).toByteArray();
+        byte[] ret = new AudioPacket(counter, nonce, sequence, pbMsg).toByteArray();
         return ret;
     }
 

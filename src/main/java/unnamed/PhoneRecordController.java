@@ -39,7 +39,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
     private StreamBufferItem audioPipeline = null;
     private RendererView rendererView = null;
     private ConcurrentLinkedQueue<EncodedFrame> videoQueue = null;
-    public ConcurrentLinkedQueue<RtcpPacket> audioQueue = null;
+    public ConcurrentLinkedQueue<AudioPacket> audioQueue = null;
 
     private EncodedFrame spsFrame = null;
     private EncodedFrame ppsFrame = null;
@@ -228,7 +228,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
 
                 // 비디오 프레임보다 앞선 오디오를 모두 기록
                 while (true) {
-                    RtcpPacket rtcpPkt0 = audioQueue.peek();
+                    AudioPacket rtcpPkt0 = audioQueue.peek();
                     // Without a profile no audio is written, but the video frame already polled is
                     // still handled below.
                     if (rtcpPkt0 == null || profile == null) { break; }
@@ -248,7 +248,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
                     {
                         // Audio is removed from the queue even when not recording, so it is
                         // discarded rather than kept.
-                        final RtcpPacket audioFrame = audioQueue.poll();
+                        final AudioPacket audioFrame = audioQueue.poll();
 
                         if (phoneRecording) {
                             streamManager.writeAudioFrame(audioFrame.data, audioFrame.data.length, audioFrame.timestamp);

@@ -480,7 +480,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
      * The player is created lazily, so the first packet after stopTasks() builds a new one.
      */
     @Override
-    public final void onRtcpPacket(RtcpPacket packet) {
+    public final void onAudioPacket(AudioPacket packet) {
         if (audioPlayer == null) {
             audioPlayer = new AudioPlayer();
         }

@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
 /**
  * RTSP client over one TCP socket that runs on its own thread. Each response moves the handshake
  * one step: OPTIONS_A, OPTIONS_B, DESCRIBE, SETUP_A, an optional SETUP_B, then PLAY. After that,
- * interleaved RTP and RTCP frames are read from the same socket.
+ * interleaved video and audio RTP frames are read from the same socket.
  */
 public class RtspTcpClient implements Runnable {
     private static final String logTag;
@@ -347,7 +347,7 @@ public class RtspTcpClient implements Runnable {
                         }
                     } else if (dataLengthToRead == 1 && content) {
                         channel = buffer[0];
-                        // Only channels 0 (RTP) and 2 (RTCP) are accepted. Any other byte drops
+                        // Only channels 0 (video) and 2 (audio) are accepted. Any other byte drops
                         // back to searching for '$'.
                         if (channel == 0 || channel == 2) {
                             dataLengthToRead = 2;
@@ -391,8 +391,8 @@ public class RtspTcpClient implements Runnable {
                             if (channel != 0) {
                                 try {
                                     if (channel == 2 && packetHandler != null) {
-                                        RtcpPacket cp = new RtcpPacket(copy, copy.length);
-                                        packetHandler.onRtcpPacket(cp);
+                                        AudioPacket cp = new AudioPacket(copy, copy.length);
+                                        packetHandler.onAudioPacket(cp);
                                     }
                                 } catch (NullPointerException ne) {
                                     end = true;

@@ -4,20 +4,20 @@ package unnamed;
  * An audio RTP packet: read from the wire (its payload in data) or built for sending
  * (PacketEncoder, payload type 0 = PCMU).
  */
-public class RtcpPacket {
+public class AudioPacket {
     public long timestamp;
     public long ssrc;
     public int sequence;
     public byte[] data;
 
-    public RtcpPacket(byte[] packet, int len) {
+    public AudioPacket(byte[] packet, int len) {
         RtpPacket p = new RtpPacket(packet, len);
         timestamp = p.timestamp;
         sequence = p.sequence;
         data = p.payload != null ? p.payload : new byte[0];
     }
 
-    public RtcpPacket(long timestamp, long ssrc, int sequence, byte[] data) {
+    public AudioPacket(long timestamp, long ssrc, int sequence, byte[] data) {
         this.timestamp = timestamp;
         this.ssrc = ssrc;
         this.sequence = sequence;
