@@ -79,28 +79,20 @@ public final class BillingInformation extends ServerResponse {
 
     @Override
     public int hashCode() {
-        String str = fullname;
-        int hashCodeFullname = str != null ? str.hashCode() : 0;
-        String str2 = address;
-        int hashCodeAddress = str2 != null ? str2.hashCode() : 0;
-        String str3 = zip;
-        int hashCodeZip = str3 != null ? str3.hashCode() : 0;
-        String str4 = city;
-        int hashCodeCity = str4 != null ? str4.hashCode() : 0;
-        String str5 = billingEmail;
-        int hashCodeBillingEmail = str5 != null ? str5.hashCode() : 0;
-        String str6 = paymentMode;
-        int hashCodePaymentMode = str6 != null ? str6.hashCode() : 0;
-        String str7 = billId;
-        int hashCodeBillId = str7 != null ? str7.hashCode() : 0;
-        String str8 = dueDate;
-        int hashCodeDueDate = str8 != null ? str8.hashCode() : 0;
+        int hashCodeFullname = fullname != null ? fullname.hashCode() : 0;
+        int hashCodeAddress = address != null ? address.hashCode() : 0;
+        int hashCodeZip = zip != null ? zip.hashCode() : 0;
+        int hashCodeCity = city != null ? city.hashCode() : 0;
+        int hashCodeBillingEmail = billingEmail != null ? billingEmail.hashCode() : 0;
+        int hashCodePaymentMode = paymentMode != null ? paymentMode.hashCode() : 0;
+        int hashCodeBillId = billId != null ? billId.hashCode() : 0;
+        int hashCodeDueDate = dueDate != null ? dueDate.hashCode() : 0;
         // Folds the 64 bits of cost into an int by XOR of the high and low halves, the same way
         // Double.hashCode does.
-        long jDoubleToLongBits = Double.doubleToLongBits(cost);
+        long costBits = Double.doubleToLongBits(cost);
 
         // Multiplies by 31 and adds each field in declaration order, so reordering the fields
         // changes every hash. Int overflow simply wraps.
-        return (((((((((((((((hashCodeFullname * 31) + hashCodeAddress) * 31) + hashCodeZip) * 31) + hashCodeCity) * 31) + hashCodeBillingEmail) * 31) + hashCodePaymentMode) * 31) + hashCodeBillId) * 31) + hashCodeDueDate) * 31) + ((int) (jDoubleToLongBits ^ (jDoubleToLongBits >>> 32)));
+        return (((((((((((((((hashCodeFullname * 31) + hashCodeAddress) * 31) + hashCodeZip) * 31) + hashCodeCity) * 31) + hashCodeBillingEmail) * 31) + hashCodePaymentMode) * 31) + hashCodeBillId) * 31) + hashCodeDueDate) * 31) + ((int) (costBits ^ (costBits >>> 32)));
     }
 }

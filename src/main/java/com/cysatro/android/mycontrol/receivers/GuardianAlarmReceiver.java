@@ -99,8 +99,8 @@ public final class GuardianAlarmReceiver extends BroadcastReceiver {
         }
     }
 
-    public static final void requestGuardianAlarm(GuardianAlarmReceiver receiver, Context context, int valueSdcf, String longitude, String latitude) {
-        App.getDataSource().sendSos(context, Session.getRedButtonSosDeviceId(), Session.getRedButtonToken(), longitude, latitude, valueSdcf, DeviceInfo.getInfo(context), Session.isGuardianDefaultTimer(), Session.getGuardianTimerDuration(), true, new AlarmResponseListener(receiver), new AlarmErrorListener(receiver));
+    public static final void requestGuardianAlarm(GuardianAlarmReceiver receiver, Context context, int counter, String longitude, String latitude) {
+        App.getDataSource().sendSos(context, Session.getRedButtonSosDeviceId(), Session.getRedButtonToken(), longitude, latitude, counter, DeviceInfo.getInfo(context), Session.isGuardianDefaultTimer(), Session.getGuardianTimerDuration(), true, new AlarmResponseListener(receiver), new AlarmErrorListener(receiver));
     }
 
     public static final void finishGuardianAlarm() {

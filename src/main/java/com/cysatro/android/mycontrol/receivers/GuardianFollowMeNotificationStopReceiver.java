@@ -45,7 +45,7 @@ public static final void stopFollowMe(GuardianFollowMeNotificationStopReceiver r
     receiver.sendStopRequest(context, longitude, latitude);
 }
 
-private final void sendStopRequest(Context context, String str1, String str2) {
+private final void sendStopRequest(Context context, String longitude, String latitude) {
     ApiClient2 dataClient = App.getDataSource();
 
     if (dataClient == null) {
@@ -58,13 +58,13 @@ private final void sendStopRequest(Context context, String str1, String str2) {
     dataClient.cancelTracking(context,
             Session.getRedButtonSosDeviceId(),
             Session.getRedButtonToken(),
-            str1,
-            str2,
+            longitude,
+            latitude,
             DeviceInfo.getInfo(context),
             new Listeners.ResponseListener() {
                 @Override
-                public final void onResponse(Object obj) {
-                    ServerResponse response = (ServerResponse) obj;
+                public final void onResponse(Object result) {
+                    ServerResponse response = (ServerResponse) result;
                     if (response != null) {
                         String message = response.getMessage();
 
@@ -144,27 +144,21 @@ public final void onReceive(final Context context, Intent intent) {
         Toast.makeText(context, R.string.follow_me_closed, Toast.LENGTH_SHORT).show();
 
         if (PermissionHelper.hasLocationPermission(context)) {
-            Task<Location> result = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
-            if (result != null) {
-                result.addOnSuccessListener(new OnSuccessListener() {
+            Task<Location> locationTask = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
+            if (locationTask != null) {
+                locationTask.addOnSuccessListener(new OnSuccessListener() {
                     @Override
-                    public final void onSuccess(Object obj) {
-                        Location location = (Location) obj;
+                    public final void onSuccess(Object result) {
+                        Location location = (Location) result;
                         if (location != null) {
-                            GuardianFollowMeNotificationStopReceiver receiver = GuardianFollowMeNotificationStopReceiver.this;
-
                             String longitude = CoordinatesHelper.formatLongitude(location.getLongitude());
 
                             String latitude = CoordinatesHelper.formatLatitude(location.getLatitude());
 
-                            stopFollowMe(receiver, context, longitude, latitude);
+                            stopFollowMe(GuardianFollowMeNotificationStopReceiver.this, context, longitude, latitude);
 
                         } else {
-                            String str2
-                                    = "+000.00000000";
-                            String str3
-                                    = "+00.00000000";
-                            GuardianFollowMeNotificationStopReceiver.stopFollowMe(GuardianFollowMeNotificationStopReceiver.this, context, str2, str3);
+                            GuardianFollowMeNotificationStopReceiver.stopFollowMe(GuardianFollowMeNotificationStopReceiver.this, context, "+000.00000000", "+00.00000000");
                         }
                     }
                 });

@@ -14,32 +14,24 @@ implements OnSuccessListener {
     final int counter;
 
     @Override
-    public final void onSuccess(Object obj) {
-        Location location = (Location) obj;
+    public final void onSuccess(Object result) {
+        Location location = (Location) result;
         if (location != null) {
             new StringBuilder().append("Longitude: ").append(location.getLongitude());
             new StringBuilder().append("Latitude: ").append(location.getLatitude());
-            GuardianAlarmReceiver receiver = outer;
-            Context context = appContext;
-            int valueSdcf = counter;
             String longitude = CoordinatesHelper.formatLongitude(location.getLongitude());
             Intrinsics.checkNotNullExpressionValue(longitude, "CoordinatesHelper.getFor\u2026eCoordinate(it.longitude)");
-            String s = CoordinatesHelper.formatLatitude(location.getLatitude());
-            Intrinsics.checkNotNullExpressionValue(s, "CoordinatesHelper.getFor\u2026deCoordinate(it.latitude)");
-            GuardianAlarmReceiver.requestGuardianAlarm(receiver, context, valueSdcf, longitude, s);
+            String latitude = CoordinatesHelper.formatLatitude(location.getLatitude());
+            Intrinsics.checkNotNullExpressionValue(latitude, "CoordinatesHelper.getFor\u2026deCoordinate(it.latitude)");
+            GuardianAlarmReceiver.requestGuardianAlarm(outer, appContext, counter, longitude, latitude);
         } else {
-            GuardianAlarmReceiver receiver = outer;
-            Context context = appContext;
-            int valueSdcf = counter;
-            String location2 = "+000.00000000";
-            String s = "+00.00000000";
-            GuardianAlarmReceiver.requestGuardianAlarm(receiver, context, valueSdcf, location2, s);
+            GuardianAlarmReceiver.requestGuardianAlarm(outer, appContext, counter, "+000.00000000", "+00.00000000");
         }
     }
 
-    LocationListener2(GuardianAlarmReceiver receiver, Context context, int valueSdcf) {
+    LocationListener2(GuardianAlarmReceiver receiver, Context context, int counter) {
         this.outer = receiver;
         this.appContext = context;
-        this.counter = valueSdcf;
+        this.counter = counter;
     }
 }

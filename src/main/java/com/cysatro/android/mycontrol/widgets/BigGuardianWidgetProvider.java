@@ -57,10 +57,10 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
      * Shows a message.
      *
      * @param context The context to be used.
-     * @param str The message string.
+     * @param message The message string.
      */
-    public static final void showMessage(Context context, String str) {
-        showToast(context, str);
+    public static final void showMessage(Context context, String message) {
+        showToast(context, message);
         return;
     }
 
@@ -113,8 +113,7 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
                     requestStatus(context, "+000.00000000", "+00.00000000");
                 }
             } else if (System.currentTimeMillis() < InstallationStore.getGuardianPostSosTimestampEnd()) {
-                String str = context.getString(R.string.guardian_widget_managing_old_sos_signal);
-                showMessage(context, str);
+                showMessage(context, context.getString(R.string.guardian_widget_managing_old_sos_signal));
             } else if (PermissionHelper.hasLocationPermission(context)) {
                 Task<Location> locationTask = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
                 if (locationTask != null) {
@@ -129,17 +128,13 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
                                         requestFollowMeTracking(BigGuardianWidgetProvider.this, context,
                                                 formatLongitude, formatLatitude);
                                     } else {
-                                        Context displayContext = context;
-                                        String str = displayContext.getString(R.string.red_button_gps_error);
-                                        showMessage(displayContext, str);
+                                        showMessage(context, context.getString(R.string.red_button_gps_error));
                                     }
                                 }
                             });
                 }
             } else {
-                Context context2 = context;
-                String str = context2.getString(R.string.red_button_permissions_error);
-                showToast(context2, str);
+                showToast(context, context.getString(R.string.red_button_permissions_error));
             }
         }
     }
@@ -223,8 +218,7 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
                                 (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         views.setOnClickPendingIntent(R.id.guardianStopButton, pendingIntent);
                         views.setImageViewResource(R.id.guardianStopButton, R.drawable.ic_stopwatch_stop);
-                        int i = Build.VERSION.SDK_INT;
-                        if (i >= Build.VERSION_CODES.N) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             views.setViewVisibility(R.id.guardianWidgetCounterDuration, View.GONE);
                             views.setViewVisibility(R.id.guardianChronometer, View.VISIBLE);
                             // Pad the chronometer text so that it always reads as HH:MM:SS
@@ -290,9 +284,8 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
         Intent intent = new Intent(context, RedButtonAssistanceActivity.class);
         intent.putExtra("TRIGGER_CLASS", getClass().getCanonicalName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity
+        return PendingIntent.getActivity
                 (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
     }
 
     /**
@@ -306,16 +299,14 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
         if (InstallationStore.getGuardianDefaultTimerSecs() > 0) {
             Intent intent = new Intent(context, getClass());
             intent.setAction("INIT_FOLLOW_ME_TRACKING");
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, 0);
-            return broadcast;
+            return PendingIntent.getBroadcast(context, 0, intent, 0);
         }
-        Intent intent2 = new Intent(context, HallActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+        Intent intent = new Intent(context, HallActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent2.putExtra("GUARDIAN_FOLLOW_ME_AUTOLOGIN", true);
-        PendingIntent pendingIntent = PendingIntent.getActivity
-                (context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        intent.putExtra("GUARDIAN_FOLLOW_ME_AUTOLOGIN", true);
+        return PendingIntent.getActivity
+                (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -362,32 +353,32 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
         if (hours < 10) {
             stringBuilder.append("").append("0");
         }
-        String sb2 = stringBuilder + String.valueOf(hours) + ":";
-        StringBuilder sb3 = new StringBuilder();
+        String upToHours = stringBuilder + String.valueOf(hours) + ":";
+        StringBuilder upToMinutes = new StringBuilder();
         if (minutes < 10) {
-            sb3.append(sb2).append("0");
+            upToMinutes.append(upToHours).append("0");
         } else {
-            sb3.append(sb2);
+            upToMinutes.append(upToHours);
         }
-        StringBuilder sb4 = sb3.append(String.valueOf(minutes)).append(":");
-        StringBuilder sb5 = new StringBuilder();
+        upToMinutes.append(String.valueOf(minutes)).append(":");
+        StringBuilder upToSeconds = new StringBuilder();
         if (seconds < 10) {
-            sb5.append(sb4).append("0");
+            upToSeconds.append(upToMinutes).append("0");
         } else {
-            sb5.append(sb4);
+            upToSeconds.append(upToMinutes);
         }
-        sb5.append(String.valueOf(seconds));
-        return sb5.toString();
+        upToSeconds.append(String.valueOf(seconds));
+        return upToSeconds.toString();
     }
 
     /**
      * Displays a long text toast message.
      *
      * @param context The context to be used.
-     * @param str The message to be displayed.
+     * @param message The message to be displayed.
      */
-    private static void showToast(Context context, String str) {
-        ToastUtils.makeText(context, (CharSequence) str, Toast.LENGTH_LONG);
+    private static void showToast(Context context, String message) {
+        ToastUtils.makeText(context, (CharSequence) message, Toast.LENGTH_LONG);
         ToastUtils.show();
     }
 
@@ -434,11 +425,11 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
      */
     public static final void updateTrackingInterval() {
         new WorkScheduler();
-        List<GuardianFollowMeConf> list = InstallationStore.getGuardianTimerConfigs();
+        List<GuardianFollowMeConf> periodConfigs = InstallationStore.getGuardianTimerConfigs();
         int frequency = 1;
         int period = 1;
-        while (list != null) {
-            for (GuardianFollowMeConf conf : list) {
+        while (periodConfigs != null) {
+            for (GuardianFollowMeConf conf : periodConfigs) {
                 if (!((long) InstallationStore.getGuardianDefaultTimerSecs() < conf.getFromMinutes() * TimeUnit
                         .MINUTES.toSeconds(1) || (long) InstallationStore.getGuardianDefaultTimerSecs() > conf
                         .getUntilMinutes() * TimeUnit.MINUTES.toSeconds(1))) {
@@ -450,13 +441,13 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
             break;
         }
 
-        List<GuardianFollowMeConf> list1 = InstallationStore.getGuardianTimerConfigs();
-        if (list1 != null) {
-            for (GuardianFollowMeConf conf2 : list1) {
-                if (!((long) InstallationStore.getGuardianDefaultTimerSecs() < conf2.getFromMinutes() * TimeUnit.MINUTES
-                        .toSeconds(1) || (long) InstallationStore.getGuardianDefaultTimerSecs() > conf2
+        List<GuardianFollowMeConf> frequencyConfigs = InstallationStore.getGuardianTimerConfigs();
+        if (frequencyConfigs != null) {
+            for (GuardianFollowMeConf conf : frequencyConfigs) {
+                if (!((long) InstallationStore.getGuardianDefaultTimerSecs() < conf.getFromMinutes() * TimeUnit.MINUTES
+                        .toSeconds(1) || (long) InstallationStore.getGuardianDefaultTimerSecs() > conf
                         .getUntilMinutes() * TimeUnit.MINUTES.toSeconds(1))) {
-                    frequency = conf2.getFreqBeforeTracking() * (int) TimeUnit.MINUTES.toSeconds(1);
+                    frequency = conf.getFreqBeforeTracking() * (int) TimeUnit.MINUTES.toSeconds(1);
                     break;
                 }
             }
@@ -479,10 +470,10 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
      * @param context The context to be used.
      */
     public static final void refreshWidgets(BigGuardianWidgetProvider widget, Context context) {
-        AppWidgetManager instance = AppWidgetManager.getInstance(context);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(context.getPackageName(), BigGuardianWidgetProvider.class.getName());
-        int[] appWidgetIds = instance.getAppWidgetIds(componentName);
-        widget.onUpdate(context, instance, appWidgetIds);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
+        widget.onUpdate(context, appWidgetManager, appWidgetIds);
 
         try {
             Intent intent = new Intent(context.getApplicationContext(), SmallGuardianWidgetProvider.class);

@@ -21,15 +21,14 @@ final class TrackingResponseCallback<T> implements ApiCallbacks.ResponseListener
      * the alarm, the pre SOS work and the chronometer notification are scheduled and the widgets are refreshed;
      * otherwise the response message, or a generic server error, is shown.
      *
-     * @param obj Nullable `GuardianFollowMeInitTrackingResponse` object.
+     * @param response Nullable `GuardianFollowMeInitTrackingResponse` object.
      */
     @Override
-    public final void onResponse(Object obj) {
-        GuardianFollowMeInitTrackingResponse instantTracking = (GuardianFollowMeInitTrackingResponse) obj;
+    public final void onResponse(Object response) {
+        GuardianFollowMeInitTrackingResponse instantTracking = (GuardianFollowMeInitTrackingResponse) response;
         if ((instantTracking != null ? instantTracking.getTimerstampEndMs() : null) != null) {
             if (StringsKt.equals(InstallationStore.getCountryCode(), "AR", true)) {
-                String str = context.getString(R.string.guardian_follow_me_start_message);
-                BigGuardianWidgetProvider.showMessage(context, str);
+                BigGuardianWidgetProvider.showMessage(context, context.getString(R.string.guardian_follow_me_start_message));
             }
             InstallationStore.setStoredCounter(0);
             InstallationStore.setGuardianTimestampEnd(instantTracking.getTimerstampEndMs().longValue());
