@@ -145,12 +145,7 @@ public class RhombusSDView extends View {
             this.iconResIds.add(i, Integer.valueOf(android.R.drawable.ic_input_add));
             this.labels.add(i, "BLABLABLA BLABLA" + i);
             this.enabledFlags.add(i, Boolean.valueOf(false));
-            List list = this.scaledIcons;
-            int round = Math.round(this.rhombusHalfSize * 0.7f) + 1;
-            int round2 = Math.round(this.rhombusHalfSize * 0.7f) + 1;
-            Bitmap bitmap = origIcon;
-            boolean z = false;
-            list.add(Bitmap.createScaledBitmap(bitmap, round, round2, z));
+            this.scaledIcons.add(Bitmap.createScaledBitmap(origIcon, Math.round(this.rhombusHalfSize * 0.7f) + 1, Math.round(this.rhombusHalfSize * 0.7f) + 1, false));
         }
         this.state = 0;
         this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/FiraSans-Bold.otf");
@@ -465,7 +460,7 @@ public class RhombusSDView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float centerY;
+        float position;
         Point vertex1;
         Point vertex2;
         Point vertex3;
@@ -474,7 +469,6 @@ public class RhombusSDView extends View {
         String mText;
         int x;
         int y;
-        Paint textPaint2;
         // This triangle is at the bottom-right, with legs one third of the width. On a 1080x1920
         // canvas the vertices are (720,1920), (1080,1920) and (1080,1560), and the icon is centred
         // on the centroid (960,1800). The hit region is rebuilt on each draw, so it follows the
@@ -494,18 +488,17 @@ public class RhombusSDView extends View {
             this.adviceRegion.setPath(path, clippingRegion);
             x = ((vertex1.x + vertex2.x) + vertex3.x) / 3;
             y = ((vertex1.y + vertex2.y) + vertex3.y) / 3;
-            int x2 = x - (this.adviceIconSmall.getWidth() / 2);
-            int y2 = y - (this.adviceIconSmall.getHeight() / 2);
-            canvas.drawBitmap(this.adviceIconSmall, (float) (x2), y2, null);
+            int iconLeft = x - (this.adviceIconSmall.getWidth() / 2);
+            int iconTop = y - (this.adviceIconSmall.getHeight() / 2);
+            canvas.drawBitmap(this.adviceIconSmall, (float) (iconLeft), iconTop, null);
             // The label is centred 30 px left of the icon centre and 30 px below the icon's bottom
             // edge.
-            float laba=(float) (x2 + this.adviceIconSmall.getWidth() / 2)-30;
-            float laby=( y2+this.adviceIconSmall.getHeight())+ 30;
-            textPaint2 = this.textPaint;
+            float labelX=(float) (iconLeft + this.adviceIconSmall.getWidth() / 2)-30;
+            float labelY=( iconTop+this.adviceIconSmall.getHeight())+ 30;
             mText = this.adviceText;
-            textPaint2.getTextBounds(mText, 0, mText.length(), this.textBounds);
+            this.textPaint.getTextBounds(mText, 0, mText.length(), this.textBounds);
             this.textPaint.setTypeface(this.typeface);
-            canvas.drawText(mText,laba - this.textBounds.exactCenterX(), laby- this.textBounds.exactCenterY(), this.textPaint);
+            canvas.drawText(mText,labelX - this.textBounds.exactCenterX(), labelY- this.textBounds.exactCenterY(), this.textPaint);
 
 
         }
@@ -544,8 +537,8 @@ public class RhombusSDView extends View {
             canvas.drawText(this.nsrValue, x, iconTopMargin+(sideLength / 5), this.nsrValuePaint);
 
         }
-        // Two triangles are drawn here. The outer one has legs of hypothenuse + edge2 and starts
-        // at y = 2. The inner filled one has legs of hypothenuse and starts edge2 lower, leaving a
+        // Two triangles are drawn here. The outer one has legs of hypothenuse + bandWidth and starts
+        // at y = 2. The inner filled one has legs of hypothenuse and starts bandWidth lower, leaving a
         // coloured band. Only the inner triangle is clickable. On a 1080 px phone: 270 and 45, so
         // the outer legs are 315.
         if (this.isOlsEnabled) {
@@ -554,43 +547,42 @@ public class RhombusSDView extends View {
             if (this.screenInches>=7){
                 hypothenuse = canvas.getWidth()/5;
             }
-           int edge2 = hypothenuse / 6;
-            Point point = new Point(0, 2 + edge2);
-            Point pointB2 = new Point(point.x + hypothenuse, point.y);
-            Point pointC2 = new Point(point.x, point.y + hypothenuse);
+           int bandWidth = hypothenuse / 6;
+            Point innerStart = new Point(0, 2 + bandWidth);
+            Point innerRight = new Point(innerStart.x + hypothenuse, innerStart.y);
+            Point innerBottom = new Point(innerStart.x, innerStart.y + hypothenuse);
             Point startPoint = new Point(0, 2);
-            Point point2 = new Point(startPoint.x + (hypothenuse + edge2), startPoint.y);
-            Point point3 = new Point(startPoint.x, startPoint.y + (hypothenuse + edge2));
+            Point outerRight = new Point(startPoint.x + (hypothenuse + bandWidth), startPoint.y);
+            Point outerBottom = new Point(startPoint.x, startPoint.y + (hypothenuse + bandWidth));
 
             path = new Path();
             path.moveTo((float) startPoint.x, (float) startPoint.y);
-            path.lineTo((float) point2.x, (float) point2.y);
-            path.lineTo((float) point3.x, (float) point3.y);
+            path.lineTo((float) outerRight.x, (float) outerRight.y);
+            path.lineTo((float) outerBottom.x, (float) outerBottom.y);
             canvas.drawPath(path, this.olsStrokePaint);
 
             Path pathFill = new Path();
-            pathFill.moveTo(  (float) point.x, (float) point.y);
-            pathFill.lineTo(  (float) pointB2.x, (float) pointB2.y);
-            pathFill.lineTo(  (float) pointC2.x, (float) pointC2.y);
+            pathFill.moveTo(  (float) innerStart.x, (float) innerStart.y);
+            pathFill.lineTo(  (float) innerRight.x, (float) innerRight.y);
+            pathFill.lineTo(  (float) innerBottom.x, (float) innerBottom.y);
 
             this.olsFillPaint.setAlpha(255);
             canvas.drawPath(pathFill, this.olsFillPaint);
             Region mask = new Region(0, 0, canvas.getWidth(), canvas.getHeight());
             this.olsRegion = new Region();
             this.olsRegion.setPath(pathFill, mask);
-            x = point.x + (this.textLineSpacing / 4);
+            x = innerStart.x + (this.textLineSpacing / 4);
             int iconCenterY = hypothenuse/ 30;
 
 
-            // The icon top is 1.75 * edge2 down, about 78 px when edge2 is 45.
-            canvas.drawBitmap(this.olsIconSmall, (float) x, (1.75f)*edge2, null);
+            // The icon top is 1.75 * bandWidth down, about 78 px when bandWidth is 45.
+            canvas.drawBitmap(this.olsIconSmall, (float) x, (1.75f)*bandWidth, null);
             this.olsValuePaint.setTypeface(this.typeface);
             // The colour and text size set in the constructor are replaced here on every draw. The
             // size is hypothenuse/7, i.e. 38 px for 270.
             this.olsValuePaint.setColor(getResources().getColor(R.color.WHITE));
             this.olsValuePaint.setTextSize((float) (hypothenuse / 7));
-            Paint paint = this.olsValuePaint;
-            canvas.drawText(this.olsValue, (float) x ,iconCenterY + (hypothenuse / 10), paint);
+            canvas.drawText(this.olsValue, (float) x ,iconCenterY + (hypothenuse / 10), this.olsValuePaint);
 
         }
         int i2;
@@ -637,26 +629,26 @@ public class RhombusSDView extends View {
                 }
                 return;
             case 4:
-                float distance2;
+                float slideX;
                 if (this.enabledFlags.get(0).booleanValue()) {
                     drawRhombus(canvas, 0, this.xCoords.get(0).floatValue(), this.yCoords.get(0).floatValue());
                 }
                 if (this.enabledFlags.get(1).booleanValue()) {
                     // The side rhombi slide out, 90 px further per tick.
-                    distance2 = this.xCoords.get(1).floatValue() - ((float) (this.animationTick * 90));
-                    drawRhombus(canvas, 1, distance2, this.yCoords.get(1).floatValue());
+                    slideX = this.xCoords.get(1).floatValue() - ((float) (this.animationTick * 90));
+                    drawRhombus(canvas, 1, slideX, this.yCoords.get(1).floatValue());
                 }
                 if (this.enabledFlags.get(2).booleanValue()) {
-                    distance2 = this.xCoords.get(2).floatValue() + ((float) (this.animationTick * 90));
-                    drawRhombus(canvas, 2, distance2, this.yCoords.get(2).floatValue());
+                    slideX = this.xCoords.get(2).floatValue() + ((float) (this.animationTick * 90));
+                    drawRhombus(canvas, 2, slideX, this.yCoords.get(2).floatValue());
                 }
                 if (this.enabledFlags.get(3).booleanValue()) {
-                    distance2 = this.xCoords.get(3).floatValue() - ((float) (this.animationTick * 90));
-                    drawRhombus(canvas, 3, distance2, this.yCoords.get(3).floatValue());
+                    slideX = this.xCoords.get(3).floatValue() - ((float) (this.animationTick * 90));
+                    drawRhombus(canvas, 3, slideX, this.yCoords.get(3).floatValue());
                 }
                 if (this.enabledFlags.get(4).booleanValue()) {
-                    distance2 = this.xCoords.get(4).floatValue() + ((float) (this.animationTick * 90));
-                    drawRhombus(canvas, 4, distance2, this.yCoords.get(4).floatValue());
+                    slideX = this.xCoords.get(4).floatValue() + ((float) (this.animationTick * 90));
+                    drawRhombus(canvas, 4, slideX, this.yCoords.get(4).floatValue());
                 }
                 if (this.enabledFlags.get(5).booleanValue()) {
                     drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), this.yCoords.get(5).floatValue());
@@ -672,12 +664,12 @@ public class RhombusSDView extends View {
                 }
                 if (this.enabledFlags.get(5).booleanValue()) {
                     // Rhombi 5 and 6 slide out vertically, 70 px per tick.
-                    centerY = this.yCoords.get(5).floatValue() - ((float) (this.animationTick * 70));
-                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), centerY);
+                    position = this.yCoords.get(5).floatValue() - ((float) (this.animationTick * 70));
+                    drawRhombus(canvas, 5, this.xCoords.get(5).floatValue(), position);
                 }
                 if (this.enabledFlags.get(6).booleanValue()) {
-                    centerY = this.yCoords.get(6).floatValue() + ((float) (this.animationTick * 70));
-                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), centerY);
+                    position = this.yCoords.get(6).floatValue() + ((float) (this.animationTick * 70));
+                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), position);
                     return;
                 }
                 return;
@@ -690,8 +682,8 @@ public class RhombusSDView extends View {
                 }
                 if (this.enabledFlags.get(6).booleanValue()) {
                     // Only the lower rhombus slides out.
-                    float distance3 = this.yCoords.get(6).floatValue() + ((float) (this.animationTick * 70));
-                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), distance3);
+                    float slideY = this.yCoords.get(6).floatValue() + ((float) (this.animationTick * 70));
+                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), slideY);
                     return;
                 }
                 return;
@@ -723,8 +715,8 @@ public class RhombusSDView extends View {
                 }
                 if (this.enabledFlags.get(6).booleanValue()) {
                     // The lower rhombus slides back in.
-                    centerY = this.yCoords.get(6).floatValue() + ((float) ((this.animationSteps - this.animationTick) * 70));
-                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), centerY);
+                    position = this.yCoords.get(6).floatValue() + ((float) ((this.animationSteps - this.animationTick) * 70));
+                    drawRhombus(canvas, 6, this.xCoords.get(6).floatValue(), position);
                     return;
                 }
                 return;
@@ -735,12 +727,12 @@ public class RhombusSDView extends View {
                 if (this.enabledFlags.get(3).booleanValue()) {
                     // The lower side rhombi accelerate outward by 60 * tick^2, reaching 960 px at
                     // tick 4.
-                    centerY = this.xCoords.get(3).floatValue() - ((float) (this.animationTick * (this.animationTick * 60)));
-                    drawRhombus(canvas, 3, centerY, this.yCoords.get(3).floatValue());
+                    position = this.xCoords.get(3).floatValue() - ((float) (this.animationTick * (this.animationTick * 60)));
+                    drawRhombus(canvas, 3, position, this.yCoords.get(3).floatValue());
                 }
                 if (this.enabledFlags.get(4).booleanValue()) {
-                    centerY = this.xCoords.get(4).floatValue() + ((float) (this.animationTick * (this.animationTick * 60)));
-                    drawRhombus(canvas, 4, centerY, this.yCoords.get(4).floatValue());
+                    position = this.xCoords.get(4).floatValue() + ((float) (this.animationTick * (this.animationTick * 60)));
+                    drawRhombus(canvas, 4, position, this.yCoords.get(4).floatValue());
                     return;
                 }
                 return;

@@ -17,8 +17,7 @@ public class ISO8601Utils {
     private static final String UTC_ID = "UTC";
 
     static {
-        TimeZone timeZone = TimeZone.getTimeZone(UTC_ID);
-        TIMEZONE_UTC = timeZone;
+        TIMEZONE_UTC = TimeZone.getTimeZone(UTC_ID);
     }
 
     /**
@@ -36,15 +35,14 @@ public class ISO8601Utils {
         GregorianCalendar calendar = new GregorianCalendar(tz, Locale.US);
         calendar.setTime(date);
         int capacity = "yyyy-MM-ddThh:mm:ss".length();
-        int i = 4;
+        int millisLength = 4;
         if (!millis) {
-            i = 0;
+            millisLength = 0;
         }
         // This is only a sizing hint: 19 characters for date and time, 4 for ".sss", and 1 for "Z"
         // or 6 for "+hh:mm". It uses the raw offset, so a zone with daylight saving time may still
         // grow the builder.
-        int capacity2 = capacity + i + (tz.getRawOffset() == 0 ? 1 : 6);
-        StringBuilder formatted = new StringBuilder(capacity2);
+        StringBuilder formatted = new StringBuilder(capacity + millisLength + (tz.getRawOffset() == 0 ? 1 : 6));
         // Calendar fields by number: 1 YEAR, 2 MONTH (zero-based, hence +1), 5 DAY_OF_MONTH, 11
         // HOUR_OF_DAY, 12 MINUTE, 13 SECOND, 14 MILLISECOND. padInt only pads, so a year above
         // 9999 prints with more than four digits.
@@ -72,8 +70,7 @@ public class ISO8601Utils {
             // printed as "-03:30".
             int hours = Math.abs((offset / 60000) / 60);
             int minutes = Math.abs((offset / 60000) % 60);
-            char c = offset < 0 ? '-' : '+';
-            formatted.append(c);
+            formatted.append(offset < 0 ? '-' : '+');
             padInt(formatted, hours, "hh".length());
             formatted.append(':');
             padInt(formatted, minutes, "mm".length());
@@ -112,9 +109,9 @@ public class ISO8601Utils {
             // date followed by anything other than 'T' must be a zone indicator, e.g.
             // "2020-01-02Z".
             if (!hasT && date.length() <= offset) {
-                Calendar calendar2 = new GregorianCalendar(year, month - 1, day);
+                Calendar calendar = new GregorianCalendar(year, month - 1, day);
                 pos.setIndex(offset);
-                return calendar2.getTime();
+                return calendar.getTime();
             }
             int hour = 0;
             int minutes = 0;
@@ -139,9 +136,9 @@ public class ISO8601Utils {
                     // If a zone sign comes straight after the minutes, seconds stay 0.
                     if (c != 'Z' && c != '+' && c != '-') {
                         endOffset = offset + 2;
-                        int seconds2 = parseInt(date, offset, endOffset);
+                        int parsedSeconds = parseInt(date, offset, endOffset);
                         // Leap seconds are clamped to 59
-                        seconds = (seconds2 <= 59 || seconds2 >= 63) ? seconds2 : 59;
+                        seconds = (parsedSeconds <= 59 || parsedSeconds >= 63) ? parsedSeconds : 59;
                         offset = endOffset;
                         if (checkOffset(date, offset, '.')) {
                             offset++;
@@ -189,11 +186,11 @@ public class ISO8601Utils {
                     // Other offsets are resolved as custom "GMT" IDs. An ID that Java cannot read
                     // resolves to plain "GMT", and the comparison below rejects it. "GMT+0530"
                     // resolves to "GMT+05:30", which matches once the colons are removed.
-                    String timezoneId2 = "GMT" + timezoneId;
-                    TimeZone tz = TimeZone.getTimeZone(timezoneId2);
+                    String gmtId = "GMT" + timezoneId;
+                    TimeZone tz = TimeZone.getTimeZone(gmtId);
                     String act = tz.getID();
-                    if (!act.equals(timezoneId2) && !act.replace(":", "").equals(timezoneId2)) {
-                        throw new IndexOutOfBoundsException("Mismatching time zone indicator: " + timezoneId2 + " given, resolves to " + tz.getID());
+                    if (!act.equals(gmtId) && !act.replace(":", "").equals(gmtId)) {
+                        throw new IndexOutOfBoundsException("Mismatching time zone indicator: " + gmtId + " given, resolves to " + tz.getID());
                     }
                     timezone = tz;
                 }
@@ -213,12 +210,12 @@ public class ISO8601Utils {
             calendar.set(14, milliseconds);
             pos.setIndex(offset);
             return calendar.getTime();
-        } catch (IndexOutOfBoundsException e2) {
-            fail = e2;
-        } catch (NumberFormatException e3) {
-            fail = e3;
-        } catch (IllegalArgumentException e4) {
-            fail = e4;
+        } catch (IndexOutOfBoundsException e) {
+            fail = e;
+        } catch (NumberFormatException e) {
+            fail = e;
+        } catch (IllegalArgumentException e) {
+            fail = e;
         }
         String input = date == null ? null : '\"' + date + '\"';
         String cause = fail.getMessage();
@@ -247,24 +244,23 @@ public class ISO8601Utils {
      */
     private static int parseInt(String value, int beginIndex, int endIndex) {
         if (beginIndex >= 0 && endIndex <= value.length() && beginIndex <= endIndex) {
-            int i2 = beginIndex;
+            int index = beginIndex;
             int result = 0;
             if (beginIndex < endIndex) {
-                i2 = beginIndex + 1;
-                int digit2 = Character.digit(value.charAt(beginIndex), 10);
-                if (digit2 >= 0) {
-                    result = -digit2;
+                index = beginIndex + 1;
+                int digit = Character.digit(value.charAt(beginIndex), 10);
+                if (digit >= 0) {
+                    result = -digit;
                 } else {
                     throw new NumberFormatException("Invalid number: " + value.substring(beginIndex, endIndex));
                 }
             }
-            while (i2 < endIndex) {
-                int i3 = i2 + 1;
-                int digit3 = Character.digit(value.charAt(i2), 10);
-                if (digit3 >= 0) {
-                    int result2 = result * 10;
-                    result = result2 - digit3;
-                    i2 = i3;
+            while (index < endIndex) {
+                int nextIndex = index + 1;
+                int digit = Character.digit(value.charAt(index), 10);
+                if (digit >= 0) {
+                    result = result * 10 - digit;
+                    index = nextIndex;
                 } else {
                     throw new NumberFormatException("Invalid number: " + value.substring(beginIndex, endIndex));
                 }
