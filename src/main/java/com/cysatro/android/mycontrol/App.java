@@ -248,13 +248,13 @@ public class App extends MultiDexApplication {
                         new StringBuilder("FCM: ( ").append(instanceIdResult.getToken()).append(" )token");
                         LogManager.flushLog();
                         NotificationHandler notificationHandler = new NotificationHandler();
-                        String str = instanceIdResult.getToken();
+                        String token = instanceIdResult.getToken();
                         if (NotificationHandler.isPlayServicesAvailable(App.application)) {
-                            String findRegistrationId = NotificationHandler.getRegistrationIdIfMatching(App.application);
-                            notificationHandler.pendingTag = findRegistrationId;
+                            String registrationId = NotificationHandler.getRegistrationIdIfMatching(App.application);
+                            notificationHandler.pendingTag = registrationId;
                             // A null id and an empty id both count as not registered.
-                            if (findRegistrationId == null || findRegistrationId.length() == 0) {
-                                new RegistrationTask(notificationHandler, str, application).execute(null, null, null);
+                            if (registrationId == null || registrationId.length() == 0) {
+                                new RegistrationTask(notificationHandler, token, application).execute(null, null, null);
                             }
                         }
                     }

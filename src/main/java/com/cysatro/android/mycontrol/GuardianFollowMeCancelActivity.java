@@ -176,14 +176,14 @@ public final class GuardianFollowMeCancelActivity extends BaseActivity {
      */
     public static final void refreshWidgets(GuardianFollowMeCancelActivity activity){
         try {
-            Intent intent5 = new Intent(activity.getApplicationContext(), BigGuardianWidgetProvider.class);
-            intent5.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-            intent5.putExtra("appWidgetIds", AppWidgetManager.getInstance(activity.getApplicationContext()).getAppWidgetIds(new ComponentName(activity.getApplicationContext(), BigGuardianWidgetProvider.class)));
-            activity.sendBroadcast(intent5);
-            Intent intent = new Intent(activity.getApplicationContext(), SmallGuardianWidgetProvider.class);
-            intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-            intent.putExtra("appWidgetIds", AppWidgetManager.getInstance(activity.getApplicationContext()).getAppWidgetIds(new ComponentName(activity.getApplicationContext(), SmallGuardianWidgetProvider.class)));
-            activity.sendBroadcast(intent);
+            Intent bigWidgetIntent = new Intent(activity.getApplicationContext(), BigGuardianWidgetProvider.class);
+            bigWidgetIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+            bigWidgetIntent.putExtra("appWidgetIds", AppWidgetManager.getInstance(activity.getApplicationContext()).getAppWidgetIds(new ComponentName(activity.getApplicationContext(), BigGuardianWidgetProvider.class)));
+            activity.sendBroadcast(bigWidgetIntent);
+            Intent smallWidgetIntent = new Intent(activity.getApplicationContext(), SmallGuardianWidgetProvider.class);
+            smallWidgetIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+            smallWidgetIntent.putExtra("appWidgetIds", AppWidgetManager.getInstance(activity.getApplicationContext()).getAppWidgetIds(new ComponentName(activity.getApplicationContext(), SmallGuardianWidgetProvider.class)));
+            activity.sendBroadcast(smallWidgetIntent);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

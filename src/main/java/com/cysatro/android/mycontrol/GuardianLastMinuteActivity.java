@@ -87,10 +87,8 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        Context context = this;
-
         // Without location permission no lookup is made, and the alert carries empty coordinates.
-        if (PermissionHelper.hasLocationPermission(context)) {
+        if (PermissionHelper.hasLocationPermission(this)) {
             Task<Location> lastLocationTask = LocationServices.getFusedLocationProviderClient(this).getLastLocation();
             if (lastLocationTask != null) {
                 lastLocationTask.addOnSuccessListener((OnSuccessListener)(new LocationUpdateListener(this)));
@@ -106,7 +104,7 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
         // More than 60 000 ms past the stored end timestamp (e.g. 65 000 ms) means the minute is
         // over, so a toast is shown and the screen resets instead of counting.
         if (System.currentTimeMillis() - Session.getGuardianTimestampEnd() > 60000L) {
-            Toast.makeText(context, getString(R.string.guardian_sent), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.guardian_sent), Toast.LENGTH_LONG).show();
             resetActivityState(this);
         } else {
 
@@ -128,7 +126,7 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
         PrimaryButton btnStop = (PrimaryButton) findCachedView(R.id.btnStop);
 
         btnStop.setOnClickListener((View.OnClickListener) (new StopClickListener(this)));
-        NotificationUtils.cancelImportantNotification(context);
+        NotificationUtils.cancelImportantNotification(this);
     }
 
     @Override
@@ -218,8 +216,7 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
                 FragmentManager fragmentManager = this.getSupportFragmentManager();
                 FragmentTransaction transaction;
                 if (fragmentManager != null) {
-                    FragmentTransaction newTransaction = fragmentManager.beginTransaction();
-                    transaction = newTransaction;
+                    transaction = fragmentManager.beginTransaction();
                 } else {
                     transaction = null;
                 }
@@ -239,9 +236,7 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
 
                 this.firstDialog.setCloseListener((Function0)(new FinishOnCloseAction()));
 
-                ActivatingGuardianDialogFragment dialog = this.firstDialog;
-                FragmentTransaction showTransaction = transaction;
-                dialog.show(showTransaction, "FullScreenDialog");
+                this.firstDialog.show(transaction, "FullScreenDialog");
             } catch (IllegalStateException ignored) {
             }
         }
@@ -310,20 +305,15 @@ public final class GuardianLastMinuteActivity extends BaseActivity {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transaction;
             if (fragmentManager != null) {
-                FragmentTransaction newTransaction = fragmentManager.beginTransaction();
-                transaction = newTransaction;
+                transaction = fragmentManager.beginTransaction();
             } else {
                 transaction = null;
             }
 
             Intrinsics.checkExpressionValueIsNotNull(transaction, "supportFragmentManager?.beginTransaction()");
-            CloseDialogFragment dialog = activity.secondDialog;
-            FragmentTransaction listenerTransaction = transaction;
+            activity.secondDialog.setCloseListener((Function0)(new FinishActivityAction(activity, transaction)));
 
-            dialog.setCloseListener((Function0)(new FinishActivityAction(activity, listenerTransaction)));
-            CloseDialogFragment shownDialog = activity.secondDialog;
-
-            shownDialog.show(transaction, "FullScreenDialog");
+            activity.secondDialog.show(transaction, "FullScreenDialog");
         }
     }
 

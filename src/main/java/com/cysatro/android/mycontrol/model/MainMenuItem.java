@@ -77,9 +77,9 @@ public class MainMenuItem extends BaseEntity implements Comparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        MainMenuItem item = (MainMenuItem) obj2;
-        return ((MainMenuItem) obj1).label.compareTo(item.label);
+    public int compare(Object first, Object second) {
+        MainMenuItem item = (MainMenuItem) second;
+        return ((MainMenuItem) first).label.compareTo(item.label);
     }
 
     @Override

@@ -213,10 +213,9 @@ public class RegNot extends BaseEntity implements Serializable {
 	 */
 	public String getDateTimeString() {
 
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
-        String time = sdf1.format(calendar.getTime());
-        return time;
+        return dateFormat.format(calendar.getTime());
 
 	}
 	

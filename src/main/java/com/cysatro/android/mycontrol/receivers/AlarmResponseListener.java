@@ -7,7 +7,7 @@ implements Listeners.ResponseListener {
     final GuardianAlarmReceiver receiver;
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(Object response) {
         GuardianAlarmReceiver.finishGuardianAlarm();
     }
 

@@ -64,19 +64,18 @@ public final class GuardianPreSosWorker extends Worker {
             NotificationUtils.cancelChronometerNotification(getApplicationContext());
             Context context = getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
-            Context ctx = context;
             try {
                 // Both widget providers get an explicit update broadcast with all their placed ids
                 // so they redraw. A NullPointerException here is printed and skipped so the alert
                 // still goes out.
-                Intent intent = new Intent(ctx.getApplicationContext(), BigGuardianWidgetProvider.class);
-                intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                intent.putExtra("appWidgetIds", AppWidgetManager.getInstance(ctx.getApplicationContext()).getAppWidgetIds(new ComponentName(ctx.getApplicationContext(), BigGuardianWidgetProvider.class)));
-                ctx.sendBroadcast(intent);
-                Intent intent2 =new Intent(ctx.getApplicationContext(), SmallGuardianWidgetProvider.class);
-                intent2.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                intent2.putExtra("appWidgetIds", AppWidgetManager.getInstance(ctx.getApplicationContext()).getAppWidgetIds(new ComponentName(ctx.getApplicationContext(), SmallGuardianWidgetProvider.class)));
-                ctx.sendBroadcast(intent2);
+                Intent bigWidgetIntent = new Intent(context.getApplicationContext(), BigGuardianWidgetProvider.class);
+                bigWidgetIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+                bigWidgetIntent.putExtra("appWidgetIds", AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), BigGuardianWidgetProvider.class)));
+                context.sendBroadcast(bigWidgetIntent);
+                Intent smallWidgetIntent =new Intent(context.getApplicationContext(), SmallGuardianWidgetProvider.class);
+                smallWidgetIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+                smallWidgetIntent.putExtra("appWidgetIds", AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetIds(new ComponentName(context.getApplicationContext(), SmallGuardianWidgetProvider.class)));
+                context.sendBroadcast(smallWidgetIntent);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }

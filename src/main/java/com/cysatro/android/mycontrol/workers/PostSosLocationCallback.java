@@ -15,8 +15,8 @@ final class PostSosLocationCallback<TResult> implements OnSuccessListener {
     final Ref.IntRef counter;
 
     @Override
-    public void onSuccess(Object obj) {
-        Location location = (Location) obj;
+    public void onSuccess(Object result) {
+        Location location = (Location) result;
         if (location != null) {
             new StringBuilder("Longitude: ").append(location.getLongitude());
             new StringBuilder("Latitude: ").append(location.getLatitude());
