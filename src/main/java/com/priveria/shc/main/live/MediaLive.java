@@ -47,6 +47,7 @@ import butterknife.OnClick;
 import com.cysatro.android.mycontrol.App;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.HallActivity;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import com.cysatro.android.mycontrol.fragments.CameraMediaLiveFragment.BottomMenuItem;
 import com.cysatro.android.mycontrol.fragments.ViewFactory;
 import com.cysatro.android.mycontrol.model.Installation;
@@ -712,7 +713,7 @@ public class MediaLive extends BaseDeviceActivity implements
         // wizardType 10002, 10003 and 10005 go to MainTabActivity. A popup launch, or an active
         // settingsManager, goes to DeviceAccessActivity with the same JID and key. Only the
         // remaining case calls super.finish.
-        if (wizardType == 10002 || wizardType == 10003 || wizardType == 10005) {
+        if (wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA || wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO || wizardType == CameraBaseFragment.TYPE_WIZARD_ADD_CAMERA_USED) {
             moveTo(MainTabActivity.class, null);
         } else if (isFromPopup) {
             Bundle bundle = new Bundle();
@@ -1976,7 +1977,7 @@ public class MediaLive extends BaseDeviceActivity implements
         if (micButton != null) {
             micButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public final boolean onTouch(View arg0, MotionEvent event) {
+                public final boolean onTouch(View view, MotionEvent event) {
                     try {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             micPressStart();
@@ -2101,12 +2102,12 @@ public class MediaLive extends BaseDeviceActivity implements
         isBackPressed = false;
 
         // 10000 is the default when the intent carries no wizardType.
-        wizardType = 10000;
+        wizardType = CameraBaseFragment.TYPE_WIZARD_NONE;
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             privateKey = bundle.getString("privateKey");
             jid = bundle.getString("JID");
-            wizardType = bundle.getInt("wizardType", 10000);
+            wizardType = bundle.getInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
             isFromPopup = bundle.getBoolean("fromPopup", false);
             isCheckCmdUser = bundle.getBoolean("checkCmdUser", false);
             isLanguageChanged = bundle.getBoolean("extrasChangeLanguage", false);
@@ -2514,8 +2515,8 @@ public class MediaLive extends BaseDeviceActivity implements
             final LinearLayout menuLayout = (LinearLayout) musicLayout.findViewById(R.id.llMusic);
 
             if (menuLayout != null) {
-                int c = menuLayout.getChildCount();
-                for (int i = 0; i < c; i++) {
+                int childCount = menuLayout.getChildCount();
+                for (int i = 0; i < childCount; i++) {
                     View v = menuLayout.getChildAt(i);
 
                     if (v != null) {
@@ -4165,26 +4166,26 @@ public class MediaLive extends BaseDeviceActivity implements
 
             boolean isNewModel = NetworkUtils.isBnModel(selectedModel);
             if (isNewModel) {
-                boolean pw = false;
-                boolean pp = false;
+                boolean flagOne = false;
+                boolean flagTwo = false;
 
-                // pw and pp become flagOne and flagTwo, matching onFlipReceived: flagTwo alone is
+                // These match onFlipReceived: flagTwo alone is
                 // FLIP_WIDTH, flagOne alone is FLIP_HEIGHT, both is FLIP_WIDTH_HEIGHT, neither is
                 // FLIP_NORMAL.
                 switch (flipMode) {
                     case FLIP_WIDTH: {
-                        pw = false;
-                        pp = true;
+                        flagOne = false;
+                        flagTwo = true;
                         break;
                     }
                     case FLIP_HEIGHT: {
-                        pw = true;
-                        pp = false;
+                        flagOne = true;
+                        flagTwo = false;
                         break;
                     }
                     case FLIP_WIDTH_HEIGHT: {
-                        pw = true;
-                        pp = true;
+                        flagOne = true;
+                        flagTwo = true;
                         break;
                     }
                     default:
@@ -4192,8 +4193,8 @@ public class MediaLive extends BaseDeviceActivity implements
                 }
 
                 FlagSettings remoteFlipData = remoteSettings.flagSettings;
-                remoteFlipData.setFlagOne(pw);
-                remoteFlipData.setFlagTwo(pp);
+                remoteFlipData.setFlagOne(flagOne);
+                remoteFlipData.setFlagTwo(flagTwo);
 
                 mediaManager.sendFlagSettings(remoteFlipData, jid);
                 return;

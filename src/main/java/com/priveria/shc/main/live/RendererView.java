@@ -200,7 +200,7 @@ public class RendererView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		LogManager.onLogStart();
 		if(drawThread != null)
 		{
