@@ -38,22 +38,22 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
             if (intent != null) {
                 // -1 means no error reported.
                 int errorCode = intent.getIntExtra("gms_error_code", -1);
-                int t = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
+                int transitionType = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
                 // Only enter (1), exit (2) and dwell (4) are kept. Any other value becomes -1, and
                 // that is later logged as a geofence error.
-                if (t != 1 && t != 2 && t != 4) {
-                    t = -1;
+                if (transitionType != 1 && transitionType != 2 && transitionType != 4) {
+                    transitionType = -1;
                 }
-                ArrayList glistsObjects = (ArrayList) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
+                ArrayList parceledGeofences = (ArrayList) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
                 Location location = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
                 ArrayList<Geofence> triggeringGeofences = null;
-                if (glistsObjects != null) {
-                    triggeringGeofences = new ArrayList<>(glistsObjects.size());
-                    for (Object bs : glistsObjects) {
-                        triggeringGeofences.add(zzbh.zza((byte[]) bs));
+                if (parceledGeofences != null) {
+                    triggeringGeofences = new ArrayList<>(parceledGeofences.size());
+                    for (Object geofenceBytes : parceledGeofences) {
+                        triggeringGeofences.add(zzbh.zza((byte[]) geofenceBytes));
                     }
                 }
-                evt = new GeofenceTransitionEvent(errorCode, t, triggeringGeofences, location);
+                evt = new GeofenceTransitionEvent(errorCode, transitionType, triggeringGeofences, location);
             }
             if (evt.errorCode != -1) {
                 String errorMessage = "Unknown error";

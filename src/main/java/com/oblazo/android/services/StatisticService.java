@@ -73,8 +73,8 @@ public class StatisticService extends IntentService {
                 NotificationManager manager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) {
                     manager.cancel(pushId);
-                    Intent icont = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-                    getApplicationContext().sendBroadcast(icont);
+                    Intent closeDialogsIntent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+                    getApplicationContext().sendBroadcast(closeDialogsIntent);
                 }
             }
         }

@@ -107,10 +107,10 @@ public class SearchTimeLineView  extends SurfaceView implements SurfaceHolder.Ca
 			}
 			// past the last range: fall back to the first one
 			if(currentAngle > startAngle && !timeRanges.isEmpty()) {
-				int f = (first != -1) ? first : 0;
-				setTimeOnly(timeRanges.get(f).startTime);
+				int rangeIndex = (first != -1) ? first : 0;
+				setTimeOnly(timeRanges.get(rangeIndex).startTime);
 				if(timeLineCallback != null)
-					timeLineCallback.onUpdateTime(toSeconds(timeRanges.get(f).startTime));
+					timeLineCallback.onUpdateTime(toSeconds(timeRanges.get(rangeIndex).startTime));
 			}
 		}
 		if(arrowView != null){
@@ -174,13 +174,13 @@ public class SearchTimeLineView  extends SurfaceView implements SurfaceHolder.Ca
 					isDown = false;
 
 					// report the selected time truncated to the minute
-					int temp = (int)(currentAngle / SEC2DEGREE);
-					// Example: temp 21683 (06:01:23) gives minSec 83, sec 23, and 21660 (06:01:00)
+					int secondsOfDay = (int)(currentAngle / SEC2DEGREE);
+					// Example: secondsOfDay 21683 (06:01:23) gives minSec 83, sec 23, and 21660 (06:01:00)
 					// is reported.
-					int minSec = (temp - ((temp /3600) * 3600));
+					int minSec = (secondsOfDay - ((secondsOfDay /3600) * 3600));
 					int sec = minSec - ((minSec / 60) * 60);
 					if(timeLineCallback != null)
-						timeLineCallback.onUpdateTime(temp - sec);
+						timeLineCallback.onUpdateTime(secondsOfDay - sec);
 				}
 				break;
 			
@@ -207,10 +207,10 @@ public class SearchTimeLineView  extends SurfaceView implements SurfaceHolder.Ca
 	
 	}
 	
-	private static int toSeconds(GregorianCalendar t){
+	private static int toSeconds(GregorianCalendar time){
 		// A null time counts as midnight. The date part is ignored.
-		if(t == null) return 0;
-		return t.get(Calendar.HOUR_OF_DAY) * 3600 + t.get(Calendar.MINUTE)*60 + t.get(Calendar.SECOND);
+		if(time == null) return 0;
+		return time.get(Calendar.HOUR_OF_DAY) * 3600 + time.get(Calendar.MINUTE)*60 + time.get(Calendar.SECOND);
 	}
 	
 	private void drawTimeRanges(Canvas canvas){
