@@ -31,9 +31,9 @@ public final class CircularTextView extends TextView {
         try {
             // Styleable indices: 2 is the border width, 1 the outer colour, 0 the inner colour.
             // All default to 0.
-            this.borderWidth = a.getDimension(2, 0.0f);
-            this.outerColor = a.getColor(1, 0);
-            this.innerColor = a.getColor(0, 0);
+            this.borderWidth = a.getDimension(R.styleable.CircularTextView_ctv_borderWidth, 0.0f);
+            this.outerColor = a.getColor(R.styleable.CircularTextView_ctv_outerColor, 0);
+            this.innerColor = a.getColor(R.styleable.CircularTextView_ctv_innerColor, 0);
         } finally {
             a.recycle();
         }

@@ -64,10 +64,10 @@ public class CustomProgressView extends ImageView {
         TypedArray typedArray = appContext.obtainStyledAttributes(attrs, R.styleable.CustomProgressView, defStyle, 0);
 
         textPaint = new Paint();
-        textPaint.setColor(typedArray.getColor(3, Color.BLACK));
+        textPaint.setColor(typedArray.getColor(R.styleable.CustomProgressView_cpv_textColor, Color.BLACK));
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(typedArray.getDimensionPixelSize(5, appContext.getResources().getDimensionPixelSize(R.dimen.small_text_size)));
-        textPaint.setTypeface(Typeface.defaultFromStyle(typedArray.getInteger(6, Typeface.defaultFromStyle(Typeface.NORMAL).getStyle())));
+        textPaint.setTextSize(typedArray.getDimensionPixelSize(R.styleable.CustomProgressView_cpv_textSize, appContext.getResources().getDimensionPixelSize(R.dimen.small_text_size)));
+        textPaint.setTypeface(Typeface.defaultFromStyle(typedArray.getInteger(R.styleable.CustomProgressView_cpv_textStyle, Typeface.defaultFromStyle(Typeface.NORMAL).getStyle())));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setLinearText(true);
         textPaint.setAntiAlias(true);
@@ -76,16 +76,16 @@ public class CustomProgressView extends ImageView {
         textInvertedPaint = new Paint(textPaint);
         // Copies every setting of textPaint, so only the colour differs: white by default against
         // black.
-        textInvertedPaint.setColor(typedArray.getColor(4, Color.WHITE));
+        textInvertedPaint.setColor(typedArray.getColor(R.styleable.CustomProgressView_cpv_textInvertedColor, Color.WHITE));
 
-        text = typedArray.getString(2);
+        text = typedArray.getString(R.styleable.CustomProgressView_cpv_text);
         if (text == null) {
             text = "";
         }
 
         // A value of -1 for either bound disables range clipping in onDraw.
-        maxProgress = typedArray.getInteger(0, -1);
-        minProgress = typedArray.getInteger(1, -1);
+        maxProgress = typedArray.getInteger(R.styleable.CustomProgressView_cpv_maxProgress, -1);
+        minProgress = typedArray.getInteger(R.styleable.CustomProgressView_cpv_minProgress, -1);
 
         typedArray.recycle();
     }

@@ -67,16 +67,16 @@ public class GuardianEditText extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VeriEditText, 0, 0);
         try {
-            labelText = a.getString(4);
+            labelText = a.getString(R.styleable.VeriEditText_ve_label);
             // Attribute value 1, the default, means not highlighted. Any other value highlights
             // the label.
-            labelHighlighted = a.getInt(5, 1) != 1;
-            hint = a.getString(2);
-            inputType = a.getInt(0, 0);
+            labelHighlighted = a.getInt(R.styleable.VeriEditText_ve_labelHighlighted, 1) != 1;
+            hint = a.getString(R.styleable.VeriEditText_ve_hint);
+            inputType = a.getInt(R.styleable.VeriEditText_android_inputType, 0);
             // Fields count as required unless the layout says otherwise.
-            required = a.getBoolean(3, true);
-            validationType = a.getInt(6, 0);
-            errorMessage = a.getString(1);
+            required = a.getBoolean(R.styleable.VeriEditText_ve_required, true);
+            validationType = a.getInt(R.styleable.VeriEditText_ve_validationType, 0);
+            errorMessage = a.getString(R.styleable.VeriEditText_ve_errorMessage);
         } finally {
             a.recycle();
         }

@@ -74,9 +74,9 @@ public class IconButton extends LinearLayout {
         // label.
         typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.IconButton, 0, 0);
         try {
-            iconTypeValue = typedArray.getInt(0, 0);
-            validationType = typedArray.getInt(2, 0);
-            labelText = typedArray.getString(1);
+            iconTypeValue = typedArray.getInt(R.styleable.IconButton_ib_iconType, 0);
+            validationType = typedArray.getInt(R.styleable.IconButton_ib_validationType, 0);
+            labelText = typedArray.getString(R.styleable.IconButton_ib_label);
         } finally {
             typedArray.recycle();
         }

@@ -109,14 +109,14 @@ public final class LocksmithFaqItemView extends LinearLayout {
             try {
                 // Missing attributes give position 0 and an empty title and description, so the
                 // texts set below are never null.
-                position = typedArray.getInteger(1, 0);
-                String titleString = typedArray.getString(2);
+                position = typedArray.getInteger(R.styleable.LocksmithFaqItemView_lf_position, 0);
+                String titleString = typedArray.getString(R.styleable.LocksmithFaqItemView_lf_title);
                 if(titleString != null) {
                     title = titleString;
                 } else
                     title = "";
 
-                String descString = typedArray.getString(0);
+                String descString = typedArray.getString(R.styleable.LocksmithFaqItemView_lf_description);
                 if(descString != null) {
                     description = descString;
                 } else

@@ -71,9 +71,9 @@ public class LocksmithIconButton extends LinearLayout {
         // Reads the IconButton styleable, so the same XML attributes and indexes apply here.
         typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.IconButton, 0, 0);
         try {
-            iconTypeValue = typedArray.getInt(0, 0);
-            validationType = typedArray.getInt(2, 0);
-            labelText = typedArray.getString(1);
+            iconTypeValue = typedArray.getInt(R.styleable.IconButton_ib_iconType, 0);
+            validationType = typedArray.getInt(R.styleable.IconButton_ib_validationType, 0);
+            labelText = typedArray.getString(R.styleable.IconButton_ib_label);
         } finally {
             // Recycled in finally, so the array is released even if a read throws.
             typedArray.recycle();

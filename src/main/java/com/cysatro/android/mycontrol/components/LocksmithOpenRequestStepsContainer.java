@@ -128,8 +128,8 @@ public final class LocksmithOpenRequestStepsContainer extends RelativeLayout {
             try {
                 // The names attribute is expected whenever attrs is given, because buildStepViews
                 // reads this array's length.
-                this.stepNames = typedArray.getTextArray(0);
-                int stepIconsResId = typedArray.getResourceId(1, 0);
+                this.stepNames = typedArray.getTextArray(R.styleable.LocksmithOpenRequestStepsContainer_ls_stepNames);
+                int stepIconsResId = typedArray.getResourceId(R.styleable.LocksmithOpenRequestStepsContainer_ls_stepIcons, 0);
                 if (stepIconsResId != 0) {
                     TypedArray stepIcons = this.getResources().obtainTypedArray(stepIconsResId);
                     this.stepIconResIds = new int[stepIcons.length()];

@@ -51,8 +51,8 @@ public class MyMaintenancesItemViewGroup extends LinearLayout {
         // missing icon leaves the image empty.
         TypedArray typedArray =  context.getTheme().obtainStyledAttributes(attrs, R.styleable.MyMaintenancesItemViewGroup, 0, 0);
         try {
-            title = typedArray.getString(1);
-            icon = typedArray.getDrawable(0);
+            title = typedArray.getString(R.styleable.MyMaintenancesItemViewGroup_mm_title);
+            icon = typedArray.getDrawable(R.styleable.MyMaintenancesItemViewGroup_mm_icon);
         } finally {
             typedArray.recycle();
         }

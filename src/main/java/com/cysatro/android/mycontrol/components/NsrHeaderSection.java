@@ -64,8 +64,8 @@ public final class NsrHeaderSection extends LinearLayout {
         // The finally block recycles the array even if a read throws. Nothing may read it after
         // recycle. Index 0 holds the icon and index 1 the title, by their place in the styleable.
         try {
-            iconResId = typedArray.getResourceId(0, 0);
-            title = typedArray.getString(1);
+            iconResId = typedArray.getResourceId(R.styleable.NsrHeaderSection_nhs_icon, 0);
+            title = typedArray.getString(R.styleable.NsrHeaderSection_nhs_title);
         } finally {
             typedArray.recycle();
         }

@@ -217,7 +217,7 @@ public class VeriCalendar extends LinearLayout {
 		try {
 			// Index 0 of the styleable is the select mode. Only the value 1 turns on multi-select,
 			// and a missing attribute gives 0, which is single select.
-			this.multiSelect = calendarAttributes.getInt(0,0) == 1;
+			this.multiSelect = calendarAttributes.getInt(R.styleable.VeriCalendar_vc_multiSelect,0) == 1;
 
 		} finally {
 			// Recycling in finally returns the TypedArray even if reading throws.

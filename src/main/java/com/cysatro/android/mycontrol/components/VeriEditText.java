@@ -89,15 +89,15 @@ public class VeriEditText extends LinearLayout {
                 R.styleable.VeriEditText,
                 0, 0);
         try {
-            labelText = array.getString(4);
+            labelText = array.getString(R.styleable.VeriEditText_ve_label);
             // The label is highlighted only when the attribute is set to something other than 1. A
             // missing attribute gives 1, which means no highlight.
-            highlightLabel = array.getInt(5, 1) != 1;
-            hintText = array.getString(2);
-            inputType = array.getInt(0, 0);
-            required = array.getBoolean(3, true);
-            validationType = array.getInt(6, 0);
-            errorMessage = array.getString(1);
+            highlightLabel = array.getInt(R.styleable.VeriEditText_ve_labelHighlighted, 1) != 1;
+            hintText = array.getString(R.styleable.VeriEditText_ve_hint);
+            inputType = array.getInt(R.styleable.VeriEditText_android_inputType, 0);
+            required = array.getBoolean(R.styleable.VeriEditText_ve_required, true);
+            validationType = array.getInt(R.styleable.VeriEditText_ve_validationType, 0);
+            errorMessage = array.getString(R.styleable.VeriEditText_ve_errorMessage);
 
         } finally {
             array.recycle();

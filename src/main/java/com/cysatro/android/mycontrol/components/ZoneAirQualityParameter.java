@@ -44,9 +44,9 @@ public class ZoneAirQualityParameter extends ZoneParameter {
     protected final void readAttributes(final Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ZoneParameter, 0, 0);
         try {
-            iconResId = a.getResourceId(0, 0);
-            titleText = a.getString(2);
-            valueText = a.getString(1);
+            iconResId = a.getResourceId(R.styleable.ZoneParameter_zp_icon, 0);
+            titleText = a.getString(R.styleable.ZoneParameter_zp_title);
+            valueText = a.getString(R.styleable.ZoneParameter_zp_value);
         } finally {
             a.recycle();
         }

@@ -55,9 +55,9 @@ public class ZoneParameter extends LinearLayout {
         // iconResId 0, and null for both texts.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.cysatro.android.mycontrol.R.styleable.ZoneParameter, 0, 0);
         try {
-            iconResId = a.getResourceId(0, 0);
-            titleText = a.getString(2);
-            valueText = a.getString(1);
+            iconResId = a.getResourceId(R.styleable.ZoneParameter_zp_icon, 0);
+            titleText = a.getString(R.styleable.ZoneParameter_zp_title);
+            valueText = a.getString(R.styleable.ZoneParameter_zp_value);
         } finally {
             a.recycle();
         }

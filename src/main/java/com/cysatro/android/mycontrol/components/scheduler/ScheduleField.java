@@ -66,12 +66,12 @@ public abstract class ScheduleField<T> extends LinearLayout {
         try {
             // Missing attributes fall back to fixed defaults. Index 4 is the divider flag and
             // index 5 the extra text.
-            iconResId = a.getResourceId(0, R.drawable.schedule_field_icon);
-            labelResId = a.getResourceId(1, R.string.schedule_field_empty);
-            hintResId = a.getResourceId(2, R.string.schedule_field_empty);
-            helperResId = a.getResourceId(3, R.string.schedule_field_empty);
-            extraResId = a.getResourceId(5, R.string.schedule_field_empty);
-            dividerHidden = a.getBoolean(4, false);
+            iconResId = a.getResourceId(R.styleable.ScheduleField_sf_icon, R.drawable.schedule_field_icon);
+            labelResId = a.getResourceId(R.styleable.ScheduleField_sf_label, R.string.schedule_field_empty);
+            hintResId = a.getResourceId(R.styleable.ScheduleField_sf_hint, R.string.schedule_field_empty);
+            helperResId = a.getResourceId(R.styleable.ScheduleField_sf_helper, R.string.schedule_field_empty);
+            extraResId = a.getResourceId(R.styleable.ScheduleField_sf_extra, R.string.schedule_field_empty);
+            dividerHidden = a.getBoolean(R.styleable.ScheduleField_sf_dividerHidden, false);
         } finally {
             a.recycle();
         }
