@@ -191,10 +191,10 @@ public final class GuardianFollowMeCancelActivity extends BaseActivity {
     public static final void showFullScreenDialog(GuardianFollowMeCancelActivity activity) {
         FragmentManager supportFm = activity.getSupportFragmentManager();
         if (supportFm != null) {
-            FragmentTransaction fm = supportFm.beginTransaction();
-            if (fm != null) {
+            FragmentTransaction transaction = supportFm.beginTransaction();
+            if (transaction != null) {
                 CloseDialogFragment fullScreenDialog = new CloseDialogFragment();
-                fullScreenDialog.show(fm, "FullScreenDialog");
+                fullScreenDialog.show(transaction, "FullScreenDialog");
 
                 // The listener is attached after show. Finishing waits until the dialog is closed,
                 // not until it appears.

@@ -103,26 +103,26 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
 
             YouTubeInitializationResult.DialogClickListener mOnClickListener = new YouTubeInitializationResult.DialogClickListener(this, mResultIntent);
 
-            PlayerStrings yph = new PlayerStrings(this);
+            PlayerStrings playerStrings = new PlayerStrings(this);
 
             AlertDialog.Builder builder;
             // The default branch cannot be reached, because mShouldDisplayError already limits
             // errorReason to the three cases above.
             switch (errorReason) {
                 case SERVICE_MISSING:
-                    builder = dialogBuilder.setTitle(yph.missingTitle)
-                            .setMessage(yph.missingMessage)
-                            .setPositiveButton(yph.missingAction, mOnClickListener);
+                    builder = dialogBuilder.setTitle(playerStrings.missingTitle)
+                            .setMessage(playerStrings.missingMessage)
+                            .setPositiveButton(playerStrings.missingAction, mOnClickListener);
                     break;
                 case SERVICE_DISABLED:
-                    builder = dialogBuilder.setTitle(yph.disabledTitle)
-                            .setMessage(yph.disabledMessage)
-                            .setPositiveButton(yph.disabledAction, mOnClickListener);
+                    builder = dialogBuilder.setTitle(playerStrings.disabledTitle)
+                            .setMessage(playerStrings.disabledMessage)
+                            .setPositiveButton(playerStrings.disabledAction, mOnClickListener);
                     break;
                 case SERVICE_VERSION_UPDATE_REQUIRED:
-                    builder = dialogBuilder.setTitle(yph.updateTitle)
-                            .setMessage(yph.updateMessage)
-                            .setPositiveButton(yph.updateAction, mOnClickListener);
+                    builder = dialogBuilder.setTitle(playerStrings.updateTitle)
+                            .setMessage(playerStrings.updateMessage)
+                            .setPositiveButton(playerStrings.updateAction, mOnClickListener);
                     break;
                 default:
                     throw new IllegalArgumentException("Unexpected errorReason: " + errorReason.name());

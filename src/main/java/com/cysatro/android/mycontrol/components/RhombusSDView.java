@@ -291,8 +291,8 @@ public class RhombusSDView extends View {
         return this.activity;
     }
 
-    public void setActivity(MainActivity ac) {
-        this.activity = ac;
+    public void setActivity(MainActivity activity) {
+        this.activity = activity;
     }
 
     public void setHasAdvices(boolean hasAdvices) {

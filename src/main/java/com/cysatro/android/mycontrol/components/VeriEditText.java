@@ -230,7 +230,7 @@ public class VeriEditText extends LinearLayout {
     /**
      * Each call adds another watcher, and any watchers added earlier keep firing.
      */
-    public void setAfterTextChangedListener(TextChangeListener l) {
+    public void setAfterTextChangedListener(TextChangeListener listener) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
@@ -240,7 +240,7 @@ public class VeriEditText extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                l.afterTextChanged(editable);
+                listener.afterTextChanged(editable);
             }
         });
     }

@@ -95,14 +95,14 @@ public class PromptDiyPhoneDialog extends FormDialog {
 			}
 		}, new Listeners.ErrorListener() {
 			@Override
-			public void onErrorResponse(ErrorResponse arg) {
+			public void onErrorResponse(ErrorResponse error) {
 				// On failure the alert is shown first and the dialog closes after, the reverse of
 				// the success path.
 				PromptDiyPhoneDialog.hideLoading();
 				DialogUtils.showAlert(
 						activity6,
 						"",
-						arg.getErrorMessage(),
+						error.getErrorMessage(),
 						PromptDiyPhoneDialog.this.getContext().getString(R.string.cmn_option_required_ok),
 						Session.isVoiceNotifActive());
 

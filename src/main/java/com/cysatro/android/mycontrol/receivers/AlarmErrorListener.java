@@ -9,7 +9,7 @@ implements Listeners.ErrorListener {
     final GuardianAlarmReceiver receiver;
 
     @Override
-    public final void onErrorResponse(ErrorResponse me) {
+    public final void onErrorResponse(ErrorResponse error) {
         GuardianAlarmReceiver.finishGuardianAlarm();
     }
 
