@@ -53,9 +53,8 @@ public final class DrawCanvasLines extends View {
                 float startY = line.first.second.intValue();
                 float stopX = line.second.first.intValue();
                 float stopY = line.second.second.intValue();
-                Paint paint = this.paint;
 
-                canvas.drawLine(startX, startY, stopX, stopY, paint);
+                canvas.drawLine(startX, startY, stopX, stopY, this.paint);
 
             }
         }

@@ -125,12 +125,10 @@ public final class LocksmithFaqItemView extends LinearLayout {
                 typedArray.recycle();
             }
 
-            ViewGroup rootView = this;
-            int layoutResId = R.layout.locksmith_faq_item;
 
             // The content is inflated into this view; the view lookups below depend on this step
             // running first.
-            LayoutInflater.from(context).inflate(layoutResId, rootView);
+            LayoutInflater.from(context).inflate(R.layout.locksmith_faq_item, this);
 
         VeriTextView tvFaqPosition = (VeriTextView) this.getCachedView(R.id.tvFaqPosition);
         // Shows the position with a trailing dot, e.g. 3 becomes "3.".

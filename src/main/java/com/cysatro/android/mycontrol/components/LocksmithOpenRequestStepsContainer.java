@@ -42,20 +42,17 @@ public final class LocksmithOpenRequestStepsContainer extends RelativeLayout {
 
         for(int index = 0; index < count; ++index) {
             CharSequence stepName = names[index];
-            Context context = getContext();
-            LocksmithOpenRequestStepView stepView = new LocksmithOpenRequestStepView(context);
+            LocksmithOpenRequestStepView stepView = new LocksmithOpenRequestStepView(getContext());
             stepView.setStepName(stepName);
-            int[] iconResIds = stepIconResIds;
             // Icons are applied only when there is exactly one per step. Otherwise every step
             // keeps its default icon.
-            if (iconResIds.length == stepNames.length) {
-                stepView.setStepIconResId(iconResIds[index]);
+            if (stepIconResIds.length == stepNames.length) {
+                stepView.setStepIconResId(stepIconResIds[index]);
             }
 
-            CharSequence[] allNames = stepNames;
             // The last step hides its vertical connector line. The match is by reference to the
             // final array element.
-            if (allNames[allNames.length - 1] == stepName) {
+            if (stepNames[stepNames.length - 1] == stepName) {
                 View verticalLineView = stepView.findViewById(R.id.verticalLineView);
                 verticalLineView.setVisibility(View.INVISIBLE);
             }

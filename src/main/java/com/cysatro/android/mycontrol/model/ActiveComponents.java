@@ -40,10 +40,8 @@ public final class ActiveComponents extends BaseEntity {
 
     @Override
     public int hashCode() {
-        List<NsrComponent> list = elements;
         // A null list hashes to 0.
-        int result = list != null ? list.hashCode() : 0;
-        return result;
+        return elements != null ? elements.hashCode() : 0;
     }
 
 
