@@ -35,7 +35,7 @@ class LocksmithOpenRequestStepView @JvmOverloads constructor(
         stepNameTextView.text = name
     }
 
-    fun setStepDescription(name: CharSequence) {
+    fun setStepDescription(description: CharSequence) {
         val stepInfoLayout = findViewById<LinearLayout>(R.id.stepInfoContainer)
         // This cast requires the info container's parent to be a LinearLayout, or it throws
         // ClassCastException.
@@ -47,7 +47,7 @@ class LocksmithOpenRequestStepView @JvmOverloads constructor(
         val stepDescriptionContainer = findViewById<LinearLayout>(R.id.stepDescriptionContainer)
         stepDescriptionContainer.visibility = View.VISIBLE
         val stepDescriptionTextView = findViewById<VeriTextView>(R.id.stepDescriptionTextView)
-        stepDescriptionTextView.text = name
+        stepDescriptionTextView.text = description
     }
 
     fun setStepIconResId(@DrawableRes stepIconId: Int) {
