@@ -210,17 +210,17 @@ public class HallActivity extends BaseActivity {
 
         DialogUtils.showProgress(this);
         App.getDataSource().validateUser(this, Session.getStoredPassword(), new Listeners.ResponseListener() {
-            public final void onResponse(Object t) {
-                ValResponse response = (ValResponse) t;
+            public final void onResponse(Object result) {
+                ValResponse response = (ValResponse) result;
                 Session.setMainUser(response.getMainUser());
                 Session.setPushNotifActive(response.isDeviceStatus());
                 Session.setStoredLoggedIn(true);
                 App.getDataSource().getInstallationList(HallActivity.this, new InstallationResponseListener(HallActivity.this, number), new InstallationErrorListener(HallActivity.this));
             }
         }, new Listeners.ErrorListener() {
-            public final void onErrorResponse(ErrorResponse it) {
+            public final void onErrorResponse(ErrorResponse error) {
                 DialogUtils.dismissProgress();
-                notifyMessage(ErrorMessages.fromResponse(it));
+                notifyMessage(ErrorMessages.fromResponse(error));
                 logoutAndRestart();
             }
         });

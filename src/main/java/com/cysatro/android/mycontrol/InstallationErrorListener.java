@@ -13,9 +13,9 @@ import unnamed.Listeners;
 final class InstallationErrorListener implements Listeners.ErrorListener {
     final HallActivity activity;
 
-    public final void onErrorResponse(ErrorResponse it) {
+    public final void onErrorResponse(ErrorResponse error) {
         DialogUtils.dismissProgress();
-        activity.notifyMessage(ErrorMessages.fromResponse(it));
+        activity.notifyMessage(ErrorMessages.fromResponse(error));
         activity.logoutAndRestart();
     }
 

@@ -42,9 +42,9 @@ final class InstallationResponseListener implements Listeners.ResponseListener {
                 if (installationList != null && !number.isEmpty()) {
 
                     // The first installation whose number equals the requested one wins.
-                    for (Installation it : installationList) {
-                        if (!StringUtils.isNullOrEmpty(it.getNumber()) && it.getNumber().equals(number)) {
-                            Session.saveInstallation(it);
+                    for (Installation installation : installationList) {
+                        if (!StringUtils.isNullOrEmpty(installation.getNumber()) && installation.getNumber().equals(number)) {
+                            Session.saveInstallation(installation);
                             activity.loadServiceList();
                             return;
                         }

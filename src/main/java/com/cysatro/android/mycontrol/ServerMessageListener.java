@@ -15,8 +15,8 @@ final class ServerMessageListener implements Listeners.ResponseListener {
     final GuardianLastMinuteActivity activity;
 
     @Override
-    public final void onResponse(Object t) {
-        ServerResponse response = (ServerResponse) t;
+    public final void onResponse(Object result) {
+        ServerResponse response = (ServerResponse) result;
         if (response != null) {
             String message = response.getMessage();
             if (message != null) {
