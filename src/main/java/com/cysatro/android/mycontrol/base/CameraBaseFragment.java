@@ -392,7 +392,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
                                 // detached, so that case is caught and no dialog appears.
                                 showDefaultDialog(getString(R.string.live_failed_login_msg), false, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         CameraBaseFragment.this.notifyMessage(CameraBaseFragment.this.getString(R.string.server_stop_error_msg));
                                         Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.DASHBOARD, null);
                                     }
@@ -552,7 +552,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
             builder.setMessage(errorMsg);
             builder.setNegativeButton(getText(R.string.close), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     if (listenr != null) {
                         listenr.onClick();
                     }

@@ -805,14 +805,14 @@ public class MediaLive extends BaseDeviceActivity implements
                                 showConfirmDialog(getString(R.string.live_roi_motion_off),
                                         new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 roiController.setEnabled(false);
                                                 roiRequestStatus = RoiRequestStatus.SET;
                                                 sendModeRequest();
                                             }
                                         }, new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 roiController.setEnabled(true);
                                                 roiRequestStatus = RoiRequestStatus.SET;
                                                 sendModeRequest();
