@@ -109,14 +109,14 @@ public final class LocksmithFaqItemView extends LinearLayout {
             try {
                 // Missing attributes give position 0 and an empty title and description, so the
                 // texts set below are never null.
-                position = typedArray.getInteger(1, 0);
-                String titleString = typedArray.getString(2);
+                position = typedArray.getInteger(R.styleable.LocksmithFaqItemView_lf_position, 0);
+                String titleString = typedArray.getString(R.styleable.LocksmithFaqItemView_lf_title);
                 if(titleString != null) {
                     title = titleString;
                 } else
                     title = "";
 
-                String descString = typedArray.getString(0);
+                String descString = typedArray.getString(R.styleable.LocksmithFaqItemView_lf_description);
                 if(descString != null) {
                     description = descString;
                 } else
@@ -125,12 +125,10 @@ public final class LocksmithFaqItemView extends LinearLayout {
                 typedArray.recycle();
             }
 
-            ViewGroup rootView = this;
-            int layoutResId = R.layout.locksmith_faq_item;
 
             // The content is inflated into this view; the view lookups below depend on this step
             // running first.
-            LayoutInflater.from(context).inflate(layoutResId, rootView);
+            LayoutInflater.from(context).inflate(R.layout.locksmith_faq_item, this);
 
         VeriTextView tvFaqPosition = (VeriTextView) this.getCachedView(R.id.tvFaqPosition);
         // Shows the position with a trailing dot, e.g. 3 becomes "3.".

@@ -42,20 +42,17 @@ public final class LocksmithOpenRequestStepsContainer extends RelativeLayout {
 
         for(int index = 0; index < count; ++index) {
             CharSequence stepName = names[index];
-            Context context = getContext();
-            LocksmithOpenRequestStepView stepView = new LocksmithOpenRequestStepView(context);
+            LocksmithOpenRequestStepView stepView = new LocksmithOpenRequestStepView(getContext());
             stepView.setStepName(stepName);
-            int[] iconResIds = stepIconResIds;
             // Icons are applied only when there is exactly one per step. Otherwise every step
             // keeps its default icon.
-            if (iconResIds.length == stepNames.length) {
-                stepView.setStepIconResId(iconResIds[index]);
+            if (stepIconResIds.length == stepNames.length) {
+                stepView.setStepIconResId(stepIconResIds[index]);
             }
 
-            CharSequence[] allNames = stepNames;
             // The last step hides its vertical connector line. The match is by reference to the
             // final array element.
-            if (allNames[allNames.length - 1] == stepName) {
+            if (stepNames[stepNames.length - 1] == stepName) {
                 View verticalLineView = stepView.findViewById(R.id.verticalLineView);
                 verticalLineView.setVisibility(View.INVISIBLE);
             }
@@ -128,8 +125,8 @@ public final class LocksmithOpenRequestStepsContainer extends RelativeLayout {
             try {
                 // The names attribute is expected whenever attrs is given, because buildStepViews
                 // reads this array's length.
-                this.stepNames = typedArray.getTextArray(0);
-                int stepIconsResId = typedArray.getResourceId(1, 0);
+                this.stepNames = typedArray.getTextArray(R.styleable.LocksmithOpenRequestStepsContainer_ls_stepNames);
+                int stepIconsResId = typedArray.getResourceId(R.styleable.LocksmithOpenRequestStepsContainer_ls_stepIcons, 0);
                 if (stepIconsResId != 0) {
                     TypedArray stepIcons = this.getResources().obtainTypedArray(stepIconsResId);
                     this.stepIconResIds = new int[stepIcons.length()];

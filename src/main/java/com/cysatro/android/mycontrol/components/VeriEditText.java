@@ -89,15 +89,15 @@ public class VeriEditText extends LinearLayout {
                 R.styleable.VeriEditText,
                 0, 0);
         try {
-            labelText = array.getString(4);
+            labelText = array.getString(R.styleable.VeriEditText_ve_label);
             // The label is highlighted only when the attribute is set to something other than 1. A
             // missing attribute gives 1, which means no highlight.
-            highlightLabel = array.getInt(5, 1) != 1;
-            hintText = array.getString(2);
-            inputType = array.getInt(0, 0);
-            required = array.getBoolean(3, true);
-            validationType = array.getInt(6, 0);
-            errorMessage = array.getString(1);
+            highlightLabel = array.getInt(R.styleable.VeriEditText_ve_labelHighlighted, 1) != 1;
+            hintText = array.getString(R.styleable.VeriEditText_ve_hint);
+            inputType = array.getInt(R.styleable.VeriEditText_android_inputType, 0);
+            required = array.getBoolean(R.styleable.VeriEditText_ve_required, true);
+            validationType = array.getInt(R.styleable.VeriEditText_ve_validationType, 0);
+            errorMessage = array.getString(R.styleable.VeriEditText_ve_errorMessage);
 
         } finally {
             array.recycle();
@@ -230,17 +230,17 @@ public class VeriEditText extends LinearLayout {
     /**
      * Each call adds another watcher, and any watchers added earlier keep firing.
      */
-    public void setAfterTextChangedListener(TextChangeListener l) {
+    public void setAfterTextChangedListener(TextChangeListener listener) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) { }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                l.afterTextChanged(editable);
+                listener.afterTextChanged(editable);
             }
         });
     }
