@@ -86,9 +86,9 @@ public final class CrialNotificationScreen extends NotificationDialog2 {
     }
 
     @Override
-    protected final void onResult(boolean z, String str, Object obj) {
+    protected final void onResult(boolean success, String message, Object responseObject) {
         // The success flag is ignored, so the message becomes the title in both cases.
-        setTitle(str);
+        setTitle(message);
         this.iconView.setEnabled(true);
         showHallButton();
     }

@@ -22,7 +22,7 @@ public final class HallNotificationScreen extends NotificationDialog2 {
     }
 
     @Override
-    protected final void onResult(boolean z, String str, Object obj) {
+    protected final void onResult(boolean success, String message, Object responseObject) {
     }
 
     public HallNotificationScreen(Context context, TNotification tNotification) {

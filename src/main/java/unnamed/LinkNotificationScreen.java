@@ -24,7 +24,7 @@ public final class LinkNotificationScreen extends NotificationDialog2 {
     }
 
     @Override
-    protected final void onResult(boolean z, String str, Object obj) {
+    protected final void onResult(boolean success, String message, Object responseObject) {
     }
 
     public LinkNotificationScreen(Context context, TNotification tNotification) {

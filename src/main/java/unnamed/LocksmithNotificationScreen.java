@@ -60,9 +60,9 @@ public final class LocksmithNotificationScreen extends NotificationDialog2 {
     }
 
     @Override
-    protected final void onResult(boolean z, String str, Object obj) {
+    protected final void onResult(boolean success, String message, Object responseObject) {
         // The success flag is ignored, so the message becomes the title in both cases.
-        this.titleView.setText(str);
+        this.titleView.setText(message);
         enableActions();
         showHallButton();
     }

@@ -19,7 +19,7 @@ import com.cysatro.android.mycontrol.notifications.TNotification;
 public final class NotificationDialog
         extends NotificationDialog2 {
     @Override
-    public final void onResult(boolean z, String str, Object obj) {
+    public final void onResult(boolean success, String message, Object responseObject) {
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
 
     protected abstract void bindContent();
 
-    protected abstract void onResult(boolean empty, String errorholder, Object responseObject);
+    protected abstract void onResult(boolean success, String message, Object responseObject);
 
     protected TNotification notification;
     protected View contentView;

@@ -76,8 +76,8 @@ public final class PersonalAssistantNotificationScreen extends NotificationDialo
     }
 
     @Override
-    protected final void onResult(boolean z, String str, Object obj) {
-        this.titleView.setText(str);
+    protected final void onResult(boolean success, String message, Object responseObject) {
+        this.titleView.setText(message);
         enableActions();
         showHallButton();
     }

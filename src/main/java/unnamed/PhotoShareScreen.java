@@ -194,12 +194,12 @@ public final class PhotoShareScreen extends NotificationDialog2 {
     }
 
     @Override
-    protected final void onResult(boolean z, String str, Object obj) {
+    protected final void onResult(boolean success, String message, Object responseObject) {
         // Only the first device in the response is used. Any failure, such as an empty device
         // list, is only printed, and the request prompt stays shown.
-        if (z) {
+        if (success) {
             try {
-                INFResponse iNFResponse = (INFResponse) obj;
+                INFResponse iNFResponse = (INFResponse) responseObject;
                 enableActions();
                 deviceName = iNFResponse.getDevices().getDeviceList().get(0).getNameDevice();
                 this.deviceNameView.setText(deviceName);
@@ -217,7 +217,7 @@ public final class PhotoShareScreen extends NotificationDialog2 {
             }
         }
         // On failure the message becomes the title.
-        setTitle(str);
+        setTitle(message);
         enableActions();
     }
 
@@ -237,22 +237,22 @@ public final class PhotoShareScreen extends NotificationDialog2 {
         private Context context;
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public final void destroyItem(ViewGroup viewGroup, int i, Object object) {
             // The cast assumes the root of image_item is a RelativeLayout.
-            viewGroup.removeView((RelativeLayout) obj);
+            viewGroup.removeView((RelativeLayout) object);
         }
 
         /**
          * The context must be an Activity, because instantiateItem casts it to get a
          * LayoutInflater.
          */
-        ImagePagerAdapter(Context context, ArrayList<Imagen> arrayList) {
+        ImagePagerAdapter(Context context, ArrayList<Imagen> images) {
             // Images arrive Base64 encoded; ones that fail to decode are skipped.
             ArrayList<Bitmap> decodedBitmaps = new ArrayList<>();
-            for (int i = 0; i < arrayList.size(); i++) {
+            for (int i = 0; i < images.size(); i++) {
                 // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw
                 // IllegalArgumentException, which reaches the caller.
-                byte[] bytes = Base64.decode(arrayList.get(i).getContent().getBytes(), 0);
+                byte[] bytes = Base64.decode(images.get(i).getContent().getBytes(), 0);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (bitmap != null) {
                     decodedBitmaps.add(bitmap);
@@ -268,9 +268,9 @@ public final class PhotoShareScreen extends NotificationDialog2 {
         }
 
         @Override
-        public final boolean isViewFromObject(View view, Object obj) {
+        public final boolean isViewFromObject(View view, Object object) {
             // Each page is identified by its root view, which instantiateItem returns as the key.
-            return view == obj;
+            return view == object;
         }
 
         @Override

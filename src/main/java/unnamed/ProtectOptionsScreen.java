@@ -134,32 +134,30 @@ public final class ProtectOptionsScreen extends NotificationDialog2 {
     }
 
     @Override
-    protected final void onResult(boolean z, String str, Object obj) {
+    protected final void onResult(boolean success, String message, Object responseObject) {
         // Any failure, at either step, shows the message as the title, hides the loading view and
         // offers the hall button.
-        if (z) {
-            int i = this.step;
+        if (success) {
             // Step 0 receives the option list; step 1 receives the result of the chosen option.
-            if (i == 0) {
-                SchcdProtectResponse response = (SchcdProtectResponse) obj;
+            if (this.step == 0) {
+                SchcdProtectResponse response = (SchcdProtectResponse) responseObject;
                 hideLoading();
-                this.subtitleView.setText(str);
+                this.subtitleView.setText(message);
                 this.firstPanel.setVisibility(8);
                 this.optionsPanel.setVisibility(0);
-                ListView listView = this.optionsList;
                 getContext();
                 // getOptProtect() must be non-null for a successful step 0 result.
                 ArrayList<Option> optionslist = response.getOptProtect().getOptionslist();
-                listView.setAdapter(new OptionsAdapter(optionslist));
+                this.optionsList.setAdapter(new OptionsAdapter(optionslist));
                 this.step++;
-            } else if (i == 1) {
-                this.titleView.setText(str);
+            } else if (this.step == 1) {
+                this.titleView.setText(message);
                 hideLoading();
                 this.iconView.setEnabled(true);
                 showHallButton();
             }
         } else {
-            this.titleView.setText(str);
+            this.titleView.setText(message);
             hideLoading();
             this.iconView.setEnabled(true);
             showHallButton();
