@@ -137,7 +137,6 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
 
         @Override
         public final void onReceiveCmdYoutube(int n, NameSettings youtubeSettings) {
-            String s = CameraSettingsActivity.TAG13;
             StringBuilder sb = new StringBuilder();
             sb.append("OnReceiveCmdYoutubeListener onReceiveCmdYoutube() filter = ");
             sb.append(String.valueOf(n));
@@ -337,7 +336,6 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                                 base.gDrivePopupDialog.getWindow().setAttributes(attributes);
                                 CameraSettingsActivity.this.authWebView = webView;
                                 CameraSettingsActivity.loadAuthUrl(CameraSettingsActivity.this, variableData);
-                                String s = CameraSettingsActivity.TAG13;
                                 "Auth Url = ".concat(String.valueOf(variableData));
                                 LogManager.onLogStart();
                                 return;

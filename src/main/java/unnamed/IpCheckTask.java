@@ -13,55 +13,42 @@ final class IpCheckTask implements Runnable {
 
     @Override
     public final void run() {
-      String tag = session.TAG;
         LogManager.onLogStart();
-      String tag1 = session.TAG;
         LogManager.onLogStop();
         // resolveStunAddresses returns true on every path, so this block always runs.
         if (session.resolveStunAddresses()) {
-          String tag2 = session.TAG;
             LogManager.onLogStart();
-          String tag3 = session.TAG;
             // The trim() calls here and below need every address field non-null, including
             // camGlobalIp, which only a "global" portmap entry sets.
             new StringBuilder("getCamExternalIp() =>").append(session.camExternalIp.trim()).append(", getCamGlobalIp() ==> ")
                     .append(session.camGlobalIp.trim());
             LogManager.onLogStart();
-          String tag4 = session.TAG;
             new StringBuilder("getCamExternalIp() equal getCamGlobalIp() ===> ")
                     .append(session.camExternalIp.trim().equals(session.camGlobalIp.trim()));
             LogManager.onLogStart();
-          String tag5 = session.TAG;
             new StringBuilder("getCamInternalIp() =>").append(session.camInternalIp.trim()).append(", getCamGlobalIp() ==> ")
                     .append(session.camGlobalIp.trim());
             LogManager.onLogStart();
-          String tag6 = session.TAG;
             new StringBuilder("getCamInternalIp() equal getCamGlobalIp() ===> ")
                     .append(session.camInternalIp.trim().equals(session.camGlobalIp.trim()));
             LogManager.onLogStart();
-          String tag7 = session.TAG;
             new StringBuilder("TransportRtspPacket.getPublicIpAdress() =>").append(session.rtspClient.getStreamUrl().trim())
                     .append(", getCamGlobalIp() ==> ").append(session.camGlobalIp.trim());
             LogManager.onLogStart();
-          String tag8 = session.TAG;
             new StringBuilder("TransportRtspPacket.getPublicIpAdress() equal getCamGlobalIp() ===> ")
                     .append(session.rtspClient.getStreamUrl().trim().equals(session.camGlobalIp.trim()));
             LogManager.onLogStart();
-          String tag9 = session.TAG;
             new StringBuilder("getCamInternalIp() =>").append(session.camInternalIp.trim())
                     .append(", TransportRtspPacket.getPrivateIpAdress() ==> ").append(session.rtspClient.remoteAddress.trim());
             LogManager.onLogStart();
-          String tag10 = session.TAG;
             new StringBuilder("getCamInternalIp() equal TransportRtspPacket.getPrivateIpAdress() ===> ")
                     .append(session.camInternalIp.trim().equals(session.rtspClient.remoteAddress.trim()));
             LogManager.onLogStart();
             // No camera address matches the global or local address: go through the UDP path
             if (!session.camExternalIp.trim().equals(session.camGlobalIp.trim()) && !session.camInternalIp.trim().equals(session.camGlobalIp.trim()) && !session.camGlobalIp.trim().equals(session.rtspClient.getStreamUrl().trim()) && !session.camInternalIp.trim().equals(session.rtspClient.remoteAddress.trim())) {
-              String tag11 = session.TAG;
                 LogManager.onLogStart();
                 session.checkNetworkAndOptions();
             } else {
-              String tag12 = session.TAG;
                 LogManager.onLogStart();
                 // The camera appears reachable on the same network or address, so the direct RTSP
                 // thread is used.

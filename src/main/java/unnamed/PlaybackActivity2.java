@@ -51,7 +51,6 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                String tag = TAG;
                 StringBuilder sb = new StringBuilder();
                 sb.append("ScreenReceiver : ");
                 sb.append(intent.getAction());
@@ -88,7 +87,6 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 Intent i = getIntent();
                 i.putExtra("extrasChangeLanguage", true);
                 setIntent(i);
-                String tag = TAG;
                 LogManager.debug();
             }
         }
@@ -142,7 +140,6 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            String tag = TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("isChecked = ");
             sb.append(String.valueOf(isChecked));
@@ -176,7 +173,6 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             startTimeOutWithProgress(25000, new TimeOutListener() {
                 @Override
                 public void onTimeOut() {
-                    String tag = TAG;
                     LogManager.info();
                     showDisconnectDialog();
                 }
@@ -440,14 +436,12 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             cancelPlayTimer();
                             playTimer = new PlayTimer();
                             PlayTimer timer = playTimer;
-                            String str = playbackStartTime;
-                            String str2 = playbackEndTime;
                             // getSeconds returns milliseconds, so duration is in milliseconds.
                             // Example: start "…T100000Z" and end "…T101000Z" give 36000000 and
                             // 36600000. That makes duration 600000 ms, a timer timeout of 606000
                             // ms and a seek bar max of 600.
-                            int startMillis = PlayTimer.getSeconds(str);
-                            timer.duration = PlayTimer.getSeconds(str2) - startMillis;
+                            int startMillis = PlayTimer.getSeconds(playbackStartTime);
+                            timer.duration = PlayTimer.getSeconds(playbackEndTime) - startMillis;
                             // The timer fires extraTimeout (6000 ms) after the slot's nominal
                             // length. This gives the end and stall checks in onTick the first
                             // chance to close the slot.
@@ -480,7 +474,6 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                                                             playbackSeekBar.setMax(timeOut);
                                                             playbackSeekBar.setProgress(currentTime);
                                                         }
-                                                        String tag = TAG;
                                                         StringBuilder sb = new StringBuilder();
                                                         sb.append("Play mCurrentTime = ");
                                                         sb.append(currentTime);
@@ -922,7 +915,6 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     startTimeOutWithProgress(25000, new TimeOutListener() {
                         @Override
                         public void onTimeOut() {
-                            String tag = TAG;
                             LogManager.info();
                             showDisconnectDialog(R.string.cm_playback_stream_error);
                         }
@@ -1034,20 +1026,17 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             playbackSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    String tag = TAG;
                     LogManager.debug();
                 }
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    String tag = TAG;
                     LogManager.debug();
                     isSeeking = true;
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    String tag = TAG;
                     LogManager.debug();
                     isSeeking = false;
                     // Releasing the seek bar while a message dialog is up does not seek.
@@ -1068,7 +1057,6 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                         startTimeOutWithProgress(25000, new TimeOutListener() {
                             @Override
                             public void onTimeOut() {
-                                String tag = TAG;
                                 LogManager.info();
                                 showDisconnectDialog();
                             }
@@ -1098,7 +1086,6 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             onSuccess2();
                         }
                     }
-                    String tag2 = TAG;
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("mPlayBackSeekBar.getProgress() = ");
                     sb2.append(playbackSeekBar.getProgress());
@@ -1136,7 +1123,6 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                                 double distance = ZoomControl.getDistance(touchDownX, touchUpX, touchDownY, touchUpY);
                                 // The threshold is 15 dp converted to pixels for this screen.
                                 double lmoveMin = NetworkUtils.dpToPxContext(15.0f, getApplicationContext());
-                                String tag = TAG;
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("setOnTouchListener distance = ");
                                 sb.append(distance);
@@ -1419,13 +1405,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             // States 0, 1 and 2 are IDLE, RINGING and OFFHOOK. Ringing mutes the music stream and
             // ends playback as a forced stop; off-hook unmutes it.
             if (state == 0) {
-                String str = TAG;
                 StringBuilder sb = new StringBuilder();
                 sb.append("PhoneState STATE_IDLE : Incoming number ");
                 sb.append(incomingNumber);
                 LogManager.info();
             } else if (state == 1) {
-                String str2 = TAG;
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("PhoneState STATE_RINGING : Incoming number ");
                 sb2.append(incomingNumber);
@@ -1440,7 +1424,6 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     e.printStackTrace();
                 }
             } else if (state == 2) {
-                String str3 = TAG;
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("PhoneState STATE_OFFHOOK : Incoming number ");
                 sb3.append(incomingNumber);

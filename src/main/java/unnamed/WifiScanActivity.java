@@ -30,11 +30,9 @@ public class WifiScanActivity extends BaseDeviceActivity {
                 WifiManager wifiManager = (WifiManager) getApplicationContext()
                         .getSystemService(WIFI_SERVICE);
 
-                String tag = TAG22;
                 new StringBuilder("intent.getAction() = ").append(intent.getAction());
                 LogManager.info();
 
-                tag = TAG22;
                 new StringBuilder("wifiManager.isWifiEnabled() = ").append(wifiManager.isWifiEnabled());
                 LogManager.info();
 
@@ -100,7 +98,6 @@ public class WifiScanActivity extends BaseDeviceActivity {
 
                 NetworkUtils.enableWifi(WifiScanActivity.this);
 
-                String tag = TAG22;
                 LogManager.info();
             } // onClick
         });
