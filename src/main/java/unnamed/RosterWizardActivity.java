@@ -44,19 +44,18 @@ public class RosterWizardActivity extends BaseDeviceActivity {
     {
         this.certificateCallback = new CertificateCallback() {
             @Override
-            public final void onSuccess(final int n, final String s2, final String s3, final byte[] array) {
+            public final void onSuccess(final int nextActivity, final String privateKey, final String jid, final byte[] systemData) {
                 try {
                     final Bundle bundle = new Bundle();
-                    bundle.putString("privateKey", s2);
-                    bundle.putString("JID", s3);
-                    bundle.putByteArray("systemData", array);
+                    bundle.putString("privateKey", privateKey);
+                    bundle.putString("JID", jid);
+                    bundle.putByteArray("systemData", systemData);
                     // Result 0 leads to the live view and result 11 leads to DeviceAccessActivity.
                     // Any other code is dropped without feedback.
-                    if (n == 0) {
-                        final String modelName = RosterWizardActivity.this.xmppManager.getModelName2(s3);
-                        final String fieldValue = new ExtendedBlock(array).readString(ExtendedBlock.codeField);
-                        final String tag18 = RosterWizardActivity.TAG18;
-                        new StringBuilder("MediaLiveCertificateCallBack onSuccess    , modelName = ").append(modelName).append("    , firmwareVersion = ").append(fieldValue).append(", prikey:").append(s2);
+                    if (nextActivity == 0) {
+                        final String modelName = RosterWizardActivity.this.xmppManager.getModelName2(jid);
+                        final String fieldValue = new ExtendedBlock(systemData).readString(ExtendedBlock.codeField);
+                        new StringBuilder("MediaLiveCertificateCallBack onSuccess    , modelName = ").append(modelName).append("    , firmwareVersion = ").append(fieldValue).append(", prikey:").append(privateKey);
                         LogManager.onLogStart();
                         if (NetworkUtils.isModel1011(modelName)) {
                             if (NetworkUtils.isFirmwareVersionNewer(fieldValue, modelName)) {
@@ -68,13 +67,12 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                                         ToastUtil.cancelToast();
                                     }
                                 });
-                                final IntPair e = new IntPair(1, 156);
                                 final ArrayList<IntPair> list = new ArrayList<IntPair>();
-                                list.add(e);
+                                list.add(new IntPair(1, 156));
                                 final IpcRequestManager rosterManager = RosterWizardActivity.this.rosterManager;
                                 // The target JID must be set before start so the request goes to
                                 // the camera that was just certified.
-                                rosterManager.jid = s3;
+                                rosterManager.jid = jid;
                                 rosterManager.start(list, null);
                                 // Kept so youtubeListener can open MediaLive with the same
                                 // privateKey, JID and systemData once the filter 1 reply arrives.
@@ -85,7 +83,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         } else {
                             RosterWizardActivity.this.moveTo(MediaLive.class, bundle);
                         }
-                    } else if (n == 11) {
+                    } else if (nextActivity == 11) {
                         RosterWizardActivity.this.moveTo(DeviceAccessActivity.class, bundle);
                     }
                 } catch (Exception ex) {
@@ -94,21 +92,19 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             }
 
             @Override
-            public final void onUserStop(final int n, final int n2, final String s, final byte[] array) {
-                switch (n) {
+            public final void onUserStop(final int reason, final int nextActivity, final String jid, final byte[] userData) {
+                switch (reason) {
                     case 9: {
-                        final String tag18 = RosterWizardActivity.TAG18;
                         LogManager.onLogStart();
                         break;
                     }
                     case 8: {
-                        final String tag19 = RosterWizardActivity.TAG18;
                         LogManager.onLogStart();
                         final Bundle bundle = new Bundle();
-                        bundle.putString("JID", s);
-                        bundle.putInt("nextActivity", n2);
+                        bundle.putString("JID", jid);
+                        bundle.putInt("nextActivity", nextActivity);
                         bundle.putBoolean("initializeCamera", true);
-                        bundle.putByteArray("userDataIntentKey", array);
+                        bundle.putByteArray("userDataIntentKey", userData);
                         final Intent intent = new Intent();
                         intent.setClass(RosterWizardActivity.this.getApplicationContext(), AddCameraRegistrationActivity.class);
                         intent.putExtras(bundle);
@@ -186,17 +182,15 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         // list while the screen is in the foreground.
         this.xmppManager.presenceListener = new RosterManager.PresenceListener() {
             @Override
-            public final void OnAddBuddyState(final String str, final String str2) {
-                final String tag18 = RosterWizardActivity.TAG18;
-                new StringBuilder("OnAddBuddyState jid = ").append(str).append(", subscription = ").append(str2);
+            public final void OnAddBuddyState(final String jid, final String subscription) {
+                new StringBuilder("OnAddBuddyState jid = ").append(jid).append(", subscription = ").append(subscription);
                 LogManager.onLogStart();
             }
 
             @Override
-            public final void OnPresenceStatus(final String str, final String str2, final String str3, final String str4, final boolean b, final int n, final boolean b2) {
+            public final void OnPresenceStatus(final String jid, final String resources, final String nickName, final String subscription, final boolean available, final int priority, final boolean isDelete) {
                 try {
-                    final String tag18 = RosterWizardActivity.TAG18;
-                    new StringBuilder("OnPresenceStatus jid = ").append(str).append(", resources = ").append(str2).append(", nickName = ").append(str3).append(", subscriptionState : ").append(str4).append(", available = ").append(b).append(", priority = ").append(n).append(", status = ").append(b2);
+                    new StringBuilder("OnPresenceStatus jid = ").append(jid).append(", resources = ").append(resources).append(", nickName = ").append(nickName).append(", subscriptionState : ").append(subscription).append(", available = ").append(available).append(", priority = ").append(priority).append(", status = ").append(isDelete);
                     LogManager.onLogStart();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -209,9 +203,8 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             }
 
             @Override
-            public final void OnRemoveBuddyState(final String str, final String str2) {
-                final String tag18 = RosterWizardActivity.TAG18;
-                new StringBuilder("OnRemoveBuddyState jid = ").append(str).append(", subscription = ").append(str2);
+            public final void OnRemoveBuddyState(final String jid, final String subscription) {
+                new StringBuilder("OnRemoveBuddyState jid = ").append(jid).append(", subscription = ").append(subscription);
                 LogManager.onLogStart();
                 RosterWizardActivity.this.dismissPopupDialog();
             }
@@ -219,18 +212,18 @@ public class RosterWizardActivity extends BaseDeviceActivity {
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        new StringBuilder("onActivityResult requestCode = ").append(n).append("  ,resultCode = ").append(n2);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        new StringBuilder("onActivityResult requestCode = ").append(requestCode).append("  ,resultCode = ").append(resultCode);
         LogManager.onLogStart();
         // -1 is RESULT_OK. Cancelled results and other request codes are ignored, and so is a
         // result with no extras.
-        if (n2 == -1 && n == 10001) {
+        if (resultCode == -1 && requestCode == 10001) {
             final Bundle extras = intent.getExtras();
             if (extras != null) {
-                final int int1 = extras.getInt("nextActivity");
-                final String string = extras.getString("privateKey");
-                final String string2 = extras.getString("JID");
+                final int nextActivity = extras.getInt("nextActivity");
+                final String privateKey = extras.getString("privateKey");
+                final String jid = extras.getString("JID");
                 // The old timeout is cancelled first so only one is pending while the next screen
                 // opens.
                 this.cancelTimeOutAndProgress();
@@ -241,28 +234,28 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         ToastUtil.cancelToast();
                     }
                 });
-                new StringBuilder("successChangePrivateKey privateKey = ").append(string).append(", mNextActivity = ").append(int1);
+                new StringBuilder("successChangePrivateKey privateKey = ").append(privateKey).append(", mNextActivity = ").append(nextActivity);
                 LogManager.onLogStart();
                 // Only 11, 0, 2 and 4 move on. For any other nextActivity value only the timeout
                 // above is left running.
-                switch (int1) {
+                switch (nextActivity) {
                     case 11: {
                         final Bundle bundle = new Bundle();
-                        bundle.putString("JID", string2);
-                        bundle.putString("privateKey", string);
+                        bundle.putString("JID", jid);
+                        bundle.putString("privateKey", privateKey);
                         this.moveTo(DeviceAccessActivity.class, bundle);
                         break;
                     }
                     case 0: {
-                        this.addCameraMoveTo2(0, string, string2, false);
+                        this.addCameraMoveTo2(0, privateKey, jid, false);
                         break;
                     }
                     case 2: {
-                        this.addCameraMoveTo2(2, string, string2, false);
+                        this.addCameraMoveTo2(2, privateKey, jid, false);
                         break;
                     }
                     case 4: {
-                        this.addCameraMoveTo2(4, string, string2, false);
+                        this.addCameraMoveTo2(4, privateKey, jid, false);
                         break;
                     }
                 }
@@ -347,17 +340,16 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             this.listView.setAdapter(this.adapter);
         }
         this.listView.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
-            public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-                final String tag18 = RosterWizardActivity.TAG18;
+            public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 LogManager.onLogStart();
-                new StringBuilder("selectedItem = ").append(n);
+                new StringBuilder("selectedItem = ").append(position);
                 LogManager.onLogStart();
                 if (RosterWizardActivity.this.rosterList == null) {
                     ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
                     ToastUtil.cancelToast();
                     return;
                 }
-                final RosterInfo rosterInfo = RosterWizardActivity.this.rosterList.get(n);
+                final RosterInfo rosterInfo = RosterWizardActivity.this.rosterList.get(position);
                 if (rosterInfo.isAvailable()) {
                     // With no cameraCallManager, tapping an online camera does nothing.
                     if (RosterWizardActivity.this.loginFlowManager != null) {
@@ -367,9 +359,9 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 } else {
                     // Camera is offline: offer to run the setup wizard again
                     TaskMonitor.getInstance().enabled = false;
-                    final AlertDialog.Builder builder3 = new AlertDialog.Builder(RosterWizardActivity.this);
-                    builder3.setMessage((CharSequence)(RosterWizardActivity.this.getString(R.string.cm_roster_empty) + "\n\n" + RosterWizardActivity.this.getString(R.string.cm_roster_add_hint)));
-                    RosterWizardActivity.this.dialog = builder3.setPositiveButton((CharSequence)RosterWizardActivity.this.getString(R.string.maintenance_button), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(RosterWizardActivity.this);
+                    builder.setMessage((CharSequence)(RosterWizardActivity.this.getString(R.string.cm_roster_empty) + "\n\n" + RosterWizardActivity.this.getString(R.string.cm_roster_add_hint)));
+                    RosterWizardActivity.this.dialog = builder.setPositiveButton((CharSequence)RosterWizardActivity.this.getString(R.string.maintenance_button), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
                         public final void onClick(final DialogInterface dialogInterface, final int n) {
                         }
                     }).setNegativeButton((CharSequence)RosterWizardActivity.this.getString(R.string.cm_later), (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
@@ -415,9 +407,9 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             this.wizardButton.setVisibility(8);
         } else {
             this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-                public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+                public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                     try {
-                        final RosterInfo rosterInfo = RosterWizardActivity.this.rosterList.get(n);
+                        final RosterInfo rosterInfo = RosterWizardActivity.this.rosterList.get(position);
                         final RosterWizardActivity activity = RosterWizardActivity.this;
                         TaskMonitor.getInstance().enabled = false;
                         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -561,22 +553,22 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         }
 
         @Override
-        public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
-            if (inflate == null) {
-                inflate = this.inflater.inflate(this.layoutResId, viewGroup, false);
+        public final View getView(final int position, View convertView, final ViewGroup parent) {
+            if (convertView == null) {
+                convertView = this.inflater.inflate(this.layoutResId, parent, false);
             }
             // With no items, the row is returned without being filled.
             if (this.rosterItems != null && !this.rosterItems.isEmpty()) {
-                final RosterInfo rosterInfo = this.rosterItems.get(n);
-                final ImageView imageView = (ImageView)inflate.findViewById(R.id.cm_roster_row_icon);
-                ((TextView)inflate.findViewById(R.id.cm_roster_row_name)).setText((CharSequence)rosterInfo.getNickName());
-                final ImageView imageView2 = (ImageView)inflate.findViewById(R.id.cm_roster_row_status);
+                final RosterInfo rosterInfo = this.rosterItems.get(position);
+                final ImageView iconView = (ImageView)convertView.findViewById(R.id.cm_roster_row_icon);
+                ((TextView)convertView.findViewById(R.id.cm_roster_row_name)).setText((CharSequence)rosterInfo.getNickName());
+                final ImageView statusView = (ImageView)convertView.findViewById(R.id.cm_roster_row_status);
                 final boolean available = rosterInfo.isAvailable();
                 // Availability enables the icon and marks the side button as selected.
-                imageView.setEnabled(available);
-                imageView2.setSelected(available);
+                iconView.setEnabled(available);
+                statusView.setSelected(available);
                 final String jid = rosterInfo.getJid();
-                imageView2.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+                statusView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                     public final void onClick(final View view) {
                         // The roster entry is looked up again at click time because the row's data
                         // may be outdated. An offline or unknown camera opens DeviceListActivity
@@ -598,7 +590,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                     }
                 });
             }
-            return inflate;
+            return convertView;
         }
     }
 
@@ -610,19 +602,17 @@ public class RosterWizardActivity extends BaseDeviceActivity {
      */
     private IpcListenerSet.YoutubeConfigListener youtubeListener = new IpcListenerSet.YoutubeConfigListener() {
         @Override
-        public final void onReceiveCmdYoutube(final int n, final NameSettings settings) {
-            final String tag18 = RosterWizardActivity.TAG18;
-            new StringBuilder("OnReceiveCmdYoutubeListener onReceiveCmdYoutube() filter = ").append(n);
+        public final void onReceiveCmdYoutube(final int filter, final NameSettings settings) {
+            new StringBuilder("OnReceiveCmdYoutubeListener onReceiveCmdYoutube() filter = ").append(filter);
             LogManager.onLogStart();
-            if (n != 0) {
-                if (n == 1) {
+            if (filter != 0) {
+                if (filter == 1) {
                     RosterWizardActivity.this.rosterManager.cancel();
                     RosterWizardActivity.this.cancelTimeOutAndProgress();
                     settings.setEnabled(false);
                     RosterWizardActivity.this.rosterState.youtubeData = settings;
-                    final IntPair e = new IntPair(0, 156);
                     final ArrayList<IntPair> list = new ArrayList<IntPair>();
-                    list.add(e);
+                    list.add(new IntPair(0, 156));
                     RosterWizardActivity.this.rosterManager.start(list, RosterWizardActivity.this.rosterState);
                     // Set only on the newer-firmware 1011 path. This is where that path finally
                     // reaches MediaLive, so without this branch such cameras would never open the
@@ -642,10 +632,10 @@ public class RosterWizardActivity extends BaseDeviceActivity {
      */
     private IpcCallback rosterListener = new IpcCallback() {
         @Override
-        public final void onResult(final int n) {
+        public final void onResult(final int result) {
             try {
-                if (n != 0) {
-                    if (n == 1) {
+                if (result != 0) {
+                    if (result == 1) {
                         LogManager.onLogStart();
                         RosterWizardActivity.this.cancelTimeOutAndProgress();
                     }
