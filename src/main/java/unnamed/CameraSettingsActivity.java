@@ -92,8 +92,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private DiscoveryCallback discoveryCallback = new DiscoveryCallback() {
 
         @Override
-        public final void onReceiveCmdUser(int n, String s, LabelBlock labelBlock) {
-            if (n != 0 && n == 1 && labelBlock != null) {
+        public final void onReceiveCmdUser(int filter, String usersid, LabelBlock labelBlock) {
+            if (filter != 0 && filter == 1 && labelBlock != null) {
                 String field = labelBlock.readString(LabelBlock.labelField);
                 if (!CameraSettingsActivity.this.privateKey.equals(field)) {
                     CameraSettingsActivity.this.cancelTimeOutAndProgress();
@@ -106,8 +106,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private MotionListener motionListener = new MotionListener() {
 
         @Override
-        public final void onReceiveCmdVa(int n, ToggleBlock toggleBlock) {
-            if (n != 0 && n == 1) {
+        public final void onReceiveCmdVa(int filter, ToggleBlock toggleBlock) {
+            if (filter != 0 && filter == 1) {
                 CameraSettingsActivity.this.settingsState.vaData = toggleBlock;
             }
         }
@@ -116,8 +116,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private Motion6xxxListener motion6xxxListener = new Motion6xxxListener() {
 
         @Override
-        public final void onReceiveCmdVa6410(int n, DeviceSettings deviceSettings) {
-            if (n != 0 && n == 1) {
+        public final void onReceiveCmdVa6410(int filter, DeviceSettings deviceSettings) {
+            if (filter != 0 && filter == 1) {
                 CameraSettingsActivity.this.settingsState.vaData6410 = deviceSettings;
             }
         }
@@ -126,8 +126,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private AudioListener audioListener = new AudioListener() {
 
         @Override
-        public final void onReceiveCmdAd(int n, ToggleValuePacket toggleValuePacket) {
-            if (n != 0 && n == 1) {
+        public final void onReceiveCmdAd(int filter, ToggleValuePacket toggleValuePacket) {
+            if (filter != 0 && filter == 1) {
                 CameraSettingsActivity.this.settingsState.adData = toggleValuePacket;
             }
         }
@@ -136,16 +136,16 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private IceListener.YoutubeConfigListener youtubeConfigListener = new IceListener.YoutubeConfigListener() {
 
         @Override
-        public final void onReceiveCmdYoutube(int n, NameSettings youtubeSettings) {
+        public final void onReceiveCmdYoutube(int filter, NameSettings youtubeSettings) {
             StringBuilder sb = new StringBuilder();
             sb.append("OnReceiveCmdYoutubeListener onReceiveCmdYoutube() filter = ");
-            sb.append(String.valueOf(n));
+            sb.append(String.valueOf(filter));
             String string = sb.toString();
             LogManager.onLogStart();
-            if (n == 0) {
+            if (filter == 0) {
                 return;
             }
-            if (n == 1) {
+            if (filter == 1) {
                 CameraSettingsActivity.this.settingsState.youtubeData = youtubeSettings;
             }
         }
@@ -154,8 +154,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private PicasaListener configEntryListener = new PicasaListener() {
 
         @Override
-        public final void onReceiveCmdPicasa(int n, ConfigEntry picasaConfig) {
-            if (n != 0 && n == 1) {
+        public final void onReceiveCmdPicasa(int filter, ConfigEntry picasaConfig) {
+            if (filter != 0 && filter == 1) {
                 CameraSettingsActivity.this.settingsState.picasaData = picasaConfig;
             }
         }
@@ -164,8 +164,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private AlarmListener alarmListener = new AlarmListener() {
 
         @Override
-        public final void onReceiveCmdXmppConfig(int n, PowerFlag alarmPower) {
-            if (n != 0 && n == 1) {
+        public final void onReceiveCmdXmppConfig(int filter, PowerFlag alarmPower) {
+            if (filter != 0 && filter == 1) {
                 CameraSettingsActivity.this.settingsState.xmppData = alarmPower;
             }
         }
@@ -174,9 +174,9 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private YoutubeListener nameListener = new YoutubeListener() {
 
         @Override
-        public final void onReceiveCmdYoutubeConfig(int n, NameSettings youtubeSettings) {
-            if (n != 0) {
-                if (n != 1) {
+        public final void onReceiveCmdYoutubeConfig(int filter, NameSettings youtubeSettings) {
+            if (filter != 0) {
+                if (filter != 1) {
                     return;
                 }
                 try {
@@ -190,16 +190,16 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
 
     private VideoListener videoListener = new VideoListener() {
         @Override
-        public final void onReceiveCmdVideo(int n, FlagSettings flagSettings) {
+        public final void onReceiveCmdVideo(int filter, FlagSettings flagSettings) {
         }
     };
 
     private GoogleListener activeListener = new GoogleListener() {
 
         @Override
-        public final void onReceiveCmdGoogle(int n, ActivePacket active) {
-            if (n != 0) {
-                if (n != 1) {
+        public final void onReceiveCmdGoogle(int filter, ActivePacket active) {
+            if (filter != 0) {
+                if (filter != 1) {
                     return;
                 }
                 try {
@@ -214,9 +214,9 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private CmosListener cmosListener = new CmosListener() {
 
         @Override
-        public final void onReceiveCmdCmos(int n, SettingsPacket settingsPacket) {
-            if (n != 0) {
-                if (n != 1) {
+        public final void onReceiveCmdCmos(int filter, SettingsPacket settingsPacket) {
+            if (filter != 0) {
+                if (filter != 1) {
                     return;
                 }
                 try {
@@ -231,9 +231,9 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private GDriveListener byteListener = new GDriveListener() {
 
         @Override
-        public final void onReceiveCmdGDrive(int n, BytePacket byteSettings) {
-            if (n != 0) {
-                if (n != 1) {
+        public final void onReceiveCmdGDrive(int filter, BytePacket byteSettings) {
+            if (filter != 0) {
+                if (filter != 1) {
                     return;
                 }
                 try {
@@ -248,9 +248,9 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private GDriveAuthUrlListener blockListener = new GDriveAuthUrlListener() {
 
         @Override
-        public final void onReceiveCmdGDriveAuthUrl(int n, BlockPacket blockSettings) {
-            if (n != 0) {
-                if (n != 1) {
+        public final void onReceiveCmdGDriveAuthUrl(int filter, BlockPacket blockSettings) {
+            if (filter != 0) {
+                if (filter != 1) {
                     return;
                 }
                 try {
@@ -266,8 +266,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private GDrivePinListener bufferListener = new GDrivePinListener() {
 
         @Override
-        public final void onReceiveCmdGDrivePin(int n, BufferPacket bufferPacket) {
-            if (n == 0) {
+        public final void onReceiveCmdGDrivePin(int filter, BufferPacket bufferPacket) {
+            if (filter == 0) {
                 try {
                     CameraSettingsActivity.this.authCompleted = true;
                 } catch (Exception ex) {
@@ -280,9 +280,9 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     IpcCallback ipcCallback = new IpcCallback() {
 
         @Override
-        public final void onResult(int n) {
+        public final void onResult(int result) {
             try {
-                switch (n) {
+                switch (result) {
                     case 0: {
                         LogManager.onLogStart();
                         if (!CameraSettingsActivity.this.authCompleted) {
@@ -375,13 +375,13 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle ex = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
 
         this.firstLoad = true;
-        if (ex != null) {
-            this.privateKey = ex.getString("privateKey");
-            this.jid = ex.getString("JID");
-            this.firmwareVersion = ex.getString("extrasFirmwareVersion");
+        if (extras != null) {
+            this.privateKey = extras.getString("privateKey");
+            this.jid = extras.getString("JID");
+            this.firmwareVersion = extras.getString("extrasFirmwareVersion");
 
             this.rosterInfo = RosterManager.getInstance().getRosterInfo(this.jid);
             this.modelName = RosterManager.getInstance().getModelName2(this.jid);
@@ -486,15 +486,15 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         this.startTimeOut(this.timeoutListener);
 
         LogManager.onLogStart();
-        ArrayList<IntPair> list5 = new ArrayList<>();
+        ArrayList<IntPair> commands = new ArrayList<>();
         if (NetworkUtils.isBnModel(this.modelName)) {
-            list5.add(new IntPair(1, 89));
-            list5.add(new IntPair(1, 149));
-            list5.add(new IntPair(1, 1001));
+            commands.add(new IntPair(1, 89));
+            commands.add(new IntPair(1, 149));
+            commands.add(new IntPair(1, 1001));
         } else {
-            list5.add(new IntPair(1, 89));
-            list5.add(new IntPair(1, 155));
-            list5.add(new IntPair(1, 156));
+            commands.add(new IntPair(1, 89));
+            commands.add(new IntPair(1, 155));
+            commands.add(new IntPair(1, 156));
         }
 
         DeviceModels.Model model = NetworkUtils.findModel(this.modelName);
@@ -506,14 +506,14 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             case MODEL_SNH_C6440BN:
                 break;
             default:
-                list5.add(new IntPair(1, 1003));
+                commands.add(new IntPair(1, 1003));
                 break;
         }
 
         if (this.faceVisibility == View.VISIBLE) {
-            list5.add(new IntPair(1, 165));
+            commands.add(new IntPair(1, 165));
         }
-        this.cameraService.start(list5, this.settingsState);
+        this.cameraService.start(commands, this.settingsState);
     }
 
     @Override
@@ -565,164 +565,147 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     }
 
     @Override
-    public void onActivityResult(int n, int n2, Intent ex) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            switch (n2) {
+            switch (resultCode) {
                 case 200: {
-                    String string = ex.getStringExtra("media");
-                    String[] array2 = string.split(";");
-                    int n3 = Integer.parseInt(array2[0].trim());
-                    int n4 = Integer.parseInt(array2[1].trim());
+                    String media = data.getStringExtra("media");
+                    String[] mediaFields = media.split(";");
+                    int firstMode = Integer.parseInt(mediaFields[0].trim());
+                    int secondMode = Integer.parseInt(mediaFields[1].trim());
                     if (this.rosterInfo != null) {
                         if (NetworkUtils.isBnModel(this.modelName)) {
                             ExtendedModeBlock extendedModeBlock = this.settingsState.mediaData6410;
-                            boolean b = n3 != 0;
-                            extendedModeBlock.setEnabled(b);
-                            if (b) {
-                                extendedModeBlock.setFirstMode(n3);
+                            boolean enabled = firstMode != 0;
+                            extendedModeBlock.setEnabled(enabled);
+                            if (enabled) {
+                                extendedModeBlock.setFirstMode(firstMode);
                             }
-                            extendedModeBlock.setSecondMode(n4);
+                            extendedModeBlock.setSecondMode(secondMode);
                         } else {
                             ModeBlock modeBlock = this.settingsState.mediaData;
-                            modeBlock.setFirstMode(n3);
-                            modeBlock.setSecondMode(n4);
+                            modeBlock.setFirstMode(firstMode);
+                            modeBlock.setSecondMode(secondMode);
                         }
                     }
                     break;
                 }
                 case 300: {
-                    String string3 = ex.getStringExtra("youtube");
-                    String[] array3 = string3.split(";");
-                    boolean b3 = Integer.parseInt(array3[0].trim()) == 1;
-                    this.settingsState.youtubeData.setEnabled(b3);
-                    String string4 = "";
-                    String string5 = "";
-                    if (array3 != null && array3.length >= 3) {
-                        string4 = array3[1].trim();
-                        string5 = array3[2].trim();
+                    String youtube = data.getStringExtra("youtube");
+                    String[] youtubeFields = youtube.split(";");
+                    boolean youtubeEnabled = Integer.parseInt(youtubeFields[0].trim()) == 1;
+                    this.settingsState.youtubeData.setEnabled(youtubeEnabled);
+                    String firstName = "";
+                    String secondName = "";
+                    if (youtubeFields != null && youtubeFields.length >= 3) {
+                        firstName = youtubeFields[1].trim();
+                        secondName = youtubeFields[2].trim();
                     }
-                    this.settingsState.youtubeData.setFirstName(string4);
-                    this.settingsState.youtubeData.setSecondName(string5);
+                    this.settingsState.youtubeData.setFirstName(firstName);
+                    this.settingsState.youtubeData.setSecondName(secondName);
                     break;
                 }
                 case 400: {
-                    String string6 = ex.getStringExtra("picasa");
-                    String[] array4 = string6.split(";");
-                    boolean b4 = Integer.parseInt(array4[0].trim()) == 1;
-                    this.settingsState.picasaData.setEnabled(b4);
-                    String string7 = "";
-                    String string8 = "";
-                    if (array4 != null && array4.length >= 3) {
-                        string7 = array4[1].trim();
-                        string8 = array4[2].trim();
+                    String picasa = data.getStringExtra("picasa");
+                    String[] picasaFields = picasa.split(";");
+                    boolean picasaEnabled = Integer.parseInt(picasaFields[0].trim()) == 1;
+                    this.settingsState.picasaData.setEnabled(picasaEnabled);
+                    String name = "";
+                    String value = "";
+                    if (picasaFields != null && picasaFields.length >= 3) {
+                        name = picasaFields[1].trim();
+                        value = picasaFields[2].trim();
                     }
-                    this.settingsState.picasaData.setName(string7);
-                    this.settingsState.picasaData.setValue(string8);
+                    this.settingsState.picasaData.setName(name);
+                    this.settingsState.picasaData.setValue(value);
                     break;
                 }
                 case 100: {
-                    String string9 = ex.getStringExtra("alarm");
-                    String[] array5 = string9.split(";");
-                    boolean b5 = Integer.parseInt(array5[0].trim()) == 1;
-                    this.settingsState.vaData.setEnabled(b5);
-                    this.settingsState.vaData.setMode(Integer.parseInt(array5[1].trim()));
-                    boolean b6 = Integer.parseInt(array5[2].trim()) == 1;
-                    this.settingsState.vaData.setFlag(b6);
-                    this.settingsState.vaData.setAltFlag(Integer.parseInt(array5[3].trim()));
+                    String alarm = data.getStringExtra("alarm");
+                    String[] alarmFields = alarm.split(";");
+                    boolean alarmEnabled = Integer.parseInt(alarmFields[0].trim()) == 1;
+                    this.settingsState.vaData.setEnabled(alarmEnabled);
+                    this.settingsState.vaData.setMode(Integer.parseInt(alarmFields[1].trim()));
+                    boolean flag = Integer.parseInt(alarmFields[2].trim()) == 1;
+                    this.settingsState.vaData.setFlag(flag);
+                    this.settingsState.vaData.setAltFlag(Integer.parseInt(alarmFields[3].trim()));
                     break;
                 }
             }
         } catch (Exception ex2) {
             ex2.printStackTrace();
         }
-        super.onActivityResult(n, n2, ex);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     // Queues a set command for every setting that differs from the received state; true if any is queued.
     final boolean onFailure() {
-        boolean b = false;
+        boolean queued = false;
         try {
-            boolean b2 = this.initialEnabled != this.enableCheckBox.isChecked();
-            boolean b3 = this.initialAlarm != this.alarmCheckBox.isChecked();
-            boolean b4 = this.initialAlarmLevel != this.alarmSeekBar.getProgress();
-            boolean b5 = this.initialAudio != this.audioCheckBox.isChecked();
-            boolean b6 = this.initialAudioLevel != this.audioSeekBar.getProgress();
+            boolean enabledChanged = this.initialEnabled != this.enableCheckBox.isChecked();
+            boolean alarmChanged = this.initialAlarm != this.alarmCheckBox.isChecked();
+            boolean alarmLevelChanged = this.initialAlarmLevel != this.alarmSeekBar.getProgress();
+            boolean audioChanged = this.initialAudio != this.audioCheckBox.isChecked();
+            boolean audioLevelChanged = this.initialAudioLevel != this.audioSeekBar.getProgress();
             if (NetworkUtils.isBnModel(this.modelName)) {
-                if (b2) {
-                    IntPair intPair = new IntPair(0, 1001);
-                    this.pendingChanges.add(intPair);
+                if (enabledChanged) {
+                    this.pendingChanges.add(new IntPair(0, 1001));
                 }
-                if (b3) {
-                    IntPair intPair2 = new IntPair(0, 89);
-                    this.pendingChanges.add(intPair2);
-                } else if (b4) {
-                    IntPair intPair3 = new IntPair(0, 89);
-                    this.pendingChanges.add(intPair3);
+                if (alarmChanged) {
+                    this.pendingChanges.add(new IntPair(0, 89));
+                } else if (alarmLevelChanged) {
+                    this.pendingChanges.add(new IntPair(0, 89));
                 }
-                if (b5) {
-                    IntPair intPair4 = new IntPair(0, 149);
-                    this.pendingChanges.add(intPair4);
-                } else if (b6) {
-                    IntPair intPair5 = new IntPair(0, 149);
-                    this.pendingChanges.add(intPair5);
+                if (audioChanged) {
+                    this.pendingChanges.add(new IntPair(0, 149));
+                } else if (audioLevelChanged) {
+                    this.pendingChanges.add(new IntPair(0, 149));
                 }
                 if (this.youtubeChecked != this.youtubeCheckBox.isChecked()) {
-                    IntPair intPair6 = new IntPair(0, 1002);
-                    this.pendingChanges.add(intPair6);
+                    this.pendingChanges.add(new IntPair(0, 1002));
                 } else if (!NetworkUtils.isBlank(this.youtubeAccount) && !this.youtubeAccount.equals(this.settingsState.youtubeData.describe())) {
-                    IntPair intPair7 = new IntPair(0, 1002);
-                    this.pendingChanges.add(intPair7);
+                    this.pendingChanges.add(new IntPair(0, 1002));
                 }
             } else {
-                if (b2) {
-                    IntPair intPair8 = new IntPair(0, 155);
-                    this.pendingChanges.add(intPair8);
+                if (enabledChanged) {
+                    this.pendingChanges.add(new IntPair(0, 155));
                 }
-                if (b3) {
-                    IntPair intPair9 = new IntPair(0, 89);
-                    this.pendingChanges.add(intPair9);
-                } else if (b4) {
-                    IntPair intPair10 = new IntPair(0, 89);
-                    this.pendingChanges.add(intPair10);
-                } else if (b5) {
-                    IntPair intPair11 = new IntPair(0, 89);
-                    this.pendingChanges.add(intPair11);
-                } else if (b6) {
-                    IntPair intPair12 = new IntPair(0, 89);
-                    this.pendingChanges.add(intPair12);
+                if (alarmChanged) {
+                    this.pendingChanges.add(new IntPair(0, 89));
+                } else if (alarmLevelChanged) {
+                    this.pendingChanges.add(new IntPair(0, 89));
+                } else if (audioChanged) {
+                    this.pendingChanges.add(new IntPair(0, 89));
+                } else if (audioLevelChanged) {
+                    this.pendingChanges.add(new IntPair(0, 89));
                 }
                 if (this.youtubeChecked != this.youtubeCheckBox.isChecked()) {
-                    IntPair intPair13 = new IntPair(0, 156);
-                    this.pendingChanges.add(intPair13);
+                    this.pendingChanges.add(new IntPair(0, 156));
                 } else if (!this.youtubeAccount.equals(this.settingsState.youtubeData.describe())) {
-                    IntPair intPair14 = new IntPair(0, 156);
-                    this.pendingChanges.add(intPair14);
+                    this.pendingChanges.add(new IntPair(0, 156));
                 }
             }
             if (this.picasaChecked != this.picasaCheckBox.isChecked()) {
-                IntPair intPair15 = new IntPair(0, 1003);
-                this.pendingChanges.add(intPair15);
+                this.pendingChanges.add(new IntPair(0, 1003));
             } else if (!this.picasaAccount.equals(this.settingsState.picasaData.describe())) {
-                IntPair intPair16 = new IntPair(0, 1003);
-                this.pendingChanges.add(intPair16);
+                this.pendingChanges.add(new IntPair(0, 1003));
             }
             if (this.faceVisibility == View.VISIBLE && this.initialFace != this.faceCheckBox.isChecked()) {
-                IntPair detectionIntPair = new IntPair(0, 165);
-                this.pendingChanges.add(detectionIntPair);
+                this.pendingChanges.add(new IntPair(0, 165));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         if (this.pendingChanges != null && this.pendingChanges.size() > 0) {
-            b = true;
+            queued = true;
         }
-        return b;
+        return queued;
     }
 
     @Override
-    protected Dialog onCreateDialog(int n) {
+    protected Dialog onCreateDialog(int id) {
         ProgressDialog progressDialog = null;
-        switch (n) {
+        switch (id) {
             default: {
                 return progressDialog;
             }
@@ -751,8 +734,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        IntPair intPair = new IntPair(1, 25);
-        screen.pendingChanges.add(0, intPair);
+        screen.pendingChanges.add(0, new IntPair(1, 25));
         screen.startTimeOut(screen.timeoutListener);
         screen.cameraService.start(screen.pendingChanges, screen.settingsState);
     }
@@ -766,8 +748,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
         screen.settingsState.vaData.setAltFlag(screen.audioSeekBar.getProgress() - 1);
         if (screen.faceVisibility == 0) {
             if (screen.settingsState.youtubeData.isEnabled()) {
-                IntPair intPair = new IntPair(0, 156);
-                screen.pendingChanges.add(0, intPair);
+                screen.pendingChanges.add(0, new IntPair(0, 156));
                 screen.settingsState.youtubeData.setEnabled(false);
             }
             if (screen.settingsState.gDriveData != null) {
@@ -788,8 +769,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             screen.settingsState.picasaData.setName("");
             screen.settingsState.picasaData.setValue("");
         }
-        IntPair intPair = new IntPair(1, 25);
-        screen.pendingChanges.add(0, intPair);
+        screen.pendingChanges.add(0, new IntPair(1, 25));
         screen.startTimeOut(screen.timeoutListener);
         screen.cameraService.start(screen.pendingChanges, screen.settingsState);
     }
@@ -822,12 +802,12 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 }
                 ToggleValuePacket audioSettings = screen.settingsState.adData;
                 if (audioSettings != null) {
-                    int n2 = (int) (6.0f - audioSettings.readInt(ToggleValuePacket.valueField) / 20.0f);
-                    if (n2 <= 0) {
-                        n2 = 1;
+                    int audioLevel = (int) (6.0f - audioSettings.readInt(ToggleValuePacket.valueField) / 20.0f);
+                    if (audioLevel <= 0) {
+                        audioLevel = 1;
                     }
                     screen.audioCheckBox.setChecked(audioSettings.isEnabled());
-                    screen.audioSeekBar.setProgress(n2);
+                    screen.audioSeekBar.setProgress(audioLevel);
                 }
                 ConfigEntry picasaConfig = screen.settingsState.picasaData;
                 if (picasaConfig != null) {
@@ -855,14 +835,14 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                 }
                 ToggleBlock motionSettings = screen.settingsState.vaData;
                 if (motionSettings != null) {
-                    boolean a = motionSettings.isEnabled();
-                    String string = motionSettings.readString(ToggleBlock.modeField) + "";
-                    boolean b = motionSettings.isFlag();
-                    String string2 = motionSettings.readString(ToggleBlock.altFlagField) + "";
-                    screen.alarmCheckBox.setChecked(a);
-                    screen.audioCheckBox.setChecked(b);
-                    screen.alarmSeekBar.setProgress(Integer.parseInt(string.replaceAll("\\p{Space}", "")));
-                    screen.audioSeekBar.setProgress(Integer.parseInt(string2.replaceAll("\\p{Space}", "")) + 1);
+                    boolean motionEnabled = motionSettings.isEnabled();
+                    String mode = motionSettings.readString(ToggleBlock.modeField) + "";
+                    boolean flag = motionSettings.isFlag();
+                    String altFlag = motionSettings.readString(ToggleBlock.altFlagField) + "";
+                    screen.alarmCheckBox.setChecked(motionEnabled);
+                    screen.audioCheckBox.setChecked(flag);
+                    screen.alarmSeekBar.setProgress(Integer.parseInt(mode.replaceAll("\\p{Space}", "")));
+                    screen.audioSeekBar.setProgress(Integer.parseInt(altFlag.replaceAll("\\p{Space}", "")) + 1);
                 }
                 NameSettings youtubeSettings = screen.settingsState.youtubeData;
                 if (youtubeSettings != null) {
