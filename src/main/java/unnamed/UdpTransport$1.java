@@ -20,17 +20,15 @@ public final class UdpTransport$1 implements Runnable {
             byte[] dataPacket = new byte[2060];
             final RtpHeaderWriter packetBuffer = new RtpHeaderWriter(dataPacket);
             this.owner.sending = true;
-            final UdpTransport transport = this.owner;
-            final RtpHeaderWriter rtpheader = packetBuffer;
             try {
-                transport.sendPacket.setData(rtpheader.buffer);
+                this.owner.sendPacket.setData(packetBuffer.buffer);
                 // The initial send carries offset bytes of a fresh RtpHeaderWriter.
-                transport.sendPacket.setLength(rtpheader.offset);
-                transport.sendPacket.setAddress(transport.address);
-                transport.sendPacket.setPort(transport.clientPort);
+                this.owner.sendPacket.setLength(packetBuffer.offset);
+                this.owner.sendPacket.setAddress(this.owner.address);
+                this.owner.sendPacket.setPort(this.owner.clientPort);
 
-                if (transport.sendSocket != null) {
-                    transport.sendSocket.send(transport.sendPacket);
+                if (this.owner.sendSocket != null) {
+                    this.owner.sendSocket.send(this.owner.sendPacket);
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -39,20 +37,18 @@ public final class UdpTransport$1 implements Runnable {
             while (this.owner.sending) {
                 // All iterations share the one 2060-byte dataPacket array.
                 final RtpHeaderWriter receiveBuffer = new RtpHeaderWriter(dataPacket);
-                final UdpTransport loopTransport = this.owner;
-                final RtpHeaderWriter rtpheader2 = receiveBuffer;
                 try {
-                    loopTransport.sendPacket.setData(rtpheader2.buffer);
-                    loopTransport.sendPacket.setLength(rtpheader2.buffer.length);
-                    if (loopTransport.sendSocket != null) {
-                        loopTransport.sendSocket.receive(loopTransport.sendPacket);
+                    this.owner.sendPacket.setData(receiveBuffer.buffer);
+                    this.owner.sendPacket.setLength(receiveBuffer.buffer.length);
+                    if (this.owner.sendSocket != null) {
+                        this.owner.sendSocket.receive(this.owner.sendPacket);
                     }
-                    if (!loopTransport.sendSocket.isConnected()) {
+                    if (!this.owner.sendSocket.isConnected()) {
                         // The socket is connected to the first sender, the same way
                         // UdpTransport.receive() does.
-                        loopTransport.sendSocket.connect(loopTransport.sendPacket.getAddress(), loopTransport.sendPacket.getPort());
+                        this.owner.sendSocket.connect(this.owner.sendPacket.getAddress(), this.owner.sendPacket.getPort());
                     }
-                    rtpheader2.offset = loopTransport.sendPacket.getLength();
+                    receiveBuffer.offset = this.owner.sendPacket.getLength();
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                     Thread.sleep(1L);
