@@ -120,35 +120,35 @@ public final class ActionPlanXmlWriter {
                 int size = contacts.size();
                 while (i < size) {
                     xml.startTag("", "CONTACT");
-                    Object obj = contacts.get(i);
-                    Intrinsics.checkExpressionValueIsNotNull(obj, "contacts[i]");
+                    Object contact = contacts.get(i);
+                    Intrinsics.checkExpressionValueIsNotNull(contact, "contacts[i]");
                     // XmlSerializer accepts attributes only right after startTag, so id must be
                     // set before SEQUENCE is opened.
-                    xml.attribute("", "id", "" + ((ActionPlanContact) obj).getId());
+                    xml.attribute("", "id", "" + ((ActionPlanContact) contact).getId());
                     xml.startTag("", "SEQUENCE");
-                    obj = contacts.get(i);
-                    Intrinsics.checkExpressionValueIsNotNull(obj, "contacts[i]");
-                    xml.text(String.valueOf(((ActionPlanContact) obj).getSequence()));
+                    contact = contacts.get(i);
+                    Intrinsics.checkExpressionValueIsNotNull(contact, "contacts[i]");
+                    xml.text(String.valueOf(((ActionPlanContact) contact).getSequence()));
                     xml.endTag("", "SEQUENCE");
                     xml.startTag("", "NAME");
-                    Object obj2 = contacts.get(i);
-                    Intrinsics.checkExpressionValueIsNotNull(obj2, "contacts[i]");
-                    String name = ((ActionPlanContact) obj2).getName();
-                    obj = contacts.get(i);
-                    Intrinsics.checkExpressionValueIsNotNull(obj, "contacts[i]");
-                    xml.text(name + " " + ((ActionPlanContact) obj).getSurname());
+                    Object nameContact = contacts.get(i);
+                    Intrinsics.checkExpressionValueIsNotNull(nameContact, "contacts[i]");
+                    String name = ((ActionPlanContact) nameContact).getName();
+                    contact = contacts.get(i);
+                    Intrinsics.checkExpressionValueIsNotNull(contact, "contacts[i]");
+                    xml.text(name + " " + ((ActionPlanContact) contact).getSurname());
                     xml.endTag("", "NAME");
                     xml.startTag("", "KEY");
-                    Object obj3 = contacts.get(i);
-                    Intrinsics.checkExpressionValueIsNotNull(obj3, "contacts[i]");
-                    CharSequence key = (CharSequence) ((ActionPlanContact) obj3).getKey();
+                    Object keyContact = contacts.get(i);
+                    Intrinsics.checkExpressionValueIsNotNull(keyContact, "contacts[i]");
+                    CharSequence key = (CharSequence) ((ActionPlanContact) keyContact).getKey();
                     // A null or empty key is written as "0", so KEY is never empty.
                     if (key == null || key.length() == 0) {
                         xml.text("0");
                     } else {
-                        obj = contacts.get(i);
-                        Intrinsics.checkExpressionValueIsNotNull(obj, "contacts[i]");
-                        xml.text(((ActionPlanContact) obj).getKey());
+                        contact = contacts.get(i);
+                        Intrinsics.checkExpressionValueIsNotNull(contact, "contacts[i]");
+                        xml.text(((ActionPlanContact) contact).getKey());
                     }
                     xml.endTag("", "KEY");
                     xml.startTag("", "PHONE_LIST");
@@ -160,9 +160,9 @@ public final class ActionPlanXmlWriter {
                             || (phoneList = phones.getPhoneList()) == null) {
                         phoneList = (List) EmptyList.INSTANCE;
                     }
-                    for (String str : (List<String>) phoneList) {
+                    for (String phone : (List<String>) phoneList) {
                         xml.startTag("", "PHONE");
-                        xml.text(str);
+                        xml.text(phone);
                         xml.endTag("", "PHONE");
                     }
                     xml.endTag("", "PHONE_LIST");

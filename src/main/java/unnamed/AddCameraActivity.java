@@ -117,18 +117,18 @@ public class AddCameraActivity extends BaseDeviceActivity {
 
         super.onCreate(savedInstanceState);
 
-        Bundle r = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (r != null) {
+        if (extras != null) {
             try {
                 // If intent_serial is absent, toLowerCase throws and the extras after it are not
                 // read.
-                serialNumber     = r.getString("intent_serial").toLowerCase();
-                modelName        = r.getString("intent_model_name");
+                serialNumber     = extras.getString("intent_serial").toLowerCase();
+                modelName        = extras.getString("intent_model_name");
 
-                wizardType       = r.getInt("wizardType");
+                wizardType       = extras.getInt("wizardType");
 
-                swVersion        = r.getString("intent_sw_version");
+                swVersion        = extras.getString("intent_sw_version");
             } catch (Exception e) {
                 e.printStackTrace();
             } // try
@@ -328,10 +328,10 @@ public class AddCameraActivity extends BaseDeviceActivity {
      */
     public final void goToErrorScreen(String result) {
         // 카메라 등록 타임아웃 시
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("errorMsg", result);
-        bundle2.putInt("wizardType", wizardType);
-        moveTo(WifiErrorActivity.class, bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("errorMsg", result);
+        bundle.putInt("wizardType", wizardType);
+        moveTo(WifiErrorActivity.class, bundle);
 
         onSuccess2();
 
@@ -349,12 +349,12 @@ public class AddCameraActivity extends BaseDeviceActivity {
     final void onFailure() {
         LogManager.info();
 
-        String str1 = xmppManager.findJidInRoster(serialNumber);
+        String jid = xmppManager.findJidInRoster(serialNumber);
 
-        String str2 = mediaManager.buildCommand(25, 1, str1);
+        String command = mediaManager.buildCommand(25, 1, jid);
 
         try {
-            loginManager.sendChat(str1, "ipc://".concat(String.valueOf(str2)));
+            loginManager.sendChat(jid, "ipc://".concat(String.valueOf(command)));
         } catch (Exception e) {
             e.printStackTrace();
         }

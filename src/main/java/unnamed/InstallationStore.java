@@ -967,13 +967,13 @@ public final class InstallationStore {
     }
 
     public static boolean isOblazoCountry() {
-        boolean z;
+        boolean oblazoCountry;
         if (StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "ES") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "FR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "IT") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AD") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "AR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "GB") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "BR") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PE") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "CL") || StringUtils3.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
-            z = true;
+            oblazoCountry = true;
         } else {
-            z = false;
+            oblazoCountry = false;
         }
-        return z;
+        return oblazoCountry;
     }
 
     public static String getOblazoDeviceId() {

@@ -63,18 +63,18 @@ public class MainTabActivity extends TabActivity {
     TabHost tabHost = getTabHost();
     Intent intent = getIntent();
     Bundle extras = intent.getExtras();
-    Intent t1 = new Intent();
-    Intent t2 = new Intent();
-    Intent t3 = new Intent();
+    Intent listIntent = new Intent();
+    Intent setupIntent = new Intent();
+    Intent infoIntent = new Intent();
  
     if (extras != null) {
-      t1.putExtras(extras);
-      t2.putExtras(extras);
-      t3.putExtras(extras);
+      listIntent.putExtras(extras);
+      setupIntent.putExtras(extras);
+      infoIntent.putExtras(extras);
     }
-    t1.setClass(getApplicationContext(), RosterWizardActivity.class);
-    t2.setClass(getApplicationContext(), PushSettingsActivity.class);
-    t3.setClass(getApplicationContext(), HelpActivity.class);
+    listIntent.setClass(getApplicationContext(), RosterWizardActivity.class);
+    setupIntent.setClass(getApplicationContext(), PushSettingsActivity.class);
+    infoIntent.setClass(getApplicationContext(), HelpActivity.class);
     try {
       // A failure here is only logged, and the tabs are still added.
       tabHost.clearAllTabs();
@@ -85,17 +85,17 @@ public class MainTabActivity extends TabActivity {
         .newTabSpec("list")
         .setIndicator(this.getString(R.string.cm_tab_list),
             this.getResources().getDrawable(R.drawable.cm_tab_list))
-        .setContent(t1));
+        .setContent(listIntent));
     tabHost.addTab(tabHost
         .newTabSpec("setup")
         .setIndicator(this.getString(R.string.cm_tab_setup),
             this.getResources().getDrawable(R.drawable.cm_tab_setup))
-        .setContent(t2));
+        .setContent(setupIntent));
     tabHost.addTab(tabHost
         .newTabSpec("info")
         .setIndicator(this.getString(R.string.cm_tab_info),
             this.getResources().getDrawable(R.drawable.cm_tab_info))
-        .setContent(t3));
+        .setContent(infoIntent));
     tabHost.setBackgroundResource(R.drawable.cm_tab_background);
     NetworkUtils.hideTabWidgetStrips(this.getApplicationContext(),
         tabHost.getTabWidget());

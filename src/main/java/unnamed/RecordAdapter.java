@@ -30,13 +30,13 @@ public final class RecordAdapter extends CustomBaseAdapter<Record> {
         holder.contentView.setText("");
         if (record != null) {
             TextView textview = holder.dateView;
-            String s = record.getComment().getDay();
-            String s1 = this.context.getString(R.string.blank_space);
-            String s2 = record.getComment().getMonth();
+            String day = record.getComment().getDay();
+            String blankSpace = this.context.getString(R.string.blank_space);
+            String month = record.getComment().getMonth();
             // The date reads "day blank_space month blank_space year". The month string is parsed
             // as an index into R.array.months, so "3" picks months[3]. A non-numeric or
             // out-of-range month throws. getComment() must be non-null.
-            textview.setText((new StringBuilder(String.valueOf(s))).append(" ").append(s1).append(" ").append(this.context.getResources().getStringArray(R.array.months)[Integer.valueOf(s2).intValue()]).append(" ").append(this.context.getString(R.string.blank_space)).append(" ").append(record.getComment().getYear()).toString());
+            textview.setText((new StringBuilder(String.valueOf(day))).append(" ").append(blankSpace).append(" ").append(this.context.getResources().getStringArray(R.array.months)[Integer.valueOf(month).intValue()]).append(" ").append(this.context.getString(R.string.blank_space)).append(" ").append(record.getComment().getYear()).toString());
             TextView textview1 = holder.contentView;
             StringBuilder stringbuilder = new StringBuilder();
             stringbuilder.append(record.getComment().getContent());

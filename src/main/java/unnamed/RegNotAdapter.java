@@ -95,12 +95,12 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
                 if(!month.equalsIgnoreCase(prev_month) || !day.equalsIgnoreCase(prev_day) || i == 0) {
                     holder.rowLayout.setVisibility(View.VISIBLE);
                     TextView textview = holder.dateView;
-                    String s = mBeanRegNot.getDay();
-                    String s3 = mBeanRegNot.getMonth();
+                    String dayText = mBeanRegNot.getDay();
+                    String monthText = mBeanRegNot.getMonth();
                     // The header reads "day month year". The month string indexes R.array.months,
                     // so it must parse as an in-range integer.
-                    textview.setText((new StringBuilder(String.valueOf(s))).append(" ")
-                            .append(context.getResources().getStringArray(R.array.months)[Integer.valueOf(s3).intValue()])
+                    textview.setText((new StringBuilder(String.valueOf(dayText))).append(" ")
+                            .append(context.getResources().getStringArray(R.array.months)[Integer.valueOf(monthText).intValue()])
                             .append(" ").append(mBeanRegNot.getYear()).toString());
 
                 } else {
@@ -115,26 +115,26 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
                 // parse as an integer.
                 if(Integer.valueOf(mBeanRegNot.getType()).intValue() < 500)
                 {
-                    String s1;
-                    String s2;
-                    String s4;
+                    String source;
+                    String device;
+                    String user;
                     String details;
                     // StringBuilder.append turns null into "null", so each field is skipped when
                     // it is blank or literally "null". Source "A", device "" and user "B" give "by
                     // A blank_space B". The final trim drops the leading space left when source is
                     // skipped.
-                    s1 = (new StringBuilder()).append(mBeanRegNot.getSource()).toString();
-                    s2 = (new StringBuilder()).append(mBeanRegNot.getDevice()).toString();
-                    s4 = (new StringBuilder()).append(mBeanRegNot.getUser()).toString();
+                    source = (new StringBuilder()).append(mBeanRegNot.getSource()).toString();
+                    device = (new StringBuilder()).append(mBeanRegNot.getDevice()).toString();
+                    user = (new StringBuilder()).append(mBeanRegNot.getUser()).toString();
                     details = "";
-                    if(!TextUtils.isEmpty(s1.trim()) && !s1.equalsIgnoreCase("null")) {
+                    if(!TextUtils.isEmpty(source.trim()) && !source.equalsIgnoreCase("null")) {
                         details = (new StringBuilder()).append(context.getString(R.string.by))
-                                .append(" ").append(s1).toString();
+                                .append(" ").append(source).toString();
                     }
-                    if(!TextUtils.isEmpty(s2.trim()) && !s2.equalsIgnoreCase("null"))
-                        details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(s2).toString();
-                    if(!TextUtils.isEmpty(s4.trim()) && !s4.equalsIgnoreCase("null"))
-                        details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(s4).toString();
+                    if(!TextUtils.isEmpty(device.trim()) && !device.equalsIgnoreCase("null"))
+                        details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(device).toString();
+                    if(!TextUtils.isEmpty(user.trim()) && !user.equalsIgnoreCase("null"))
+                        details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(user).toString();
                     if(details.length() > 0)
                         holder.detailView.setText(details.trim());
                     // With details, the alias sits at BOTTOM (80) and the details at TOP (48), so

@@ -122,29 +122,29 @@ public class VersionChecker {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (this.versions != null) {
                 int size = this.versions.size();
-                for (int i2 = 0; i2 < size; i2++) {
-                    FirmwareEntry entry2 = this.versions.get(i2);
+                for (int i = 0; i < size; i++) {
+                    FirmwareEntry entry = this.versions.get(i);
                     // An entry whose name contains the P6410BN model name matches any product that
                     // also contains it. Otherwise names must be equal. The first match in file
                     // order wins.
-                    if ((entry2.name.contains(DeviceModels.Model.MODEL_SNH_P6410BN.modelName) && product.contains(DeviceModels.Model.MODEL_SNH_P6410BN.modelName)) || entry2.name.equals(product)) {
+                    if ((entry.name.contains(DeviceModels.Model.MODEL_SNH_P6410BN.modelName) && product.contains(DeviceModels.Model.MODEL_SNH_P6410BN.modelName)) || entry.name.equals(product)) {
                         // Major "2", minor "10" and date "d" give "2.10_d".
-                        return entry2.major + "." + entry2.minor + "_" + entry2.date;
+                        return entry.major + "." + entry.minor + "_" + entry.date;
                     }
                 }
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Returned when no entry matches or the lookup throws.
         return "-";

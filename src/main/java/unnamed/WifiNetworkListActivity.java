@@ -662,11 +662,11 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
         // add current connect wireless network first.
         if (versionInfo.text1.equals(currentSSID)) {
           icon =(versionInfo.text1.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
-          String str2 = versionInfo.text2;
+          String auth = versionInfo.text2;
 
           boolean matchSecured = false;
 
-          if ( str2.trim().contains("WPA") || str2.trim().contains("WPA2")|| str2.trim().contains("WEP")) {
+          if ( auth.trim().contains("WPA") || auth.trim().contains("WPA2")|| auth.trim().contains("WEP")) {
             matchSecured = true;
           } else {
             matchSecured = false;
@@ -688,12 +688,12 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       for (int i = 0; i < items; i++) {
         if ( i != currentConnectSsidIndex) {
           VersionInfo versionInfo = list.get(i);
-          String str2 = versionInfo.text2;
+          String auth = versionInfo.text2;
 
           boolean matchSecured = false;
 
-          if ( str2.trim().contains("WPA") || str2.trim().contains("WPA2")
-              || str2.trim().contains("WEP")) {
+          if ( auth.trim().contains("WPA") || auth.trim().contains("WPA2")
+              || auth.trim().contains("WEP")) {
             matchSecured = true;
           } else {
             matchSecured = false;
