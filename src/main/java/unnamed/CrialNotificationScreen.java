@@ -93,8 +93,8 @@ public final class CrialNotificationScreen extends NotificationDialog2 {
         showHallButton();
     }
 
-    private void setTitle(String str) {
-        this.titleView.setText(str);
+    private void setTitle(String title) {
+        this.titleView.setText(title);
     }
 
     @Override

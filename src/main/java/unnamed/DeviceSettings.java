@@ -43,11 +43,11 @@ public class DeviceSettings extends BufferAccessor {
      * Picks where each area's state byte and its first X and Y fields start for this model, then
      * fills the pointer tables. Each X and Y field is a 4-byte integer.
      */
-    public DeviceSettings(byte[] data, String str) {
+    public DeviceSettings(byte[] data, String modelName) {
         this.data = data;
-        this.setModel(str);
-        DeviceModels.Model enumModel = NetworkUtils.findModel(str);
-        this.model = str;
+        this.setModel(modelName);
+        DeviceModels.Model enumModel = NetworkUtils.findModel(modelName);
+        this.model = modelName;
         int xStart;
         int yStart;
         int stateStart;

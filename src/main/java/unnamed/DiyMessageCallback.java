@@ -15,9 +15,9 @@ final class DiyMessageCallback implements DialogResultListener {
     final DiyResponseCallback responseCallback;
     final String message;
 
-    DiyMessageCallback(DiyResponseCallback responseCallback2, String str) {
-        responseCallback = responseCallback2;
-        message = str;
+    DiyMessageCallback(DiyResponseCallback callback, String text) {
+        responseCallback = callback;
+        message = text;
     }
 
     @Override

@@ -9,11 +9,11 @@ final class DiyRefreshTask extends ServiceLoadTask {
     final DiyResponseCallback responseCallback;
     final String message;
 
-    DiyRefreshTask(DiyResponseCallback diyResponseCallback, FragmentActivity fragmentActivity, String str) {
+    DiyRefreshTask(DiyResponseCallback diyResponseCallback, FragmentActivity fragmentActivity, String text) {
         // The id passed here must match the one read from Session below.
         super(fragmentActivity, 66);
         responseCallback = diyResponseCallback;
-        message = str;
+        message = text;
     }
 
     @Override

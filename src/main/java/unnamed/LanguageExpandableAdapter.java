@@ -48,10 +48,10 @@ public final class LanguageExpandableAdapter extends BaseExpandableListAdapter
     private boolean selectionFound;
 
 
-    public LanguageExpandableAdapter(Context context1, List<String> list, HashMap<String, List<Locale>> hashmap, LanguageSelectionListener languageselectionlistener, Locale locale)
+    public LanguageExpandableAdapter(Context context, List<String> list, HashMap<String, List<Locale>> hashmap, LanguageSelectionListener languageselectionlistener, Locale locale)
     {
         selectionFound = false;
-        context = context1;
+        this.context = context;
         groups = list;
         childrenByGroup = hashmap;
         selectionListener = languageselectionlistener;

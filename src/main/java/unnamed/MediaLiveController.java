@@ -295,10 +295,10 @@ public class MediaLiveController {
         if (parts.length < 2) {
             return;
         }
-        String str = parts[1].trim();
+        String payload = parts[1].trim();
 
         final int LEAST_STRING_LEN = 1;
-        if (str.length() <= LEAST_STRING_LEN || str.equals("")) {
+        if (payload.length() <= LEAST_STRING_LEN || payload.equals("")) {
             return;
         }
 
@@ -317,7 +317,7 @@ public class MediaLiveController {
         // disconnectXmpp clears the field meanwhile.
         FrameBuffer buffer = frameBuffer;
 
-        byte[] received = str.getBytes();
+        byte[] received = payload.getBytes();
         try {
             byte[] decodedData = Base64.decode(received, Base64.DEFAULT);
             String newData = new String(decodedData);

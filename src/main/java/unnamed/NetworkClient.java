@@ -162,17 +162,17 @@ public final class NetworkClient {
 		execute(this.httpClient, this.httpContext, attachEntity(new HttpPut(url), entity), contentType, responseHandler, context);
 	}
 
-	private void execute(DefaultHttpClient httpClient, HttpContext context, HttpUriRequest request, String contentType, ResponseHandler2 handler, Context context2) {
+	private void execute(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest request, String contentType, ResponseHandler2 handler, Context context) {
 		if (contentType != null) {
 			request.addHeader("Content-Type", contentType);
 		}
 		// A null Context leaves the future unrecorded.
-		Future<?> future = this.executor.submit(new RequestTask(httpClient, context, request, handler));
-		if (context2 != null) {
-			List linkedList = this.pendingRequests.get(context2);
+		Future<?> future = this.executor.submit(new RequestTask(httpClient, httpContext, request, handler));
+		if (context != null) {
+			List linkedList = this.pendingRequests.get(context);
 			if (linkedList == null) {
 				linkedList = new LinkedList();
-				this.pendingRequests.put(context2, linkedList);
+				this.pendingRequests.put(context, linkedList);
 			}
 			linkedList.add(new WeakReference(future));
 		}

@@ -117,15 +117,15 @@ public abstract class NotificationDialog2 extends AlertDialog.Builder {
         }
     }
 
-    public final void setMessage(String str) {
+    public final void setMessage(String text) {
         // Null or empty text becomes no_text_push. The text is appended to the view's current
         // text, so "Alert" plus "Door" gives "Alert: Door", and each call adds another part.
-        if (str != null && str.length() > 0) {
+        if (text != null && text.length() > 0) {
 
         } else {
-            str = getContext().getString(R.string.no_text_push);
+            text = getContext().getString(R.string.no_text_push);
         }
-        messageView.setText(String.format("%s: %s", messageView.getText(), str));
+        messageView.setText(String.format("%s: %s", messageView.getText(), text));
     }
 
     public static void clearNotifications() {

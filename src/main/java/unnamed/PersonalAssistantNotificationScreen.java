@@ -127,8 +127,8 @@ public final class PersonalAssistantNotificationScreen extends NotificationDialo
         }
 
         @Override
-        public final void onResponse(Object obj) {
-            PersonalAssistantResponse personalAssistantResponse = (PersonalAssistantResponse) obj;
+        public final void onResponse(Object response) {
+            PersonalAssistantResponse personalAssistantResponse = (PersonalAssistantResponse) response;
             // A null response still shows the content but leaves personalAssistant unchanged, so
             // accept may then send no assistant extras.
             if (personalAssistantResponse != null) {

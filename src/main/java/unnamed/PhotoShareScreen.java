@@ -221,8 +221,8 @@ public final class PhotoShareScreen extends NotificationDialog2 {
         enableActions();
     }
 
-    private void setTitle(String str) {
-        this.titleView.setText(str);
+    private void setTitle(String title) {
+        this.titleView.setText(title);
     }
 
     private void enableActions() {
