@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -156,7 +157,7 @@ public class AccountRecoveryActivity extends BaseDeviceActivity {
     public void onBackPressed() {
         Bundle extras = new Bundle();
 
-        extras.putInt("wizardType", 10000);
+        extras.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
         extras.putBoolean("notAutoLogin", true);
         extras.putInt("flag", 100);
 

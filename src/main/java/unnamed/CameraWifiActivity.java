@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -265,7 +266,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
 
                                             // wizardType 10007 goes to VideoPathActivity and every
                                             // other value goes to WifiSetupActivity3.
-                                            if (wizardType == 10007) {
+                                            if (wizardType == CameraBaseFragment.TYPE_DEMO_CLICK) {
                                                 moveTo(VideoPathActivity.class, bundle);
 
                                             } else {
@@ -1036,7 +1037,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                                                                     bundle.putString("intent_sw_version", swVersion);
                                                                                     unregisterWifiReceiver();
 
-                                                                                    if (wizardType == 10007)
+                                                                                    if (wizardType == CameraBaseFragment.TYPE_DEMO_CLICK)
                                                                                         moveTo(VideoPathActivity.class, bundle);
                                                                                     else
                                                                                         moveTo(WifiSetupActivity3.class, bundle);

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 /**
  * Help screen. It shows the version and the Wi-Fi steps, and lets the user download the help guide
@@ -133,7 +134,7 @@ public class HelpActivity extends BaseDeviceActivity
     @Override
     public void onBackPressed() {
         Bundle bundle = new Bundle();
-        bundle.putInt("wizardType", 10000);
+        bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
         bundle.putBoolean("notAutoLogin", true);
         bundle.putInt("flag", 100);
         moveTo(LauncherActivity.class, bundle);

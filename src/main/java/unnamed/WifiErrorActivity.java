@@ -5,6 +5,7 @@ import com.cysatro.android.mycontrol.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 /**
  * Shown when camera registration times out. Next goes to Wi-Fi setup and Back goes to the main
@@ -17,7 +18,7 @@ public class WifiErrorActivity extends BaseDeviceActivity {
     /**
      * Kept when the extras are missing.
      */
-    private int      wizardType    = 10000;
+    private int      wizardType    = CameraBaseFragment.TYPE_WIZARD_NONE;
     private String   errorMessage  = "";
 
     @Override

@@ -5,6 +5,7 @@ import com.cysatro.android.mycontrol.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 public class WizardMenuActivity extends BaseDeviceActivity
 {
@@ -37,7 +38,7 @@ public class WizardMenuActivity extends BaseDeviceActivity
         // Back returns to LauncherActivity with the default wizardType and notAutoLogin set, so
         // the login screen does not auto-login on the way back.
         Bundle b = new Bundle();
-        b.putInt("wizardType", 10000);
+        b.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
         b.putBoolean("notAutoLogin", true);
 
         b.putInt("flag", 100);
