@@ -587,7 +587,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
     private void requestUserCheck(final String serial) {
         LogManager.info();
 
-        NetworkClient httpClient1 = new NetworkClient();
+        NetworkClient httpClient = new NetworkClient();
 
         RequestParams requestParams = new RequestParams();
         // For example, serial " ABC " is sent as "CHECK_USER;abc".
@@ -598,7 +598,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         "url = ".concat(url);
         LogManager.info();
 
-        httpClient1.post(url, requestParams, new ResponseHandler2() { // CHECK_USER 요청
+        httpClient.post(url, requestParams, new ResponseHandler2() { // CHECK_USER 요청
 
             @Override
             public final void onResponse(Message msg) {

@@ -997,8 +997,8 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                     {
                         // Adds the buddy, then schedules the private-key login 3000 ms later. A
                         // later "PrivateKey:" message reschedules it.
-                        String jid2 = xmppManager.findJidInRoster(serial);
-                        xmppManager.addBuddy(jid2);
+                        String rosterJid = xmppManager.findJidInRoster(serial);
+                        xmppManager.addBuddy(rosterJid);
                         requestPrivateKey2(3000);
                     }
                     catch (Exception e)

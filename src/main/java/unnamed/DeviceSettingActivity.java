@@ -514,8 +514,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
         try {
             // This pair is always queued first, so the list holds one entry even when nothing
             // changed. That is why the final check is size() > 1 and not a non-empty test.
-            IntPair ip = new IntPair(1, 25);
-            this.pendingItems.add(ip);
+            this.pendingItems.add(new IntPair(1, 25));
             boolean isBn = NetworkUtils.isBnModel(DeviceSettingActivity.this.modelCode);
             if (isBn) {
                 if (DeviceSettingActivity.this.originalNickname.equals(DeviceSettingActivity.this.nicknameEdit.getText().toString().trim()) == false) {
@@ -525,29 +524,23 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 // Mic and speaker share one pair, so the else-if adds it at most once even when
                 // both sliders moved.
                 if (this.savedMicProgress != this.micSeekBar.getProgress()) {
-                    IntPair ip2 = new IntPair(0, 38);
-                    this.pendingItems.add(ip2);
+                    this.pendingItems.add(new IntPair(0, 38));
                 } else if (this.savedSpeakerProgress != this.speakerSeekBar.getProgress()) {
-                    IntPair ip2 = new IntPair(0, 38);
-                    this.pendingItems.add(ip2);
+                    this.pendingItems.add(new IntPair(0, 38));
                 }
 
                 // The three image-related checkboxes share one pair on these models, so the chain
                 // adds it at most once.
                 if (this.savedEchoCancel != this.echoCancelCheckBox.isChecked()) {
-                    IntPair ip2 = new IntPair(0, 80);
-                    this.pendingItems.add(ip2);
+                    this.pendingItems.add(new IntPair(0, 80));
                 } else if (this.savedMicBoost != this.micBoostCheckBox.isChecked()) {
-                    IntPair ip2 = new IntPair(0, 80);
-                    this.pendingItems.add(ip2);
+                    this.pendingItems.add(new IntPair(0, 80));
                 } else if (this.savedVideoOption != this.videoOptionCheckBox.isChecked()) {
-                    IntPair ip2 = new IntPair(0, 80);
-                    this.pendingItems.add(ip2);
+                    this.pendingItems.add(new IntPair(0, 80));
                 }
 
                 if (this.savedRoute != this.routeCheckBox.isChecked()) {
-                    IntPair ip2 = new IntPair(0, 46);
-                    this.pendingItems.add(ip2);
+                    this.pendingItems.add(new IntPair(0, 46));
                 }
 
                 if (this.encryptEnabled != this.encryptCheckBox.isChecked()) {
@@ -567,16 +560,13 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 }
 
                 if (this.savedMicProgress != this.micSeekBar.getProgress()) {
-                    IntPair ip2 = new IntPair(0, 38);
-                    this.pendingItems.add(ip2);
+                    this.pendingItems.add(new IntPair(0, 38));
                 } else if (this.savedSpeakerProgress != this.speakerSeekBar.getProgress()) {
-                    IntPair ip2 = new IntPair(0, 38);
-                    this.pendingItems.add(ip2);
+                    this.pendingItems.add(new IntPair(0, 38));
                 }
 
                 if (this.savedEchoCancel != this.echoCancelCheckBox.isChecked()) {
-                    IntPair ip2 = new IntPair(0, 154);
-                    this.pendingItems.add(ip2);
+                    this.pendingItems.add(new IntPair(0, 154));
                 }
 
                 if (this.savedSavePassword != this.savePasswordCheckBox.isChecked()) {

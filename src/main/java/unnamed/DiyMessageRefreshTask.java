@@ -8,10 +8,10 @@ import com.cysatro.android.mycontrol.model.Service;
 final class DiyMessageRefreshTask extends ServiceLoadTask {
     final DiyMessageCallback messageCallback;
 
-    DiyMessageRefreshTask(DiyMessageCallback messageCallback2, FragmentActivity fragmentActivity) {
+    DiyMessageRefreshTask(DiyMessageCallback messageCallback, FragmentActivity fragmentActivity) {
         // The id passed here must match the one read from Session below.
         super(fragmentActivity, 66);
-        messageCallback = messageCallback2;
+        this.messageCallback = messageCallback;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class GDriveTokenClickListener implements View.OnClickListener {
     final IpcRequestManager requestManager;
     final BaseActivity2 baseActivity;
 
-    public GDriveTokenClickListener(BaseActivity2 activity2, EditText tokenField,
+    public GDriveTokenClickListener(BaseActivity2 activity, EditText tokenField,
             DataManager networkState, Context context, TimeOutListener timeOutListener, IpcRequestManager requestManager) {
-        baseActivity = activity2;
+        baseActivity = activity;
         this.tokenField = tokenField;
         this.networkState = networkState;
         this.context = context;

@@ -1934,7 +1934,7 @@ public class IpcRequestManager extends IpcListenerSet
                         int cmdcode = command.second;
                         // Only codes 89 and 38 use the model name, to choose between the plain
                         // listener and the 6410 listener.
-                        String m = configStore.getModelName2(jid);
+                        String modelName = configStore.getModelName2(jid);
                         
                         // Codes with no case here, such as 35, 37, 85 or 1023, install no listener
                         // of this manager.
@@ -1951,7 +1951,7 @@ public class IpcRequestManager extends IpcListenerSet
                         case 89:
                                 // Only one of the two variants is installed. The other slot keeps
                                 // whatever it already held.
-                                if(NetworkUtils.isBnModel(m))
+                                if(NetworkUtils.isBnModel(modelName))
                                 {
                                     onReceiveCmdVaListener6410 = va6410Listener;
                                 }
@@ -1974,7 +1974,7 @@ public class IpcRequestManager extends IpcListenerSet
                             onReceiveCmdVideoListener = videoListener;
                             break;
                         case 38:
-                            if(NetworkUtils.isBnModel(m))
+                            if(NetworkUtils.isBnModel(modelName))
                             {
                                 onReceiveCmdMediaListener6410 = mediaListener6410;
                             }
@@ -2255,7 +2255,7 @@ public class IpcRequestManager extends IpcListenerSet
                 // Codes 89 and 38 use the model name to pick the 6410 setter, with the same
                 // isBnModel test registerListeners used to pick the listener. The Picasa and
                 // YouTube setters receive it as an argument.
-                String m = configStore.getModelName2(jid);
+                String modelName = configStore.getModelName2(jid);
                 
                 switch(command)
                 {
@@ -2271,7 +2271,7 @@ public class IpcRequestManager extends IpcListenerSet
                         break;
                         
                 case 89:
-                        if(NetworkUtils.isBnModel(m))
+                        if(NetworkUtils.isBnModel(modelName))
                         {
                             DeviceSettings vaData6410 = commandData.vaData6410;
                             ipcHelper.setVa6410(vaData6410, jid);
@@ -2307,7 +2307,7 @@ public class IpcRequestManager extends IpcListenerSet
                     break;
 
                 case 38:
-                        if(NetworkUtils.isBnModel(m))
+                        if(NetworkUtils.isBnModel(modelName))
                         {
                             ExtendedModeBlock mediaData6410 = commandData.mediaData6410;
                             ipcHelper.setMedia6410(mediaData6410, jid);
@@ -2377,7 +2377,7 @@ public class IpcRequestManager extends IpcListenerSet
                 case 157:
                 case 1003:
                         ConfigEntry picasaData = commandData.picasaData;
-                        ipcHelper.setPicasa(picasaData, jid, m);
+                        ipcHelper.setPicasa(picasaData, jid, modelName);
                         break;
 
                 case 151:
@@ -2403,12 +2403,12 @@ public class IpcRequestManager extends IpcListenerSet
                 // and setYoutube respectively.
                 case 1002:
                         NameSettings youtubeData6410 = commandData.youtubeData;
-                        ipcHelper.setYoutubeConfig(youtubeData6410, jid, m);
+                        ipcHelper.setYoutubeConfig(youtubeData6410, jid, modelName);
                         break;
 
                 case 156:
                         NameSettings youtubeData = commandData.youtubeData;
-                        ipcHelper.setYoutube(youtubeData, jid, m);
+                        ipcHelper.setYoutube(youtubeData, jid, modelName);
                         break;
 
                 case 153:

@@ -16,12 +16,12 @@ public final class MotivoAdapter2 extends ArrayAdapter {
     private Motivos motivos;
     LayoutInflater inflater;
 
-    public MotivoAdapter2(Activity activity, Motivos motivos1)
+    public MotivoAdapter2(Activity activity, Motivos motivos)
     {
-        super(activity, R.layout.item_laps, motivos1.getMotivoList());
+        super(activity, R.layout.item_laps, motivos.getMotivoList());
 
         inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
-        motivos = motivos1;
+        this.motivos = motivos;
     }
 
     /**

@@ -566,8 +566,8 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                         requestParams.add(mailKey, userEmail);
                         requestParams.add(nationKey, "Korea");
 
-                        NetworkClient networkClient2 = new NetworkClient();
-                        networkClient2.post(URL, requestParams, signUpHandler);
+                        NetworkClient networkClient = new NetworkClient();
+                        networkClient.post(URL, requestParams, signUpHandler);
                         LogManager.onLogStart();
 
                     } else if(chkEmailValue.equals(responseData)) {

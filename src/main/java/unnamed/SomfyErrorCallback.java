@@ -11,9 +11,9 @@ final class SomfyErrorCallback implements RequestListeners.ErrorListener {
     final SomfyDeviceAdapter adapter;
     final Dialog dialog;
 
-    SomfyErrorCallback(SomfyDeviceAdapter somfyDeviceAdapter, Dialog dialog2) {
+    SomfyErrorCallback(SomfyDeviceAdapter somfyDeviceAdapter, Dialog dialog) {
         adapter = somfyDeviceAdapter;
-        dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override

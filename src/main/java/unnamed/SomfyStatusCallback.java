@@ -15,9 +15,9 @@ final class SomfyStatusCallback implements RequestListeners.ResponseListener {
     final SomfyDeviceAdapter adapter;
     final Dialog dialog;
 
-    SomfyStatusCallback(SomfyDeviceAdapter somfyDeviceAdapter, Dialog dialog2) {
+    SomfyStatusCallback(SomfyDeviceAdapter somfyDeviceAdapter, Dialog dialog) {
         adapter = somfyDeviceAdapter;
-        dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override

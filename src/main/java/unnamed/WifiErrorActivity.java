@@ -32,17 +32,17 @@ public class WifiErrorActivity extends BaseDeviceActivity {
 
         setContentView(R.layout.sa_wifierror_layout);
 
-        Bundle r = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
 
-        if (r != null) {
+        if (extras != null) {
             try {
-                wizardType    = r.getInt("wizardType");
+                wizardType    = extras.getInt("wizardType");
             } catch (Exception e) {
                 e.printStackTrace();
             } // try
 
             try {
-                errorMessage = r.getString("errorMsg");
+                errorMessage = extras.getString("errorMsg");
             } catch (Exception e) {
                 e.printStackTrace();
             } // try
