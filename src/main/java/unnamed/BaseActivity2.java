@@ -981,7 +981,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
 
         try {
-            String modelName2 = cameraVersionStore.getModelName2(jid);
+            String cameraModelName = cameraVersionStore.getModelName2(jid);
             String downloadUrl = null;
             VersionChecker vc = VersionChecker.getInstance();
             LogManager.onLogStop();
@@ -990,17 +990,16 @@ public abstract class BaseActivity2 extends BaseActivity {
             for (FirmwareEntry entry : vc.versions) {
                 LogManager.onLogStop();
 
-                if (modelName2.contains(entry.name)) {
+                if (cameraModelName.contains(entry.name)) {
                     downloadUrl = entry.file;
                     break;
                 }
             }
 
-            CloudRecordService mediaManager2 = mediaManager;
             byte[] packet = new byte[256];
             packet[0] = 0;
             // Prepared before startDownload sends the command.
-            mediaManager2.prepareDownload(1011, 4);
+            mediaManager.prepareDownload(1011, 4);
 
             LogManager.onLogStart();
 
@@ -1009,7 +1008,7 @@ public abstract class BaseActivity2 extends BaseActivity {
             downloadCommand.writeString(TablePacket.nameBufferField, downloadUrl);
             downloadCommand.writeString(TablePacket.reservedField, "");
 
-            mediaManager2.startDownload(downloadCommand.data, true, jid);
+            mediaManager.startDownload(downloadCommand.data, true, jid);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,11 +85,11 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                 // The split uses the first dash in the whole SSID, not the dash after "DIRECT", so
                 // "MY-DIRECT-CAM" yields the part "DIRECT" and is false. Trailing empty parts are
                 // dropped, so "DIRECT-" alone gives one part and is false.
-                String s1[] = wifiSsid.split("-");
-                if (s1.length >= 2) {
-                    if (s1[1].contains("CAM"))
+                String parts[] = wifiSsid.split("-");
+                if (parts.length >= 2) {
+                    if (parts[1].contains("CAM"))
                         return true;
-                    if (s1[1].length() == 4)
+                    if (parts[1].length() == 4)
                         return true;
                 }
             }

@@ -110,14 +110,14 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
         holder.label.setText(item.getLabel());
         holder.iconView.setImageResource(item.getIconResId());
         ImageView imageview = holder.statusIcon;
-        byte byte0;
+        byte visibility;
         // The status icon is GONE (8) for an active key and VISIBLE (0) otherwise. It is set on
         // every bind, so recycled rows stay correct.
         if (item.isActive())
-            byte0 = 8;
+            visibility = 8;
         else
-            byte0 = 0;
-        imageview.setVisibility(byte0);
+            visibility = 0;
+        imageview.setVisibility(visibility);
         return view;
     }
 

@@ -29,10 +29,7 @@ public class NoticeManager implements DialogInterface.OnKeyListener, NoticeDismi
 		dialog = null;
 		this.context = context;
 
-		int lastVersionCode1 = 0;
-		lastVersionCode1 = context.getSharedPreferences("NoticePreferencesUrl", Context.MODE_PRIVATE).getInt("NoticeIndex", -1);
-
-		lastNoticeIndex = lastVersionCode1;
+		lastNoticeIndex = context.getSharedPreferences("NoticePreferencesUrl", Context.MODE_PRIVATE).getInt("NoticeIndex", -1);
 
 	}
 

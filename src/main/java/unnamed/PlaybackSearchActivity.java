@@ -471,13 +471,13 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                 // buildPlaybackTimes adds 1 for the same reason.
                 @SuppressWarnings("deprecation")
                 Date date = new Date((year - 1900), month, day);
-                SimpleDateFormat date1 = new SimpleDateFormat("yyyy.MM.dd");
-                SimpleDateFormat date2 = new SimpleDateFormat("dd.MM.yyyy");
+                SimpleDateFormat playbackDateFormat = new SimpleDateFormat("yyyy.MM.dd");
+                SimpleDateFormat labelDateFormat = new SimpleDateFormat("dd.MM.yyyy");
 
                 // The label shows the day first. playbackDate keeps the year first and replaces
                 // extrasDate in the playback extras.
-                dateText = date2.format(date);
-                playbackDate = date1.format(date);
+                dateText = labelDateFormat.format(date);
+                playbackDate = playbackDateFormat.format(date);
             }
 
             // eventKey decides every extended and event model branch below. When
