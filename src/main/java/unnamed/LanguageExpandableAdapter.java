@@ -62,65 +62,65 @@ public final class LanguageExpandableAdapter extends BaseExpandableListAdapter
             selectedLocale = Session.getChosenLocale();
     }
 
-    public final Object getChild(int i, int j)
+    public final Object getChild(int groupPosition, int childPosition)
     {
         // Every group name must have an entry in childrenByGroup. HashMap.get returns null for a
         // missing key, and the call after it then fails.
-        return childrenByGroup.get(groups.get(i)).get(j);
+        return childrenByGroup.get(groups.get(groupPosition)).get(childPosition);
     }
 
     /**
      * Ids are positions within the group, which matches hasStableIds returning false.
      */
-    public final long getChildId(int i, int j)
+    public final long getChildId(int groupPosition, int childPosition)
     {
-        return (long)j;
+        return (long)childPosition;
     }
 
-    public final View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup)
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
     {
         Locale locale;
-        String s;
-        ImageView imageview;
-        locale = (Locale)getChild(i, j);
+        String languageName;
+        ImageView checkIcon;
+        locale = (Locale)getChild(groupPosition, childPosition);
         // substring(0, 1) needs a non-empty display name. The name is recased, e.g. "eNGLISH"
         // becomes "English".
-        s = locale.getDisplayLanguage();
-        if (view == null)
-            view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_lang, null);
-        ((TextView)view.findViewById(R.id.language_title)).setText((new StringBuilder()).append(s.substring(0, 1).toUpperCase()).append(s.substring(1).toLowerCase()).toString());
-        imageview = (ImageView)view.findViewById(R.id.language_item_image_view);
+        languageName = locale.getDisplayLanguage();
+        if (convertView == null)
+            convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_lang, null);
+        ((TextView)convertView.findViewById(R.id.language_title)).setText((new StringBuilder()).append(languageName.substring(0, 1).toUpperCase()).append(languageName.substring(1).toLowerCase()).toString());
+        checkIcon = (ImageView)convertView.findViewById(R.id.language_item_image_view);
         if (selectedLocale != null && locale != null && selectedLocale.equals(locale))
         {
-            imageview.setSelected(true);
-            imageview.setVisibility(0);
+            checkIcon.setSelected(true);
+            checkIcon.setVisibility(0);
             selectionFound = true;
         } else
         {
-            imageview.setSelected(false);
+            checkIcon.setSelected(false);
             // INVISIBLE (4) rather than GONE keeps the image's space, so every title lines up with
             // the selected one.
-            imageview.setVisibility(4);
+            checkIcon.setVisibility(4);
         }
         if (selectedLocale != null && locale != null && locale.equals(selectedLocale) && !selectionFound)
         {
             selectionFound = true;
-            imageview.setSelected(true);
-            imageview.setVisibility(0);
+            checkIcon.setSelected(true);
+            checkIcon.setVisibility(0);
         }
-        view.setTag(locale);
-        view.setOnClickListener(languageClickListener);
-        return view;
+        convertView.setTag(locale);
+        convertView.setOnClickListener(languageClickListener);
+        return convertView;
     }
 
-    public final int getChildrenCount(int i)
+    public final int getChildrenCount(int groupPosition)
     {
-        return childrenByGroup.get(groups.get(i)).size();
+        return childrenByGroup.get(groups.get(groupPosition)).size();
     }
 
-    public final Object getGroup(int i)
+    public final Object getGroup(int groupPosition)
     {
-        return groups.get(i);
+        return groups.get(groupPosition);
     }
 
     public final int getGroupCount()
@@ -128,24 +128,24 @@ public final class LanguageExpandableAdapter extends BaseExpandableListAdapter
         return groups.size();
     }
 
-    public final long getGroupId(int i)
+    public final long getGroupId(int groupPosition)
     {
-        return (long)i;
+        return (long)groupPosition;
     }
 
-    public final View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup)
+    public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
     {
-        String s = (String)getGroup(i);
-        if (view == null)
-            view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_lang_header, null);
-        ((TextView)view.findViewById(R.id.language_header_title)).setText(s.toUpperCase());
-        // flag is the expanded state. Expanded headers get cream_grey and collapsed ones a
+        String groupName = (String)getGroup(groupPosition);
+        if (convertView == null)
+            convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_lang_header, null);
+        ((TextView)convertView.findViewById(R.id.language_header_title)).setText(groupName.toUpperCase());
+        // isExpanded is the expanded state. Expanded headers get cream_grey and collapsed ones a
         // transparent background.
-        if (flag)
-            view.setBackgroundResource(R.color.cream_grey);
+        if (isExpanded)
+            convertView.setBackgroundResource(R.color.cream_grey);
         else
-            view.setBackgroundColor(0);
-        return view;
+            convertView.setBackgroundColor(0);
+        return convertView;
     }
 
     public final boolean hasStableIds()
@@ -153,7 +153,7 @@ public final class LanguageExpandableAdapter extends BaseExpandableListAdapter
         return false;
     }
 
-    public final boolean isChildSelectable(int i, int j)
+    public final boolean isChildSelectable(int groupPosition, int childPosition)
     {
         return true;
     }
