@@ -669,11 +669,11 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
         }
 
         @Override
-        public final View getView(int i, View convertView, ViewGroup parent) {
+        public final View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = this.inflater.inflate(this.itemLayoutId, parent, false);
             }
-            int status = this.statuses.get(i).intValue();
+            int status = this.statuses.get(position).intValue();
             TextView textView = convertView.findViewById(R.id.text_item);
             textView.setText(getString(CameraEventPhoneLogTag.this.eventStatusLabels[status]));
             return convertView;

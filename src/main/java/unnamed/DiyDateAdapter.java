@@ -25,12 +25,12 @@ public final class DiyDateAdapter extends CustomBaseAdapter<DiyDate> {
     }
 
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        DiyDate date = list.get(i);
+    public final View getView(int position, View view, ViewGroup parent) {
+        DiyDate date = list.get(position);
         DiyDateViewHolder holder = null;
         if(view == null)
         {
-            view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_date_blue, viewgroup, false);
+            view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_date_blue, parent, false);
             holder = new DiyDateViewHolder();
             holder.dateText = view.findViewById(R.id.item_date);
             holder.iconView = view.findViewById(R.id.item_date_icon);

@@ -28,11 +28,11 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
 
     public KeysFragment fragment;
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        final KeyItem item = list.get(i);
+    public final View getView(int position, View view, ViewGroup parent) {
+        final KeyItem item = list.get(position);
         KeyViewHolder holder = null;
         if (view == null) {
-            view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_key, viewgroup, false);
+            view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_key, parent, false);
             holder = new KeyViewHolder();
             holder.label = view.findViewById(R.id.key_item_label);
             holder.iconView = view.findViewById(R.id.key_item_icon);
@@ -50,7 +50,7 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
         // The row position travels in the content description, e.g. "edit_button_3". Each click
         // handler splits it on "_" and reads index 2. Every prefix used here must therefore
         // contain exactly two underscores.
-        holder.editButton.setContentDescription((new StringBuilder("edit_button_")).append(i).toString());
+        holder.editButton.setContentDescription((new StringBuilder("edit_button_")).append(position).toString());
         holder.editButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             public final void onClick(View view)
@@ -76,7 +76,7 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
             // -1, -1 is MATCH_PARENT for both sides, so the button fills the action container.
             primarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
             primarybutton.setText(R.string.key_show_record);
-            primarybutton.setContentDescription((new StringBuilder("show_button_")).append(i).toString());
+            primarybutton.setContentDescription((new StringBuilder("show_button_")).append(position).toString());
             primarybutton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public final void onClick(View view)
@@ -96,7 +96,7 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
             secondarybutton.setTextColor(-16777216);
             secondarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
             secondarybutton.setText(R.string.key_activate);
-            secondarybutton.setContentDescription((new StringBuilder("activate_button_")).append(i).toString());
+            secondarybutton.setContentDescription((new StringBuilder("activate_button_")).append(position).toString());
             secondarybutton.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public final void onClick(View view)

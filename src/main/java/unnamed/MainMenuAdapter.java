@@ -22,11 +22,11 @@ public final class MainMenuAdapter extends CustomBaseAdapter<MainMenuItem> {
         this.list = list;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        MainMenuItem mainmenuitem = this.list.get(i);
+    public final View getView(int position, View view, ViewGroup parent) {
+        MainMenuItem mainmenuitem = this.list.get(position);
         MainMenuViewHolder holder = null;
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_menu, viewgroup, false);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_menu, parent, false);
             holder = new MainMenuViewHolder();
             holder.labelView = view.findViewById(R.id.main_menu_item_label);
             holder.highlightView = view.findViewById(R.id.main_menu_item_highlight_label);

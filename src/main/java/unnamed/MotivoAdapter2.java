@@ -67,7 +67,7 @@ public final class MotivoAdapter2 extends ArrayAdapter {
         return i;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        return createView(i, viewgroup);
+    public final View getView(int position, View view, ViewGroup parent) {
+        return createView(position, parent);
     }
 }

@@ -15,9 +15,9 @@ import com.cysatro.android.mycontrol.model.OnRoadKey;
 
 public final class OnRoadKeyAdapter extends CustomBaseAdapter<OnRoadKey> {
 
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
 
-        final OnRoadKey onRoadKey = list.get(i);
+        final OnRoadKey onRoadKey = list.get(position);
         OnRoadKeyViewHolder viewHolder = null;
 
         if (view == null)
@@ -36,7 +36,7 @@ public final class OnRoadKeyAdapter extends CustomBaseAdapter<OnRoadKey> {
         // Cleared first, so a null key leaves a recycled row's texts empty.
         viewHolder.aliasView.setText("");
         viewHolder.serialView.setText("");
-        viewHolder.editButton.setContentDescription((new StringBuilder("edit_button_")).append(i).toString());
+        viewHolder.editButton.setContentDescription((new StringBuilder("edit_button_")).append(position).toString());
         // The listener captures this row's onRoadKey directly, so no position is parsed from the
         // content description. context must be a FragmentActivity.
         viewHolder.editButton.setOnClickListener(new android.view.View.OnClickListener() {

@@ -90,16 +90,16 @@ public final class ProtectOptionsScreen extends NotificationDialog2 {
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View view, ViewGroup parent) {
             // Rows are inflated fresh on every call. Each button carries its Option as the tag
             // that optionClickListener reads.
-            View inflate = ((LayoutInflater) ProtectOptionsScreen.this.getContext().getSystemService("layout_inflater")).inflate(R.layout.item_initial_protect, viewGroup, false);
+            View inflate = ((LayoutInflater) ProtectOptionsScreen.this.getContext().getSystemService("layout_inflater")).inflate(R.layout.item_initial_protect, parent, false);
             PrimaryButton primaryButton = (PrimaryButton) inflate.findViewById(R.id.options_button);
-            primaryButton.setText(this.options.get(i).getContent());
-            primaryButton.setTag(this.options.get(i));
+            primaryButton.setText(this.options.get(position).getContent());
+            primaryButton.setTag(this.options.get(position));
             primaryButton.setOnClickListener(ProtectOptionsScreen.this.optionClickListener);
             // An option without an order is shown as a cancel button.
-            if (this.options.get(i).getOrden().isEmpty()) {
+            if (this.options.get(position).getOrden().isEmpty()) {
                 primaryButton.setVisibility(8);
                 SecondaryButton secondaryButton = (SecondaryButton) inflate.findViewById(R.id.cancel);
                 secondaryButton.setVisibility(0);

@@ -13,17 +13,17 @@ import com.cysatro.android.mycontrol.model.Record;
 public final class RecordAdapter extends CustomBaseAdapter<Record> {
 
 
-    public final View getView(int i, View View, ViewGroup viewgroup) {
-        Record record = this.list.get(i);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        Record record = this.list.get(position);
         RecordViewHolder holder = null;
-        if (View == null) {
-            View = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_record, viewgroup, false);
+        if (convertView == null) {
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_record, parent, false);
             holder = new RecordViewHolder();
-            holder.dateView = View.findViewById(R.id.anonymous_record_date);
-            holder.contentView = View.findViewById(R.id.anonymous_record_content);
-            View.setTag(holder);
+            holder.dateView = convertView.findViewById(R.id.anonymous_record_date);
+            holder.contentView = convertView.findViewById(R.id.anonymous_record_content);
+            convertView.setTag(holder);
         } else {
-            holder = (RecordViewHolder)View.getTag();
+            holder = (RecordViewHolder)convertView.getTag();
         }
         // Both texts are cleared first, so a null record leaves a recycled row empty.
         holder.dateView.setText("");
@@ -42,7 +42,7 @@ public final class RecordAdapter extends CustomBaseAdapter<Record> {
             stringbuilder.append(record.getComment().getContent());
             textview1.setText(stringbuilder.toString());
         }
-        return View;
+        return convertView;
     }
 
     public final long getItemId(int i) {

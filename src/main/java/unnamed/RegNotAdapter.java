@@ -45,35 +45,35 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
         notifyDataSetChanged();
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         // Request the next page shortly before the end of the current one
-        if (i == pageSize - 2 && autoLoad) {
+        if (position == pageSize - 2 && autoLoad) {
             FilterOptions fo = FilterOptions.getDefaultFilterOptions();
             fo.setOffset(pageSize);
             fragment.updateNotifications(fo);
         }
-        if(i < list.size())
+        if(position < list.size())
         {
-            RegNot mBeanRegNot = list.get(i);
+            RegNot mBeanRegNot = list.get(position);
             String prev_day = "";
             String prev_month = "";
-            // Row 0 compares with itself, so only the i == 0 term below shows its header.
-            if (i > 0) {
-                prev_day = list.get(i - 1).getDay();
-                prev_month = list.get(i - 1).getMonth();
+            // Row 0 compares with itself, so only the position == 0 term below shows its header.
+            if (position > 0) {
+                prev_day = list.get(position - 1).getDay();
+                prev_month = list.get(position - 1).getMonth();
 
             } else {
                 prev_day = list.get(0).getDay();
                 prev_month = list.get(0).getMonth();
             }
 
-            String day = list.get(i).getDay();
-            String month = list.get(i).getMonth();
+            String day = list.get(position).getDay();
+            String month = list.get(position).getMonth();
 
             RegNotViewHolder holder = null;
             if(view == null)
             {
-                view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_notifications, viewgroup, false);
+                view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_notifications, parent, false);
 
                 holder = new RegNotViewHolder();
                 holder.aliasView = view.findViewById(R.id.reg_not_text_name);
@@ -92,7 +92,7 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
                 holder.detailView.setText("");
                 holder.dateView.setText("");
                 // The date header is only shown on the first entry of each day
-                if(!month.equalsIgnoreCase(prev_month) || !day.equalsIgnoreCase(prev_day) || i == 0) {
+                if(!month.equalsIgnoreCase(prev_month) || !day.equalsIgnoreCase(prev_day) || position == 0) {
                     holder.rowLayout.setVisibility(View.VISIBLE);
                     TextView textview = holder.dateView;
                     String dayText = mBeanRegNot.getDay();
