@@ -31,23 +31,23 @@ public final class DeviceAdapter2 extends CustomBaseAdapter<Device> {
     }
 
     public final View getView(final int position, View view, ViewGroup parent) {
-        View view2;
+        View rowView;
         Device device = this.list.get(position);
         DeviceViewHolder holder;
 
         // A new row is inflated only when there is no view to recycle and a context is set.
         if (view == null && this.context != null) {
-            view2 = LayoutInflater.from(this.context).inflate(R.layout.list_item_device, parent, false);
+            rowView = LayoutInflater.from(this.context).inflate(R.layout.list_item_device, parent, false);
             holder = new DeviceViewHolder();
 
-            holder.checkBox = (ImageView) view2.findViewById(R.id.iv_device_check);
-            holder.aliasText = (TextView) view2.findViewById(R.id.tv_device_alias);
-            holder.aliasTypeText = (TextView) view2.findViewById(R.id.tv_device_alias_type);
-            holder.typeIcon = (ImageView) view2.findViewById(R.id.iv_device_type_icon);
+            holder.checkBox = (ImageView) rowView.findViewById(R.id.iv_device_check);
+            holder.aliasText = (TextView) rowView.findViewById(R.id.tv_device_alias);
+            holder.aliasTypeText = (TextView) rowView.findViewById(R.id.tv_device_alias_type);
+            holder.typeIcon = (ImageView) rowView.findViewById(R.id.iv_device_type_icon);
 
-            view2.setTag(holder);
+            rowView.setTag(holder);
         } else {
-            view2 = view;
+            rowView = view;
             holder = (DeviceViewHolder) view.getTag();
         }
 
@@ -103,7 +103,7 @@ public final class DeviceAdapter2 extends CustomBaseAdapter<Device> {
             holder.aliasTypeText.setText(device.getAliasType());
         }
 
-        return view2;
+        return rowView;
     }
 
     static final class DeviceViewHolder {

@@ -36,18 +36,18 @@ public final class IconListAdapter extends BaseAdapter {
     }
 
     public final View getView(final int position, View view, ViewGroup parent) {
-        View view2;
+        View rowView;
         String item = this.items.get(position);
         IconViewHolder holder;
 
         if (view == null) {
-            view2 = LayoutInflater.from(this.context).inflate(R.layout.list_item_icon, parent, false);
+            rowView = LayoutInflater.from(this.context).inflate(R.layout.list_item_icon, parent, false);
             holder = new IconViewHolder();
-            holder.icon = (ImageView) view2.findViewById(R.id.iconImage);
-            holder.label = (TextView) view2.findViewById(R.id.iconLabel);
-            view2.setTag(holder);
+            holder.icon = (ImageView) rowView.findViewById(R.id.iconImage);
+            holder.label = (TextView) rowView.findViewById(R.id.iconLabel);
+            rowView.setTag(holder);
         } else {
-            view2 = view;
+            rowView = view;
             holder = (IconViewHolder) view.getTag();
         }
 
@@ -81,7 +81,7 @@ public final class IconListAdapter extends BaseAdapter {
 
             // Returning false lets the touch go on to normal click handling. Each touch marks this
             // row and redraws the whole list.
-            view2.setOnTouchListener(new View.OnTouchListener() {
+            rowView.setOnTouchListener(new View.OnTouchListener() {
                 public final boolean onTouch(View v, MotionEvent event) {
                     selectedPosition = position;
                     notifyDataSetChanged();
@@ -90,7 +90,7 @@ public final class IconListAdapter extends BaseAdapter {
             });
         }
 
-        return view2;
+        return rowView;
     }
 
     public final long getItemId(int position) {

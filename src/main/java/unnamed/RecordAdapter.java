@@ -29,18 +29,16 @@ public final class RecordAdapter extends CustomBaseAdapter<Record> {
         holder.dateView.setText("");
         holder.contentView.setText("");
         if (record != null) {
-            TextView textview = holder.dateView;
             String day = record.getComment().getDay();
             String blankSpace = this.context.getString(R.string.blank_space);
             String month = record.getComment().getMonth();
             // The date reads "day blank_space month blank_space year". The month string is parsed
             // as an index into R.array.months, so "3" picks months[3]. A non-numeric or
             // out-of-range month throws. getComment() must be non-null.
-            textview.setText((new StringBuilder(String.valueOf(day))).append(" ").append(blankSpace).append(" ").append(this.context.getResources().getStringArray(R.array.months)[Integer.valueOf(month).intValue()]).append(" ").append(this.context.getString(R.string.blank_space)).append(" ").append(record.getComment().getYear()).toString());
-            TextView textview1 = holder.contentView;
+            holder.dateView.setText((new StringBuilder(String.valueOf(day))).append(" ").append(blankSpace).append(" ").append(this.context.getResources().getStringArray(R.array.months)[Integer.valueOf(month).intValue()]).append(" ").append(this.context.getString(R.string.blank_space)).append(" ").append(record.getComment().getYear()).toString());
             StringBuilder stringbuilder = new StringBuilder();
             stringbuilder.append(record.getComment().getContent());
-            textview1.setText(stringbuilder.toString());
+            holder.contentView.setText(stringbuilder.toString());
         }
         return convertView;
     }

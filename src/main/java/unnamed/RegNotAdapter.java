@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseActivity;
@@ -94,12 +93,11 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
                 // The date header is only shown on the first entry of each day
                 if(!month.equalsIgnoreCase(prev_month) || !day.equalsIgnoreCase(prev_day) || position == 0) {
                     holder.rowLayout.setVisibility(View.VISIBLE);
-                    TextView textview = holder.dateView;
                     String dayText = mBeanRegNot.getDay();
                     String monthText = mBeanRegNot.getMonth();
                     // The header reads "day month year". The month string indexes R.array.months,
                     // so it must parse as an in-range integer.
-                    textview.setText((new StringBuilder(String.valueOf(dayText))).append(" ")
+                    holder.dateView.setText((new StringBuilder(String.valueOf(dayText))).append(" ")
                             .append(context.getResources().getStringArray(R.array.months)[Integer.valueOf(monthText).intValue()])
                             .append(" ").append(mBeanRegNot.getYear()).toString());
 
