@@ -23,13 +23,13 @@ public final class FragmentNavigatorKt {
     /**
      * Show a {@link Fragment Fragment}, using default values for the arguments flagged in {@code defaults}.
      *
-     * @param $receiver activity to show the fragment in
+     * @param activity activity to show the fragment in
      * @param tag view id of the fragment
      * @param args Fragment arguments
      * @param container Id of view to assign its content to
      * @param defaults bit 2 set: use {@link Bundle#EMPTY} as arguments; bit 4 set: use the default container
      */
-    public static final void showFragment(final FragmentActivity $receiver,
+    public static final void showFragment(final FragmentActivity activity,
                                           final ViewFactory.ViewId tag,
                                           Bundle args,
                                           @IdRes int container,
@@ -45,7 +45,7 @@ public final class FragmentNavigatorKt {
             container = R.id.container;
         }
 
-        addFragment($receiver, tag, args, container);
+        addFragment(activity, tag, args, container);
 
     }
     /**
@@ -55,11 +55,11 @@ public final class FragmentNavigatorKt {
      * @param args Fragment arguments
      * @param container Id of view to assign its content to
      */
-    private static void addFragment(final FragmentActivity $receiver,
+    private static void addFragment(final FragmentActivity activity,
                                     final ViewFactory.ViewId viewId,
                                     final Bundle args,
                                     @IdRes final int container) {
-        Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(activity, "receiver$0");
         Intrinsics.checkParameterIsNotNull(viewId, "viewId");
 
         final BaseFragment newFragment = ViewFactory.createFragment(viewId);
@@ -68,7 +68,7 @@ public final class FragmentNavigatorKt {
 
         // If the fragment manager or the transaction is null, nothing is added and no error is
         // raised.
-        FragmentManager fm = $receiver.getSupportFragmentManager();
+        FragmentManager fm = activity.getSupportFragmentManager();
         if (fm != null) {
             FragmentTransaction ft = fm.beginTransaction();
             if (ft != null) {

@@ -15,22 +15,21 @@ final class GdprAcceptHandler<T>
     @Override
     public final void onResponse(Object response) {
         final ServerResponse serverResponse = (ServerResponse) response;
-        final GdprDialog $this = this.dialog;
 
-        $this.hideLoading();
+        this.dialog.hideLoading();
         Intent resultIntent = new Intent();
         // A null response still produces a result, "OK null", with a null message extra.
         resultIntent.putExtra("GDPR_DIALOG_RESULT", "OK " + (serverResponse != null ? serverResponse.getResult() : null));
         resultIntent.putExtra("GDPR_DIALOG_RESULT_MSG", serverResponse != null ? serverResponse.getResult() : null);
-        DialogResultListener listener = GdprDialog.getListener($this);
+        DialogResultListener listener = GdprDialog.getListener(this.dialog);
         if (listener != null) {
             listener.onResult(resultIntent);
         }
         // Closes even when no listener is set.
-        GdprDialog.closeDialog($this);
+        GdprDialog.closeDialog(this.dialog);
     }
 
-    GdprAcceptHandler(GdprDialog $outer) {
-        this.dialog = $outer;
+    GdprAcceptHandler(GdprDialog dialog) {
+        this.dialog = dialog;
     }
 }

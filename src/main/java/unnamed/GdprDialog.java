@@ -34,8 +34,8 @@ public final class GdprDialog
     /**
      * Static accessor so the handler classes in this package can read the private listener.
      */
-    public static final DialogResultListener getListener(GdprDialog $this) {
-        return $this.listener;
+    public static final DialogResultListener getListener(GdprDialog dialog) {
+        return dialog.listener;
     }
 
     /**
@@ -147,17 +147,17 @@ public final class GdprDialog
     /**
      * Loading is hidden by GdprAcceptHandler or GdprErrorHandler, which both close the dialog.
      */
-    public static final void acceptGdpr(final GdprDialog $this) {
-        $this.showLoading();
-        App.getDataSource().acceptGdpr((Context) $this.activity, (ApiCallbacks.ResponseListener) new GdprAcceptHandler($this), (ApiCallbacks.ErrorListener) new GdprErrorHandler($this)
+    public static final void acceptGdpr(final GdprDialog dialog) {
+        dialog.showLoading();
+        App.getDataSource().acceptGdpr((Context) dialog.activity, (ApiCallbacks.ResponseListener) new GdprAcceptHandler(dialog), (ApiCallbacks.ErrorListener) new GdprErrorHandler(dialog)
         );
     }
 
     /**
      * Closes through cancel, as the handlers do.
      */
-    public static final void closeDialog(GdprDialog $this) {
-        $this.cancel();
+    public static final void closeDialog(GdprDialog dialog) {
+        dialog.cancel();
     }
 
     @Override

@@ -14,21 +14,20 @@ final class GdprErrorHandler
 
     @Override
     public final void onErrorResponse(ErrorResponse errorResponse) {
-        final GdprDialog $this = this.dialog;
 
-        $this.hideLoading();
+        this.dialog.hideLoading();
         Intent resultIntent = new Intent();
         // Code 404 gives "KO404"; a null error gives "KOnull".
         resultIntent.putExtra("GDPR_DIALOG_RESULT", "KO" + (errorResponse != null ? Integer.valueOf(errorResponse.getCode()) : null));
         resultIntent.putExtra("GDPR_DIALOG_RESULT_ERROR", errorResponse != null ? errorResponse.getErrorMessage() : null);
-        DialogResultListener listener = GdprDialog.getListener($this);
+        DialogResultListener listener = GdprDialog.getListener(this.dialog);
         if (listener != null) {
             listener.onResult(resultIntent);
         }
-        GdprDialog.closeDialog($this);
+        GdprDialog.closeDialog(this.dialog);
     }
 
-    GdprErrorHandler(GdprDialog $outer) {
-        this.dialog = $outer;
+    GdprErrorHandler(GdprDialog dialog) {
+        this.dialog = dialog;
     }
 }

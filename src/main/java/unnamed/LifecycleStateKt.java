@@ -11,14 +11,14 @@ public final class LifecycleStateKt {
      *
      * @return {@code true} if this {@code Lifecycle} is in one of these states
      */
-    public static final boolean isActive(final Lifecycle $receiver) {
-        Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
+    public static final boolean isActive(final Lifecycle lifecycle) {
+        Intrinsics.checkParameterIsNotNull(lifecycle, "receiver$0");
         // Every state except DESTROYED counts as active. INITIALIZED, before the owner is created,
         // also returns true.
-        if ($receiver.getCurrentState() != Lifecycle.State.CREATED) {
-            if ($receiver.getCurrentState() != Lifecycle.State.STARTED) {
-                if ($receiver.getCurrentState() != Lifecycle.State.RESUMED) {
-                    if ($receiver.getCurrentState() != Lifecycle.State.INITIALIZED) {
+        if (lifecycle.getCurrentState() != Lifecycle.State.CREATED) {
+            if (lifecycle.getCurrentState() != Lifecycle.State.STARTED) {
+                if (lifecycle.getCurrentState() != Lifecycle.State.RESUMED) {
+                    if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
                         return false;
                     }
                 }

@@ -22,8 +22,8 @@ public final class MessageDialog
     private String submitLabel;
     private DialogResultListener listener;
 
-    public static final DialogResultListener getListener(MessageDialog $this) {
-        return $this.listener;
+    public static final DialogResultListener getListener(MessageDialog dialog) {
+        return dialog.listener;
     }
 
     public MessageDialog(FragmentActivity context, String messageValue, String submitValue, DialogResultListener resultListener) {
@@ -80,8 +80,8 @@ public final class MessageDialog
     /**
      * Closing goes through cancel, so any cancel listener set on the dialog also runs.
      */
-    public static final void dismiss(MessageDialog $this) {
-        $this.cancel();
+    public static final void dismiss(MessageDialog dialog) {
+        dialog.cancel();
     }
 
     @Override
