@@ -166,16 +166,16 @@ public class ApiServiceImpl extends BaseApi {
             // IOException.
             try {
                 in.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             // Stays empty if decoding fails. UTF-8 is a charset every Java platform must support,
             // so the catch below is not expected to run.
             String json = "";
             try {
                 json = new String(byteOutStream.toByteArray(), "UTF-8");
-            } catch (UnsupportedEncodingException e3) {
-                e3.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             // Logs every canned reply with the same prefix and no request, so these show up in the
             // log the way real responses do.
@@ -187,16 +187,16 @@ public class ApiServiceImpl extends BaseApi {
                 // Unchecked cast to T. It relies on parseResponse returning an instance of
                 // responseClass.
                 response = ApiUtils.parseResponse(BaseApi.gson, json, this.responseClass);
-            } catch (JSONException e4) {
-                e4.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             try {
                 // The sleep is on the worker thread, so the listener fires no sooner than about
                 // one second after execute and the UI thread is not blocked. Removing it makes
                 // replies arrive almost at once.
                 Thread.sleep(TimeUnit.SECONDS.toMillis(1));
-            } catch (InterruptedException e5) {
-                e5.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             return response;
         }

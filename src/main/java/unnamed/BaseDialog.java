@@ -65,8 +65,8 @@ public abstract class BaseDialog extends Dialog {
                 super.show();
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
-            } catch (RuntimeException e2) {
-                e2.printStackTrace();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -391,8 +391,8 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                 });
                 mediaManager.sendTimeSearch(datePacket, jid);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

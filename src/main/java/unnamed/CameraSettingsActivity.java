@@ -351,8 +351,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                         return;
                     }
                 }
-            } catch (Exception ex2) {
-                ex2.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     };
@@ -465,16 +465,16 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             } else {
                 this.alarmSeekBar.setMax(5);
             }
-        } catch (Exception ex3) {
-            ex3.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         this.audioSeekBar.setMax(5);
         try {
             this.alarmSeekBar.setOnSeekBarChangeListener(new AlarmSeekListener(this));
             this.audioSeekBar.setOnSeekBarChangeListener(new AudioSeekListener(this));
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         this.mediaGroup.setOnClickListener(new MediaGroupClickListener(this));
@@ -632,8 +632,8 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                     break;
                 }
             }
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -380,8 +380,8 @@ public final class InstallationStore {
         if (activity != null && isRememberOnThisDevice()) {
             try {
                 DialogUtils.showProgress(activity, activity.getString(R.string.loading_hello));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             App.getDataSource().login(activity, getStoredPassword(), new Listeners.ResponseListener() {
                 @Override

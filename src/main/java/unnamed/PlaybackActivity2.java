@@ -66,8 +66,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -315,8 +315,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             // stream.
             audioManager.requestAudioFocus(audioFocusListener, 3, 1);
             setVolumeControlStream(3);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -348,8 +348,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 audioPlayThread.sending = false;
                 audioPlayThread.running = false;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             audioPlayThread = null;
         }
@@ -363,24 +363,24 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             } else {
                 LogManager.warn();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (audioRenderThread != null) {
                 audioRenderThread.interrupt();
                 audioRenderThread = null;
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (audioRecord != null) {
                 audioRecord.release();
                 audioRecord = null;
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -670,8 +670,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1181,14 +1181,14 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             }
             showTimes(playbackStartTime, playbackEndTime);
             startPlayback(playbackStartTime, playbackEndTime);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Event 32 is LISTEN_CALL_STATE. onDestroy removes the listener again with 0.
         try {
             ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, 32);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1225,14 +1225,14 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 // Unregistering first keeps a repeated onResume from registering the receiver
                 // twice. The exception for a receiver that was not registered is ignored.
                 unregisterReceiver(screenReceiver);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             try {
                 IntentFilter iFilter = new IntentFilter("android.intent.action.SCREEN_ON");
                 iFilter.addAction("android.intent.action.SCREEN_OFF");
                 registerReceiver(screenReceiver, iFilter);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             updateRendererSize(getResources().getConfiguration());
             // The wait is restarted when frames are not already being drawn, or when the play
@@ -1240,15 +1240,15 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             if (rendererView != null && (!rendererView.isDrawing() || (playTimer == null && !isMessageDialogShowing()))) {
                 startRenderWait();
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (audioManager != null) {
                 audioManager.setStreamMute(3, false);
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         isStarted = false;
     }
@@ -1310,8 +1310,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
 
         try {
             unregisterReceiver(screenReceiver);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 LogManager.debug();
@@ -1325,8 +1325,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 closeProgressDialog();
                 try {
                     zoomControl.release();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     if (streamState != null) {
@@ -1336,8 +1336,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     }
                     try {
                         System.gc();
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     LogManager.debug();
                     try {
@@ -1346,14 +1346,14 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             rendererView.clearFocus();
                             rendererView.destroyDrawingCache();
                         }
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e7) {
-                e7.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         super.onStop();
@@ -1369,8 +1369,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onDestroy();
     }
@@ -1432,8 +1432,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     if (audioManager != null) {
                         audioManager.setStreamMute(3, false);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

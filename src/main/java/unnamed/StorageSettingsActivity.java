@@ -421,8 +421,8 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                     }
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Inserted at index 0 so it goes out ahead of the queued requests. It is added even when

@@ -49,8 +49,8 @@ public final class UdpTransport$1 implements Runnable {
                         this.owner.sendSocket.connect(this.owner.sendPacket.getAddress(), this.owner.sendPacket.getPort());
                     }
                     receiveBuffer.offset = this.owner.sendPacket.getLength();
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     Thread.sleep(1L);
                     continue;
                 }
@@ -63,8 +63,8 @@ public final class UdpTransport$1 implements Runnable {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

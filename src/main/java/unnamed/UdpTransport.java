@@ -154,8 +154,8 @@ public class UdpTransport implements Runnable {
             Thread.sleep(100);
             // callback is cleared on normal exit and on interrupt, but not on other exceptions.
             callback = null;
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
             callback = null;
         } catch (Exception e) {
             e.printStackTrace();

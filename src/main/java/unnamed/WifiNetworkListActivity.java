@@ -959,8 +959,8 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
             NetworkUtils.hideKeyboard(WifiNetworkListActivity.this, apPasswordEditText);
 
             applyNetworkConfig("1", auth, selectedSsid, apPasswordEditText.getText().toString());
-          } catch (Exception e1) {
-            e1.printStackTrace();
+          } catch (Exception e) {
+            e.printStackTrace();
           }
 
         } else {
