@@ -109,7 +109,6 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
         }
         holder.label.setText(item.getLabel());
         holder.iconView.setImageResource(item.getIconResId());
-        ImageView imageview = holder.statusIcon;
         byte visibility;
         // The status icon is GONE (8) for an active key and VISIBLE (0) otherwise. It is set on
         // every bind, so recycled rows stay correct.
@@ -117,7 +116,7 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
             visibility = 8;
         else
             visibility = 0;
-        imageview.setVisibility(visibility);
+        holder.statusIcon.setVisibility(visibility);
         return view;
     }
 

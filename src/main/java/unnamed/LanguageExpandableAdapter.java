@@ -48,13 +48,13 @@ public final class LanguageExpandableAdapter extends BaseExpandableListAdapter
     private boolean selectionFound;
 
 
-    public LanguageExpandableAdapter(Context context, List<String> list, HashMap<String, List<Locale>> hashmap, LanguageSelectionListener languageselectionlistener, Locale locale)
+    public LanguageExpandableAdapter(Context context, List<String> groups, HashMap<String, List<Locale>> childrenByGroup, LanguageSelectionListener selectionListener, Locale locale)
     {
         selectionFound = false;
         this.context = context;
-        groups = list;
-        childrenByGroup = hashmap;
-        selectionListener = languageselectionlistener;
+        this.groups = groups;
+        this.childrenByGroup = childrenByGroup;
+        this.selectionListener = selectionListener;
         // A null locale falls back to Session.getChosenLocale().
         if (locale != null)
             selectedLocale = locale;
