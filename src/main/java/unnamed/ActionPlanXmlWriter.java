@@ -178,9 +178,9 @@ public final class ActionPlanXmlWriter {
                 // Callers get "" instead of a partly written document.
                 return "";
             }
-            String writer2 = writer.toString();
-            Intrinsics.checkExpressionValueIsNotNull(writer2, "writer.toString()");
-            return writer2;
+            String result = writer.toString();
+            Intrinsics.checkExpressionValueIsNotNull(result, "writer.toString()");
+            return result;
         }
     }
 }

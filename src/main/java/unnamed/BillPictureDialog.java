@@ -50,10 +50,10 @@ public final class BillPictureDialog extends BaseDialog {
             ImageView imageView = (ImageView) findViewById(R.id.billPictureView);
             imageView.setVisibility(8);
         }
-        ImageView imageView2 = (ImageView) findViewById(R.id.dialog_close);
+        ImageView closeIcon = (ImageView) findViewById(R.id.dialog_close);
         // The close icon and send button are optional in the layout and are skipped when absent.
-        if (imageView2 != null) {
-            imageView2.setOnClickListener(new View.OnClickListener() {
+        if (closeIcon != null) {
+            closeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     BillPictureDialog.dismissSafely(BillPictureDialog.this);

@@ -544,10 +544,10 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
 
     @Override
     public void onBackPressed() {
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("JID", this.jid);
-        bundle2.putString("privateKey", this.privateKey);
-        this.moveTo(DeviceMenuActivity.class, bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("JID", this.jid);
+        bundle.putString("privateKey", this.privateKey);
+        this.moveTo(DeviceMenuActivity.class, bundle);
     }
 
     @Override

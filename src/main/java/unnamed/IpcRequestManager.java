@@ -2326,8 +2326,7 @@ public class IpcRequestManager extends IpcListenerSet
                         break;
 
                 case 46:
-                        DualFlagBlock recordData1 = commandData.recordData;
-                        ipcHelper.setRecord(recordData1, jid);
+                        ipcHelper.setRecord(commandData.recordData, jid);
                         break;
 
                 // Format needs only the jid and does not read commandData.
