@@ -36,14 +36,14 @@ public final class MotivoAdapter2 extends ArrayAdapter {
      * A new row is inflated on every call, and convertView is never reused for either the spinner
      * or its dropdown.
      */
-    private View createView(int i, ViewGroup viewgroup)
+    private View createView(int position, ViewGroup parent)
     {
-        View view = inflater.inflate(R.layout.item_laps, viewgroup, false);
+        View view = inflater.inflate(R.layout.item_laps, parent, false);
         try
         {
             TextView textview = view.findViewById(R.id.motivo_text);
-            String s = motivos.getMotivoList().get(i).getContent();
-            textview.setText(s);
+            String content = motivos.getMotivoList().get(position).getContent();
+            textview.setText(content);
         }
         catch(Exception exception)
         {
@@ -52,9 +52,9 @@ public final class MotivoAdapter2 extends ArrayAdapter {
         return view;
     }
 
-    public final View getDropDownView(int i, View view, ViewGroup viewgroup)
+    public final View getDropDownView(int position, View convertView, ViewGroup parent)
     {
-        return createView(i, viewgroup);
+        return createView(position, parent);
     }
 
     public final Object getItem(int i) {

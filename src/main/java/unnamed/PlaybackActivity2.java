@@ -864,9 +864,9 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     }
 
     // Formats "yyyyMMddTHHmmssZ" as "HH:mm:ss"
-    private static String getTime(String str) {
+    private static String getTime(String timestamp) {
         // Returns null when there is no "T". The time part needs at least six digits.
-        String[] dateTime = str.split("T");
+        String[] dateTime = timestamp.split("T");
         if (dateTime != null && dateTime.length > 1) {
             String timePart = dateTime[1].split("Z")[0];
             String result = (timePart.substring(0, 2) + ":") + (timePart.substring(2, 4) + ":");

@@ -515,14 +515,14 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
      * This fills in the dialog after show(), because AlertDialog builds its views on first show.
      * Looking up the message view earlier gives null.
      */
-    private void showAlert(String s) {
+    private void showAlert(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(SignUpActivity.this);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface arg0) {
             }
         });
-        builder.setMessage(s).setPositiveButton(R.string.ok_action, new DialogInterface.OnClickListener() {
+        builder.setMessage(message).setPositiveButton(R.string.ok_action, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
