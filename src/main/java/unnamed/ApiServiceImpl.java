@@ -156,9 +156,9 @@ public class ApiServiceImpl extends BaseApi {
             try {
                 // The buffer is sized from available() and filled with one read call; only the
                 // count that read returns is copied out.
-                int size1 = in.available();
-                byte[] buffer1 = new byte[size1];
-                byteOutStream.write(buffer1, 0, in.read(buffer1, 0, size1));
+                int size = in.available();
+                byte[] buffer = new byte[size];
+                byteOutStream.write(buffer, 0, in.read(buffer, 0, size));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -71,9 +71,9 @@ public class NetworkUtils {
 
     /**
      * Posts the credentials as form fields to the ClientLogin endpoint. The result is delivered to
-     * handler2.
+     * handler.
      */
-    public static void requestClientLogin(String email, String password, final ResponseHandler2 handler2) {
+    public static void requestClientLogin(String email, String password, final ResponseHandler2 handler) {
         final NetworkClient client = new NetworkClient();
         final RequestParams params = new RequestParams();
         params.add("accountType", "HOSTED_OR_GOOGLE");
@@ -83,7 +83,7 @@ public class NetworkUtils {
         params.add("source", "Google-cURL-Example");
 
         LogManager.logDebug();
-        client.post("https://www.google.com/accounts/ClientLogin", params, handler2);
+        client.post("https://www.google.com/accounts/ClientLogin", params, handler);
     }
 
     public static void setPasswordVisible(EditText e, boolean visible) {
