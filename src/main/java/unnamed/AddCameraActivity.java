@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import com.ixbelix.smartcam.CallManager;
 
 /**
@@ -69,14 +70,14 @@ public class AddCameraActivity extends BaseDeviceActivity {
                     userData = data;
                     
                     // The already-registered check is skipped when wizardType is 10006.
-                    if (wizardType != 10006 && xmppManager != null) {
+                    if (wizardType != CameraBaseFragment.TYPE_CAMERA_LIST_OFF_CAMERA_CLICK && xmppManager != null) {
                         if (xmppManager.isBuddyExist(serial)) {
                             showInfoDialog(getString(R.string.msg_device_already_added));
                             return;
                         }
                     }
 
-                    if (wizardType == 10006) {
+                    if (wizardType == CameraBaseFragment.TYPE_CAMERA_LIST_OFF_CAMERA_CLICK) {
                         showMessageDialogWithListener(getString(R.string.msg_camera_add_success), true, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -117,18 +118,18 @@ public class AddCameraActivity extends BaseDeviceActivity {
 
         super.onCreate(savedInstanceState);
 
-        Bundle r = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (r != null) {
+        if (extras != null) {
             try {
                 // If intent_serial is absent, toLowerCase throws and the extras after it are not
                 // read.
-                serialNumber     = r.getString("intent_serial").toLowerCase();
-                modelName        = r.getString("intent_model_name");
+                serialNumber     = extras.getString("intent_serial").toLowerCase();
+                modelName        = extras.getString("intent_model_name");
 
-                wizardType       = r.getInt("wizardType");
+                wizardType       = extras.getInt("wizardType");
 
-                swVersion        = r.getString("intent_sw_version");
+                swVersion        = extras.getString("intent_sw_version");
             } catch (Exception e) {
                 e.printStackTrace();
             } // try
@@ -328,10 +329,10 @@ public class AddCameraActivity extends BaseDeviceActivity {
      */
     public final void goToErrorScreen(String result) {
         // 카메라 등록 타임아웃 시
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("errorMsg", result);
-        bundle2.putInt("wizardType", wizardType);
-        moveTo(WifiErrorActivity.class, bundle2);
+        Bundle bundle = new Bundle();
+        bundle.putString("errorMsg", result);
+        bundle.putInt("wizardType", wizardType);
+        moveTo(WifiErrorActivity.class, bundle);
 
         onSuccess2();
 
@@ -349,12 +350,12 @@ public class AddCameraActivity extends BaseDeviceActivity {
     final void onFailure() {
         LogManager.info();
 
-        String str1 = xmppManager.findJidInRoster(serialNumber);
+        String jid = xmppManager.findJidInRoster(serialNumber);
 
-        String str2 = mediaManager.buildCommand(25, 1, str1);
+        String command = mediaManager.buildCommand(25, 1, jid);
 
         try {
-            loginManager.sendChat(str1, "ipc://".concat(String.valueOf(str2)));
+            loginManager.sendChat(jid, "ipc://".concat(String.valueOf(command)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -586,7 +587,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
     private void requestUserCheck(final String serial) {
         LogManager.info();
 
-        NetworkClient httpClient1 = new NetworkClient();
+        NetworkClient httpClient = new NetworkClient();
 
         RequestParams requestParams = new RequestParams();
         // For example, serial " ABC " is sent as "CHECK_USER;abc".
@@ -597,7 +598,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         "url = ".concat(url);
         LogManager.info();
 
-        httpClient1.post(url, requestParams, new NetworkResponseHandler() { // CHECK_USER 요청
+        httpClient.post(url, requestParams, new NetworkResponseHandler() { // CHECK_USER 요청
 
             @Override
             public final void onResponse(Message msg) {

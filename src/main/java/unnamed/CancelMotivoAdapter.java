@@ -16,12 +16,12 @@ public final class CancelMotivoAdapter extends ArrayAdapter {
     private Motivos motivos;
     LayoutInflater inflater;
 
-    public CancelMotivoAdapter(Activity activity, Motivos motivos1)
+    public CancelMotivoAdapter(Activity activity, Motivos motivos)
     {
-        super(activity, R.layout.item_laps, motivos1.getMotivoList());
+        super(activity, R.layout.item_laps, motivos.getMotivoList());
 
         inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
-        motivos = motivos1;
+        this.motivos = motivos;
     }
 
     /**
@@ -36,14 +36,14 @@ public final class CancelMotivoAdapter extends ArrayAdapter {
      * A new row is inflated on every call, and convertView is never reused for either the spinner
      * or its dropdown.
      */
-    private View createView(int i, ViewGroup viewgroup)
+    private View createView(int position, ViewGroup parent)
     {
-        View view = inflater.inflate(R.layout.item_laps, viewgroup, false);
+        View view = inflater.inflate(R.layout.item_laps, parent, false);
         try
         {
             TextView textview = view.findViewById(R.id.motivo_text);
-            String s = motivos.getMotivoList().get(i).getContent();
-            textview.setText(s);
+            String content = motivos.getMotivoList().get(position).getContent();
+            textview.setText(content);
         }
         catch(Exception exception)
         {
@@ -52,9 +52,9 @@ public final class CancelMotivoAdapter extends ArrayAdapter {
         return view;
     }
 
-    public final View getDropDownView(int i, View view, ViewGroup viewgroup)
+    public final View getDropDownView(int position, View convertView, ViewGroup parent)
     {
-        return createView(i, viewgroup);
+        return createView(position, parent);
     }
 
     public final Object getItem(int i) {
@@ -67,7 +67,7 @@ public final class CancelMotivoAdapter extends ArrayAdapter {
         return i;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        return createView(i, viewgroup);
+    public final View getView(int position, View view, ViewGroup parent) {
+        return createView(position, parent);
     }
 }

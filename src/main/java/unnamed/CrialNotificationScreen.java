@@ -86,15 +86,15 @@ public final class CrialNotificationScreen extends BaseNotificationDialog {
     }
 
     @Override
-    protected final void onResult(boolean z, String str, Object obj) {
+    protected final void onResult(boolean success, String message, Object responseObject) {
         // The success flag is ignored, so the message becomes the title in both cases.
-        setTitle(str);
+        setTitle(message);
         this.iconView.setEnabled(true);
         showHallButton();
     }
 
-    private void setTitle(String str) {
-        this.titleView.setText(str);
+    private void setTitle(String title) {
+        this.titleView.setText(title);
     }
 
     @Override

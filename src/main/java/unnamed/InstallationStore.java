@@ -380,8 +380,8 @@ public final class InstallationStore {
         if (activity != null && isRememberOnThisDevice()) {
             try {
                 DialogUtils.showProgress(activity, activity.getString(R.string.loading_hello));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             App.getDataSource().login(activity, getStoredPassword(), new Listeners.ResponseListener() {
                 @Override
@@ -967,13 +967,13 @@ public final class InstallationStore {
     }
 
     public static boolean isOblazoCountry() {
-        boolean z;
+        boolean oblazoCountry;
         if (TextCompare.isSameIgnoringPunctuation(getCountryCode(), "ES") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "FR") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "IT") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "AD") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "AR") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "GB") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "BR") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "PE") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "CL") || TextCompare.isSameIgnoringPunctuation(getCountryCode(), "PT")) {
-            z = true;
+            oblazoCountry = true;
         } else {
-            z = false;
+            oblazoCountry = false;
         }
-        return z;
+        return oblazoCountry;
     }
 
     public static String getOblazoDeviceId() {

@@ -76,8 +76,8 @@ public final class PersonalAssistantNotificationScreen extends BaseNotificationD
     }
 
     @Override
-    protected final void onResult(boolean z, String str, Object obj) {
-        this.titleView.setText(str);
+    protected final void onResult(boolean success, String message, Object responseObject) {
+        this.titleView.setText(message);
         enableActions();
         showHallButton();
     }
@@ -127,8 +127,8 @@ public final class PersonalAssistantNotificationScreen extends BaseNotificationD
         }
 
         @Override
-        public final void onResponse(Object obj) {
-            PersonalAssistantResponse personalAssistantResponse = (PersonalAssistantResponse) obj;
+        public final void onResponse(Object response) {
+            PersonalAssistantResponse personalAssistantResponse = (PersonalAssistantResponse) response;
             // A null response still shows the content but leaves personalAssistant unchanged, so
             // accept may then send no assistant extras.
             if (personalAssistantResponse != null) {

@@ -13,36 +13,34 @@ import com.cysatro.android.mycontrol.model.Record;
 public final class RecordAdapter extends CustomBaseAdapter<Record> {
 
 
-    public final View getView(int i, View View, ViewGroup viewgroup) {
-        Record record = this.list.get(i);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        Record record = this.list.get(position);
         RecordViewHolder holder = null;
-        if (View == null) {
-            View = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_record, viewgroup, false);
+        if (convertView == null) {
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_record, parent, false);
             holder = new RecordViewHolder();
-            holder.dateView = View.findViewById(R.id.anonymous_record_date);
-            holder.contentView = View.findViewById(R.id.anonymous_record_content);
-            View.setTag(holder);
+            holder.dateView = convertView.findViewById(R.id.anonymous_record_date);
+            holder.contentView = convertView.findViewById(R.id.anonymous_record_content);
+            convertView.setTag(holder);
         } else {
-            holder = (RecordViewHolder)View.getTag();
+            holder = (RecordViewHolder)convertView.getTag();
         }
         // Both texts are cleared first, so a null record leaves a recycled row empty.
         holder.dateView.setText("");
         holder.contentView.setText("");
         if (record != null) {
-            TextView textview = holder.dateView;
-            String s = record.getComment().getDay();
-            String s1 = this.context.getString(R.string.blank_space);
-            String s2 = record.getComment().getMonth();
+            String day = record.getComment().getDay();
+            String blankSpace = this.context.getString(R.string.blank_space);
+            String month = record.getComment().getMonth();
             // The date reads "day blank_space month blank_space year". The month string is parsed
             // as an index into R.array.months, so "3" picks months[3]. A non-numeric or
             // out-of-range month throws. getComment() must be non-null.
-            textview.setText((new StringBuilder(String.valueOf(s))).append(" ").append(s1).append(" ").append(this.context.getResources().getStringArray(R.array.months)[Integer.valueOf(s2).intValue()]).append(" ").append(this.context.getString(R.string.blank_space)).append(" ").append(record.getComment().getYear()).toString());
-            TextView textview1 = holder.contentView;
+            holder.dateView.setText((new StringBuilder(String.valueOf(day))).append(" ").append(blankSpace).append(" ").append(this.context.getResources().getStringArray(R.array.months)[Integer.valueOf(month).intValue()]).append(" ").append(this.context.getString(R.string.blank_space)).append(" ").append(record.getComment().getYear()).toString());
             StringBuilder stringbuilder = new StringBuilder();
             stringbuilder.append(record.getComment().getContent());
-            textview1.setText(stringbuilder.toString());
+            holder.contentView.setText(stringbuilder.toString());
         }
-        return View;
+        return convertView;
     }
 
     public final long getItemId(int i) {

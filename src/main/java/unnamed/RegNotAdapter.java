@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.BaseActivity;
@@ -45,35 +44,35 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
         notifyDataSetChanged();
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         // Request the next page shortly before the end of the current one
-        if (i == pageSize - 2 && autoLoad) {
+        if (position == pageSize - 2 && autoLoad) {
             FilterOptions fo = FilterOptions.getDefaultFilterOptions();
             fo.setOffset(pageSize);
             fragment.updateNotifications(fo);
         }
-        if(i < list.size())
+        if(position < list.size())
         {
-            RegNot mBeanRegNot = list.get(i);
+            RegNot mBeanRegNot = list.get(position);
             String prev_day = "";
             String prev_month = "";
-            // Row 0 compares with itself, so only the i == 0 term below shows its header.
-            if (i > 0) {
-                prev_day = list.get(i - 1).getDay();
-                prev_month = list.get(i - 1).getMonth();
+            // Row 0 compares with itself, so only the position == 0 term below shows its header.
+            if (position > 0) {
+                prev_day = list.get(position - 1).getDay();
+                prev_month = list.get(position - 1).getMonth();
 
             } else {
                 prev_day = list.get(0).getDay();
                 prev_month = list.get(0).getMonth();
             }
 
-            String day = list.get(i).getDay();
-            String month = list.get(i).getMonth();
+            String day = list.get(position).getDay();
+            String month = list.get(position).getMonth();
 
             RegNotViewHolder holder = null;
             if(view == null)
             {
-                view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_notifications, viewgroup, false);
+                view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_notifications, parent, false);
 
                 holder = new RegNotViewHolder();
                 holder.aliasView = view.findViewById(R.id.reg_not_text_name);
@@ -92,15 +91,14 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
                 holder.detailView.setText("");
                 holder.dateView.setText("");
                 // The date header is only shown on the first entry of each day
-                if(!month.equalsIgnoreCase(prev_month) || !day.equalsIgnoreCase(prev_day) || i == 0) {
+                if(!month.equalsIgnoreCase(prev_month) || !day.equalsIgnoreCase(prev_day) || position == 0) {
                     holder.rowLayout.setVisibility(View.VISIBLE);
-                    TextView textview = holder.dateView;
-                    String s = mBeanRegNot.getDay();
-                    String s3 = mBeanRegNot.getMonth();
+                    String dayText = mBeanRegNot.getDay();
+                    String monthText = mBeanRegNot.getMonth();
                     // The header reads "day month year". The month string indexes R.array.months,
                     // so it must parse as an in-range integer.
-                    textview.setText((new StringBuilder(String.valueOf(s))).append(" ")
-                            .append(context.getResources().getStringArray(R.array.months)[Integer.valueOf(s3).intValue()])
+                    holder.dateView.setText((new StringBuilder(String.valueOf(dayText))).append(" ")
+                            .append(context.getResources().getStringArray(R.array.months)[Integer.valueOf(monthText).intValue()])
                             .append(" ").append(mBeanRegNot.getYear()).toString());
 
                 } else {
@@ -115,26 +113,26 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
                 // parse as an integer.
                 if(Integer.valueOf(mBeanRegNot.getType()).intValue() < 500)
                 {
-                    String s1;
-                    String s2;
-                    String s4;
+                    String source;
+                    String device;
+                    String user;
                     String details;
                     // StringBuilder.append turns null into "null", so each field is skipped when
                     // it is blank or literally "null". Source "A", device "" and user "B" give "by
                     // A blank_space B". The final trim drops the leading space left when source is
                     // skipped.
-                    s1 = (new StringBuilder()).append(mBeanRegNot.getSource()).toString();
-                    s2 = (new StringBuilder()).append(mBeanRegNot.getDevice()).toString();
-                    s4 = (new StringBuilder()).append(mBeanRegNot.getUser()).toString();
+                    source = (new StringBuilder()).append(mBeanRegNot.getSource()).toString();
+                    device = (new StringBuilder()).append(mBeanRegNot.getDevice()).toString();
+                    user = (new StringBuilder()).append(mBeanRegNot.getUser()).toString();
                     details = "";
-                    if(!TextUtils.isEmpty(s1.trim()) && !s1.equalsIgnoreCase("null")) {
+                    if(!TextUtils.isEmpty(source.trim()) && !source.equalsIgnoreCase("null")) {
                         details = (new StringBuilder()).append(context.getString(R.string.by))
-                                .append(" ").append(s1).toString();
+                                .append(" ").append(source).toString();
                     }
-                    if(!TextUtils.isEmpty(s2.trim()) && !s2.equalsIgnoreCase("null"))
-                        details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(s2).toString();
-                    if(!TextUtils.isEmpty(s4.trim()) && !s4.equalsIgnoreCase("null"))
-                        details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(s4).toString();
+                    if(!TextUtils.isEmpty(device.trim()) && !device.equalsIgnoreCase("null"))
+                        details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(device).toString();
+                    if(!TextUtils.isEmpty(user.trim()) && !user.equalsIgnoreCase("null"))
+                        details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(user).toString();
                     if(details.length() > 0)
                         holder.detailView.setText(details.trim());
                     // With details, the alias sits at BOTTOM (80) and the details at TOP (48), so

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 /**
  * Sign-up screen. One tap on the check button runs a chain of three posts to the same URL: a
@@ -167,7 +168,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
     public void onBackPressed() {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("wizardType", 10000);
+        bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
 
         bundle.putBoolean("notAutoLogin", true);
         bundle.putInt("flag", 100);
@@ -217,7 +218,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                                 dialog.dismiss();
 
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("wizardType", 10003);
+                                bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_AUTO);
                                 bundle.putString("wizardId", signupId);
                                 bundle.putString("wizardPassword", signupPassword);
                                 moveTo(WizardLoginActivity.class, bundle);
@@ -235,7 +236,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                                 dialog.dismiss();
 
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("wizardType", 10001);
+                                bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_REGISTER_ONLY);
                                 bundle.putString("wizardId", signupId);
                                 bundle.putString("wizardPassword", signupPassword);
                                 moveTo(WizardLoginActivity.class, bundle);
@@ -254,7 +255,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                                     arg0.dismiss();
 
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("wizardType", 10001);
+                                    bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_REGISTER_ONLY);
                                     bundle.putString("wizardId", signupId);
                                     bundle.putString("wizardPassword", signupPassword);
                                     moveTo(WizardLoginActivity.class, bundle);
@@ -514,14 +515,14 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
      * This fills in the dialog after show(), because AlertDialog builds its views on first show.
      * Looking up the message view earlier gives null.
      */
-    private void showAlert(String s) {
+    private void showAlert(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(SignUpActivity.this);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface arg0) {
             }
         });
-        builder.setMessage(s).setPositiveButton(R.string.ok_action, new DialogInterface.OnClickListener() {
+        builder.setMessage(message).setPositiveButton(R.string.ok_action, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
@@ -565,8 +566,8 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                         requestParams.add(mailKey, userEmail);
                         requestParams.add(nationKey, "Korea");
 
-                        NetworkClient networkClient2 = new NetworkClient();
-                        networkClient2.post(URL, requestParams, signUpHandler);
+                        NetworkClient networkClient = new NetworkClient();
+                        networkClient.post(URL, requestParams, signUpHandler);
                         LogManager.onLogStart();
 
                     } else if(chkEmailValue.equals(responseData)) {

@@ -5,6 +5,7 @@ import com.cysatro.android.mycontrol.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 /**
  * Shown when camera registration times out. Next goes to Wi-Fi setup and Back goes to the main
@@ -17,7 +18,7 @@ public class WifiErrorActivity extends BaseDeviceActivity {
     /**
      * Kept when the extras are missing.
      */
-    private int      wizardType    = 10000;
+    private int      wizardType    = CameraBaseFragment.TYPE_WIZARD_NONE;
     private String   errorMessage  = "";
 
     @Override
@@ -31,17 +32,17 @@ public class WifiErrorActivity extends BaseDeviceActivity {
 
         setContentView(R.layout.sa_wifierror_layout);
 
-        Bundle r = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
 
-        if (r != null) {
+        if (extras != null) {
             try {
-                wizardType    = r.getInt("wizardType");
+                wizardType    = extras.getInt("wizardType");
             } catch (Exception e) {
                 e.printStackTrace();
             } // try
 
             try {
-                errorMessage = r.getString("errorMsg");
+                errorMessage = extras.getString("errorMsg");
             } catch (Exception e) {
                 e.printStackTrace();
             } // try
