@@ -67,21 +67,21 @@ public final class CreateAccountFragment extends BaseFragment {
         ((VeriEditText) getView().findViewById(R.id.newUserKeywordEditText)).enableAllCaps();
         ((SecondaryButton) getView().findViewById(R.id.two_buttons_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
+            public final void onClick(View v) {
                 AppNavigator.navigateBack(CreateAccountFragment.this.getActivity());
             }
         });
         ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setText(R.string.buttons_send);
         ((PrimaryButton) getView().findViewById(R.id.two_buttons_ok)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
+            public final void onClick(View v) {
                 // All field checks and the network call start from this one button.
                 CreateAccountFragment.this.checkValidFields();
             }
         });
         ((ImageView) getView().findViewById(R.id.keywordQuestionMarkImageView)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
+            public final void onClick(View v) {
                 CreateAccountFragment.this.showKeywordHelpDialog();
             }
         });
@@ -99,21 +99,21 @@ public final class CreateAccountFragment extends BaseFragment {
      * a terms widget that only opens the terms screen.
      */
     private final void manageConditions() {
-        VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
-        Intrinsics.checkNotNullExpressionValue(veriCheckBox, "createAccountConditions1");
+        VeriCheckBox acceptCheckBox = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
+        Intrinsics.checkNotNullExpressionValue(acceptCheckBox, "createAccountConditions1");
         // Acceptance starts false, so submitting is refused until the user taps the checkbox at
         // least once.
-        veriCheckBox.setSelected(false);
+        acceptCheckBox.setSelected(false);
         ((VeriCheckBox) getView().findViewById(R.id.createAccountConditions1)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                VeriCheckBox veriCheckBox2 = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(R.id.createAccountConditions1);
-                Intrinsics.checkNotNullExpressionValue(veriCheckBox2, "createAccountConditions1");
-                VeriCheckBox veriCheckBox3 = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(R.id.createAccountConditions1);
-                Intrinsics.checkNotNullExpressionValue(veriCheckBox3, "createAccountConditions1");
+                VeriCheckBox checkBoxToSet = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(R.id.createAccountConditions1);
+                Intrinsics.checkNotNullExpressionValue(checkBoxToSet, "createAccountConditions1");
+                VeriCheckBox checkBoxToRead = (VeriCheckBox) CreateAccountFragment.this.getView().findViewById(R.id.createAccountConditions1);
+                Intrinsics.checkNotNullExpressionValue(checkBoxToRead, "createAccountConditions1");
                 // The selected flag is toggled by hand and is the only acceptance state read at
                 // submit time.
-                veriCheckBox2.setSelected(!veriCheckBox3.isSelected());
+                checkBoxToSet.setSelected(!checkBoxToRead.isSelected());
             }
         });
         ((VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2)).setOnClickListener(new View.OnClickListener() {
@@ -128,37 +128,37 @@ public final class CreateAccountFragment extends BaseFragment {
             }
         });
         // The text before "_" labels the checkbox, the rest becomes the underlined terms link
-        String string = getString(R.string.login_conditions);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.login_conditions)");
+        String conditionsText = getString(R.string.login_conditions);
+        Intrinsics.checkNotNullExpressionValue(conditionsText, "getString(R.string.login_conditions)");
         // The index comes from the string before the underscore is removed. For "Accept_terms" it
         // is 6, giving the label "Accept " and the link "terms".
-        int underscoreIndex = StringsKt.indexOf((CharSequence) string, "_", 0, false);
-        SpannableString spannableString = new SpannableString(StringsKt.replace(string, "_", "", false));
-        VeriCheckBox veriCheckBox2 = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
-        Intrinsics.checkNotNullExpressionValue(veriCheckBox2, "createAccountConditions1");
+        int underscoreIndex = StringsKt.indexOf((CharSequence) conditionsText, "_", 0, false);
+        SpannableString spannableString = new SpannableString(StringsKt.replace(conditionsText, "_", "", false));
+        VeriCheckBox labelCheckBox = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
+        Intrinsics.checkNotNullExpressionValue(labelCheckBox, "createAccountConditions1");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // The trailing space keeps the label and the link from running together when they are
         // shown side by side.
         String format = String.format("%s ", Arrays.copyOf(new Object[]{spannableString.subSequence(0, underscoreIndex)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        veriCheckBox2.setText(format);
+        labelCheckBox.setText(format);
         VeriCheckBoxTerms veriCheckBoxTerms = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
         Intrinsics.checkNotNullExpressionValue(veriCheckBoxTerms, "createAccountConditions2");
         veriCheckBoxTerms.setText(spannableString.subSequence(underscoreIndex, spannableString.length()));
         try {
-            VeriCheckBoxTerms veriCheckBoxTerms2 = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
-            Intrinsics.checkNotNullExpressionValue(veriCheckBoxTerms2, "createAccountConditions2");
-            VeriCheckBoxTerms veriCheckBoxTerms3 = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
-            Intrinsics.checkNotNullExpressionValue(veriCheckBoxTerms3, "createAccountConditions2");
+            VeriCheckBoxTerms termsToUnderline = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
+            Intrinsics.checkNotNullExpressionValue(termsToUnderline, "createAccountConditions2");
+            VeriCheckBoxTerms termsForFlags = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
+            Intrinsics.checkNotNullExpressionValue(termsForFlags, "createAccountConditions2");
             // 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing it in keeps the flags already set.
-            veriCheckBoxTerms2.setPaintFlags(veriCheckBoxTerms3.getPaintFlags() | 8);
+            termsToUnderline.setPaintFlags(termsForFlags.getPaintFlags() | 8);
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
-        VeriCheckBoxTerms veriCheckBoxTerms4 = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
-        Intrinsics.checkNotNullExpressionValue(veriCheckBoxTerms4, "createAccountConditions2");
+        VeriCheckBoxTerms termsForLinks = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
+        Intrinsics.checkNotNullExpressionValue(termsForLinks, "createAccountConditions2");
         // Without a movement method, link spans in the text do not react to taps.
-        veriCheckBoxTerms4.setMovementMethod(LinkMovementMethod.getInstance());
+        termsForLinks.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**
@@ -177,55 +177,55 @@ public final class CreateAccountFragment extends BaseFragment {
                 && ((VeriEditText) getView().findViewById(R.id.newEmailAddressEditText)).validate()
                 && ((VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText)).validate()
                 && ((VeriEditText) getView().findViewById(R.id.newPhoneEditText)).validate()) {
-            VeriEditText veriEditText9 = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
-            Intrinsics.checkNotNullExpressionValue(veriEditText9, "newPasswordEditText");
-            String inputText = veriEditText9.getInputText();
-            VeriEditText veriEditText10 = (VeriEditText) getView().findViewById(R.id.confirmPasswordEditText);
-            Intrinsics.checkNotNullExpressionValue(veriEditText10, "confirmPasswordEditText");
+            VeriEditText passwordField = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
+            Intrinsics.checkNotNullExpressionValue(passwordField, "newPasswordEditText");
+            String password = passwordField.getInputText();
+            VeriEditText confirmPasswordField = (VeriEditText) getView().findViewById(R.id.confirmPasswordEditText);
+            Intrinsics.checkNotNullExpressionValue(confirmPasswordField, "confirmPasswordEditText");
             // Compared only after both fields passed their own validation. A mismatch marks the
             // confirmation field, not the original.
-            if (!Intrinsics.areEqual((Object) inputText, (Object) veriEditText10.getInputText())) {
+            if (!Intrinsics.areEqual((Object) password, (Object) confirmPasswordField.getInputText())) {
                 ((VeriEditText) getView().findViewById(R.id.confirmPasswordEditText)).setError(getString(R.string.error_password_mismatch));
                 return;
             }
-            VeriEditText veriEditText11 = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
-            Intrinsics.checkNotNullExpressionValue(veriEditText11, "newEmailAddressEditText");
-            String inputText2 = veriEditText11.getInputText();
-            VeriEditText veriEditText12 = (VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText);
-            Intrinsics.checkNotNullExpressionValue(veriEditText12, "confirmEmailAddressEditText");
-            if (!Intrinsics.areEqual((Object) inputText2, (Object) veriEditText12.getInputText())) {
+            VeriEditText emailField = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
+            Intrinsics.checkNotNullExpressionValue(emailField, "newEmailAddressEditText");
+            String email = emailField.getInputText();
+            VeriEditText confirmEmailField = (VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText);
+            Intrinsics.checkNotNullExpressionValue(confirmEmailField, "confirmEmailAddressEditText");
+            if (!Intrinsics.areEqual((Object) email, (Object) confirmEmailField.getInputText())) {
                 ((VeriEditText) getView().findViewById(R.id.confirmEmailAddressEditText)).setError(getString(R.string.error_generic));
                 return;
             }
-            VeriCheckBox veriCheckBox = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
-            Intrinsics.checkNotNullExpressionValue(veriCheckBox, "createAccountConditions1");
+            VeriCheckBox acceptCheckBox = (VeriCheckBox) getView().findViewById(R.id.createAccountConditions1);
+            Intrinsics.checkNotNullExpressionValue(acceptCheckBox, "createAccountConditions1");
             // An unaccepted box sends nothing and shows the dialog at the end of this block
             // instead.
-            if (veriCheckBox.isSelected()) {
+            if (acceptCheckBox.isSelected()) {
                 showProgress(getString(R.string.loading));
                 // Both branches send the same six values in the same order: installation number,
                 // username, password, keyword, email and phone.
                 if (isSecured()) {
                     ApiClient2 dataSource = App.getDataSource();
                     FragmentActivity activity = getActivity();
-                    VeriEditText veriEditText13 = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
-                    Intrinsics.checkNotNullExpressionValue(veriEditText13, "newInstallationNumberEditText");
-                    String inputText3 = veriEditText13.getInputText();
-                    VeriEditText veriEditText14 = (VeriEditText) getView().findViewById(R.id.newUsernameEditText);
-                    Intrinsics.checkNotNullExpressionValue(veriEditText14, "newUsernameEditText");
-                    String inputText4 = veriEditText14.getInputText();
-                    VeriEditText veriEditText15 = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
-                    Intrinsics.checkNotNullExpressionValue(veriEditText15, "newPasswordEditText");
-                    String inputText5 = veriEditText15.getInputText();
-                    VeriEditText veriEditText16 = (VeriEditText) getView().findViewById(R.id.newUserKeywordEditText);
-                    Intrinsics.checkNotNullExpressionValue(veriEditText16, "newUserKeywordEditText");
-                    String inputText6 = veriEditText16.getInputText();
-                    VeriEditText veriEditText17 = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
-                    Intrinsics.checkNotNullExpressionValue(veriEditText17, "newEmailAddressEditText");
-                    String inputText7 = veriEditText17.getInputText();
-                    VeriEditText veriEditText18 = (VeriEditText) getView().findViewById(R.id.newPhoneEditText);
-                    Intrinsics.checkNotNullExpressionValue(veriEditText18, "newPhoneEditText");
-                    dataSource.createSecuredAccount(activity, inputText3, inputText4, inputText5, inputText6, inputText7, veriEditText18.getInputText(), new Listeners.ResponseListener<PhonesResponse>() {
+                    VeriEditText installationNumberField = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
+                    Intrinsics.checkNotNullExpressionValue(installationNumberField, "newInstallationNumberEditText");
+                    String installationNumber = installationNumberField.getInputText();
+                    VeriEditText usernameField = (VeriEditText) getView().findViewById(R.id.newUsernameEditText);
+                    Intrinsics.checkNotNullExpressionValue(usernameField, "newUsernameEditText");
+                    String username = usernameField.getInputText();
+                    VeriEditText newPasswordField = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
+                    Intrinsics.checkNotNullExpressionValue(newPasswordField, "newPasswordEditText");
+                    String newPassword = newPasswordField.getInputText();
+                    VeriEditText keywordField = (VeriEditText) getView().findViewById(R.id.newUserKeywordEditText);
+                    Intrinsics.checkNotNullExpressionValue(keywordField, "newUserKeywordEditText");
+                    String keyword = keywordField.getInputText();
+                    VeriEditText newEmailField = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
+                    Intrinsics.checkNotNullExpressionValue(newEmailField, "newEmailAddressEditText");
+                    String newEmail = newEmailField.getInputText();
+                    VeriEditText phoneField = (VeriEditText) getView().findViewById(R.id.newPhoneEditText);
+                    Intrinsics.checkNotNullExpressionValue(phoneField, "newPhoneEditText");
+                    dataSource.createSecuredAccount(activity, installationNumber, username, newPassword, keyword, newEmail, phoneField.getInputText(), new Listeners.ResponseListener<PhonesResponse>() {
                         @Override
                         public final void onResponse(PhonesResponse phonesResponse) {
                             CreateAccountFragment.this.hideProgress();
@@ -242,10 +242,9 @@ public final class CreateAccountFragment extends BaseFragment {
                                         // and the security hash. The hash travels on so the code
                                         // request and code check can use it.
                                         bundle.putSerializable(PhoneSelectFragment.RESULT_PHONES, (Serializable) phonesResponse.getPhoneList());
-                                        String str = OtpCodeValidateFragment.OTP_HASH;
-                                        Security security3 = phonesResponse.getSecurity();
-                                        Intrinsics.checkNotNullExpressionValue(security3, "response.security");
-                                        bundle.putSerializable(str, (Serializable) security3.getHash());
+                                        Security responseSecurity = phonesResponse.getSecurity();
+                                        Intrinsics.checkNotNullExpressionValue(responseSecurity, "response.security");
+                                        bundle.putSerializable(OtpCodeValidateFragment.OTP_HASH, (Serializable) responseSecurity.getHash());
                                         AppNavigator.navigateWithBackStack(CreateAccountFragment.this.getActivity(), ViewFactory.ViewId.CREATE_ACCOUNT_PHONE_SELECT, bundle);
                                         return;
                                     }
@@ -253,12 +252,11 @@ public final class CreateAccountFragment extends BaseFragment {
                             }
                             // The server message is preferred. The string resource only covers a
                             // null response or a null message.
-                            CreateAccountFragment createAccountFragment = CreateAccountFragment.this;
-                            String str2;
-                            if (phonesResponse == null || (str2 = phonesResponse.getMessage()) == null) {
-                                str2 = CreateAccountFragment.this.getString(R.string.error_generic);
+                            String message;
+                            if (phonesResponse == null || (message = phonesResponse.getMessage()) == null) {
+                                message = CreateAccountFragment.this.getString(R.string.error_generic);
                             }
-                            createAccountFragment.notifyMessage(str2);
+                            CreateAccountFragment.this.notifyMessage(message);
                         }
                     }, new Listeners.ErrorListener() {
                         @Override
@@ -270,43 +268,42 @@ public final class CreateAccountFragment extends BaseFragment {
                     return;
                 }
                 showProgress(getString(R.string.loading));
-                ApiClient2 dataSource2 = App.getDataSource();
-                FragmentActivity activity2 = getActivity();
-                VeriEditText veriEditText19 = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
-                Intrinsics.checkNotNullExpressionValue(veriEditText19, "newInstallationNumberEditText");
-                String inputText8 = veriEditText19.getInputText();
-                VeriEditText veriEditText20 = (VeriEditText) getView().findViewById(R.id.newUsernameEditText);
-                Intrinsics.checkNotNullExpressionValue(veriEditText20, "newUsernameEditText");
-                String inputText9 = veriEditText20.getInputText();
-                VeriEditText veriEditText21 = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
-                Intrinsics.checkNotNullExpressionValue(veriEditText21, "newPasswordEditText");
-                String inputText10 = veriEditText21.getInputText();
-                VeriEditText veriEditText22 = (VeriEditText) getView().findViewById(R.id.newUserKeywordEditText);
-                Intrinsics.checkNotNullExpressionValue(veriEditText22, "newUserKeywordEditText");
-                String inputText11 = veriEditText22.getInputText();
-                VeriEditText veriEditText23 = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
-                Intrinsics.checkNotNullExpressionValue(veriEditText23, "newEmailAddressEditText");
-                String inputText12 = veriEditText23.getInputText();
-                VeriEditText veriEditText24 = (VeriEditText) getView().findViewById(R.id.newPhoneEditText);
-                Intrinsics.checkNotNullExpressionValue(veriEditText24, "newPhoneEditText");
-                dataSource2.createAccount(activity2, inputText8, inputText9, inputText10, inputText11, inputText12, veriEditText24.getInputText(), new Listeners.ResponseListener<ServerResponse>() {
+                ApiClient2 dataSource = App.getDataSource();
+                FragmentActivity activity = getActivity();
+                VeriEditText installationNumberField = (VeriEditText) getView().findViewById(R.id.newInstallationNumberEditText);
+                Intrinsics.checkNotNullExpressionValue(installationNumberField, "newInstallationNumberEditText");
+                String installationNumber = installationNumberField.getInputText();
+                VeriEditText usernameField = (VeriEditText) getView().findViewById(R.id.newUsernameEditText);
+                Intrinsics.checkNotNullExpressionValue(usernameField, "newUsernameEditText");
+                String username = usernameField.getInputText();
+                VeriEditText newPasswordField = (VeriEditText) getView().findViewById(R.id.newPasswordEditText);
+                Intrinsics.checkNotNullExpressionValue(newPasswordField, "newPasswordEditText");
+                String newPassword = newPasswordField.getInputText();
+                VeriEditText keywordField = (VeriEditText) getView().findViewById(R.id.newUserKeywordEditText);
+                Intrinsics.checkNotNullExpressionValue(keywordField, "newUserKeywordEditText");
+                String keyword = keywordField.getInputText();
+                VeriEditText newEmailField = (VeriEditText) getView().findViewById(R.id.newEmailAddressEditText);
+                Intrinsics.checkNotNullExpressionValue(newEmailField, "newEmailAddressEditText");
+                String newEmail = newEmailField.getInputText();
+                VeriEditText phoneField = (VeriEditText) getView().findViewById(R.id.newPhoneEditText);
+                Intrinsics.checkNotNullExpressionValue(phoneField, "newPhoneEditText");
+                dataSource.createAccount(activity, installationNumber, username, newPassword, keyword, newEmail, phoneField.getInputText(), new Listeners.ResponseListener<ServerResponse>() {
                     @Override
                     public final void onResponse(ServerResponse serverResponse) {
                         // This path always ends on login, with the server message or the fallback
                         // text carried under RESULT_OTP.
-                        String str;
+                        String message;
                         CreateAccountFragment.this.hideProgress();
                         Bundle bundle = new Bundle();
-                        String str2 = OtpCodeValidateFragment.RESULT_OTP;
                         if (serverResponse != null) {
-                            str = serverResponse.getMessage();
+                            message = serverResponse.getMessage();
                         } else {
-                            str = null;
+                            message = null;
                         }
-                        if (str == null) {
-                            str = CreateAccountFragment.this.getString(R.string.error_generic);
+                        if (message == null) {
+                            message = CreateAccountFragment.this.getString(R.string.error_generic);
                         }
-                        bundle.putString(str2, str);
+                        bundle.putString(OtpCodeValidateFragment.RESULT_OTP, message);
                         AppNavigator.navigateWithArgs(CreateAccountFragment.this.getActivity(), ViewFactory.ViewId.LOGIN, bundle);
                     }
                 }, new Listeners.ErrorListener() {
@@ -326,9 +323,9 @@ public final class CreateAccountFragment extends BaseFragment {
         // 0 is View.VISIBLE. A missing or hidden error field leaves the scroll position alone.
         if (veriTextView != null && veriTextView.getVisibility() == 0) {
             ScrollView scrollView = (ScrollView) getView().findViewById(R.id.mainView);
-            ScrollView scrollView2 = (ScrollView) getView().findViewById(R.id.mainView);
-            Intrinsics.checkNotNullExpressionValue(scrollView2, "mainView");
-            int scrollX = scrollView2.getScrollX();
+            ScrollView scrollPositionView = (ScrollView) getView().findViewById(R.id.mainView);
+            Intrinsics.checkNotNullExpressionValue(scrollPositionView, "mainView");
+            int scrollX = scrollPositionView.getScrollX();
             VeriTextView errorField = (VeriTextView) getView().findViewById(R.id.error_field);
             Intrinsics.checkNotNullExpressionValue(errorField, "error_field");
             // The horizontal offset is read back and passed unchanged, so only the vertical
@@ -346,10 +343,10 @@ public final class CreateAccountFragment extends BaseFragment {
         if (errorResponse != null) {
             String message = errorResponse.getMessage();
             if (message != null && !StringsKt.contains((CharSequence) message, (CharSequence) "remember-user", false)) {
-                String message2 = errorResponse.getMessage();
-                // message2 is read again from the response, so the fallback string covers a null
+                String messageToShow = errorResponse.getMessage();
+                // messageToShow is read again from the response, so the fallback string covers a null
                 // on this second read.
-                notifyMessage(message2 == null ? getString(R.string.error_generic) : message2);
+                notifyMessage(messageToShow == null ? getString(R.string.error_generic) : messageToShow);
                 return;
             }
         }
