@@ -823,7 +823,6 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     private RecordListener mIpcRecordListener = new RecordListener() {
         @Override
         public final void onReceiveCmdRecord(final int result, final DualFlagBlock recordFlags) {
-            String s = CameraMediaLiveFragment.TAG;
             // Only result 1 is acted on. Any other result leaves recordInfo unchanged and sends no
             // command.
             if (result != 0 && result == 1) {
@@ -835,7 +834,6 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     private StorageListener mIpcStorageListener = new StorageListener() {
         @Override
         public final void onReceiveCmdStorage(final int result, final NamedBlock storageInfo) {
-            String s = CameraMediaLiveFragment.TAG;
             // Only result 1 stores the storage info and triggers the REC information update.
             if (result != 0 && result == 1) {
                 CameraMediaLiveFragment.this.mDataManager.sdCardBlock = storageInfo;
@@ -947,16 +945,16 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             this.startRendering();
             this.registerScreenReciver();
             final Configuration configuration = this.getResources().getConfiguration();
-            Configuration configuration2;
+            Configuration layoutConfiguration;
             // Tablets take the system-wide configuration rather than this fragment's resources.
             // onConfigurationChanged makes the same choice, so both paths lay out alike.
             if (DeviceTypeHelper.isTablet()) {
-                configuration2 = Resources.getSystem().getConfiguration();
+                layoutConfiguration = Resources.getSystem().getConfiguration();
             }
             else {
-                configuration2 = configuration;
+                layoutConfiguration = configuration;
             }
-            this.setConfiguration(configuration2);
+            this.setConfiguration(layoutConfiguration);
             // While the renderer is not drawing yet, the option menu stays disabled and the
             // loading check runs.
             if (this.mRendererView != null && !this.mRendererView.isDrawing()) {
@@ -1070,29 +1068,29 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     
     @Override
     public void onConfigurationChanged(final Configuration configuration) {
-        Configuration configuration2;
+        Configuration layoutConfiguration;
         if (DeviceTypeHelper.isTablet()) {
-            configuration2 = Resources.getSystem().getConfiguration();
+            layoutConfiguration = Resources.getSystem().getConfiguration();
         }
         else {
-            configuration2 = configuration;
+            layoutConfiguration = configuration;
         }
         // Applied before the super call so the layout follows the chosen configuration.
-        this.setConfiguration(configuration2);
+        this.setConfiguration(layoutConfiguration);
         super.onConfigurationChanged(configuration);
     }
     
     @Override
-    public void setOptionMenuKeepEnable(final BottomMenuItem key, final boolean b) {
+    public void setOptionMenuKeepEnable(final BottomMenuItem key, final boolean enabled) {
         try {
             if (this.mBottomMenuMap == null) {
                 this.mBottomMenuMap = new HashMap<>();
             }
             if (this.mBottomMenuMap != null && this.mBottomMenuEnableMap != null && this.mBottomMenuMap.containsKey(key)) {
-                this.mBottomMenuEnableMap.put(key, b);
+                this.mBottomMenuEnableMap.put(key, enabled);
                 final ImageView imageView = this.mBottomMenuMap.get(key);
                 if (imageView != null) {
-                    imageView.setEnabled(b);
+                    imageView.setEnabled(enabled);
                 }
             }
         }
@@ -1237,19 +1235,19 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             try {
                 // Read before clear(false) runs, so the message and the later onClick layout reset
                 // reflect whether video was drawing before the stream was cleared.
-                final boolean b = this.mRendererView != null && this.mRendererView.isDrawing();
+                final boolean wasDrawing = this.mRendererView != null && this.mRendererView.isDrawing();
                 this.clear(false);
                 this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        String string;
-                        if (b) {
-                            string = CameraMediaLiveFragment.this.getString(R.string.camera_roi_connect_fail_drawing);
+                        String message;
+                        if (wasDrawing) {
+                            message = CameraMediaLiveFragment.this.getString(R.string.camera_roi_connect_fail_drawing);
                         }
                         else {
-                            string = CameraMediaLiveFragment.this.getString(R.string.camera_roi_connect_fail);
+                            message = CameraMediaLiveFragment.this.getString(R.string.camera_roi_connect_fail);
                         }
-                        CameraMediaLiveFragment.this.showDefaultDialog(string, new DialogCallback() {
+                        CameraMediaLiveFragment.this.showDefaultDialog(message, new DialogCallback() {
                             @Override
                             public final void onCancel() {
                                 CameraMediaLiveFragment.this.isAlreadyShowPopup = false;
@@ -1260,7 +1258,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                 if (CameraMediaLiveFragment.this.mMediaPlayer != null) {
                                     CameraMediaLiveFragment.this.setRoiMode(false);
                                     CameraMediaLiveFragment.this.changeProfile(false);
-                                    if (b) {
+                                    if (wasDrawing) {
                                         CameraMediaLiveFragment.this.showBottomLayoutFirst(true);
                                         CameraMediaLiveFragment.this.showTotalOptionMenu(false);
                                         CameraMediaLiveFragment.this.mTitleLayout.setVisibility(8);
@@ -1331,9 +1329,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     }
     
     @Override
-    public void checkNetworkStatus(final String s, final String s2, final String s3) {
+    public void checkNetworkStatus(final String protocol, final String ip, final String port) {
         try {
-            this.mTransportRtspPacket.setNetworkStatus(s, s2, s3);
+            this.mTransportRtspPacket.setNetworkStatus(protocol, ip, port);
             this.startAudio();
         }
         catch (Exception ex) {
@@ -1353,11 +1351,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     }
     
     @Override
-    public void startTimeOutCheck(final TimeOutListener listener, final boolean b) {
+    public void startTimeOutCheck(final TimeOutListener listener, final boolean showProgress) {
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                CameraMediaLiveFragment.this.startTimeOutCheck(15000, listener, b);
+                CameraMediaLiveFragment.this.startTimeOutCheck(15000, listener, showProgress);
             }
         });
     }
@@ -1405,11 +1403,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             this.mRegionOfInterest.reset();
             this.mRegionOfInterest.requestRoiData(this.mJid, new RoiSelector.RoiResultListener() {
                 @Override
-                public final void onResult(final DeviceSettings mrOIData, final int n) {
+                public final void onResult(final DeviceSettings mrOIData, final int errorCode) {
                     // Code 1001 is handled as failure: the timeout stops, the ROI button is
                     // deselected and a message is shown. Any other code turns ROI mode on, keeps
                     // the returned settings and requests the flip state.
-                    if (n != 1001) {
+                    if (errorCode != 1001) {
                         CameraMediaLiveFragment.this.mROIRequestStatusEnum = RoiRequestStatus.GET;
                         if (CameraMediaLiveFragment.this.mRegionOfInterest != null) {
                             CameraMediaLiveFragment.this.mRegionOfInterest.enabled = true;
@@ -1426,7 +1424,6 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                             CameraMediaLiveFragment.this.notifyMessage(CameraMediaLiveFragment.this.getString(R.string.camconf_camera_unreachable));
                         }
                         catch (IllegalStateException ex) {
-                            String s = CameraMediaLiveFragment.TAG;
                             ex.getMessage();
                         }
                     }
@@ -1436,11 +1433,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     }
     
     @Override
-    public void onClick(final View p0) {
+    public void onClick(final View view) {
         if (this.isNotWorkClickEvent()) {
             return;
         }
-        final int id = p0.getId();
+        final int id = view.getId();
         // These ids are the same values as the BottomMenuItem resIds. 2131297019 is the only id
         // here without a menu item, and it also calls updateInfo().
         if (id == R.id.phone_record_bt) {
@@ -2439,7 +2436,6 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     // The button toggles. When active, a press sends a stop with an empty path and
                     // restores the play label.
                     if (playButton.isActivated()) {
-                        String str = TAG;
                         playButton.setText(getString(R.string.camera_music_play));
                         requestMusicPlay(false, "");
                         playButton.setActivated(false);
@@ -2459,7 +2455,6 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 relayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        String str = TAG;
                         requestMusicPlay(false, "");
                     }
                 });
@@ -3669,9 +3664,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     screenHeight = screenHeight - (tmpSbh + ((MainActivity) getActivity()).getNavigationBarHeight());
                 }
 
-                int w = screenWidth;
-                int h = screenHeight;
-                mRendererView.setDisplaySize2(w, h);
+                mRendererView.setDisplaySize2(screenWidth, screenHeight);
 
             }
 
@@ -3780,7 +3773,6 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 public void onResult(DeviceSettings response, int errorCode) {
 
                     // Progress
-                    String s = TAG;
                     // The timeout is stopped for every result. Codes other than 1000 and 1001
                     // change nothing else.
                     stopTimeOut();
