@@ -2,7 +2,6 @@ package com.cysatro.android.mycontrol.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,10 +38,8 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
         this.showProgress();
         ApiClient2 apiManager = App.getDataSource();
         FragmentActivity activity = this.getActivity();
-        EditText otpCodeEdited = this.otpCodeEdited;
         Intrinsics.checkExpressionValueIsNotNull(otpCodeEdited, "otpCodeEdited");
         String otpCode = otpCodeEdited.getText().toString();
-        String hash = this.otpHash;
         ApiCallbacks.ResponseListener responseListener = (ApiCallbacks.ResponseListener)(new ApiCallbacks.ResponseListener() {
             @Override
             public final void onResponse(Object result) {
@@ -55,7 +52,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
                 ChangePasswordOtpCodeValidateFragment.this.manageOtpResponse(bundle);
             }
         });
-        apiManager.validateOtpCode(activity, otpCode, hash, responseListener, (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
+        apiManager.validateOtpCode(activity, otpCode, this.otpHash, responseListener, (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
             @Override
             public final void onErrorResponse(ErrorResponse errorResponse) {
                 ChangePasswordOtpCodeValidateFragment.this.hideProgress();

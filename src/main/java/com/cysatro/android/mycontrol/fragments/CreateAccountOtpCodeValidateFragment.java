@@ -1,7 +1,6 @@
 package com.cysatro.android.mycontrol.fragments;
 
 import android.os.Bundle;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -31,18 +30,16 @@ public final class CreateAccountOtpCodeValidateFragment extends OtpCodeValidateF
         showProgress();
         ApiClient2 dataSource = App.getDataSource();
         FragmentActivity activity = getActivity();
-        EditText editText = this.otpCodeEdited;
-        Intrinsics.checkNotNullExpressionValue(editText, "otpCodeEdited");
-        dataSource.validateCreateAccountOtp(activity, editText.getText().toString(), this.otpHash, new Listeners.ResponseListener<ServerResponse>() {
+        Intrinsics.checkNotNullExpressionValue(this.otpCodeEdited, "otpCodeEdited");
+        dataSource.validateCreateAccountOtp(activity, this.otpCodeEdited.getText().toString(), this.otpHash, new Listeners.ResponseListener<ServerResponse>() {
             @Override
             public final void onResponse(ServerResponse serverResponse) {
                 CreateAccountOtpCodeValidateFragment.this.hideProgress();
                 Bundle bundle = new Bundle();
-                String str2 = OtpCodeValidateFragment.RESULT_OTP;
                 Intrinsics.checkNotNullExpressionValue(serverResponse, "response");
                 // The server message rides to login under RESULT_OTP, the same key the
                 // non-verified sign-up path uses.
-                bundle.putString(str2, serverResponse.getMessage());
+                bundle.putString(OtpCodeValidateFragment.RESULT_OTP, serverResponse.getMessage());
                 CreateAccountOtpCodeValidateFragment.this.manageOtpResponse(bundle);
             }
         }, new Listeners.ErrorListener() {
@@ -55,10 +52,9 @@ public final class CreateAccountOtpCodeValidateFragment extends OtpCodeValidateF
                     return;
                 }
                 Bundle bundle = new Bundle();
-                String str = OtpCodeValidateFragment.RESULT_OTP;
                 // Any other error also ends the flow, and its text is shown on login.
                 if (errorResponse != null) {
-                    bundle.putString(str, errorResponse.getErrorMessage());
+                    bundle.putString(OtpCodeValidateFragment.RESULT_OTP, errorResponse.getErrorMessage());
                 }
                 CreateAccountOtpCodeValidateFragment.this.manageOtpResponse(bundle);
             }

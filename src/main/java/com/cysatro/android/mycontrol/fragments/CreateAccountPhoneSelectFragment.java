@@ -45,15 +45,14 @@ public final class CreateAccountPhoneSelectFragment extends PhoneSelectFragment 
         }, new Listeners.ErrorListener() {
             @Override
             public final void onErrorResponse(ErrorResponse errorResponse) {
-                String str;
+                String message;
                 CreateAccountPhoneSelectFragment.this.hideProgress();
-                CreateAccountPhoneSelectFragment createAccountPhoneSelectFragment = CreateAccountPhoneSelectFragment.this;
                 // A null error or a null message falls back to the string resource. Either way the
                 // user stays here and can pick again.
-                if (errorResponse == null || (str = errorResponse.getErrorMessage()) == null) {
-                    str = CreateAccountPhoneSelectFragment.this.getString(R.string.error_generic);
+                if (errorResponse == null || (message = errorResponse.getErrorMessage()) == null) {
+                    message = CreateAccountPhoneSelectFragment.this.getString(R.string.error_generic);
                 }
-                createAccountPhoneSelectFragment.notifyMessage(str);
+                CreateAccountPhoneSelectFragment.this.notifyMessage(message);
             }
         });
     }

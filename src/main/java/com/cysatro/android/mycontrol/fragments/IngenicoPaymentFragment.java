@@ -47,25 +47,16 @@ public final class IngenicoPaymentFragment extends BaseWebViewFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (StringUtils4.contains((CharSequence) url, (CharSequence) PaymentStatus.ACCEPTED.value)) {
                     IngenicoPaymentFragment.this.sendPaymentEmail(PaymentStatus.ACCEPTED.value);
-                    IngenicoPaymentFragment fragment = IngenicoPaymentFragment.this;
-                    String message = fragment.getString(R.string.payment_correct);
-                    fragment.showFinishPaymentPopup(message);
+                    IngenicoPaymentFragment.this.showFinishPaymentPopup(IngenicoPaymentFragment.this.getString(R.string.payment_correct));
                 } else if (StringUtils4.contains((CharSequence) url, (CharSequence) PaymentStatus.DECLINED.value)) {
                     IngenicoPaymentFragment.this.sendPaymentEmail(PaymentStatus.DECLINED.value);
-                    IngenicoPaymentFragment fragment = IngenicoPaymentFragment.this;
-
-                    String message = fragment.getString(R.string.payment_refused);
-                    fragment.showFinishPaymentPopup(message);
+                    IngenicoPaymentFragment.this.showFinishPaymentPopup(IngenicoPaymentFragment.this.getString(R.string.payment_refused));
                 } else if (StringUtils4.contains((CharSequence) url, (CharSequence) PaymentStatus.EXCEPTION.value)) {
                     IngenicoPaymentFragment.this.sendPaymentEmail(PaymentStatus.EXCEPTION.value);
-                    IngenicoPaymentFragment fragment = IngenicoPaymentFragment.this;
-                    String message = fragment.getString(R.string.payment_pending);
-                    fragment.showFinishPaymentPopup(message);
+                    IngenicoPaymentFragment.this.showFinishPaymentPopup(IngenicoPaymentFragment.this.getString(R.string.payment_pending));
                 } else if (StringUtils4.contains((CharSequence) url, (CharSequence) PaymentStatus.CANCELED.value)) {
                     IngenicoPaymentFragment.this.sendPaymentEmail(PaymentStatus.CANCELED.value);
-                    IngenicoPaymentFragment fragment = IngenicoPaymentFragment.this;
-                    String message = fragment.getString(R.string.payment_canceled);
-                    fragment.showFinishPaymentPopup(message);
+                    IngenicoPaymentFragment.this.showFinishPaymentPopup(IngenicoPaymentFragment.this.getString(R.string.payment_canceled));
                 } else {
                     return false;
                 }

@@ -1,6 +1,5 @@
 package com.cysatro.android.mycontrol.fragments;
 
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cysatro.android.mycontrol.R;
@@ -21,7 +20,6 @@ public final class NsrActiveComponentsInfoFragment extends BaseWebViewFragment {
     @Override
     public final void loadComponents() {
         super.loadComponents();
-        WebView webView = this.webView;
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         // This is set after super.loadComponents(), so this client replaces any client the base
         // class installed.
@@ -37,7 +35,7 @@ public final class NsrActiveComponentsInfoFragment extends BaseWebViewFragment {
     @Override
     public final String provideUrl() {
         String countryCode = Session.getCountryCode();
-        String str = null;
+        String url = null;
         // Every country code currently resolves to the same page
         if (countryCode != null) {
             // 2222 is "ES".hashCode() (69*31+83) and 2217 is "EN" (69*31+78), and equals()
@@ -45,17 +43,17 @@ public final class NsrActiveComponentsInfoFragment extends BaseWebViewFragment {
             int hashCode = countryCode.hashCode();
             if (hashCode != 2222) {
                 if (hashCode == 2217 && countryCode.equals("EN")) {
-                    str = "http://www.security-info.example/v2/ecom/index.php";
+                    url = "http://www.security-info.example/v2/ecom/index.php";
                 }
             } else if (countryCode.equals("ES")) {
-                str = "http://www.security-info.example/v2/ecom/index.php";
+                url = "http://www.security-info.example/v2/ecom/index.php";
             }
         }
         // A null or unmatched country code falls back to the same page.
-        if (str == null) {
+        if (url == null) {
             return "http://www.security-info.example/v2/ecom/index.php";
         }
-        return str;
+        return url;
     }
 
     public static final class Companion {

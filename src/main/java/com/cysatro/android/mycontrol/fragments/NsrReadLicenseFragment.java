@@ -45,23 +45,23 @@ public final class NsrReadLicenseFragment extends BaseWebViewFragment {
     @Override
     public final String provideUrl() {
         String languageCode = Session.getLanguageCode();
-        String str = null;
+        String url = null;
         if (languageCode != null) {
             // 3241 is "en".hashCode() (101*31+110) and 3246 is "es" (101*31+115).
             int hashCode = languageCode.hashCode();
             if (hashCode != 3241) {
                 if (hashCode == 3246 && languageCode.equals("es")) {
-                    str = URL_ES;
+                    url = URL_ES;
                 }
             } else if (languageCode.equals("en")) {
-                str = URL_EN;
+                url = URL_EN;
             }
         }
         // A null or any other language code gets the Spanish page.
-        if (str == null) {
+        if (url == null) {
             return URL_ES;
         }
-        return str;
+        return url;
     }
 
     @Override
@@ -83,9 +83,9 @@ public final class NsrReadLicenseFragment extends BaseWebViewFragment {
             });
             return;
         }
-        LinearLayout linearLayout2 = (LinearLayout) getView().findViewById(R.id.acceptTermsContainer);
-        Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "acceptTermsContainer");
-        linearLayout2.setVisibility(8);
+        LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.acceptTermsContainer);
+        Intrinsics.checkExpressionValueIsNotNull(linearLayout, "acceptTermsContainer");
+        linearLayout.setVisibility(8);
     }
 
     public static final class Companion {

@@ -43,10 +43,10 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
         // Without arguments, agentId and agentPhone keep their default null. A missing key inside
         // a present bundle becomes "" instead.
         if (args != null) {
-            String string = args.getString("AGENT_ID");
-            this.agentId = string == null ? "" : string;
-            String string2 = args.getString("AGENT_PHONE");
-            this.agentPhone = string2 == null ? "" : string2;
+            String agentIdArg = args.getString("AGENT_ID");
+            this.agentId = agentIdArg == null ? "" : agentIdArg;
+            String agentPhoneArg = args.getString("AGENT_PHONE");
+            this.agentPhone = agentPhoneArg == null ? "" : agentPhoneArg;
         }
     }
 
@@ -66,8 +66,8 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
         VeriTextView veriTextView =  getView().findViewById(R.id.tvMainPhoneNumber);
         veriTextView.setText(mainPhone);
 
-        VeriTextView veriTextView2 = getView().findViewById(R.id.btnSelectOtherPhone);
-        veriTextView2.setText(HtmlCompat.fromHtml(getString(R.string.pa_call_me_back_other_phone), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        VeriTextView otherPhoneButton = getView().findViewById(R.id.btnSelectOtherPhone);
+        otherPhoneButton.setText(HtmlCompat.fromHtml(getString(R.string.pa_call_me_back_other_phone), HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
     private final void setupListeners() {
         (getView().findViewById(R.id.btnSelectOtherPhone)).setOnClickListener(new View.OnClickListener() {
@@ -121,8 +121,7 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
                             String message = error.getMessage();
                             if (message != null) {
                                 FragmentActivity activity = getActivity();
-                                String string = getString(R.string.accept);
-                                (new MessageDialog(activity, message, string, null)).show();
+                                (new MessageDialog(activity, message, getString(R.string.accept), null)).show();
                                 // Returning here keeps the generic notice from appearing on top of
                                 // the server message.
                                 return;

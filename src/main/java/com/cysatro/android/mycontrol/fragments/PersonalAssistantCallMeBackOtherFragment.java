@@ -36,10 +36,10 @@ public final class PersonalAssistantCallMeBackOtherFragment extends BaseFragment
         // Without arguments, agentId and agentPhone stay null and are sent that way. A missing key
         // inside a present bundle becomes "".
         if (args != null) {
-            String string = args.getString("AGENT_ID");
-            this.agentId = string == null ? "" : string;
-            String string2 = args.getString("AGENT_PHONE");
-            this.agentPhone = string2 == null ? "" : string2;
+            String agentIdArg = args.getString("AGENT_ID");
+            this.agentId = agentIdArg == null ? "" : agentIdArg;
+            String agentPhoneArg = args.getString("AGENT_PHONE");
+            this.agentPhone = agentPhoneArg == null ? "" : agentPhoneArg;
         }
     }
 

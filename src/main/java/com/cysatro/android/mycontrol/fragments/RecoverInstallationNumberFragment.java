@@ -71,35 +71,35 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
     }
 
     private final void initSelectPhoneSpinner() {
-        RecoveryMethod array;
+        RecoveryMethod method;
         // There is one label per method, in values() order, so the array index equals the spinner
         // position and RecoveryMethod.index.
-        final String[] strArr = new String[RecoveryMethod.values().length];
+        final String[] labels = new String[RecoveryMethod.values().length];
         RecoveryMethod[] methods = RecoveryMethod.values();
         int length = methods.length;
         int i = 0;
-        int i2 = 0;
+        int labelIndex = 0;
         while (i < length) {
-            array = methods[i];
-            int i3 = i2 + 1;
-            strArr[i2] = getString(array.labelResId);
+            method = methods[i];
+            int nextLabelIndex = labelIndex + 1;
+            labels[labelIndex] = getString(method.labelResId);
             i++;
-            i2 = i3;
+            labelIndex = nextLabelIndex;
         }
         try {
             IconButton iconButton = (IconButton) getView().findViewById(R.id.editRecoverMethodExpandableButton);
             // The button starts on the first label, which matches position 0 and the default
             // selectedRecoveryMethod.
-            iconButton.setText(strArr[0]);
+            iconButton.setText(labels[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
         Spinner spinner = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
         // The spinner stays hidden (8 is View.GONE) until showSpinner reveals it.
         spinner.setVisibility(8);
-        StringSpinnerAdapter stringSpinnerAdapter2 = new StringSpinnerAdapter(getContext(), strArr);
+        StringSpinnerAdapter labelAdapter = new StringSpinnerAdapter(getContext(), labels);
         Spinner spinner2 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
-        spinner2.setAdapter(stringSpinnerAdapter2);
+        spinner2.setAdapter(labelAdapter);
         Spinner spinner3 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -107,9 +107,9 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
                 try {
                     selectedRecoveryMethod = position;
                     IconButton iconButton = (IconButton) getView().findViewById(R.id.editRecoverMethodExpandableButton);
-                    iconButton.setText(strArr[position]);
+                    iconButton.setText(labels[position]);
                     VeriEditText editText = (VeriEditText) getView().findViewById(R.id.phoneOrMailEditText);
-                    editText.setLabelText(strArr[position]);
+                    editText.setLabelText(labels[position]);
                     // Each switch clears the typed text, so a value typed for one method is never
                     // validated under the other method's rules.
                     if (position == RecoveryMethod.PHONE.index) {
