@@ -378,19 +378,19 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                     View cameraa_password = View.inflate(getContext(),
                             R.layout.view_popup_password, null);
 
-                    final EditText a = (EditText) cameraa_password
+                    final EditText currentPasswordField = (EditText) cameraa_password
                             .findViewById(R.id.current_password);
 
-                    final EditText b = (EditText) cameraa_password
+                    final EditText newPasswordField = (EditText) cameraa_password
                             .findViewById(R.id.new_password);
 
-                    final EditText c = (EditText) cameraa_password
+                    final EditText confirmPasswordField = (EditText) cameraa_password
                             .findViewById(R.id.confirm_password);
 
                     // All three password fields use the same input filter as other key entry.
-                    a.setFilters(NetworkUtils.keyFilters);
-                    b.setFilters(NetworkUtils.keyFilters);
-                    c.setFilters(NetworkUtils.keyFilters);
+                    currentPasswordField.setFilters(NetworkUtils.keyFilters);
+                    newPasswordField.setFilters(NetworkUtils.keyFilters);
+                    confirmPasswordField.setFilters(NetworkUtils.keyFilters);
 
                     CheckBox show_password = (CheckBox) cameraa_password
                             .findViewById(R.id.show_password);
@@ -405,9 +405,9 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                     LogManager.debug();
-                                    NetworkUtils.setPasswordVisible(a, isChecked);
-                                    NetworkUtils.setPasswordVisible(b, isChecked);
-                                    NetworkUtils.setPasswordVisible(c, isChecked);
+                                    NetworkUtils.setPasswordVisible(currentPasswordField, isChecked);
+                                    NetworkUtils.setPasswordVisible(newPasswordField, isChecked);
+                                    NetworkUtils.setPasswordVisible(confirmPasswordField, isChecked);
                                 }
                             });
 
@@ -425,11 +425,11 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                         @Override
                         public void onClick(View v) {
 
-                            String currentPassword = a.getText().toString()
+                            String currentPassword = currentPasswordField.getText().toString()
                                     .trim();
-                            String changePassword = b.getText().toString()
+                            String changePassword = newPasswordField.getText().toString()
                                     .trim();
-                            String reConfirmPassword = c.getText()
+                            String reConfirmPassword = confirmPasswordField.getText()
                                     .toString().trim();
                             // The current key is checked against the one held in the camera's user
                             // data, not against mPrivateKey.
@@ -443,28 +443,28 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                                         getString(R.string.RCH_Txt_Empty_Old_PW),
                                         0);
                                 ToastUtils.show();
-                                a.requestFocus();
+                                currentPasswordField.requestFocus();
                             } else if (!currentPassword.equals(privateKey)) {
                                 notifyMessage(getString(R.string.RCH_Txt_Invalid_Old_PW));
-                                a.requestFocus();
+                                currentPasswordField.requestFocus();
                             } else if (changePassword.equals("")) {
                                 ToastUtils.create(getContext(),
                                         getString(R.string.RCH_Txt_Empty_New_PW),
                                         0);
                                 ToastUtils.show();
-                                b.requestFocus();
+                                newPasswordField.requestFocus();
                             } else if (reConfirmPassword.equals("")) {
                                 ToastUtils.create(getContext(),
                                         getString(R.string.RCH_Txt_Empty_Retype_PW),
                                         0);
                                 ToastUtils.show();
-                                c.requestFocus();
+                                confirmPasswordField.requestFocus();
                             } else if (currentPassword.equals(changePassword)) {
                                 ToastUtils.create(getContext(),
                                         getString(R.string.RCH_Txt_PW_Not_Change),
                                         0);
                                 ToastUtils.show();
-                                b.requestFocus();
+                                newPasswordField.requestFocus();
 
                             } else if (changePassword
                                     .equals(reConfirmPassword)) {
@@ -559,9 +559,9 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             showProgressDialog();
             mXmppControlService.requestLed(action, mJid, mPrivateKey, new XmppResponseCallback() {
                 @Override
-                public void onResponse(XmppResponse r) {
+                public void onResponse(XmppResponse response) {
 
-                    XmppResponse.XmppErrorCode code = r.errorCode;
+                    XmppResponse.XmppErrorCode code = response.errorCode;
                     if (code != XmppResponse.XmppErrorCode.XmppControlErrorNone) {
                         closeProgressDialog();
                     }
@@ -807,14 +807,14 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             // initAction stays open until refreshUi or an error.
             mXmppControlService.requestLed(action, mJid, mPrivateKey, new XmppResponseCallback() {
                 @Override
-                public void onResponse(XmppResponse r) {
-                    XmppResponse.XmppErrorCode code = r.errorCode;
+                public void onResponse(XmppResponse response) {
+                    XmppResponse.XmppErrorCode code = response.errorCode;
                     if (code != XmppResponse.XmppErrorCode.XmppControlErrorNone) {
                         stopTimeOut();
                     }
                     switch (code) {
                         case XmppControlErrorNone:
-                            String ledValue = r.params.getValue("led");
+                            String ledValue = response.params.getValue("led");
                             // A blank or unrecognized status leaves the LED switch and its
                             // baseline unchanged, and the read goes on.
                             if (!StringUtils.isBlank(ledValue)) {
@@ -1313,11 +1313,11 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
 
                     mSbMic.setProgress(micValue);
                     mSbSpeaker.setProgress(speaker);
-                    boolean mic1 = values.isFlag();
-                    mChk_night_vision.setChecked(mic1);
+                    boolean nightVisionOn = values.isFlag();
+                    mChk_night_vision.setChecked(nightVisionOn);
                     mInitMic = micValue;
                     mInitSpeaker = speaker;
-                    isInitIsNightVision = mic1;
+                    isInitIsNightVision = nightVisionOn;
                 }
 
                 String firmwareVersion = mDataManager.systemData.readString(ExtendedBlock.codeField);

@@ -219,11 +219,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // tokens. The wireless token is reused by the extension request and by
                 // requestAPSet, and both go to the completion screen.
                 case HTTP_RESULT_TYPE_SELECT:
-                    String tag = CameraConfigNetworkFragment.TAG;
                     mDataManager.wiredSetting = flagBlock;
                     mPrevWiredSettingToken = flagBlock.readString(FlagBlock.altNameField);
                     mPrevWirelessSettingToken = flagBlock.readString(FlagBlock.altNoteField);
-                    tag = CameraConfigNetworkFragment.TAG;
                     mXmppIPC.sendCommand(1010, HTTP_RESULT_TYPE_GET, mJid);
                     break;
                 default:
@@ -242,9 +240,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // Stored before command 1009 is sent, because drawAPlist reads this list for BN
                 // models.
                 case HTTP_RESULT_TYPE_SELECT:
-                    String tag = CameraConfigNetworkFragment.TAG;
                     mDataManager.contactTableV2 = contacts;
-                    tag = CameraConfigNetworkFragment.TAG;
                     mXmppIPC.sendCommand(1009, HTTP_RESULT_TYPE_GET, mJid);
                     break;
                 default:
@@ -263,9 +259,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // The wireless setting token must already be captured by the config reply, since
                 // it is sent with the extension request.
                 case HTTP_RESULT_TYPE_SELECT:
-                    String tag = CameraConfigNetworkFragment.TAG;
                     mDataManager.extensionData = ifExDataBlock6xxx;
-                    tag = CameraConfigNetworkFragment.TAG;
                     mXmppIPC.sendRequest(mJid, mPrevWirelessSettingToken);
                     break;
                 default:
@@ -284,7 +278,6 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // Last BN step: the dot11 payload supplies the current SSID when the list is
                 // drawn.
                 case HTTP_RESULT_TYPE_SELECT:
-                    String tag = CameraConfigNetworkFragment.TAG;
                     mDataManager.deviceInfo = getDot11Data6xxx;
                     refreshUI();
                     break;
@@ -941,7 +934,6 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 String _ssid = ssid.getText().toString().trim();
                 String _secured = getResources().getStringArray(R.array.wifi_security_types)[secured_pos_dialog];
                 String _pw = pw.getText().toString().trim();
-                String tag = CameraConfigNetworkFragment.TAG;
                 new StringBuilder("ShowApPasswordDialog _ssid = ").append(_ssid).append(" _secured = ").append(_secured).append(" _pw = ").append(_pw);
                 if(!_ssid.equals("")) {
                     // A password is required only while the hint is VISIBLE, that is for positions

@@ -774,19 +774,19 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
                 try {
                     JSONObject jObject = jArray.getJSONObject(i);
 
-                    String s = jObject.getString("S");
-                    String m = jObject.getString("M");
+                    String ssid = jObject.getString("S");
+                    String security = jObject.getString("M");
                     // R arrives as a string and is parsed here. An entry missing S, M or R, or
                     // with a non-numeric R, is dropped by the inner catch. An unparsable array as
                     // a whole yields an empty list, never null.
-                    int r = Integer.parseInt(jObject.getString("R"));
+                    int signalStrength = Integer.parseInt(jObject.getString("R"));
                     ConnectInfo info = new ConnectInfo();
                     // errorCode keeps the entry's index in the JSON array, so after skips or
                     // sorting it is not the list position.
                     info.errorCode = i;
-                    info.message = s;
-                    info.retryCount = r;
-                    info.detail = m;
+                    info.message = ssid;
+                    info.retryCount = signalStrength;
+                    info.detail = security;
                     list.add(info);
                 } catch (Exception e) {
                 }
@@ -797,12 +797,10 @@ public class CameraConnectAPBluetoothFragment extends CameraBaseFragment {
             Collections.sort(list, new Comparator<ConnectInfo>() {
                 @Override
                 public int compare(ConnectInfo ntInfo1, ConnectInfo ntInfo2) {
-                    final int result;
                     // Sorts by retryCount in descending order, which holds the R value from the
                     // scan. With 85 and 62, compare(85, 62) gives 62 - 85 = -23, so 85 comes first
                     // and the strongest network heads the list.
-                    result = ntInfo2.retryCount - ntInfo1.retryCount;
-                    return result;
+                    return ntInfo2.retryCount - ntInfo1.retryCount;
                 }
             });
         }

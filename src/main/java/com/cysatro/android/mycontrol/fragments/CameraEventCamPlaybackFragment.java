@@ -142,7 +142,6 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         @Override
         public final void onReceive(Context context, Intent intent) {
             try {
-                String tag = CameraEventCamPlaybackFragment.TAG;
                 new StringBuilder("ScreenReceiver : ").append(intent.getAction());
                 if (intent.getAction().equals("android.intent.action.SCREEN_OFF") && (NetworkUtils.isScreenOff(CameraEventCamPlaybackFragment.this.getActivity()) || NetworkUtils.isKeyguardLocked(CameraEventCamPlaybackFragment.this.getActivity()))) {
                     CameraEventCamPlaybackFragment.this.closeDefualtDialog();
@@ -170,7 +169,6 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                 Intent activityIntent = CameraEventCamPlaybackFragment.this.getActivity().getIntent();
                 activityIntent.putExtra("extrasChangeLanguage", true);
                 CameraEventCamPlaybackFragment.this.getActivity().setIntent(activityIntent);
-                String tag = CameraEventCamPlaybackFragment.TAG;
                 return;
             }
 
@@ -184,7 +182,6 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            String tag = CameraEventCamPlaybackFragment.TAG;
             if (isChecked) {
                 CameraEventCamPlaybackFragment.this.showProgressDialog();
                 CameraEventCamPlaybackFragment.this.isPlayPause = true;
@@ -497,12 +494,10 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         this.mPlayBackSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                String tag = CameraEventCamPlaybackFragment.TAG;
             }
 
             @Override
             public final void onStartTrackingTouch(SeekBar seekBar) {
-                String tag = CameraEventCamPlaybackFragment.TAG;
                 CameraEventCamPlaybackFragment.this.isSeekBarTouch = true;
             }
 
@@ -510,14 +505,12 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             // restarts there. This is ignored while a dialog is shown.
             @Override
             public final void onStopTrackingTouch(SeekBar seekBar) {
-                String tag = CameraEventCamPlaybackFragment.TAG;
                 CameraEventCamPlaybackFragment.this.isSeekBarTouch = false;
                 if (!CameraEventCamPlaybackFragment.this.isShowDefualtDialog()) {
                     CameraEventCamPlaybackFragment.this.mSaveTime = CameraEventCamPlaybackFragment.this.mPlayBackSeekBar.getProgress();
                     CameraEventCamPlaybackFragment.this.restart();
                 }
 
-                String logTag = CameraEventCamPlaybackFragment.TAG;
                 new StringBuilder("mPlayBackSeekBar.getProgress() = ")
                         .append(CameraEventCamPlaybackFragment.this.mPlayBackSeekBar.getProgress());
             }
@@ -563,7 +556,6 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                             try {
                                 double distance = ZoomControl.getDistance(CameraEventCamPlaybackFragment.this.mStartX, CameraEventCamPlaybackFragment.this.mEndX, CameraEventCamPlaybackFragment.this.mStartY, CameraEventCamPlaybackFragment.this.mEndY);
                                 double moveMinimum = NetworkUtils.dpToPxContext(15.0F, CameraEventCamPlaybackFragment.this.getActivity().getApplicationContext());
-                                String tag = CameraEventCamPlaybackFragment.TAG;
                                 new StringBuilder("setOnTouchListener distance = ").append(distance).append(", moveMinimum = ")
                                         .append(moveMinimum);
                                 // A drag is not a tap: leave the title bar as it is
@@ -811,10 +803,10 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
     }
 
-    private void showPlayBackProgressBar(boolean b) {
+    private void showPlayBackProgressBar(boolean visible) {
         if (this.mPlayBackProgressbarRelativeLayout != null) {
             int visibility;
-            if (b) {
+            if (visible) {
                 visibility = 0;
             } else {
                 visibility = 8;
@@ -825,10 +817,10 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
     }
 
-    private void showPauseAndPlayCheckBox(boolean b) {
+    private void showPauseAndPlayCheckBox(boolean visible) {
         if (this.mPauseAndPlayCheckBox != null) {
             int visibility;
-            if (b) {
+            if (visible) {
                 visibility = 0;
             } else {
                 visibility = 8;
@@ -933,14 +925,11 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         this.stopTimeOut();
         this.clearPlaybackTimerThread();
         this.mTimerThread = new CameraEventCamPlaybackFragment.PlaybackTimerThread();
-        CameraEventCamPlaybackFragment.PlaybackTimerThread timerThread = this.mTimerThread;
-        String startTime = this.mPlaybackStartTime;
-        String endTime = this.mPlaybackEndTime;
-        int startMillis = CameraEventCamPlaybackFragment.PlaybackTimerThread.parseTimeToMillis(startTime);
+        int startMillis = CameraEventCamPlaybackFragment.PlaybackTimerThread.parseTimeToMillis(this.mPlaybackStartTime);
         // Clip length from the two stamps. For example, start 101500 and end 102000 give 37200000
         // - 36900000 = 300000 ms.
-        timerThread.durationMillis = CameraEventCamPlaybackFragment.PlaybackTimerThread.parseTimeToMillis(endTime) - startMillis;
-        timerThread.setTimeout(timerThread.durationMillis + timerThread.timeoutMillis);
+        this.mTimerThread.durationMillis = CameraEventCamPlaybackFragment.PlaybackTimerThread.parseTimeToMillis(this.mPlaybackEndTime) - startMillis;
+        this.mTimerThread.setTimeout(this.mTimerThread.durationMillis + this.mTimerThread.timeoutMillis);
         new StringBuilder("Thread Start Play mCurrentTime = ").append(this.mRendererView.getCurrentPlayTime() / 1000L);
         this.mTimerThread.callback = new CameraEventCamPlaybackFragment.TimerCallback() {
             @Override
@@ -969,7 +958,6 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                                     CameraEventCamPlaybackFragment.this.mPlayBackSeekBar.setProgress(CameraEventCamPlaybackFragment.this.mCurrentTime);
                                 }
 
-                                String tag = CameraEventCamPlaybackFragment.TAG;
                                 new StringBuilder("Play mCurrentTime = ")
                                         .append(CameraEventCamPlaybackFragment.this.mCurrentTime)
                                         .append(", mSaveTime = ").append(CameraEventCamPlaybackFragment.this.mSaveTime)
@@ -1413,7 +1401,6 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                 try {
                     CameraEventCamPlaybackFragment.this.getActivity().onBackPressed();
                 } catch (NullPointerException e) {
-                    String tag = CameraEventCamPlaybackFragment.TAG;
                     e.getMessage();
                 }
 
@@ -1423,7 +1410,6 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         this.startTimeOutCheck(25000, new TimeOutListener() {
             @Override
             public final void onTimeOut() {
-                String tag = CameraEventCamPlaybackFragment.TAG;
                 CameraEventCamPlaybackFragment.this.showDisconnectDialog();
             }
         }, false);
@@ -1629,7 +1615,6 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         this.startTimeOutCheck(25000, new TimeOutListener() {
             @Override
             public final void onTimeOut() {
-                String tag = CameraEventCamPlaybackFragment.TAG;
                 CameraEventCamPlaybackFragment.this.showDisconnectDialog(R.string.msgs_error_camera);
             }
         }, false);
@@ -1697,10 +1682,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         public final void onCallStateChanged(int state, String incomingNumber) {
             switch(state) {
                 case 0:
-                    String idleTag = CameraEventCamPlaybackFragment.TAG;
                     break;
                 case 1:
-                    String ringingTag = CameraEventCamPlaybackFragment.TAG;
                     CameraEventCamPlaybackFragment.this.isForceStop = true;
 
                     try {
@@ -1714,7 +1697,6 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                     }
                     break;
                 case 2:
-                    String offHookTag = CameraEventCamPlaybackFragment.TAG;
 
                     try {
                         if (CameraEventCamPlaybackFragment.this.mAudioManager != null) {

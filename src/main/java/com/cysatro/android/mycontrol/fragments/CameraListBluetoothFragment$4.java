@@ -45,13 +45,11 @@ final class CameraListBluetoothFragment$4 extends ScanCallback {
 		       	 ScanRecord scanRecord = result.getScanRecord();
 		         if(scanRecord == null)
 		         {
-		        	String tag = CameraListBluetoothFragment.TAG;
 		            StringBuilder logBuilder = new StringBuilder("mScanCallback > result = ");
 		            byte recordBytes[] = null;
 		            logBuilder.append(recordBytes);
 		         } else
 		         {
-		        	String tag = CameraListBluetoothFragment.TAG;
 		            StringBuilder logBuilder = new StringBuilder("mScanCallback > result = ");
 		            byte recordBytes[] = scanRecord.getBytes();
 		            logBuilder.append(Arrays.toString(recordBytes));
