@@ -118,7 +118,7 @@ public class CameraConfigurationFragment extends CameraBaseFragment implements V
                 // through it. Each click replaces the previous callback.
                 mLiveCertificateMgr.callback = new CertificateCallback() {
                     @Override
-                    public final void onUserStop(int status1, int status2, String status3, byte[] arrayOfBytes) {
+                    public final void onUserStop(int reason, int nextActivity, String jid, byte[] arrayOfBytes) {
                         // Stopping the certificate request leads to the same password dialog as
                         // the missing-credentials branch.
                         showChangePasswordDialog();
@@ -131,7 +131,7 @@ public class CameraConfigurationFragment extends CameraBaseFragment implements V
                     }
 
                     @Override
-                    public final void onSuccess(int status1, String status2, String status3, byte[] arrayOfBytes) {
+                    public final void onSuccess(int nextActivity, String privateKey, String jid, byte[] arrayOfBytes) {
                         // The firmware version is read from the certificate payload and forwarded
                         // with the JID and private key.
                         String fwVersion = new ExtendedBlock(arrayOfBytes).readString(ExtendedBlock.codeField);

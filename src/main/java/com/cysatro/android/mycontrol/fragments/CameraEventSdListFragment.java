@@ -296,8 +296,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 int erm = mAdapter.getItem(i).endTime.get(GregorianCalendar.MINUTE);
                 int ers = mAdapter.getItem(i).endTime.get(GregorianCalendar.SECOND);
 
-                int position = i;
-                playPlaybackLive(null, null, position);
+                playPlaybackLive(null, null, i);
 
             }
         });
@@ -816,8 +815,6 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 @Override
                 public void onSuccess(int controlType, String privateKey, String jid, byte[] systemData) {
                     try {
-                        int playPosition = position;
-
                         Analytics.getInstance().trackDefaultEvent("playback",
                                 "SD_OpenVideo_OK",
                                 mRosterManager.getRosterInfo(mJid).getSerial(), 1);
@@ -826,7 +823,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                         bundle.putString("JID", jid);
                         bundle.putBoolean("modePlayback", true);
                         bundle.putByteArray("systemData", systemData);
-                        bundle.putInt("extrasPlayBackPlayPosition", playPosition);
+                        bundle.putInt("extrasPlayBackPlayPosition", position);
                         bundle.putString("extrasDate", mCurrentDateToSend);
 
                         // Playback times are sent only when both are non-empty. The list-item path

@@ -301,19 +301,19 @@ public class CameraListFragment extends CameraBaseFragment {
     private void initialize() {
 
         mActivity = this;
-        Bundle b = getActivity().getIntent().getExtras();
+        Bundle extras = getActivity().getIntent().getExtras();
 
         // Without extras, a zero type becomes 10000. With extras, the "wizardType" extra wins and
         // defaults to 10002, and an incoming 10000 is also mapped to 10002. So after this block,
         // 10000 only survives when there are no extras.
         if(mWizardType == 0)
-            mWizardType = 10000;
+            mWizardType = TYPE_WIZARD_NONE;
 
-        if(null != b) {
-            mWizardType = b.getInt("wizardType", 10002);
+        if(null != extras) {
+            mWizardType = extras.getInt("wizardType", TYPE_WIZARD_AUTO_ADD_CAMERA);
             new StringBuilder("initialize mWizardType = ").append(mWizardType);
-            if(mWizardType == 10000) {
-                mWizardType = 10002;
+            if(mWizardType == TYPE_WIZARD_NONE) {
+                mWizardType = TYPE_WIZARD_AUTO_ADD_CAMERA;
             }
         }
         
@@ -543,7 +543,7 @@ public class CameraListFragment extends CameraBaseFragment {
 
     public void goToWiFiConnection() {
         Bundle args = new Bundle();
-        args.putInt("wizardType", 10006);
+        args.putInt("wizardType", TYPE_CAMERA_LIST_OFF_CAMERA_CLICK);
         if(NetworkUtils.isWifiConnected(getActivity().getApplicationContext())){
             Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_WIFI_DIRECT_G, args);
         } else {
@@ -551,13 +551,13 @@ public class CameraListFragment extends CameraBaseFragment {
         }
         // The wizard type is reset to 10000 after leaving. The next initialize without extras then
         // keeps it.
-        mWizardType = 10000;
+        mWizardType = TYPE_WIZARD_NONE;
     }
     public void goToSelectWiFiBluetooth(){
         Bundle args = new Bundle();
-        args.putInt("wizardType", 10006);
+        args.putInt("wizardType", TYPE_CAMERA_LIST_OFF_CAMERA_CLICK);
         Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_SELECT_WIFI_BLUETOOTH, args);
-        mWizardType = 10000;
+        mWizardType = TYPE_WIZARD_NONE;
     }
 
     private void selectedItemRec(int position_) {
@@ -572,18 +572,18 @@ public class CameraListFragment extends CameraBaseFragment {
             @Override
             public void onResult(Intent data) {
                 if(InstallationStore.isAppMode()) {
-                    Bundle b1 = new Bundle();
+                    Bundle args = new Bundle();
                     // A missing DIALOG_RESULT extra gives 0, which matches no case, so nothing
                     // opens.
                     switch (data.getIntExtra(DIALOG_RESULT, 0)) {
                         case SEE_CLOUD :
-                            Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_EVENT_CLOUD, b1);
+                            Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_EVENT_CLOUD, args);
                             break;
                         case SEE_PHONE :
-                            Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_EVENT_PHONE, b1);
+                            Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_EVENT_PHONE, args);
                             break;
                         case SEE_CAMERA :
-                            Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_EVENT_SD, b1);
+                            Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_EVENT_SD, args);
                             break;
                     }
                 } else {

@@ -943,7 +943,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		mLoadingThread.start();
 	}
 
-	private void setConfiguration(Configuration arg0) {
+	private void setConfiguration(Configuration newConfig) {
 		try {
 			if(mRendererView != null) {
 				View mainContainer = getView().findViewById(R.id.container);
@@ -957,7 +957,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 
 				// In portrait the status and navigation bars are taken off the height. For
 				// example, 1920 − (72 + 144) = 1704.
-				if (arg0.orientation == Configuration.ORIENTATION_PORTRAIT) {
+				if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 					int deviceHeight = streamHeight - (statusBarHeight + ((MainActivity)getActivity()).getNavigationBarHeight());
 					mRendererView.setDisplaySize2(streamWidth, deviceHeight);
 				} else {
@@ -965,7 +965,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 				}
 			}
 
-			if (arg0.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				mStreamBufferItem.portraitMode = true;
 				setScreenVisibility(true);
 
@@ -1205,21 +1205,21 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 				dirPath.append(NetworkUtils.getExternalStorageDirPath());
 				dirPath.append(File.separator);
 				dirPath.append("HomeVideos");
-				String dirPath1 = dirPath.toString();
+				String homeVideosPath = dirPath.toString();
 				dirPath.append(File.separator);
 				dirPath.append(yyyyMMdd);
-				String dirPath2 = dirPath.toString();
+				String datedPath = dirPath.toString();
 
 				// File.mkdir creates one level only, so the parent folder must exist before the
 				// dated subfolder.
-				File dir = new File(dirPath1);
+				File dir = new File(homeVideosPath);
 				if (!dir.exists()) {
 					dir.mkdir();
 				}
 
-				File dir2 = new File(dirPath2);
-				if (!dir2.exists()) {
-					dir2.mkdir();
+				File datedDir = new File(datedPath);
+				if (!datedDir.exists()) {
+					datedDir.mkdir();
 				}
 
 				String filpath = filePath(new Date(phoneRecordInfo.timestamp), mCameraName);
