@@ -426,7 +426,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                                     spinnerDataList.add(CONTINUOUS_RECORDING);
                                 }
                             }
-                            getRequestRecordEvent(1);
+                            getRequestRecordEvent(MOTION_DETECTION);
                             break;
                         case MOTION_DETECTION://动态侦测
                             if (spinnerDataList != null) {
@@ -434,7 +434,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                                     spinnerDataList.add(MOTION_DETECTION);
                                 }
                             }
-                            getRequestRecordEvent(2);
+                            getRequestRecordEvent(AUDIO_DETECTION);
                             break;
                         case AUDIO_DETECTION://声音侦测
                             if (spinnerDataList != null) {
@@ -442,7 +442,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                                     spinnerDataList.add(AUDIO_DETECTION);
                                 }
                             }
-                            getRequestRecordEvent(3);
+                            getRequestRecordEvent(MANUAL_RECORD);
                             break;
                         case MANUAL_RECORD://手动录影
                             if (spinnerDataList != null) {
@@ -484,7 +484,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                                     spinnerDataList.add(CONTINUOUS_RECORDING);
                                 }
                             }
-                            getRequestRecordEvent(4);
+                            getRequestRecordEvent(BODY_DETECTION);
                             break;
                         case MANUAL_RECORD://手动录影
                             if (spinnerDataList != null) {
@@ -500,7 +500,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                                     spinnerDataList.add(BODY_DETECTION);
                                 }
                             }
-                            getRequestRecordEvent(5);
+                            getRequestRecordEvent(FACE_DETECTION);
                             break;
                         case FACE_DETECTION://人脸侦测
                             if (spinnerDataList != null) {
@@ -508,7 +508,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                                     spinnerDataList.add(FACE_DETECTION);
                                 }
                             }
-                            getRequestRecordEvent(2);
+                            getRequestRecordEvent(AUDIO_DETECTION);
                             break;
                         case AUDIO_DETECTION://声音侦测
                             if (spinnerDataList != null) {
@@ -516,7 +516,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                                     spinnerDataList.add(AUDIO_DETECTION);
                                 }
                             }
-                            getRequestRecordEvent(3);
+                            getRequestRecordEvent(MANUAL_RECORD);
                             break;
                     }
                     break;
@@ -729,7 +729,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
                             // list again.
                             spinnerDataList.clear();
                             mDayInfo = dayInfo;
-                            getRequestRecordEvent(0);
+                            getRequestRecordEvent(CONTINUOUS_RECORDING);
                         } else {
                             spinnerDataList.clear();
                             refreshSpinner(DEFAULT_EVENT);//-1默认 refresh spinner

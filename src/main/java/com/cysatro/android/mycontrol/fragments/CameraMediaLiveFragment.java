@@ -3590,7 +3590,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
             if (flag) {
                 // Cancel
-                startTimeOutCheck(15000, new TimeOutListener() {
+                startTimeOutCheck(LOADING_TIME_OUT, new TimeOutListener() {
                     @Override
                     public void onTimeOut() {
 
@@ -4176,7 +4176,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                             }
                         }
                     });
-                    mIrLedTimer.setTimeout(120000);
+                    mIrLedTimer.setTimeout(IR_LED_TIME_OUT);
                     mIrLedTimer.start();
                 }
             }

@@ -91,7 +91,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
          ProgressBar progressBar = (ProgressBar) GuardianSosFragment.this.getView().findViewById(R.id.progressBar);
          if (progressBar != null) {
             // Once the count passes 20, the value set here goes negative.
-            progressBar.setProgress(20 - GuardianSosFragment.this.progressStatus);
+            progressBar.setProgress(PROGRESS_BAR_MAX - GuardianSosFragment.this.progressStatus);
          }
 
       }
@@ -306,7 +306,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       askingSosLayout.setVisibility(0);
       ProgressBar progressBar = (ProgressBar) this.getView().findViewById(R.id.progressBar);
       // A max of 20 matches 20 s of 1 s ticks.
-      progressBar.setMax(20);
+      progressBar.setMax(PROGRESS_BAR_MAX);
       // The timer starts only after the layout has switched to the countdown view.
       this.guardianCountdownTimer.start();
    }
