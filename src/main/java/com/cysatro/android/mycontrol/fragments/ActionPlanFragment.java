@@ -452,9 +452,9 @@ public class ActionPlanFragment extends BaseFragment implements BaseFragment.Fra
     }
 
     /**
-     * Format arguments go in the order email, phone, email2, phone2. Accepting reloads the plans.
+     * Format arguments go in the order startDate, startTime, endDate, endTime. Accepting reloads the plans.
      */
-    public void showSuccessUpdate (final String email, final String phone, final String email2, final String phone2 ) {
+    public void showSuccessUpdate (final String startDate, final String startTime, final String endDate, final String endTime ) {
         GenericTwoButtonsDialog dialog = new GenericTwoButtonsDialog(getActivity(), new DialogListener() {
             @Override
             public void onResult(Intent data) {
@@ -465,7 +465,7 @@ public class ActionPlanFragment extends BaseFragment implements BaseFragment.Fra
             public void onCancel() {
 
             }
-        }, String.format(getString(R.string.actionplan_payment_success_message_start),email,phone,email2, phone2), getString(R.string.accept), getString(R.string.accept));
+        }, String.format(getString(R.string.actionplan_payment_success_message_start),startDate,startTime,endDate, endTime), getString(R.string.accept), getString(R.string.accept));
         dialog.show();
         dialog.hideCancelButton();
     }

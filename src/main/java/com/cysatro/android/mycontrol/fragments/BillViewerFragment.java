@@ -171,13 +171,13 @@ public class BillViewerFragment extends BaseFragment implements DownloadTask.Tas
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
-                return super.onScroll(motionEvent, motionEvent1, v, v1);
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                return super.onScroll(e1, e2, distanceX, distanceY);
             }
 
             @Override
-            public boolean onDown(MotionEvent arg0) {
-                return super.onDown(arg0);
+            public boolean onDown(MotionEvent e) {
+                return super.onDown(e);
 
             }
 

@@ -1081,13 +1081,13 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
             mContinuousRecordingCheckBox.setChecked(true);
             mOverWriteCheckBox.setChecked(true);
 
-            double test2 = 12.3;
-            double test = 64;
+            double freeMemory = 12.3;
+            double totalMemory = 64;
             // Demo values in app mode: 12.3 free of 64 shows 80 percent.
-            showProgressBarPercent(test2, test);
+            showProgressBarPercent(freeMemory, totalMemory);
 
-            String secondBarStr = String.format("%.2f", test2);
-            String totalMemoryStr = String.format("%.2f", test);
+            String secondBarStr = String.format("%.2f", freeMemory);
+            String totalMemoryStr = String.format("%.2f", totalMemory);
 
             mFreeMemoryTextView.setText(secondBarStr);
             mTotalMemoryTextView.setText(totalMemoryStr);

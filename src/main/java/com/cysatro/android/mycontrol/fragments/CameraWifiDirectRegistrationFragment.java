@@ -828,14 +828,14 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
 
                             String body = String.valueOf(msg.obj);
 
-                            ValueHolder obj = new ValueHolder();
+                            ValueHolder deviceInfo = new ValueHolder();
 
                             VersionChecker.getInstance();
-                            obj = VersionChecker.parseDeviceInfo(obj, body);
+                            deviceInfo = VersionChecker.parseDeviceInfo(deviceInfo, body);
 
-                            String serial = obj.fourth;
-                            String modelName = obj.second;
-                            String swVersion = obj.third;
+                            String serial = deviceInfo.fourth;
+                            String modelName = deviceInfo.second;
+                            String swVersion = deviceInfo.third;
 
                             Log.d(TAG, "serial = " + serial + "   , modelName = " + modelName);
 

@@ -138,10 +138,10 @@ public class CountrySelectorFragment extends BaseFragment implements LanguageExp
     }
 
     private String getStringCountry(Locale locale){
-        Locale l = new Locale(getResources().getConfiguration().locale.getLanguage(),
+        Locale displayLocale = new Locale(getResources().getConfiguration().locale.getLanguage(),
                 locale.getCountry());
 
-        return l.getDisplayCountry();
+        return displayLocale.getDisplayCountry();
     }
 
     protected HashMap<String, List<Locale>> getLanguages() {
@@ -258,13 +258,13 @@ public class CountrySelectorFragment extends BaseFragment implements LanguageExp
             intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             getActivity().sendBroadcast(intentUpdate);
 
-            Intent intentUpdate2 = new Intent(getContext().getApplicationContext(), SmallGuardianWidgetProvider.class);
-            intentUpdate2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            Intent intentUpdateSmall = new Intent(getContext().getApplicationContext(), SmallGuardianWidgetProvider.class);
+            intentUpdateSmall.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
-            AppWidgetManager awm2 = AppWidgetManager.getInstance(getContext().getApplicationContext());
-            int[] ids2 = awm2.getAppWidgetIds(new ComponentName(getContext().getApplicationContext(), SmallGuardianWidgetProvider.class));
-            intentUpdate2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids2);
-            getActivity().sendBroadcast(intentUpdate2);
+            AppWidgetManager awmSmall = AppWidgetManager.getInstance(getContext().getApplicationContext());
+            int[] idsSmall = awmSmall.getAppWidgetIds(new ComponentName(getContext().getApplicationContext(), SmallGuardianWidgetProvider.class));
+            intentUpdateSmall.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, idsSmall);
+            getActivity().sendBroadcast(intentUpdateSmall);
         }catch (NullPointerException ex){
             ex.getMessage();
             LogManager.logError();

@@ -179,9 +179,8 @@ public final class GdprFragment extends BaseFragment {
         if (confirmButton != null) {
             // For example, initial true with switch checked leaves the button disabled; unchecking
             // it enables the button.
-            boolean isAccepted1 = isInitiallyAccepted;
             // Enabled only when the switch differs from the initial status (or the switch is missing).
-            confirmButton.setEnabled(!(gdprSwitch != null && isAccepted1 == gdprSwitch.isChecked()));
+            confirmButton.setEnabled(!(gdprSwitch != null && isInitiallyAccepted == gdprSwitch.isChecked()));
         }
     }
 

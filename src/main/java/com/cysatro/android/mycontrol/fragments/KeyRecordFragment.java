@@ -90,29 +90,29 @@ public class KeyRecordFragment extends BaseFragment {
         filterButton.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                FilterOptions filterOptions1 = FilterOptions.getDefaultFilterOptions();
+                FilterOptions filterOptions = FilterOptions.getDefaultFilterOptions();
                 // Each position stores its activity codes in act, and updateNotifications
                 // reapplies them to any filter passed in later. A position above 2 leaves act and
                 // the filter unchanged.
                 switch (position){
                     case 0:
                         act = new Integer[] {1, 2, 7, 8, 41, 42, 202, 203, 204, 205};
-                        filterOptions1.setActivityFilterArray(new ArrayList<>(Arrays.asList(act)));
+                        filterOptions.setActivityFilterArray(new ArrayList<>(Arrays.asList(act)));
                         break;
                     case 1:
                         act = new Integer[] {1, 7};
-                        filterOptions1.setActivityFilterArray(new ArrayList<>(Arrays.asList(act)));
+                        filterOptions.setActivityFilterArray(new ArrayList<>(Arrays.asList(act)));
                         break;
                     case 2:
                         act = new Integer[] {2, 8, 202, 203, 204, 205};
-                        filterOptions1.setActivityFilterArray(new ArrayList<>(Arrays.asList(act)));
+                        filterOptions.setActivityFilterArray(new ArrayList<>(Arrays.asList(act)));
                         break;
                 }
                 // Empties the adapter and re-enables auto loading before fetching, so results for
                 // the new filter replace the old rows instead of being appended.
                 adapter.init(getActivity(), new ArrayList<RegNot>() );
                 adapter.autoLoad = true;
-                updateNotifications(filterOptions1);
+                updateNotifications(filterOptions);
             }
 
             @Override

@@ -288,10 +288,10 @@ public class GuardianFragment extends BaseFragment {
 
             Intent intentSmallWidget = new Intent(getContext().getApplicationContext(), SmallGuardianWidgetProvider.class);
             intentSmallWidget.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            AppWidgetManager widgetManager2 = AppWidgetManager.getInstance(getContext().getApplicationContext());
-            ComponentName widgetComponent2 = new ComponentName(getContext().getApplicationContext(), SmallGuardianWidgetProvider.class);
-            int[] widgetIds2 = widgetManager2.getAppWidgetIds(widgetComponent2);
-            intentSmallWidget.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds2);
+            AppWidgetManager smallWidgetManager = AppWidgetManager.getInstance(getContext().getApplicationContext());
+            ComponentName smallWidgetComponent = new ComponentName(getContext().getApplicationContext(), SmallGuardianWidgetProvider.class);
+            int[] smallWidgetIds = smallWidgetManager.getAppWidgetIds(smallWidgetComponent);
+            intentSmallWidget.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, smallWidgetIds);
             getActivity().sendBroadcast(intentSmallWidget);
         } catch (NullPointerException e) {
             e.printStackTrace();

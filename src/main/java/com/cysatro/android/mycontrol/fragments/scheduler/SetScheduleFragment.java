@@ -84,17 +84,17 @@ public abstract class SetScheduleFragment extends BaseFragment {
             // These writes go to static fields on Schedule, so every form shares them.
             // manageFormSubmit reads them later. A null service or list is caught and logged, and
             // the defaults stay. An empty list leaves everything untouched.
-            List<SrvAtt> l = Session.getServiceById(60).getSrvAttList().getSrvAtt();
+            List<SrvAtt> attributes = Session.getServiceById(60).getSrvAttList().getSrvAtt();
 
             // With a single attribute, only the connect side is set. Attributes past the second
             // are ignored because of the break.
-            for (int i = 0; i < l.size(); i++){
+            for (int i = 0; i < attributes.size(); i++){
                 if (i == 0){
-                    type.setFirstOption(l.get(0).getContent());
-                    Schedule.ACTION_CONNECT = l.get(0).getName();
+                    type.setFirstOption(attributes.get(0).getContent());
+                    Schedule.ACTION_CONNECT = attributes.get(0).getName();
                 }else if (i == 1){
-                    type.setSecondOption(l.get(1).getContent());
-                    Schedule.ACTION_DISCONNECT = l.get(1).getName();
+                    type.setSecondOption(attributes.get(1).getContent());
+                    Schedule.ACTION_DISCONNECT = attributes.get(1).getName();
                     break;
                 }
             }
