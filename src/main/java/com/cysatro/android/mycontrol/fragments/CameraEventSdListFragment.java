@@ -781,9 +781,8 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
         second = second - h * 3600;
         int m = second / 60;
         second = second - m * 60;
-        int s = second;
 
-        changeTime(h, m, s);
+        changeTime(h, m, second);
     }
 
     @Override

@@ -3200,13 +3200,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
         // The progress dialog and the highlight are shown in every case. Event notifications are
         // switched off only when a private key is set.
-        String ipcId = mPrivateKey;
-
         // Set Highlight
         setVoicePlayButtonHighlight(true);
 
         // Only when a private key is set
-        if (!NetworkUtils.isBlank(ipcId)) {
+        if (!NetworkUtils.isBlank(mPrivateKey)) {
             requestEventNotiOff(false);
         }
     }

@@ -92,22 +92,22 @@ public final class ForgotPasswordFragment extends BaseFragment {
                     // holds the same text as the new-password field.
                     App.getDataSource().requestPasswordResetSecured(this.getActivity(), ((VeriEditText) (this.getView().findViewById(R.id.newUsernameEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(R.id.newUserKeywordEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(R.id.confirmPasswordEditText))).getInputText(), new ResponseListener() {
                         public final void onResponse(Object response) {
-                            PhonesResponse response1 = (PhonesResponse) response;
+                            PhonesResponse phonesResponse = (PhonesResponse) response;
                             ForgotPasswordFragment.this.hideProgress();
                             // Each link of the chain is null-checked. A missing or empty phone
                             // list is treated as failure and falls through to the message branch.
-                            if (response1 != null && response1.getSecurity() != null && response1.getSecurity().getPhoneList() != null && !response1.getSecurity().getPhoneList().isEmpty()) {
+                            if (phonesResponse != null && phonesResponse.getSecurity() != null && phonesResponse.getSecurity().getPhoneList() != null && !phonesResponse.getSecurity().getPhoneList().isEmpty()) {
                                 Bundle params = new Bundle();
                                 // The bundle carries the response's phone list and the security
                                 // hash, under keys defined by PhoneSelectFragment and
                                 // OtpCodeValidateFragment.
-                                params.putSerializable(PhoneSelectFragment.RESULT_PHONES, (Serializable) response1.getPhoneList());
-                                params.putSerializable(OtpCodeValidateFragment.OTP_HASH, response1.getSecurity().getHash());
+                                params.putSerializable(PhoneSelectFragment.RESULT_PHONES, (Serializable) phonesResponse.getPhoneList());
+                                params.putSerializable(OtpCodeValidateFragment.OTP_HASH, phonesResponse.getSecurity().getHash());
                                 AppNavigator.navigateWithBackStack(ForgotPasswordFragment.this.getActivity(), ViewFactory.ViewId.FORGOT_PASSWORD_PHONE_SELECT, params);
                             } else {
                                 // Shows the server's message when there is one, otherwise a
                                 // generic fallback string.
-                                ForgotPasswordFragment.this.notifyMessage(response1 != null && response1.getMessage() != null ? response1.getMessage() : ForgotPasswordFragment.this.getString(R.string.error_generic));
+                                ForgotPasswordFragment.this.notifyMessage(phonesResponse != null && phonesResponse.getMessage() != null ? phonesResponse.getMessage() : ForgotPasswordFragment.this.getString(R.string.error_generic));
                             }
                         }
                     }, new ErrorListener() {
@@ -121,15 +121,15 @@ public final class ForgotPasswordFragment extends BaseFragment {
                 } else {
                     App.getDataSource().requestPasswordReset(this.getActivity(), ((VeriEditText) (this.getView().findViewById(R.id.newUsernameEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(R.id.newUserKeywordEditText))).getInputText(), ((VeriEditText) (this.getView().findViewById(R.id.confirmPasswordEditText))).getInputText(), new ResponseListener() {
                         public final void onResponse(Object response) {
-                            PhonesResponse response1 = (PhonesResponse) response;
+                            PhonesResponse phonesResponse = (PhonesResponse) response;
                             ForgotPasswordFragment.this.hideProgress();
-                            if (response1 != null && response1.getSecurity() != null && response1.getSecurity().getPhoneList() != null && !response1.getSecurity().getPhoneList().isEmpty()) {
+                            if (phonesResponse != null && phonesResponse.getSecurity() != null && phonesResponse.getSecurity().getPhoneList() != null && !phonesResponse.getSecurity().getPhoneList().isEmpty()) {
                                 Bundle params = new Bundle();
-                                params.putSerializable(PhoneSelectFragment.RESULT_PHONES, (Serializable) response1.getPhoneList());
-                                params.putSerializable(OtpCodeValidateFragment.OTP_HASH, response1.getSecurity().getHash());
+                                params.putSerializable(PhoneSelectFragment.RESULT_PHONES, (Serializable) phonesResponse.getPhoneList());
+                                params.putSerializable(OtpCodeValidateFragment.OTP_HASH, phonesResponse.getSecurity().getHash());
                                 AppNavigator.navigateWithBackStack(ForgotPasswordFragment.this.getActivity(), ViewFactory.ViewId.FORGOT_PASSWORD_PHONE_SELECT, params);
                             } else {
-                                ForgotPasswordFragment.this.notifyMessage(response1 != null && response1.getMessage() != null ? response1.getMessage() : ForgotPasswordFragment.this.getString(R.string.error_generic));
+                                ForgotPasswordFragment.this.notifyMessage(phonesResponse != null && phonesResponse.getMessage() != null ? phonesResponse.getMessage() : ForgotPasswordFragment.this.getString(R.string.error_generic));
                             }
                         }
                     }, new ErrorListener() {

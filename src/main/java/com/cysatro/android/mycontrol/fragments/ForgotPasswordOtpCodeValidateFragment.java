@@ -30,11 +30,11 @@ public final class ForgotPasswordOtpCodeValidateFragment extends OtpCodeValidate
         // The typed code is sent as entered, together with the hash this screen received.
         App.getDataSource().validateOtp(this.getActivity(), this.otpCodeEdited.getText().toString(), this.otpHash, new ResponseListener() {
             public final void onResponse(Object response) {
-                ServerResponse response1 = (ServerResponse) response;
+                ServerResponse serverResponse = (ServerResponse) response;
                 ForgotPasswordOtpCodeValidateFragment.this.hideProgress();
                 Bundle params = new Bundle();
                 // On success, the server's message is passed to the login screen under RESULT_OTP.
-                params.putString(OtpCodeValidateFragment.RESULT_OTP, response1.getMessage());
+                params.putString(OtpCodeValidateFragment.RESULT_OTP, serverResponse.getMessage());
                 ForgotPasswordOtpCodeValidateFragment.this.manageOtpResponse(params);
             }
         }, new ErrorListener() {

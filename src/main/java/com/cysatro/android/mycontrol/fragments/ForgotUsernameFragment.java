@@ -122,22 +122,22 @@ public final class ForgotUsernameFragment extends BaseFragment {
             showProgress(getString(R.string.loading));
             App.getDataSource().recoverUsername(getActivity(), ((VeriEditText) getView().findViewById(R.id.installationNumberEditText)).getInputText(), ((VeriEditText) getView().findViewById(R.id.userKeywordEditText)).getInputText(), new ResponseListener() {
                 public final void onResponse(Object response) {
-                    RememberUserResponse response1 = (RememberUserResponse) response;
+                    RememberUserResponse rememberUserResponse = (RememberUserResponse) response;
                     ForgotUsernameFragment.this.hideProgress();
                     // A detached fragment or a null response goes to the message branch. Otherwise
                     // the dialog opens with whatever getUserName returns, even null.
-                    if (ForgotUsernameFragment.this.getActivity() != null && response1 != null) {
+                    if (ForgotUsernameFragment.this.getActivity() != null && rememberUserResponse != null) {
                         FragmentActivity activity = getActivity();
                         if (activity == null) {
                             Intrinsics.throwNpe();
                         }
                         Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
-                        UsernameDialog usernameDialog = new UsernameDialog(activity, response1.getUserName());
+                        UsernameDialog usernameDialog = new UsernameDialog(activity, rememberUserResponse.getUserName());
                         usernameDialog.show();
                     } else {
                         // When the response is non-null but the activity is gone, this still calls
                         // notifyMessage with the server message.
-                        ForgotUsernameFragment.this.notifyMessage(response1 != null && response1.getMessage() != null ? response1.getMessage() : ForgotUsernameFragment.this.getString(R.string.error_generic));
+                        ForgotUsernameFragment.this.notifyMessage(rememberUserResponse != null && rememberUserResponse.getMessage() != null ? rememberUserResponse.getMessage() : ForgotUsernameFragment.this.getString(R.string.error_generic));
                     }
 
                 }

@@ -99,21 +99,17 @@ public final class PersonalAssistantFragment extends BaseFragment {
      * A null name or photo leaves the layout's own content in place.
      */
     private void initViews() {
-        PersonalAssistant assistantForName = this.personalAssistant;
-        String name = assistantForName.getName();
+        String name = this.personalAssistant.getName();
         if (name != null) {
             TextView textView = (TextView) getView().findViewById(R.id.tvAssistantName);
             textView.setText(name);
         }
-        PersonalAssistant assistantForPhoto = this.personalAssistant;
-        String photo = assistantForPhoto.getPhoto();
+        String photo = this.personalAssistant.getPhoto();
         if (photo != null) {
             ((CircleImageView) getView().findViewById(R.id.ivAssistantPhoto)).setImageBitmap(BitmapDecoder.decode(photo));
         }
-        PersonalAssistant assistantForAvailability = this.personalAssistant;
-        if (assistantForAvailability.getAvailability()) {
-            PersonalAssistant assistantForPhone = this.personalAssistant;
-            String phone = assistantForPhone.getPhone();
+        if (this.personalAssistant.getAvailability()) {
+            String phone = this.personalAssistant.getPhone();
             // The call option is only enabled for an available assistant with a phone number
             if (phone != null && phone.length() != 0) {
                 VeriTextView callTextView = (VeriTextView) getView().findViewById(R.id.tvCallAssistant);

@@ -120,10 +120,8 @@ public abstract class PhoneSelectFragment extends BaseFragment {
      * is hidden; a gone one is shown and opened. A null or INVISIBLE spinner is left as it is.
      */
     private void showSpinner() {
-        Spinner spinnerToHide = this.spinner;
-        if (spinnerToHide == null || spinnerToHide.getVisibility() != 0) {
-            Spinner spinnerToShow = this.spinner;
-            if (spinnerToShow != null && spinnerToShow.getVisibility() == 8) {
+        if (this.spinner == null || this.spinner.getVisibility() != 0) {
+            if (this.spinner != null && this.spinner.getVisibility() == 8) {
                 this.spinner.setVisibility(0);
                 this.spinner.performClick();
                 return;
@@ -139,8 +137,7 @@ public abstract class PhoneSelectFragment extends BaseFragment {
      * keeps its layout text.
      */
     private void initSelectPhoneSpinner() {
-        ArrayList<Phone> arrayList = this.phoneList;
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (this.phoneList != null && !this.phoneList.isEmpty()) {
             this.phoneFilters = new String[this.phoneList.size()];
             for (int i = 0; i < this.phoneList.size(); i++) {
                 this.phoneFilters[i] = this.phoneList.get(i).getPhone();

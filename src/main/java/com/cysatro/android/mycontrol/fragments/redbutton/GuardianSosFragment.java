@@ -163,8 +163,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
          public final void onResult(Intent result) {
             GuardianSosFragment.this.finishCountdownErroneously();
             GuardianSosFragment.this.showSosButton();
-            GuardianSosFragment fragment = GuardianSosFragment.this;
-            fragment.notifyMessage(fragment.getString(R.string.guardian_sos_cancelled));
+            GuardianSosFragment.this.notifyMessage(GuardianSosFragment.this.getString(R.string.guardian_sos_cancelled));
          }
       });
       this.cancelCountdownDialog = (InteractiveDialog) (new GenericTwoButtonsDialog(this.getActivity(), cancelListener, this.getString(R.string.guardian_sos_cancel_title), this.getString(R.string.guardian_sos_cancel_message), this.getString(R.string.guardian_sos_cancel_button)));
@@ -194,8 +193,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
             if (!Session.hasRedButtonToken()) {
                return false;
             } else if (Session.getStoredCounter() > 100 && System.currentTimeMillis() < Session.getGuardianPostSosTimestampEnd()) {
-               GuardianSosFragment fragment = GuardianSosFragment.this;
-               fragment.notifyMessage(fragment.getString(R.string.guardian_sos_already_sent));
+               GuardianSosFragment.this.notifyMessage(GuardianSosFragment.this.getString(R.string.guardian_sos_already_sent));
                return false;
             } else {
                switch (motionEvent.getAction()) {
@@ -398,12 +396,10 @@ public final class GuardianSosFragment extends BaseMapFragment {
                noLocationView.setVisibility(0);
             }
 
-            Location currentLocation = this.lastKnownLocation;
             // No fix, or a stored fix at exactly 0,0, counts as no location and shows the banner.
             // For example, 0.0 and 12.3 hides it.
-            if (currentLocation == null || currentLocation.getLatitude() == 0.0D) {
-               Location storedLocation = this.lastKnownLocation;
-               if (storedLocation == null || storedLocation.getLongitude() == 0.0D) {
+            if (this.lastKnownLocation == null || this.lastKnownLocation.getLatitude() == 0.0D) {
+               if (this.lastKnownLocation == null || this.lastKnownLocation.getLongitude() == 0.0D) {
                   LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
                   noLocationView.setVisibility(0);
                } else {
@@ -421,7 +417,6 @@ public final class GuardianSosFragment extends BaseMapFragment {
                public final void onLocationChanged(Location location) {
                   if (location != null) {
                      GuardianSosFragment.this.lastKnownLocation = location;
-                     String tag = GuardianSosFragment.this.TAG;
                      new StringBuilder("onLocationChanged(): ").append(String.valueOf(GuardianSosFragment.this.lastKnownLocation));
                      MapView mapView = (MapView) GuardianSosFragment.this.getView().findViewById(R.id.mapView);
                      if (mapView != null) {
