@@ -536,16 +536,16 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
 
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (mFromType == FROM_TYPE_USER_SETUP && mDeleteMode) {
-                ListView listView = (ListView) arg0;
+                ListView listView = (ListView) parent;
                 SparseBooleanArray sbArray = listView.getCheckedItemPositions();
                 // Multiple-choice mode has already toggled the position. This re-applies that
                 // value and then updates the delete button.
                 listView.setItemChecked(position, sbArray.get(position));
                 enableDeleteButton(sbArray);
             } else if (mFromType == FROM_TYPE_CAMERA_HOME) {
-                MediaItem record = (MediaItem) arg0.getItemAtPosition(position);
+                MediaItem record = (MediaItem) parent.getItemAtPosition(position);
 
                 Bundle args = getArguments();
                 args.putString("privateKey", mPrivateKey);
@@ -561,14 +561,14 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
 
     private AdapterView.OnItemLongClickListener mOnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // Long-press deletion works in camera-home mode, or in user-setup mode outside delete
             // mode. Returning false otherwise leaves the event unconsumed.
             if (mFromType != FROM_TYPE_CAMERA_HOME && (mFromType != FROM_TYPE_USER_SETUP || mDeleteMode)) {
                 return false;
             }
 
-            final MediaItem record = (MediaItem) arg0.getItemAtPosition(position);
+            final MediaItem record = (MediaItem) parent.getItemAtPosition(position);
             showDeleteDialog(record, position);
             return true;
         }

@@ -605,7 +605,7 @@ public class CameraWifiDirectNetworkListFragment extends CameraBaseFragment {
                     switch (msg.what) {
 
                         case 0:
-                            String str = String.valueOf(msg.obj);
+                            String apListXml = String.valueOf(msg.obj);
                             DeviceModels.Model cameraModel = NetworkUtils.findModel(mModelName);
                             boolean hasExtendedMode = false;
                             // Only these three models parse the list with extended mode. Every
@@ -617,7 +617,7 @@ public class CameraWifiDirectNetworkListFragment extends CameraBaseFragment {
                                     hasExtendedMode = true;
                             }
 
-                            dataList = VersionChecker.getInstance().parseApList(str, hasExtendedMode);
+                            dataList = VersionChecker.getInstance().parseApList(apListXml, hasExtendedMode);
                             // An empty or null result keeps the current adapter. After a refresh
                             // that adapter has already been cleared, so the list stays empty.
                             if (dataList != null && dataList.size() > 0) {
@@ -697,7 +697,7 @@ public class CameraWifiDirectNetworkListFragment extends CameraBaseFragment {
                         // running, and that check then advances.
                         case 0:
                             String tt1 = TAG + " ## ------------------RESULT_SUCCESS------------------- ";
-                            String str = String.valueOf(msg.obj);
+                            String responseBody = String.valueOf(msg.obj);
                             moveToNextActivity();
                             stopTimeOut();
                             break;

@@ -74,8 +74,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     private String getAndroidVersion() {
-        String release = Build.VERSION.RELEASE;
-        return release;
+        return Build.VERSION.RELEASE;
     }
 
     private String getAppVersion() {
