@@ -395,9 +395,9 @@ public class CameraListFragment extends CameraBaseFragment {
             }
 
             @Override
-            public void OnPresenceStatus(String jid, String resource, String nickname, String subscription, boolean presence, int su, boolean mustSubscribe) {
+            public void OnPresenceStatus(String jid, String resource, String nickname, String subscription, boolean presence, int priority, boolean mustSubscribe) {
                 try {
-                    new StringBuilder("OnPresenceStatus jid = ").append(jid).append(", resources = ").append(resource).append(", nickName = ").append(nickname).append(", subscriptionState : ").append(subscription).append(", available = ").append(presence).append(", priority = ").append(su).append(", status = ").append(mustSubscribe);
+                    new StringBuilder("OnPresenceStatus jid = ").append(jid).append(", resources = ").append(resource).append(", nickName = ").append(nickname).append(", subscriptionState : ").append(subscription).append(", available = ").append(presence).append(", priority = ").append(priority).append(", status = ").append(mustSubscribe);
                 }catch(Exception e)
                 {
                     e.printStackTrace();
@@ -517,7 +517,7 @@ public class CameraListFragment extends CameraBaseFragment {
                             // The request code 4 must stay equal to the value
                             // onRequestPermissionsResult checks. Otherwise a grant never reaches
                             // goToSelectWiFiBluetooth.
-                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_CODE_ACCESS_COARSE_LOCATION);
+                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 4);
                             return;
                         }
                     }
@@ -536,7 +536,7 @@ public class CameraListFragment extends CameraBaseFragment {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Only the first result is looked at. A denial or an empty result leaves the user on the
         // list with no further step.
-        if(requestCode == PERMISSIONS_REQUEST_CODE_ACCESS_COARSE_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if(requestCode == 4 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             goToSelectWiFiBluetooth();
         }
     }
