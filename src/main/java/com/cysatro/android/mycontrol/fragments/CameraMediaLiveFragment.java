@@ -2205,11 +2205,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             mVoicePlayPopupListView.setAdapter(mVoiceAdapter);
             mVoicePlayPopupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Tapping the row that is already selected stops playback and clears the
                     // selection. Without a player or TURN support it shows the error message
                     // instead.
-                    if (mSelectedVoiceIndex == i) {
+                    if (mSelectedVoiceIndex == position) {
                         if (mMediaPlayer != null && isSupportTurn) {
                             mMediaPlayer.onReset();
                         } else {
@@ -2218,8 +2218,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         mSelectedVoiceIndex = -1;
                         mVoiceAdapter.notifyDataSetChanged();
                     } else {
-                        mSelectedVoiceIndex = i;
-                        final NamedFlag namedFlag = arrayList.get(i);
+                        mSelectedVoiceIndex = position;
+                        final NamedFlag namedFlag = arrayList.get(position);
                         // An empty slot stops any playback that is running, then offers to record.
                         // The first listener clears the selection, and the second closes the list
                         // and opens the editor for this index.
@@ -2240,11 +2240,11 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                         @Override
                                         public final void onClick(DialogInterface dialogInterface, int which) {
                                             closeVoicePlayList(true, false);
-                                            moveToVoiceEdit(i, namedFlag);
+                                            moveToVoiceEdit(position, namedFlag);
                                         }
                                     });
                         } else if (mMediaPlayer != null && isSupportTurn) {
-                            mMediaPlayer.handleCode(i);
+                            mMediaPlayer.handleCode(position);
                         } else {
                             notifyMessage(getString(R.string.camconf_camera_unreachable));
                             mSelectedVoiceIndex = -1;

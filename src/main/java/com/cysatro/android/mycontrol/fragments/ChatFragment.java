@@ -99,12 +99,12 @@ public class ChatFragment extends BaseFragment {
 
         this.chatText.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
                 // Only the key-down half of Enter sends. The matching key-up falls through with
                 // false, so one press sends once.
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) &&
-                        (i == KeyEvent.KEYCODE_ENTER)) {
+                        (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     onClick();
                     return true;
                 }

@@ -152,10 +152,10 @@ public abstract class PhoneSelectFragment extends BaseFragment {
             this.spinner.setAdapter(new StringSpinnerAdapter(getContext(), this.phoneFilters));
             this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // The position indexes phoneFilters directly, because the adapter was built
                     // from that same array.
-                    PhoneSelectFragment.this.mEditPhone.setText(PhoneSelectFragment.this.phoneFilters[i]);
+                    PhoneSelectFragment.this.mEditPhone.setText(PhoneSelectFragment.this.phoneFilters[position]);
                 }
 
                 @Override

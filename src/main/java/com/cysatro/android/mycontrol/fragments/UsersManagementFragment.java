@@ -168,9 +168,9 @@ public class UsersManagementFragment extends BaseFragment {
             usersListView.setAdapter(userListAdapter);
             usersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
-                    // Position i indexes mUsersList, the same list handed to the adapter.
-                    showDeleteDialog(mUsersList.get(i));
+                public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+                    // The position indexes mUsersList, the same list handed to the adapter.
+                    showDeleteDialog(mUsersList.get(position));
                 }
             });
             // Must follow setAdapter, because the height is measured from the adapter's rows.
