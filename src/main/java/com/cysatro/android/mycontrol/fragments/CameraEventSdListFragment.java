@@ -287,16 +287,16 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 mRosterManager.getRosterInfo(mJid).getSerial(), 1);
         mListEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int serv = mAdapter.getItem(i).startTime.get(GregorianCalendar.HOUR_OF_DAY);
-                int serm = mAdapter.getItem(i).startTime.get(GregorianCalendar.MINUTE);
-                int sers = mAdapter.getItem(i).startTime.get(GregorianCalendar.SECOND);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                int serv = mAdapter.getItem(position).startTime.get(GregorianCalendar.HOUR_OF_DAY);
+                int serm = mAdapter.getItem(position).startTime.get(GregorianCalendar.MINUTE);
+                int sers = mAdapter.getItem(position).startTime.get(GregorianCalendar.SECOND);
 
-                int erv = mAdapter.getItem(i).endTime.get(GregorianCalendar.HOUR_OF_DAY);
-                int erm = mAdapter.getItem(i).endTime.get(GregorianCalendar.MINUTE);
-                int ers = mAdapter.getItem(i).endTime.get(GregorianCalendar.SECOND);
+                int erv = mAdapter.getItem(position).endTime.get(GregorianCalendar.HOUR_OF_DAY);
+                int erm = mAdapter.getItem(position).endTime.get(GregorianCalendar.MINUTE);
+                int ers = mAdapter.getItem(position).endTime.get(GregorianCalendar.SECOND);
 
-                playPlaybackLive(null, null, i);
+                playPlaybackLive(null, null, position);
 
             }
         });

@@ -884,8 +884,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         try {
             this.registerPhoneStateListener();
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
     
@@ -962,8 +962,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 this.checkLoadingThread();
             }
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
         try {
             if (this.mAudioManager != null) {
@@ -971,8 +971,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 this.mAudioManager.setStreamMute(3, false);
             }
         }
-        catch (Exception ex3) {
-            ex3.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
         // Cleared after the resume steps, so the checks above still see the new-intent state.
         this.isNewIntent = false;
@@ -1047,8 +1047,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         try {
             this.stopAction();
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
         super.onStop();
     }
@@ -1313,8 +1313,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     this.mRecordPlayThread = null;
                 }
             }
-            catch (Exception ex2) {
-                ex2.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
             try {
                 if (this.mAudioRecord != null) {
@@ -1322,8 +1322,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     this.mAudioRecord = null;
                 }
             }
-            catch (Exception ex3) {
-                ex3.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }
