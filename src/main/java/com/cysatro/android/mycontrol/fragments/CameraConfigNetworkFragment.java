@@ -219,11 +219,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // tokens. The wireless token is reused by the extension request and by
                 // requestAPSet, and both go to the completion screen.
                 case HTTP_RESULT_TYPE_SELECT:
-                    String tag = CameraConfigNetworkFragment.TAG;
                     mDataManager.wiredSetting = flagBlock;
                     mPrevWiredSettingToken = flagBlock.readString(FlagBlock.altNameField);
                     mPrevWirelessSettingToken = flagBlock.readString(FlagBlock.altNoteField);
-                    tag = CameraConfigNetworkFragment.TAG;
                     mXmppIPC.sendCommand(1010, HTTP_RESULT_TYPE_GET, mJid);
                     break;
                 default:
@@ -242,9 +240,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // Stored before command 1009 is sent, because drawAPlist reads this list for BN
                 // models.
                 case HTTP_RESULT_TYPE_SELECT:
-                    String tag = CameraConfigNetworkFragment.TAG;
                     mDataManager.wifiList6410 = contacts;
-                    tag = CameraConfigNetworkFragment.TAG;
                     mXmppIPC.sendCommand(1009, HTTP_RESULT_TYPE_GET, mJid);
                     break;
                 default:
@@ -263,9 +259,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // The wireless setting token must already be captured by the config reply, since
                 // it is sent with the extension request.
                 case HTTP_RESULT_TYPE_SELECT:
-                    String tag = CameraConfigNetworkFragment.TAG;
                     mDataManager.extensionData = ifExDataBlock6xxx;
-                    tag = CameraConfigNetworkFragment.TAG;
                     mXmppIPC.sendRequest(mJid, mPrevWirelessSettingToken);
                     break;
                 default:
@@ -284,7 +278,6 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // Last BN step: the dot11 payload supplies the current SSID when the list is
                 // drawn.
                 case HTTP_RESULT_TYPE_SELECT:
-                    String tag = CameraConfigNetworkFragment.TAG;
                     mDataManager.deviceInfo = getDot11Data6xxx;
                     refreshUI();
                     break;
@@ -414,9 +407,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         if(extras != null) {
             // wizardType defaults to 10000 when absent. The list stays hidden until drawAPlist
             // shows it.
-            mWizardType = extras.getInt("wizardType", 10000);
+            mWizardType = extras.getInt("wizardType", TYPE_WIZARD_NONE);
         } else {
-            mWizardType = 10000;
+            mWizardType = TYPE_WIZARD_NONE;
         }
 
         setCheckBoxListener();
@@ -941,7 +934,6 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 String _ssid = ssid.getText().toString().trim();
                 String _secured = getResources().getStringArray(R.array.wifi_security_types)[secured_pos_dialog];
                 String _pw = pw.getText().toString().trim();
-                String tag = CameraConfigNetworkFragment.TAG;
                 new StringBuilder("ShowApPasswordDialog _ssid = ").append(_ssid).append(" _secured = ").append(_secured).append(" _pw = ").append(_pw);
                 if(!_ssid.equals("")) {
                     // A password is required only while the hint is VISIBLE, that is for positions
@@ -1079,7 +1071,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
         // Back to HTTP_RESULT_TYPE_NONE, so a further refreshUI without a new request only closes
         // the progress dialog.
-        this.mHttpResultType = -1;
+        this.mHttpResultType = HTTP_RESULT_TYPE_NONE;
         // Set only after the reply has been applied. The setChecked made by
         // setHttpCompleteUIGetType on the first reply therefore reaches onCheckedChanged while
         // isFirstRun is still false, and sends no request. Later toggles do send one.
@@ -1167,7 +1159,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
     private void requestAPSet(String code, String name, String note, String detail) {
         // 2 is HTTP_RESULT_TYPE_SET, so the next refreshUI opens the completion screen instead of
         // redrawing the list.
-        this.mHttpResultType = 2;
+        this.mHttpResultType = HTTP_RESULT_TYPE_SET;
         this.startTimeOutCheck(this.mOnTimeOutListener);
 
         try {
@@ -1210,9 +1202,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         if(select) {
             // 1 and 0 are HTTP_RESULT_TYPE_SELECT and HTTP_RESULT_TYPE_GET. refreshUI reads this
             // to choose how the reply is applied.
-            this.mHttpResultType = 1;
+            this.mHttpResultType = HTTP_RESULT_TYPE_SELECT;
         } else {
-            this.mHttpResultType = 0;
+            this.mHttpResultType = HTTP_RESULT_TYPE_GET;
         }
 
         // The timeout is already running, so a blank model name ends in mOnTimeOutListener

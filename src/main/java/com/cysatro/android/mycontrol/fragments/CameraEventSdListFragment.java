@@ -287,16 +287,15 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 mRosterManager.getRosterInfo(mJid).getSerial(), 1);
         mListEvents.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int serv = mAdapter.getItem(i).startTime.get(GregorianCalendar.HOUR_OF_DAY);
-                int serm = mAdapter.getItem(i).startTime.get(GregorianCalendar.MINUTE);
-                int sers = mAdapter.getItem(i).startTime.get(GregorianCalendar.SECOND);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                int serv = mAdapter.getItem(position).startTime.get(GregorianCalendar.HOUR_OF_DAY);
+                int serm = mAdapter.getItem(position).startTime.get(GregorianCalendar.MINUTE);
+                int sers = mAdapter.getItem(position).startTime.get(GregorianCalendar.SECOND);
 
-                int erv = mAdapter.getItem(i).endTime.get(GregorianCalendar.HOUR_OF_DAY);
-                int erm = mAdapter.getItem(i).endTime.get(GregorianCalendar.MINUTE);
-                int ers = mAdapter.getItem(i).endTime.get(GregorianCalendar.SECOND);
+                int erv = mAdapter.getItem(position).endTime.get(GregorianCalendar.HOUR_OF_DAY);
+                int erm = mAdapter.getItem(position).endTime.get(GregorianCalendar.MINUTE);
+                int ers = mAdapter.getItem(position).endTime.get(GregorianCalendar.SECOND);
 
-                int position = i;
                 playPlaybackLive(null, null, position);
 
             }
@@ -782,9 +781,8 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
         second = second - h * 3600;
         int m = second / 60;
         second = second - m * 60;
-        int s = second;
 
-        changeTime(h, m, s);
+        changeTime(h, m, second);
     }
 
     @Override
@@ -816,8 +814,6 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 @Override
                 public void onSuccess(int controlType, String privateKey, String jid, byte[] systemData) {
                     try {
-                        int playPosition = position;
-
                         Analytics.getInstance().trackDefaultEvent("playback",
                                 "SD_OpenVideo_OK",
                                 mRosterManager.getRosterInfo(mJid).getSerial(), 1);
@@ -826,7 +822,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                         bundle.putString("JID", jid);
                         bundle.putBoolean("modePlayback", true);
                         bundle.putByteArray("systemData", systemData);
-                        bundle.putInt("extrasPlayBackPlayPosition", playPosition);
+                        bundle.putInt("extrasPlayBackPlayPosition", position);
                         bundle.putString("extrasDate", mCurrentDateToSend);
 
                         // Playback times are sent only when both are non-empty. The list-item path

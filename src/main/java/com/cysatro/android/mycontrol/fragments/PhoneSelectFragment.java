@@ -120,10 +120,8 @@ public abstract class PhoneSelectFragment extends BaseFragment {
      * is hidden; a gone one is shown and opened. A null or INVISIBLE spinner is left as it is.
      */
     private void showSpinner() {
-        Spinner spinnerToHide = this.spinner;
-        if (spinnerToHide == null || spinnerToHide.getVisibility() != 0) {
-            Spinner spinnerToShow = this.spinner;
-            if (spinnerToShow != null && spinnerToShow.getVisibility() == 8) {
+        if (this.spinner == null || this.spinner.getVisibility() != 0) {
+            if (this.spinner != null && this.spinner.getVisibility() == 8) {
                 this.spinner.setVisibility(0);
                 this.spinner.performClick();
                 return;
@@ -139,8 +137,7 @@ public abstract class PhoneSelectFragment extends BaseFragment {
      * keeps its layout text.
      */
     private void initSelectPhoneSpinner() {
-        ArrayList<Phone> arrayList = this.phoneList;
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (this.phoneList != null && !this.phoneList.isEmpty()) {
             this.phoneFilters = new String[this.phoneList.size()];
             for (int i = 0; i < this.phoneList.size(); i++) {
                 this.phoneFilters[i] = this.phoneList.get(i).getPhone();
@@ -155,10 +152,10 @@ public abstract class PhoneSelectFragment extends BaseFragment {
             this.spinner.setAdapter(new StringSpinnerAdapter(getContext(), this.phoneFilters));
             this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // The position indexes phoneFilters directly, because the adapter was built
                     // from that same array.
-                    PhoneSelectFragment.this.mEditPhone.setText(PhoneSelectFragment.this.phoneFilters[i]);
+                    PhoneSelectFragment.this.mEditPhone.setText(PhoneSelectFragment.this.phoneFilters[position]);
                 }
 
                 @Override
