@@ -10,7 +10,7 @@ public final class Callbacks {
      */
     public interface ResultCallback {
 
-        void onSuccess2();
+        void onSuccess();
 
         void onFailure();
     }

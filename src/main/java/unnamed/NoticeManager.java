@@ -99,7 +99,7 @@ public class NoticeManager implements DialogInterface.OnKeyListener, NoticeDismi
 		if (dialog != null) {
 			dialog.dismiss();
 			if (dismissListener != null) {
-				dismissListener.onSuccess2();
+				dismissListener.onSuccess();
 			}
 		}
 

@@ -827,7 +827,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
     }
 
     /**
-     * Called from both onSuccess2 and onFailure. Types 10001 and 10003 connect at once with the
+     * Called from both onSuccess and onFailure. Types 10001 and 10003 connect at once with the
      * credentials from the intent, whatever the auto-login setting. The default path clicks the
      * login button instead, so validation and the mobile-data dialog still apply.
      */
@@ -1008,7 +1008,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
      *********************************************************************************************/
 
     @Override
-    public final void onSuccess2()
+    public final void onSuccess()
     {
         // Auto-login starts once the ResultCallback reports, whatever the outcome.
         LogManager.onLogStart();
@@ -1026,7 +1026,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
     @Override
     public final void onFailure()
     {
-        // Same as onSuccess2: a failure still starts auto-login.
+        // Same as onSuccess: a failure still starts auto-login.
         LogManager.onLogStart();
 
         try
