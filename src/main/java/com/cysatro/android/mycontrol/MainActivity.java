@@ -302,11 +302,11 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                                 requestGetNotifications("" + Session.getCurrentInstallation().getNumber(), new OnNotificationUpdated() {
                                        public void onNotificationUpdated(String smCode, int notRead) {
                                             // Order matters here. The count is saved into the
-                                            // session installation first, and onSuccess2 then
+                                            // session installation first, and refreshHeader then
                                             // reads that installation back, so the badge shows the
                                             // new count.
                                             saveNotReadCount(notRead);
-                                            onSuccess2();
+                                            refreshHeader();
                                             showWeatherSubtitle();
                                        }
                                 });
@@ -354,7 +354,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         AppNavigator.openActivity(this, HallActivity.class, true, null);
     }
 
-    public final void onSuccess2() {
+    public final void refreshHeader() {
         Installation installation = Session.getCurrentInstallation();
         updateHeader(installation);
     }
@@ -382,7 +382,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         }
     }
 
-    public final void onFailure() {
+    public final void setBellIconRed() {
         // A failed refresh only swaps the bell icon. The next successful updateHeader sets it
         // back.
         notifIcon.setImageResource(R.drawable.ic_not_red);

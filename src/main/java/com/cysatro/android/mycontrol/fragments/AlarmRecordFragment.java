@@ -109,7 +109,7 @@ public class AlarmRecordFragment extends BaseFragment
         // Reset on every load so the first response after it fills the list.
         isFirstRequestPerformed = false;
 
-        ((MainActivity)getActivity()).onFailure();
+        ((MainActivity)getActivity()).setBellIconRed();
 
         // Starts empty; it is attached to list_not only when the first response arrives.
         adapter = new RegNotAdapter((BaseActivity)getActivity(), AlarmRecordFragment.this);
@@ -240,7 +240,7 @@ public class AlarmRecordFragment extends BaseFragment
                     // The callback can arrive after the fragment has left its activity.
                     if((MainActivity)getActivity() != null) {
                         ((MainActivity) getActivity()).saveNotReadCount(numberUnreaded);
-                        ((MainActivity)getActivity()).onFailure();
+                        ((MainActivity)getActivity()).setBellIconRed();
                     }
                 }
             });
