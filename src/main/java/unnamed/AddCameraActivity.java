@@ -50,7 +50,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                     
                     // Stops the delay timer and both countdowns so no retry or timeout fires after
                     // a result has arrived.
-                    onSuccess2();
+                    cancelDelayTimerAndProgress();
                     
                     if (overallTimer != null) {
                         overallTimer.cancel();
@@ -101,7 +101,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
     boolean                     loginPending   = false;
 
     /**
-     * Holds at most one delay timer; startDelayTimer replaces it and dismissPopupDialog clears it.
+     * Holds at most one delay timer; startDelayTimer replaces it and stopDelayTimer clears it.
      */
     private ProgressTimeoutTask delayTimer;         // 등록 실패 복구 등 Delay 요청에서 사용
 
@@ -220,7 +220,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         // and logs in again if a relogin is pending.
         switch (state) {
             case STATE_CLOSED:
-                onSuccess2();
+                cancelDelayTimerAndProgress();
 
                 if (cmdUserTimer != null) {
                     cmdUserTimer.cancel();
@@ -270,7 +270,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         loginPending = false;
         // The shared login listener is left as it is: the screen shown next may have set its own.
 
-        onSuccess2();
+        cancelDelayTimerAndProgress();
 
         if (overallTimer != null) {
             overallTimer.cancel();
@@ -333,7 +333,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         bundle2.putInt("wizardType", wizardType);
         moveTo(WifiErrorActivity.class, bundle2);
 
-        onSuccess2();
+        cancelDelayTimerAndProgress();
 
         if (overallTimer != null) {
             overallTimer.cancel();
@@ -346,7 +346,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         }
     } // goToErrorScreen
 
-    final void onFailure() {
+    final void sendCmdUser() {
         LogManager.info();
 
         String str1 = xmppManager.findJidInRoster(serialNumber);
@@ -360,15 +360,15 @@ public class AddCameraActivity extends BaseDeviceActivity {
         }
     }
 
-    public final void onSuccess2() {
-        dismissPopupDialog();
+    public final void cancelDelayTimerAndProgress() {
+        stopDelayTimer();
         closeProgressDialog();
     }
 
     /**
      * Cancels the delay timer without letting its onCancelled close the progress dialog.
      */
-    private void dismissPopupDialog() {
+    private void stopDelayTimer() {
         new StringBuilder("stopDelayTimeOut class name = ")
                 .append(getClass().getSimpleName())
                 .append(", isHideProgress = false");
@@ -545,7 +545,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
         // 이전 타이머 종료
         if (delayTimer != null && delayTimer.isAlive() && !delayTimer.isCancel()) {
             LogManager.info();
-            dismissPopupDialog();
+            stopDelayTimer();
         }
 
         delayTimer = new ProgressTimeoutTask(new TaskCallback() {
@@ -662,7 +662,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                 } catch (Exception e) {
                     // Any exception here closes the dialogs and schedules no retry.
                     e.printStackTrace();
-                    onSuccess2();
+                    cancelDelayTimerAndProgress();
                 } // try
             } // onMessage
         });
@@ -681,14 +681,14 @@ public class AddCameraActivity extends BaseDeviceActivity {
         } // if
 
         // Sends once now and then on every 5 s tick until userData arrives, for up to 15 s.
-        onFailure();
+        sendCmdUser();
 
         cmdUserTimer = new CountdownTask(new TimerCallback() {
 
             @Override
             public void onTick() {
                 if (userData == null) {
-                    onFailure();
+                    sendCmdUser();
                 } // if
             } // onTick
 
@@ -750,7 +750,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
     private void prepareWizardBundle() {
         LogManager.info();
 
-        onSuccess2();
+        cancelDelayTimerAndProgress();
 
         try {
             Bundle bundle = new Bundle();
