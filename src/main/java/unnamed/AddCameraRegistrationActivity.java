@@ -82,7 +82,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         
         // Must run after readIntentExtras, which looks up showPasswordCheck and nextButton; both
         // are still null before it.
-        onSuccess2();
+        setupListeners();
     }
     
     @Override
@@ -93,7 +93,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         // fresh randomKey and resets isNicknameChangeFailed.
         setIntent(intent);
         readIntentExtras();
-        onSuccess2();
+        setupListeners();
     }
     
     @Override
@@ -117,7 +117,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
             // runs.
             if (handler != null)
                 handler.removeMessages(2);
-            onFailure();
+            clearPresenceListener();
         }
         catch (Exception e)
         {
@@ -126,7 +126,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         super.onStop();
     }
     
-    private void onSuccess2()
+    private void setupListeners()
     {
         showPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
@@ -156,14 +156,14 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     }
     
     
-    private void onFailure()
+    private void clearPresenceListener()
     {
         // With the listener cleared, buddyListener receives no further roster or presence events.
         if (xmppManager != null)
             xmppManager.presenceListener = null;
     }
     
-    private void dismissPopupDialog()
+    private void registerCommandListeners()
     {
         
         // Routes command replies to this screen: user-list replies (command 0) go to
@@ -486,7 +486,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 if (xmppManager != null)
                     xmppManager.presenceListener = buddyListener;
                 
-                dismissPopupDialog();
+                registerCommandListeners();
                 
                 if (callbackRegistry != null)
                     callbackRegistry.chatCallback = addCameraListener;
@@ -506,7 +506,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                         
                         LoginFlowManager.getInstance().clearCallback();
                         sessionManager.setXmppStatus(true);
-                        dismissPopupDialog();
+                        registerCommandListeners();
                         
                         LogManager.onLogStart();
                         mediaManager.sendCommand(24, 0, jid);
@@ -519,7 +519,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                         confirmKeyEdit.setText("");
                         privateKeyEdit.requestFocus();
                         showErrorDialog(getString(R.string.camera_private_key_miss_match));
-                        onFailure();
+                        clearPresenceListener();
                     }
                 }
                 else
