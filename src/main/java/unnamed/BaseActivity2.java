@@ -67,7 +67,7 @@ public abstract class BaseActivity2 extends BaseActivity {
 
     /**
      * Hook for subclasses; it does nothing by default. The store keeps a single presence listener,
-     * so only the activity that last ran onSuccess2 receives these calls.
+     * so only the activity that last ran registerSessionListeners receives these calls.
      */
     protected void onPresenceChanged(String jid, String resources, String nametag, String type, boolean available, int rssi, boolean xmcb) {
     }
@@ -102,10 +102,10 @@ public abstract class BaseActivity2 extends BaseActivity {
 
         LogManager.onLogStart();
 
-        // These must run after the getInstance calls above, because onSuccess2 writes into
+        // These must run after the getInstance calls above, because registerSessionListeners writes into
         // cameraVersionStore and reads connectionManager.
-        onFailure();
-        onSuccess2();
+        initLoginFlowManager();
+        registerSessionListeners();
 
         // view 초기화 설정
         initViews();
@@ -132,8 +132,8 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
 
         try {
-            onFailure();
-            onSuccess2();
+            initLoginFlowManager();
+            registerSessionListeners();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,8 +193,8 @@ public abstract class BaseActivity2 extends BaseActivity {
         LogManager.onLogStart();
         try {
             LogManager.onLogStart();
-            onFailure();
-            onSuccess2();
+            initLoginFlowManager();
+            registerSessionListeners();
             initViews();
             sessionManager.setContext(this);
         } catch (Exception e) {
@@ -249,7 +249,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
 
         // onPause sets loginFlowManager to null, so it is fetched again here.
-        onFailure();
+        initLoginFlowManager();
         LogManager.onLogStart();
         super.onResume();
         LogManager.onLogStart();
@@ -374,7 +374,7 @@ public abstract class BaseActivity2 extends BaseActivity {
      * Replaces the presence listener on the shared store. The login listener is set only for live
      * module classes other than WizardLoginActivity; the loop stops at the first matching class.
      */
-    private void onSuccess2() {
+    private void registerSessionListeners() {
         this.callbackRegistry = CallbackRegistry.getInstance();
         cameraVersionStore.presenceListener = new RosterManager.PresenceListener() {
             @Override
@@ -420,7 +420,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
     }
 
-    private void onFailure() {
+    private void initLoginFlowManager() {
         if (loginFlowManager == null) {
             loginFlowManager = LoginFlowManager.getInstance();
         }
