@@ -155,7 +155,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 if (playbackSeekBar != null) {
                     playbackSeekBar.setEnabled(false);
                 }
-                onSuccess2();
+                tearDownPlayback();
                 saveTime = currentTime;
                 return;
             }
@@ -163,11 +163,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             // Unchecking resumes from saveTime. The seek bar stays disabled until a timer tick
             // enables it again.
             isRestart = true;
-            onSuccess2();
+            tearDownPlayback();
             showProgressDialogWithCancel(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
-                    onSuccess2();
+                    tearDownPlayback();
                     onBackPressed();
                 }
             });
@@ -200,13 +200,13 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 isRestart = false;
             } else if (isPaused) {
                 isRestart = false;
-                dismissPopupDialog();
+                createPlaybackProfile();
                 startPlayback(currentPlayTime, playbackEndTime);
                 requestAudioFocus();
                 startRenderWait();
             } else {
                 isPaused = true;
-                onSuccess2();
+                tearDownPlayback();
             }
         }
     };
@@ -215,7 +215,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
      * Builds a fresh playback-mode profile for the selected model and shares it with the RTSP
      * client and the renderer.
      */
-    final void dismissPopupDialog() {
+    final void createPlaybackProfile() {
         profileInfo = new StreamProfile(this, selectedModel);
         profileInfo.useAltMode = false;
         profileInfo.playbackMode = true;
@@ -226,7 +226,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     }
 
     /**
-     * Callers run dismissPopupDialog first, because startPlaySession hands the current profileInfo
+     * Callers run createPlaybackProfile first, because startPlaySession hands the current profileInfo
      * to the new session.
      */
     final void startPlayback(String startTime, String endTime) {
@@ -522,7 +522,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                                                         // timeout message.
                                                         if (hasNextTimeSlot()) {
                                                             isPaused = true;
-                                                            onSuccess2();
+                                                            tearDownPlayback();
                                                             showNextSlotDialog();
                                                         } else {
                                                             isPlaybackTimeOut = true;
@@ -544,7 +544,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                                     }
                                     if (hasNextTimeSlot()) {
                                         isPaused = true;
-                                        onSuccess2();
+                                        tearDownPlayback();
                                         showNextSlotDialog();
                                         return;
                                     }
@@ -631,7 +631,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     startTimeOutWithProgress(20000, new TimeOutListener() {
                         @Override
                         public void onTimeOut() {
-                            onSuccess2();
+                            tearDownPlayback();
                         }
                     }, false);
                 } catch (Exception e) {
@@ -748,7 +748,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onSuccess2();
+                    tearDownPlayback();
                 }
             });
         }
@@ -777,7 +777,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
      * It also serves as the pause step; isPaused, isRestart and isPlayEnded decide what
      * onSessionDeinit does afterwards.
      */
-    final void onSuccess2() {
+    final void tearDownPlayback() {
         releaseAudio();
         stopRenderThread();
         cancelPlayTimer();
@@ -808,7 +808,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         if (!isPaused) {
             showDisconnectDialog();
         } else if (isRestart) {
-            dismissPopupDialog();
+            createPlaybackProfile();
             startPlayback(getCurrentPlayTime(saveTime), playbackEndTime);
             requestAudioFocus();
             startRenderWait();
@@ -902,7 +902,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             showConfirmDialog(getString(R.string.cm_confirm_stop_playback), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    onSuccess2();
+                    tearDownPlayback();
                     onBackPressed();
                 }
             }, new DialogInterface.OnClickListener() {
@@ -911,11 +911,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     // The next slot starts at its beginning.
                     saveTime = 0;
                     playbackSeekBar.setProgress(0);
-                    onSuccess2();
+                    tearDownPlayback();
                     showProgressDialogWithCancel(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            onSuccess2();
+                            tearDownPlayback();
                             onBackPressed();
                         }
                     });
@@ -927,7 +927,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             showDisconnectDialog(R.string.cm_playback_stream_error);
                         }
                     }, false);
-                    dismissPopupDialog();
+                    createPlaybackProfile();
                     // The position advances before its times are computed, so playbackStartTime
                     // and playbackEndTime refer to the new slot.
                     PlaybackActivity2.this.updateTimeRange(PlaybackActivity2.this.playbackPosition = PlaybackActivity2.this.playbackPosition + 1);
@@ -1057,11 +1057,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                         saveTime = playbackSeekBar.getProgress();
                         LogManager.debug();
                         isRestart = true;
-                        onSuccess2();
+                        tearDownPlayback();
                         showProgressDialogWithCancel(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
-                                onSuccess2();
+                                tearDownPlayback();
                                 onBackPressed();
                             }
                         });
@@ -1089,13 +1089,13 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             isRestart = false;
                         } else if (isPaused) {
                             isRestart = false;
-                            dismissPopupDialog();
+                            createPlaybackProfile();
                             startPlayback(currentPlayTime, playbackEndTime);
                             requestAudioFocus();
                             startRenderWait();
                         } else {
                             isPaused = true;
-                            onSuccess2();
+                            tearDownPlayback();
                         }
                     }
                     String tag2 = TAG;
@@ -1177,7 +1177,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 }
             });
             initViews();
-            dismissPopupDialog();
+            createPlaybackProfile();
             try {
                 IntentFilter iFilter = new IntentFilter();
                 iFilter.addAction("android.intent.action.LOCALE_CHANGED");
@@ -1292,7 +1292,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 }
             } else {
                 streamState.useAltAddress = false;
-                onSuccess2();
+                tearDownPlayback();
                 isForceStop = true;
             }
         } catch (Exception e) {
@@ -1335,7 +1335,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     dismissMessageDialog();
                     showDisconnectDialog();
                 }
-                onSuccess2();
+                tearDownPlayback();
                 closeProgressDialog();
                 try {
                     zoomControl.release();
