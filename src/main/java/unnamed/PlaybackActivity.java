@@ -273,7 +273,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                     showProgressDialogWithCancel(new DialogInterface.OnCancelListener() {
                                         @Override
                                         public final void onCancel(DialogInterface dialog){
-                                            onSuccess2();
+                                            tearDownPlayback();
                                             onBackPressed();
                                         }
                                     });
@@ -286,7 +286,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                         public void onTimeOut()
                                         {
                                             LogManager.onLogStop();
-                                            onFailure();
+                                            showDisconnectDialog();
                                         }
                                     }, false);
 
@@ -303,7 +303,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                         isFinished = true;
                                         isPlaying = true;
                                         isRestart = false;
-                                        onSuccess2();
+                                        tearDownPlayback();
                                         return;
                                     }
 
@@ -313,11 +313,11 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                     // Otherwise playback restarts here directly.
                                     if ((!isPlaying) && (stopped))
                                     {
-                                        onSuccess2();
+                                        tearDownPlayback();
                                         return;
                                     }
 
-                                    onSuccess2();
+                                    tearDownPlayback();
                                     isRestart = false;
                                     isPlaying = false;
                                     if (seekBar != null)
@@ -429,7 +429,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
             // the error dialog.
             if (isLanguageChanged)
             {
-                onFailure();
+                showDisconnectDialog();
             }
 
             // The duration is rounded to whole seconds and shown as MM:SS. A 7.6 s stream gives
@@ -568,10 +568,10 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
             onConfigurationChanged(configuration);
 
             // Leaving because the screen turned off or locked stops playback and marks a force
-            // stop, so a later onFailure shows the generic error.
+            // stop, so a later showDisconnectDialog shows the generic error.
             if ((NetworkUtils.isScreenOff(this)) || (NetworkUtils.isKeyguardLocked(this)))
             {
-                onSuccess2();
+                tearDownPlayback();
                 this.isForceStop = true;
             }
         }
@@ -592,7 +592,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
     public void onStop()
     {
         LogManager.onLogStart();
-        // isForceStop is set before onFailure below, so leaving the screen shows MESSAGE_ERROR4.
+        // isForceStop is set before showDisconnectDialog below, so leaving the screen shows MESSAGE_ERROR4.
         // saveTime goes back to 0 for the next start.
         this.isForceStop = true;
         this.isPlaying = false;
@@ -634,10 +634,10 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
             // An error dialog that is already shown is kept. Otherwise the generic one is raised.
             if (!isMessageDialogShowing())
             {
-                onFailure();
+                showDisconnectDialog();
             }
 
-            onSuccess2();
+            tearDownPlayback();
             closeProgressDialog();
 
             try
@@ -732,7 +732,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
         LogManager.onLogStart();
         if (this.playbackController != null)
         {
-            // The player is initialised again before every start, because onSuccess2 resets the
+            // The player is initialised again before every start, because tearDownPlayback resets the
             // controller between runs.
             this.playbackController.initPlayer2(this, String.valueOf(this.playbackData));
             this.playbackController.startPlayback(phoneRecordingStartTime);
@@ -1053,7 +1053,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                                         }
                                                         // Reaching 100 percent ends the run. The timer
                                                         // stops, the bar is pinned at its maximum and
-                                                        // disabled, and isPlaybackTimeOut makes onFailure
+                                                        // disabled, and isPlaybackTimeOut makes showDisconnectDialog
                                                         // pick DISCONNECT_DIALOG unless a force stop is set.
                                                         boolean finished = percent >= 100;
                                                         if (finished)
@@ -1066,7 +1066,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                                                 seekBar.setEnabled(false);
                                                             }
                                                             isPlaybackTimeOut = true;
-                                                            onFailure();
+                                                            showDisconnectDialog();
                                                         }
                                                     }
 
@@ -1091,7 +1091,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                         seekBar.setEnabled(false);
                                     }
                                     isPlaybackTimeOut = true;
-                                    onFailure();
+                                    showDisconnectDialog();
                                 }
                             };
                             timerTask.start();
@@ -1124,7 +1124,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                 StringBuilder builder = new StringBuilder("PhoneState STATE_RINGING : Incoming number ");
                 builder.append(incomingNumber);
                 LogManager.onLogStop();
-                // Set before onFailure so the generic error is shown, not the end-of-playback
+                // Set before showDisconnectDialog so the generic error is shown, not the end-of-playback
                 // dialog.
                 PlaybackActivity.this.isForceStop = true;
 
@@ -1135,7 +1135,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                         // Muted while ringing. OFFHOOK, onResume and stopPlayback unmute it again.
                         PlaybackActivity.this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                     }
-                    onFailure();
+                    showDisconnectDialog();
                 }
                 catch(Exception e)
                 {
@@ -1282,7 +1282,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            // Marks the intent. A launch that carries this mark ends in onFailure (see onCreate).
+            // Marks the intent. A launch that carries this mark ends in showDisconnectDialog (see onCreate).
             if (intent.getAction().equals("android.intent.action.LOCALE_CHANGED"))
             {
                 Intent currentIntent = getIntent();
@@ -1316,7 +1316,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                         public void onTimeOut()
                         {
                             LogManager.onLogStop();
-                            onFailure();
+                            showDisconnectDialog();
                         }
                     });
                 }
@@ -1327,7 +1327,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                 {
                     seekBar.setEnabled(false);
                 }
-                onSuccess2();
+                tearDownPlayback();
 
                 // The unchecked branch reads this as the resume position in ms.
                 saveTime = currentTime;
@@ -1348,7 +1348,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                 @Override
                                 public final void onCancel(DialogInterface dialog){
 
-                                    onSuccess2();
+                                    tearDownPlayback();
                                     onBackPressed();
                                 }
                             });
@@ -1358,7 +1358,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                 public void onTimeOut()
                                 {
                                     LogManager.onLogStop();
-                                    onFailure();
+                                    showDisconnectDialog();
                                 }
                             }, false);
                             StringBuilder builder = new StringBuilder("mStreamDuration = ");
@@ -1371,7 +1371,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                 isFinished = true;
                                 isPlaying = true;
                                 isRestart = false;
-                                onSuccess2();
+                                tearDownPlayback();
                                 return;
                             }
 
@@ -1381,7 +1381,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                             // isRestart stays true and onPlaybackFinished restarts from saveTime.
                             if ((isPlaying) || (!stoppedPlayback))
                             {
-                                onSuccess2();
+                                tearDownPlayback();
                                 isRestart = false;
                                 isPlaying = false;
                                 if (seekBar != null)
@@ -1394,7 +1394,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                 startPlayback(saveTime);
                                 return;
                             }
-                            onSuccess2();
+                            tearDownPlayback();
                         }
                     });
                 }
@@ -1423,11 +1423,11 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                     // Acts only when the screen is still off or locked when the broadcast arrives.
                     if ((NetworkUtils.isScreenOff(PlaybackActivity.this)) || (NetworkUtils.isKeyguardLocked(PlaybackActivity.this)))
                     {
-                        // The force stop makes onFailure pick the generic error.
+                        // The force stop makes showDisconnectDialog pick the generic error.
                         PlaybackActivity.this.isForceStop = true;
                         try
                         {
-                            onFailure();
+                            showDisconnectDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1440,7 +1440,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
         }
     };
 
-    public final void onFailure() {
+    public final void showDisconnectDialog() {
         try {
             StringBuilder builder = new StringBuilder("DISCONNECT_DIALOG isForceStop = ");
             builder.append(isForceStop);
@@ -1506,7 +1506,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                onSuccess2();
+                tearDownPlayback();
             }
         });
 
@@ -1587,7 +1587,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                         isRestart = false;
                         isPlaying = false;
                         isPlaybackTimeOut = true;
-                        PlaybackActivity.this.onFailure();
+                        PlaybackActivity.this.showDisconnectDialog();
                     }
                     else
                     {
@@ -1626,7 +1626,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
      * resets the controller. It runs before every restart and on every error path, so each step
      * checks for null first.
      */
-    final void onSuccess2()
+    final void tearDownPlayback()
     {
         stopPlayback();
         interruptRenderThread();
