@@ -58,7 +58,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
     /**
      * Static and shared with the static helpers below. Back and onUserStop set it to null, and
-     * dismissPopupDialog and the search callbacks recreate it when null. It outlives this
+     * loadSearchParams and the search callbacks recreate it when null. It outlives this
      * instance, so each entry point clears or recreates it before use.
      */
     public static ArrayList<TimeRange> timeRanges               = new ArrayList<TimeRange>();
@@ -279,7 +279,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
                                                                             // Also runs when searchData is null, redrawing the
                                                                             // timeline from whatever timeRanges holds.
-                                                                            onSuccess2();
+                                                                            showTimeRanges();
 
                                                                             cancelTimeOutAndProgress();
                                                                         }
@@ -359,7 +359,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                                                                                  }
                                                                              }
 
-                                                                             onSuccess2();
+                                                                             showTimeRanges();
 
                                                                              cancelTimeOutAndProgress();
                                                                          }
@@ -379,7 +379,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
         // Must run before bindViews and initViews. It sets dateText, which bindViews writes to the
         // date label, and eventKey, which initViews and searchEvents use to pick the model path.
-        dismissPopupDialog();
+        loadSearchParams();
         bindViews();
         setupTimeLine();
 
@@ -392,12 +392,12 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
     @Override
     public void onNewIntent(final Intent intent)
     {
-        // The new intent is stored before dismissPopupDialog reads getIntent(), so the new extras
+        // The new intent is stored before loadSearchParams reads getIntent(), so the new extras
         // replace the old ones.
         setIntent(intent);
         super.onNewIntent(intent);
 
-        dismissPopupDialog();
+        loadSearchParams();
 
         bindViews();
         setupTimeLine();
@@ -439,7 +439,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
      * Any failure, such as a missing extrasDate or a non-numeric part, is printed. Fields not yet
      * reached keep their previous values.
      */
-    private void dismissPopupDialog()
+    private void loadSearchParams()
     {
         try
         {
@@ -749,7 +749,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
         setTimeText(hour, mins, secs);
     }
 
-    public final void onSuccess2()
+    public final void showTimeRanges()
     {
         timeLineView.setTimeLineDataList(timeRanges);
         timeLineView.surfaceCreated((SurfaceHolder) null);
