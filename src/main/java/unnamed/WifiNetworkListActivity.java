@@ -200,7 +200,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
           // network, and it opens the add-network dialog.
           if ( numOfAP == position) {
             // add new network
-            dialog = onSuccess2();
+            dialog = createAddWifiDialog();
             dialog.show();
           } else {
             if ( secured) {
@@ -256,7 +256,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
       @Override
       public void onClick(View v) {
-        onSuccess2().show();
+        createAddWifiDialog().show();
       }
     });
 
@@ -343,7 +343,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     return modeSecurity;
   }
 
-  public final Dialog onSuccess2() {
+  public final Dialog createAddWifiDialog() {
     final Dialog dialog;
 
     dialog = new Dialog(this);
@@ -478,7 +478,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
 
         String _ssid = ssid.getText().toString().trim();
-        // selectedAuth must still match the spinner position here, because onSuccess2 resets it to
+        // selectedAuth must still match the spinner position here, because createAddWifiDialog resets it to
         // 0 on every call.
         String _secured = getResources().getStringArray(R.array.wireless_auth_list)[selectedAuth];
         String _pw = sv_pw_edit.getText().toString().trim();
