@@ -29,11 +29,11 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Extras are read before views are bound, because onFailure picks the visible rows from
+		// Extras are read before views are bound, because bindViews picks the visible rows from
 		// the model taken from the JID.
 		try {
-			onSuccess2();
-			onFailure();
+			readIntentExtras();
+			bindViews();
 			refreshNickName();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -44,13 +44,13 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
-		// Without setIntent, onSuccess2 would keep reading the extras of the intent that created
+		// Without setIntent, readIntentExtras would keep reading the extras of the intent that created
 		// the activity.
 		setIntent(intent);
 		
 		try {
-			onSuccess2();
-			onFailure();
+			readIntentExtras();
+			bindViews();
 			refreshNickName();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 		return R.layout.activity_settings;
 	}
 
-	private void onSuccess2() {
+	private void readIntentExtras() {
 		final Bundle b = getIntent().getExtras();
 		if (b != null) {
 			privateKey = b.getString("privateKey");
@@ -81,7 +81,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 		}
 	}
 	
-	private void onFailure() {
+	private void bindViews() {
 		nameView = (TextView) findViewById(R.id.textview_camera_name);
 
 		LinearLayout deviceLayout = (LinearLayout) findViewById(R.id.settings_layout_device);
@@ -103,7 +103,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 		case MODEL_SNH_P6410BN:
 		case MODEL_SNH_E6411BN:
 		case MODEL_SNH_E6440BN:
-			dismissPopupDialog();
+			showHiddenRow();
 			break;
 
 		default:
@@ -111,7 +111,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 		}
 	}
 	
-	private void dismissPopupDialog() {
+	private void showHiddenRow() {
 		extraLayout.setBackgroundResource(R.drawable.setting_list_bg_bottom);
 		hiddenLayout.setVisibility(View.VISIBLE);
 	}
