@@ -445,7 +445,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 					return;
 				}
 				cancelTimeOutAndProgress();
-				// Only a confirmed save (uid 0) updates the saved values; onSuccess2 compares
+				// Only a confirmed save (uid 0) updates the saved values; isTimeZoneChanged compares
 				// against them, so resaving unchanged settings is refused.
 				savedIndex = currentIndex;
 				savedDst = dstCheckBox.isChecked();
@@ -723,7 +723,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 			}
 			if (connected) {
 				// No difference from the device values: the user is told and no request is sent.
-				if (!onSuccess2()) {
+				if (!isTimeZoneChanged()) {
 					ToastUtil.show(activity, getString(R.string.alert_alreadyinthislocale), 0);
 					ToastUtil.cancel();
 					return;
@@ -768,7 +768,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	/**
 	 * @return true if the time zone or the DST flag differs from the device's value
 	 */
-	private boolean onSuccess2() {
+	private boolean isTimeZoneChanged() {
 		try {
 			// Either a changed DST flag or a changed zone counts as a difference; an exception
 			// counts as none.
