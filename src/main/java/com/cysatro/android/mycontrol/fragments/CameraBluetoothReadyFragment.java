@@ -156,12 +156,12 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
         }
 
         /**
-         * The task's timeout is forwarded to the listener's onTimeout2.
+         * The task's timeout is forwarded to the listener's onTimeout.
          */
         @Override
         public void onTimeout() {
             if (tickListener != null) {
-                tickListener.onTimeout2();
+                tickListener.onTimeout();
             }
         }
 
@@ -178,7 +178,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
     public interface TickListener {
         void onTick();
 
-        void onTimeout2();
+        void onTimeout();
     }
 
     private void startUITimer() {
@@ -214,7 +214,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
             }
 
             @Override
-            public void onTimeout2() {
+            public void onTimeout() {
                 LogManager.flushLog();
                 isUITimeoutRunning = false;
                 moveToFailActivity("");
@@ -471,7 +471,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
                 }
 
                 @Override
-                public void onTimeout2() {
+                public void onTimeout() {
                     // Runs when polling times out without user data. If still logged in, it sets
                     // isRetryLogin before logging out, so the STATE_CLOSED branch logs in again.
                     LogManager.flushLog();

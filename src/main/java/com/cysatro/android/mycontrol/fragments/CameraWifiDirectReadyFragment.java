@@ -117,7 +117,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
         isRetryLogin = false;
         mTimeOutThread = new TickTimerThread(new TimerListener() {
             @Override
-            public void onTimeout3() {
+            public void onTimeout() {
                 LogManager.flushLog();
                 isUITimeoutRunning = false;
                 moveToFailActivity("");
@@ -485,7 +485,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
             requestCmdUser();
             mCmdUserTimer = new TickTimerThread(new TimerListener() {
                 @Override
-                public void onTimeout3() {
+                public void onTimeout() {
                     LogManager.flushLog();
                     if (mLoginManager != null && mUserData == null) {
                         if (mLoginManager.isLoggedIn()) {
@@ -624,7 +624,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
     }
 
     public interface TimerListener {
-        void onTimeout3();
+        void onTimeout();
 
         void onTick();
     }
@@ -675,7 +675,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
         @Override
         public void onTimeout() {
             if (listener != null) {
-                listener.onTimeout3();
+                listener.onTimeout();
             }
         }
 
