@@ -1082,7 +1082,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
 
                                 // Same ending as reaching 100 percent in onTick.
                                 @Override
-                                public final void onTimeOut3()
+                                public final void onTimeout()
                                 {
                                     timerTask.cancel();
                                     if (seekBar != null){
@@ -1255,7 +1255,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
         {
             if (callback != null)
             {
-                callback.onTimeOut3();
+                callback.onTimeout();
             }
         }
 
@@ -1274,7 +1274,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
     interface PlaybackTimerCallback
     {
         void onTick();
-        void onTimeOut3();
+        void onTimeout();
     }
 
     private BroadcastReceiver localeReceiver = new BroadcastReceiver()
