@@ -125,19 +125,19 @@ public class RtspClient2 implements Runnable {
             // The alternate host and port are used when the primary host equals the session stream
             // URL, when the alternate host equals the listener URL, or when the primary port is
             // "0".
-            if (listener.getCamExternalIp2().equals(session.getStreamUrl().trim()) || listener.getCamInternalIp2().equals(listener.getCamGlobalIp().trim()) || listener.getCamExternalPort().equals("0")) {
-                host = listener.getCamInternalIp2();
+            if (listener.getCamExternalIp().equals(session.getStreamUrl().trim()) || listener.getCamInternalIp().equals(listener.getCamGlobalIp().trim()) || listener.getCamExternalPort().equals("0")) {
+                host = listener.getCamInternalIp();
                 addr = InetAddress.getByName(host);
                 port = Integer.parseInt(listener.getCamInternalPort());
             } else {
-                listener.getCamExternalIp2().equals(listener.getCamGlobalIp());
-                host = listener.getCamExternalIp2();
+                listener.getCamExternalIp().equals(listener.getCamGlobalIp());
+                host = listener.getCamExternalIp();
                 addr = InetAddress.getByName(host);
                 port = Integer.parseInt(listener.getCamExternalPort());
             }
 
             if ("".equals(host) || port == 0) {
-                listener.onTimeOut2();
+                listener.onTcpConnectFailed();
             } else {
                 setupBRequired = true;
                 state.isVideoStatus = false;
@@ -158,7 +158,7 @@ public class RtspClient2 implements Runnable {
                     e.printStackTrace();
                 }
                 if (socket == null || !socket.isConnected()) {
-                    listener.onTimeOut2();
+                    listener.onTcpConnectFailed();
                     return;
                 }
 

@@ -2,12 +2,12 @@ package unnamed;
 
 /** What RtspClient2 asks of its session: the camera's addresses and the ends of the TCP path. */
 public interface RtspListener {
-    String getCamExternalIp2();
+    String getCamExternalIp();
     String getCamExternalPort();
-    String getCamInternalIp2();
+    String getCamInternalIp();
     String getCamInternalPort();
     String getCamGlobalIp();
-    void onTimeOut2();
+    void onTcpConnectFailed();
     void onPrivacyMode();
     void onDisconnect();
 }

@@ -59,7 +59,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
     };
 
     @Override
-    public final String getCamInternalIp2() {
+    public final String getCamInternalIp() {
         return camInternalIp;
     }
 
@@ -69,7 +69,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
     }
 
     @Override
-    public final String getCamExternalIp2() {
+    public final String getCamExternalIp() {
         return camExternalIp;
     }
 
@@ -566,7 +566,7 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
      * The TCP path gave no result in time, so the UDP path starts.
      */
     @Override
-    public final void onTimeOut2() {
+    public final void onTcpConnectFailed() {
         checkNetworkAndOptions();
     }
 
