@@ -191,20 +191,20 @@ public class ApiClient2 {
 
     /** SERVICES: the services of the current installation. */
     public void fetchServices(FragmentActivity a, ResponseListener<ServiceListResponse> l, ErrorListener e) {
-        baseApi.getServices2(a, l, e);
+        baseApi.getServices(a, l, e);
     }
 
     public void getServices(FragmentActivity a, ResponseListener<ServiceListResponse> l, ErrorListener e) {
-        baseApi.getServices2(a, l, e);
+        baseApi.getServices(a, l, e);
     }
 
     public void loadServices(FragmentActivity a, ResponseListener<ServiceListResponse> l, ErrorListener e) {
-        baseApi.getServices2(a, l, e);
+        baseApi.getServices(a, l, e);
     }
 
     /** Hands on the list of services of the current installation. */
     public void register(Context c, ResponseListener<List<Service>> l, ErrorListener e) {
-        baseApi.getServices2(activity(c), response -> l.onResponse(response.getInstallation().getServices().getServiceList()), e);
+        baseApi.getServices(activity(c), response -> l.onResponse(response.getInstallation().getServices().getServiceList()), e);
     }
 
     /** SERVICE_LIST. */

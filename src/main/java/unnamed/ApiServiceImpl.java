@@ -231,7 +231,7 @@ public class ApiServiceImpl extends BaseApi {
      * a third.
      */
     @Override
-    public final void getServices2(FragmentActivity activity, ResponseListener<ServiceListResponse> listener, ErrorListener errorListener) {
+    public final void getServices(FragmentActivity activity, ResponseListener<ServiceListResponse> listener, ErrorListener errorListener) {
         FakeApiTask fakeApiService = new FakeApiTask(listener, ServiceListResponse.class);
         // Session.getCurrentInstallation() is read twice. If getNumber() returns null,
         // equalsIgnoreCase throws NullPointerException.

@@ -593,7 +593,7 @@ public abstract class BaseApi {
                                      ErrorListener errorListener) {
     }
 
-    public void getServices2(FragmentActivity activity,
+    public void getServices(FragmentActivity activity,
                              ResponseListener<ServiceListResponse> successListener,
                              ErrorListener errorListener) {
     }
@@ -1103,7 +1103,7 @@ public abstract class BaseApi {
     }
 
     /**
-     * Abstract, so every client must implement it, even though getServiceList and getServices2
+     * Abstract, so every client must implement it, even though getServiceList and getServices
      * have empty defaults.
      */
     public abstract void getServiceConfData(FragmentActivity activity,

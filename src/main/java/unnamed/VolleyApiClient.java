@@ -313,7 +313,7 @@ public class VolleyApiClient extends BaseApi {
     }
 
     @Override
-    public final void getServices2(final FragmentActivity activity, final Listeners.ResponseListener<ServiceListResponse> listener, final Listeners.ErrorListener error) {
+    public final void getServices(final FragmentActivity activity, final Listeners.ResponseListener<ServiceListResponse> listener, final Listeners.ErrorListener error) {
         Map<String, String> paramsMap = new HashMap<>();
         addCommonParams(paramsMap);
 
