@@ -94,10 +94,6 @@ public final class InstallationStore {
         return isTestMode();
     }
 
-    public static String getTracker2() {
-        return getTracker();
-    }
-
     public static void setStoredMailUser(String mailUser) {
         SessionManager.getInstance().preferences.edit().putString("com.cysatro.android.mycontrol.stored_mailUser", mailUser).apply();
     }

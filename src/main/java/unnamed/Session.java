@@ -210,7 +210,7 @@ public final class Session {
     }
 
     public static boolean isInstallationOnRoad() { return getCurrentInstallation() != null && getCurrentInstallation().isOnRoad(); }
-    public static String getTracker2() { return isInstallationOnRoad() ? getCurrentInstallation().getTracker() : null; }
+    public static String getTracker() { return isInstallationOnRoad() ? getCurrentInstallation().getTracker() : null; }
 
     public static List<Service> getServices() { return getCurrentInstallation().getServices().getServiceList(); }
 

@@ -81,7 +81,7 @@ public class OnRoadEditKeyFragment extends BaseFragment {
 			return;
 		}
 		showProgress();
-		App.getDataSource().onRoadApi.updateKeyAlias(getActivity(), Session.getTracker2(), key.getId(), alias, new Listeners.ResponseListener() {
+		App.getDataSource().onRoadApi.updateKeyAlias(getActivity(), Session.getTracker(), key.getId(), alias, new Listeners.ResponseListener() {
 			@Override
 			public void onResponse(Object response) {
 				// On success or error the edit screen stays open, and an error shows the server's

@@ -47,7 +47,7 @@ public class OnRoadKeysFragment extends BaseFragment {
 
 	private void requestOnRoadKeyList() {
 		showProgress();
-		App.getDataSource().onRoadApi.getKeyList(getActivity(), Session.getTracker2(), new Listeners.ResponseListener() {
+		App.getDataSource().onRoadApi.getKeyList(getActivity(), Session.getTracker(), new Listeners.ResponseListener() {
 			@Override
 			public void onResponse(Object response) {
 				// The response must be an OnRoadKeyListResponse, and any other type throws

@@ -70,7 +70,7 @@ public class OnRoadVehicleFragment extends BaseFragment {
     private void requestOnRoadTracker() {
         // Progress is hidden in both callbacks, so every path closes it.
         showProgress();
-        App.getDataSource().serviceApi.fetchOnRoadTracker(getActivity(), InstallationStore.getTracker2(),
+        App.getDataSource().serviceApi.fetchOnRoadTracker(getActivity(), InstallationStore.getTracker(),
                 response -> {
                     hideProgress();
                     vehicle = response.getVehicle();
@@ -186,7 +186,7 @@ public class OnRoadVehicleFragment extends BaseFragment {
     private void requestUpdateOnRoadTracker(String alias, String plate, String brand, String model, String color, String year, String frameNumber) {
         showProgress();
         // The zone is sent as the label shown on editTrackerZone, not as its position.
-        App.getDataSource().serviceApi.updateOnRoadTracker(getActivity(), InstallationStore.getTracker2(), alias, plate,
+        App.getDataSource().serviceApi.updateOnRoadTracker(getActivity(), InstallationStore.getTracker(), alias, plate,
                 brand, model, color, year, frameNumber, editTrackerZone.getText(),
                 response -> {
                     // Read again when the response arrives, so a selection changed while the
