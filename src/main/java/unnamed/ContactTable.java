@@ -31,10 +31,10 @@ public final class ContactTable extends BufferAccessor {
                 // 0 stays 0, 1 to 33 gives 1, 34 to 66 gives 2, and anything else gives 3. That
                 // includes stored values above 127, which read as negative.
                 int level = b == 0 ? 0 : (0 >= b || b > 33) ? (33 >= b || b > 66) ? 3 : 2 : 1;
-                contactEntity.text1 = readFixedString;
-                contactEntity.text2 = readFixedString2;
-                contactEntity.major = b;
-                contactEntity.minor = level;
+                contactEntity.ssid = readFixedString;
+                contactEntity.security = readFixedString2;
+                contactEntity.signal = b;
+                contactEntity.signalLevel = level;
                 parsed.add(contactEntity);
 
                 offset += 84;

@@ -42,10 +42,10 @@ public final class ContactTableV2 extends BufferAccessor {
                 byte b = buffer[offset + 80];
                 // Same level bands as ContactTable: 0, 1 to 33, 34 to 66, else 3.
                 int level = b == 0 ? 0 : (0 >= b || b > 33) ? (33 >= b || b > 66) ? 3 : 2 : 1;
-                contactEntity.text1 = readFixedString;
-                contactEntity.text2 = readFixedString2;
-                contactEntity.major = b;
-                contactEntity.minor = level;
+                contactEntity.ssid = readFixedString;
+                contactEntity.security = readFixedString2;
+                contactEntity.signal = b;
+                contactEntity.signalLevel = level;
                 parsed.add(contactEntity);
 
                 offset += 84;

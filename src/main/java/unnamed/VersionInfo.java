@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class VersionInfo {
-    public String text1 = "";
-    public String text2 = "";
-    public int major = 0;
-    public int minor = 0;
+    public String ssid = "";
+    public String security = "";
+    public int signal = 0;
+    public int signalLevel = 0;
 
     public VersionInfo() {
     }

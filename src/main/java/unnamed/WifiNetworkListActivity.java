@@ -631,7 +631,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       int addCurrentConnectSsidCount = -1;
       int icon;
       for ( VersionInfo vi : list) {
-        new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(vi.text1).append(", ").append(vi.major);
+        new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(vi.ssid).append(", ").append(vi.signal);
         LogManager.onLogStart();
       }
       switch (NetworkUtils.findModel(target)) {
@@ -648,7 +648,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
               public int compare(Object o1, Object o2) {
                 VersionInfo i1 = (VersionInfo)o1;
                 VersionInfo i2 = (VersionInfo)o2;
-                return i2.major - i1.major;
+                return i2.signal - i1.signal;
               }
 
             });
@@ -660,9 +660,9 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       for (int i = 0; i < items; i++) {
         VersionInfo versionInfo = list.get(i);
         // add current connect wireless network first.
-        if (versionInfo.text1.equals(currentSSID)) {
-          icon =(versionInfo.text1.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
-          String str2 = versionInfo.text2;
+        if (versionInfo.ssid.equals(currentSSID)) {
+          icon =(versionInfo.ssid.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
+          String str2 = versionInfo.security;
 
           boolean matchSecured = false;
 
@@ -675,10 +675,10 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
           // A 1 means the auth text contains WPA, WPA2 or WEP, and a 0 means open. The value also
           // indexes lockIconList, so it must stay 0 or 1.
           securedValues[0] = matchSecured ? 1 : 0;
-          ssidList[0] = versionInfo.text1;
+          ssidList[0] = versionInfo.ssid;
 
-          // signalIconList has four entries, so versionInfo.minor must be 0–3 or this line throws.
-          networkItems.add(new NetworkItem(versionInfo.text1, icon, this.lockIconList[securedValues[0]], signalIconList[versionInfo.minor]));
+          // signalIconList has four entries, so versionInfo.signalLevel must be 0–3 or this line throws.
+          networkItems.add(new NetworkItem(versionInfo.ssid, icon, this.lockIconList[securedValues[0]], signalIconList[versionInfo.signalLevel]));
           currentConnectSsidIndex = i;
           addCurrentConnectSsidCount = 0;
           break;
@@ -688,7 +688,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       for (int i = 0; i < items; i++) {
         if ( i != currentConnectSsidIndex) {
           VersionInfo versionInfo = list.get(i);
-          String str2 = versionInfo.text2;
+          String str2 = versionInfo.security;
 
           boolean matchSecured = false;
 
@@ -701,12 +701,12 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
           addCurrentConnectSsidCount++;
           securedValues[addCurrentConnectSsidCount] = matchSecured ? 1 : 0;
-          ssidList[addCurrentConnectSsidCount] = list.get(i).text1;
+          ssidList[addCurrentConnectSsidCount] = list.get(i).ssid;
 
           // The first loop skips currentConnectSsidIndex, so here only a second entry with the
           // same SSID gets the highlight colour.
-          icon =(versionInfo.text1.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
-          networkItems.add(new NetworkItem(versionInfo.text1, icon, this.lockIconList[securedValues[addCurrentConnectSsidCount]], signalIconList[list.get(i).minor]));
+          icon =(versionInfo.ssid.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
+          networkItems.add(new NetworkItem(versionInfo.ssid, icon, this.lockIconList[securedValues[addCurrentConnectSsidCount]], signalIconList[list.get(i).signalLevel]));
         }
       }
 
@@ -880,8 +880,8 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
     String foundAuth = "";
     for (VersionInfo vi : tempList) {
-      if (selectedSsid.equals(vi.text1)) {
-        foundAuth = changeSecurityMode(vi.text2);
+      if (selectedSsid.equals(vi.ssid)) {
+        foundAuth = changeSecurityMode(vi.security);
         break;
       }
     }

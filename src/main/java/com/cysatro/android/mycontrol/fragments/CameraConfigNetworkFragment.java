@@ -548,7 +548,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         Iterator tableArrayIt = tableArray.iterator();
         while (tableArrayIt.hasNext()) {
             VersionInfo version = (VersionInfo) tableArrayIt.next();
-            new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(version.text1).append(", ").append(version.major);
+            new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(version.ssid).append(", ").append(version.signal);
         }
 
         DeviceModels.Model model = NetworkUtils.findModel(mModelName);
@@ -562,7 +562,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                     public final int compare(Object o1, Object o2) {
                         VersionInfo profile1 = (VersionInfo) o1;
                         VersionInfo profile2 = (VersionInfo) o2;
-                        return profile2.major - profile1.major;
+                        return profile2.signal - profile1.signal;
                     }
                 });
 
@@ -579,10 +579,10 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         int index = -1;
         for (int i = 0; i < tableArraySize; i++) {
             VersionInfo version = (VersionInfo) tableArray.get(i);
-            String ssid = version.text1;
+            String ssid = version.ssid;
             if (currentIndex < 0 && ssid.equals(term)) {
                 int color = ssid.equals(term) ? -16202773 : -16777216;
-                String security = version.text2;
+                String security = version.security;
                 int secured;
                 // A description counts as open (0) only when it mentions neither WPA nor WEP;
                 // anything else is secured (1). The value indexes getSecurityResource, so it must
@@ -595,8 +595,8 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // Slot 0 holds the AP that matches term, so it is shown at the top of the list.
                 mSSIDList[0] = ssid;
                 mSecurityOpenArray[0] = secured;
-                // version.minor indexes the four-entry signal array, so it must be 0 to 3.
-                oNetworkProfile.add(new NetworkItem(ssid, color, getSecurityResource[secured], getSignalResource[version.minor]));
+                // version.signalLevel indexes the four-entry signal array, so it must be 0 to 3.
+                oNetworkProfile.add(new NetworkItem(ssid, color, getSecurityResource[secured], getSignalResource[version.signalLevel]));
                 currentIndex = i;
                 index = 0;
             }
@@ -605,7 +605,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         for (int i = 0; i < tableArraySize; i++) {
             if (i != currentIndex) {
                 VersionInfo version = (VersionInfo) tableArray.get(i);
-                String security = version.text2;
+                String security = version.security;
                 int secured;
                 if (!security.trim().contains("WPA") && !security.trim().contains("WPA2") && !security.trim().contains("WEP")) {
                     secured = 0;
@@ -614,9 +614,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 }
                 index++;
                 mSecurityOpenArray[index] = secured;
-                mSSIDList[index] = version.text1;
-                int color = version.text1.equals(term) ? -16202773 : -16777216;
-                oNetworkProfile.add(new NetworkItem(version.text1, color, getSecurityResource[secured], getSignalResource[version.minor]));
+                mSSIDList[index] = version.ssid;
+                int color = version.ssid.equals(term) ? -16202773 : -16777216;
+                oNetworkProfile.add(new NetworkItem(version.ssid, color, getSecurityResource[secured], getSignalResource[version.signalLevel]));
             }
         }
 
@@ -697,8 +697,8 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         Iterator tableArrayIt = tableArray.iterator();
         while(tableArrayIt.hasNext()) {
             VersionInfo version = (VersionInfo)tableArrayIt.next();
-            if(ssid.equals(version.text1)) {
-                psk[0] = this.getSecurity(version.text2);
+            if(ssid.equals(version.ssid)) {
+                psk[0] = this.getSecurity(version.security);
                 break;
             }
 
