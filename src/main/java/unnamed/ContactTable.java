@@ -15,7 +15,7 @@ public final class ContactTable extends BufferAccessor {
      * a value byte. Null data, fewer than 88 bytes or a zero count gives an empty list. Reading
      * stops early when a value byte would fall past the end.
      */
-    public final ArrayList<VersionInfo> readContacts() {
+    public final ArrayList<VersionInfo> readNetworks() {
         ArrayList<VersionInfo> parsed = new ArrayList<VersionInfo>();
         byte[] buffer = this.data;
         int offset = 4;

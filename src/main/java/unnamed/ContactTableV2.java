@@ -14,7 +14,7 @@ public final class ContactTableV2 extends BufferAccessor {
      * Uses the same layout and stopping rules as ContactTable. The constructor leaves model alone,
      * so the BufferAccessor default applies unless setModel is called first.
      */
-    public final ArrayList<VersionInfo> readContacts() {
+    public final ArrayList<VersionInfo> readNetworks() {
         DeviceModels.Model findModel = NetworkUtils.findModel(this.model);
         ArrayList<VersionInfo> parsed = new ArrayList<VersionInfo>();
         byte[] buffer = this.data;

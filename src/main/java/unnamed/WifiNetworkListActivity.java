@@ -609,9 +609,9 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     ArrayList<VersionInfo> list = null;
 
     if (NetworkUtils.isBnModel(target)) {
-      list = configData.contactTableV2.readContacts();
+      list = configData.contactTableV2.readNetworks();
     } else {
-      list = configData.contactTable.readContacts();
+      list = configData.contactTable.readNetworks();
     }
     int items = list.size();
 
@@ -870,11 +870,11 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
     if (NetworkUtils.isBnModel(target)) {
       if (configData.contactTableV2 != null) {
-        tempList = configData.contactTableV2.readContacts();
+        tempList = configData.contactTableV2.readNetworks();
       }
     } else {
       if (configData.contactTable != null) {
-        tempList = configData.contactTable.readContacts();
+        tempList = configData.contactTable.readNetworks();
       }
     }
 

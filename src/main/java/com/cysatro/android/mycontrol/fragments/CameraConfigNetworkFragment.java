@@ -528,9 +528,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
     private void drawAPlist(String term) {
         ArrayList tableArray;
         if(NetworkUtils.isBnModel(mModelName)) {
-            tableArray = mDataManager.contactTableV2.readContacts();
+            tableArray = mDataManager.contactTableV2.readNetworks();
         } else {
-            tableArray = mDataManager.contactTable.readContacts();
+            tableArray = mDataManager.contactTable.readNetworks();
         }
 
         int tableArraySize = tableArray.size();
@@ -685,12 +685,12 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         if(NetworkUtils.isBnModel(mModelName)) {
             ContactTableV2 contacts = mDataManager.contactTableV2;
             if(contacts != null) {
-                tableArray = contacts.readContacts();
+                tableArray = contacts.readNetworks();
             }
         } else {
             ContactTable contacts = mDataManager.contactTable;
             if(contacts != null) {
-                tableArray = contacts.readContacts();
+                tableArray = contacts.readNetworks();
             }
         }
 
