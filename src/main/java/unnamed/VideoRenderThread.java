@@ -96,7 +96,7 @@ public class VideoRenderThread extends Thread {
             try {
                 // sBitmap is static and shared by every instance. A new renderer recycles the one
                 // left by an earlier instance. The finally block clears the reference even if
-                // recycling throws, so drawFrame2 never touches it.
+                // recycling throws, so drawFrame never touches it.
                 NetworkUtils.recycleBitmap(sBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -170,7 +170,7 @@ public class VideoRenderThread extends Thread {
      * Every canvas obtained from lockCanvas must be posted back here. A null canvas means the lock
      * failed, and there is nothing to post.
      */
-    private void unlockCanvas2(Canvas canvas) {
+    private void unlockCanvas(Canvas canvas) {
         if(this.isEnd) {
             new StringBuilder("unlockCanvas()  isEnd = ").append(this.isEnd);
         }
@@ -187,7 +187,7 @@ public class VideoRenderThread extends Thread {
 
     }
 
-    private void drawProgress2() {
+    private void drawProgress() {
         if(this.syncInfo != null) {
             // Resets the buffering offset while loading, so catch-up timing starts from zero when
             // frames resume.
@@ -272,7 +272,7 @@ public class VideoRenderThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                this.unlockCanvas2(canvas);
+                this.unlockCanvas(canvas);
             }
 
             if(this.zoomController != null) {
@@ -296,7 +296,7 @@ public class VideoRenderThread extends Thread {
             e.printStackTrace();
         }
 
-        // The spinner bitmap is loaded here. drawProgress2 depends on it, and it is only called
+        // The spinner bitmap is loaded here. drawProgress depends on it, and it is only called
         // from this loop.
         this.progressDrawable = (BitmapDrawable)this.context.getResources().getDrawable(R.drawable.cm_loading_frame);
         this.destRect = new Rect();
@@ -366,7 +366,7 @@ public class VideoRenderThread extends Thread {
                                                         queue.poll();
                                                     }
 
-                                                    this.drawFrame2();
+                                                    this.drawFrame();
                                                     break drawImage;
                                                 }
                                             }
@@ -441,12 +441,12 @@ public class VideoRenderThread extends Thread {
                                             }
 
                                             this.updateDrawRect();
-                                            this.drawFrame2();
+                                            this.drawFrame();
                                         } else if(!this.hasFrame) {
-                                            this.drawProgress2();
+                                            this.drawProgress();
                                         } else {
                                             this.updateDrawRect();
-                                            this.drawFrame2();
+                                            this.drawFrame();
                                         }
                                     }
                                 }
@@ -455,9 +455,9 @@ public class VideoRenderThread extends Thread {
                             }
                         } else if(videoStatus || this.hasFrame) {
                             this.updateDrawRect();
-                            this.drawFrame2();
+                            this.drawFrame();
                         } else {
-                            this.drawProgress2();
+                            this.drawProgress();
                         }
                     }
                 }
@@ -609,7 +609,7 @@ public class VideoRenderThread extends Thread {
         return values[5] + "-" + prefixes[0] + values[0] + "-" + prefixes[1] + values[1] + "_" + prefixes[2] + values[2] + "." + prefixes[3] + values[3] + "." + prefixes[4] + values[4];
     }
 
-    private synchronized void drawFrame2() {
+    private synchronized void drawFrame() {
         // Nothing is drawn without a live bitmap or after release. The canvas is then never
         // locked, so no unlock is needed.
         if(sBitmap == null || sBitmap.isRecycled() || this.isEnd) {
@@ -716,7 +716,7 @@ public class VideoRenderThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                this.unlockCanvas2(canvas);
+                this.unlockCanvas(canvas);
             }
 
         }
