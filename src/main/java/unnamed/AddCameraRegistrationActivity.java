@@ -575,7 +575,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
      * 개인키 요청
      * @param delayTime
      */
-    private void requestPrivateKey2(int delayTime)
+    private void requestPrivateKey(int delayTime)
     {
         
         new StringBuilder().append("========= requestPrivateKey() delayTime = ").append(delayTime);
@@ -998,7 +998,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                         // later "PrivateKey:" message reschedules it.
                         String jid2 = xmppManager.findJidInRoster(serial);
                         xmppManager.addBuddy(jid2);
-                        requestPrivateKey2(3000);
+                        requestPrivateKey(3000);
                     }
                     catch (Exception e)
                     {
@@ -1041,7 +1041,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 // Only a message that is exactly "PrivateKey:" after trimming triggers a login. It
                 // is scheduled 4000 ms later and replaces any pending one.
                 if (msg.equals("PrivateKey:"))
-                    requestPrivateKey2(4000);
+                    requestPrivateKey(4000);
             }
             catch (Exception e)
             {
