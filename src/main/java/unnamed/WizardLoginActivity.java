@@ -96,7 +96,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
         // restoreFieldStates ticks the boxes. An exception in one step skips the steps after it.
         try
         {
-            initViews2();
+            bindViewsAndWatchers();
             initWizardData();
             setupClickListeners();
             restoreFieldStates();
@@ -165,7 +165,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
 
         try
         {
-            initViews2();
+            bindViewsAndWatchers();
             initWizardData();
             setupClickListeners();
             restoreFieldStates();
@@ -353,7 +353,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
     }
 
     // 개체 및 자원 초기화2
-    private void initViews2()
+    private void bindViewsAndWatchers()
     {
         LogManager.onLogStop();
 
