@@ -579,7 +579,7 @@ public class MediaLive extends BaseDeviceActivity implements
             }
 
             if (totalOptionLayout != null && totalOptionLayout.getVisibility() == View.VISIBLE) {
-                showTotalOptionMenu2(false);
+                showTotalOptionMenu(false);
                 titleLayout.setVisibility(View.GONE);
 
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -591,7 +591,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 roiController.reset();
                 roiController.enabled = false;
                 setFullscreen(false, true);
-                showTotalOptionMenu2(false);
+                showTotalOptionMenu(false);
                 if (profileInfo != null) {
                     changeProfile(false);
                 }
@@ -765,7 +765,7 @@ public class MediaLive extends BaseDeviceActivity implements
                         roiController.reset();
                         roiController.enabled = false;
                         setFullscreen(false, true);
-                        showTotalOptionMenu2(false);
+                        showTotalOptionMenu(false);
                         if (profileInfo != null) {
                             changeProfile(false);
                         }
@@ -1182,7 +1182,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
                                             if (showLive) {
                                                 setOptionMenuState(true);
-                                                showTotalOptionMenu2(false);
+                                                showTotalOptionMenu(false);
 
                                                 titleLayout.setVisibility(View.GONE);
                                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -1775,7 +1775,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // Items stay disabled until the first frames arrive and onRendererReady enables them.
             setOptionMenuEnabled(false);
 
-            showTotalOptionMenu2(false);
+            showTotalOptionMenu(false);
 
             LogManager.debug();
         } catch (Exception e) {
@@ -1855,7 +1855,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             return true;
                         }
 
-                        showTotalOptionMenu2(!isShowTool);
+                        showTotalOptionMenu(!isShowTool);
 
                         if (!isShowTool) {
                             LogManager.debug();
@@ -2058,7 +2058,7 @@ public class MediaLive extends BaseDeviceActivity implements
         }
     }
 
-    final void showTotalOptionMenu2(boolean isShow) {
+    final void showTotalOptionMenu(boolean isShow) {
         "showTotalOptionMenu() isShow = ".concat(String.valueOf(isShow));
         LogManager.debug();
 
@@ -3178,7 +3178,7 @@ public class MediaLive extends BaseDeviceActivity implements
     final void setFullscreen(boolean isFullscreen, boolean isTotalOptionMenuShow) {
         try {
             if (isTotalOptionMenuShow) {
-                showTotalOptionMenu2(!isFullscreen);
+                showTotalOptionMenu(!isFullscreen);
             }
             setControlBarVisible(isFullscreen);
             // Fullscreen locks landscape. Otherwise the user's orientation setting applies.
@@ -3621,10 +3621,10 @@ public class MediaLive extends BaseDeviceActivity implements
 
     @Override
     public void setRelayUI(final int expireTime) {
-        setRelayUI2(expireTime, false);
+        setRelayUI(expireTime, false);
     }
 
-    private void setRelayUI2(final int expireTime, final boolean isBlockDetected) {
+    private void setRelayUI(final int expireTime, final boolean isBlockDetected) {
         "setRelayUI expireTime = ".concat(String.valueOf(expireTime));
         LogManager.debug();
 
@@ -3823,7 +3823,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // resets disconnCount, which restarts the 20 s silence check.
             if (relayCounter == null) {
                 stopTimeOut(true);
-                setRelayUI2(420, true);
+                setRelayUI(420, true);
             }
 
             if (relayCounter != null) {

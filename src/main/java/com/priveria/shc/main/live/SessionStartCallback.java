@@ -38,7 +38,7 @@ final class SessionStartCallback implements XmppResponseCallback {
             case XmppControlErrorResourceBusy:
                 m.disableAudio();
                 m.updateMicState(false);
-                m.showTotalOptionMenu2(false);
+                m.showTotalOptionMenu(false);
                 m.showDisconnectDialog();
                 ToastUtil.show(m.getApplicationContext(), m.getString(R.string.camera_two_way_busy), Toast.LENGTH_SHORT);
                 ToastUtil.cancel();
@@ -47,7 +47,7 @@ final class SessionStartCallback implements XmppResponseCallback {
             default:
                 m.disableAudio();
                 m.updateMicState(false);
-                m.showTotalOptionMenu2(false);
+                m.showTotalOptionMenu(false);
                 m.setTwoWaySelected(false);
                 m.showDisconnectDialog();
                 ToastUtil.show(m.getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_LONG);

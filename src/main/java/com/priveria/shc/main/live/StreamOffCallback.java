@@ -39,7 +39,7 @@ final class StreamOffCallback implements XmppResponseCallback {
             // audio is not disabled.
             case XmppControlErrorResourceBusy:
                 m.updateMicState(false);
-                m.showTotalOptionMenu2(false);
+                m.showTotalOptionMenu(false);
                 m.showDisconnectDialog();
                 ToastUtil.show(m.getApplicationContext(), m.getString(R.string.camera_two_way_busy), Toast.LENGTH_SHORT);
                 ToastUtil.cancel();
