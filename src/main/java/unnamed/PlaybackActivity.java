@@ -1183,7 +1183,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                 int sdk = Build.VERSION.SDK_INT;
                 // On API 11 to 13 without a navigation bar the status bar is taken off the display height
                 int displayHeight = sdk >= 11 && sdk <= 13 && statusBarHeight > 0 && navigationBarHeight == 0 ? height - NetworkUtils.getStatusBarHeight(this) : height;
-                rendererView.setDisplaySize2(width, displayHeight);
+                rendererView.setDisplaySize(width, displayHeight);
             }
 
             // Passes the current orientation to the buffer item.

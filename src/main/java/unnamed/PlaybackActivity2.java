@@ -583,9 +583,9 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 // with a positive status bar height and no navigation bar. Example: 800 px high
                 // with a 25 px status bar gives 775.
                 if (Build.VERSION.SDK_INT < 11 || Build.VERSION.SDK_INT > 13 || statusBarHeight <= 0 || navigationBarHeight != 0) {
-                    rendererView.setDisplaySize2(width, height);
+                    rendererView.setDisplaySize(width, height);
                 } else {
-                    rendererView.setDisplaySize2(width, height - NetworkUtils.getStatusBarHeight(this));
+                    rendererView.setDisplaySize(width, height - NetworkUtils.getStatusBarHeight(this));
                 }
             }
             // 1 is ORIENTATION_PORTRAIT. The flag is kept on the shared StreamBufferItem.

@@ -1230,7 +1230,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                     renderHeight = height - (statusBarHeight + ((MainActivity) this.getActivity()).getNavigationBarHeight());
                 }
 
-                this.mRendererView.setDisplaySize2(width, renderHeight);
+                this.mRendererView.setDisplaySize(width, renderHeight);
             }
 
             if (config.orientation == 1) {

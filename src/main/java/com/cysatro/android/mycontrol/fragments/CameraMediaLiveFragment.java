@@ -3671,7 +3671,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
                 int w = screenWidth;
                 int h = screenHeight;
-                mRendererView.setDisplaySize2(w, h);
+                mRendererView.setDisplaySize(w, h);
 
             }
 

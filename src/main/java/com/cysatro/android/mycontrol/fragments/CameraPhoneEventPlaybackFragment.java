@@ -959,9 +959,9 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 				// example, 1920 − (72 + 144) = 1704.
 				if (arg0.orientation == Configuration.ORIENTATION_PORTRAIT) {
 					int deviceHeight = streamHeight - (statusBarHeight + ((MainActivity)getActivity()).getNavigationBarHeight());
-					mRendererView.setDisplaySize2(streamWidth, deviceHeight);
+					mRendererView.setDisplaySize(streamWidth, deviceHeight);
 				} else {
-					mRendererView.setDisplaySize2(streamWidth, streamHeight);
+					mRendererView.setDisplaySize(streamWidth, streamHeight);
 				}
 			}
 

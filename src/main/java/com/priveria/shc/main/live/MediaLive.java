@@ -3117,7 +3117,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     h -= NetworkUtils.getStatusBarHeight(this);
                 }
 
-                rendererView.setDisplaySize2(w, h);
+                rendererView.setDisplaySize(w, h);
             }
 
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

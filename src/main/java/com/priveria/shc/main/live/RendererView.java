@@ -110,7 +110,7 @@ public class RendererView extends SurfaceView implements SurfaceHolder.Callback{
 		return drawThread.saveThumbnail(path,format);
 	}
 	
-	public final void setDisplaySize2(int width, int height){
+	public final void setDisplaySize(int width, int height){
 		"setDisplaySize() width = ".concat(String.valueOf(width)).concat("  ,height = ").concat(String.valueOf(height));
 		LogManager.onLogStart();
 		if(drawThread != null)
