@@ -634,7 +634,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                     if (NetworkUtils.isBlank(jid))
                         jid = AddCameraRegistrationActivity.this.jid;
                     
-                    addCameraMoveTo2(nextActivity, privateKey, jid, false);
+                    addCameraMoveTo(nextActivity, privateKey, jid, false);
                     xmppManager.setPriority(0);
                 }
                 catch (Exception e)
@@ -735,7 +735,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                                 final String privatekey = privateKeyEdit.getText().toString().trim();
                                 // Confirming and cancelling the dialog do the same thing: store
                                 // the key under the bare JID. A password reset stores an empty key
-                                // and continues through addCameraMoveTo2.
+                                // and continues through addCameraMoveTo.
                                 showMessageDialog(getString(R.string.add_camera_failure_change_nick_dialog_message), new DialogCallback()
                                 {
                                     @Override
@@ -758,7 +758,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                                             if (isInitializePassword)
                                             {
                                                 UserPreferences.savePrivateKey(getApplicationContext(), folderName, "");
-                                                addCameraMoveTo2(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
+                                                addCameraMoveTo(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
                                             }
                                             else
                                             {
@@ -794,7 +794,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                                             if (isInitializePassword)
                                             {
                                                 UserPreferences.savePrivateKey(getApplicationContext(), folderName, "");
-                                                addCameraMoveTo2(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
+                                                addCameraMoveTo(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
                                             }
                                             else
                                             {
@@ -909,7 +909,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                                 if (isInitializePassword)
                                 {
                                     UserPreferences.savePrivateKey(getApplicationContext(), folderName, "");
-                                    addCameraMoveTo2(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
+                                    addCameraMoveTo(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
                                 }
                                 else
                                 {

@@ -1107,7 +1107,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
     }
 
-    public final void addCameraMoveTo2(int menuType, String privateKey, final String jid, boolean hasCamera) {
+    public final void addCameraMoveTo(int menuType, String privateKey, final String jid, boolean hasCamera) {
         LogManager.onLogStart();
 
         // hasCamera becomes the fromPopup flag.
@@ -1116,7 +1116,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         loginFlowManager.checkNextActivityWithFlags(menuType, jid, privateKey, true);
     }
 
-    public void moveFromPopupTo2(final int menuType, final String jid) {
+    public void moveFromPopupTo(final int menuType, final String jid) {
         LogManager.onLogStart();
 
         setCertificateCallback(true);

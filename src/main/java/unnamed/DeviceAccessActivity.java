@@ -414,7 +414,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 					// This local jid comes from the result and shadows the field.
 					String jid = extras.getString("JID");
 
-					// Any running timeout is replaced by a fresh one covering the addCameraMoveTo2
+					// Any running timeout is replaced by a fresh one covering the addCameraMoveTo
 					// step. Other nextActivity values still start the timeout but make no request.
 					cancelTimeOutAndProgress();
 					startTimeOut(new TimeOutListener() {
@@ -431,13 +431,13 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 					LogManager.debug();
 
 					if (nextActivity == 0) {
-						addCameraMoveTo2(0, newPrivateKey, jid, false);
+						addCameraMoveTo(0, newPrivateKey, jid, false);
 					} else if(nextActivity == 2) {
-						addCameraMoveTo2(2, newPrivateKey, jid, false);
+						addCameraMoveTo(2, newPrivateKey, jid, false);
 					} else if(nextActivity == 4) {
-						addCameraMoveTo2(4, newPrivateKey, jid, false);
+						addCameraMoveTo(4, newPrivateKey, jid, false);
 					} else if(nextActivity == 10) {
-						addCameraMoveTo2(10, newPrivateKey, jid, false);
+						addCameraMoveTo(10, newPrivateKey, jid, false);
 					}
 				}
 

@@ -254,15 +254,15 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         break;
                     }
                     case 0: {
-                        this.addCameraMoveTo2(0, string, string2, false);
+                        this.addCameraMoveTo(0, string, string2, false);
                         break;
                     }
                     case 2: {
-                        this.addCameraMoveTo2(2, string, string2, false);
+                        this.addCameraMoveTo(2, string, string2, false);
                         break;
                     }
                     case 4: {
-                        this.addCameraMoveTo2(4, string, string2, false);
+                        this.addCameraMoveTo(4, string, string2, false);
                         break;
                     }
                 }
