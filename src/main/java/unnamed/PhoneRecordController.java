@@ -573,7 +573,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
      * @param context   context
      * @param mediaDir 녹화미디어파일 경로
      */
-    public final void initPlayer2(Context context, String mediaDir) {
+    public final void initPlayer(Context context, String mediaDir) {
         "======== initPlayer() dirName  =  ".concat(String.valueOf(mediaDir));
         LogManager.debug();
 

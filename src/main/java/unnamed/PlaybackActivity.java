@@ -163,7 +163,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
             // percent math below uses it.
             streamDuration = playbackController.getStreamInfo(String.valueOf(playbackData)).getDuration();
             this.playbackController.initUser(this.jid, this.streamSource);
-            this.playbackController.initPlayer2(this, String.valueOf(this.playbackData));
+            this.playbackController.initPlayer(this, String.valueOf(this.playbackData));
             
             builder = new StringBuilder("mStreamDuration = ");
             builder.append(streamDuration);
@@ -734,7 +734,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
         {
             // The player is initialised again before every start, because tearDownPlayback resets the
             // controller between runs.
-            this.playbackController.initPlayer2(this, String.valueOf(this.playbackData));
+            this.playbackController.initPlayer(this, String.valueOf(this.playbackData));
             this.playbackController.startPlayback(phoneRecordingStartTime);
             return;
         }

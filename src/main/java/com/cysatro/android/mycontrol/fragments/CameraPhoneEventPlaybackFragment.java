@@ -365,7 +365,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		mStreamDuration = mPhoneRecordingFileManager.getStreamInfo(String.valueOf(mSelectPhoneRecordDirName)).getDuration();
 
 		mPhoneRecordingFileManager.initUser(mJid, mProfileInfo);
-		mPhoneRecordingFileManager.initPlayer2(getActivity(), String.valueOf(mSelectPhoneRecordDirName));
+		mPhoneRecordingFileManager.initPlayer(getActivity(), String.valueOf(mSelectPhoneRecordDirName));
 	}
 
 	private void initUIMain() {
@@ -525,7 +525,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		double phoneRecordingStartTime = startTime / 1000;
 
 		if (mPhoneRecordingFileManager != null) {
-			mPhoneRecordingFileManager.initPlayer2(getActivity(), String.valueOf(mSelectPhoneRecordDirName));
+			mPhoneRecordingFileManager.initPlayer(getActivity(), String.valueOf(mSelectPhoneRecordDirName));
 			mPhoneRecordingFileManager.startPlayback(phoneRecordingStartTime);
 		}
 	}
