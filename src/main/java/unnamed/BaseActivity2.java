@@ -580,7 +580,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                 // exception is caught, and then no request is sent.
                 flowManager.inputPrivateKey = privateKey;
                 flowManager.startTimeOut();
-                flowManager.checkCameraUpdate2();
+                flowManager.checkCameraUpdate();
             } catch (Exception e) {
                 e.printStackTrace();
             }

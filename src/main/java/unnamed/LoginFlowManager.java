@@ -115,10 +115,10 @@ public class LoginFlowManager {
             {
                 "requestCmdSystemConfiguration GET systemData6410 = ".concat(String.valueOf(systemData));
                 LogManager.onLogStart();
-                // Must be set first, or checkCameraUpdate2 sends request 24 again instead of
+                // Must be set first, or checkCameraUpdate sends request 24 again instead of
                 // finishing.
                 cameraData = systemData;
-                checkCameraUpdate2();
+                checkCameraUpdate();
             }
         }
 
@@ -273,14 +273,14 @@ public class LoginFlowManager {
             {
                 if(inputPrivateKey.equals(userData.readString(LabelBlock.labelField)))
                 {
-                    checkCameraUpdate2();
+                    checkCameraUpdate();
                     return;
                 }
                 // With requirePrivateKey false, a mismatched input key still goes on to the camera
                 // step, but only if a callback is set.
                 if(!privateKeyRequired && callback != null)
                 {
-                    checkCameraUpdate2();
+                    checkCameraUpdate();
                     return;
                 }
             } else
@@ -288,7 +288,7 @@ public class LoginFlowManager {
             {
                 if(preferencesPrivateKey.equals(userData.readString(LabelBlock.labelField)))
                 {
-                    checkCameraUpdate2();
+                    checkCameraUpdate();
                     return;
                 }
                 if(!NetworkUtils.isBlank(preferencesPrivateKey))
@@ -313,7 +313,7 @@ public class LoginFlowManager {
      * With no cameraData yet, sends request 24 and waits for onCameraDataReceived to call back in.
      * With a null callback nothing is reported and no reset happens.
      */
-    public final void checkCameraUpdate2() {
+    public final void checkCameraUpdate() {
         LogManager.onLogStart();
         try
         {
