@@ -967,10 +967,10 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.micSeekBar.setProgress(micSize);
                 this.speakerSeekBar.setProgress(speakerSize);
                 DisplaySettings irB = deviceConfig.imageData;
-                boolean echoChecked = irB.getNewIrMode2() != 0;
+                boolean echoChecked = irB.getNewIrMode() != 0;
                 this.savedEchoCancel = echoChecked;
                 this.echoCancelCheckBox.setChecked(echoChecked);
-                boolean micBoostChecked = irB.isWdrMode2();
+                boolean micBoostChecked = irB.isWdrMode();
                 this.micBoostCheckBox.setChecked(micBoostChecked);
                 this.savedMicBoost = micBoostChecked;
                 DualFlagBlock m = deviceConfig.recordData;
@@ -981,7 +981,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 }
                 this.routeCheckBox.setChecked(routeChecked);
                 this.savedRoute = routeChecked;
-                boolean videoOptionChecked = irB.isDateOn2();
+                boolean videoOptionChecked = irB.isDateOn();
                 this.videoOptionCheckBox.setChecked(videoOptionChecked);
                 this.savedVideoOption = videoOptionChecked;
             } else {

@@ -52,7 +52,7 @@ public class DisplaySettings extends BufferAccessor {
      * True only when the stored value is 3, which is what setWdrMode(true) writes. A stored 0 or
      * any other value reads as false.
      */
-    public final boolean isWdrMode2() {
+    public final boolean isWdrMode() {
         Offset which = selectOffset(wdrModeField, wdrModeCopyField, wdrBaseField);
         new StringBuilder("isWdrMode() = ")
                 .append(readInt(which));
@@ -77,7 +77,7 @@ public class DisplaySettings extends BufferAccessor {
      * Reads from the same three candidates that setNewBrightness writes to, so a value set here
      * reads back unchanged.
      */
-    public final int getNewBrightness2() {
+    public final int getNewBrightness() {
         Offset which = selectOffset(brightnessField, brightnessCopyField, brightnessValueField);
         new StringBuilder("getNewBrightness() = ")
                 .append(readInt(which));
@@ -90,7 +90,7 @@ public class DisplaySettings extends BufferAccessor {
         writeInt(which, value);
     }
 
-    public final int getNewIrMode2() {
+    public final int getNewIrMode() {
         Offset which = selectOffset(irModeField, irModeCopyField, irModeValueField);
         new StringBuilder("getNewIrMode() = ")
                 .append(readInt(which));
@@ -108,7 +108,7 @@ public class DisplaySettings extends BufferAccessor {
     /**
      * True only for 1. setDateOn writes 1 or 0, so other stored values read as off.
      */
-    public final boolean isDateOn2() {
+    public final boolean isDateOn() {
         Offset which = selectOffset(dateOnField, dateOnModeField, dateOnValueField);
         new StringBuilder("isDateOn() = ")
                 .append(readInt(which));

@@ -1283,11 +1283,11 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                     mSbSpeaker.setProgress(init_speaker);
 
                     DisplaySettings display = mDataManager.imageData;
-                    mic = display.getNewIrMode2() != 0;
+                    mic = display.getNewIrMode() != 0;
                     isInitIsNightVision = mic;
                     mChk_night_vision.setChecked(mic);
 
-                    boolean wdr = display.isWdrMode2();
+                    boolean wdr = display.isWdrMode();
                     mChk_wdr.setChecked(wdr);
                     isInitIsWdr = wdr;
 
@@ -1296,7 +1296,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                     mChk_sdcard_overwrite.setChecked(sdcard_overwrite);
                     isInitIsSDCardOverWrite = sdcard_overwrite;
 
-                    boolean display_date = display.isDateOn2();
+                    boolean display_date = display.isDateOn();
                     mChk_display_date.setChecked(display_date);
                     isInitIsDisplayDate = display_date;
 

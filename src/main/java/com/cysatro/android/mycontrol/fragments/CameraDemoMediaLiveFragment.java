@@ -2941,13 +2941,13 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
     private void setBrightness6xxx() {
         if (NetworkUtils.isModel1011(mSelectedModel)) {
             DisplaySettings displaySettings = mDataManager.displaySettings;
-            int beforeSetBrightness = displaySettings.getNewBrightness2();
-            int beforeSetIRMode = displaySettings.getNewIrMode2();
-            boolean beforeSetWDRMode = displaySettings.isWdrMode2();
-            boolean beforeSetDateOn = displaySettings.isDateOn2();
+            int beforeSetBrightness = displaySettings.getNewBrightness();
+            int beforeSetIRMode = displaySettings.getNewIrMode();
+            boolean beforeSetWDRMode = displaySettings.isWdrMode();
+            boolean beforeSetDateOn = displaySettings.isDateOn();
             // Example: brightness 65 or 70 becomes slider 7. Brightness 0 gives 0, which
             // onProgressChanged raises to 1.
-            int value = (int) Math.ceil(displaySettings.getNewBrightness2() / 10f);
+            int value = (int) Math.ceil(displaySettings.getNewBrightness() / 10f);
             mBrightnessSeekBar.setProgress(value);
             mBrightnessSizeTextView.setText(String.valueOf(value));
         }

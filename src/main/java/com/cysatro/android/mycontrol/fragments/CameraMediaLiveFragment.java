@@ -3545,13 +3545,13 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
         if (NetworkUtils.isBnModel(mSelectedModel)) {
             DisplaySettings displaysettings = mDataManager.displaySettings;
-            displaysettings.getNewBrightness2();
-            displaysettings.getNewIrMode2();
-            displaysettings.isWdrMode2();
-            displaysettings.isDateOn2();
+            displaysettings.getNewBrightness();
+            displaysettings.getNewIrMode();
+            displaysettings.isWdrMode();
+            displaysettings.isDateOn();
             // This is the reverse of the scaling in changeBrightnessMode, rounded up. For example,
             // 25 gives ceil(2.5) = 3 and 30 gives 3.
-            int tmp = (int) Math.ceil(displaysettings.getNewBrightness2() / 10.0f);
+            int tmp = (int) Math.ceil(displaysettings.getNewBrightness() / 10.0f);
             mBrightnessSeekBar.setProgress(tmp);
 
             mBrightnessSizeTextView.setText(String.valueOf(tmp));

@@ -4384,11 +4384,11 @@ public class MediaLive extends BaseDeviceActivity implements
     private void onImageReceived() {
         if (NetworkUtils.isBnModel(selectedModel)) {
             DisplaySettings displaySettings = remoteSettings.displaySettings;
-            displaySettings.getNewBrightness2();
-            displaySettings.getNewIrMode2();
-            displaySettings.isWdrMode2();
-            displaySettings.isDateOn2();
-            int level = (int) Math.ceil(displaySettings.getNewBrightness2() / 10.0F);
+            displaySettings.getNewBrightness();
+            displaySettings.getNewIrMode();
+            displaySettings.isWdrMode();
+            displaySettings.isDateOn();
+            int level = (int) Math.ceil(displaySettings.getNewBrightness() / 10.0F);
             brightnessSeekBar.setProgress(level);
             brightnessLabel.setText(String.valueOf(level));
         }

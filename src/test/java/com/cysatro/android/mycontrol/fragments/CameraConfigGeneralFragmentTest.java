@@ -58,7 +58,7 @@ public class CameraConfigGeneralFragmentTest {
         assertFalse(((Checkable) app.activity().findViewById(R.id.chk_night_vision)).isChecked());
         assertTrue(app.run("type et_camera_name  ", "click btn_apply", "wait").contains("Enter a name for the camera."));
         app.run("type et_camera_name Garden", "click chk_night_vision", "click btn_apply", "wait");
-        assertEquals(2, new DisplaySettings(cam.block(80), cam.model).getNewIrMode2());
+        assertEquals(2, new DisplaySettings(cam.block(80), cam.model).getNewIrMode());
         app.run("back", "wait");
         general(app);
         assertTrue(((Checkable) app.activity().findViewById(R.id.chk_night_vision)).isChecked());
