@@ -755,7 +755,7 @@ public abstract class BaseActivity2 extends BaseActivity {
 
                         try {
                             youtubeJid = jid;
-                            String modelName = cameraVersionStore.getModelName2(youtubeJid);
+                            String modelName = cameraVersionStore.getModelName(youtubeJid);
 
                             LogManager.onLogStart();
 
@@ -805,7 +805,7 @@ public abstract class BaseActivity2 extends BaseActivity {
                     case 1:
                         if (nameSettings.isEnabled()) {
                             nameSettings.setEnabled(false);
-                            String modelName = cameraVersionStore.getModelName2(youtubeJid);
+                            String modelName = cameraVersionStore.getModelName(youtubeJid);
                             mediaManager.startYoutubeConfig(nameSettings, youtubeJid, modelName);
                         } else {
                             startFirmwareDownload(youtubeJid, youtubeModelName, youtubeSubName);
@@ -981,7 +981,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         }
 
         try {
-            String modelName2 = cameraVersionStore.getModelName2(jid);
+            String modelName2 = cameraVersionStore.getModelName(jid);
             String downloadUrl = null;
             VersionChecker vc = VersionChecker.getInstance();
             LogManager.onLogStop();

@@ -337,7 +337,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
             this.privateKey = bundle.getString("privateKey");
         }
         if (!NetworkUtils.isBlank(this.jid)) {
-            this.eventToken = xmppManager.getModelName2(this.jid);
+            this.eventToken = xmppManager.getModelName(this.jid);
         }
         this.calendar = new GregorianCalendar();
         // Pins the calendar to day 1 of the current month, which fillCalendar relies on.

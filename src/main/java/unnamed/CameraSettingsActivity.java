@@ -386,7 +386,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             this.firmwareVersion = ex.getString("extrasFirmwareVersion");
 
             this.rosterInfo = RosterManager.getInstance().getRosterInfo(this.jid);
-            this.modelName = RosterManager.getInstance().getModelName2(this.jid);
+            this.modelName = RosterManager.getInstance().getModelName(this.jid);
         }
         if (this.rosterInfo == null) {
             ToastUtil.makeTextResource(this.getApplicationContext(), R.string.text_record_get_config_error, 1);

@@ -120,7 +120,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 			// "a/b" gives "b". A JID with no "/" throws; the exception is caught and mDeviceModel
 			// keeps its old value.
 			if (rosterInfo != null) {
-				String modelCode = RosterManager.getInstance().getModelName2(jid);
+				String modelCode = RosterManager.getInstance().getModelName(jid);
 				mDeviceModel = modelCode;
 			} else {
 				try {

@@ -113,7 +113,7 @@ public class DeviceListActivity extends BaseDeviceActivity {
     /** Asks the recordings of the current day and status (levels by status as the event log sends them), until every day is asked. */
     private void requestRecordings() {
         if (dayIndex >= days.size()) return;
-        int[] levels = NetworkUtils.isFhdModel(xmppManager.getModelName2(jid)) ? new int[] {9, 3, 7, 8} : new int[] {10, 3, 7, 9};
+        int[] levels = NetworkUtils.isFhdModel(xmppManager.getModelName(jid)) ? new int[] {9, 3, 7, 8} : new int[] {10, 3, 7, 9};
         DayRangeBlock query = new DayRangeBlock();
         query.setStartDate(month.get(Calendar.YEAR), month.get(Calendar.MONTH), days.get(dayIndex));
         query.setEndDate(month.get(Calendar.YEAR), month.get(Calendar.MONTH), days.get(dayIndex));

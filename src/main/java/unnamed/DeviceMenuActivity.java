@@ -77,7 +77,7 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 		if (b != null) {
 			privateKey = b.getString("privateKey");
 			jid = b.getString("JID");
-			model = RosterManager.getInstance().getModelName2(jid);
+			model = RosterManager.getInstance().getModelName(jid);
 		}
 	}
 	

@@ -99,7 +99,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.privateKey = this.getIntent().getStringExtra("privateKey");
                 this.jid = this.getIntent().getStringExtra("JID");
 
-                this.modelCode = this.xmppManager.getModelName2(this.jid);
+                this.modelCode = this.xmppManager.getModelName(this.jid);
             }
 
             if (this.controlClient == null) {
@@ -449,7 +449,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
                 @Override
                 public void onComplete(int result_code, Object result_data) {
-                    boolean isBn = NetworkUtils.isBnModel(DeviceSettingActivity.this.xmppManager.getModelName2(DeviceSettingActivity.this.jid));
+                    boolean isBn = NetworkUtils.isBnModel(DeviceSettingActivity.this.xmppManager.getModelName(DeviceSettingActivity.this.jid));
                     if (isBn) {
                         try {
                             controlClient.sendControlCommand(ControlAction.GET, DeviceSettingActivity.this.jid, DeviceSettingActivity.this.privateKey,

@@ -68,7 +68,7 @@ public class IpcReplyListener implements ChatEventListener {
                 if (set.onReceiveCmdDateTimeListener != null) set.onReceiveCmdDateTimeListener.onReceiveCmdDateTime(filter, data == null ? null : new ConfigPacket(data));
                 break;
             case 45:
-                if (set.onReceiveCmdStorageListener != null) set.onReceiveCmdStorageListener.onReceiveCmdStorage(filter, data == null ? null : new NamedBlock(data, RosterManager.getInstance().getModelName2(from)));
+                if (set.onReceiveCmdStorageListener != null) set.onReceiveCmdStorageListener.onReceiveCmdStorage(filter, data == null ? null : new NamedBlock(data, RosterManager.getInstance().getModelName(from)));
                 break;
             case 50:
                 if (set.onReceiveStorageFormatListener != null) set.onReceiveStorageFormatListener.onReceiveStorageFormat(filter);
@@ -88,10 +88,10 @@ public class IpcReplyListener implements ChatEventListener {
                 break;
             case 89:
                 if (set.onReceiveCmdVaListener != null) set.onReceiveCmdVaListener.onReceiveCmdVa(filter, data == null ? null : new ToggleBlock(data));
-                if (set.onReceiveCmdVaListener6410 != null) set.onReceiveCmdVaListener6410.onReceiveCmdVa6410(filter, data == null ? null : new DeviceSettings(data, RosterManager.getInstance().getModelName2(from)));
+                if (set.onReceiveCmdVaListener6410 != null) set.onReceiveCmdVaListener6410.onReceiveCmdVa6410(filter, data == null ? null : new DeviceSettings(data, RosterManager.getInstance().getModelName(from)));
                 break;
             case 80:
-                if (set.onReceiveCmdImageListener != null) set.onReceiveCmdImageListener.onReceiveCmdImage(filter, data == null ? null : new DisplaySettings(data, RosterManager.getInstance().getModelName2(from)));
+                if (set.onReceiveCmdImageListener != null) set.onReceiveCmdImageListener.onReceiveCmdImage(filter, data == null ? null : new DisplaySettings(data, RosterManager.getInstance().getModelName(from)));
                 break;
             case 38:
                 if (set.onReceiveCmdMediaListener != null) set.onReceiveCmdMediaListener.onReceiveCmdMedia(filter, data == null ? null : new ModeBlock(data));

@@ -1934,7 +1934,7 @@ public class IpcRequestManager extends IpcListenerSet
                         int cmdcode = command.second;
                         // Only codes 89 and 38 use the model name, to choose between the plain
                         // listener and the 6410 listener.
-                        String m = configStore.getModelName2(jid);
+                        String m = configStore.getModelName(jid);
                         
                         // Codes with no case here, such as 35, 37, 85 or 1023, install no listener
                         // of this manager.
@@ -2255,7 +2255,7 @@ public class IpcRequestManager extends IpcListenerSet
                 // Codes 89 and 38 use the model name to pick the 6410 setter, with the same
                 // isBnModel test registerListeners used to pick the listener. The Picasa and
                 // YouTube setters receive it as an argument.
-                String m = configStore.getModelName2(jid);
+                String m = configStore.getModelName(jid);
                 
                 switch(command)
                 {
@@ -2427,7 +2427,7 @@ public class IpcRequestManager extends IpcListenerSet
                         return;
                 if(ipcHelper == null)
                         ipcHelper = CloudRecordService.getInstance();
-                String modelName = configStore.getModelName2(jid);
+                String modelName = configStore.getModelName(jid);
                 switch(cmdcode)
                 {
                 case 25:

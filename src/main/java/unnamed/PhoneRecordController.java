@@ -614,7 +614,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
         // A profile is built from the device model only when initUser supplied none. Either way,
         // its size, frame rate and sampling rate are then replaced by the file's values.
         if (profile == null) {
-            String om = deviceRepo.getModelName2(userId);
+            String om = deviceRepo.getModelName(userId);
             this.profile = new StreamProfile( context, om);
         }
 

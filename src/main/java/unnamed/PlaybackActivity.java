@@ -148,7 +148,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
 
             // The model comes from the JID. When it is blank, the serial field of systemData is
             // used; systemData is set only when extras were present.
-            this.selectedModel = RosterManager.getInstance().getModelName2(this.jid);
+            this.selectedModel = RosterManager.getInstance().getModelName(this.jid);
             if (NetworkUtils.isBlank(this.selectedModel))
             {
                 this.selectedModel = this.systemData.readString(ExtendedBlock.serialField);

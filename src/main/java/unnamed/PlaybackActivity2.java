@@ -982,7 +982,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             }
             RosterInfo cameraInfo = RosterManager.getInstance().getRosterInfo(jid);
             if (cameraInfo != null) {
-                selectedModel = RosterManager.getInstance().getModelName2(jid);
+                selectedModel = RosterManager.getInstance().getModelName(jid);
                 nickname = cameraInfo.getNickName();
                 if (NetworkUtils.isBlank(selectedModel)) {
                     selectedModel = systemData.readString(ExtendedBlock.serialField);

@@ -482,7 +482,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
             // eventKey decides every extended and event model branch below. When
             // StringUtils.isEmpty(jid) is true, eventKey keeps its previous value.
-            if (!StringUtils.isEmpty(jid)) eventKey = RosterManager.getInstance().getModelName2(jid);
+            if (!StringUtils.isEmpty(jid)) eventKey = RosterManager.getInstance().getModelName(jid);
         }
         catch (Exception e)
         {

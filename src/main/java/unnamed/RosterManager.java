@@ -526,7 +526,7 @@ public class RosterManager {
 	/**
 	 * Returns the model name from the roster entry, falling back to the stored camera model names.
 	 */
-	public final String getModelName2(String jid) {
+	public final String getModelName(String jid) {
 		
 		LogManager.onLogStart();
 		

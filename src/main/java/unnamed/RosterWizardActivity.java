@@ -53,7 +53,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                     // Result 0 leads to the live view and result 11 leads to DeviceAccessActivity.
                     // Any other code is dropped without feedback.
                     if (n == 0) {
-                        final String modelName = RosterWizardActivity.this.xmppManager.getModelName2(s3);
+                        final String modelName = RosterWizardActivity.this.xmppManager.getModelName(s3);
                         final String fieldValue = new ExtendedBlock(array).readString(ExtendedBlock.codeField);
                         final String tag18 = RosterWizardActivity.TAG18;
                         new StringBuilder("MediaLiveCertificateCallBack onSuccess    , modelName = ").append(modelName).append("    , firmwareVersion = ").append(fieldValue).append(", prikey:").append(s2);

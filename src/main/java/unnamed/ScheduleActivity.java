@@ -114,7 +114,7 @@ public class ScheduleActivity extends BaseDeviceActivity
 
             jid = bundle.getString("JID");
 
-            modelName = RosterManager.getInstance().getModelName2(jid);
+            modelName = RosterManager.getInstance().getModelName(jid);
         }
     }
 

@@ -105,7 +105,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
             }
 
             if (!NetworkUtils.isBlank(jid)) {
-                storagePath = RosterManager.getInstance().getModelName2(jid);
+                storagePath = RosterManager.getInstance().getModelName(jid);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -535,7 +535,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 		if (bundle != null) {
 			privateKey = bundle.getString("privateKey");
 			jid = bundle.getString("JID");
-			accountId = RosterManager.getInstance().getModelName2(jid);
+			accountId = RosterManager.getInstance().getModelName(jid);
 		}
 
 		try {

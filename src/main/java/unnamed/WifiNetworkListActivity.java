@@ -127,7 +127,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     }
 
     try {
-      target = RosterManager.getInstance().getModelName2(JID);
+      target = RosterManager.getInstance().getModelName(JID);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -568,7 +568,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
     try {
       // target is recomputed from the stored JID.
-      target = RosterManager.getInstance().getModelName2(JID);
+      target = RosterManager.getInstance().getModelName(JID);
     } catch (Exception e) {
       e.printStackTrace();
     }

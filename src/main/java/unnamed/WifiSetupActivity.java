@@ -196,7 +196,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 			this.prevWirelessToken = this.getIntent().getStringExtra("prevWirelessSettingTokenKey");
 
 			RosterManager rosterManager = RosterManager.getInstance();
-			this.selectedModelName = rosterManager.getModelName2(jid);
+			this.selectedModelName = rosterManager.getModelName(jid);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 		LogManager.onLogStart();
 		
 		// The base class asks for the layout before onFailure has read the model: it is read here from the intent's JID
-		final DeviceModels.Model model = NetworkUtils.findModel(RosterManager.getInstance().getModelName2(getIntent().getStringExtra("JID")));
+		final DeviceModels.Model model = NetworkUtils.findModel(RosterManager.getInstance().getModelName(getIntent().getStringExtra("JID")));
 		
 		// The retry limit also sets the total wait. One poll round is about 5 s, and the limit is
 		// passed on round maxTryCount + 1: 37 × 5 s ≈ 3 min, or 19 × 5 s ≈ 95 s for 18.

@@ -981,7 +981,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
                         if (settings.isEnabled()) {
                             settings.setEnabled(false);
 
-                            String modelName = mRosterManager.getModelName2(mYoutubeJid);
+                            String modelName = mRosterManager.getModelName(mYoutubeJid);
                             mXmppIPC.sendCommand(settings, mYoutubeJid, modelName);
 
                         }

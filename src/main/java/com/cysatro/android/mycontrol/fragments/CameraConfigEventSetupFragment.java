@@ -173,7 +173,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
 
             mRosterInfo = mRosterManager.getRosterInfo(mJid);
 
-            mModelName = mRosterManager.getModelName2(mJid);
+            mModelName = mRosterManager.getModelName(mJid);
 
 
         }

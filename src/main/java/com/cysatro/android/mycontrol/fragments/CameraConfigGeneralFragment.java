@@ -218,7 +218,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 mJid = bundle.getString("JID");
                 // The model name comes from the roster for this JID, so a missing or unknown JID
                 // leaves it unset for the model checks below.
-                mModelName = mRosterManager.getModelName2(mJid);
+                mModelName = mRosterManager.getModelName(mJid);
             }
             if (mXmppControlService == null) {
                 mXmppControlService = XmppControlService.getInstance();
@@ -789,7 +789,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
         VersionChecker.getInstance().startTimeout(new TaskCallback<Integer>() {
             @Override
             public void onComplete(int state, Integer obj) {
-                String modelName = mRosterManager.getModelName2(mJid);
+                String modelName = mRosterManager.getModelName(mJid);
 
                 if (NetworkUtils.isBnModel(modelName)) {
                     requestGetLedOnOff();

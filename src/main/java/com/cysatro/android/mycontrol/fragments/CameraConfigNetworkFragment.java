@@ -356,7 +356,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         }
 
         try {
-            mModelName = mRosterManager.getModelName2(mJid);
+            mModelName = mRosterManager.getModelName(mJid);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -533,7 +533,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
             }
 
             if (!NetworkUtils.isBlank(mJid)) {
-                mModelName = mRosterManager.getModelName2(mJid);
+                mModelName = mRosterManager.getModelName(mJid);
             }
         } catch (Exception e) {
             e.printStackTrace();

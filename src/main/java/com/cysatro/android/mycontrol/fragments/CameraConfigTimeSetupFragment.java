@@ -583,7 +583,7 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 		if (args != null) {
 			mPrivateKey = args.getString("privateKey");
 			mJid = args.getString("JID");
-			mModelName = mRosterManager.getModelName2(mJid);
+			mModelName = mRosterManager.getModelName(mJid);
 		}
 	}
 	

@@ -56,7 +56,7 @@ public class CameraConfigurationFragment extends CameraBaseFragment implements V
         if (bundle != null) {
             mPrivateKey = bundle.getString("privateKey");
             mJid = bundle.getString("JID");
-            mModelName = mRosterManager.getModelName2(mJid);
+            mModelName = mRosterManager.getModelName(mJid);
         }
         generalLinearLayout.setOnClickListener(this);
         timeLinearLayout.setOnClickListener(this);

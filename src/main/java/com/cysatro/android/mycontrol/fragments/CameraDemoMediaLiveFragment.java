@@ -1680,7 +1680,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         RosterInfo rosterInfo = mRosterManager.getRosterInfo(mJid);
 
         if (rosterInfo != null) {
-            mSelectedModel =  mRosterManager.getModelName2(mJid);
+            mSelectedModel =  mRosterManager.getModelName(mJid);
             mCameraName = rosterInfo.getNickName();
             if(NetworkUtils.isBlank(mSelectedModel)) {
                 mSelectedModel = mSystemData.readString(ExtendedBlock.serialField);
@@ -3621,7 +3621,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             int notEnoughSpace = info.readInt(NamedBlock.addressField);
             Log.d(TAG, "sd card status ==> " + info.readInt(NamedBlock.enabledField));
             boolean enoughSpace = (((freeCount / 10) >= notEnoughSpace) ? true : false);
-            String modelCode = mRosterManager.getModelName2(mJid);
+            String modelCode = mRosterManager.getModelName(mJid);
             DeviceModels.Model ruleTypeEnum = NetworkUtils.findModel(modelCode);
 
             Log.d(TAG, "onReceivedRECInfomation() rosterInfo.getModelName() = " + modelCode + ", mJid = " + mJid);

@@ -456,7 +456,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         // nickname, else the stored user name.
         RosterInfo rosterInfo = this.mRosterManager.getRosterInfo(this.mJid);
         if (rosterInfo != null) {
-            this.mSelectedModel = this.mRosterManager.getModelName2(this.mJid);
+            this.mSelectedModel = this.mRosterManager.getModelName(this.mJid);
             this.mCameraName = rosterInfo.getNickName();
             if (StringUtils.isBlank(this.mSelectedModel)) {
                 this.mSelectedModel = this.mSystemData.readString(ExtendedBlock.serialField);

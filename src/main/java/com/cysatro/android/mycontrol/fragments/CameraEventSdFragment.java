@@ -187,7 +187,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
             mPrivateKey = bundle.getString("privateKey");
         }
         if (!NetworkUtils.isBlank(mJid)) {
-            mModelName = mRosterManager.getModelName2(mJid);
+            mModelName = mRosterManager.getModelName(mJid);
         }
         this.mCalendar = new GregorianCalendar();
         // Pins the day to the 7th, which exists in every month. add(MONTH, ±1) therefore never

@@ -263,7 +263,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
             }
 
             if (NetworkUtils.isBlank(mJid) == false) {
-                mModelName = mRosterManager.getModelName2(mJid);
+                mModelName = mRosterManager.getModelName(mJid);
             }
         } catch (Exception e) {
             e.printStackTrace();

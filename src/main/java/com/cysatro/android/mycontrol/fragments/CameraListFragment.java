@@ -175,7 +175,7 @@ public class CameraListFragment extends CameraBaseFragment {
                 // does nothing beyond hiding the progress.
                 switch (requestType) {
                     case 0:
-                        String name = mRosterManager.getModelName2(jid);
+                        String name = mRosterManager.getModelName(jid);
 
                         String version = new ExtendedBlock(roaster).readString(ExtendedBlock.codeField);
 

@@ -2033,7 +2033,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         // from the user part of the JID.
         RosterInfo rosterInfo = mRosterManager.getRosterInfo(mJid);
         if (rosterInfo != null) {
-            mSelectedModel = mRosterManager.getModelName2(mJid);
+            mSelectedModel = mRosterManager.getModelName(mJid);
             mCameraName = rosterInfo.getNickName();
             if (NetworkUtils.isBlank(mSelectedModel)) {
                 mSelectedModel = mSystemData.readString(ExtendedBlock.serialField);
@@ -4563,7 +4563,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             // example, free 95 and minimum 9 gives 9 >= 9, which is true, while free 89 gives 8 >=
             // 9, which is false. It is tested only when freeSize is positive.
             final boolean isLowThanThirdSpace = (freeSize / 10) >= constSize;
-            final String model = mRosterManager.getModelName2(mJid);
+            final String model = mRosterManager.getModelName(mJid);
             final DeviceModels.Model machModel = NetworkUtils.findModel(model);
             new StringBuilder("onReceivedRECInfomation() rosterInfo.getModelName() = ").append(model).append(", mJid = ").append(mJid);
             // For these three models the SD status decides first. Status 1 with no free space

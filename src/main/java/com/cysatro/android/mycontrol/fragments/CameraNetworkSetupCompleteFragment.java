@@ -172,7 +172,7 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
             RosterManager model = RosterManager.getInstance();
             // The model name comes from the roster by JID. If the JID is absent, the result
             // depends on RosterManager.
-            mModelName = model.getModelName2(mJid);
+            mModelName = model.getModelName(mJid);
         }
     }
 

@@ -357,7 +357,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		}
 		// Falls back to the serial field of the system data when the roster has no model for this
 		// JID.
-		mSelectedModel = mRosterManager.getModelName2(mJid);
+		mSelectedModel = mRosterManager.getModelName(mJid);
 		if (StringUtils.isEmpty(mSelectedModel)) {
 			mSelectedModel = mSystemData.readString(ExtendedBlock.serialField);
 		}

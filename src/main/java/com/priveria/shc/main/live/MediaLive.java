@@ -2119,7 +2119,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
         RosterInfo rosterInfo = xmppManager.getRosterInfo(jid);
         if (rosterInfo != null) {
-            selectedModel = xmppManager.getModelName2(jid);
+            selectedModel = xmppManager.getModelName(jid);
             nickName = rosterInfo.getNickName();
 
             // The roster model name is used first. The serial field of systemData is the fallback.
@@ -4561,7 +4561,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // Low space means free memory is at most a tenth of total, using integer division.
             // Total 1000 with free 100 is low. Total 9 gives 0, so only free 0 counts as low.
             boolean isLowSpace = totalMemory / 10 >= freeMemory;
-            String modelName = xmppManager.getModelName2(jid);
+            String modelName = xmppManager.getModelName(jid);
             DeviceModels.Model cameraModel = NetworkUtils.findModel(modelName);
             new StringBuilder("onReceivedRECInfomation() rosterInfo.getModelName() = ").append(modelName).append(", mJid = ")
                     .append(jid);
