@@ -1134,7 +1134,7 @@ public abstract class BaseActivity2 extends BaseActivity {
 
             UserPreferences.setLoginAuto(BaseActivity2.this, false);
             // Both branches lead to LockActivity with flag -102.
-            if (taskMonitor.isNoTask2()) {  // 팝업후 , 로그인화면으로 바로 가기
+            if (taskMonitor.isNoTask()) {  // 팝업후 , 로그인화면으로 바로 가기
                 Bundle bundle = new Bundle();
                 bundle.putInt("flag", -102);
                 moveTo(LockActivity.class, bundle);

@@ -71,7 +71,7 @@ public class TaskMonitor {
 	}
 	
 	/**
-	 * Must run before isNoTask2, which uses the stored context. Key 1007 is not handled by
+	 * Must run before isNoTask, which uses the stored context. Key 1007 is not handled by
 	 * per-context clearing, so only clearCallbacks(true) removes it.
 	 */
 	public final void init(Context context) {
@@ -89,7 +89,7 @@ public class TaskMonitor {
 	 * Returns false only when the newest task's base activity is LauncherActivity. A missing
 	 * ActivityManager or an exception gives true.
 	 */
-	public final boolean isNoTask2() {
+	public final boolean isNoTask() {
 
 		List<ActivityManager.RunningTaskInfo> task = null;
 		final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -1246,7 +1246,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
             UserPreferences.setLoginAuto(getContext(), false);
 
-            if (mPopupManager.isNoTask2()) {
+            if (mPopupManager.isNoTask()) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("flag", -102);
             } else {
