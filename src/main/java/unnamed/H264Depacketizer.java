@@ -20,7 +20,7 @@ public class H264Depacketizer {
 		outStream = new ByteArrayOutputStream();
 	}
 
-	public synchronized void reset2() {
+	public synchronized void reset() {
 		synchronized (outStream) {
 			outStream.reset();
 			bWaitKeyframe = true;

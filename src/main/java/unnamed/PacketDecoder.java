@@ -128,7 +128,7 @@ public class PacketDecoder {
 
     public void release() {
         running = false;
-        depacketizer.reset2();
+        depacketizer.reset();
         buffer.getVideoQueue().clear();
     }
 }
