@@ -170,7 +170,7 @@ public class CameraListFragment extends CameraBaseFragment {
                 args.putString("JID", jid);
                 args.putByteArray("systemData", roaster);
                 hideProgress();
-                // These request types match the ones passed to requestCertificate_proccess. Type 0
+                // These request types match the ones passed to checkNextActivity. Type 0
                 // comes from selectedItem and type 14 comes from the settings icon. Any other type
                 // does nothing beyond hiding the progress.
                 switch (requestType) {
