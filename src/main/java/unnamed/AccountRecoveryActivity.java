@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AccountRecoveryActivity extends BaseDeviceActivity {
-    static final String TAG5 = AccountRecoveryActivity.class.getSimpleName();
+    static final String TAG = AccountRecoveryActivity.class.getSimpleName();
     static final Pattern EMAIL_PATTERN = Pattern
             .compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9]"
                     + "[a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");

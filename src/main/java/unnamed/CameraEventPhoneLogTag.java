@@ -32,7 +32,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 public class CameraEventPhoneLogTag extends BaseDeviceActivity {
-    private static final String TAG10 = CameraEventPhoneLogTag.class.getSimpleName();
+    private static final String TAG = CameraEventPhoneLogTag.class.getSimpleName();
     /*****************
      * start 成员变量
      *****************/

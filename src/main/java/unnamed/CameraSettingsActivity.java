@@ -25,7 +25,7 @@ import com.priveria.shc.data.RosterInfo;
 import java.util.ArrayList;
 
 public class CameraSettingsActivity extends BaseDeviceActivity {
-    static final String TAG13 = CameraSettingsActivity.class.getSimpleName();
+    static final String TAG = CameraSettingsActivity.class.getSimpleName();
     static final int[] volumeLevels = {100, 80, 60, 40, 20};
     private static final int[] qualityLevels = {95, 59, 20, 12, 6};
 
@@ -137,7 +137,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
 
         @Override
         public final void onReceiveCmdYoutube(int n, NameSettings youtubeSettings) {
-            String s = CameraSettingsActivity.TAG13;
+            String s = CameraSettingsActivity.TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("OnReceiveCmdYoutubeListener onReceiveCmdYoutube() filter = ");
             sb.append(String.valueOf(n));
@@ -337,7 +337,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
                                 base.gDrivePopupDialog.getWindow().setAttributes(attributes);
                                 CameraSettingsActivity.this.authWebView = webView;
                                 CameraSettingsActivity.loadAuthUrl(CameraSettingsActivity.this, variableData);
-                                String s = CameraSettingsActivity.TAG13;
+                                String s = CameraSettingsActivity.TAG;
                                 "Auth Url = ".concat(String.valueOf(variableData));
                                 LogManager.onLogStart();
                                 return;

@@ -58,7 +58,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
 
     boolean serialRequested = false;
 
-    static final String TAG20 = CameraWifiActivity.class.getSimpleName();
+    static final String TAG = CameraWifiActivity.class.getSimpleName();
 
 
     /**

@@ -19,7 +19,7 @@ import com.priveria.shc.main.live.MediaLive;
 
 public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnClickListener {
 
-	private static final String TAG17 = DeviceAccessActivity.class.getSimpleName();
+	private static final String TAG = DeviceAccessActivity.class.getSimpleName();
 
 	/**
 	 * remove notification

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * 디바이스 설정 페이지 액티비티
  */
 public class DeviceSettingActivity extends BaseDeviceActivity {
-    static final String TAG14 = DeviceSettingActivity.class.getSimpleName();
+    static final String TAG = DeviceSettingActivity.class.getSimpleName();
 
     Activity activity = null;
     private DeviceSettingActivity self = null;

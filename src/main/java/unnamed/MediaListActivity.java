@@ -43,7 +43,7 @@ import java.util.Locale;
  */
 public class MediaListActivity extends BaseDeviceActivity {
 	
-	private final static String TAG8 = CameraEventPhoneLogTag.class.getSimpleName();
+	private final static String TAG = CameraEventPhoneLogTag.class.getSimpleName();
 	
 	private final static int handlerPROGRESSBAR = 0;
 	private final static int handlerMUXINGFINISHED = 1;

@@ -30,7 +30,7 @@ import java.util.TreeMap;
  */
 public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUpdateListener
 {
-    private static final String         TAG12                   = PlaybackSearchActivity.class.getSimpleName();
+    private static final String         TAG                   = PlaybackSearchActivity.class.getSimpleName();
 
     private String                      dateText                = null;
     private String                      playbackDate            = null;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class RosterWizardActivity extends BaseDeviceActivity {
-    static final String TAG18 = RosterWizardActivity.class.getSimpleName();
+    static final String TAG = RosterWizardActivity.class.getSimpleName();
     private ListView listView = null;
     private ArrayList<RosterInfo> rosterList = null;
     private LinearLayout wizardButton = null;
@@ -55,7 +55,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                     if (n == 0) {
                         final String modelName = RosterWizardActivity.this.xmppManager.getModelName(s3);
                         final String fieldValue = new ExtendedBlock(array).readString(ExtendedBlock.codeField);
-                        final String tag18 = RosterWizardActivity.TAG18;
+                        final String tag18 = RosterWizardActivity.TAG;
                         new StringBuilder("MediaLiveCertificateCallBack onSuccess    , modelName = ").append(modelName).append("    , firmwareVersion = ").append(fieldValue).append(", prikey:").append(s2);
                         LogManager.onLogStart();
                         if (NetworkUtils.isModel1011(modelName)) {
@@ -97,12 +97,12 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             public final void onUserStop(final int n, final int n2, final String s, final byte[] array) {
                 switch (n) {
                     case 9: {
-                        final String tag18 = RosterWizardActivity.TAG18;
+                        final String tag18 = RosterWizardActivity.TAG;
                         LogManager.onLogStart();
                         break;
                     }
                     case 8: {
-                        final String tag19 = RosterWizardActivity.TAG18;
+                        final String tag19 = RosterWizardActivity.TAG;
                         LogManager.onLogStart();
                         final Bundle bundle = new Bundle();
                         bundle.putString("JID", s);
@@ -187,7 +187,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         this.xmppManager.presenceListener = new RosterManager.PresenceListener() {
             @Override
             public final void OnAddBuddyState(final String str, final String str2) {
-                final String tag18 = RosterWizardActivity.TAG18;
+                final String tag18 = RosterWizardActivity.TAG;
                 new StringBuilder("OnAddBuddyState jid = ").append(str).append(", subscription = ").append(str2);
                 LogManager.onLogStart();
             }
@@ -195,7 +195,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             @Override
             public final void OnPresenceStatus(final String str, final String str2, final String str3, final String str4, final boolean b, final int n, final boolean b2) {
                 try {
-                    final String tag18 = RosterWizardActivity.TAG18;
+                    final String tag18 = RosterWizardActivity.TAG;
                     new StringBuilder("OnPresenceStatus jid = ").append(str).append(", resources = ").append(str2).append(", nickName = ").append(str3).append(", subscriptionState : ").append(str4).append(", available = ").append(b).append(", priority = ").append(n).append(", status = ").append(b2);
                     LogManager.onLogStart();
                 } catch (Exception ex) {
@@ -210,7 +210,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
 
             @Override
             public final void OnRemoveBuddyState(final String str, final String str2) {
-                final String tag18 = RosterWizardActivity.TAG18;
+                final String tag18 = RosterWizardActivity.TAG;
                 new StringBuilder("OnRemoveBuddyState jid = ").append(str).append(", subscription = ").append(str2);
                 LogManager.onLogStart();
                 RosterWizardActivity.this.dismissPopupDialog();
@@ -348,7 +348,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         }
         this.listView.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
             public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-                final String tag18 = RosterWizardActivity.TAG18;
+                final String tag18 = RosterWizardActivity.TAG;
                 LogManager.onLogStart();
                 new StringBuilder("selectedItem = ").append(n);
                 LogManager.onLogStart();
@@ -611,7 +611,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
     private IpcListenerSet.YoutubeConfigListener youtubeListener = new IpcListenerSet.YoutubeConfigListener() {
         @Override
         public final void onReceiveCmdYoutube(final int n, final NameSettings settings) {
-            final String tag18 = RosterWizardActivity.TAG18;
+            final String tag18 = RosterWizardActivity.TAG;
             new StringBuilder("OnReceiveCmdYoutubeListener onReceiveCmdYoutube() filter = ").append(n);
             LogManager.onLogStart();
             if (n != 0) {

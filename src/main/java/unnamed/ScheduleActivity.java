@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class ScheduleActivity extends BaseDeviceActivity
         implements View.OnClickListener {
-    private static final String TAG15 = ScheduleActivity.class.getSimpleName();
+    private static final String TAG = ScheduleActivity.class.getSimpleName();
 
     private String privateKey = null;
     private String jid = null;

@@ -29,7 +29,7 @@ import android.widget.TextView;
  * through the chain until some handler closes it.
  */
 public class SignUpActivity extends BaseDeviceActivity implements View.OnClickListener {
-    private static final String TAG7 = SignUpActivity.class.getSimpleName();
+    private static final String TAG = SignUpActivity.class.getSimpleName();
     private EditText userIdEditText;
     private EditText passwordEditText;
     private EditText confirmEditText;

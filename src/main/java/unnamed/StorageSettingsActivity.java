@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class StorageSettingsActivity extends BaseDeviceActivity {
 
-    private static final String TAG16 = StorageSettingsActivity.class.getSimpleName();
+    private static final String TAG = StorageSettingsActivity.class.getSimpleName();
 
     private String jid;
     private String privateKey;

@@ -16,7 +16,7 @@ import android.view.View;
  */
 public class WifiScanActivity extends BaseDeviceActivity {
 
-    private static final String TAG22                 = WifiScanActivity.class.getSimpleName();
+    private static final String TAG                 = WifiScanActivity.class.getSimpleName();
 
     private BroadcastReceiver   scanReceiver;
 
@@ -30,11 +30,11 @@ public class WifiScanActivity extends BaseDeviceActivity {
                 WifiManager wifiManager = (WifiManager) getApplicationContext()
                         .getSystemService(WIFI_SERVICE);
 
-                String tag = TAG22;
+                String tag = TAG;
                 new StringBuilder("intent.getAction() = ").append(intent.getAction());
                 LogManager.info();
 
-                tag = TAG22;
+                tag = TAG;
                 new StringBuilder("wifiManager.isWifiEnabled() = ").append(wifiManager.isWifiEnabled());
                 LogManager.info();
 
@@ -100,7 +100,7 @@ public class WifiScanActivity extends BaseDeviceActivity {
 
                 NetworkUtils.enableWifi(WifiScanActivity.this);
 
-                String tag = TAG22;
+                String tag = TAG;
                 LogManager.info();
             } // onClick
         });

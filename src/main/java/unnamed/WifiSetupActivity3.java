@@ -39,7 +39,7 @@ import java.util.List;
 import org.apache.http.entity.StringEntity;
 
 public class WifiSetupActivity3 extends BaseDeviceActivity {
-	static final String TAG21 = WifiSetupActivity3.class.getSimpleName();
+	static final String TAG = WifiSetupActivity3.class.getSimpleName();
 	
 	String serial;
 	String modelName;

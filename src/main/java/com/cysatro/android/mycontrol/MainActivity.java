@@ -81,7 +81,7 @@ import unnamed.StringUtils3;
 
 public class MainActivity extends BaseDeviceActivity implements AdapterView.OnItemClickListener{
 
-    private static final String TAG2 = MainActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
     private ActionBarDrawerToggle drawerToggle;
     @BindView(R.id.drawer_layout)
     protected DrawerLayout drawerLayout;
