@@ -76,7 +76,7 @@ public class MediaListActivity extends BaseDeviceActivity {
     private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     
-    private ProgressDialog progressDialog2;
+    private ProgressDialog saveProgressDialog;
     
     private PowerManager.WakeLock wakeLock = null;
     
@@ -398,22 +398,22 @@ public class MediaListActivity extends BaseDeviceActivity {
 						
 			        	// Created once and reused; max 100 matches the percent scale sent by the
 			        	// muxing callback.
-			        	if (progressDialog2 == null) {
-			        		progressDialog2 = new ProgressDialog(MediaListActivity.this);
-			        		progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			        		progressDialog2.setMax(100);
-			        		progressDialog2.setCancelable(false);
+			        	if (saveProgressDialog == null) {
+			        		saveProgressDialog = new ProgressDialog(MediaListActivity.this);
+			        		saveProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			        		saveProgressDialog.setMax(100);
+			        		saveProgressDialog.setCancelable(false);
 			        	}
 			        	
-			        	progressDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			        	saveProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								TaskMonitor.getInstance().enabled = true;
 							}
 						});
 			        	
-			        	if (!progressDialog2.isShowing()) {
-			        		progressDialog2.show();
+			        	if (!saveProgressDialog.isShowing()) {
+			        		saveProgressDialog.show();
 			        	}
 			        	
 			        	MediaItem item = adapter.getMediaItem(position);
@@ -499,14 +499,14 @@ public class MediaListActivity extends BaseDeviceActivity {
             
             switch (msg.what) {
             	case handlerPROGRESSBAR:
-            		progressDialog2.setProgress(progress);
+            		saveProgressDialog.setProgress(progress);
             		
             		break;
             	
             	case handlerMUXINGFINISHED:
             		// Dismissing also runs the dialog's onDismiss, which re-enables the task
             		// monitor.
-            		progressDialog2.dismiss();
+            		saveProgressDialog.dismiss();
             		
             		if (progress == 100) {
             			ToastUtil.showToast(getApplicationContext(), R.string.gallery_save_success, Toast.LENGTH_SHORT);
