@@ -8,7 +8,7 @@ import android.graphics.Rect;
  * areas get their own start offsets.
  */
 public class DeviceSettings extends BufferAccessor {
-    private static final String logTag2 = DeviceSettings.class.getSimpleName();
+    private static final String logTag = DeviceSettings.class.getSimpleName();
     private static final Offset ipcStatusA = Offset.of(1, 1);
     private static final Offset pointerCountA = Offset.of(4, 1);
     private static final Offset objectModeA = Offset.of(5, 1);
