@@ -495,9 +495,9 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 {
                     if (privatekey.equals(confirmKey))
                     {
-                        // If registration does not progress before the timeout, timeOutCallback2
+                        // If registration does not progress before the timeout, registrationTimeOutListener
                         // removes the buddy again.
-                        startTimeOut(timeOutCallback2);
+                        startTimeOut(registrationTimeOutListener);
                         
                         // systemListener sends this userData to the camera when the command 1
                         // reply arrives, so the label must be set before the command goes out.
@@ -648,7 +648,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     /**
      * 타임아웃 시 카메라를 추가하지 않기 위해 버디를 삭제한다.
      */
-    private TimeOutListener timeOutCallback2 = new TimeOutListener()
+    private TimeOutListener registrationTimeOutListener = new TimeOutListener()
     {
         @Override
         public final void onTimeOut()

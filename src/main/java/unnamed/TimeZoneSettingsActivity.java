@@ -419,7 +419,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	/**
 	 * Handles a request time-out: informs the user and returns to the main tab.
 	 */
-	private TimeOutListener timeOutCallback3 = new TimeOutListener() {
+	private TimeOutListener requestTimeOutListener = new TimeOutListener() {
 		@Override
 		public void onTimeOut() {
 			ToastUtil.show(getApplicationContext(), getString(R.string.toast_enable_connection_request_again), 0);
@@ -643,7 +643,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 		}
 		initViews();
 		// The time-out starts before the initial settings request is sent.
-		startTimeOut(timeOutCallback3);
+		startTimeOut(requestTimeOutListener);
 		// request only time zone setting data
 		ArrayList<IntPair> arr = new ArrayList<IntPair>();
 		IntPair pair = new IntPair(1, 18);
@@ -730,7 +730,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 				}
 				// The time-out starts before the request, so an unanswered save returns to the
 				// main tab.
-				startTimeOut(timeOutCallback3);
+				startTimeOut(requestTimeOutListener);
 				try {
 					ConfigPacket cache = settingsSession.timeData;
 					if (cache != null) {
