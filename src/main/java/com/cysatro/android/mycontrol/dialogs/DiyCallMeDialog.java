@@ -52,16 +52,16 @@ public class DiyCallMeDialog extends FormDialog {
     private boolean inTime = false;
 
     /**
-     * activity2 keeps the activity passed in for use by the asynchronous callbacks in submitForm.
+     * hostActivity keeps the activity passed in for use by the asynchronous callbacks in submitForm.
      */
-    protected FragmentActivity activity2;
+    protected FragmentActivity hostActivity;
 
 
 
     public DiyCallMeDialog(FragmentActivity activity, Diy diy, DialogResultListener resultListener) {
         super(activity, resultListener);
         this.diy = diy;
-        this.activity2 = activity;
+        this.hostActivity = activity;
 
     }
 
@@ -138,7 +138,7 @@ public class DiyCallMeDialog extends FormDialog {
         }
         App.getDataSource().diyApi.requestCallMe(
 
-                activity2,
+                hostActivity,
                 diy,
                 mPhone.getInputText(),
                 timetable,
@@ -147,7 +147,7 @@ public class DiyCallMeDialog extends FormDialog {
                     public void onResponse(ServerResponse response) {
                         final String message = response.getMessage();
                         // On success, the message is shown only after this service load finishes.
-                        new ServiceLoadTask(activity2, 66) {
+                        new ServiceLoadTask(hostActivity, 66) {
                             @Override
                             public final void onServiceLoaded(Service service) {
                                 DiyCallMeDialog.this.hideLoading();
@@ -155,8 +155,8 @@ public class DiyCallMeDialog extends FormDialog {
                                 // The order is: notify, close this dialog, show the server
                                 // message, then open the app.
                                 DiyCallMeDialog.this.cancel();
-                                DialogUtils.showDialog(activity2, "", message, DiyCallMeDialog.this.getContext().getString(R.string.dialog_cost_button_label),Session.isVoiceNotifActive());
-                                AppNavigator.openApp(activity2);
+                                DialogUtils.showDialog(hostActivity, "", message, DiyCallMeDialog.this.getContext().getString(R.string.dialog_cost_button_label),Session.isVoiceNotifActive());
+                                AppNavigator.openApp(hostActivity);
                             }
                         }.execute();
                     }
@@ -167,8 +167,8 @@ public class DiyCallMeDialog extends FormDialog {
                         // On error, the same closing path runs with the error message, but without
                         // the service load.
                         cancel();
-                        DialogUtils.showDialog(activity2, "", error.getErrorMessage(), getContext().getString(R.string.dialog_cost_button_label),Session.isVoiceNotifActive());
-                        AppNavigator.openApp(activity2);
+                        DialogUtils.showDialog(hostActivity, "", error.getErrorMessage(), getContext().getString(R.string.dialog_cost_button_label),Session.isVoiceNotifActive());
+                        AppNavigator.openApp(hostActivity);
 
                     }
                 });

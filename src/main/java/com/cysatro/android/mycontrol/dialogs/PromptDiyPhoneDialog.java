@@ -31,7 +31,7 @@ public class PromptDiyPhoneDialog extends FormDialog {
 	protected VeriEditText mPhone;
 
 	private Prompt prompt;
-	FragmentActivity activity6;
+	FragmentActivity hostActivity;
 
 	@Override
 	public final int getLayoutId() {
@@ -41,7 +41,7 @@ public class PromptDiyPhoneDialog extends FormDialog {
 	public PromptDiyPhoneDialog(FragmentActivity activity, Prompt prompt, DialogResultListener listener) {
 		super(activity, listener);
 		this.prompt = prompt;
-		activity6 = activity;
+		hostActivity = activity;
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class PromptDiyPhoneDialog extends FormDialog {
 		showLoading();
 		// Positional request arguments. Only the phone number here comes from user input, and both
 		// listeners end by closing this dialog.
-		App.getDataSource().sendPromptRequest(activity6, "1", prompt, "", mPhone.getInputText(), "", "", "", "", "", "1", new Listeners.ResponseListener<ServerResponse>() {
+		App.getDataSource().sendPromptRequest(hostActivity, "1", prompt, "", mPhone.getInputText(), "", "", "", "", "", "1", new Listeners.ResponseListener<ServerResponse>() {
 			@Override
 			public void onResponse(ServerResponse response) {
 				// The dialog closes at once, but the loading indicator stays up until the service
@@ -78,13 +78,13 @@ public class PromptDiyPhoneDialog extends FormDialog {
 				PromptDiyPhoneDialog.this.cancel();
 				final String message = response.getMessage();
 				// Reload the services before showing the server's message
-				new ServiceLoadTask(activity6, 65) {
+				new ServiceLoadTask(hostActivity, 65) {
 
 					@Override
 					public void onServiceLoaded(Service result) {
 						PromptDiyPhoneDialog.hideLoading();
 						DialogUtils.showAlert(
-								activity6,
+								hostActivity,
 								"",
 								message,
 								PromptDiyPhoneDialog.this.getContext().getString(R.string.cmn_option_required_ok),
@@ -100,7 +100,7 @@ public class PromptDiyPhoneDialog extends FormDialog {
 				// the success path.
 				PromptDiyPhoneDialog.hideLoading();
 				DialogUtils.showAlert(
-						activity6,
+						hostActivity,
 						"",
 						arg.getErrorMessage(),
 						PromptDiyPhoneDialog.this.getContext().getString(R.string.cmn_option_required_ok),
