@@ -389,7 +389,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
     }
 
     final void setupDrawer() {
-        drawerAdapter.init(this, dismissPopupDialog());
+        drawerAdapter.init(this, buildMenuItems());
         drawerList.setAdapter(drawerAdapter);
     }
 
@@ -399,7 +399,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
      * with permission), settings, and logout last. Fixed entries use ids 1000 to 1003, and service
      * entries use the service id. hideMenuItems filters on these ids.
      */
-    public final List<MainMenuItem> dismissPopupDialog() {
+    public final List<MainMenuItem> buildMenuItems() {
         List<MainMenuItem> result = new ArrayList<>();
         result.add(new MainMenuItem(getString(R.string.s_menu_dashboard), R.drawable.ic_menu_dash, ViewFactory.ViewId.DASHBOARD, 1000));
         result.addAll(buildServiceMenuItems());

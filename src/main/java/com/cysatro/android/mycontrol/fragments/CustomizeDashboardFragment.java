@@ -125,17 +125,17 @@ public class CustomizeDashboardFragment extends BaseFragment {
 
     // fills the selection list with the main menu items
     private void initSelectMenuItem() {
-        // The adapter and the click handler below both read dismissPopupDialog(), so both must
+        // The adapter and the click handler below both read buildMenuItems(), so both must
         // return the same list in the same order for positions to match.
         mainMenuListAdapter = new MainMenuAdapter();
-        mainMenuListAdapter.init(getActivity(), ((MainActivity) getActivity()).dismissPopupDialog());
+        mainMenuListAdapter.init(getActivity(), ((MainActivity) getActivity()).buildMenuItems());
         selectedList.setAdapter(mainMenuListAdapter);
         selectedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 layoutSelect.setVisibility(View.GONE);
 
-                MainMenuItem menuListItem = ((MainActivity) getActivity()).dismissPopupDialog().get(position);
+                MainMenuItem menuListItem = ((MainActivity) getActivity()).buildMenuItems().get(position);
 
                 // Changes only the in-memory list. Nothing is stored until confirmDashboard.
                 customActions.set(itemSelected, menuListItem);
