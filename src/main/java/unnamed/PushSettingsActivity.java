@@ -50,8 +50,8 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 		try {
 			// Preferences must be loaded and views found before the listeners are attached,
 			// because every listener below dereferences these fields.
-			onFailure();
-			dismissPopupDialog();
+			loadPreferences();
+			bindViews();
 
 			pushCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -328,7 +328,7 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 	 * Loads stored values into fields. Sound defaults to true and every other option defaults to
 	 * false. It also sets activity, which the listeners pass to UserPreferences.
 	 */
-	private void onFailure() {
+	private void loadPreferences() {
 
 		activity = this;
 		pushEnabled = UserPreferences.isLoginAuto(activity);
@@ -350,7 +350,7 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 	 * Finds every view, hides the extra panel and sets the option labels. It throws if the layout
 	 * lacks any of these ids.
 	 */
-	private void dismissPopupDialog() {
+	private void bindViews() {
 
 		pushCheck = (CheckBox) this.findViewById(R.id.push_auto_login_check);
 		masterCheck = (CheckBox) this.findViewById(R.id.push_master_check);
@@ -403,8 +403,8 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 		super.onResume();
 		// Runs after onCreate as well, so the first display reads and applies preferences twice.
 		try {
-			onFailure();
-			dismissPopupDialog();
+			loadPreferences();
+			bindViews();
 			applyPreferences();
 		} catch (Exception e) {
 			e.printStackTrace();
