@@ -39,7 +39,7 @@ public class VoiceListActivity extends BaseDeviceActivity {
 		voiceListView = (ListView) findViewById(R.id.listview_voice_list);
 		voiceManager = VoiceRecorder.getInstance();
 
-		onFailure();
+		refreshVoiceList();
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class VoiceListActivity extends BaseDeviceActivity {
 		return R.layout.activity_voice_list;
 	}
 	
-	private void onFailure() {
+	private void refreshVoiceList() {
 		if (voices != null) {
 			voices.clear();
 			voices = null;
@@ -121,7 +121,7 @@ public class VoiceListActivity extends BaseDeviceActivity {
 								// 삭제!!
 								voiceManager.deleteVoice(position);
 								// 갱신
-								onFailure();
+								refreshVoiceList();
 							} else {
 								LogManager.onLogStop();
 							}
@@ -156,7 +156,7 @@ public class VoiceListActivity extends BaseDeviceActivity {
 
 		@Override
 		public int getCount() {
-			// Fixed at 10 to match the slots built in onFailure; getView still guards against a
+			// Fixed at 10 to match the slots built in refreshVoiceList; getView still guards against a
 			// shorter list.
 			return 10;
 		}
