@@ -245,10 +245,10 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The views must be bound before dismissPopupDialog fills the calendar and attaches the
+        // The views must be bound before initCalendar fills the calendar and attaches the
         // adapter to gridView.
-        onFailure();  //初始化UI
-        dismissPopupDialog();  //填充日历
+        bindViews();  //初始化UI
+        initCalendar();  //填充日历
         if (mediaManager == null) {
             mediaManager = CloudRecordService.getInstance();
         }
@@ -257,14 +257,14 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-        // The new intent has to be stored first, so dismissPopupDialog reads the JID and
+        // The new intent has to be stored first, so initCalendar reads the JID and
         // privateKey from it rather than from the old one.
         setIntent(intent);
         super.onNewIntent(intent);
         //初始化UI
-        onFailure();
+        bindViews();
         //填充日历
-        dismissPopupDialog();
+        initCalendar();
         if (mediaManager == null) {
             mediaManager = CloudRecordService.getInstance();
         }
@@ -275,7 +275,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
      * start private methods
      *****************/
 
-    private void onFailure() {
+    private void bindViews() {
         gridView = (GridView) this.findViewById(R.id.playback_calendar_grid);
         titleView = (TextView) this.findViewById(R.id.basic_event_header_title_text);
         eventTypeButton = (Button) this.findViewById(R.id.type_item);
@@ -330,7 +330,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
         this.moveTo(DeviceAccessActivity.class, bundle);
     }
 
-    private void dismissPopupDialog() {
+    private void initCalendar() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             this.jid = bundle.getString("JID");
