@@ -140,7 +140,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
      * gets a copy in the same order, so a position in the list still indexes rosterList. It is
      * posted so the update runs after the current callback returns.
      */
-    private void dismissPopupDialog() {
+    private void refreshRosterList() {
         try {
             new Handler().post(new Runnable() {
                 @Override
@@ -201,7 +201,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                RosterWizardActivity.this.dismissPopupDialog();
+                RosterWizardActivity.this.refreshRosterList();
             }
 
             @Override
@@ -213,7 +213,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 final String tag18 = RosterWizardActivity.TAG;
                 new StringBuilder("OnRemoveBuddyState jid = ").append(str).append(", subscription = ").append(str2);
                 LogManager.onLogStart();
-                RosterWizardActivity.this.dismissPopupDialog();
+                RosterWizardActivity.this.refreshRosterList();
             }
         };
     }
@@ -280,7 +280,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         try {
-            this.onFailure();
+            this.initialize();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -318,7 +318,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
      * Called from both onCreate and onNewIntent. Each call starts a fresh empty rosterList and
      * adapter, but the ListView is looked up and bound only the first time.
      */
-    private void onFailure() {
+    private void initialize() {
         this.self = this;
         final Bundle extras = this.getIntent().getExtras();
         // 0 becomes 10000 only when the intent has no extras. With extras, a missing key reads as
@@ -495,7 +495,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         super.onNewIntent(intent);
         this.setIntent(intent);
         try {
-            this.onFailure();
+            this.initialize();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -527,7 +527,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 ex.printStackTrace();
             }
         } else {
-            this.dismissPopupDialog();
+            this.refreshRosterList();
         }
     }
 
