@@ -197,7 +197,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
 					adapter.clear();
 				}
 				
-				onFailure();
+				requestApList();
 			}
 		});
 		
@@ -212,7 +212,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
 		apListUrl = String.format("%s/device/network/aplist", baseUrl);
 		networkUrl = String.format("%s/device/network", baseUrl);
         
-        onFailure();
+        requestApList();
 	}  
     
     @Override
@@ -233,7 +233,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
         super.onDestroy();
     }
     
-    final void onFailure() {
+    final void requestApList() {
     	showProgressDialog();
     	
         NetworkClient httpClient = new NetworkClient(1);
