@@ -56,9 +56,9 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
         super.onCreate(savedInstanceState);
 
         // Order matters. The extras must be read before the title is set. bindButtons must run
-        // before dismissPopupDialog, which uses settingsButton. dismissPopupDialog also looks up
+        // before bindNicknameRow, which uses settingsButton. bindNicknameRow also looks up
         // mNickname, so updateNickname comes last.
-        onFailure();
+        readIntentExtras();
 
         updateTitle();
 
@@ -66,7 +66,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 
         bindButtons();
 
-        dismissPopupDialog();
+        bindNicknameRow();
 
         /* nickname 세팅 */
         updateNickname();
@@ -78,7 +78,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 
 		setIntent(intent);
 
-        onFailure();
+        readIntentExtras();
 
         updateTitle();
 
@@ -86,7 +86,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 
         bindButtons();
 
-        dismissPopupDialog();
+        bindNicknameRow();
 
         /* nickname 세팅 */
         updateNickname();
@@ -95,7 +95,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 	/**
 	 * Reads the JID, private key and roster info from the intent extras.
 	 */
-	private void onFailure() {
+	private void readIntentExtras() {
 		// Loads state from the current intent. It runs again from onNewIntent and onRestart, so
 		// the fields follow the latest intent. With no extras, every field keeps its previous
 		// value.
@@ -188,7 +188,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 		}
     }
 
-	private void dismissPopupDialog() {
+	private void bindNicknameRow() {
 		// This also assigns mNickname, which updateNickname needs.
 		mNickname = ((TextView) findViewById(R.id.device_setting_nickname_text));
 		TextView deviceNicknameTextView = ((TextView) findViewById(R.id.item_textview));
@@ -255,9 +255,9 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 	protected void onRestart() {
 		super.onRestart();
 
-		onFailure();
+		readIntentExtras();
 
-		dismissPopupDialog();
+		bindNicknameRow();
 
 		updateTitle();
 	}
@@ -485,7 +485,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 		@Override
 		public void onSuccess(int nextActivity, String privateKey, String jid, byte[] userData) {
 			// The key is written back into the intent because onRestart rereads it from there
-			// through onFailure. Without this, a restart would lose the key.
+			// through readIntentExtras. Without this, a restart would lose the key.
 			final Intent intent = getIntent();
 			intent.putExtra("privateKey", privateKey);
 			setIntent(intent);
