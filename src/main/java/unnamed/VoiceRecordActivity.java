@@ -59,18 +59,18 @@ public class VoiceRecordActivity extends BaseDeviceActivity {
 		
 		voiceManager = VoiceRecorder.getInstance();
 		
-		onFailure();
-		dismissPopupDialog();
+		readIntentExtras();
+		bindViews();
 		bindListeners();
 	}
 	
 	@Override
 	public void onNewIntent(Intent intent) {
-		// setIntent comes first so that onFailure reads the new extras.
+		// setIntent comes first so that readIntentExtras reads the new extras.
 		setIntent(intent);
 		super.onNewIntent(intent);
-		onFailure();
-		dismissPopupDialog();
+		readIntentExtras();
+		bindViews();
 		bindListeners();
 	}
 
@@ -103,7 +103,7 @@ public class VoiceRecordActivity extends BaseDeviceActivity {
 		return R.layout.activity_voice_record;
 	}
 	
-	private void onFailure() {
+	private void readIntentExtras() {
 		final Bundle b = getIntent().getExtras();
 		if (b != null) {
 			voiceIndex = b.getInt("voiceIndex");
@@ -115,7 +115,7 @@ public class VoiceRecordActivity extends BaseDeviceActivity {
 
 	}
 	
-	private void dismissPopupDialog() {
+	private void bindViews() {
 		recordIndex = -1; // 초기화 중요!!
 		recordIcon = (ImageView) findViewById(R.id.imageview_record_icon);
 		statusText = (TextView) findViewById(R.id.textview_record_status);
