@@ -125,10 +125,10 @@ public class MediaListActivity extends BaseDeviceActivity {
         	setTitle(R.string.title_phone_gallery);
         }
         
-        // onFailure creates the adapter, so it must run before setAdapter below or the list gets a
+        // reloadRecordings creates the adapter, so it must run before setAdapter below or the list gets a
         // null adapter.
         selectionLayout.setVisibility(View.GONE);
-        onFailure();
+        reloadRecordings();
         
         listView.setEmptyView(emptyView);
         listView.setOnItemClickListener(itemClickListener);
@@ -670,7 +670,7 @@ public class MediaListActivity extends BaseDeviceActivity {
     		
     		selecting = false;
     		
-    		onFailure();
+    		reloadRecordings();
     	}
     }
     
@@ -712,7 +712,7 @@ public class MediaListActivity extends BaseDeviceActivity {
      * Reloads recordings for the current serial; creates the adapter the first time and swaps its
      * list afterwards.
      */
-    private void onFailure() {
+    private void reloadRecordings() {
     	items = muxManager.getRecordings(serial);
         
         if (adapter == null) {
