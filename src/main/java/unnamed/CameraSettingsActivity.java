@@ -641,7 +641,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     }
 
     // Queues a set command for every setting that differs from the received state; true if any is queued.
-    final boolean onFailure() {
+    final boolean queueChangedSettings() {
         boolean b = false;
         try {
             boolean b2 = this.initialEnabled != this.enableCheckBox.isChecked();

@@ -13,7 +13,7 @@ final class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         screen.pendingChanges.clear();
-        if (!screen.onFailure()) {
+        if (!screen.queueChangedSettings()) {
             return;
         }
         if (NetworkUtils.isBnModel(screen.modelName)) {
