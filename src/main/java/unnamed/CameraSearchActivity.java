@@ -117,10 +117,10 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// Order matters. initFromIntent finds listView and progressBar and creates cameraMap, and
-		// onFailure finds rootLayout and cancelButton before setListeners uses them.
+		// bindViews finds rootLayout and cancelButton before setListeners uses them.
 		// initSearchHandler must run before showOfflineMessage, which sends message 100.
 		initFromIntent();
-		onFailure();
+		bindViews();
 		setPopupWindow();
 		setListeners();
 		initSearchHandler();
@@ -136,7 +136,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 		setIntent(intent);
 
 		initFromIntent();
-		onFailure();
+		bindViews();
 		setPopupWindow();
 		setListeners();
 		initSearchHandler();
@@ -215,7 +215,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 	/**
 	 * Finds the status views and the cancel button.
 	 */
-	private void onFailure() {
+	private void bindViews() {
 		// Views
 		rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
 		statusTitle = (TextView) findViewById(R.id.status_title);
