@@ -67,7 +67,7 @@ public class ScheduleActivity extends BaseDeviceActivity
         super.onCreate(savedInstanceState);
 
         try {
-            dismissPopupDialog();
+            readIntentExtras();
             setUpImageView();
             loadNickname();
 
@@ -82,12 +82,12 @@ public class ScheduleActivity extends BaseDeviceActivity
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Replacing the stored intent lets dismissPopupDialog read the new extras instead of the
+        // Replacing the stored intent lets readIntentExtras read the new extras instead of the
         // ones from the first launch.
         setIntent(intent);
 
         try {
-            dismissPopupDialog();
+            readIntentExtras();
             setUpImageView();
             loadNickname();
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class ScheduleActivity extends BaseDeviceActivity
      * Copies the key and JID out of the intent extras and derives the model name from the JID.
      * With no extras, all three fields keep their previous values.
      */
-    private void dismissPopupDialog() {
+    private void readIntentExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             privateKey = bundle.getString("privateKey");
