@@ -669,7 +669,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
      * Makes the values now shown the new baseline for hasChanges(). After a password change
      * (skipNextSave) the baseline is left as it was, once. The saved toast is shown in both cases.
      */
-    final void dismissPopupDialog() {
+    final void finishSave() {
         this.cancelTimeOutAndProgress();
 
         try {
@@ -720,7 +720,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
         try {
             LabelBlock label = this.deviceConfig.userData;
             label.setLabel(password);
-            // Keeps the next dismissPopupDialog() from overwriting the saved baseline.
+            // Keeps the next finishSave() from overwriting the saved baseline.
             this.skipNextSave = true;
             this.privateKey = password;
             String command = this.mediaManager.buildLabelCommand(label, this.jid, this.modelCode);
@@ -859,7 +859,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.startTimeOut(this.timeOutListener);
                 this.configManager.resume();
             } else {
-                this.dismissPopupDialog();
+                this.finishSave();
             }
         }
     }
@@ -1185,7 +1185,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
         @Override
         public final void onResult(int result) {
             if (result == 0) {
-                DeviceSettingActivity.this.dismissPopupDialog();
+                DeviceSettingActivity.this.finishSave();
             } else if (result == 1) {
                 DeviceSettingActivity.this.applyConfigToViews();
             }
