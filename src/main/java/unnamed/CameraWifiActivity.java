@@ -115,7 +115,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
         helpButton = (Button) findViewById(R.id.wifi_list_help_button);
         listView = (ListView) findViewById(R.id.listView);
 
-        // Refresh empties the list at once and then schedules a new scan through onFailure.
+        // Refresh empties the list at once and then schedules a new scan through startWifiScan.
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                onFailure();
+                startWifiScan();
             }
         });
 
@@ -304,9 +304,9 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                             }
                         });
                     } else {
-                        // Not on the selected network yet. dismissPopupDialog starts the
+                        // Not on the selected network yet. connectWifiAp starts the
                         // connection, and the toast shows only when there is no usable selection.
-                        if (!dismissPopupDialog()) {
+                        if (!connectWifiAp()) {
                             ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
                             ToastUtil.cancel();
                         }
@@ -314,7 +314,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                         connectCamera = true;
                     }
                 } else {
-                    if (!dismissPopupDialog()) {
+                    if (!connectWifiAp()) {
                         ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
                         ToastUtil.cancel();
                     }
@@ -397,7 +397,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
 
 
         // Starts the first scan when the screen is created.
-        onFailure();
+        startWifiScan();
     }
 
 
@@ -666,7 +666,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
      * 상관없음) Serial 요청 패킷 전송(응답으로 Device 에 대한 모델명, SW 를 얻음) 5. Serial 성공시
      * 다음 화면으로 이동
      */
-    final void onFailure() {
+    final void startWifiScan() {
         // The scan starts 5000 ms later on a background thread. Results arrive through the
         // SCAN_RESULTS_AVAILABLE broadcast.
         int WifiScanDelayTime = 5000;
@@ -725,7 +725,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
      * has a non-blank SSID, even if neither keyword matched and nothing was started. It returns
      * false when nothing is selected.
      */
-    final boolean dismissPopupDialog() {
+    final boolean connectWifiAp() {
         WifiNetwork network = null;
         if (adapter != null) {
             network = adapter.getSelectedItem();
@@ -931,19 +931,19 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                     // This retry runs only when the connect button found the phone off the
                     // selected network (connectCamera is true) and the SSID now reported is not
                     // the target. It clears connectCamera so it happens once per click.
-                    // connectSsid is blanked first and dismissPopupDialog sets it again.
+                    // connectSsid is blanked first and connectWifiAp sets it again.
                     if (!CONNECTED_SSID.contains(connectSsid) && connectCamera) {
                         LogManager.onLogStop();
 
                         connectCamera = false;
                         connectSsid = "";
-                        dismissPopupDialog();
+                        connectWifiAp();
                     }
 
                     // Any camera-looking SSID is accepted here, not only connectSsid.
                     if (CONNECTED_SSID != null && (CONNECTED_SSID.contains("smartcam") || CONNECTED_SSID.contains("DIRECT-"))) {
 
-                        // Cancels the connect timeout started in dismissPopupDialog or
+                        // Cancels the connect timeout started in connectWifiAp or
                         // connectWithPassword, so it cannot tear down the network that just came
                         // up.
                         stopTimeOut(false);
@@ -1146,7 +1146,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
 
 
     /**
-     * Same steps as the open-network branch of dismissPopupDialog, but with a WPA config.
+     * Same steps as the open-network branch of connectWifiAp, but with a WPA config.
      * connectSsid and networkId are updated for the receiver and the timeout.
      */
     private void connectWithPassword(String connectSsid, String pw) {
