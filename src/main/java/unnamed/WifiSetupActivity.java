@@ -52,7 +52,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The field default is 0 until onFailure runs below, so this check only sees a value
+		// The field default is 0 until readIntentExtras runs below, so this check only sees a value
 		// already set on the field.
 		if ( wizardType == 10002
 				|| wizardType == 10003)
@@ -69,7 +69,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 		try {
 			// Loads wizardType, SSID, JID, key, tokens and model name from the intent. It must run
 			// before findModel below, which needs selectedModelName.
-			onFailure();
+			readIntentExtras();
 			this.rootView = (ViewGroup)findViewById(R.id.cm_wifi_setup_root);
 			this.progressBar = (ProgressBar)findViewById(R.id.cm_wifi_setup_progress);
 
@@ -120,10 +120,10 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		// Replaces the stored intent so onFailure reads the new extras, not the ones from the
+		// Replaces the stored intent so readIntentExtras reads the new extras, not the ones from the
 		// first launch.
 		this.setIntent(intent);
-		onFailure();
+		readIntentExtras();
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	 * With no extras, wizardType stays 10000. With extras but no "wizardType" key it becomes
 	 * 10002. The model name comes from the roster entry for the JID.
 	 */
-	private void onFailure() {
+	private void readIntentExtras() {
 		Bundle bundle = this.getIntent().getExtras();
 		this.wizardType = 10000;
 		if (bundle != null) {
@@ -204,7 +204,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	public int getLayoutResourceId() {
 		LogManager.onLogStart();
 		
-		// The base class asks for the layout before onFailure has read the model: it is read here from the intent's JID
+		// The base class asks for the layout before readIntentExtras has read the model: it is read here from the intent's JID
 		final DeviceModels.Model model = NetworkUtils.findModel(RosterManager.getInstance().getModelName(getIntent().getStringExtra("JID")));
 		
 		// The retry limit also sets the total wait. One poll round is about 5 s, and the limit is
