@@ -472,9 +472,9 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                                                     String enableString = xMPPControlResult.params.getValue("encryption");
                                                     if (!NetworkUtils.isBlank(enableString)) {
                                                         if (enableString.equals(ControlAction.ON.name().toLowerCase())) {
-                                                            DeviceSettingActivity.this.setCertificateCallback(true);
+                                                            DeviceSettingActivity.this.setEncryptEnabled(true);
                                                         } else if (enableString.equals(ControlAction.OFF.name().toLowerCase())) {
-                                                            DeviceSettingActivity.this.setCertificateCallback(false);
+                                                            DeviceSettingActivity.this.setEncryptEnabled(false);
                                                         }
                                                     }
 
@@ -702,7 +702,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
      * Sets the checkbox and the encryptEnabled baseline together, so a status read from the device
      * does not count as a user change.
      */
-    public final void setCertificateCallback(boolean result) {
+    public final void setEncryptEnabled(boolean result) {
         try {
             this.encryptCheckBox.setChecked(result);
             this.encryptEnabled = result;
