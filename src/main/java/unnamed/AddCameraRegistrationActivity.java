@@ -217,7 +217,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         if (isNewCamera && !isBuddyBothWays && !isInitializePassword)
         {
             LogManager.onLogStart();
-            setCertificateCallback(false);
+            removeBuddy(false);
             isNicknameChangeFailed = false;
         }
     }
@@ -385,7 +385,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
      * isTimeoutCheck 이면 타임아웃 시 안내 후 화면을 닫는다.
      * @param isTimeoutCheck
      */
-    private void setCertificateCallback(boolean isTimeoutCheck)
+    private void removeBuddy(boolean isTimeoutCheck)
     {
         try
         {
@@ -655,7 +655,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         {
             LogManager.onLogStart();
             callManager.setPriority(0);
-            setCertificateCallback(true);
+            removeBuddy(true);
             ToastUtil.make(getApplicationContext(), getString(R.string.add_camera_known_certificate), Toast.LENGTH_SHORT);
             ToastUtil.show();
         }
