@@ -199,7 +199,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
             // Disabled until the first progress tick enables it, so no seek can start before
             // playback runs.
             this.seekBar.setEnabled(false);
-            setCertificateCallback(false);
+            setControllerVisible(false);
             // Consumes touches so they do not reach the renderer and toggle the controls.
             this.controlLayout.setOnTouchListener(new View.OnTouchListener()
             {
@@ -385,7 +385,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                         titleView.setText(titleName);
                                         bottomLayout.setVisibility(View.VISIBLE);
-                                        setCertificateCallback(true);
+                                        setControllerVisible(true);
                                         // The pause checkbox is offered only while frames are
                                         // drawn or playback is held.
                                         if ((rendererView.isDrawing()) || (isPlaying))
@@ -397,7 +397,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                                     {
                                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                         bottomLayout.setVisibility(View.GONE);
-                                        setCertificateCallback(false);
+                                        setControllerVisible(false);
                                         setCheckBoxVisible(false);
                                     }
                                 }
@@ -742,7 +742,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
         LogManager.flushLog();
     }
 
-    private void setCertificateCallback(boolean visible)
+    private void setControllerVisible(boolean visible)
     {
         if (this.controlLayout != null)
         {
@@ -920,7 +920,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
                             if (bottomLayout != null)
                             {
                                 boolean visible = bottomLayout.getVisibility() == View.VISIBLE;
-                                setCertificateCallback(visible);
+                                setControllerVisible(visible);
                                 setCheckBoxVisible(visible);
                             }
                             // isRestart is read here before it is cleared below. The seek bar is

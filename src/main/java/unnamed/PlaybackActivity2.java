@@ -289,7 +289,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         playbackSession.start();
     }
 
-    private void setCertificateCallback(boolean isControllerVisible) {
+    private void setControllerVisible(boolean isControllerVisible) {
         if (seekBarLayout != null) {
             seekBarLayout.setVisibility(isControllerVisible ? View.VISIBLE : View.GONE);
         }
@@ -428,7 +428,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             currentTime = saveTime;
                             if (controlPanel != null) {
                                 boolean isControllerVisible = controlPanel.getVisibility() == View.VISIBLE;
-                                setCertificateCallback(isControllerVisible);
+                                setControllerVisible(isControllerVisible);
                                 setCheckBoxVisible(isControllerVisible);
                             }
                             if (playbackSeekBar != null && isRestart) {
@@ -1157,13 +1157,13 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                                     // shows together with the control panel.
                                     getWindow().clearFlags(2048);
                                     controlPanel.setVisibility(View.GONE);
-                                    setCertificateCallback(false);
+                                    setControllerVisible(false);
                                     setCheckBoxVisible(false);
                                 } else {
                                     getWindow().addFlags(2048);
                                     titleView.setText(nickname);
                                     controlPanel.setVisibility(View.VISIBLE);
-                                    setCertificateCallback(true);
+                                    setControllerVisible(true);
                                     // The play/pause checkbox is offered only while frames are
                                     // drawing or playback is paused.
                                     if (rendererView.isDrawing() || isPaused) {
