@@ -169,7 +169,7 @@ public class MediaListActivity extends BaseDeviceActivity {
 							        			}
 							        			
 							        			//로컬에서 삭제 후 목록에서 업데이트
-							        			setCertificateCallback(false);
+							        			setSelectionMode(false);
 							        		}
 							        	})
 				    		          .create();
@@ -192,7 +192,7 @@ public class MediaListActivity extends BaseDeviceActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setCertificateCallback(false);
+				setSelectionMode(false);
 			}
 		});
     }
@@ -232,7 +232,7 @@ public class MediaListActivity extends BaseDeviceActivity {
     	switch (item.getItemId()) {
 			case 0:
 				//선택 모드로 전환
-				setCertificateCallback(true);
+				setSelectionMode(true);
 				
 				break;
 				
@@ -655,7 +655,7 @@ public class MediaListActivity extends BaseDeviceActivity {
 	 * True enters selection mode with no checks and delete disabled until something is checked;
 	 * false leaves it and reloads the list from storage.
 	 */
-	private void setCertificateCallback(boolean show) {
+	private void setSelectionMode(boolean show) {
     	if (show) {
 			deleteButton.setEnabled(false);
     		
@@ -697,7 +697,7 @@ public class MediaListActivity extends BaseDeviceActivity {
 		} else if (mode == 1) {
 			// In selection mode, back only leaves selection mode.
 			if (selecting) {
-				setCertificateCallback(false);
+				setSelectionMode(false);
 				
 				return;
 			}
