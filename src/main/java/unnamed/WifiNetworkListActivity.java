@@ -246,7 +246,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
       @Override
       public void onClick(View v) {
-        setCertificateCallback(true);
+        requestNetworkConfig(true);
       }
     });
     scanNetworkButton.setEnabled(false);
@@ -288,7 +288,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     };
 
     // The initial load uses ACTION_NETWORK_LOAD, so that the switch can take the camera's state.
-    setCertificateCallback(false);
+    requestNetworkConfig(false);
   }
 
 
@@ -750,7 +750,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       t.start();
     } else {
       if (isChecked) {
-        setCertificateCallback(true);
+        requestNetworkConfig(true);
       } else {
         mNetworkList.setVisibility(View.GONE);
       }
@@ -775,7 +775,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     }
   }
 
-  private void setCertificateCallback(boolean scannable) {
+  private void requestNetworkConfig(boolean scannable) {
     LogManager.onLogStart();
     // The 20 s timeout starts even when target is blank and no request is sent. In that case the
     // callback later leaves for MainTabActivity.
@@ -1333,7 +1333,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     // and stops waiting.
     boolean enabled = mWifiSwitch.isChecked();
     if (enabled) {
-      setCertificateCallback(true);
+      requestNetworkConfig(true);
     } else {
       mNetworkList.setVisibility(View.GONE);
       cancelTimeOutAndProgress();
