@@ -85,7 +85,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
     private DataManager stateData = null;
     private PollTask formatCheckThread = null;
     /**
-     * Filled by onFailure and setDataUpdate, and handed to requestController.start as is.
+     * Filled by queueChangedSettings and setDataUpdate, and handed to requestController.start as is.
      */
     private ArrayList<IntPair> pendingRequests = new ArrayList<>();
 
@@ -139,8 +139,8 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         saveButton.setOnClickListener(clickListener);
         contentView.setOnClickListener(clickListener);
 
-        // The order must match the index mapping used in onFailure, setDataUpdate and
-        // dismissPopupDialog.
+        // The order must match the index mapping used in queueChangedSettings, setDataUpdate and
+        // getTriggerMode.
         CharSequence[] leds = {
                 getString(R.string.mode_normal),
                 getString(R.string.mode_long),
@@ -162,9 +162,9 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         });
 
         // initViews must run first, since it creates stateData and requestController. With a blank
-        // JID both stay null, and the exception from start is caught in setCertificateCallback.
+        // JID both stay null, and the exception from start is caught in requestSettings.
         initViews();
-        setCertificateCallback(true);
+        requestSettings(true);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
      * The timeout starts before the requests so that a missing reply still ends in
      * timeoutCallback. Replies come back through the listeners wired in initViews.
      */
-    private void setCertificateCallback(boolean showProgress) {
+    private void requestSettings(boolean showProgress) {
         try {
             LogManager.onLogStop();
             startTimeOutWithProgress(30000, timeoutCallback, showProgress);
@@ -200,7 +200,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
      * request per group that differs. It never clears pendingRequests, so callers clear it first.
      * It returns true whenever the list is non-empty, including entries that were already there.
      */
-    private boolean onFailure() {
+    private boolean queueChangedSettings() {
         try {
             if (stateData != null) {
                 TriggerFlags triggerData = stateData.profileData;
@@ -322,9 +322,9 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                     onBackPressed();
                     break;
                 case R.id.btn_save:
-                    // Must be cleared before onFailure, which only appends.
+                    // Must be cleared before queueChangedSettings, which only appends.
                     pendingRequests.clear();
-                    boolean updateNeeded = onFailure();
+                    boolean updateNeeded = queueChangedSettings();
 
                     // Turning SD use on re-reads storage first. The actual update is deferred
                     // until ipcCallback sees switchingOn.
@@ -530,7 +530,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                                 beginTimeOut(5000, new TimeOutListener() {
                                     @Override
                                     public void onTimeOut() {
-                                        setCertificateCallback(true);
+                                        requestSettings(true);
                                     }
                                 }, false, false);
                                 return;
@@ -765,7 +765,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                         beginTimeOut(5000, new TimeOutListener() {
                             @Override
                             public void onTimeOut() {
-                                setCertificateCallback(false);
+                                requestSettings(false);
                             }
                         }, false, false);
                     } else if (!isUiUseSdCard) {
@@ -788,10 +788,10 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                 case 1:
                     LogManager.onLogStart();
                     retryPending = false;
-                    // On the enable path this is where the real update goes out. onFailure appends
+                    // On the enable path this is where the real update goes out. queueChangedSettings appends
                     // to pendingRequests again and setDataUpdate sends the list.
                     if (switchingOn) {
-                        if (onFailure()) {
+                        if (queueChangedSettings()) {
                             setDataUpdate();
                         }
                         return;
@@ -856,7 +856,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
      * Inverse of the spinner mapping. The first set flag wins in the order third, second, first.
      * It returns 0 when none is set or triggerFlags is missing.
      */
-    private int dismissPopupDialog() {
+    private int getTriggerMode() {
         int mode = 0;
 
         try {
@@ -1058,7 +1058,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
             }
 
             if (triggerData != null) {
-                selectedMode = dismissPopupDialog();
+                selectedMode = getTriggerMode();
                 modeSpinner.setSelection(selectedMode);
             }
 
