@@ -71,7 +71,7 @@ public class LogManager {
     /**
      * Disables logging, stops any capture thread and deletes both log folders with their contents.
      */
-    public static void start2() {
+    public static void disableAndClearLogs() {
         enabled = false;
 
         stopLogThread();

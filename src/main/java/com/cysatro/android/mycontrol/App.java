@@ -74,7 +74,7 @@ public class App extends MultiDexApplication {
         // after onCreate returns. getRequestManager creates a tracker lazily, but getDataSource
         // does not.
         new InitTask().execute();
-        LogManager.start2();
+        LogManager.disableAndClearLogs();
 
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
