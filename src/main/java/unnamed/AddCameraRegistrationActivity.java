@@ -83,7 +83,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         
         // Must run after readIntentExtras, which looks up showPasswordCheck and nextButton; both
         // are still null before it.
-        onSuccess2();
+        setupListeners();
     }
     
     @Override
@@ -94,7 +94,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         // fresh randomKey and resets isNicknameChangeFailed.
         setIntent(intent);
         readIntentExtras();
-        onSuccess2();
+        setupListeners();
     }
     
     @Override
@@ -118,7 +118,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
             // runs.
             if (handler != null)
                 handler.removeMessages(2);
-            onFailure();
+            clearPresenceListener();
         }
         catch (Exception e)
         {
@@ -127,7 +127,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         super.onStop();
     }
     
-    private void onSuccess2()
+    private void setupListeners()
     {
         showPasswordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
@@ -157,14 +157,14 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     }
     
     
-    private void onFailure()
+    private void clearPresenceListener()
     {
         // With the listener cleared, buddyListener receives no further roster or presence events.
         if (xmppManager != null)
             xmppManager.presenceListener = null;
     }
     
-    private void dismissPopupDialog()
+    private void registerCommandListeners()
     {
         
         // Routes command replies to this screen: user-list replies (command 0) go to
@@ -218,7 +218,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         if (isNewCamera && !isBuddyBothWays && !isInitializePassword)
         {
             LogManager.onLogStart();
-            setCertificateCallback(false);
+            removeBuddy(false);
             isNicknameChangeFailed = false;
         }
     }
@@ -386,7 +386,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
      * isTimeoutCheck 이면 타임아웃 시 안내 후 화면을 닫는다.
      * @param isTimeoutCheck
      */
-    private void setCertificateCallback(boolean isTimeoutCheck)
+    private void removeBuddy(boolean isTimeoutCheck)
     {
         try
         {
@@ -487,7 +487,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 if (xmppManager != null)
                     xmppManager.presenceListener = buddyListener;
                 
-                dismissPopupDialog();
+                registerCommandListeners();
                 
                 if (callbackRegistry != null)
                     callbackRegistry.chatCallback = addCameraListener;
@@ -496,9 +496,9 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 {
                     if (privatekey.equals(confirmKey))
                     {
-                        // If registration does not progress before the timeout, timeOutCallback2
+                        // If registration does not progress before the timeout, registrationTimeOutListener
                         // removes the buddy again.
-                        startTimeOut(timeOutCallback2);
+                        startTimeOut(registrationTimeOutListener);
                         
                         // systemListener sends this userData to the camera when the command 1
                         // reply arrives, so the label must be set before the command goes out.
@@ -507,7 +507,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                         
                         LoginFlowManager.getInstance().clearCallback();
                         sessionManager.setXmppStatus(true);
-                        dismissPopupDialog();
+                        registerCommandListeners();
                         
                         LogManager.onLogStart();
                         mediaManager.sendCommand(24, 0, jid);
@@ -520,7 +520,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                         confirmKeyEdit.setText("");
                         privateKeyEdit.requestFocus();
                         showErrorDialog(getString(R.string.camera_private_key_miss_match));
-                        onFailure();
+                        clearPresenceListener();
                     }
                 }
                 else
@@ -576,7 +576,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
      * 개인키 요청
      * @param delayTime
      */
-    private void requestPrivateKey2(int delayTime)
+    private void requestPrivateKey(int delayTime)
     {
         
         new StringBuilder().append("========= requestPrivateKey() delayTime = ").append(delayTime);
@@ -635,7 +635,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                     if (NetworkUtils.isBlank(jid))
                         jid = AddCameraRegistrationActivity.this.jid;
                     
-                    addCameraMoveTo2(nextActivity, privateKey, jid, false);
+                    addCameraMoveTo(nextActivity, privateKey, jid, false);
                     xmppManager.setPriority(0);
                 }
                 catch (Exception e)
@@ -649,14 +649,14 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     /**
      * 타임아웃 시 카메라를 추가하지 않기 위해 버디를 삭제한다.
      */
-    private TimeOutListener timeOutCallback2 = new TimeOutListener()
+    private TimeOutListener registrationTimeOutListener = new TimeOutListener()
     {
         @Override
         public final void onTimeOut()
         {
             LogManager.onLogStart();
             callManager.setPriority(0);
-            setCertificateCallback(true);
+            removeBuddy(true);
             ToastUtil.make(getApplicationContext(), getString(R.string.add_camera_known_certificate), Toast.LENGTH_SHORT);
             ToastUtil.show();
         }
@@ -736,7 +736,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                                 final String privatekey = privateKeyEdit.getText().toString().trim();
                                 // Confirming and cancelling the dialog do the same thing: store
                                 // the key under the bare JID. A password reset stores an empty key
-                                // and continues through addCameraMoveTo2.
+                                // and continues through addCameraMoveTo.
                                 showMessageDialog(getString(R.string.add_camera_failure_change_nick_dialog_message), new DialogCallback()
                                 {
                                     @Override
@@ -759,7 +759,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                                             if (isInitializePassword)
                                             {
                                                 UserPreferences.savePrivateKey(getApplicationContext(), folderName, "");
-                                                addCameraMoveTo2(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
+                                                addCameraMoveTo(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
                                             }
                                             else
                                             {
@@ -795,7 +795,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                                             if (isInitializePassword)
                                             {
                                                 UserPreferences.savePrivateKey(getApplicationContext(), folderName, "");
-                                                addCameraMoveTo2(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
+                                                addCameraMoveTo(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
                                             }
                                             else
                                             {
@@ -910,7 +910,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                                 if (isInitializePassword)
                                 {
                                     UserPreferences.savePrivateKey(getApplicationContext(), folderName, "");
-                                    addCameraMoveTo2(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
+                                    addCameraMoveTo(0, privatekey, AddCameraRegistrationActivity.this.jid, fromPopup);
                                 }
                                 else
                                 {
@@ -999,7 +999,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                         // later "PrivateKey:" message reschedules it.
                         String rosterJid = xmppManager.findJidInRoster(serial);
                         xmppManager.addBuddy(rosterJid);
-                        requestPrivateKey2(3000);
+                        requestPrivateKey(3000);
                     }
                     catch (Exception e)
                     {
@@ -1042,7 +1042,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
                 // Only a message that is exactly "PrivateKey:" after trimming triggers a login. It
                 // is scheduled 4000 ms later and replaces any pending one.
                 if (msg.equals("PrivateKey:"))
-                    requestPrivateKey2(4000);
+                    requestPrivateKey(4000);
             }
             catch (Exception e)
             {

@@ -67,7 +67,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
 
     /**
      * Hook for subclasses; it does nothing by default. The store keeps a single presence listener,
-     * so only the activity that last ran onSuccess2 receives these calls.
+     * so only the activity that last ran registerSessionListeners receives these calls.
      */
     protected void onPresenceChanged(String jid, String resources, String nametag, String type, boolean available, int rssi, boolean xmcb) {
     }
@@ -102,10 +102,10 @@ public abstract class BaseCameraActivity extends BaseActivity {
 
         LogManager.onLogStart();
 
-        // These must run after the getInstance calls above, because onSuccess2 writes into
+        // These must run after the getInstance calls above, because registerSessionListeners writes into
         // cameraVersionStore and reads connectionManager.
-        onFailure();
-        onSuccess2();
+        initLoginFlowManager();
+        registerSessionListeners();
 
         // view 초기화 설정
         initViews();
@@ -132,8 +132,8 @@ public abstract class BaseCameraActivity extends BaseActivity {
         }
 
         try {
-            onFailure();
-            onSuccess2();
+            initLoginFlowManager();
+            registerSessionListeners();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,8 +193,8 @@ public abstract class BaseCameraActivity extends BaseActivity {
         LogManager.onLogStart();
         try {
             LogManager.onLogStart();
-            onFailure();
-            onSuccess2();
+            initLoginFlowManager();
+            registerSessionListeners();
             initViews();
             sessionManager.setContext(this);
         } catch (Exception e) {
@@ -249,7 +249,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
         }
 
         // onPause sets loginFlowManager to null, so it is fetched again here.
-        onFailure();
+        initLoginFlowManager();
         LogManager.onLogStart();
         super.onResume();
         LogManager.onLogStart();
@@ -374,7 +374,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
      * Replaces the presence listener on the shared store. The login listener is set only for live
      * module classes other than WizardLoginActivity; the loop stops at the first matching class.
      */
-    private void onSuccess2() {
+    private void registerSessionListeners() {
         this.callbackRegistry = CallbackRegistry.getInstance();
         cameraVersionStore.presenceListener = new RosterManager.PresenceListener() {
             @Override
@@ -420,7 +420,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
         }
     }
 
-    private void onFailure() {
+    private void initLoginFlowManager() {
         if (loginFlowManager == null) {
             loginFlowManager = LoginFlowManager.getInstance();
         }
@@ -580,7 +580,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
                 // exception is caught, and then no request is sent.
                 flowManager.inputPrivateKey = privateKey;
                 flowManager.startTimeOut();
-                flowManager.checkCameraUpdate2();
+                flowManager.checkCameraUpdate();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -755,7 +755,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
 
                         try {
                             youtubeJid = jid;
-                            String modelName = cameraVersionStore.getModelName2(youtubeJid);
+                            String modelName = cameraVersionStore.getModelName(youtubeJid);
 
                             LogManager.onLogStart();
 
@@ -805,7 +805,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
                     case 1:
                         if (nameSettings.isEnabled()) {
                             nameSettings.setEnabled(false);
-                            String modelName = cameraVersionStore.getModelName2(youtubeJid);
+                            String modelName = cameraVersionStore.getModelName(youtubeJid);
                             mediaManager.startYoutubeConfig(nameSettings, youtubeJid, modelName);
                         } else {
                             startFirmwareDownload(youtubeJid, youtubeModelName, youtubeSubName);
@@ -981,7 +981,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
         }
 
         try {
-            String cameraModelName = cameraVersionStore.getModelName2(jid);
+            String cameraModelName = cameraVersionStore.getModelName(jid);
             String downloadUrl = null;
             VersionChecker vc = VersionChecker.getInstance();
             LogManager.onLogStop();
@@ -1106,7 +1106,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
         }
     }
 
-    public final void addCameraMoveTo2(int menuType, String privateKey, final String jid, boolean hasCamera) {
+    public final void addCameraMoveTo(int menuType, String privateKey, final String jid, boolean hasCamera) {
         LogManager.onLogStart();
 
         // hasCamera becomes the fromPopup flag.
@@ -1115,7 +1115,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
         loginFlowManager.checkNextActivityWithFlags(menuType, jid, privateKey, true);
     }
 
-    public void moveFromPopupTo2(final int menuType, final String jid) {
+    public void moveFromPopupTo(final int menuType, final String jid) {
         LogManager.onLogStart();
 
         setCertificateCallback(true);
@@ -1133,7 +1133,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
 
             UserPreferences.setLoginAuto(BaseCameraActivity.this, false);
             // Both branches lead to LockActivity with flag -102.
-            if (taskMonitor.isNoTask2()) {  // 팝업후 , 로그인화면으로 바로 가기
+            if (taskMonitor.isNoTask()) {  // 팝업후 , 로그인화면으로 바로 가기
                 Bundle bundle = new Bundle();
                 bundle.putInt("flag", -102);
                 moveTo(LockActivity.class, bundle);

@@ -25,7 +25,7 @@ import com.priveria.shc.data.RosterInfo;
 import java.util.ArrayList;
 
 public class CameraSettingsActivity extends BaseDeviceActivity {
-    static final String TAG13 = CameraSettingsActivity.class.getSimpleName();
+    static final String TAG = CameraSettingsActivity.class.getSimpleName();
     static final int[] volumeLevels = {100, 80, 60, 40, 20};
     private static final int[] qualityLevels = {95, 59, 20, 12, 6};
 
@@ -384,7 +384,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             this.firmwareVersion = extras.getString("extrasFirmwareVersion");
 
             this.rosterInfo = RosterManager.getInstance().getRosterInfo(this.jid);
-            this.modelName = RosterManager.getInstance().getModelName2(this.jid);
+            this.modelName = RosterManager.getInstance().getModelName(this.jid);
         }
         if (this.rosterInfo == null) {
             ToastUtil.makeTextResource(this.getApplicationContext(), R.string.text_record_get_config_error, 1);
@@ -639,7 +639,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     }
 
     // Queues a set command for every setting that differs from the received state; true if any is queued.
-    final boolean onFailure() {
+    final boolean queueChangedSettings() {
         boolean queued = false;
         try {
             boolean enabledChanged = this.initialEnabled != this.enableCheckBox.isChecked();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * 디바이스 설정 페이지 액티비티
  */
 public class DeviceSettingActivity extends BaseDeviceActivity {
-    static final String TAG14 = DeviceSettingActivity.class.getSimpleName();
+    static final String TAG = DeviceSettingActivity.class.getSimpleName();
 
     Activity activity = null;
     private DeviceSettingActivity self = null;
@@ -99,7 +99,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.privateKey = this.getIntent().getStringExtra("privateKey");
                 this.jid = this.getIntent().getStringExtra("JID");
 
-                this.modelCode = this.xmppManager.getModelName2(this.jid);
+                this.modelCode = this.xmppManager.getModelName(this.jid);
             }
 
             if (this.controlClient == null) {
@@ -449,7 +449,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
                 @Override
                 public void onComplete(int result_code, Object result_data) {
-                    boolean isBn = NetworkUtils.isBnModel(DeviceSettingActivity.this.xmppManager.getModelName2(DeviceSettingActivity.this.jid));
+                    boolean isBn = NetworkUtils.isBnModel(DeviceSettingActivity.this.xmppManager.getModelName(DeviceSettingActivity.this.jid));
                     if (isBn) {
                         try {
                             controlClient.sendControlCommand(ControlAction.GET, DeviceSettingActivity.this.jid, DeviceSettingActivity.this.privateKey,
@@ -472,9 +472,9 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                                                     String enableString = xMPPControlResult.params.getValue("encryption");
                                                     if (!NetworkUtils.isBlank(enableString)) {
                                                         if (enableString.equals(ControlAction.ON.name().toLowerCase())) {
-                                                            DeviceSettingActivity.this.setCertificateCallback(true);
+                                                            DeviceSettingActivity.this.setEncryptEnabled(true);
                                                         } else if (enableString.equals(ControlAction.OFF.name().toLowerCase())) {
-                                                            DeviceSettingActivity.this.setCertificateCallback(false);
+                                                            DeviceSettingActivity.this.setEncryptEnabled(false);
                                                         }
                                                     }
 
@@ -659,7 +659,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
      * Makes the values now shown the new baseline for hasChanges(). After a password change
      * (skipNextSave) the baseline is left as it was, once. The saved toast is shown in both cases.
      */
-    final void dismissPopupDialog() {
+    final void finishSave() {
         this.cancelTimeOutAndProgress();
 
         try {
@@ -692,7 +692,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
      * Sets the checkbox and the encryptEnabled baseline together, so a status read from the device
      * does not count as a user change.
      */
-    public final void setCertificateCallback(boolean result) {
+    public final void setEncryptEnabled(boolean result) {
         try {
             this.encryptCheckBox.setChecked(result);
             this.encryptEnabled = result;
@@ -710,7 +710,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
         try {
             LabelBlock label = this.deviceConfig.userData;
             label.setLabel(password);
-            // Keeps the next dismissPopupDialog() from overwriting the saved baseline.
+            // Keeps the next finishSave() from overwriting the saved baseline.
             this.skipNextSave = true;
             this.privateKey = password;
             String command = this.mediaManager.buildLabelCommand(label, this.jid, this.modelCode);
@@ -849,7 +849,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.startTimeOut(this.timeOutListener);
                 this.configManager.resume();
             } else {
-                this.dismissPopupDialog();
+                this.finishSave();
             }
         }
     }
@@ -957,10 +957,10 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 this.micSeekBar.setProgress(micSize);
                 this.speakerSeekBar.setProgress(speakerSize);
                 DisplaySettings irB = deviceConfig.imageData;
-                boolean echoChecked = irB.getNewIrMode2() != 0;
+                boolean echoChecked = irB.getNewIrMode() != 0;
                 this.savedEchoCancel = echoChecked;
                 this.echoCancelCheckBox.setChecked(echoChecked);
-                boolean micBoostChecked = irB.isWdrMode2();
+                boolean micBoostChecked = irB.isWdrMode();
                 this.micBoostCheckBox.setChecked(micBoostChecked);
                 this.savedMicBoost = micBoostChecked;
                 DualFlagBlock m = deviceConfig.recordData;
@@ -971,7 +971,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 }
                 this.routeCheckBox.setChecked(routeChecked);
                 this.savedRoute = routeChecked;
-                boolean videoOptionChecked = irB.isDateOn2();
+                boolean videoOptionChecked = irB.isDateOn();
                 this.videoOptionCheckBox.setChecked(videoOptionChecked);
                 this.savedVideoOption = videoOptionChecked;
             } else {
@@ -1175,7 +1175,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
         @Override
         public final void onResult(int result) {
             if (result == 0) {
-                DeviceSettingActivity.this.dismissPopupDialog();
+                DeviceSettingActivity.this.finishSave();
             } else if (result == 1) {
                 DeviceSettingActivity.this.applyConfigToViews();
             }

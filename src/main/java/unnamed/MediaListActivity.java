@@ -43,7 +43,7 @@ import java.util.Locale;
  */
 public class MediaListActivity extends BaseDeviceActivity {
 	
-	private final static String TAG8 = CameraEventPhoneLogTag.class.getSimpleName();
+	private final static String TAG = CameraEventPhoneLogTag.class.getSimpleName();
 	
 	private final static int handlerPROGRESSBAR = 0;
 	private final static int handlerMUXINGFINISHED = 1;
@@ -76,7 +76,7 @@ public class MediaListActivity extends BaseDeviceActivity {
     private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     
-    private ProgressDialog progressDialog2;
+    private ProgressDialog saveProgressDialog;
     
     private PowerManager.WakeLock wakeLock = null;
     
@@ -125,10 +125,10 @@ public class MediaListActivity extends BaseDeviceActivity {
         	setTitle(R.string.title_phone_gallery);
         }
         
-        // onFailure creates the adapter, so it must run before setAdapter below or the list gets a
+        // reloadRecordings creates the adapter, so it must run before setAdapter below or the list gets a
         // null adapter.
         selectionLayout.setVisibility(View.GONE);
-        onFailure();
+        reloadRecordings();
         
         listView.setEmptyView(emptyView);
         listView.setOnItemClickListener(itemClickListener);
@@ -169,7 +169,7 @@ public class MediaListActivity extends BaseDeviceActivity {
 							        			}
 							        			
 							        			//로컬에서 삭제 후 목록에서 업데이트
-							        			setCertificateCallback(false);
+							        			setSelectionMode(false);
 							        		}
 							        	})
 				    		          .create();
@@ -192,7 +192,7 @@ public class MediaListActivity extends BaseDeviceActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setCertificateCallback(false);
+				setSelectionMode(false);
 			}
 		});
     }
@@ -232,7 +232,7 @@ public class MediaListActivity extends BaseDeviceActivity {
     	switch (item.getItemId()) {
 			case 0:
 				//선택 모드로 전환
-				setCertificateCallback(true);
+				setSelectionMode(true);
 				
 				break;
 				
@@ -398,22 +398,22 @@ public class MediaListActivity extends BaseDeviceActivity {
 						
 			        	// Created once and reused; max 100 matches the percent scale sent by the
 			        	// muxing callback.
-			        	if (progressDialog2 == null) {
-			        		progressDialog2 = new ProgressDialog(MediaListActivity.this);
-			        		progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			        		progressDialog2.setMax(100);
-			        		progressDialog2.setCancelable(false);
+			        	if (saveProgressDialog == null) {
+			        		saveProgressDialog = new ProgressDialog(MediaListActivity.this);
+			        		saveProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			        		saveProgressDialog.setMax(100);
+			        		saveProgressDialog.setCancelable(false);
 			        	}
 			        	
-			        	progressDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			        	saveProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								TaskMonitor.getInstance().enabled = true;
 							}
 						});
 			        	
-			        	if (!progressDialog2.isShowing()) {
-			        		progressDialog2.show();
+			        	if (!saveProgressDialog.isShowing()) {
+			        		saveProgressDialog.show();
 			        	}
 			        	
 			        	MediaItem item = adapter.getMediaItem(position);
@@ -499,14 +499,14 @@ public class MediaListActivity extends BaseDeviceActivity {
             
             switch (msg.what) {
             	case handlerPROGRESSBAR:
-            		progressDialog2.setProgress(progress);
+            		saveProgressDialog.setProgress(progress);
             		
             		break;
             	
             	case handlerMUXINGFINISHED:
             		// Dismissing also runs the dialog's onDismiss, which re-enables the task
             		// monitor.
-            		progressDialog2.dismiss();
+            		saveProgressDialog.dismiss();
             		
             		if (progress == 100) {
             			ToastUtil.showToast(getApplicationContext(), R.string.gallery_save_success, Toast.LENGTH_SHORT);
@@ -655,7 +655,7 @@ public class MediaListActivity extends BaseDeviceActivity {
 	 * True enters selection mode with no checks and delete disabled until something is checked;
 	 * false leaves it and reloads the list from storage.
 	 */
-	private void setCertificateCallback(boolean show) {
+	private void setSelectionMode(boolean show) {
     	if (show) {
 			deleteButton.setEnabled(false);
     		
@@ -670,7 +670,7 @@ public class MediaListActivity extends BaseDeviceActivity {
     		
     		selecting = false;
     		
-    		onFailure();
+    		reloadRecordings();
     	}
     }
     
@@ -697,7 +697,7 @@ public class MediaListActivity extends BaseDeviceActivity {
 		} else if (mode == 1) {
 			// In selection mode, back only leaves selection mode.
 			if (selecting) {
-				setCertificateCallback(false);
+				setSelectionMode(false);
 				
 				return;
 			}
@@ -712,7 +712,7 @@ public class MediaListActivity extends BaseDeviceActivity {
      * Reloads recordings for the current serial; creates the adapter the first time and swaps its
      * list afterwards.
      */
-    private void onFailure() {
+    private void reloadRecordings() {
     	items = muxManager.getRecordings(serial);
         
         if (adapter == null) {

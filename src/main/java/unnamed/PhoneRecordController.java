@@ -573,7 +573,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
      * @param context   context
      * @param mediaDir 녹화미디어파일 경로
      */
-    public final void initPlayer2(Context context, String mediaDir) {
+    public final void initPlayer(Context context, String mediaDir) {
         "======== initPlayer() dirName  =  ".concat(String.valueOf(mediaDir));
         LogManager.debug();
 
@@ -614,7 +614,7 @@ public class PhoneRecordController extends MediaStreamCallback implements MediaC
         // A profile is built from the device model only when initUser supplied none. Either way,
         // its size, frame rate and sampling rate are then replaced by the file's values.
         if (profile == null) {
-            String om = deviceRepo.getModelName2(userId);
+            String om = deviceRepo.getModelName(userId);
             this.profile = new StreamProfile( context, om);
         }
 

@@ -152,7 +152,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 if (playbackSeekBar != null) {
                     playbackSeekBar.setEnabled(false);
                 }
-                onSuccess2();
+                tearDownPlayback();
                 saveTime = currentTime;
                 return;
             }
@@ -160,11 +160,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             // Unchecking resumes from saveTime. The seek bar stays disabled until a timer tick
             // enables it again.
             isRestart = true;
-            onSuccess2();
+            tearDownPlayback();
             showProgressDialogWithCancel(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
-                    onSuccess2();
+                    tearDownPlayback();
                     onBackPressed();
                 }
             });
@@ -196,13 +196,13 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 isRestart = false;
             } else if (isPaused) {
                 isRestart = false;
-                dismissPopupDialog();
+                createPlaybackProfile();
                 startPlayback(currentPlayTime, playbackEndTime);
                 requestAudioFocus();
                 startRenderWait();
             } else {
                 isPaused = true;
-                onSuccess2();
+                tearDownPlayback();
             }
         }
     };
@@ -211,7 +211,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
      * Builds a fresh playback-mode profile for the selected model and shares it with the RTSP
      * client and the renderer.
      */
-    final void dismissPopupDialog() {
+    final void createPlaybackProfile() {
         profileInfo = new StreamProfile(this, selectedModel);
         profileInfo.useAltMode = false;
         profileInfo.playbackMode = true;
@@ -222,7 +222,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     }
 
     /**
-     * Callers run dismissPopupDialog first, because startPlaySession hands the current profileInfo
+     * Callers run createPlaybackProfile first, because startPlaySession hands the current profileInfo
      * to the new session.
      */
     final void startPlayback(String startTime, String endTime) {
@@ -285,7 +285,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         playbackSession.start();
     }
 
-    private void setCertificateCallback(boolean isControllerVisible) {
+    private void setControllerVisible(boolean isControllerVisible) {
         if (seekBarLayout != null) {
             seekBarLayout.setVisibility(isControllerVisible ? View.VISIBLE : View.GONE);
         }
@@ -424,7 +424,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             currentTime = saveTime;
                             if (controlPanel != null) {
                                 boolean isControllerVisible = controlPanel.getVisibility() == View.VISIBLE;
-                                setCertificateCallback(isControllerVisible);
+                                setControllerVisible(isControllerVisible);
                                 setCheckBoxVisible(isControllerVisible);
                             }
                             if (playbackSeekBar != null && isRestart) {
@@ -515,7 +515,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                                                         // timeout message.
                                                         if (hasNextTimeSlot()) {
                                                             isPaused = true;
-                                                            onSuccess2();
+                                                            tearDownPlayback();
                                                             showNextSlotDialog();
                                                         } else {
                                                             isPlaybackTimeOut = true;
@@ -537,7 +537,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                                     }
                                     if (hasNextTimeSlot()) {
                                         isPaused = true;
-                                        onSuccess2();
+                                        tearDownPlayback();
                                         showNextSlotDialog();
                                         return;
                                     }
@@ -576,9 +576,9 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 // with a positive status bar height and no navigation bar. Example: 800 px high
                 // with a 25 px status bar gives 775.
                 if (Build.VERSION.SDK_INT < 11 || Build.VERSION.SDK_INT > 13 || statusBarHeight <= 0 || navigationBarHeight != 0) {
-                    rendererView.setDisplaySize2(width, height);
+                    rendererView.setDisplaySize(width, height);
                 } else {
-                    rendererView.setDisplaySize2(width, height - NetworkUtils.getStatusBarHeight(this));
+                    rendererView.setDisplaySize(width, height - NetworkUtils.getStatusBarHeight(this));
                 }
             }
             // 1 is ORIENTATION_PORTRAIT. The flag is kept on the shared StreamBufferItem.
@@ -624,7 +624,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     startTimeOutWithProgress(20000, new TimeOutListener() {
                         @Override
                         public void onTimeOut() {
-                            onSuccess2();
+                            tearDownPlayback();
                         }
                     }, false);
                 } catch (Exception e) {
@@ -741,7 +741,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onSuccess2();
+                    tearDownPlayback();
                 }
             });
         }
@@ -770,7 +770,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
      * It also serves as the pause step; isPaused, isRestart and isPlayEnded decide what
      * onSessionDeinit does afterwards.
      */
-    final void onSuccess2() {
+    final void tearDownPlayback() {
         releaseAudio();
         stopRenderThread();
         cancelPlayTimer();
@@ -801,7 +801,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         if (!isPaused) {
             showDisconnectDialog();
         } else if (isRestart) {
-            dismissPopupDialog();
+            createPlaybackProfile();
             startPlayback(getCurrentPlayTime(saveTime), playbackEndTime);
             requestAudioFocus();
             startRenderWait();
@@ -895,7 +895,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             showConfirmDialog(getString(R.string.cm_confirm_stop_playback), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    onSuccess2();
+                    tearDownPlayback();
                     onBackPressed();
                 }
             }, new DialogInterface.OnClickListener() {
@@ -904,11 +904,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     // The next slot starts at its beginning.
                     saveTime = 0;
                     playbackSeekBar.setProgress(0);
-                    onSuccess2();
+                    tearDownPlayback();
                     showProgressDialogWithCancel(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            onSuccess2();
+                            tearDownPlayback();
                             onBackPressed();
                         }
                     });
@@ -919,7 +919,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             showDisconnectDialog(R.string.cm_playback_stream_error);
                         }
                     }, false);
-                    dismissPopupDialog();
+                    createPlaybackProfile();
                     // The position advances before its times are computed, so playbackStartTime
                     // and playbackEndTime refer to the new slot.
                     PlaybackActivity2.this.updateTimeRange(PlaybackActivity2.this.playbackPosition = PlaybackActivity2.this.playbackPosition + 1);
@@ -974,7 +974,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             }
             RosterInfo cameraInfo = RosterManager.getInstance().getRosterInfo(jid);
             if (cameraInfo != null) {
-                selectedModel = RosterManager.getInstance().getModelName2(jid);
+                selectedModel = RosterManager.getInstance().getModelName(jid);
                 nickname = cameraInfo.getNickName();
                 if (NetworkUtils.isBlank(selectedModel)) {
                     selectedModel = systemData.readString(ExtendedBlock.serialField);
@@ -1046,11 +1046,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                         saveTime = playbackSeekBar.getProgress();
                         LogManager.debug();
                         isRestart = true;
-                        onSuccess2();
+                        tearDownPlayback();
                         showProgressDialogWithCancel(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialogInterface) {
-                                onSuccess2();
+                                tearDownPlayback();
                                 onBackPressed();
                             }
                         });
@@ -1077,13 +1077,13 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             isRestart = false;
                         } else if (isPaused) {
                             isRestart = false;
-                            dismissPopupDialog();
+                            createPlaybackProfile();
                             startPlayback(currentPlayTime, playbackEndTime);
                             requestAudioFocus();
                             startRenderWait();
                         } else {
                             isPaused = true;
-                            onSuccess2();
+                            tearDownPlayback();
                         }
                     }
                     StringBuilder sb2 = new StringBuilder();
@@ -1143,13 +1143,13 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                                     // shows together with the control panel.
                                     getWindow().clearFlags(2048);
                                     controlPanel.setVisibility(View.GONE);
-                                    setCertificateCallback(false);
+                                    setControllerVisible(false);
                                     setCheckBoxVisible(false);
                                 } else {
                                     getWindow().addFlags(2048);
                                     titleView.setText(nickname);
                                     controlPanel.setVisibility(View.VISIBLE);
-                                    setCertificateCallback(true);
+                                    setControllerVisible(true);
                                     // The play/pause checkbox is offered only while frames are
                                     // drawing or playback is paused.
                                     if (rendererView.isDrawing() || isPaused) {
@@ -1163,7 +1163,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 }
             });
             initViews();
-            dismissPopupDialog();
+            createPlaybackProfile();
             try {
                 IntentFilter iFilter = new IntentFilter();
                 iFilter.addAction("android.intent.action.LOCALE_CHANGED");
@@ -1278,7 +1278,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 }
             } else {
                 streamState.useAltAddress = false;
-                onSuccess2();
+                tearDownPlayback();
                 isForceStop = true;
             }
         } catch (Exception e) {
@@ -1321,7 +1321,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     dismissMessageDialog();
                     showDisconnectDialog();
                 }
-                onSuccess2();
+                tearDownPlayback();
                 closeProgressDialog();
                 try {
                     zoomControl.release();

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class RosterWizardActivity extends BaseDeviceActivity {
-    static final String TAG18 = RosterWizardActivity.class.getSimpleName();
+    static final String TAG = RosterWizardActivity.class.getSimpleName();
     private ListView listView = null;
     private ArrayList<RosterInfo> rosterList = null;
     private LinearLayout wizardButton = null;
@@ -54,7 +54,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                     // Result 0 leads to the live view and result 11 leads to DeviceAccessActivity.
                     // Any other code is dropped without feedback.
                     if (nextActivity == 0) {
-                        final String modelName = RosterWizardActivity.this.xmppManager.getModelName2(jid);
+                        final String modelName = RosterWizardActivity.this.xmppManager.getModelName(jid);
                         final String fieldValue = new ExtendedBlock(systemData).readString(ExtendedBlock.codeField);
                         new StringBuilder("MediaLiveCertificateCallBack onSuccess    , modelName = ").append(modelName).append("    , firmwareVersion = ").append(fieldValue).append(", prikey:").append(privateKey);
                         LogManager.onLogStart();
@@ -137,7 +137,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
      * gets a copy in the same order, so a position in the list still indexes rosterList. It is
      * posted so the update runs after the current callback returns.
      */
-    private void dismissPopupDialog() {
+    private void refreshRosterList() {
         try {
             new Handler().post(new Runnable() {
                 @Override
@@ -196,7 +196,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                RosterWizardActivity.this.dismissPopupDialog();
+                RosterWizardActivity.this.refreshRosterList();
             }
 
             @Override
@@ -207,7 +207,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             public final void OnRemoveBuddyState(final String jid, final String subscription) {
                 new StringBuilder("OnRemoveBuddyState jid = ").append(jid).append(", subscription = ").append(subscription);
                 LogManager.onLogStart();
-                RosterWizardActivity.this.dismissPopupDialog();
+                RosterWizardActivity.this.refreshRosterList();
             }
         };
     }
@@ -248,15 +248,15 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         break;
                     }
                     case 0: {
-                        this.addCameraMoveTo2(0, privateKey, jid, false);
+                        this.addCameraMoveTo(0, privateKey, jid, false);
                         break;
                     }
                     case 2: {
-                        this.addCameraMoveTo2(2, privateKey, jid, false);
+                        this.addCameraMoveTo(2, privateKey, jid, false);
                         break;
                     }
                     case 4: {
-                        this.addCameraMoveTo2(4, privateKey, jid, false);
+                        this.addCameraMoveTo(4, privateKey, jid, false);
                         break;
                     }
                 }
@@ -274,7 +274,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         try {
-            this.onFailure();
+            this.initialize();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -312,7 +312,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
      * Called from both onCreate and onNewIntent. Each call starts a fresh empty rosterList and
      * adapter, but the ListView is looked up and bound only the first time.
      */
-    private void onFailure() {
+    private void initialize() {
         this.self = this;
         final Bundle extras = this.getIntent().getExtras();
         // 0 becomes 10000 only when the intent has no extras. With extras, a missing key reads as
@@ -488,7 +488,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         super.onNewIntent(intent);
         this.setIntent(intent);
         try {
-            this.onFailure();
+            this.initialize();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -520,7 +520,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 ex.printStackTrace();
             }
         } else {
-            this.dismissPopupDialog();
+            this.refreshRosterList();
         }
     }
 

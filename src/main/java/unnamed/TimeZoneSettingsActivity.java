@@ -419,7 +419,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	/**
 	 * Handles a request time-out: informs the user and returns to the main tab.
 	 */
-	private TimeOutListener timeOutCallback3 = new TimeOutListener() {
+	private TimeOutListener requestTimeOutListener = new TimeOutListener() {
 		@Override
 		public void onTimeOut() {
 			ToastUtil.show(getApplicationContext(), getString(R.string.toast_enable_connection_request_again), 0);
@@ -445,7 +445,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 					return;
 				}
 				cancelTimeOutAndProgress();
-				// Only a confirmed save (uid 0) updates the saved values; onSuccess2 compares
+				// Only a confirmed save (uid 0) updates the saved values; isTimeZoneChanged compares
 				// against them, so resaving unchanged settings is refused.
 				savedIndex = currentIndex;
 				savedDst = dstCheckBox.isChecked();
@@ -535,7 +535,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 		if (bundle != null) {
 			privateKey = bundle.getString("privateKey");
 			jid = bundle.getString("JID");
-			accountId = RosterManager.getInstance().getModelName2(jid);
+			accountId = RosterManager.getInstance().getModelName(jid);
 		}
 
 		try {
@@ -643,7 +643,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 		}
 		initViews();
 		// The time-out starts before the initial settings request is sent.
-		startTimeOut(timeOutCallback3);
+		startTimeOut(requestTimeOutListener);
 		// request only time zone setting data
 		ArrayList<IntPair> arr = new ArrayList<IntPair>();
 		IntPair pair = new IntPair(1, 18);
@@ -723,14 +723,14 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 			}
 			if (connected) {
 				// No difference from the device values: the user is told and no request is sent.
-				if (!onSuccess2()) {
+				if (!isTimeZoneChanged()) {
 					ToastUtil.show(activity, getString(R.string.alert_alreadyinthislocale), 0);
 					ToastUtil.cancel();
 					return;
 				}
 				// The time-out starts before the request, so an unanswered save returns to the
 				// main tab.
-				startTimeOut(timeOutCallback3);
+				startTimeOut(requestTimeOutListener);
 				try {
 					ConfigPacket cache = settingsSession.timeData;
 					if (cache != null) {
@@ -768,7 +768,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	/**
 	 * @return true if the time zone or the DST flag differs from the device's value
 	 */
-	private boolean onSuccess2() {
+	private boolean isTimeZoneChanged() {
 		try {
 			// Either a changed DST flag or a changed zone counts as a difference; an exception
 			// counts as none.

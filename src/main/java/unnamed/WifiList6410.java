@@ -14,7 +14,7 @@ public final class WifiList6410 extends BufferAccessor {
      * Uses the same layout and stopping rules as WifiList. The constructor leaves model alone,
      * so the BufferAccessor default applies unless setModel is called first.
      */
-    public final ArrayList<AccessPoint> readContacts() {
+    public final ArrayList<AccessPoint> readNetworks() {
         DeviceModels.Model findModel = NetworkUtils.findModel(this.model);
         ArrayList<AccessPoint> parsed = new ArrayList<AccessPoint>();
         byte[] buffer = this.data;
@@ -42,10 +42,10 @@ public final class WifiList6410 extends BufferAccessor {
                 byte b = buffer[offset + 80];
                 // Same level bands as WifiList: 0, 1 to 33, 34 to 66, else 3.
                 int level = b == 0 ? 0 : (0 >= b || b > 33) ? (33 >= b || b > 66) ? 3 : 2 : 1;
-                contactEntity.text1 = readFixedString;
-                contactEntity.text2 = readFixedString2;
-                contactEntity.major = b;
-                contactEntity.minor = level;
+                contactEntity.ssid = readFixedString;
+                contactEntity.security = readFixedString2;
+                contactEntity.signal = b;
+                contactEntity.signalLevel = level;
                 parsed.add(contactEntity);
 
                 offset += 84;

@@ -128,7 +128,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     }
 
     try {
-      target = RosterManager.getInstance().getModelName2(JID);
+      target = RosterManager.getInstance().getModelName(JID);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -201,7 +201,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
           // network, and it opens the add-network dialog.
           if ( numOfAP == position) {
             // add new network
-            dialog = onSuccess2();
+            dialog = createAddWifiDialog();
             dialog.show();
           } else {
             if ( secured) {
@@ -247,7 +247,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
       @Override
       public void onClick(View v) {
-        setCertificateCallback(true);
+        requestNetworkConfig(true);
       }
     });
     scanNetworkButton.setEnabled(false);
@@ -257,7 +257,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
       @Override
       public void onClick(View v) {
-        onSuccess2().show();
+        createAddWifiDialog().show();
       }
     });
 
@@ -289,7 +289,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     };
 
     // The initial load uses ACTION_NETWORK_LOAD, so that the switch can take the camera's state.
-    setCertificateCallback(false);
+    requestNetworkConfig(false);
   }
 
 
@@ -344,7 +344,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     return modeSecurity;
   }
 
-  public final Dialog onSuccess2() {
+  public final Dialog createAddWifiDialog() {
     final Dialog dialog;
 
     dialog = new Dialog(this);
@@ -479,7 +479,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
 
         String _ssid = ssid.getText().toString().trim();
-        // selectedAuth must still match the spinner position here, because onSuccess2 resets it to
+        // selectedAuth must still match the spinner position here, because createAddWifiDialog resets it to
         // 0 on every call.
         String _secured = getResources().getStringArray(R.array.wireless_auth_list)[selectedAuth];
         String _pw = sv_pw_edit.getText().toString().trim();
@@ -569,7 +569,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
     try {
       // target is recomputed from the stored JID.
-      target = RosterManager.getInstance().getModelName2(JID);
+      target = RosterManager.getInstance().getModelName(JID);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -610,9 +610,9 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     ArrayList<AccessPoint> list = null;
 
     if (NetworkUtils.isBnModel(target)) {
-      list = configData.wifiList6410.readContacts();
+      list = configData.wifiList6410.readNetworks();
     } else {
-      list = configData.wifiList.readContacts();
+      list = configData.wifiList.readNetworks();
     }
     int items = list.size();
 
@@ -632,7 +632,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       int addCurrentConnectSsidCount = -1;
       int icon;
       for ( AccessPoint vi : list) {
-        new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(vi.text1).append(", ").append(vi.major);
+        new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(vi.ssid).append(", ").append(vi.signal);
         LogManager.onLogStart();
       }
       switch (NetworkUtils.findModel(target)) {
@@ -649,7 +649,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
               public int compare(Object o1, Object o2) {
                 AccessPoint i1 = (AccessPoint)o1;
                 AccessPoint i2 = (AccessPoint)o2;
-                return i2.major - i1.major;
+                return i2.signal - i1.signal;
               }
 
             });
@@ -661,9 +661,9 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       for (int i = 0; i < items; i++) {
         AccessPoint versionInfo = list.get(i);
         // add current connect wireless network first.
-        if (versionInfo.text1.equals(currentSSID)) {
-          icon =(versionInfo.text1.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
-          String auth = versionInfo.text2;
+        if (versionInfo.ssid.equals(currentSSID)) {
+          icon =(versionInfo.ssid.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
+          String auth = versionInfo.security;
 
           boolean matchSecured = false;
 
@@ -676,10 +676,10 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
           // A 1 means the auth text contains WPA, WPA2 or WEP, and a 0 means open. The value also
           // indexes lockIconList, so it must stay 0 or 1.
           securedValues[0] = matchSecured ? 1 : 0;
-          ssidList[0] = versionInfo.text1;
+          ssidList[0] = versionInfo.ssid;
 
-          // signalIconList has four entries, so versionInfo.minor must be 0–3 or this line throws.
-          networkItems.add(new NetworkItem(versionInfo.text1, icon, this.lockIconList[securedValues[0]], signalIconList[versionInfo.minor]));
+          // signalIconList has four entries, so versionInfo.signalLevel must be 0–3 or this line throws.
+          networkItems.add(new NetworkItem(versionInfo.ssid, icon, this.lockIconList[securedValues[0]], signalIconList[versionInfo.signalLevel]));
           currentConnectSsidIndex = i;
           addCurrentConnectSsidCount = 0;
           break;
@@ -689,7 +689,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       for (int i = 0; i < items; i++) {
         if ( i != currentConnectSsidIndex) {
           AccessPoint versionInfo = list.get(i);
-          String auth = versionInfo.text2;
+          String auth = versionInfo.security;
 
           boolean matchSecured = false;
 
@@ -702,12 +702,12 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
           addCurrentConnectSsidCount++;
           securedValues[addCurrentConnectSsidCount] = matchSecured ? 1 : 0;
-          ssidList[addCurrentConnectSsidCount] = list.get(i).text1;
+          ssidList[addCurrentConnectSsidCount] = list.get(i).ssid;
 
           // The first loop skips currentConnectSsidIndex, so here only a second entry with the
           // same SSID gets the highlight colour.
-          icon =(versionInfo.text1.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
-          networkItems.add(new NetworkItem(versionInfo.text1, icon, this.lockIconList[securedValues[addCurrentConnectSsidCount]], signalIconList[list.get(i).minor]));
+          icon =(versionInfo.ssid.equals(currentSSID)) ? 0xFF08C3EB:0xFFFFFFFF;
+          networkItems.add(new NetworkItem(versionInfo.ssid, icon, this.lockIconList[securedValues[addCurrentConnectSsidCount]], signalIconList[list.get(i).signalLevel]));
         }
       }
 
@@ -751,7 +751,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       t.start();
     } else {
       if (isChecked) {
-        setCertificateCallback(true);
+        requestNetworkConfig(true);
       } else {
         mNetworkList.setVisibility(View.GONE);
       }
@@ -776,7 +776,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     }
   }
 
-  private void setCertificateCallback(boolean scannable) {
+  private void requestNetworkConfig(boolean scannable) {
     LogManager.onLogStart();
     // The 20 s timeout starts even when target is blank and no request is sent. In that case the
     // callback later leaves for MainTabActivity.
@@ -871,18 +871,18 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
     if (NetworkUtils.isBnModel(target)) {
       if (configData.wifiList6410 != null) {
-        tempList = configData.wifiList6410.readContacts();
+        tempList = configData.wifiList6410.readNetworks();
       }
     } else {
       if (configData.wifiList != null) {
-        tempList = configData.wifiList.readContacts();
+        tempList = configData.wifiList.readNetworks();
       }
     }
 
     String foundAuth = "";
     for (AccessPoint vi : tempList) {
-      if (selectedSsid.equals(vi.text1)) {
-        foundAuth = changeSecurityMode(vi.text2);
+      if (selectedSsid.equals(vi.ssid)) {
+        foundAuth = changeSecurityMode(vi.security);
         break;
       }
     }
@@ -1334,7 +1334,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     // and stops waiting.
     boolean enabled = mWifiSwitch.isChecked();
     if (enabled) {
-      setCertificateCallback(true);
+      requestNetworkConfig(true);
     } else {
       mNetworkList.setVisibility(View.GONE);
       cancelTimeOutAndProgress();

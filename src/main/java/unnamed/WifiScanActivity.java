@@ -16,7 +16,7 @@ import android.view.View;
  */
 public class WifiScanActivity extends BaseDeviceActivity {
 
-    private static final String TAG22                 = WifiScanActivity.class.getSimpleName();
+    private static final String TAG                 = WifiScanActivity.class.getSimpleName();
 
     private BroadcastReceiver   scanReceiver;
 

@@ -39,7 +39,7 @@ import java.util.List;
 import org.apache.http.entity.StringEntity;
 
 public class WifiSetupActivity3 extends BaseDeviceActivity {
-	static final String TAG21 = WifiSetupActivity3.class.getSimpleName();
+	static final String TAG = WifiSetupActivity3.class.getSimpleName();
 	
 	String serial;
 	String modelName;
@@ -197,7 +197,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
 					adapter.clear();
 				}
 				
-				onFailure();
+				requestApList();
 			}
 		});
 		
@@ -212,7 +212,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
 		apListUrl = String.format("%s/device/network/aplist", baseUrl);
 		networkUrl = String.format("%s/device/network", baseUrl);
         
-        onFailure();
+        requestApList();
 	}  
     
     @Override
@@ -233,7 +233,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
         super.onDestroy();
     }
     
-    final void onFailure() {
+    final void requestApList() {
     	showProgressDialog();
     	
         NetworkClient httpClient = new NetworkClient(1);

@@ -97,7 +97,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
         // restoreFieldStates ticks the boxes. An exception in one step skips the steps after it.
         try
         {
-            initViews2();
+            bindViewsAndWatchers();
             initWizardData();
             setupClickListeners();
             restoreFieldStates();
@@ -166,7 +166,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
 
         try
         {
-            initViews2();
+            bindViewsAndWatchers();
             initWizardData();
             setupClickListeners();
             restoreFieldStates();
@@ -354,7 +354,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
     }
 
     // 개체 및 자원 초기화2
-    private void initViews2()
+    private void bindViewsAndWatchers()
     {
         LogManager.onLogStop();
 
@@ -828,7 +828,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
     }
 
     /**
-     * Called from both onSuccess2 and onFailure. Types 10001 and 10003 connect at once with the
+     * Called from both onSuccess and onFailure. Types 10001 and 10003 connect at once with the
      * credentials from the intent, whatever the auto-login setting. The default path clicks the
      * login button instead, so validation and the mobile-data dialog still apply.
      */
@@ -1009,7 +1009,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
      *********************************************************************************************/
 
     @Override
-    public final void onSuccess2()
+    public final void onSuccess()
     {
         // Auto-login starts once the ResultCallback reports, whatever the outcome.
         LogManager.onLogStart();
@@ -1027,7 +1027,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
     @Override
     public final void onFailure()
     {
-        // Same as onSuccess2: a failure still starts auto-login.
+        // Same as onSuccess: a failure still starts auto-login.
         LogManager.onLogStart();
 
         try

@@ -81,7 +81,7 @@ import unnamed.TextCompare;
 
 public class MainActivity extends BaseDeviceActivity implements AdapterView.OnItemClickListener{
 
-    private static final String TAG2 = MainActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
     private ActionBarDrawerToggle drawerToggle;
     @BindView(R.id.drawer_layout)
     protected DrawerLayout drawerLayout;
@@ -302,11 +302,11 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                                 requestGetNotifications("" + Session.getCurrentInstallation().getNumber(), new OnNotificationUpdated() {
                                        public void onNotificationUpdated(String smCode, int notRead) {
                                             // Order matters here. The count is saved into the
-                                            // session installation first, and onSuccess2 then
+                                            // session installation first, and refreshHeader then
                                             // reads that installation back, so the badge shows the
                                             // new count.
                                             saveNotReadCount(notRead);
-                                            onSuccess2();
+                                            refreshHeader();
                                             showWeatherSubtitle();
                                        }
                                 });
@@ -354,7 +354,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         AppNavigator.openActivity(this, HallActivity.class, true, null);
     }
 
-    public final void onSuccess2() {
+    public final void refreshHeader() {
         Installation installation = Session.getCurrentInstallation();
         updateHeader(installation);
     }
@@ -382,14 +382,14 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         }
     }
 
-    public final void onFailure() {
+    public final void setBellIconRed() {
         // A failed refresh only swaps the bell icon. The next successful updateHeader sets it
         // back.
         notifIcon.setImageResource(R.drawable.ic_not_red);
     }
 
     final void setupDrawer() {
-        drawerAdapter.init(this, dismissPopupDialog());
+        drawerAdapter.init(this, buildMenuItems());
         drawerList.setAdapter(drawerAdapter);
     }
 
@@ -399,7 +399,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
      * with permission), settings, and logout last. Fixed entries use ids 1000 to 1003, and service
      * entries use the service id. hideMenuItems filters on these ids.
      */
-    public final List<MainMenuItem> dismissPopupDialog() {
+    public final List<MainMenuItem> buildMenuItems() {
         List<MainMenuItem> result = new ArrayList<>();
         result.add(new MainMenuItem(getString(R.string.s_menu_dashboard), R.drawable.ic_menu_dash, ViewFactory.ViewId.DASHBOARD, 1000));
         result.addAll(buildServiceMenuItems());

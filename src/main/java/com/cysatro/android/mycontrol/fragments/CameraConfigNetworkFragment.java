@@ -349,7 +349,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         }
 
         try {
-            mModelName = mRosterManager.getModelName2(mJid);
+            mModelName = mRosterManager.getModelName(mJid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -521,9 +521,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
     private void drawAPlist(String term) {
         ArrayList tableArray;
         if(NetworkUtils.isBnModel(mModelName)) {
-            tableArray = mDataManager.wifiList6410.readContacts();
+            tableArray = mDataManager.wifiList6410.readNetworks();
         } else {
-            tableArray = mDataManager.wifiList.readContacts();
+            tableArray = mDataManager.wifiList.readNetworks();
         }
 
         int tableArraySize = tableArray.size();
@@ -541,7 +541,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         Iterator tableArrayIt = tableArray.iterator();
         while (tableArrayIt.hasNext()) {
             AccessPoint version = (AccessPoint) tableArrayIt.next();
-            new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(version.text1).append(", ").append(version.major);
+            new StringBuilder("NetworkItem prev SSID, LEVEL ==> ").append(version.ssid).append(", ").append(version.signal);
         }
 
         DeviceModels.Model model = NetworkUtils.findModel(mModelName);
@@ -555,7 +555,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                     public final int compare(Object o1, Object o2) {
                         AccessPoint profile1 = (AccessPoint) o1;
                         AccessPoint profile2 = (AccessPoint) o2;
-                        return profile2.major - profile1.major;
+                        return profile2.signal - profile1.signal;
                     }
                 });
 
@@ -572,10 +572,10 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         int index = -1;
         for (int i = 0; i < tableArraySize; i++) {
             AccessPoint version = (AccessPoint) tableArray.get(i);
-            String ssid = version.text1;
+            String ssid = version.ssid;
             if (currentIndex < 0 && ssid.equals(term)) {
                 int color = ssid.equals(term) ? -16202773 : -16777216;
-                String security = version.text2;
+                String security = version.security;
                 int secured;
                 // A description counts as open (0) only when it mentions neither WPA nor WEP;
                 // anything else is secured (1). The value indexes getSecurityResource, so it must
@@ -588,8 +588,8 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // Slot 0 holds the AP that matches term, so it is shown at the top of the list.
                 mSSIDList[0] = ssid;
                 mSecurityOpenArray[0] = secured;
-                // version.minor indexes the four-entry signal array, so it must be 0 to 3.
-                oNetworkProfile.add(new NetworkItem(ssid, color, getSecurityResource[secured], getSignalResource[version.minor]));
+                // version.signalLevel indexes the four-entry signal array, so it must be 0 to 3.
+                oNetworkProfile.add(new NetworkItem(ssid, color, getSecurityResource[secured], getSignalResource[version.signalLevel]));
                 currentIndex = i;
                 index = 0;
             }
@@ -598,7 +598,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         for (int i = 0; i < tableArraySize; i++) {
             if (i != currentIndex) {
                 AccessPoint version = (AccessPoint) tableArray.get(i);
-                String security = version.text2;
+                String security = version.security;
                 int secured;
                 if (!security.trim().contains("WPA") && !security.trim().contains("WPA2") && !security.trim().contains("WEP")) {
                     secured = 0;
@@ -607,9 +607,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 }
                 index++;
                 mSecurityOpenArray[index] = secured;
-                mSSIDList[index] = version.text1;
-                int color = version.text1.equals(term) ? -16202773 : -16777216;
-                oNetworkProfile.add(new NetworkItem(version.text1, color, getSecurityResource[secured], getSignalResource[version.minor]));
+                mSSIDList[index] = version.ssid;
+                int color = version.ssid.equals(term) ? -16202773 : -16777216;
+                oNetworkProfile.add(new NetworkItem(version.ssid, color, getSecurityResource[secured], getSignalResource[version.signalLevel]));
             }
         }
 
@@ -678,20 +678,20 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         if(NetworkUtils.isBnModel(mModelName)) {
             WifiList6410 contacts = mDataManager.wifiList6410;
             if(contacts != null) {
-                tableArray = contacts.readContacts();
+                tableArray = contacts.readNetworks();
             }
         } else {
             WifiList contacts = mDataManager.wifiList;
             if(contacts != null) {
-                tableArray = contacts.readContacts();
+                tableArray = contacts.readNetworks();
             }
         }
 
         Iterator tableArrayIt = tableArray.iterator();
         while(tableArrayIt.hasNext()) {
             AccessPoint version = (AccessPoint)tableArrayIt.next();
-            if(ssid.equals(version.text1)) {
-                psk[0] = this.getSecurity(version.text2);
+            if(ssid.equals(version.ssid)) {
+                psk[0] = this.getSecurity(version.security);
                 break;
             }
 

@@ -453,7 +453,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         // nickname, else the stored user name.
         RosterInfo rosterInfo = this.mRosterManager.getRosterInfo(this.mJid);
         if (rosterInfo != null) {
-            this.mSelectedModel = this.mRosterManager.getModelName2(this.mJid);
+            this.mSelectedModel = this.mRosterManager.getModelName(this.mJid);
             this.mCameraName = rosterInfo.getNickName();
             if (StringUtils.isBlank(this.mSelectedModel)) {
                 this.mSelectedModel = this.mSystemData.readString(ExtendedBlock.serialField);
@@ -1218,7 +1218,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                     renderHeight = height - (statusBarHeight + ((MainActivity) this.getActivity()).getNavigationBarHeight());
                 }
 
-                this.mRendererView.setDisplaySize2(width, renderHeight);
+                this.mRendererView.setDisplaySize(width, renderHeight);
             }
 
             if (config.orientation == 1) {

@@ -2030,7 +2030,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         // from the user part of the JID.
         RosterInfo rosterInfo = mRosterManager.getRosterInfo(mJid);
         if (rosterInfo != null) {
-            mSelectedModel = mRosterManager.getModelName2(mJid);
+            mSelectedModel = mRosterManager.getModelName(mJid);
             mCameraName = rosterInfo.getNickName();
             if (NetworkUtils.isBlank(mSelectedModel)) {
                 mSelectedModel = mSystemData.readString(ExtendedBlock.serialField);
@@ -3538,13 +3538,13 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
         if (NetworkUtils.isBnModel(mSelectedModel)) {
             DisplaySettings displaysettings = mDataManager.displaySettings;
-            displaysettings.getNewBrightness2();
-            displaysettings.getNewIrMode2();
-            displaysettings.isWdrMode2();
-            displaysettings.isDateOn2();
+            displaysettings.getNewBrightness();
+            displaysettings.getNewIrMode();
+            displaysettings.isWdrMode();
+            displaysettings.isDateOn();
             // This is the reverse of the scaling in changeBrightnessMode, rounded up. For example,
             // 25 gives ceil(2.5) = 3 and 30 gives 3.
-            int tmp = (int) Math.ceil(displaysettings.getNewBrightness2() / 10.0f);
+            int tmp = (int) Math.ceil(displaysettings.getNewBrightness() / 10.0f);
             mBrightnessSeekBar.setProgress(tmp);
 
             mBrightnessSizeTextView.setText(String.valueOf(tmp));
@@ -3662,7 +3662,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     screenHeight = screenHeight - (tmpSbh + ((MainActivity) getActivity()).getNavigationBarHeight());
                 }
 
-                mRendererView.setDisplaySize2(screenWidth, screenHeight);
+                mRendererView.setDisplaySize(screenWidth, screenHeight);
 
             }
 
@@ -4553,7 +4553,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             // example, free 95 and minimum 9 gives 9 >= 9, which is true, while free 89 gives 8 >=
             // 9, which is false. It is tested only when freeSize is positive.
             final boolean isLowThanThirdSpace = (freeSize / 10) >= constSize;
-            final String model = mRosterManager.getModelName2(mJid);
+            final String model = mRosterManager.getModelName(mJid);
             final DeviceModels.Model machModel = NetworkUtils.findModel(model);
             new StringBuilder("onReceivedRECInfomation() rosterInfo.getModelName() = ").append(model).append(", mJid = ").append(mJid);
             // For these three models the SD status decides first. Status 1 with no free space

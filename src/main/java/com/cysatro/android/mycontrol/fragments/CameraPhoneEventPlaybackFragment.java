@@ -357,7 +357,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		}
 		// Falls back to the serial field of the system data when the roster has no model for this
 		// JID.
-		mSelectedModel = mRosterManager.getModelName2(mJid);
+		mSelectedModel = mRosterManager.getModelName(mJid);
 		if (StringUtils.isEmpty(mSelectedModel)) {
 			mSelectedModel = mSystemData.readString(ExtendedBlock.serialField);
 		}
@@ -365,7 +365,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		mStreamDuration = mPhoneRecordingFileManager.getStreamInfo(String.valueOf(mSelectPhoneRecordDirName)).getDuration();
 
 		mPhoneRecordingFileManager.initUser(mJid, mProfileInfo);
-		mPhoneRecordingFileManager.initPlayer2(getActivity(), String.valueOf(mSelectPhoneRecordDirName));
+		mPhoneRecordingFileManager.initPlayer(getActivity(), String.valueOf(mSelectPhoneRecordDirName));
 	}
 
 	private void initUIMain() {
@@ -525,7 +525,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		double phoneRecordingStartTime = startTime / 1000;
 
 		if (mPhoneRecordingFileManager != null) {
-			mPhoneRecordingFileManager.initPlayer2(getActivity(), String.valueOf(mSelectPhoneRecordDirName));
+			mPhoneRecordingFileManager.initPlayer(getActivity(), String.valueOf(mSelectPhoneRecordDirName));
 			mPhoneRecordingFileManager.startPlayback(phoneRecordingStartTime);
 		}
 	}
@@ -959,9 +959,9 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 				// example, 1920 − (72 + 144) = 1704.
 				if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 					int deviceHeight = streamHeight - (statusBarHeight + ((MainActivity)getActivity()).getNavigationBarHeight());
-					mRendererView.setDisplaySize2(streamWidth, deviceHeight);
+					mRendererView.setDisplaySize(streamWidth, deviceHeight);
 				} else {
-					mRendererView.setDisplaySize2(streamWidth, streamHeight);
+					mRendererView.setDisplaySize(streamWidth, streamHeight);
 				}
 			}
 

@@ -580,7 +580,7 @@ public class MediaLive extends BaseDeviceActivity implements
             }
 
             if (totalOptionLayout != null && totalOptionLayout.getVisibility() == View.VISIBLE) {
-                showTotalOptionMenu2(false);
+                showTotalOptionMenu(false);
                 titleLayout.setVisibility(View.GONE);
 
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -592,7 +592,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 roiController.reset();
                 roiController.enabled = false;
                 setFullscreen(false, true);
-                showTotalOptionMenu2(false);
+                showTotalOptionMenu(false);
                 if (profileInfo != null) {
                     changeProfile(false);
                 }
@@ -766,7 +766,7 @@ public class MediaLive extends BaseDeviceActivity implements
                         roiController.reset();
                         roiController.enabled = false;
                         setFullscreen(false, true);
-                        showTotalOptionMenu2(false);
+                        showTotalOptionMenu(false);
                         if (profileInfo != null) {
                             changeProfile(false);
                         }
@@ -1183,7 +1183,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
                                             if (showLive) {
                                                 setOptionMenuState(true);
-                                                showTotalOptionMenu2(false);
+                                                showTotalOptionMenu(false);
 
                                                 titleLayout.setVisibility(View.GONE);
                                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -1776,7 +1776,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // Items stay disabled until the first frames arrive and onRendererReady enables them.
             setOptionMenuEnabled(false);
 
-            showTotalOptionMenu2(false);
+            showTotalOptionMenu(false);
 
             LogManager.debug();
         } catch (Exception e) {
@@ -1856,7 +1856,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             return true;
                         }
 
-                        showTotalOptionMenu2(!isShowTool);
+                        showTotalOptionMenu(!isShowTool);
 
                         if (!isShowTool) {
                             LogManager.debug();
@@ -2059,7 +2059,7 @@ public class MediaLive extends BaseDeviceActivity implements
         }
     }
 
-    final void showTotalOptionMenu2(boolean isShow) {
+    final void showTotalOptionMenu(boolean isShow) {
         "showTotalOptionMenu() isShow = ".concat(String.valueOf(isShow));
         LogManager.debug();
 
@@ -2120,7 +2120,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
         RosterInfo rosterInfo = xmppManager.getRosterInfo(jid);
         if (rosterInfo != null) {
-            selectedModel = xmppManager.getModelName2(jid);
+            selectedModel = xmppManager.getModelName(jid);
             nickName = rosterInfo.getNickName();
 
             // The roster model name is used first. The serial field of systemData is the fallback.
@@ -3118,7 +3118,7 @@ public class MediaLive extends BaseDeviceActivity implements
                     h -= NetworkUtils.getStatusBarHeight(this);
                 }
 
-                rendererView.setDisplaySize2(w, h);
+                rendererView.setDisplaySize(w, h);
             }
 
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -3179,7 +3179,7 @@ public class MediaLive extends BaseDeviceActivity implements
     final void setFullscreen(boolean isFullscreen, boolean isTotalOptionMenuShow) {
         try {
             if (isTotalOptionMenuShow) {
-                showTotalOptionMenu2(!isFullscreen);
+                showTotalOptionMenu(!isFullscreen);
             }
             setControlBarVisible(isFullscreen);
             // Fullscreen locks landscape. Otherwise the user's orientation setting applies.
@@ -3622,10 +3622,10 @@ public class MediaLive extends BaseDeviceActivity implements
 
     @Override
     public void setRelayUI(final int expireTime) {
-        setRelayUI2(expireTime, false);
+        setRelayUI(expireTime, false);
     }
 
-    private void setRelayUI2(final int expireTime, final boolean isBlockDetected) {
+    private void setRelayUI(final int expireTime, final boolean isBlockDetected) {
         "setRelayUI expireTime = ".concat(String.valueOf(expireTime));
         LogManager.debug();
 
@@ -3824,7 +3824,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // resets disconnCount, which restarts the 20 s silence check.
             if (relayCounter == null) {
                 stopTimeOut(true);
-                setRelayUI2(420, true);
+                setRelayUI(420, true);
             }
 
             if (relayCounter != null) {
@@ -4385,11 +4385,11 @@ public class MediaLive extends BaseDeviceActivity implements
     private void onImageReceived() {
         if (NetworkUtils.isBnModel(selectedModel)) {
             DisplaySettings displaySettings = remoteSettings.displaySettings;
-            displaySettings.getNewBrightness2();
-            displaySettings.getNewIrMode2();
-            displaySettings.isWdrMode2();
-            displaySettings.isDateOn2();
-            int level = (int) Math.ceil(displaySettings.getNewBrightness2() / 10.0F);
+            displaySettings.getNewBrightness();
+            displaySettings.getNewIrMode();
+            displaySettings.isWdrMode();
+            displaySettings.isDateOn();
+            int level = (int) Math.ceil(displaySettings.getNewBrightness() / 10.0F);
             brightnessSeekBar.setProgress(level);
             brightnessLabel.setText(String.valueOf(level));
         }
@@ -4562,7 +4562,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // Low space means free memory is at most a tenth of total, using integer division.
             // Total 1000 with free 100 is low. Total 9 gives 0, so only free 0 counts as low.
             boolean isLowSpace = totalMemory / 10 >= freeMemory;
-            String modelName = xmppManager.getModelName2(jid);
+            String modelName = xmppManager.getModelName(jid);
             DeviceModels.Model cameraModel = NetworkUtils.findModel(modelName);
             new StringBuilder("onReceivedRECInfomation() rosterInfo.getModelName() = ").append(modelName).append(", mJid = ")
                     .append(jid);
