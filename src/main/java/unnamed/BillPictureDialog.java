@@ -48,7 +48,7 @@ public final class BillPictureDialog extends BaseDialog {
             // Any country other than ES, FR, PT, BR or IT hides the image. 8 is View.GONE, so it
             // takes no space.
             ImageView imageView = (ImageView) findViewById(R.id.billPictureView);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         ImageView imageView2 = (ImageView) findViewById(R.id.dialog_close);
         // The close icon and send button are optional in the layout and are skipped when absent.

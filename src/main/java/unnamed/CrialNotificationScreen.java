@@ -70,8 +70,8 @@ public final class CrialNotificationScreen extends BaseNotificationDialog {
             public final void onClick(View view) {
                 // 8 is View.GONE. The second message and the close button are removed before the
                 // request starts.
-                CrialNotificationScreen.this.messageView2.setVisibility(8);
-                CrialNotificationScreen.this.closeButton.setVisibility(8);
+                CrialNotificationScreen.this.messageView2.setVisibility(View.GONE);
+                CrialNotificationScreen.this.closeButton.setVisibility(View.GONE);
                 CrialNotificationScreen.this.bindContent();
             }
         });

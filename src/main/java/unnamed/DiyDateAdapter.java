@@ -42,10 +42,10 @@ public final class DiyDateAdapter extends CustomBaseAdapter<DiyDate> {
         holder.dateText.setText("");
         // Both branches set visibility, so a recycled row never keeps the other state.
         if (showIcon) {
-            holder.iconView.setVisibility(0);
+            holder.iconView.setVisibility(View.VISIBLE);
         }
         else {
-            holder.iconView.setVisibility(8);
+            holder.iconView.setVisibility(View.GONE);
         }
         if(date != null)
             holder.dateText.setText(date.getDateToList());

@@ -33,7 +33,7 @@ public final class HallNotificationScreen extends BaseNotificationDialog {
         PrimaryButton primaryButton = (PrimaryButton) getContentView().findViewById(R.id.image);
         // Users with a stored login never see the hall button.
         if (Session.isStoredLoggedIn()) {
-            primaryButton.setVisibility(8);
+            primaryButton.setVisibility(View.GONE);
         }
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override

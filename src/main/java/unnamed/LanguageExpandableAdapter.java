@@ -93,20 +93,20 @@ public final class LanguageExpandableAdapter extends BaseExpandableListAdapter
         if (selectedLocale != null && locale != null && selectedLocale.equals(locale))
         {
             imageview.setSelected(true);
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
             selectionFound = true;
         } else
         {
             imageview.setSelected(false);
             // INVISIBLE (4) rather than GONE keeps the image's space, so every title lines up with
             // the selected one.
-            imageview.setVisibility(4);
+            imageview.setVisibility(View.INVISIBLE);
         }
         if (selectedLocale != null && locale != null && locale.equals(selectedLocale) && !selectionFound)
         {
             selectionFound = true;
             imageview.setSelected(true);
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
         }
         view.setTag(locale);
         view.setOnClickListener(languageClickListener);

@@ -40,7 +40,7 @@ public final class LinkNotificationScreen extends BaseNotificationDialog {
         // Users with a stored login never see the hall button. Launch failures are ignored
         // silently.
         if (Session.isStoredLoggedIn()) {
-            primaryButton.setVisibility(8);
+            primaryButton.setVisibility(View.GONE);
         }
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public final class MainMenuAdapter extends CustomBaseAdapter<MainMenuItem> {
             // The highlight label shows only when it is non-null and non-empty, and is GONE (8)
             // otherwise.
             if (mainmenuitem.getHighlightLabel() != null && !mainmenuitem.getHighlightLabel().isEmpty()) {
-                holder.highlightView.setVisibility(0);
+                holder.highlightView.setVisibility(View.VISIBLE);
                 holder.iconView.setBackgroundResource(mainmenuitem.getIconResId());
                 holder.labelView.setText(mainmenuitem.getLabel());
                 final MainMenuViewHolder viewHolder = holder;
@@ -75,7 +75,7 @@ public final class MainMenuAdapter extends CustomBaseAdapter<MainMenuItem> {
                     }
                 });
             } else {
-                holder.highlightView.setVisibility(8);
+                holder.highlightView.setVisibility(View.GONE);
             }
             holder.iconView.setBackgroundResource(mainmenuitem.getIconResId());
         }

@@ -71,7 +71,7 @@ public final class PersonalAssistantNotificationScreen extends BaseNotificationD
         // The loading view is shown after create() and the request starts last, so both listeners
         // find every view already assigned.
         create();
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         App.getDataSource().requestPersonalAssistant(getContext(), new AssistantLoadedListener(), new AssistantErrorListener());
     }
 
@@ -115,10 +115,10 @@ public final class PersonalAssistantNotificationScreen extends BaseNotificationD
 
         @Override
         public final void onErrorResponse(ErrorResponse errorResponse) {
-            PersonalAssistantNotificationScreen.this.loadingView.setVisibility(8);
+            PersonalAssistantNotificationScreen.this.loadingView.setVisibility(View.GONE);
             PersonalAssistantNotificationScreen.this.titleView.setText(PersonalAssistantNotificationScreen.this.getContext().getString(R.string.pa_error_text));
-            PersonalAssistantNotificationScreen.this.retryButton.setVisibility(0);
-            PersonalAssistantNotificationScreen.this.contentView2.setVisibility(8);
+            PersonalAssistantNotificationScreen.this.retryButton.setVisibility(View.VISIBLE);
+            PersonalAssistantNotificationScreen.this.contentView2.setVisibility(View.GONE);
         }
     }
 
@@ -134,10 +134,10 @@ public final class PersonalAssistantNotificationScreen extends BaseNotificationD
             if (personalAssistantResponse != null) {
                 PersonalAssistantNotificationScreen.this.personalAssistant = personalAssistantResponse.getPersonalAssistant();
             }
-            PersonalAssistantNotificationScreen.this.loadingView.setVisibility(8);
+            PersonalAssistantNotificationScreen.this.loadingView.setVisibility(View.GONE);
             PersonalAssistantNotificationScreen.this.titleView.setText(PersonalAssistantNotificationScreen.this.getContext().getString(R.string.pa_find_assistant));
-            PersonalAssistantNotificationScreen.this.retryButton.setVisibility(8);
-            PersonalAssistantNotificationScreen.this.contentView2.setVisibility(0);
+            PersonalAssistantNotificationScreen.this.retryButton.setVisibility(View.GONE);
+            PersonalAssistantNotificationScreen.this.contentView2.setVisibility(View.VISIBLE);
         }
     }
 }

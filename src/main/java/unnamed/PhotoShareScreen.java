@@ -108,8 +108,8 @@ public final class PhotoShareScreen extends BaseNotificationDialog {
         this.shareButton = (ImageButton) getContentView().findViewById(R.id.share_button);
         // 0 is View.VISIBLE and 8 is View.GONE. The request prompt shows first, and the result
         // view appears only after a load.
-        this.photoContainer.setVisibility(0);
-        this.resultContainer.setVisibility(8);
+        this.photoContainer.setVisibility(View.VISIBLE);
+        this.resultContainer.setVisibility(View.GONE);
         setMessage(context.getString(R.string.shared_image_requested_message));
         this.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,8 +207,8 @@ public final class PhotoShareScreen extends BaseNotificationDialog {
                 this.viewPager.setAdapter(imagePagerAdapter);
                 this.viewPager.setActivated(true);
                 this.viewPager.setPageTransformer(true, new ScalePageTransformer());
-                this.photoContainer.setVisibility(8);
-                this.resultContainer.setVisibility(0);
+                this.photoContainer.setVisibility(View.GONE);
+                this.resultContainer.setVisibility(View.VISIBLE);
                 KpiTracker.logKpi(Severity.INFO, POPUP_TAG, UiAction.RENDER_OK, KpiCategory.IMAGE, "Render requested photo bitmap and device information successfully", false);
                 return;
             } catch (Exception e) {

@@ -1020,7 +1020,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             endTimeView = (TextView) findViewById(R.id.endTimeTextView);
             checkBox = (CheckBox) findViewById(R.id.checkbox);
             checkBox.setOnCheckedChangeListener(checkedChangeListener);
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
             zoomControl.zoomLayout = videoLayout;
             seekBarLayout = (RelativeLayout) findViewById(R.id.containerCertificationSeekbar);
             playbackSeekBar = (SeekBar) findViewById(R.id.seekBar);

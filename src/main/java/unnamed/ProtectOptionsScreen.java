@@ -52,10 +52,10 @@ public final class ProtectOptionsScreen extends BaseNotificationDialog {
             Option option = (Option) view.getTag();
             ProtectOptionsScreen.this.sendArmCommand(option.getOrden());
             ProtectOptionsScreen.this.titleView.setText(ProtectOptionsScreen.this.getContext().getString(R.string.propiedades_panel_title));
-            ProtectOptionsScreen.this.firstPanel.setVisibility(0);
-            ProtectOptionsScreen.this.optionsPanel.setVisibility(8);
-            ProtectOptionsScreen.this.getContentView().findViewById(R.id.loadingView).setVisibility(0);
-            ProtectOptionsScreen.this.getContentView().findViewById(R.id.result_container).setVisibility(8);
+            ProtectOptionsScreen.this.firstPanel.setVisibility(View.VISIBLE);
+            ProtectOptionsScreen.this.optionsPanel.setVisibility(View.GONE);
+            ProtectOptionsScreen.this.getContentView().findViewById(R.id.loadingView).setVisibility(View.VISIBLE);
+            ProtectOptionsScreen.this.getContentView().findViewById(R.id.result_container).setVisibility(View.GONE);
             ProtectOptionsScreen.this.iconView.setEnabled(false);
         }
     };
@@ -100,9 +100,9 @@ public final class ProtectOptionsScreen extends BaseNotificationDialog {
             primaryButton.setOnClickListener(ProtectOptionsScreen.this.optionClickListener);
             // An option without an order is shown as a cancel button.
             if (this.options.get(i).getOrden().isEmpty()) {
-                primaryButton.setVisibility(8);
+                primaryButton.setVisibility(View.GONE);
                 SecondaryButton secondaryButton = (SecondaryButton) inflate.findViewById(R.id.cancel);
-                secondaryButton.setVisibility(0);
+                secondaryButton.setVisibility(View.VISIBLE);
                 secondaryButton.setOnClickListener(ProtectOptionsScreen.this.cancelClickListener);
             }
             return inflate;
@@ -144,8 +144,8 @@ public final class ProtectOptionsScreen extends BaseNotificationDialog {
                 SchcdProtectResponse response = (SchcdProtectResponse) obj;
                 hideLoading();
                 this.subtitleView.setText(str);
-                this.firstPanel.setVisibility(8);
-                this.optionsPanel.setVisibility(0);
+                this.firstPanel.setVisibility(View.GONE);
+                this.optionsPanel.setVisibility(View.VISIBLE);
                 ListView listView = this.optionsList;
                 getContext();
                 // getOptProtect() must be non-null for a successful step 0 result.
@@ -170,7 +170,7 @@ public final class ProtectOptionsScreen extends BaseNotificationDialog {
      * Also re-enables the icon, which an option click disables.
      */
     private void hideLoading() {
-        getContentView().findViewById(R.id.loadingView).setVisibility(8);
+        getContentView().findViewById(R.id.loadingView).setVisibility(View.GONE);
         this.iconView.setEnabled(true);
     }
 

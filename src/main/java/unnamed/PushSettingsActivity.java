@@ -361,7 +361,7 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 		previewCheck = (CheckBox) this.findViewById(R.id.push_preview_check);
 		lockCheck = (CheckBox) this.findViewById(R.id.push_live_hq_check);
 		hiddenPanel = (LinearLayout) this.findViewById(R.id.push_hidden_panel);
-		hiddenPanel.setVisibility(8);
+		hiddenPanel.setVisibility(View.GONE);
 		clickableRow = (LinearLayout) this.findViewById(R.id.push_media_row);
 		soundCheck.setText(R.string.ms_push_sound);
 		vibrateCheck.setText(R.string.ms_push_vibrate);

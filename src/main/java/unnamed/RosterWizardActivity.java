@@ -412,7 +412,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         // When the application class name contains "MyCamApplication", the wizard button is hidden
         // (8 is View.GONE) and long-press is never registered.
         if (this.getApplicationContext().getClass().getName().contains("MyCamApplication")) {
-            this.wizardButton.setVisibility(8);
+            this.wizardButton.setVisibility(View.GONE);
         } else {
             this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {

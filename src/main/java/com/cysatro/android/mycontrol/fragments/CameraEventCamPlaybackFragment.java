@@ -476,10 +476,10 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     private void initUIMain() {
-        this.mTitleLayout.setVisibility(8);
+        this.mTitleLayout.setVisibility(View.GONE);
         this.setStatusBarHeight();
         this.mPauseAndPlayCheckBox.setOnCheckedChangeListener(this.onCheckedChangeListener);
-        this.mPauseAndPlayCheckBox.setVisibility(8);
+        this.mPauseAndPlayCheckBox.setVisibility(View.GONE);
         this.mZoomControl.optionLayout = this.mOptionLayout;
     }
 
@@ -576,14 +576,14 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
                             if (CameraEventCamPlaybackFragment.this.mTitleLayout != null) {
                                 boolean titleVisible = false;
-                                if (CameraEventCamPlaybackFragment.this.mTitleLayout.getVisibility() == 0) {
+                                if (CameraEventCamPlaybackFragment.this.mTitleLayout.getVisibility() == View.VISIBLE) {
                                     titleVisible = true;
                                 }
 
                                 if (!titleVisible) {
                                     CameraEventCamPlaybackFragment.this.getActivity().getWindow().addFlags(2048);
                                     CameraEventCamPlaybackFragment.this.setSubheaderLabel(CameraEventCamPlaybackFragment.this.mCameraName);
-                                    CameraEventCamPlaybackFragment.this.mTitleLayout.setVisibility(0);
+                                    CameraEventCamPlaybackFragment.this.mTitleLayout.setVisibility(View.VISIBLE);
                                     CameraEventCamPlaybackFragment.this.showPlayBackProgressBar(true);
                                     // The play/pause box appears only once video is drawing or
                                     // while paused.
@@ -592,7 +592,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                                     }
                                 } else {
                                     CameraEventCamPlaybackFragment.this.getActivity().getWindow().clearFlags(2048);
-                                    CameraEventCamPlaybackFragment.this.mTitleLayout.setVisibility(8);
+                                    CameraEventCamPlaybackFragment.this.mTitleLayout.setVisibility(View.GONE);
                                     CameraEventCamPlaybackFragment.this.showPlayBackProgressBar(false);
                                     CameraEventCamPlaybackFragment.this.showPauseAndPlayCheckBox(false);
                                 }
@@ -916,7 +916,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         this.mCurrentTime = this.mSaveTime;
         if (this.mTitleLayout != null) {
             boolean titleVisible = true;
-            if (this.mTitleLayout.getVisibility() != 0) {
+            if (this.mTitleLayout.getVisibility() != View.VISIBLE) {
                 titleVisible = false;
             }
 

@@ -942,7 +942,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             }
             this.removeNotification();
             if (this.mTimerCounter != null) {
-                this.mTimerCounter.setVisibility(8);
+                this.mTimerCounter.setVisibility(View.GONE);
             }
             this.startRendering();
             this.registerScreenReciver();
@@ -991,9 +991,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 this.clickTwoWay();
                 return;
             }
-            if (this.mOptionLayout != null && this.mOptionLayout.getVisibility() == 0) {
+            if (this.mOptionLayout != null && this.mOptionLayout.getVisibility() == View.VISIBLE) {
                 this.showTotalOptionMenu(false);
-                this.mTitleLayout.setVisibility(8);
+                this.mTitleLayout.setVisibility(View.GONE);
                 this.getActivity().getWindow().clearFlags(2048);
                 return;
             }
@@ -1263,8 +1263,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                     if (b) {
                                         CameraMediaLiveFragment.this.showBottomLayoutFirst(true);
                                         CameraMediaLiveFragment.this.showTotalOptionMenu(false);
-                                        CameraMediaLiveFragment.this.mTitleLayout.setVisibility(8);
-                                        CameraMediaLiveFragment.this.mExtraOptionsLayout.setVisibility(8);
+                                        CameraMediaLiveFragment.this.mTitleLayout.setVisibility(View.GONE);
+                                        CameraMediaLiveFragment.this.mExtraOptionsLayout.setVisibility(View.GONE);
                                         CameraMediaLiveFragment.this.getActivity().getWindow().clearFlags(2048);
                                     }
                                 }

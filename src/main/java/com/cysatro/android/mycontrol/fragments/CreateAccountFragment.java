@@ -324,7 +324,7 @@ public final class CreateAccountFragment extends BaseFragment {
         }
         VeriTextView veriTextView = (VeriTextView) getView().findViewById(R.id.error_field);
         // 0 is View.VISIBLE. A missing or hidden error field leaves the scroll position alone.
-        if (veriTextView != null && veriTextView.getVisibility() == 0) {
+        if (veriTextView != null && veriTextView.getVisibility() == View.VISIBLE) {
             ScrollView scrollView = (ScrollView) getView().findViewById(R.id.mainView);
             ScrollView scrollView2 = (ScrollView) getView().findViewById(R.id.mainView);
             Intrinsics.checkNotNullExpressionValue(scrollView2, "mainView");

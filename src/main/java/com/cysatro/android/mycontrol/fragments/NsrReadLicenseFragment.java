@@ -72,7 +72,7 @@ public final class NsrReadLicenseFragment extends BaseWebViewFragment {
             LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.acceptTermsContainer);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "acceptTermsContainer");
             // 0 is View.VISIBLE, and the 8 further down is View.GONE.
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             ((PrimaryButton) getView().findViewById(R.id.acceptTerms)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -85,7 +85,7 @@ public final class NsrReadLicenseFragment extends BaseWebViewFragment {
         }
         LinearLayout linearLayout2 = (LinearLayout) getView().findViewById(R.id.acceptTermsContainer);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "acceptTermsContainer");
-        linearLayout2.setVisibility(8);
+        linearLayout2.setVisibility(View.GONE);
     }
 
     public static final class Companion {

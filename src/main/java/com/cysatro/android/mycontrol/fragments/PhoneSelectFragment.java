@@ -121,17 +121,17 @@ public abstract class PhoneSelectFragment extends BaseFragment {
      */
     private void showSpinner() {
         Spinner spinnerToHide = this.spinner;
-        if (spinnerToHide == null || spinnerToHide.getVisibility() != 0) {
+        if (spinnerToHide == null || spinnerToHide.getVisibility() != View.VISIBLE) {
             Spinner spinnerToShow = this.spinner;
-            if (spinnerToShow != null && spinnerToShow.getVisibility() == 8) {
-                this.spinner.setVisibility(0);
+            if (spinnerToShow != null && spinnerToShow.getVisibility() == View.GONE) {
+                this.spinner.setVisibility(View.VISIBLE);
                 this.spinner.performClick();
                 return;
             }
             return;
         }
         this.spinner.clearFocus();
-        this.spinner.setVisibility(8);
+        this.spinner.setVisibility(View.GONE);
     }
 
     /**
@@ -151,7 +151,7 @@ public abstract class PhoneSelectFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.spinner.setVisibility(8);
+            this.spinner.setVisibility(View.GONE);
             this.spinner.setAdapter(new StringSpinnerAdapter(getContext(), this.phoneFilters));
             this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

@@ -96,7 +96,7 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
         }
         Spinner spinner = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
         // The spinner stays hidden (8 is View.GONE) until showSpinner reveals it.
-        spinner.setVisibility(8);
+        spinner.setVisibility(View.GONE);
         StringSpinnerAdapter stringSpinnerAdapter2 = new StringSpinnerAdapter(getContext(), strArr);
         Spinner spinner2 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
         spinner2.setAdapter(stringSpinnerAdapter2);
@@ -144,18 +144,18 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
     private final void showSpinner() {
         if ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner) != null) {
             Spinner spinner = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
-            if (spinner.getVisibility() == 0) {
+            if (spinner.getVisibility() == View.VISIBLE) {
                 ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner)).clearFocus();
                 Spinner spinner2 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
-                spinner2.setVisibility(8);
+                spinner2.setVisibility(View.GONE);
                 return;
             }
         }
         if ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner) != null) {
             Spinner spinner3 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
-            if (spinner3.getVisibility() == 8) {
+            if (spinner3.getVisibility() == View.GONE) {
                 Spinner spinner4 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
-                spinner4.setVisibility(0);
+                spinner4.setVisibility(View.VISIBLE);
                 ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner)).performClick();
             }
         }

@@ -138,7 +138,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       // its space, and it gets no listener.
       if (StringUtils.areEqual(Session.getCountryCode(), "AR")) {
          actionPlansButton = (RedTertiaryButton) this.getView().findViewById(R.id.btnSeeActionPlans);
-         actionPlansButton.setVisibility(4);
+         actionPlansButton.setVisibility(View.INVISIBLE);
       } else {
          RedTertiaryButton seeActionPlansButton = (RedTertiaryButton) this.getView().findViewById(R.id.btnSeeActionPlans);
          View.OnClickListener actionPlansListener = (View.OnClickListener) (new View.OnClickListener() {
@@ -287,11 +287,11 @@ public final class GuardianSosFragment extends BaseMapFragment {
       VeriTextView titleView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosTitle);
       titleView.setText((CharSequence) this.getString(R.string.guardian_sos_title_ready));
       VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosDescription);
-      descriptionView.setVisibility(0);
+      descriptionView.setVisibility(View.VISIBLE);
       RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(R.id.vGuardianAskSos);
-      askSosLayout.setVisibility(0);
+      askSosLayout.setVisibility(View.VISIBLE);
       LinearLayout askingSosLayout = (LinearLayout) this.getView().findViewById(R.id.vGuardianAskingSos);
-      askingSosLayout.setVisibility(8);
+      askingSosLayout.setVisibility(View.GONE);
    }
 
    private final void showCountdownTimer() {
@@ -299,11 +299,11 @@ public final class GuardianSosFragment extends BaseMapFragment {
       VeriTextView titleView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosTitle);
       titleView.setText((CharSequence) this.getString(R.string.guardian_sos_title_sending));
       VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosDescription);
-      descriptionView.setVisibility(8);
+      descriptionView.setVisibility(View.GONE);
       RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(R.id.vGuardianAskSos);
-      askSosLayout.setVisibility(8);
+      askSosLayout.setVisibility(View.GONE);
       LinearLayout askingSosLayout = (LinearLayout) this.getView().findViewById(R.id.vGuardianAskingSos);
-      askingSosLayout.setVisibility(0);
+      askingSosLayout.setVisibility(View.VISIBLE);
       ProgressBar progressBar = (ProgressBar) this.getView().findViewById(R.id.progressBar);
       // A max of 20 matches 20 s of 1 s ticks.
       progressBar.setMax(20);
@@ -395,7 +395,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                this.lastKnownLocation = networkLocation;
             } else {
                LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
-               noLocationView.setVisibility(0);
+               noLocationView.setVisibility(View.VISIBLE);
             }
 
             Location currentLocation = this.lastKnownLocation;
@@ -405,14 +405,14 @@ public final class GuardianSosFragment extends BaseMapFragment {
                Location storedLocation = this.lastKnownLocation;
                if (storedLocation == null || storedLocation.getLongitude() == 0.0D) {
                   LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
-                  noLocationView.setVisibility(0);
+                  noLocationView.setVisibility(View.VISIBLE);
                } else {
                   LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
-                  noLocationView.setVisibility(8);
+                  noLocationView.setVisibility(View.GONE);
                }
             } else {
                LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
-               noLocationView.setVisibility(8);
+               noLocationView.setVisibility(View.GONE);
             }
 
             // Every non-null fix replaces lastKnownLocation before the map is touched.
@@ -455,7 +455,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
             // Without permission, the user gets a message and the no-location banner.
             this.notifyMessage(this.getString(R.string.guardian_location_permission_needed));
             LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
-            noLocationView.setVisibility(0);
+            noLocationView.setVisibility(View.VISIBLE);
          }
       }
 
