@@ -835,14 +835,13 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         TimeRange timeRange = timeList.get(currPosition);
         GregorianCalendar startRange = timeRange.startTime;
         GregorianCalendar endRange = timeRange.endTime;
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. Only the time of day comes from
-        // the range; the date comes from year, month and day.
-        int startHour = startRange.get(11);
-        int startMinute = startRange.get(12);
-        int startSecond = startRange.get(13);
-        int endHour = endRange.get(11);
-        int endMinute = endRange.get(12);
-        int endSecond = endRange.get(13);
+        // Only the time of day comes from the range; the date comes from year, month and day.
+        int startHour = startRange.get(Calendar.HOUR_OF_DAY);
+        int startMinute = startRange.get(Calendar.MINUTE);
+        int startSecond = startRange.get(Calendar.SECOND);
+        int endHour = endRange.get(Calendar.HOUR_OF_DAY);
+        int endMinute = endRange.get(Calendar.MINUTE);
+        int endSecond = endRange.get(Calendar.SECOND);
         String monthResult = month < 10 ? "0" + month : String.valueOf(month);
         String dayResult = day < 10 ? "0" + day : String.valueOf(day);
         String startHourResult = startHour < 10 ? "0" + String.valueOf(startHour) : String.valueOf(startHour);

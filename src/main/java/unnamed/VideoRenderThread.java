@@ -591,13 +591,13 @@ public class VideoRenderThread extends Thread {
         Calendar calendar = Calendar.getInstance();
         String[] prefixes = new String[]{"", "", "", "", ""};
         int[] values = new int[]{0, 0, 0, 0, 0, 0};
-        values[5] = calendar.get(1);
+        values[5] = calendar.get(Calendar.YEAR);
         // Calendar months count from zero, so 1 is added to give 1 to 12.
-        values[0] = calendar.get(2) + 1;
-        values[1] = calendar.get(5);
-        values[2] = calendar.get(11);
-        values[3] = calendar.get(12);
-        values[4] = calendar.get(13);
+        values[0] = calendar.get(Calendar.MONTH) + 1;
+        values[1] = calendar.get(Calendar.DAY_OF_MONTH);
+        values[2] = calendar.get(Calendar.HOUR_OF_DAY);
+        values[3] = calendar.get(Calendar.MINUTE);
+        values[4] = calendar.get(Calendar.SECOND);
 
         for(int i = 0; i < values.length; ++i) {
             // Pads single digits, so a minute of 7 becomes "07".

@@ -1496,12 +1496,12 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         TimeRange timeRange = this.mTimeList.get(index);
         GregorianCalendar startCalendar = timeRange.startTime;
         GregorianCalendar endCalendar = timeRange.endTime;
-        int startHour = startCalendar.get(11);
-        int startMinute = startCalendar.get(12);
-        int startSecond = startCalendar.get(13);
-        int endHour = endCalendar.get(11);
-        int endMinute = endCalendar.get(12);
-        int endSecond = endCalendar.get(13);
+        int startHour = startCalendar.get(Calendar.HOUR_OF_DAY);
+        int startMinute = startCalendar.get(Calendar.MINUTE);
+        int startSecond = startCalendar.get(Calendar.SECOND);
+        int endHour = endCalendar.get(Calendar.HOUR_OF_DAY);
+        int endMinute = endCalendar.get(Calendar.MINUTE);
+        int endSecond = endCalendar.get(Calendar.SECOND);
         String month = String.valueOf(this.mMonth);
         if (this.mMonth < 10) {
             month = "0" + String.valueOf(this.mMonth);

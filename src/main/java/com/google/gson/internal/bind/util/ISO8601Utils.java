@@ -43,23 +43,22 @@ public class ISO8601Utils {
         // or 6 for "+hh:mm". It uses the raw offset, so a zone with daylight saving time may still
         // grow the builder.
         StringBuilder formatted = new StringBuilder(capacity + millisLength + (tz.getRawOffset() == 0 ? 1 : 6));
-        // Calendar fields by number: 1 YEAR, 2 MONTH (zero-based, hence +1), 5 DAY_OF_MONTH, 11
-        // HOUR_OF_DAY, 12 MINUTE, 13 SECOND, 14 MILLISECOND. padInt only pads, so a year above
-        // 9999 prints with more than four digits.
-        padInt(formatted, calendar.get(1), "yyyy".length());
+        // MONTH is zero-based, hence +1. padInt only pads, so a year above 9999 prints with more
+        // than four digits.
+        padInt(formatted, calendar.get(Calendar.YEAR), "yyyy".length());
         formatted.append('-');
-        padInt(formatted, calendar.get(2) + 1, "MM".length());
+        padInt(formatted, calendar.get(Calendar.MONTH) + 1, "MM".length());
         formatted.append('-');
-        padInt(formatted, calendar.get(5), "dd".length());
+        padInt(formatted, calendar.get(Calendar.DAY_OF_MONTH), "dd".length());
         formatted.append('T');
-        padInt(formatted, calendar.get(11), "hh".length());
+        padInt(formatted, calendar.get(Calendar.HOUR_OF_DAY), "hh".length());
         formatted.append(':');
-        padInt(formatted, calendar.get(12), "mm".length());
+        padInt(formatted, calendar.get(Calendar.MINUTE), "mm".length());
         formatted.append(':');
-        padInt(formatted, calendar.get(13), "ss".length());
+        padInt(formatted, calendar.get(Calendar.SECOND), "ss".length());
         if (millis) {
             formatted.append('.');
-            padInt(formatted, calendar.get(14), "sss".length());
+            padInt(formatted, calendar.get(Calendar.MILLISECOND), "sss".length());
         }
         // This offset includes daylight saving time at this instant. A zero offset prints as "Z"
         // even for a non-UTC zone.
@@ -201,13 +200,13 @@ public class ISO8601Utils {
             // Non-lenient, so month 13 or hour 25 throws IllegalArgumentException in getTime(),
             // and that becomes a ParseException.
             calendar.setLenient(false);
-            calendar.set(1, year);
-            calendar.set(2, month - 1);
-            calendar.set(5, day);
-            calendar.set(11, hour);
-            calendar.set(12, minutes);
-            calendar.set(13, seconds);
-            calendar.set(14, milliseconds);
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, month - 1);
+            calendar.set(Calendar.DAY_OF_MONTH, day);
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.MINUTE, minutes);
+            calendar.set(Calendar.SECOND, seconds);
+            calendar.set(Calendar.MILLISECOND, milliseconds);
             pos.setIndex(offset);
             return calendar.getTime();
         } catch (IndexOutOfBoundsException e) {
