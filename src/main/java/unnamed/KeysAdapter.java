@@ -114,9 +114,9 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
         // The status icon is GONE (8) for an active key and VISIBLE (0) otherwise. It is set on
         // every bind, so recycled rows stay correct.
         if (item.isActive())
-            byte0 = 8;
+            byte0 = View.GONE;
         else
-            byte0 = 0;
+            byte0 = View.VISIBLE;
         imageview.setVisibility(byte0);
         return view;
     }

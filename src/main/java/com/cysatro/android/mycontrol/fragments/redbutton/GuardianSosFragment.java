@@ -281,8 +281,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
    }
 
    private final void showSosButton() {
-      // The transition must begin before the visibility changes so that they fade. Visibility 0 is
-      // VISIBLE and 8 is GONE.
+      // The transition must begin before the visibility changes so that they fade.
       TransitionManager.beginDelayedTransition((LinearLayout) this.getView().findViewById(R.id.vSosButtonContainer), (Transition) (new Fade()));
       VeriTextView titleView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosTitle);
       titleView.setText((CharSequence) this.getString(R.string.guardian_sos_title_ready));
