@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -1152,14 +1153,14 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             if (controlPanel != null) {
                                 boolean isVisible = controlPanel.getVisibility() == View.VISIBLE;
                                 if (isVisible) {
-                                    // Flag 2048 is FLAG_FORCE_NOT_FULLSCREEN, so the status bar
+                                    // With FLAG_FORCE_NOT_FULLSCREEN the status bar
                                     // shows together with the control panel.
-                                    getWindow().clearFlags(2048);
+                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                     controlPanel.setVisibility(View.GONE);
                                     setCertificateCallback(false);
                                     setCheckBoxVisible(false);
                                 } else {
-                                    getWindow().addFlags(2048);
+                                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                     titleView.setText(nickname);
                                     controlPanel.setVisibility(View.VISIBLE);
                                     setCertificateCallback(true);

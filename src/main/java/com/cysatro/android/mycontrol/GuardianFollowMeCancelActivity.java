@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -56,8 +58,8 @@ public final class GuardianFollowMeCancelActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature throws if content has already been added, so both window calls come
         // before super.onCreate.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         GuardianFollowMeCancelActivity.DialogListener listener = new GuardianFollowMeCancelActivity.DialogListener(this);
         this.dialog = new GenericTwoButtonsDialog((FragmentActivity)this, (DialogResultListener)listener, this.getString(R.string.cancel_text), this.getString(R.string.positive_button), this.getString(R.string.negative_button));

@@ -16,6 +16,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -581,7 +582,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                                 }
 
                                 if (!titleVisible) {
-                                    CameraEventCamPlaybackFragment.this.getActivity().getWindow().addFlags(2048);
+                                    CameraEventCamPlaybackFragment.this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                     CameraEventCamPlaybackFragment.this.setSubheaderLabel(CameraEventCamPlaybackFragment.this.mCameraName);
                                     CameraEventCamPlaybackFragment.this.mTitleLayout.setVisibility(View.VISIBLE);
                                     CameraEventCamPlaybackFragment.this.showPlayBackProgressBar(true);
@@ -591,7 +592,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                                         CameraEventCamPlaybackFragment.this.showPauseAndPlayCheckBox(true);
                                     }
                                 } else {
-                                    CameraEventCamPlaybackFragment.this.getActivity().getWindow().clearFlags(2048);
+                                    CameraEventCamPlaybackFragment.this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                     CameraEventCamPlaybackFragment.this.mTitleLayout.setVisibility(View.GONE);
                                     CameraEventCamPlaybackFragment.this.showPlayBackProgressBar(false);
                                     CameraEventCamPlaybackFragment.this.showPauseAndPlayCheckBox(false);
@@ -1670,18 +1671,18 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     /**
-     * 2048 is FLAG_FORCE_NOT_FULLSCREEN and 1024 is FLAG_FULLSCREEN. Portrait shows the status bar
+     * Portrait shows the status bar
      * and action bar; landscape hides both. onPause, onStop and onDestroy pass true, so the bars
      * come back on leaving.
      */
     public void setScreenVisibility(Boolean isPortrait) {
         if (isPortrait) {
-            this.getActivity().getWindow().addFlags(2048);
-            this.getActivity().getWindow().clearFlags(1024);
+            this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ((MainActivity) this.getActivity()).showActionBar();
         } else {
-            this.getActivity().getWindow().addFlags(1024);
-            this.getActivity().getWindow().clearFlags(2048);
+            this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             ((MainActivity) this.getActivity()).hideActionBar();
         }
 

@@ -994,7 +994,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             if (this.mOptionLayout != null && this.mOptionLayout.getVisibility() == View.VISIBLE) {
                 this.showTotalOptionMenu(false);
                 this.mTitleLayout.setVisibility(View.GONE);
-                this.getActivity().getWindow().clearFlags(2048);
+                this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             }
             if (this.mRegionOfInterest != null && this.mRegionOfInterest.enabled) {
@@ -1265,7 +1265,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                         CameraMediaLiveFragment.this.showTotalOptionMenu(false);
                                         CameraMediaLiveFragment.this.mTitleLayout.setVisibility(View.GONE);
                                         CameraMediaLiveFragment.this.mExtraOptionsLayout.setVisibility(View.GONE);
-                                        CameraMediaLiveFragment.this.getActivity().getWindow().clearFlags(2048);
+                                        CameraMediaLiveFragment.this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                     }
                                 }
                                 CameraMediaLiveFragment.this.isAlreadyShowPopup = false;
