@@ -58,9 +58,8 @@ public final class CrialNotificationScreen extends BaseNotificationDialog {
             public final void onClick(View view) {
                 Intent intent = new Intent(CrialNotificationScreen.this.activity, MainActivity.class);
                 intent.putExtra(CrialNotificationScreen.navigationKey, true);
-                // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing MainActivity is
-                // brought forward instead of a new one being stacked.
-                intent.setFlags(131072);
+                // An existing MainActivity is brought forward instead of a new one being stacked.
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 CrialNotificationScreen.this.activity.startActivity(intent);
                 CrialNotificationScreen.this.onNotificationClosed();
             }

@@ -80,7 +80,7 @@ public final class LocksmithNotificationScreen extends BaseNotificationDialog {
         enableActions();
         Intent intent = new Intent(this.activity, MainActivity.class);
         intent.putExtra(navigationKey, true);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
         onNotificationClosed();
     }

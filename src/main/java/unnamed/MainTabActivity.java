@@ -138,7 +138,7 @@ public class MainTabActivity extends TabActivity {
     Intent intentCM = new Intent();
     intentCM.setClass(this.getApplicationContext(), WizardLoginActivity.class);
     intentCM.putExtras(extras);
-    intentCM.setFlags(603979776);
+    intentCM.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     startActivity(intentCM);
   }
 }

@@ -99,9 +99,8 @@ public final class PersonalAssistantNotificationScreen extends BaseNotificationD
             intent.putExtra("ASSISTANT_NAME", this.personalAssistant.getName());
             intent.putExtra("ASSISTANT_PHOTO", this.personalAssistant.getPhoto());
         }
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing MainActivity is brought
-        // forward.
-        intent.setFlags(131072);
+        // An existing MainActivity is brought forward.
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
         onNotificationClosed();
     }

@@ -150,9 +150,9 @@ public final class PhotoShareScreen extends BaseNotificationDialog {
                         toStopIntent.setType(mimeType);
                         toStopIntent.putExtra("android.intent.extra.STREAM", imageUri);
                         toStopIntent.putExtra("android.intent.extra.TEXT", PhotoShareScreen.this.getContext().getString(R.string.pushnotification_description) + " " + PhotoShareScreen.this.deviceName);
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because the
+                        // FLAG_ACTIVITY_NEW_TASK is required because the
                         // chooser is started from the application context, not an activity.
-                        App.getApplication().startActivity(Intent.createChooser(toStopIntent, chooserTitle).addFlags(268435456));
+                        App.getApplication().startActivity(Intent.createChooser(toStopIntent, chooserTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         return;
                     } catch (NullPointerException e) {
                         e.printStackTrace();

@@ -28,7 +28,7 @@ public final class PushRegistrar
   public static void startLocationUpdates(Context context, PushConfig permissionConfig, PushConfig serviceConfig)
   {
     new BufferedLogger("[IND]service", context);
-    PendingIntent.getService(context, 50011, new Intent(context, NightService.class), 536870912);
+    PendingIntent.getService(context, 50011, new Intent(context, NightService.class), PendingIntent.FLAG_NO_CREATE);
     if (serviceConfig.locationEnabled)
       if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0)
       {
@@ -39,7 +39,7 @@ public final class PushRegistrar
 	request.setInterval(l).setFastestInterval(l).setMaxWaitTime(l).setPriority(100);
 	Intent intent = new Intent(context, LocationReceiver.class);
 	intent.setAction("LocationReceiver.Action.LOCATION_UPDATE");
-	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 50012, intent, 134217728);
+	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 50012, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(request, pendingIntent);
 	logger.verbose("LocationService registered to " + l / 60000L + " minutes").clear();
       }

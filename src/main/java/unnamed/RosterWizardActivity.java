@@ -112,10 +112,9 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         final Intent intent = new Intent();
                         intent.setClass(RosterWizardActivity.this.getApplicationContext(), AddCameraRegistrationActivity.class);
                         intent.putExtras(bundle);
-                        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                        // (0x04000000 + 0x20000000), so an existing registration screen is reused
+                        // An existing registration screen is reused
                         // instead of stacked.
-                        intent.setFlags(603979776);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         // Request code 10001 is the only one onActivityResult acts on. The
                         // nextActivity value put above decides where the flow continues after
                         // registration returns.

@@ -20,7 +20,7 @@ public final class StoreIntents
 	url = "https://play.google.com/store/apps/details?id=" + packageName;
       }
     intent = new Intent("android.intent.action.VIEW");
-    intent.addFlags(268959744);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
     intent.setData(Uri.parse(url));
     return intent;
   }
@@ -44,7 +44,7 @@ public final class StoreIntents
   public static Intent createViewIntent(String uri)
   {
     Intent intent = new Intent("android.intent.action.VIEW");
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setData(Uri.parse(uri));
     return intent;
   }
