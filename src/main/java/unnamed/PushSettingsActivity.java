@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -279,7 +280,7 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 							});
 					settings.dialog.show();
 					((TextView) settings.dialog.findViewById(android.R.id.message))
-							.setGravity(17);
+							.setGravity(Gravity.CENTER);
 					// Only the field is cleared. The dialog stays on screen, and its dismiss
 					// listener does not use this field.
 					settings.dialog = null;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,22 +138,21 @@ public final class RegNotAdapter extends CustomBaseAdapter<RegNot> {
                         details = (new StringBuilder(String.valueOf(details))).append(" ").append(context.getString(R.string.blank_space)).append(" ").append(s4).toString();
                     if(details.length() > 0)
                         holder.detailView.setText(details.trim());
-                    // With details, the alias sits at BOTTOM (80) and the details at TOP (48), so
-                    // the two lines meet mid-row. Without details, the alias is CENTER_VERTICAL
-                    // (16).
-                    holder.aliasView.setGravity(80);
+                    // With details, the alias sits at BOTTOM and the details at TOP, so the two
+                    // lines meet mid-row. Without details, the alias is CENTER_VERTICAL.
+                    holder.aliasView.setGravity(Gravity.BOTTOM);
                     if(holder.detailView.getText().length() != 0)
                     {
                         holder.detailView.setVisibility(View.VISIBLE);
-                        holder.detailView.setGravity(48);
+                        holder.detailView.setGravity(Gravity.TOP);
                     } else
                     {
-                        holder.aliasView.setGravity(16);
+                        holder.aliasView.setGravity(Gravity.CENTER_VERTICAL);
                         holder.detailView.setVisibility(View.GONE);
                     }
                 } else
                 {
-                    holder.aliasView.setGravity(16);
+                    holder.aliasView.setGravity(Gravity.CENTER_VERTICAL);
                     holder.detailView.setVisibility(View.GONE);
                 }
                 holder.typeIcon.setImageResource(RegNot.getResourceIconByNotType(Integer.valueOf(mBeanRegNot.getType())));

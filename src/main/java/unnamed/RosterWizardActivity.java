@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -401,7 +402,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         }
                     });
                     RosterWizardActivity.this.dialog.show();
-                    ((TextView)RosterWizardActivity.this.dialog.findViewById(16908299)).setGravity(17);
+                    ((TextView)RosterWizardActivity.this.dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
                     // The field is cleared right after show. The dialog stays on screen and its
                     // dismiss listener still runs.
                     RosterWizardActivity.this.dialog = null;
@@ -434,7 +435,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                             }
                         });
                         activity.dialog.show();
-                        ((TextView)activity.dialog.findViewById(16908299)).setGravity(17);
+                        ((TextView)activity.dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
                         activity.dialog = null;
                         // Restores the first visible row recorded by the scroll listener.
                         RosterWizardActivity.this.listView.setSelection(RosterWizardActivity.this.scrollPosition);
