@@ -241,7 +241,7 @@ public final class ActionPlanContactAdapter extends CustomBaseAdapter<ActionPlan
                         switch (event.getAction()) {
                             // ACTION_DRAG_STARTED. Returning true lets this row receive the rest
                             // of the drag. The source row hides itself so it looks lifted out.
-                            case 1:
+                            case DragEvent.ACTION_DRAG_STARTED:
                                 if (fromPosition == toPosition) {
                                     v.setVisibility(View.INVISIBLE);
                                     v.invalidate();
@@ -249,28 +249,28 @@ public final class ActionPlanContactAdapter extends CustomBaseAdapter<ActionPlan
                                 return true;
                             // ACTION_DRAG_LOCATION: nothing to do. It falls through to return
                             // true.
-                            case 2:
+                            case DragEvent.ACTION_DRAG_LOCATION:
                                 break;
                             // ACTION_DRAG_ENDED reaches every row, so each row becomes visible
                             // again and gets its normal background back.
-                            case 4:
+                            case DragEvent.ACTION_DRAG_ENDED:
                                 v.setVisibility(View.VISIBLE);
                                 v.setBackgroundColor(ContextCompat.getColor(context, R.color.buttonPrimary));
                                 v.invalidate();
                                 return true;
                             // ACTION_DRAG_ENTERED highlights the row under the shadow.
                             // ACTION_DRAG_EXITED below restores it.
-                            case 5:
+                            case DragEvent.ACTION_DRAG_ENTERED:
                                 v.setBackgroundColor(ContextCompat.getColor(context, R.color.textDark));
                                 v.invalidate();
                                 return true;
-                            case 6:
+                            case DragEvent.ACTION_DRAG_EXITED:
                                 v.setBackgroundColor(ContextCompat.getColor(context, R.color.buttonPrimary));
                                 v.invalidate();
                                 return true;
                             // ACTION_DROP. It has an effect only within the same plan and onto a
                             // different row.
-                            case 3:
+                            case DragEvent.ACTION_DROP:
                                 ClipData clipData = event.getClipData();
 
                                 if (clipData != null) {

@@ -290,13 +290,12 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
         prevButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The overlay button mirrors the
-                // pressed state of the arrow.
+                // The overlay button mirrors the pressed state of the arrow.
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         prevOverlayButton.setPressed(true);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         prevOverlayButton.setPressed(false);
                 }
 
@@ -309,10 +308,10 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         nextOverlayButton.setPressed(true);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         nextOverlayButton.setPressed(false);
                 }
                 return false;

@@ -415,13 +415,13 @@ public class RhombusSDView extends View {
         if (this.state < 10) {
             return false;
         }
-        // Masking with 255 keeps the action type: 0 is down and 1 is up. Other actions only
+        // Masking keeps the action type. Other actions only
         // trigger a redraw.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.selectedIndex = findNearestIndex(event.getX(), event.getY());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (!(this.adviceRegion == null || this.adviceTriangleClickListener == null || !this.adviceRegion.contains(Math.round(event.getX()), Math.round(event.getY())))) {
                     this.adviceTriangleClickListener.onTriangleClick();
                 }

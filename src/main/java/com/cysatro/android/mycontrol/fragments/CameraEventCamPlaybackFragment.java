@@ -553,11 +553,11 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
                     int action = event.getAction();
                     switch(action) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             CameraEventCamPlaybackFragment.this.mStartX = event.getX();
                             CameraEventCamPlaybackFragment.this.mStartY = event.getY();
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             CameraEventCamPlaybackFragment.this.mEndX = event.getX();
                             CameraEventCamPlaybackFragment.this.mEndY = event.getY();
 

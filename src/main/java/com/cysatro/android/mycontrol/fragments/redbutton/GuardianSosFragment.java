@@ -199,8 +199,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                return false;
             } else {
                switch (motionEvent.getAction()) {
-                  // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP.
-                  case 0:
+                  case MotionEvent.ACTION_DOWN:
                      ImageView pressedView = (ImageView) (v instanceof ImageView ? v : null);
                      if (pressedView != null) {
                         pressedView.setImageDrawable(pressedView.getResources().getDrawable(R.drawable.guardian_sos_pressed));
@@ -215,7 +214,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                         }
                      }
                      break;
-                  case 1:
+                  case MotionEvent.ACTION_UP:
                      ImageView releasedView = (ImageView) (v instanceof ImageView ? v : null);
                      if (releasedView != null) {
                         releasedView.setImageDrawable(releasedView.getResources().getDrawable(R.drawable.guardian_sos_released));
