@@ -1126,10 +1126,10 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                         int action = e.getAction();
                         // ACTION_DOWN records the start point and ACTION_UP measures how far it
                         // moved.
-                        if (action == 0) {
+                        if (action == MotionEvent.ACTION_DOWN) {
                             touchDownX = e.getX();
                             touchDownY = e.getY();
-                        } else if (action == 1) {
+                        } else if (action == MotionEvent.ACTION_UP) {
                             touchUpX = e.getX();
                             touchUpY = e.getY();
                             try {
