@@ -72,7 +72,7 @@ public final class PrefsHelper
   private static SharedPreferences getPrefs(Context context)
   {
     if (context != null)
-      return context.getSharedPreferences("com.oblazo.prefs", 0);
+      return context.getSharedPreferences("com.oblazo.prefs", Context.MODE_PRIVATE);
     return null;
   }
 

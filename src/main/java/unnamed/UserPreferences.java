@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.priveria.shc.data.FirmwareData;
 
 /**
- * Static accessors over private SharedPreferences files (mode 0 is MODE_PRIVATE). Every string
+ * Static accessors over private SharedPreferences files. Every string
  * getter reads with normalizeHost what its setter wrote with normalize, so a new string key needs
  * both sides. Writes use apply(), which updates memory at once and writes to disk later.
  */
@@ -32,13 +32,13 @@ public class UserPreferences {
      * cannot tell that case from a stored empty value.
      */
     private static String readString(Context context, String name, String key, String defValue) {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         if (null == prefs) return "";
         return prefs.getString(key, defValue);
     }
 
     private static void writeString(Context context, String name, String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(name, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.apply();
     }
@@ -48,13 +48,13 @@ public class UserPreferences {
      * preferences the result is false whatever the default.
      */
     private static Boolean readBoolean(Context context, String name, String key, Boolean defValue) {
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         if (null == prefs) return false;
         return prefs.getBoolean(key, defValue);
     }
 
     private static void writeBoolean(Context context, String name, String key, Boolean value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(name, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
@@ -253,7 +253,7 @@ public class UserPreferences {
         StringBuilder sb = new StringBuilder();
         sb.append("FirmwareData");
         sb.append(nvrId);
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_FILE_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
         editor.remove(sb.toString());
         editor.apply();
     }
@@ -278,7 +278,7 @@ public class UserPreferences {
      * must treat both as unknown.
      */
     public static int getStatusBarHeight(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         if (null == prefs) return 0;
         return prefs.getInt(KEY_STATUS_BAR_HEIGHT, -1);
     }
@@ -307,7 +307,7 @@ public class UserPreferences {
     }
 
     public static void saveStatusBarHeight(Context context, int height) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_FILE_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_STATUS_BAR_HEIGHT, height);
         editor.apply();
     }
