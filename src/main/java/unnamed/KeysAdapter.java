@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
             SecondaryButton secondarybutton = new SecondaryButton(context);
             secondarybutton.setIsBlackColorStyle(true);
             secondarybutton.applyStyle();
-            secondarybutton.setTextColor(-16777216);
+            secondarybutton.setTextColor(Color.BLACK);
             secondarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
             secondarybutton.setText(R.string.key_activate);
             secondarybutton.setContentDescription((new StringBuilder("activate_button_")).append(i).toString());

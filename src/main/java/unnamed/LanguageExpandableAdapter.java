@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public final class LanguageExpandableAdapter extends BaseExpandableListAdapter
         if (flag)
             view.setBackgroundResource(R.color.cream_grey);
         else
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         return view;
     }
 

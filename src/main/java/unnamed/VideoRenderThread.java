@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Paint.Cap;
@@ -109,17 +110,17 @@ public class VideoRenderThread extends Thread {
                 this.strokePaint.setAntiAlias(true);
                 this.strokePaint.setTextAlign(Align.LEFT);
                 this.strokePaint.setTextSize(30.0F);
-                this.strokePaint.setColor(-16777216);
+                this.strokePaint.setColor(Color.BLACK);
                 this.strokePaint.setStyle(Style.STROKE);
                 this.strokePaint.setStrokeWidth(2.0F);
                 this.textPaint = new Paint();
                 this.textPaint.setAntiAlias(true);
                 this.textPaint.setTextAlign(Align.LEFT);
                 this.textPaint.setTextSize(30.0F);
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 this.rectPaint = new Paint();
                 this.rectPaint.setAntiAlias(true);
-                this.rectPaint.setColor(-1);
+                this.rectPaint.setColor(Color.WHITE);
                 this.rectPaint.setStyle(Style.STROKE);
                 this.rectPaint.setStrokeWidth(2.0F);
             } catch (Exception e) {
@@ -213,7 +214,7 @@ public class VideoRenderThread extends Thread {
                         Rect background = new Rect(0, 0, this.surfaceWidth, this.surfaceHeight);
                         Paint backgroundPaint = new Paint();
                         backgroundPaint.setStyle(Style.FILL_AND_STROKE);
-                        backgroundPaint.setColor(-16777216);
+                        backgroundPaint.setColor(Color.BLACK);
                         canvas.drawRect(background, backgroundPaint);
 
                         String loadingText = this.context.getString(R.string.cm_loading);
@@ -222,7 +223,7 @@ public class VideoRenderThread extends Thread {
                         Paint paint = new Paint();
                         paint.setTextSize((float)NetworkUtils.dipToPx(this.context, 28));
                         paint.setTypeface(Typeface.MONOSPACE);
-                        paint.setColor(-1);
+                        paint.setColor(Color.WHITE);
                         paint.setTextAlign(Align.CENTER);
                         canvas.drawText(loadingText, startX2, startY2, paint);
                         float startX3 = (float)this.centerX - NetworkUtils.dipToPx(this.context, 220);
@@ -230,10 +231,10 @@ public class VideoRenderThread extends Thread {
                         float stopX = (float)this.centerX + NetworkUtils.dipToPx(this.context, 220);
                         float stopY = (float)this.centerY + NetworkUtils.dipToPx(this.context, 130);
                         Paint paint2 = new Paint();
-                        paint2.setColor(-1);
+                        paint2.setColor(Color.WHITE);
                         paint2.setStrokeWidth((float)NetworkUtils.dipToPx(this.context, 11));
                         paint2.setStrokeCap(Cap.ROUND);
-                        paint2.setShadowLayer((float)NetworkUtils.dipToPx(this.context, 7), 0.0F, 0.0F, -1);
+                        paint2.setShadowLayer((float)NetworkUtils.dipToPx(this.context, 7), 0.0F, 0.0F, Color.WHITE);
                         paint2.setAntiAlias(true);
                         canvas.drawLine(startX3, startY3, stopX, stopY, paint2);
                     } catch (Resources.NotFoundException e) {
@@ -680,7 +681,7 @@ public class VideoRenderThread extends Thread {
                             rect.bottom = this.destRect.height() - this.bottomMargin + this.surfaceHeight / 3;
                         }
 
-                        this.rectPaint.setColor(-1);
+                        this.rectPaint.setColor(Color.WHITE);
                         canvas.drawRect(rect, this.rectPaint);
                         if(this.srcRect != null) {
                             RectF srcIndicator = new RectF();
@@ -693,7 +694,7 @@ public class VideoRenderThread extends Thread {
                             srcIndicator.right = (float)rect.left + xZoomRatio * (float)this.srcRect.right;
                             srcIndicator.top = (float)rect.top + yZoomRatio * (float)this.srcRect.top;
                             srcIndicator.bottom = (float)rect.top + yZoomRatio * (float)this.srcRect.bottom;
-                            this.rectPaint.setColor(-256);
+                            this.rectPaint.setColor(Color.YELLOW);
                             canvas.drawRect(srcIndicator, this.rectPaint);
                         }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -167,7 +168,7 @@ public class RhombusSDView extends View {
         }
         ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(this.metrics);
         float scale = getResources().getDisplayMetrics().density;
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         StringBuilder stringBuilder = new StringBuilder("density ");
         stringBuilder.append(this.metrics.densityDpi);
         float scaleText = 12.0f;
@@ -194,16 +195,16 @@ public class RhombusSDView extends View {
             this.textLineSpacing = 20;
         }
         this.textPaint.setTextSize(scaleText);
-        this.textPaint.setColor(-16777216);
+        this.textPaint.setColor(Color.BLACK);
         this.textPaint.setAlpha(255);
         this.nsrTextPaint.setTextSize(textLineSpacing);
-        this.nsrTextPaint.setColor(-7829368);
+        this.nsrTextPaint.setColor(Color.GRAY);
         this.nsrTextPaint.setAlpha(255);
         this.nsrValuePaint.setTextSize(textLineSpacing);
         this.nsrValuePaint.setColor(ContextCompat.getColor(this.context, R.color.ads_green));
         this.nsrValuePaint.setAlpha(255);
         this.olsTextPaint.setTextSize(textLineSpacing);
-        this.olsTextPaint.setColor(-7829368);
+        this.olsTextPaint.setColor(Color.GRAY);
         this.olsTextPaint.setAlpha(255);
         this.olsValuePaint.setTextSize(textLineSpacing);
         this.olsValuePaint.setColor(ContextCompat.getColor(this.context, R.color.ads_green));

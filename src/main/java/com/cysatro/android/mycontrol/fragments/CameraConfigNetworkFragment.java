@@ -4,6 +4,7 @@ import unnamed.DeviceModels;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -581,7 +582,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
             AccessPoint version = (AccessPoint) tableArray.get(i);
             String ssid = version.text1;
             if (currentIndex < 0 && ssid.equals(term)) {
-                int color = ssid.equals(term) ? -16202773 : -16777216;
+                int color = ssid.equals(term) ? -16202773 : Color.BLACK;
                 String security = version.text2;
                 int secured;
                 // A description counts as open (0) only when it mentions neither WPA nor WEP;
@@ -615,7 +616,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 index++;
                 mSecurityOpenArray[index] = secured;
                 mSSIDList[index] = version.text1;
-                int color = version.text1.equals(term) ? -16202773 : -16777216;
+                int color = version.text1.equals(term) ? -16202773 : Color.BLACK;
                 oNetworkProfile.add(new NetworkItem(version.text1, color, getSecurityResource[secured], getSignalResource[version.minor]));
             }
         }
