@@ -127,7 +127,7 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
         super.onCreate(bundle);
         this.phoneStateListener = new CallStateListener();
         // Held only between onResume and onStop.
-        this.wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(10, "ExampleApp");
+        this.wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ExampleApp");
 
         try
         {

@@ -315,11 +315,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Stream 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN. Focus is abandoned first so the
+            // Focus is abandoned first so the
             // same listener is not registered twice, and the volume keys then adjust the music
             // stream.
-            audioManager.requestAudioFocus(audioFocusListener, 3, 1);
-            setVolumeControlStream(3);
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -364,7 +364,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         try {
             if (audioManager != null) {
                 LogManager.debug();
-                audioManager.setStreamMute(3, false);
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             } else {
                 LogManager.warn();
             }
@@ -944,8 +944,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         phoneStateListener = new CallStateListener();
-        // Flag 10 is SCREEN_BRIGHT_WAKE_LOCK. It is acquired in onResume and released in onStop.
-        wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(10, "ExampleApp");
+        // The wake lock is acquired in onResume and released in onStop.
+        wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ExampleApp");
         try {
             isStarted = false;
             isBackPressed = false;
@@ -1198,9 +1198,9 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        // Event 32 is LISTEN_CALL_STATE. onDestroy removes the listener again with 0.
+        // onDestroy removes the listener again with LISTEN_NONE.
         try {
-            ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, 32);
+            ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -1259,7 +1259,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         }
         try {
             if (audioManager != null) {
-                audioManager.setStreamMute(3, false);
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             }
         } catch (Exception e5) {
             e5.printStackTrace();
@@ -1377,7 +1377,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     public void onDestroy() {
         LogManager.debug();
         try {
-            ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, 0);
+            ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             try {
                 unregisterReceiver(localeReceiver);
             } catch (Exception e) {
@@ -1416,15 +1416,15 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // States 0, 1 and 2 are IDLE, RINGING and OFFHOOK. Ringing mutes the music stream and
+            // Ringing mutes the music stream and
             // ends playback as a forced stop; off-hook unmutes it.
-            if (state == 0) {
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
                 String str = TAG;
                 StringBuilder sb = new StringBuilder();
                 sb.append("PhoneState STATE_IDLE : Incoming number ");
                 sb.append(incomingNumber);
                 LogManager.info();
-            } else if (state == 1) {
+            } else if (state == TelephonyManager.CALL_STATE_RINGING) {
                 String str2 = TAG;
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("PhoneState STATE_RINGING : Incoming number ");
@@ -1433,13 +1433,13 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 isForceStop = true;
                 try {
                     if (audioManager != null) {
-                        audioManager.setStreamMute(3, true);
+                        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                     }
                     showDisconnectDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (state == 2) {
+            } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 String str3 = TAG;
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("PhoneState STATE_OFFHOOK : Incoming number ");
@@ -1447,7 +1447,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 LogManager.info();
                 try {
                     if (audioManager != null) {
-                        audioManager.setStreamMute(3, false);
+                        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -24,8 +24,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (ACTION_ALARM.equals(action)) {
             log.debug("Intent: action " + intent.getAction());
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            // Level 1 is PARTIAL_WAKE_LOCK. It keeps the CPU awake while the log file resets.
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(1, logTag);
+            // The partial wake lock keeps the CPU awake while the log file resets.
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, logTag);
             wakeLock.acquire();
             LogFileUtils.resetLogFile(context);
             log.debug("AlarmReceiver ok");

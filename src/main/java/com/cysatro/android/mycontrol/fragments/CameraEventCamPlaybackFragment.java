@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.telephony.PhoneStateListener;
@@ -214,8 +216,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     @Override
     public void loadComponents() {
         this.mPhoneListener = new CameraEventCamPlaybackFragment.PhoneCallListener();
-        // Level 10 is SCREEN_BRIGHT_WAKE_LOCK. It is acquired in onResume and released in onStop.
-        this.mWakeLock = ((PowerManager)this.getActivity().getApplicationContext().getSystemService("power")).newWakeLock(10, "CameraPlayback");
+        // The wake lock is acquired in onResume and released in onStop.
+        this.mWakeLock = ((PowerManager)this.getActivity().getApplicationContext().getSystemService("power")).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "CameraPlayback");
 
         try {
             this.isNewIntent = false;
@@ -304,7 +306,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
         try {
             if (this.mAudioManager != null) {
-                this.mAudioManager.setStreamMute(3, false);
+                this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -683,12 +685,12 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
     private void registerPhoneStateListener() {
         TelephonyManager telephonyManager = (TelephonyManager)this.getActivity().getApplicationContext().getSystemService("phone");
-        // 32 is LISTEN_CALL_STATE. unRegisterPhoneStateListener passes 0 to stop listening.
-        telephonyManager.listen(this.mPhoneListener, 32);
+        // unRegisterPhoneStateListener passes LISTEN_NONE to stop listening.
+        telephonyManager.listen(this.mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void unRegisterPhoneStateListener() {
-        ((TelephonyManager)this.getActivity().getApplicationContext().getSystemService("phone")).listen(this.mPhoneListener, 0);
+        ((TelephonyManager)this.getActivity().getApplicationContext().getSystemService("phone")).listen(this.mPhoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -869,8 +871,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                 e.printStackTrace();
             }
 
-            this.mAudioManager.requestAudioFocus(this.afChangeListener, 3, 1);
-            this.getActivity().setVolumeControlStream(3);
+            this.mAudioManager.requestAudioFocus(this.afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            this.getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1055,8 +1057,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
      * using the minimum buffer size.
      */
     private int getAudioRecordMinBufferSize() {
-        int minBufferSize = AudioRecord.getMinBufferSize(8000, 2, 2);
-        this.mAudioRecord = new AudioRecord(7, 8000, 2, 2, minBufferSize);
+        int minBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        this.mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
         return minBufferSize;
     }
 
@@ -1098,7 +1100,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
         try {
             if (this.mAudioManager != null) {
-                this.mAudioManager.setStreamMute(3, send);
+                this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, send);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1697,16 +1699,16 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         @Override
         public final void onCallStateChanged(int state, String incomingNumber) {
             switch(state) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     String idleTag = CameraEventCamPlaybackFragment.TAG;
                     break;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     String ringingTag = CameraEventCamPlaybackFragment.TAG;
                     CameraEventCamPlaybackFragment.this.isForceStop = true;
 
                     try {
                         if (CameraEventCamPlaybackFragment.this.mAudioManager != null) {
-                            CameraEventCamPlaybackFragment.this.mAudioManager.setStreamMute(3, true);
+                            CameraEventCamPlaybackFragment.this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                         }
 
                         CameraEventCamPlaybackFragment.this.showDisconnectDialog();
@@ -1714,12 +1716,12 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                         e.printStackTrace();
                     }
                     break;
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     String offHookTag = CameraEventCamPlaybackFragment.TAG;
 
                     try {
                         if (CameraEventCamPlaybackFragment.this.mAudioManager != null) {
-                            CameraEventCamPlaybackFragment.this.mAudioManager.setStreamMute(3, false);
+                            CameraEventCamPlaybackFragment.this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -849,9 +849,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         this.currentFragment = this;
         this.mPhoneListener = new PhoneCallListener();
         this.firstVisit = true;
-        // Type 10 is a screen-bright wake lock. It is only acquired in onResume and released in
+        // The wake lock is only acquired in onResume and released in
         // onStop.
-        this.mWakeLock = ((PowerManager)this.getActivity().getApplicationContext().getSystemService("power")).newWakeLock(10, "MyHomeApp");
+        this.mWakeLock = ((PowerManager)this.getActivity().getApplicationContext().getSystemService("power")).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyHomeApp");
         // Any exception thrown by an init step skips the remaining steps and start(), but the
         // phone state listener below is still registered. The early return on a locale change is
         // the only path that skips that registration.
@@ -970,7 +970,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         try {
             if (this.mAudioManager != null) {
                 // Unmutes STREAM_MUSIC, which sendVoice(true) mutes while sending.
-                this.mAudioManager.setStreamMute(3, false);
+                this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             }
         }
         catch (Exception ex3) {
@@ -1298,7 +1298,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         }
         try {
             if (this.mAudioManager != null) {
-                this.mAudioManager.setStreamMute(3, sending);
+                this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, sending);
             }
         }
         catch (Exception ex) {

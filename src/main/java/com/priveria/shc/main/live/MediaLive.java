@@ -11,8 +11,10 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -1236,10 +1238,10 @@ public class MediaLive extends BaseDeviceActivity implements
         if (isMuted) {
             audioThread = new RecordPlayThread(audioStreamThread, mediaPlayer, MediaLive.this, isSupportTurn);
             // 8 kHz mono 16-bit PCM captured from the voice communication source
-            int minSize = AudioRecord.getMinBufferSize(8000, 2, 2);
+            int minSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
             // getMinBufferSize returns a negative error code when the device does not support the
             // requested format.
-            audioRecord = new AudioRecord(7, 8000, 2, 2, minSize);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minSize);
             audioThread.configure(minSize, audioRecord);
             audioThread.start();
         } else {
