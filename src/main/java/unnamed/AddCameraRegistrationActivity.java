@@ -341,8 +341,8 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         }
         // 안드로이드 넓이 설정
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window spans the full screen width.
-        layoutParams.width = -1;
+        // The window spans the full screen width.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(layoutParams);
         Button helpButton = (Button) findViewById(R.id.add_wifi_camera_reg_help_button);
         helpButton.setOnClickListener(this);

@@ -604,7 +604,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
             // Cells are sized to fit both seven columns and six rows. Example: 1080 px width / 7 =
             // 154 and a 840 px grid / 6 = 140, so each cell is 140 px high.
             int width = Math.min(displayMetrics.widthPixels / 7, gridView.getHeight() / 6);
-            holder.dayText.setLayoutParams(new RelativeLayout.LayoutParams(-1, width));
+            holder.dayText.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width));
             DayInfo dayInfo = null;
             if (dayList != null) {
                 dayInfo = dayList.get(position);

@@ -75,7 +75,7 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
         {
             PrimaryButton primarybutton = new PrimaryButton(context);
             // -1, -1 is MATCH_PARENT for both sides, so the button fills the action container.
-            primarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+            primarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             primarybutton.setText(R.string.key_show_record);
             primarybutton.setContentDescription((new StringBuilder("show_button_")).append(i).toString());
             primarybutton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -95,7 +95,7 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
             secondarybutton.setIsBlackColorStyle(true);
             secondarybutton.applyStyle();
             secondarybutton.setTextColor(Color.BLACK);
-            secondarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+            secondarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             secondarybutton.setText(R.string.key_activate);
             secondarybutton.setContentDescription((new StringBuilder("activate_button_")).append(i).toString());
             secondarybutton.setOnClickListener(new android.view.View.OnClickListener() {

@@ -39,7 +39,7 @@ public final class MainMenuAdapter extends CustomBaseAdapter<MainMenuItem> {
         holder.iconView.setBackgroundResource(0);
         // The label width goes back to WRAP_CONTENT (-2) on every bind, because the runnable below
         // may have narrowed this recycled label for an earlier item.
-        TableRow.LayoutParams layoutparams = new TableRow.LayoutParams(-2, -2);
+        TableRow.LayoutParams layoutparams = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         holder.labelView.setLayoutParams(layoutparams);
         if (mainmenuitem != null) {
             holder.labelView.setText(mainmenuitem.getLabel());

@@ -1000,7 +1000,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         // height of 1480 with a 120 top margin.
         int areaHeight = scrollView.getHeight() > top ? scrollView.getHeight() : top;
         int titleHeight = titleLayout.getHeight();
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, areaHeight - titleHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, areaHeight - titleHeight);
         params.setMargins(0, titleHeight, 0, 0);
         contentView.setLayoutParams(params);
 

@@ -69,7 +69,7 @@ public final class LocksmithOpenRequestStepsContainer extends RelativeLayout {
             }
             ((LinearLayout) roundsContainer).addView((View)stepView);
             // Each step gets weight 1, so the steps share the row space equally.
-            stepView.setLayoutParams((ViewGroup.LayoutParams)(new TableLayout.LayoutParams(-2, -2, 1.0F)));
+            stepView.setLayoutParams((ViewGroup.LayoutParams)(new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F)));
         }
 
     }

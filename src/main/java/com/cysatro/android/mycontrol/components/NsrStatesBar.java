@@ -82,7 +82,7 @@ public final class NsrStatesBar extends LinearLayout {
                     level = new NsrStateLevel(context, (AttributeSet)null, 6, (byte) 0);
                     // The size is wrap content with weight 1, so spare width is shared evenly.
                     // These params are a subclass of LinearLayout's, which the container accepts.
-                    level.setLayoutParams((ViewGroup.LayoutParams)(new TableLayout.LayoutParams(-2, -2, 1.0F)));
+                    level.setLayoutParams((ViewGroup.LayoutParams)(new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F)));
                     // Plain levels get only their name. Their colour value is not read.
                     level.setData((String)state.getKey());
                     ((LinearLayout)this.findCachedView(R.id.barStatesContainer)).addView((View)level);
@@ -91,7 +91,7 @@ public final class NsrStatesBar extends LinearLayout {
                     Context context = this.getContext();
                     Intrinsics.checkExpressionValueIsNotNull(context, "context");
                     level = new NsrStateLevel(context, (AttributeSet)null, 6, (byte) 0);
-                    level.setLayoutParams((ViewGroup.LayoutParams)(new TableLayout.LayoutParams(-2, -2, 1.0F)));
+                    level.setLayoutParams((ViewGroup.LayoutParams)(new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F)));
                     String name = (String)state.getKey();
                     // Each value must be a non-null Number.
                     int color = ((Number)state.getValue()).intValue();

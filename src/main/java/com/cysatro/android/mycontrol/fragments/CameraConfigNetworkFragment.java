@@ -374,11 +374,11 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         mBtnOthers.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 Dialog dialog = showApPasswordDialog();
-                // -1 is MATCH_PARENT. The attributes are applied after show() so they replace
+                // The attributes are applied after show() so they replace
                 // those the window gets when shown.
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.copyFrom(dialog.getWindow().getAttributes());
-                layoutParams.width = -1;
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 dialog.show();
                 dialog.getWindow().setAttributes(layoutParams);
             }
@@ -455,7 +455,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                         Dialog dialog = showApPasswordDialog();
                         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-                        layoutParams.width = -1;
+                        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                         dialog.show();
                         dialog.getWindow().setAttributes(layoutParams);
                     }
@@ -466,8 +466,8 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                         layoutParams.copyFrom(dialog.getWindow().getAttributes());
                         // Same after-show rule as above; this dialog fills both width and height.
-                        layoutParams.height = -1;
-                        layoutParams.width = -1;
+                        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+                        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                         dialog.show();
                         dialog.getWindow().setAttributes(layoutParams);
                     }

@@ -2085,7 +2085,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     private void initPopupFlip() {
         mPopupFlipLayout = (LinearLayout) View.inflate(getActivity(), R.layout.popup_menu_flip_camera, null);
         // -2 is WRAP_CONTENT for both sizes. The true argument makes the popup focusable.
-        mPopupFlip = new PopupWindow(mPopupFlipLayout, -2, -2, true);
+        mPopupFlip = new PopupWindow(mPopupFlipLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable is set because PopupWindow ignores outside touches without one on
         // older Android versions, so the popup would not close when the user taps outside it.
         mPopupFlip.setBackgroundDrawable(new BitmapDrawable());
@@ -2295,7 +2295,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     private void initPopupBrightness() {
 
         mPopupBrightnessLayout = (LinearLayout) View.inflate(getActivity(), R.layout.popup_menu_set_brightness, null);
-        mPopupBrightness = new PopupWindow(mPopupBrightnessLayout, -2, -2, true);
+        mPopupBrightness = new PopupWindow(mPopupBrightnessLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupBrightness.setBackgroundDrawable(new BitmapDrawable());
         mPopupBrightness.setOutsideTouchable(true);
         mPopupBrightness.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -2341,7 +2341,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
     private void initPopupInfo() {
         mPopupInfoLayout = (ViewGroup) View.inflate(getActivity(), R.layout.info_module_view, null);
-        mPopupInfo = new PopupWindow(mPopupInfoLayout, -2, -2, true);
+        mPopupInfo = new PopupWindow(mPopupInfoLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupInfo.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public final void onDismiss() {
                 if (mBottomMenuMap != null) {
@@ -2372,7 +2372,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         try {
             final int fileCount = MUSIC_FILE_NAME.length;
             mPopupMusicLayout = (LinearLayout) View.inflate(getActivity(), R.layout.popup_menu_music, null);
-            mPopupMusic = new PopupWindow(mPopupMusicLayout, -2, -2, true);
+            mPopupMusic = new PopupWindow(mPopupMusicLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mPopupMusic.setOutsideTouchable(true);
             // Both arrays have three entries, matching the three files in MUSIC_FILE_NAME. They
             // are indexed by the same position.

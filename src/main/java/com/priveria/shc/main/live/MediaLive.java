@@ -2180,7 +2180,7 @@ public class MediaLive extends BaseDeviceActivity implements
         flipLayout = (LinearLayout) View.inflate(this, R.layout.popup_menu_flip_camera, null);
         // -2 is WRAP_CONTENT. The background drawable together with setOutsideTouchable makes a
         // tap outside dismiss the popup. The dismiss listener then unlocks the controls.
-        flipPopupWindow = new PopupWindow(flipLayout, -2, -2, true);
+        flipPopupWindow = new PopupWindow(flipLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         flipPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         flipPopupWindow.setOutsideTouchable(true);
 
@@ -2402,7 +2402,7 @@ public class MediaLive extends BaseDeviceActivity implements
     private void setupBrightnessPopup() {
         brightnessLayout = (LinearLayout) View.inflate(this, R.layout.popup_menu_set_brightness, null);
 
-        brightnessPopupWindow = new PopupWindow(brightnessLayout, -2, -2, true);
+        brightnessPopupWindow = new PopupWindow(brightnessLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         brightnessPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         brightnessPopupWindow.setOutsideTouchable(true);
@@ -2458,7 +2458,7 @@ public class MediaLive extends BaseDeviceActivity implements
     private void setupInfoPopup() {
         infoLayout = (ViewGroup) View.inflate(this, R.layout.info_module_view, null);
 
-        infoPopup = new PopupWindow(infoLayout, -2, -2, true);
+        infoPopup = new PopupWindow(infoLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         infoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -2491,7 +2491,7 @@ public class MediaLive extends BaseDeviceActivity implements
             final int trackCount = AUDIO_SAMPLES.length;
 
             musicLayout = (LinearLayout) View.inflate(this, R.layout.popup_menu_music, null);
-            musicPopup = new PopupWindow(musicLayout, -2, -2, true);
+            musicPopup = new PopupWindow(musicLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             musicPopup.setBackgroundDrawable(new BitmapDrawable());
             musicPopup.setOutsideTouchable(true);
 
