@@ -41,9 +41,9 @@ public final class ActivatingGuardianDialogFragment extends DialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is DialogFragment.STYLE_NORMAL. The theme reaches the dialog through getTheme()
+        // The theme reaches the dialog through getTheme()
         // in onCreateDialog.
-        setStyle(0, R.style.FullScreenDialogStyle);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
     @Override

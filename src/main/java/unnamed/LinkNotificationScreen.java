@@ -32,10 +32,10 @@ public final class LinkNotificationScreen extends BaseNotificationDialog {
         setMessage(tNotification.content);
         VeriTextView veriTextView = (VeriTextView) getContentView().findViewById(R.id.t_notificationtitle);
         veriTextView.setText(tNotification.title);
-        // LinkMovementMethod is needed for taps on links to be handled. 1 is Linkify.WEB_URLS, so
+        // LinkMovementMethod is needed for taps on links to be handled, and
         // only web addresses are linked.
         veriTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        Linkify.addLinks(veriTextView, 1);
+        Linkify.addLinks(veriTextView, Linkify.WEB_URLS);
         PrimaryButton primaryButton = (PrimaryButton) getContentView().findViewById(R.id.image);
         // Users with a stored login never see the hall button. Launch failures are ignored
         // silently.

@@ -37,8 +37,8 @@ public final class NotificationDialog
         VeriTextView mTvText = (VeriTextView) getContentView().findViewById(R.id.dialog_content);
         mTvText.setText(notification.content);
         mTvText.setMovementMethod(LinkMovementMethod.getInstance());
-        // Mask 1 is Linkify.WEB_URLS, so only web addresses become links.
-        Linkify.addLinks(mTvText, 1);
+        // Only web addresses become links.
+        Linkify.addLinks(mTvText, Linkify.WEB_URLS);
         PrimaryButton mBtMap = (PrimaryButton) getContentView().findViewById(R.id.dialog_close_with_image);
         // Stored logins hide the button; otherwise remember-on-device turns autologin on. The
         // click listener is attached in both cases.

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cysatro.android.mycontrol.App;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.cysatro.android.mycontrol.MainActivity;
 import com.cysatro.android.mycontrol.NotifActivity;
@@ -176,8 +177,7 @@ public final class NotificationHandler {
      */
     public static boolean isPlayServicesAvailable(Context context) {
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-        // Only a result of exactly 0 counts as available.
-        return resultCode == 0;
+        return resultCode == ConnectionResult.SUCCESS;
     }
 
     /**

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -132,9 +133,8 @@ public final class PhotoShareScreen extends BaseNotificationDialog {
                 String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
                 String chooserTitle = "Share";
                 String mimeType = "image/*";
-                // 0 is PackageManager.PERMISSION_GRANTED. Without this permission the click does
-                // nothing.
-                if (application.checkCallingOrSelfPermission(permission) == 0) {
+                // Without this permission the click does nothing.
+                if (application.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     try {
                         // The pager has an adapter only after a successful onResult. Before that,
                         // reading bitmaps throws a NullPointerException, which is caught below.
@@ -250,9 +250,9 @@ public final class PhotoShareScreen extends BaseNotificationDialog {
             // Images arrive Base64 encoded; ones that fail to decode are skipped.
             ArrayList<Bitmap> decodedBitmaps = new ArrayList<>();
             for (int i = 0; i < arrayList.size(); i++) {
-                // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw
+                // Malformed input makes decode throw
                 // IllegalArgumentException, which reaches the caller.
-                byte[] bytes = Base64.decode(arrayList.get(i).getContent().getBytes(), 0);
+                byte[] bytes = Base64.decode(arrayList.get(i).getContent().getBytes(), Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (bitmap != null) {
                     decodedBitmaps.add(bitmap);

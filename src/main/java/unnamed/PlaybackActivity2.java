@@ -589,8 +589,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     rendererView.setDisplaySize2(width, height - NetworkUtils.getStatusBarHeight(this));
                 }
             }
-            // 1 is ORIENTATION_PORTRAIT. The flag is kept on the shared StreamBufferItem.
-            if (config.orientation == 1) {
+            // The flag is kept on the shared StreamBufferItem.
+            if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 streamBufferItem.portraitMode = true;
             } else {
                 streamBufferItem.portraitMode = false;

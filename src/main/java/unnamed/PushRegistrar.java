@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -30,13 +31,13 @@ public final class PushRegistrar
     new BufferedLogger("[IND]service", context);
     PendingIntent.getService(context, 50011, new Intent(context, NightService.class), PendingIntent.FLAG_NO_CREATE);
     if (serviceConfig.locationEnabled)
-      if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0)
+      if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)
       {
 	BufferedLogger logger = new BufferedLogger("[IND]service", context);
 	long l = PrefsHelper.getInt(context, "com.oblazo.prefs.locationUpdateMinutes") * 60000L;
 	// interval, fastest interval and max wait time all use the configured period; high accuracy priority
 	LocationRequest request = new LocationRequest();
-	request.setInterval(l).setFastestInterval(l).setMaxWaitTime(l).setPriority(100);
+	request.setInterval(l).setFastestInterval(l).setMaxWaitTime(l).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	Intent intent = new Intent(context, LocationReceiver.class);
 	intent.setAction("LocationReceiver.Action.LOCATION_UPDATE");
 	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 50012, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -443,9 +443,9 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
                     sendMessage += line + "\r\n";
                 }
 
-                // Flag 0 is Base64.DEFAULT, which wraps the output at 76 characters and ends it
+                // Base64.DEFAULT wraps the output at 76 characters and ends it
                 // with a newline. The rtsp scheme prefix comes before the encoded text.
-                String payload = NetworkUtils.withScheme("rtsp") + Base64.encodeToString(sendMessage.getBytes(), 0);
+                String payload = NetworkUtils.withScheme("rtsp") + Base64.encodeToString(sendMessage.getBytes(), Base64.DEFAULT);
                 // When not logged in, the request is dropped without notice.
                 if (loginManager.isLoggedIn()) {
                     loginManager.sendChat(publicKey, payload);

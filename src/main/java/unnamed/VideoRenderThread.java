@@ -88,7 +88,7 @@ public class VideoRenderThread extends Thread {
             this.isEnd = false;
             this.context = context;
             this.surfaceHolder = surfaceHolder;
-            this.surfaceHolder.setType(1);
+            this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
             this.syncInfo.isVideoStatus = false;
             this.zoomController = ZoomControl.getInstance();
             this.zoomIndicator = RoiSelector.getInstance();

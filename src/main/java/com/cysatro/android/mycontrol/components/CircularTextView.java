@@ -43,11 +43,10 @@ public final class CircularTextView extends TextView {
     public void draw(Canvas canvas) {
         Paint innerBorderPaint = new Paint();
         innerBorderPaint.setColor(this.innerColor);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        innerBorderPaint.setFlags(1);
+        innerBorderPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         Paint backgroundPaint = new Paint();
         backgroundPaint.setColor(this.outerColor);
-        backgroundPaint.setFlags(1);
+        backgroundPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         // The side is the larger dimension, e.g. 80x120 gives 120 and radius 60.
         int targetWidth = this.getHeight() > this.getWidth() ? this.getHeight() : this.getWidth();
         int radius = targetWidth / 2;

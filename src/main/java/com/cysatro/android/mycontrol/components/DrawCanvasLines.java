@@ -38,7 +38,7 @@ public final class DrawCanvasLines extends View {
         // lines.
         this.lines = new ArrayList<>(Arrays.asList(lines));
         // render with a software layer
-        this.setLayerType(1, paint);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
     }
 
     @Override

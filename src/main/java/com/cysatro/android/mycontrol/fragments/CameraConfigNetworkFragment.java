@@ -784,7 +784,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 (new Handler()).postDelayed(new Runnable() {
                     InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getApplicationContext().getSystemService("input_method");
                     public final void run() {
-                        inputMethodManager.showSoftInput(mApName, 1);
+                        inputMethodManager.showSoftInput(mApName, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }, 300L);
             }
@@ -981,7 +981,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 (new Handler()).postDelayed(new Runnable() {
                     InputMethodManager im = (InputMethodManager) getActivity().getApplicationContext().getSystemService("input_method");
                     public final void run() {
-                        im.showSoftInput(ssid, 1);
+                        im.showSoftInput(ssid, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }, 300L);
             }

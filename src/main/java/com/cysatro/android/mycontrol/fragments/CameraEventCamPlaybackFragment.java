@@ -1217,7 +1217,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     /**
-     * Orientation 1 is portrait. In portrait, the renderer height loses the status and navigation
+     * In portrait, the renderer height loses the status and navigation
      * bars; for example, 1920 - (72 + 144) = 1704. Landscape uses the full height. The portrait
      * flag is also passed to the shared stream buffer, and the window's fullscreen flags are
      * toggled to match.
@@ -1229,14 +1229,14 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                 int height = this.getActivity().getWindowManager().getDefaultDisplay().getHeight();
                 int statusBarHeight = NetworkUtils.getStatusBarHeight(this.getActivity());
                 int renderHeight = height;
-                if (config.orientation == 1) {
+                if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     renderHeight = height - (statusBarHeight + ((MainActivity) this.getActivity()).getNavigationBarHeight());
                 }
 
                 this.mRendererView.setDisplaySize2(width, renderHeight);
             }
 
-            if (config.orientation == 1) {
+            if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.mStreamBufferItem.portraitMode = true;
                 this.setScreenVisibility(true);
             } else {

@@ -2,6 +2,7 @@ package com.cysatro.android.mycontrol.fragments.redbutton;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -378,9 +379,8 @@ public final class GuardianSosFragment extends BaseMapFragment {
       Context context = this.getContext();
       if (context != null) {
          LocationManager locationManager = (LocationManager) context.getSystemService("location");
-         // Location work goes ahead only when both fine and coarse location are granted (0 means
-         // granted).
-         if (locationManager != null && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+         // Location work goes ahead only when both fine and coarse location are granted.
+         if (locationManager != null && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             Location networkLocation = locationManager.getLastKnownLocation("network");
             Location gpsLocation = locationManager.getLastKnownLocation("gps");
             // The network fix is the default. The GPS fix replaces it when there is no network fix
@@ -509,7 +509,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       // Tracking restarts only for request codes 300 or 301, and only when FINE_LOCATION is the
       // first entry and is granted. For example, [COARSE, FINE] does not match even if both are
       // granted.
-      if ((requestCode == 300 || requestCode == 301) && permissions.length > 0 && grantResults.length > 0 && "android.permission.ACCESS_FINE_LOCATION".equals(permissions[0]) && grantResults[0] == 0) {
+      if ((requestCode == 300 || requestCode == 301) && permissions.length > 0 && grantResults.length > 0 && "android.permission.ACCESS_FINE_LOCATION".equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          this.startLocationManager();
       }
 
