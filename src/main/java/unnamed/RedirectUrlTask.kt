@@ -34,7 +34,7 @@ class RedirectUrlTask(private val context: Context) : AsyncTask<Void, Void, Stri
             conn.instanceFollowRedirects = false
             conn.setRequestProperty("Authorization", "Basic $authString")
             val statusCode = conn.responseCode
-            if (statusCode == 200 || statusCode == 302) {
+            if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 redirectUrl = conn.getHeaderField("Location") ?: "Error: $statusCode"
             } else {
                 redirectUrl = "Error: $statusCode"
