@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofenceStatusCodes;
 import unnamed.GeofenceTransitionEvent;
 import unnamed.BufferedLogger;
 import unnamed.NotificationBuilder;
@@ -39,9 +40,9 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
                 // -1 means no error reported.
                 int errorCode = intent.getIntExtra("gms_error_code", -1);
                 int transitionType = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
-                // Only enter (1), exit (2) and dwell (4) are kept. Any other value becomes -1, and
+                // Only enter, exit and dwell are kept. Any other value becomes -1, and
                 // that is later logged as a geofence error.
-                if (transitionType != 1 && transitionType != 2 && transitionType != 4) {
+                if (transitionType != Geofence.GEOFENCE_TRANSITION_ENTER && transitionType != Geofence.GEOFENCE_TRANSITION_EXIT && transitionType != Geofence.GEOFENCE_TRANSITION_DWELL) {
                     transitionType = -1;
                 }
                 ArrayList parceledGeofences = (ArrayList) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
@@ -58,15 +59,13 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
             if (evt.errorCode != -1) {
                 String errorMessage = "Unknown error";
                 switch (evt.errorCode) {
-                    // These codes are Play services' geofence-not-available, too-many-geofences
-                    // and too-many-pending-intents statuses.
-                    case 1000:
+                    case GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE:
                         errorMessage = "Geofences not available";
                         break;
-                    case 1001:
+                    case GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES:
                         errorMessage = "Too many Geofences";
                         break;
-                    case 1002:
+                    case GeofenceStatusCodes.GEOFENCE_TOO_MANY_PENDING_INTENTS:
                         errorMessage = "Too many pending intents";
                         break;
                 }
@@ -74,7 +73,7 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
                 return;
             }
             int geofenceTransition = evt.transitionType;
-            if (geofenceTransition == 1 || geofenceTransition == 2 || geofenceTransition == 4) {
+            if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER || geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT || geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
                 String geofenceTransitionDetails = describeTransition(geofenceTransition, evt.geofences);
                 try {
                     // (int)(random * 100) ranges from 0 to 99, so the id falls in 1..100.
@@ -103,11 +102,11 @@ public class GeofenceTransitionsReceiver extends BroadcastReceiver {
             triggeringGeofencesIdsList.add(geofence.getRequestId());
         }
         String description = null;
-        if (geofenceTransition == 1) {
+        if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
             description = "Estás cerca de";
-        } else if (geofenceTransition == 2) {
+        } else if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
             description = "Has salido de";
-        } else if (geofenceTransition == 4) {
+        } else if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
             description = "Llevas 10 minutos dentro de";
         }
         return description + (triggeringGeofencesIdsList.isEmpty() ? "" : " ") + TextUtils.join(" y de ", triggeringGeofencesIdsList);
