@@ -3,6 +3,7 @@ package com.cysatro.android.mycontrol.fragments;
 import com.cysatro.android.mycontrol.R;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -115,14 +116,14 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
                     if (position == RecoveryMethod.PHONE.index) {
                         editText.setInputText("");
                         editText.setValidationType(6);
-                        editText.setInputTypeValue(3);
+                        editText.setInputTypeValue(InputType.TYPE_CLASS_PHONE);
                         editText.setErrorMessageValue(getString(R.string.error_phone_format));
                         return;
                     }
                     if (position == RecoveryMethod.EMAIL.index) {
                         editText.setInputText("");
                         editText.setValidationType(5);
-                        editText.setInputTypeValue(32);
+                        editText.setInputTypeValue(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         editText.setErrorMessageValue(getString(R.string.error_email_format));
                     }
                 } catch (IllegalArgumentException e) {
