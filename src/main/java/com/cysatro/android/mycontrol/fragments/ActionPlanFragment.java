@@ -49,8 +49,7 @@ import unnamed.StringHelper;
 public class ActionPlanFragment extends BaseFragment implements BaseFragment.FragmentCommunicator {
 
     /**
-     * Sentinel for "no plan". updateActionPlan resets mPlanIdToUpdate with a literal -1, which
-     * must stay equal to this value.
+     * Sentinel for "no plan".
      */
     public static final int INVALID_PLAN_ID = -1;
 
@@ -257,7 +256,7 @@ public class ActionPlanFragment extends BaseFragment implements BaseFragment.Fra
             }
         }
         //We clear the mPlanIdToUpdate var
-        mPlanIdToUpdate = -1;
+        mPlanIdToUpdate = INVALID_PLAN_ID;
         if (actionToUpdate == null)
             return;
         final ActionPlan updatedPlan = actionToUpdate;

@@ -1080,7 +1080,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
         // Back to HTTP_RESULT_TYPE_NONE, so a further refreshUI without a new request only closes
         // the progress dialog.
-        this.mHttpResultType = -1;
+        this.mHttpResultType = HTTP_RESULT_TYPE_NONE;
         // Set only after the reply has been applied. The setChecked made by
         // setHttpCompleteUIGetType on the first reply therefore reaches onCheckedChanged while
         // isFirstRun is still false, and sends no request. Later toggles do send one.
@@ -1166,9 +1166,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
     }
 
     private void requestAPSet(String code, String name, String note, String detail) {
-        // 2 is HTTP_RESULT_TYPE_SET, so the next refreshUI opens the completion screen instead of
+        // The next refreshUI opens the completion screen instead of
         // redrawing the list.
-        this.mHttpResultType = 2;
+        this.mHttpResultType = HTTP_RESULT_TYPE_SET;
         this.startTimeOutCheck(this.mOnTimeOutListener);
 
         try {
@@ -1209,11 +1209,11 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         // Waits 20000 ms for the whole reply chain before mOnTimeOutListener fires.
         this.startTimeOutCheck(20000, this.mOnTimeOutListener);
         if(select) {
-            // 1 and 0 are HTTP_RESULT_TYPE_SELECT and HTTP_RESULT_TYPE_GET. refreshUI reads this
+            // refreshUI reads this
             // to choose how the reply is applied.
-            this.mHttpResultType = 1;
+            this.mHttpResultType = HTTP_RESULT_TYPE_SELECT;
         } else {
-            this.mHttpResultType = 0;
+            this.mHttpResultType = HTTP_RESULT_TYPE_GET;
         }
 
         // The timeout is already running, so a blank model name ends in mOnTimeOutListener

@@ -3595,7 +3595,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
             if (flag) {
                 // Cancel
-                startTimeOutCheck(15000, new TimeOutListener() {
+                startTimeOutCheck(LOADING_TIME_OUT, new TimeOutListener() {
                     @Override
                     public void onTimeOut() {
 
@@ -4184,7 +4184,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                             }
                         }
                     });
-                    mIrLedTimer.setTimeout(120000);
+                    mIrLedTimer.setTimeout(IR_LED_TIME_OUT);
                     mIrLedTimer.start();
                 }
             }
@@ -5361,7 +5361,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             // The 16 s timeout is just longer than the 15 s retry slot, so a retry can fire before
             // the timeout. onRetry then resets the timer to the same 16000 and asks for recording
             // again.
-            mManualRecordThread.setTimeout(16000);
+            mManualRecordThread.setTimeout(RECORD_TIME_OUT);
             mManualRecordThread.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -5419,7 +5419,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     private void setResetRecordTimeOut() {
         try {
             if (mManualRecordThread != null) {
-                mManualRecordThread.reset(16000);
+                mManualRecordThread.reset(RECORD_TIME_OUT);
             }
         } catch (Exception e) {
             e.printStackTrace();

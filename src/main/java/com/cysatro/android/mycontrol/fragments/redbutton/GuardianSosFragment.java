@@ -92,7 +92,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
          ProgressBar progressBar = (ProgressBar) GuardianSosFragment.this.getView().findViewById(R.id.progressBar);
          if (progressBar != null) {
             // Once the count passes 20, the value set here goes negative.
-            progressBar.setProgress(20 - GuardianSosFragment.this.progressStatus);
+            progressBar.setProgress(PROGRESS_BAR_MAX - GuardianSosFragment.this.progressStatus);
          }
 
       }
@@ -194,7 +194,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
             // long-press listener below can fire.
             if (!Session.hasRedButtonToken()) {
                return false;
-            } else if (Session.getStoredCounter() > 100 && System.currentTimeMillis() < Session.getGuardianPostSosTimestampEnd()) {
+            } else if (Session.getStoredCounter() > ORDER_SIGNAL_POST_SOS && System.currentTimeMillis() < Session.getGuardianPostSosTimestampEnd()) {
                GuardianSosFragment fragment = GuardianSosFragment.this;
                fragment.notifyMessage(fragment.getString(R.string.guardian_sos_already_sent));
                return false;
@@ -305,7 +305,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       askingSosLayout.setVisibility(View.VISIBLE);
       ProgressBar progressBar = (ProgressBar) this.getView().findViewById(R.id.progressBar);
       // A max of 20 matches 20 s of 1 s ticks.
-      progressBar.setMax(20);
+      progressBar.setMax(PROGRESS_BAR_MAX);
       // The timer starts only after the layout has switched to the countdown view.
       this.guardianCountdownTimer.start();
    }
