@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -156,7 +157,7 @@ public class AccountRecoveryActivity extends BaseDeviceActivity {
     public void onBackPressed() {
         Bundle extras = new Bundle();
 
-        extras.putInt("wizardType", 10000);
+        extras.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
         extras.putBoolean("notAutoLogin", true);
         extras.putInt("flag", 100);
 

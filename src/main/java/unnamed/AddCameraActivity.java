@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import com.ixbelix.smartcam.CallManager;
 
 /**
@@ -69,14 +70,14 @@ public class AddCameraActivity extends BaseDeviceActivity {
                     userData = data;
                     
                     // The already-registered check is skipped when wizardType is 10006.
-                    if (wizardType != 10006 && xmppManager != null) {
+                    if (wizardType != CameraBaseFragment.TYPE_CAMERA_LIST_OFF_CAMERA_CLICK && xmppManager != null) {
                         if (xmppManager.isBuddyExist(serial)) {
                             showInfoDialog(getString(R.string.msg_device_already_added));
                             return;
                         }
                     }
 
-                    if (wizardType == 10006) {
+                    if (wizardType == CameraBaseFragment.TYPE_CAMERA_LIST_OFF_CAMERA_CLICK) {
                         showMessageDialogWithListener(getString(R.string.msg_camera_add_success), true, new DialogInterface.OnClickListener() {
 
                             @Override

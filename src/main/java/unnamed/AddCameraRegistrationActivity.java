@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import com.priveria.shc.data.RosterInfo;
 
 import java.util.UUID;
@@ -288,11 +289,11 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
             
             // These defaults apply only to missing keys. With no extras at all, wizardType is
             // 10002 but whereActivity keeps its current value, which is 0 on first creation.
-            wizardType = extras.getInt("wizardType", 10002);
+            wizardType = extras.getInt("wizardType", CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA);
             whereActivity = extras.getInt("whereActivity", 1001);
         }
         else
-            wizardType = 10002;
+            wizardType = CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA;
         
         messageText = (TextView) findViewById(R.id.add_wifi_camera_reg_desc_text);
         showPasswordCheck = (CheckBox) findViewById(R.id.add_wifi_camera_reg_show_password);

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import com.priveria.shc.data.RosterInfo;
 import com.priveria.shc.upnp.CustomUpnpService;
 
@@ -395,9 +396,9 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 
 			if (extras != null) {
 				// If the intent carries no wizardType, 10002 is used.
-				wizardType = extras.getInt("wizardType", 10002);
+				wizardType = extras.getInt("wizardType", CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA);
 			} else {
-				wizardType = 10002;
+				wizardType = CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA;
 			}
 
 			xmppManager = RosterManager.getInstance();

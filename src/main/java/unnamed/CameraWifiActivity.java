@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -265,7 +266,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
 
                                             // wizardType 10007 goes to VideoPathActivity and every
                                             // other value goes to WifiSetupActivity3.
-                                            if (wizardType == 10007) {
+                                            if (wizardType == CameraBaseFragment.TYPE_DEMO_CLICK) {
                                                 moveTo(VideoPathActivity.class, bundle);
 
                                             } else {
@@ -1036,7 +1037,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                                                                     bundle.putString("intent_sw_version", swVersion);
                                                                                     unregisterWifiReceiver();
 
-                                                                                    if (wizardType == 10007)
+                                                                                    if (wizardType == CameraBaseFragment.TYPE_DEMO_CLICK)
                                                                                         moveTo(VideoPathActivity.class, bundle);
                                                                                     else
                                                                                         moveTo(WifiSetupActivity3.class, bundle);

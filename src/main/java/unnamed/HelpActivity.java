@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -133,7 +134,7 @@ public class HelpActivity extends BaseDeviceActivity
     @Override
     public void onBackPressed() {
         Bundle bundle = new Bundle();
-        bundle.putInt("wizardType", 10000);
+        bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
         bundle.putBoolean("notAutoLogin", true);
         bundle.putInt("flag", 100);
         moveTo(LauncherActivity.class, bundle);

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 /**
  * Settings screen for push alerts. It copies stored UserPreferences into check boxes, and each
@@ -257,11 +258,11 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 											if (extras == null) {
 												extras = new Bundle();
 											}
-											extras.putInt("wizardType", 10000);
+											extras.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
 											intent.putExtras(extras);
 											settings.setIntent(intent);
 											Bundle bundle = new Bundle();
-											bundle.putInt("wizardType", 10006);
+											bundle.putInt("wizardType", CameraBaseFragment.TYPE_CAMERA_LIST_OFF_CAMERA_CLICK);
 											if (NetworkUtils.isWifiConnected(settings.getApplicationContext())) {
 												settings.moveTo(WifiSetupActivity2.class, bundle);
 												return;

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import com.priveria.shc.data.RosterInfo;
 import com.priveria.shc.main.live.MediaLive;
 
@@ -302,16 +303,16 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         }
         // Writing 10000 into this activity's own intent makes a later onNewIntent or re-creation
         // read it as 10002 rather than repeat the previous wizard type.
-        extras.putInt("wizardType", 10000);
+        extras.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
         intent.putExtras(extras);
         this.setIntent(intent);
         final Bundle bundle = new Bundle();
         final int type = this.wizardType;
         // 10000 is passed on as 10002. Any other type is forwarded unchanged.
-        bundle.putInt("wizardType", type == 10000 ? 10002 : type);
+        bundle.putInt("wizardType", type == CameraBaseFragment.TYPE_WIZARD_NONE ? CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA : type);
         this.moveTo(WizardStartActivity.class, bundle);
         // Reset so that onResume does not launch the wizard again; only 10003 triggers that.
-        this.wizardType = 10000;
+        this.wizardType = CameraBaseFragment.TYPE_WIZARD_NONE;
     }
 
     /**
@@ -324,14 +325,14 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         // 0 becomes 10000 only when the intent has no extras. With extras, a missing key reads as
         // 10002 and a stored 10000 is also turned into 10002.
         if (this.wizardType == 0) {
-            this.wizardType = 10000;
+            this.wizardType = CameraBaseFragment.TYPE_WIZARD_NONE;
         }
         if (extras != null) {
-            this.wizardType = extras.getInt("wizardType", 10002);
+            this.wizardType = extras.getInt("wizardType", CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA);
             new StringBuilder("initialize mWizardType = ").append(this.wizardType);
             LogManager.onLogStart();
-            if (this.wizardType == 10000) {
-                this.wizardType = 10002;
+            if (this.wizardType == CameraBaseFragment.TYPE_WIZARD_NONE) {
+                this.wizardType = CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA;
             }
         }
         this.rosterList = new ArrayList<RosterInfo>();
@@ -381,11 +382,11 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                             }
                             // Same intent stamping as moveToStartWizard, but the wizard is entered
                             // with type 10006.
-                            extras.putInt("wizardType", 10000);
+                            extras.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
                             intent.putExtras(extras);
                             RosterWizardActivity.this.setIntent(intent);
                             final Bundle bundle = new Bundle();
-                            bundle.putInt("wizardType", 10006);
+                            bundle.putInt("wizardType", CameraBaseFragment.TYPE_CAMERA_LIST_OFF_CAMERA_CLICK);
                             // With Wi-Fi connected, setup goes to WifiSetupActivity2; otherwise it
                             // starts from a Wi-Fi scan.
                             if (NetworkUtils.isWifiConnected(RosterWizardActivity.this.getApplicationContext())) {
@@ -393,7 +394,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                             } else {
                                 RosterWizardActivity.this.moveTo(WifiScanActivity.class, bundle);
                             }
-                            RosterWizardActivity.this.wizardType = 10000;
+                            RosterWizardActivity.this.wizardType = CameraBaseFragment.TYPE_WIZARD_NONE;
                         }
                     }).create();
                     RosterWizardActivity.this.dialog.setOnDismissListener((DialogInterface.OnDismissListener)new DialogInterface.OnDismissListener() {
@@ -515,7 +516,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         new StringBuilder("onResume mWizardType = ").append(this.wizardType);
         LogManager.onLogStart();
         // 10003 opens the start wizard at once instead of showing the roster.
-        if (this.wizardType == 10003) {
+        if (this.wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO) {
             try {
                 this.runOnUiThread(new Runnable() {
                     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -167,7 +168,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
     public void onBackPressed() {
 
         Bundle bundle = new Bundle();
-        bundle.putInt("wizardType", 10000);
+        bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
 
         bundle.putBoolean("notAutoLogin", true);
         bundle.putInt("flag", 100);
@@ -217,7 +218,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                                 dialog.dismiss();
 
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("wizardType", 10003);
+                                bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_AUTO);
                                 bundle.putString("wizardId", signupId);
                                 bundle.putString("wizardPassword", signupPassword);
                                 moveTo(WizardLoginActivity.class, bundle);
@@ -235,7 +236,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                                 dialog.dismiss();
 
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("wizardType", 10001);
+                                bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_REGISTER_ONLY);
                                 bundle.putString("wizardId", signupId);
                                 bundle.putString("wizardPassword", signupPassword);
                                 moveTo(WizardLoginActivity.class, bundle);
@@ -254,7 +255,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                                     arg0.dismiss();
 
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("wizardType", 10001);
+                                    bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_REGISTER_ONLY);
                                     bundle.putString("wizardId", signupId);
                                     bundle.putString("wizardPassword", signupPassword);
                                     moveTo(WizardLoginActivity.class, bundle);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +18,7 @@ public class WifiErrorActivity extends BaseDeviceActivity {
     /**
      * Kept when the extras are missing.
      */
-    private int      wizardType    = 10000;
+    private int      wizardType    = CameraBaseFragment.TYPE_WIZARD_NONE;
     private String   errorMessage  = "";
 
     @Override

@@ -35,6 +35,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import com.priveria.shc.data.RosterInfo;
 
 import java.util.ArrayList;
@@ -142,11 +143,11 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
     if ( bundle != null) {
       // Without extras the wizard type defaults to 10000. Both 10002 and 10003 hide the title bar
       // here and make Back return to MainTabActivity.
-      mWizardType = bundle.getInt("wizardType", 10000);
+      mWizardType = bundle.getInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
     } else {
-      mWizardType = 10000;
+      mWizardType = CameraBaseFragment.TYPE_WIZARD_NONE;
     }
-    if ( mWizardType == 10002 || mWizardType == 10003) {
+    if ( mWizardType == CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA || mWizardType == CameraBaseFragment.TYPE_WIZARD_AUTO) {
 
       requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
@@ -761,7 +762,7 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   public void onBackPressed() {
     // Wizard types 10002 and 10003 return to MainTabActivity, and all others return to
     // DeviceMenuActivity with the JID and key.
-    if ( mWizardType == 10002 || mWizardType == 10003) {
+    if ( mWizardType == CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA || mWizardType == CameraBaseFragment.TYPE_WIZARD_AUTO) {
       moveTo(MainTabActivity.class, null);
 
     } else {

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import com.priveria.shc.main.live.MediaLive;
 
 public class WifiSetupActivity extends BaseDeviceActivity {
@@ -54,8 +55,8 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 
 		// The field default is 0 until onFailure runs below, so this check only sees a value
 		// already set on the field.
-		if ( wizardType == 10002
-				|| wizardType == 10003)
+		if ( wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA
+				|| wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO)
 		{
 			// requestWindowFeature throws once content has been added to the window, so a failure
 			// here is logged and the screen keeps its title bar.
@@ -185,9 +186,9 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	 */
 	private void onFailure() {
 		Bundle bundle = this.getIntent().getExtras();
-		this.wizardType = 10000;
+		this.wizardType = CameraBaseFragment.TYPE_WIZARD_NONE;
 		if (bundle != null) {
-			this.wizardType = bundle.getInt("wizardType", 10002);
+			this.wizardType = bundle.getInt("wizardType", CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA);
 			this.selectedSsid = this.getIntent().getStringExtra("extras_ssid");
 			this.jid = this.getIntent().getStringExtra("JID");
 			this.privateKey = this.getIntent().getStringExtra("privateKey");
@@ -328,8 +329,8 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 
 						// Setup wizards 10002 and 10003 go on to the certificate connect; every
 						// other type opens the device menu.
-						if ( wizardType == 10002
-								|| wizardType == 10003 )
+						if ( wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA
+								|| wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO )
 						{
 			    			loginFlowManager.callback = certCallback;
 			    			loginFlowManager.checkNextActivityFull(0, jid, privateKey, false, false);
@@ -346,8 +347,8 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 
 						String alertMessage = getString(R.string.cm_wifi_setup_joined);
 
-						if ( wizardType == 10002
-								|| wizardType == 10003 )
+						if ( wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA
+								|| wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO )
 						{
 							alertMessage = getString(R.string.cm_wifi_setup_joined_live);
 						}
@@ -364,7 +365,7 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 						alertDialog.setPositiveButton(getString(R.string.camera_continue), new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int id) {
-										if( wizardType == 10002 || wizardType == 10003 ) {
+										if( wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA || wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO ) {
 											loginFlowManager.callback = certCallback;
 									        loginFlowManager.checkNextActivityFull(0, jid, privateKey, false, false);
 											

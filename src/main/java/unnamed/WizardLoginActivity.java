@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import com.ixbelix.smartcam.CallManager;
 import com.priveria.shc.xmpp.XmppService;
 
@@ -66,7 +67,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
     /**
      * 10000 is the default whenever the intent carries no wizardType.
      */
-    private int wizardType = 10000;
+    private int wizardType = CameraBaseFragment.TYPE_WIZARD_NONE;
     /**
      * Set on the first auto-login attempt, so the default path clicks the login button at most
      * once per instance.
@@ -231,21 +232,21 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
 
                         Intent intent = getIntent();
                         Bundle bundle = intent.getExtras();
-                        int saveType = 10000;
+                        int saveType = CameraBaseFragment.TYPE_WIZARD_NONE;
                         if(bundle != null)
                         {
                             // The held intent's wizardType is reset to 10000, so any later
                             // re-initialization from that intent takes the default path. The
                             // original value is still passed to MainTabActivity below.
-                            saveType = bundle.getInt("wizardType", 10000);
-                            bundle.putInt("wizardType", 10000);
+                            saveType = bundle.getInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
+                            bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
                             intent.putExtras(bundle);
                             setIntent(intent);
                         }
 
                         bundle = new Bundle();
                         bundle.putInt("wizardType", saveType);
-                        wizardType = 10000;
+                        wizardType = CameraBaseFragment.TYPE_WIZARD_NONE;
 
                         bundle.putString("extrasLoginUserId", loginId);
                         bundle.putString("extrasLoginUserPw", loginPassword);
@@ -307,7 +308,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
         try
         {
             this.wizardType =
-                getIntent().getIntExtra("wizardType", 10000);
+                getIntent().getIntExtra("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
 
             new StringBuilder("initData mWizardType = ").append(wizardType);
             LogManager.onLogStart();
@@ -335,7 +336,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
 
         // The default path reads stored credentials only when an id was saved. Otherwise loginId
         // and loginPassword keep their current values.
-        if(wizardType == 10000)
+        if(wizardType == CameraBaseFragment.TYPE_WIZARD_NONE)
         {
             if(savedIdPref)
             {
@@ -343,8 +344,8 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
                 loginPassword = UserPreferences.getPassword(activity);
             }
         }
-        else if(wizardType == 10001 ||
-            wizardType == 10003)
+        else if(wizardType == CameraBaseFragment.TYPE_WIZARD_REGISTER_ONLY ||
+            wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO)
         {
             // Credentials arrive as extras here. A missing extra makes the field null.
             loginId = getIntent().getStringExtra("wizardId");
@@ -433,7 +434,7 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
     {
         LogManager.onLogStop();
 
-        if(wizardType == 10000)
+        if(wizardType == CameraBaseFragment.TYPE_WIZARD_NONE)
         {
             // Default path. With auto-login stored, the saved credentials are shown and the
             // save-id box is ticked. Without a saved id the fields are emptied, and through the
@@ -458,12 +459,12 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
                 }
             }
         }
-        else if(wizardType == 10001)
+        else if(wizardType == CameraBaseFragment.TYPE_WIZARD_REGISTER_ONLY)
         {
             idField.setText(loginId);
             passwordField.setText(loginPassword);
         }
-        else if(wizardType == 10003)
+        else if(wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO)
         {
             idField.setText(loginId);
             passwordField.setText(loginPassword);
@@ -477,8 +478,8 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
         passwordField.setText(Session.getCurrentInstallation().getXmppUser().getPassword());
 
         // 위저드에서 돌아온 경우 이전 체크 상태를 복원한다.
-        boolean skipAuto = wizardType == 10001
-            || wizardType == 10003;
+        boolean skipAuto = wizardType == CameraBaseFragment.TYPE_WIZARD_REGISTER_ONLY
+            || wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO;
 
         // lastSaveIdChecked and lastAutoLoginChecked hold values only if this same instance opened
         // the settings menu. A new instance sees false for both.
@@ -842,8 +843,8 @@ public class WizardLoginActivity extends BaseDeviceActivity implements Callbacks
         new StringBuilder("autoLogin isTryAutoLogin = ").append(autoLoginAttempted);
         LogManager.onLogStop();
 
-        if(wizardType == 10001
-            || wizardType == 10003)
+        if(wizardType == CameraBaseFragment.TYPE_WIZARD_REGISTER_ONLY
+            || wizardType == CameraBaseFragment.TYPE_WIZARD_AUTO)
         {
             // runOnUiThread runs the task immediately when already on the UI thread, and queues it
             // otherwise.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -37,7 +38,7 @@ public class WizardMenuActivity extends BaseDeviceActivity
         // Back returns to LauncherActivity with the default wizardType and notAutoLogin set, so
         // the login screen does not auto-login on the way back.
         Bundle b = new Bundle();
-        b.putInt("wizardType", 10000);
+        b.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
         b.putBoolean("notAutoLogin", true);
 
         b.putInt("flag", 100);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -46,7 +47,7 @@ public class WizardStartActivity extends BaseDeviceActivity implements View.OnCl
             wizardType = bundle.getInt("wizardType");
     
         // Wizard type 10006 hides the Ethernet option.
-        if (wizardType == 10006)
+        if (wizardType == CameraBaseFragment.TYPE_CAMERA_LIST_OFF_CAMERA_CLICK)
             addViaEthernet.setVisibility(View.GONE);
     }
     
@@ -104,7 +105,7 @@ public class WizardStartActivity extends BaseDeviceActivity implements View.OnCl
             break;
         case R.id.wizard_item_viaethernet:
             // Ethernet setup always continues with wizardType 10005, whatever type was passed in.
-            mExtras.putInt("wizardType", 10005);
+            mExtras.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_ADD_CAMERA_USED);
             moveTo(CameraSearchActivity.class, mExtras);
             break;
         }

@@ -519,7 +519,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
     public void moveToFailActivity(String errorMsg) {
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", errorMsg);
-        bundle.putInt("wizardType", 10005);
+        bundle.putInt("wizardType", TYPE_WIZARD_ADD_CAMERA_USED);
         AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_CONNECT_BLUETOOTH, bundle);
         stopDelayTimeOut();
         if (mTimeOutThread != null) {

@@ -415,9 +415,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         if(extras != null) {
             // wizardType defaults to 10000 when absent. The list stays hidden until drawAPlist
             // shows it.
-            mWizardType = extras.getInt("wizardType", 10000);
+            mWizardType = extras.getInt("wizardType", TYPE_WIZARD_NONE);
         } else {
-            mWizardType = 10000;
+            mWizardType = TYPE_WIZARD_NONE;
         }
 
         setCheckBoxListener();

@@ -61,7 +61,7 @@ public class CameraConnectBluetoothFragment extends CameraBaseFragment {
         Bundle bundle = new Bundle();
         // The list screen gets the wizard type under the "wizardType" key. Changing the key or the
         // value changes what that screen receives.
-        bundle.putInt("wizardType", 10006);
+        bundle.putInt("wizardType", TYPE_CAMERA_LIST_OFF_CAMERA_CLICK);
 
         AppNavigator.navigateWithBackStack(this.getActivity(), ViewFactory.ViewId.CAMERA_LIST_BLUETOOTH_SELECT, bundle);
     }

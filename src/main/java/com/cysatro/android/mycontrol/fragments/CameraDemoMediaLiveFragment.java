@@ -1653,14 +1653,14 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         mSwipeManager.listener = onSwipeListener;
 
         isBackPressed = false;
-        mWizardType = 10000;
+        mWizardType = TYPE_WIZARD_NONE;
 
         Bundle extra = getArguments();
         if (null != extra) {
             mPrivateKey = extra.getString("privateKey");
             mJid = extra.getString("JID");
             // 10000 is the wizard type used when the argument is missing.
-            mWizardType = extra.getInt("wizardType", 10000);
+            mWizardType = extra.getInt("wizardType", TYPE_WIZARD_NONE);
             isFromPopup = extra.getBoolean("fromPopup", false);
             isCheckCmdUser = extra.getBoolean("checkCmdUser", false);
             isChangeLocale = extra.getBoolean(EXTRAS_CHANGE_LANGUAGE, false);

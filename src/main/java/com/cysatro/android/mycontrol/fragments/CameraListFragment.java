@@ -307,13 +307,13 @@ public class CameraListFragment extends CameraBaseFragment {
         // defaults to 10002, and an incoming 10000 is also mapped to 10002. So after this block,
         // 10000 only survives when there are no extras.
         if(mWizardType == 0)
-            mWizardType = 10000;
+            mWizardType = TYPE_WIZARD_NONE;
 
         if(null != b) {
-            mWizardType = b.getInt("wizardType", 10002);
+            mWizardType = b.getInt("wizardType", TYPE_WIZARD_AUTO_ADD_CAMERA);
             new StringBuilder("initialize mWizardType = ").append(mWizardType);
-            if(mWizardType == 10000) {
-                mWizardType = 10002;
+            if(mWizardType == TYPE_WIZARD_NONE) {
+                mWizardType = TYPE_WIZARD_AUTO_ADD_CAMERA;
             }
         }
         
@@ -543,7 +543,7 @@ public class CameraListFragment extends CameraBaseFragment {
 
     public void goToWiFiConnection() {
         Bundle args = new Bundle();
-        args.putInt("wizardType", 10006);
+        args.putInt("wizardType", TYPE_CAMERA_LIST_OFF_CAMERA_CLICK);
         if(NetworkUtils.isWifiConnected(getActivity().getApplicationContext())){
             Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_WIFI_DIRECT_G, args);
         } else {
@@ -551,13 +551,13 @@ public class CameraListFragment extends CameraBaseFragment {
         }
         // The wizard type is reset to 10000 after leaving. The next initialize without extras then
         // keeps it.
-        mWizardType = 10000;
+        mWizardType = TYPE_WIZARD_NONE;
     }
     public void goToSelectWiFiBluetooth(){
         Bundle args = new Bundle();
-        args.putInt("wizardType", 10006);
+        args.putInt("wizardType", TYPE_CAMERA_LIST_OFF_CAMERA_CLICK);
         Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_SELECT_WIFI_BLUETOOTH, args);
-        mWizardType = 10000;
+        mWizardType = TYPE_WIZARD_NONE;
     }
 
     private void selectedItemRec(int position_) {

@@ -2012,13 +2012,13 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         isBackPressed = false;
         // 10000 is the wizard type both when there are no arguments and when the key is missing
         // from them.
-        mWizardType = 10000;
+        mWizardType = TYPE_WIZARD_NONE;
 
         Bundle extras = getArguments();
         if (extras != null) {
             mPrivateKey = extras.getString("privateKey");
             mJid = extras.getString("JID");
-            mWizardType = extras.getInt("wizardType", 10000);
+            mWizardType = extras.getInt("wizardType", TYPE_WIZARD_NONE);
             isFromPopup = extras.getBoolean("fromPopup", false);
             isCheckCmdUser = extras.getBoolean("checkCmdUser", false);
             isChangeLocale = extras.getBoolean("extrasChangeLanguage", false);

@@ -99,8 +99,8 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
     public void loadComponents() {
         // requestWindowFeature throws once content has been added to the window, so the catch
         // keeps that from aborting the rest of setup.
-        if (mWizardType == 10002 ||
-                mWizardType == 10003) {
+        if (mWizardType == TYPE_WIZARD_AUTO_ADD_CAMERA ||
+                mWizardType == TYPE_WIZARD_AUTO) {
             try {
                 getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
             } catch (Exception e) {
@@ -161,9 +161,9 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
         // With no arguments the type stays 10000. With arguments but no "wizardType" key it
         // becomes 10002. Types 10002 and 10003 decide the window title, the success message and
         // whether a certificate is requested.
-        mWizardType = 10000;
+        mWizardType = TYPE_WIZARD_NONE;
         if (resultData != null) {
-            mWizardType = resultData.getInt("wizardType", 10002);
+            mWizardType = resultData.getInt("wizardType", TYPE_WIZARD_AUTO_ADD_CAMERA);
             mSelectedSSID = resultData.getString("extras_ssid");
             mJid = resultData.getString("JID");
             mPrivateKey = resultData.getString(EXTRAS_PRIVATE_KEY);
@@ -351,8 +351,8 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                     if (avaliableType[0].equals("get")) {
                         message = getString(R.string.msg_camera_setup_success);
                         // Types 10002 and 10003 get the message that also mentions reconnecting.
-                        if (mWizardType == 10002 ||
-                                mWizardType == 10003) {
+                        if (mWizardType == TYPE_WIZARD_AUTO_ADD_CAMERA ||
+                                mWizardType == TYPE_WIZARD_AUTO) {
                             message = getString(R.string.msg_camera_setup_success_and_retry_connect);
                         }
                         showSuccess(message);
@@ -687,8 +687,8 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
      * return to the camera list with the JID and private key.
      */
     private void successAction() {
-        if (mWizardType == 10002 ||
-                mWizardType == 10003) {
+        if (mWizardType == TYPE_WIZARD_AUTO_ADD_CAMERA ||
+                mWizardType == TYPE_WIZARD_AUTO) {
             // The callback is set before the request so the reply reaches this fragment.
             mLiveCertificateMgr.callback = certificateCallBack;
             mLiveCertificateMgr.checkNextActivityFull(0, mJid, mPrivateKey, false, false);

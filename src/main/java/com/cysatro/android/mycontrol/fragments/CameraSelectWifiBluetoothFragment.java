@@ -72,7 +72,7 @@ public class CameraSelectWifiBluetoothFragment  extends CameraBaseFragment {
 	 */
 	public void goToWiFiConnection() {
 		Bundle args = new Bundle();
-		args.putInt("wizardType", 10006);
+		args.putInt("wizardType", TYPE_CAMERA_LIST_OFF_CAMERA_CLICK);
 		// With Wi-Fi connected, the flow goes to CAMERA_WIFI_DIRECT_G. Otherwise it goes to
 		// CAMERA_WIFI_ON. Either way this screen stays on the back stack.
 		if(NetworkUtils.isWifiConnected(getActivity().getApplicationContext()))
@@ -83,7 +83,7 @@ public class CameraSelectWifiBluetoothFragment  extends CameraBaseFragment {
 
 	public void goToBluetoothConnection() {
 		Bundle args = new Bundle();
-		args.putInt("wizardType", 10006);
+		args.putInt("wizardType", TYPE_CAMERA_LIST_OFF_CAMERA_CLICK);
 		// Bluetooth always goes to the same screen, whatever the network state.
 		AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_CONNECT_BLUETOOTH, args);
 	}

@@ -23,7 +23,7 @@ public class CameraWifiDirectRegistrationFailFragment extends CameraBaseFragment
 	 * Kept only when there are no arguments. With arguments but no "wizardType" key, Bundle.getInt
 	 * returns 0.
 	 */
-	private int mWizardType = 10000;
+	private int mWizardType = TYPE_WIZARD_NONE;
 
 	@BindView(R.id.top_fail_contants)
 	protected TextView mTopFailContantsTextView;
