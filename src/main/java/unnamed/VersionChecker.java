@@ -162,12 +162,11 @@ public class VersionChecker {
             boolean bSsid = false;
             boolean bRssi = false;
             boolean bSecurity = false;
-            // XmlPullParser event codes: 0 START_DOCUMENT, 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG,
-            // 4 TEXT. The loop runs until the end of the document.
-            for (int eventType = xpp.getEventType(); eventType != 1; eventType = xpp.next()) {
-                if (eventType == 0) {
+            // The loop runs until the end of the document.
+            for (int eventType = xpp.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next()) {
+                if (eventType == XmlPullParser.START_DOCUMENT) {
                     LogUtil.verbose();
-                } else if (eventType == 2) {
+                } else if (eventType == XmlPullParser.START_TAG) {
                     if ("aplist".equalsIgnoreCase(xpp.getName())) {
                         ap = new ConnectInfo();
                     } else if ("id".equalsIgnoreCase(xpp.getName())) {
@@ -181,7 +180,7 @@ public class VersionChecker {
                     }
                     new StringBuilder("          Start tag = ").append(xpp.getName());
                     LogUtil.verbose();
-                } else if (eventType == 3) {
+                } else if (eventType == XmlPullParser.END_TAG) {
                     if ("aplist".equalsIgnoreCase(xpp.getName())) {
                         // Each aplist element yields one ConnectInfo, added when its end tag is
                         // seen. Text inside id before any aplist start finds ap null, and the
@@ -207,7 +206,7 @@ public class VersionChecker {
                     bSsid = false;
                     bRssi = false;
                     bSecurity = false;
-                } else if (eventType == 4) {
+                } else if (eventType == XmlPullParser.TEXT) {
                     LogUtil.verbose();
                     new StringBuilder("xpp.getName() = ").append(xpp.getName());
                     LogUtil.verbose();
@@ -252,10 +251,10 @@ public class VersionChecker {
             boolean inModelId = false;
             boolean inSwVersion = false;
             boolean flag = false;
-            for (int eventType = xpp.getEventType(); eventType != 1; eventType = xpp.next()) {
-                if (eventType == 0) {
+            for (int eventType = xpp.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xpp.next()) {
+                if (eventType == XmlPullParser.START_DOCUMENT) {
                     LogUtil.verbose();
-                } else if (eventType == 2) {
+                } else if (eventType == XmlPullParser.START_TAG) {
                     if ("manufacturer".equalsIgnoreCase(xpp.getName())) {
                         inManufacturer = true;
                     } else if ("modelID".equalsIgnoreCase(xpp.getName())) {
@@ -267,14 +266,14 @@ public class VersionChecker {
                     }
                     new StringBuilder("          Start tag = ").append(xpp.getName());
                     LogUtil.verbose();
-                } else if (eventType == 3) {
+                } else if (eventType == XmlPullParser.END_TAG) {
                     new StringBuilder("End tag ").append(xpp.getName());
                     LogUtil.verbose();
                     inManufacturer = false;
                     inModelId = false;
                     inSwVersion = false;
                     flag = false;
-                } else if (eventType == 4) {
+                } else if (eventType == XmlPullParser.TEXT) {
                     LogUtil.verbose();
                     new StringBuilder("xpp.getName() = ").append(xpp.getName());
                     LogUtil.verbose();
