@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,7 +99,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                 } else {
                     statusFilters.clear();
                     updateEventButton(-1);
-                    ToastUtil.makeText(CameraEventPhoneLogTag.this, getString(R.string.str_date_no_event), 0);
+                    ToastUtil.makeText(CameraEventPhoneLogTag.this, getString(R.string.str_date_no_event), Toast.LENGTH_SHORT);
                     ToastUtil.show();
                 }
 
@@ -384,7 +385,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                     @Override
                     public void onTimeOut() {
                         CameraEventPhoneLogTag.this.onBackPressed();
-                        ToastUtil.makeText(CameraEventPhoneLogTag.this.getApplicationContext(), CameraEventPhoneLogTag.this.getString(R.string.str_timeOut_deviceConfig), 1);
+                        ToastUtil.makeText(CameraEventPhoneLogTag.this.getApplicationContext(), CameraEventPhoneLogTag.this.getString(R.string.str_timeOut_deviceConfig), Toast.LENGTH_LONG);
                         ToastUtil.show();
                     }
                 });
@@ -534,7 +535,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                 @Override
                 public void onTimeOut() {
                     CameraEventPhoneLogTag.this.onBackPressed();
-                    ToastUtil.makeText(CameraEventPhoneLogTag.this.getApplicationContext(), CameraEventPhoneLogTag.this.getString(R.string.str_timeOut_deviceConfig), 1);
+                    ToastUtil.makeText(CameraEventPhoneLogTag.this.getApplicationContext(), CameraEventPhoneLogTag.this.getString(R.string.str_timeOut_deviceConfig), Toast.LENGTH_LONG);
                     ToastUtil.show();
                 }
             });

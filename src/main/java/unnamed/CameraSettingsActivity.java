@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.priveria.shc.data.RosterInfo;
 
@@ -75,7 +76,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
 
         @Override
         public final void onTimeOut() {
-            ToastUtil.makeText(CameraSettingsActivity.this.getApplicationContext(), CameraSettingsActivity.this.getString(R.string.text_record_get_config_error), 0);
+            ToastUtil.makeText(CameraSettingsActivity.this.getApplicationContext(), CameraSettingsActivity.this.getString(R.string.text_record_get_config_error), Toast.LENGTH_SHORT);
             ToastUtil.show();
             CameraSettingsActivity.this.moveTo(MainTabActivity.class, null);
         }
@@ -389,7 +390,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             this.modelName = RosterManager.getInstance().getModelName2(this.jid);
         }
         if (this.rosterInfo == null) {
-            ToastUtil.makeTextResource(this.getApplicationContext(), R.string.text_record_get_config_error, 1);
+            ToastUtil.makeTextResource(this.getApplicationContext(), R.string.text_record_get_config_error, Toast.LENGTH_LONG);
             ToastUtil.show();
             this.moveTo(MainTabActivity.class, null);
             return;
@@ -906,7 +907,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
             ex.printStackTrace();
         }
         if (!screen.firstLoad) {
-            ToastUtil.makeText(screen.getApplicationContext(), screen.getString(R.string.text_setting_setsuccess), 0);
+            ToastUtil.makeText(screen.getApplicationContext(), screen.getString(R.string.text_setting_setsuccess), Toast.LENGTH_SHORT);
             ToastUtil.show();
         }
         screen.firstLoad = false;

@@ -28,6 +28,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -198,7 +199,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                             @Override
                             public void onTimeOut() {
                                 try {
-                                    ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, 1);
+                                    ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, Toast.LENGTH_LONG);
                                     ToastUtil.cancel();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -282,7 +283,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                             serialRequested = false;
 
                                             try {
-                                                ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, 1);
+                                                ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, Toast.LENGTH_LONG);
                                                 ToastUtil.cancel();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -308,7 +309,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                         // Not on the selected network yet. dismissPopupDialog starts the
                         // connection, and the toast shows only when there is no usable selection.
                         if (!dismissPopupDialog()) {
-                            ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
+                            ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), Toast.LENGTH_LONG);
                             ToastUtil.cancel();
                         }
                         // connectCamera lets the connectivity receiver retry the connection once.
@@ -316,7 +317,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                     }
                 } else {
                     if (!dismissPopupDialog()) {
-                        ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
+                        ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), Toast.LENGTH_LONG);
                         ToastUtil.cancel();
                     }
                     connectCamera = true;
@@ -757,7 +758,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                 }
                             }
 
-                            ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
+                            ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), Toast.LENGTH_LONG);
                             ToastUtil.cancel();
                         }
                     });
@@ -1050,7 +1051,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                                                                     serialRequested = false;
 
                                                                                     try {
-                                                                                        ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, 1);
+                                                                                        ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, Toast.LENGTH_LONG);
                                                                                         ToastUtil.cancel();
                                                                                     } catch (Exception e) {
                                                                                         e.printStackTrace();
@@ -1115,7 +1116,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                 }
 
                                 try {
-                                    ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
+                                    ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), Toast.LENGTH_LONG);
                                     ToastUtil.cancel();
                                     thread.interrupt();
                                 } catch (Exception e) {
@@ -1169,7 +1170,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                     }
                 }
 
-                ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
+                ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), Toast.LENGTH_LONG);
                 ToastUtil.cancel();
             }
         });

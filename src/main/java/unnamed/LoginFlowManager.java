@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 import com.cysatro.android.mycontrol.R;
 
 /**
@@ -295,7 +296,7 @@ public class LoginFlowManager {
                 {
                     // The stored key no longer matches: clear it and tell the user
                     UserPreferences.savePrivateKey(context, bareJid, "");
-                    ToastUtil.showToast(context, context.getString(R.string.preference_camera_password_invalid), 1);
+                    ToastUtil.showToast(context, context.getString(R.string.preference_camera_password_invalid), Toast.LENGTH_LONG);
                     ToastUtil.cancel();
                 }
             }

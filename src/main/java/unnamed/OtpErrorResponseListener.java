@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.network.request.ErrorResponse;
@@ -23,7 +24,7 @@ final class OtpErrorResponseListener implements ApiCallbacks.ErrorListener {
             Context context = OtpVerificationDialog.getActivity(this.dialog);
             String string = errorResponse.getMessage();
             // The server message is preferred. A null message falls back to a string resource.
-            ToastUtil.show(context, (CharSequence) (string == null ? this.dialog.getStringRes(R.string.error_generic) : string), 1);
+            ToastUtil.show(context, (CharSequence) (string == null ? this.dialog.getStringRes(R.string.error_generic) : string), Toast.LENGTH_LONG);
             ToastUtil.reset();
             return;
         }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.CameraBaseFragment;
@@ -66,7 +67,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                                 RosterWizardActivity.this.startTimeOut(new TimeOutListener() {
                                     @Override
                                     public final void onTimeOut() {
-                                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
+                                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT);
                                         ToastUtil.cancelToast();
                                     }
                                 });
@@ -130,7 +131,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
 
             @Override
             public final void onTimeOut(final int n, final String s) {
-                ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
+                ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT);
                 ToastUtil.cancelToast();
             }
         };
@@ -238,7 +239,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 this.startTimeOut(new TimeOutListener() {
                     @Override
                     public final void onTimeOut() {
-                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
+                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT);
                         ToastUtil.cancelToast();
                     }
                 });
@@ -354,7 +355,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 new StringBuilder("selectedItem = ").append(n);
                 LogManager.onLogStart();
                 if (RosterWizardActivity.this.rosterList == null) {
-                    ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
+                    ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT);
                     ToastUtil.cancelToast();
                     return;
                 }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -276,7 +277,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         @Override
         public void onTimeOut() {
             try {
-                ToastUtil.show(getApplicationContext(), getString(R.string.error_text_send_cmd), 0);
+                ToastUtil.show(getApplicationContext(), getString(R.string.error_text_send_cmd), Toast.LENGTH_SHORT);
                 ToastUtil.cancel();
                 moveTo(MainTabActivity.class, null);
             } catch (Exception e) {
@@ -337,7 +338,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                     } else if (updateNeeded) {
                         setDataUpdate();
                     } else {
-                        ToastUtil.show(StorageSettingsActivity.this, getString(R.string.data_no_changed), 0);
+                        ToastUtil.show(StorageSettingsActivity.this, getString(R.string.data_no_changed), Toast.LENGTH_SHORT);
                         ToastUtil.cancel();
                     }
                     break;
@@ -1029,7 +1030,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                 resetDisplay(true);
                 if (dataChanged) {
                     dataChanged = false;
-                    ToastUtil.show(this, getString(R.string.data_save_success), 1);
+                    ToastUtil.show(this, getString(R.string.data_save_success), Toast.LENGTH_LONG);
                     ToastUtil.cancel();
                 }
                 return;
@@ -1101,12 +1102,12 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
                 }
             } else if (dataChanged) {
                 dataChanged = false;
-                ToastUtil.show(this, getString(R.string.data_save_success), 1);
+                ToastUtil.show(this, getString(R.string.data_save_success), Toast.LENGTH_LONG);
                 ToastUtil.cancel();
             } else if (formatRunning) {
                 formatRunning = false;
                 actionButton.setText(getString(R.string.format_sd_card));
-                ToastUtil.show(this, getString(R.string.format_success), 1);
+                ToastUtil.show(this, getString(R.string.format_success), Toast.LENGTH_LONG);
                 ToastUtil.cancel();
             }
 

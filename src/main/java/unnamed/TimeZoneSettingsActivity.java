@@ -422,7 +422,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	private TimeOutListener timeOutCallback3 = new TimeOutListener() {
 		@Override
 		public void onTimeOut() {
-			ToastUtil.show(getApplicationContext(), getString(R.string.toast_enable_connection_request_again), 0);
+			ToastUtil.show(getApplicationContext(), getString(R.string.toast_enable_connection_request_again), Toast.LENGTH_SHORT);
 			ToastUtil.cancel();
 			moveTo(MainTabActivity.class, null);
 		}
@@ -449,7 +449,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 				// against them, so resaving unchanged settings is refused.
 				savedIndex = currentIndex;
 				savedDst = dstCheckBox.isChecked();
-				ToastUtil.show(getApplicationContext(), getString(R.string.msg_save_success), 0);
+				ToastUtil.show(getApplicationContext(), getString(R.string.msg_save_success), Toast.LENGTH_SHORT);
 				ToastUtil.cancel();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -509,7 +509,7 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 						return;
 					}
 					// No settings packet: the user is told to retry and sent to the main tab.
-					ToastUtil.show(getApplicationContext(), getString(R.string.toast_enable_connection_request_again), 0);
+					ToastUtil.show(getApplicationContext(), getString(R.string.toast_enable_connection_request_again), Toast.LENGTH_SHORT);
 					ToastUtil.cancel();
 					moveTo(MainTabActivity.class, null);
 				} catch (Exception e) {
@@ -717,14 +717,14 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 		case R.id.btnDSTCheck:
 			boolean connected = true;
 			if (!NetworkState.isConnected()) {
-				ToastUtil.show(getApplicationContext(), getString(R.string.toast_check_network_connection), 0);
+				ToastUtil.show(getApplicationContext(), getString(R.string.toast_check_network_connection), Toast.LENGTH_SHORT);
 				ToastUtil.cancel();
 				connected = false;
 			}
 			if (connected) {
 				// No difference from the device values: the user is told and no request is sent.
 				if (!onSuccess2()) {
-					ToastUtil.show(activity, getString(R.string.alert_alreadyinthislocale), 0);
+					ToastUtil.show(activity, getString(R.string.alert_alreadyinthislocale), Toast.LENGTH_SHORT);
 					ToastUtil.cancel();
 					return;
 				}

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -441,7 +442,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                             if (currentPassword.equals("")) {
                                 ToastUtils.create(getContext(),
                                         getString(R.string.RCH_Txt_Empty_Old_PW),
-                                        0);
+                                        Toast.LENGTH_SHORT);
                                 ToastUtils.show();
                                 a.requestFocus();
                             } else if (!currentPassword.equals(privateKey)) {
@@ -450,19 +451,19 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                             } else if (changePassword.equals("")) {
                                 ToastUtils.create(getContext(),
                                         getString(R.string.RCH_Txt_Empty_New_PW),
-                                        0);
+                                        Toast.LENGTH_SHORT);
                                 ToastUtils.show();
                                 b.requestFocus();
                             } else if (reConfirmPassword.equals("")) {
                                 ToastUtils.create(getContext(),
                                         getString(R.string.RCH_Txt_Empty_Retype_PW),
-                                        0);
+                                        Toast.LENGTH_SHORT);
                                 ToastUtils.show();
                                 c.requestFocus();
                             } else if (currentPassword.equals(changePassword)) {
                                 ToastUtils.create(getContext(),
                                         getString(R.string.RCH_Txt_PW_Not_Change),
-                                        0);
+                                        Toast.LENGTH_SHORT);
                                 ToastUtils.show();
                                 b.requestFocus();
 
@@ -476,7 +477,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                             } else {
                                 ToastUtils.create(getContext(),
                                         getString(R.string.RCH_Txt_Not_Match_New_PW),
-                                        0);
+                                        Toast.LENGTH_SHORT);
                                 ToastUtils.show();
                                 mNewPrivateKey = "";
                             }
@@ -1131,7 +1132,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             switch (state) {
                 case 0:
                     try {
-                        ToastUtils.create(getContext(), getActivity().getResources().getText(R.string.RC_Msg_Update_Fota), 0);
+                        ToastUtils.create(getContext(), getActivity().getResources().getText(R.string.RC_Msg_Update_Fota), Toast.LENGTH_SHORT);
                         ToastUtils.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1151,7 +1152,7 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             switch (state) {
                 case 0:
                     try {
-                        ToastUtils.create(getContext(), getActivity().getResources().getText(R.string.RC_Msg_Update_Fota), 0);
+                        ToastUtils.create(getContext(), getActivity().getResources().getText(R.string.RC_Msg_Update_Fota), Toast.LENGTH_SHORT);
                         ToastUtils.show();
                     } catch (Exception e) {
                         e.printStackTrace();
