@@ -41,9 +41,9 @@ public final class ActivatingGuardianDialogFragment extends DialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is DialogFragment.STYLE_NORMAL. The theme reaches the dialog through getTheme()
+        // The theme reaches the dialog through getTheme()
         // in onCreateDialog.
-        setStyle(0, R.style.FullScreenDialogStyle);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
 
     @Override
@@ -77,8 +77,8 @@ public final class ActivatingGuardianDialogFragment extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-                window.setLayout(-1, -1);
+                // The dialog window fills the screen in both directions.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }

@@ -45,10 +45,10 @@ public final class BillPictureDialog extends BaseDialog {
         } else if (Intrinsics.areEqual((Object) Session.getCountryCode(), (Object) "IT")) {
             ((ImageView) findViewById(R.id.billPictureView)).setImageResource(R.drawable.bill_sample_it);
         } else {
-            // Any country other than ES, FR, PT, BR or IT hides the image. 8 is View.GONE, so it
+            // Any country other than ES, FR, PT, BR or IT hides the image. It is GONE, so it
             // takes no space.
             ImageView imageView = (ImageView) findViewById(R.id.billPictureView);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         ImageView closeIcon = (ImageView) findViewById(R.id.dialog_close);
         // The close icon and send button are optional in the layout and are skipped when absent.

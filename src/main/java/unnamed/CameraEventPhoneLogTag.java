@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,7 +99,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                 } else {
                     statusFilters.clear();
                     updateEventButton(-1);
-                    ToastUtil.makeText(CameraEventPhoneLogTag.this, getString(R.string.str_date_no_event), 0);
+                    ToastUtil.makeText(CameraEventPhoneLogTag.this, getString(R.string.str_date_no_event), Toast.LENGTH_SHORT);
                     ToastUtil.show();
                 }
 
@@ -290,13 +291,12 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
         prevButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The overlay button mirrors the
-                // pressed state of the arrow.
+                // The overlay button mirrors the pressed state of the arrow.
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         prevOverlayButton.setPressed(true);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         prevOverlayButton.setPressed(false);
                 }
 
@@ -309,10 +309,10 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         nextOverlayButton.setPressed(true);
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         nextOverlayButton.setPressed(false);
                 }
                 return false;
@@ -385,7 +385,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                     @Override
                     public void onTimeOut() {
                         CameraEventPhoneLogTag.this.onBackPressed();
-                        ToastUtil.makeText(CameraEventPhoneLogTag.this.getApplicationContext(), CameraEventPhoneLogTag.this.getString(R.string.str_timeOut_deviceConfig), 1);
+                        ToastUtil.makeText(CameraEventPhoneLogTag.this.getApplicationContext(), CameraEventPhoneLogTag.this.getString(R.string.str_timeOut_deviceConfig), Toast.LENGTH_LONG);
                         ToastUtil.show();
                     }
                 });
@@ -535,7 +535,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
                 @Override
                 public void onTimeOut() {
                     CameraEventPhoneLogTag.this.onBackPressed();
-                    ToastUtil.makeText(CameraEventPhoneLogTag.this.getApplicationContext(), CameraEventPhoneLogTag.this.getString(R.string.str_timeOut_deviceConfig), 1);
+                    ToastUtil.makeText(CameraEventPhoneLogTag.this.getApplicationContext(), CameraEventPhoneLogTag.this.getString(R.string.str_timeOut_deviceConfig), Toast.LENGTH_LONG);
                     ToastUtil.show();
                 }
             });
@@ -605,7 +605,7 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
             // Cells are sized to fit both seven columns and six rows. Example: 1080 px width / 7 =
             // 154 and a 840 px grid / 6 = 140, so each cell is 140 px high.
             int width = Math.min(displayMetrics.widthPixels / 7, gridView.getHeight() / 6);
-            holder.dayText.setLayoutParams(new RelativeLayout.LayoutParams(-1, width));
+            holder.dayText.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width));
             DayInfo dayInfo = null;
             if (dayList != null) {
                 dayInfo = dayList.get(position);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,6 +28,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 import java.util.ArrayList;
@@ -198,7 +200,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                             @Override
                             public void onTimeOut() {
                                 try {
-                                    ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, 1);
+                                    ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, Toast.LENGTH_LONG);
                                     ToastUtil.cancel();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -282,7 +284,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                             serialRequested = false;
 
                                             try {
-                                                ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, 1);
+                                                ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, Toast.LENGTH_LONG);
                                                 ToastUtil.cancel();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -308,7 +310,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                         // Not on the selected network yet. connectWifiAp starts the
                         // connection, and the toast shows only when there is no usable selection.
                         if (!connectWifiAp()) {
-                            ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
+                            ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), Toast.LENGTH_LONG);
                             ToastUtil.cancel();
                         }
                         // connectCamera lets the connectivity receiver retry the connection once.
@@ -316,7 +318,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                     }
                 } else {
                     if (!connectWifiAp()) {
-                        ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
+                        ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), Toast.LENGTH_LONG);
                         ToastUtil.cancel();
                     }
                     connectCamera = true;
@@ -757,7 +759,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                 }
                             }
 
-                            ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
+                            ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), Toast.LENGTH_LONG);
                             ToastUtil.cancel();
                         }
                     });
@@ -1050,7 +1052,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                                                                     serialRequested = false;
 
                                                                                     try {
-                                                                                        ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, 1);
+                                                                                        ToastUtil.show(getApplicationContext(), R.string.msg_connect_failed, Toast.LENGTH_LONG);
                                                                                         ToastUtil.cancel();
                                                                                     } catch (Exception e) {
                                                                                         e.printStackTrace();
@@ -1115,7 +1117,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                                 }
 
                                 try {
-                                    ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
+                                    ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), Toast.LENGTH_LONG);
                                     ToastUtil.cancel();
                                     thread.interrupt();
                                 } catch (Exception e) {
@@ -1169,7 +1171,7 @@ public class CameraWifiActivity extends BaseDeviceActivity {
                     }
                 }
 
-                ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), 1);
+                ToastUtil.show(getApplicationContext(), getString(R.string.msg_connect_failed), Toast.LENGTH_LONG);
                 ToastUtil.cancel();
             }
         });

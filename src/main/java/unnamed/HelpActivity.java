@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.cysatro.android.mycontrol.R;
+import com.cysatro.android.mycontrol.base.CameraBaseFragment;
 
 import android.app.Activity;
 import android.app.DownloadManager;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,8 +74,8 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
         if (item.isControlled())
         {
             PrimaryButton primarybutton = new PrimaryButton(context);
-            // -1, -1 is MATCH_PARENT for both sides, so the button fills the action container.
-            primarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+            // The button fills the action container.
+            primarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             primarybutton.setText(R.string.key_show_record);
             primarybutton.setContentDescription((new StringBuilder("show_button_")).append(position).toString());
             primarybutton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -93,8 +94,8 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
             SecondaryButton secondarybutton = new SecondaryButton(context);
             secondarybutton.setIsBlackColorStyle(true);
             secondarybutton.applyStyle();
-            secondarybutton.setTextColor(-16777216);
-            secondarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+            secondarybutton.setTextColor(Color.BLACK);
+            secondarybutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             secondarybutton.setText(R.string.key_activate);
             secondarybutton.setContentDescription((new StringBuilder("activate_button_")).append(position).toString());
             secondarybutton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -113,9 +114,9 @@ public final class KeysAdapter extends CustomBaseAdapter<KeyItem> {
         // The status icon is GONE (8) for an active key and VISIBLE (0) otherwise. It is set on
         // every bind, so recycled rows stay correct.
         if (item.isActive())
-            visibility = 8;
+            visibility = View.GONE;
         else
-            visibility = 0;
+            visibility = View.VISIBLE;
         holder.statusIcon.setVisibility(visibility);
         return view;
     }

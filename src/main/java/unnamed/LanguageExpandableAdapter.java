@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,20 +94,20 @@ public final class LanguageExpandableAdapter extends BaseExpandableListAdapter
         if (selectedLocale != null && locale != null && selectedLocale.equals(locale))
         {
             checkIcon.setSelected(true);
-            checkIcon.setVisibility(0);
+            checkIcon.setVisibility(View.VISIBLE);
             selectionFound = true;
         } else
         {
             checkIcon.setSelected(false);
             // INVISIBLE (4) rather than GONE keeps the image's space, so every title lines up with
             // the selected one.
-            checkIcon.setVisibility(4);
+            checkIcon.setVisibility(View.INVISIBLE);
         }
         if (selectedLocale != null && locale != null && locale.equals(selectedLocale) && !selectionFound)
         {
             selectionFound = true;
             checkIcon.setSelected(true);
-            checkIcon.setVisibility(0);
+            checkIcon.setVisibility(View.VISIBLE);
         }
         convertView.setTag(locale);
         convertView.setOnClickListener(languageClickListener);
@@ -144,7 +145,7 @@ public final class LanguageExpandableAdapter extends BaseExpandableListAdapter
         if (isExpanded)
             convertView.setBackgroundResource(R.color.cream_grey);
         else
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         return convertView;
     }
 

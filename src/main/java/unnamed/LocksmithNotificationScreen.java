@@ -72,7 +72,7 @@ public final class LocksmithNotificationScreen extends BaseNotificationDialog {
     }
 
     /**
-     * Runs on accept. 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing MainActivity
+     * Runs on accept. An existing MainActivity
      * is reused, and the notification closes right after it starts.
      */
     @Override
@@ -80,7 +80,7 @@ public final class LocksmithNotificationScreen extends BaseNotificationDialog {
         enableActions();
         Intent intent = new Intent(this.activity, MainActivity.class);
         intent.putExtra(navigationKey, true);
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
         onNotificationClosed();
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -106,10 +107,10 @@ public final class PhotoShareScreen extends BaseNotificationDialog {
         this.viewPager = (ViewPager) getContentView().findViewById(R.id.pager);
         this.deviceNameView = (VeriTextView) getContentView().findViewById(R.id.devicenameTV);
         this.shareButton = (ImageButton) getContentView().findViewById(R.id.share_button);
-        // 0 is View.VISIBLE and 8 is View.GONE. The request prompt shows first, and the result
+        // The request prompt shows first, and the result
         // view appears only after a load.
-        this.photoContainer.setVisibility(0);
-        this.resultContainer.setVisibility(8);
+        this.photoContainer.setVisibility(View.VISIBLE);
+        this.resultContainer.setVisibility(View.GONE);
         setMessage(context.getString(R.string.shared_image_requested_message));
         this.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,9 +133,8 @@ public final class PhotoShareScreen extends BaseNotificationDialog {
                 String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
                 String chooserTitle = "Share";
                 String mimeType = "image/*";
-                // 0 is PackageManager.PERMISSION_GRANTED. Without this permission the click does
-                // nothing.
-                if (application.checkCallingOrSelfPermission(permission) == 0) {
+                // Without this permission the click does nothing.
+                if (application.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     try {
                         // The pager has an adapter only after a successful onResult. Before that,
                         // reading bitmaps throws a NullPointerException, which is caught below.
@@ -150,9 +150,9 @@ public final class PhotoShareScreen extends BaseNotificationDialog {
                         toStopIntent.setType(mimeType);
                         toStopIntent.putExtra("android.intent.extra.STREAM", imageUri);
                         toStopIntent.putExtra("android.intent.extra.TEXT", PhotoShareScreen.this.getContext().getString(R.string.pushnotification_description) + " " + PhotoShareScreen.this.deviceName);
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required because the
+                        // FLAG_ACTIVITY_NEW_TASK is required because the
                         // chooser is started from the application context, not an activity.
-                        App.getApplication().startActivity(Intent.createChooser(toStopIntent, chooserTitle).addFlags(268435456));
+                        App.getApplication().startActivity(Intent.createChooser(toStopIntent, chooserTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         return;
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -207,8 +207,8 @@ public final class PhotoShareScreen extends BaseNotificationDialog {
                 this.viewPager.setAdapter(imagePagerAdapter);
                 this.viewPager.setActivated(true);
                 this.viewPager.setPageTransformer(true, new ScalePageTransformer());
-                this.photoContainer.setVisibility(8);
-                this.resultContainer.setVisibility(0);
+                this.photoContainer.setVisibility(View.GONE);
+                this.resultContainer.setVisibility(View.VISIBLE);
                 KpiTracker.logKpi(Severity.INFO, POPUP_TAG, UiAction.RENDER_OK, KpiCategory.IMAGE, "Render requested photo bitmap and device information successfully", false);
                 return;
             } catch (Exception e) {
@@ -250,9 +250,9 @@ public final class PhotoShareScreen extends BaseNotificationDialog {
             // Images arrive Base64 encoded; ones that fail to decode are skipped.
             ArrayList<Bitmap> decodedBitmaps = new ArrayList<>();
             for (int i = 0; i < images.size(); i++) {
-                // Flag 0 is Base64.DEFAULT. Malformed input makes decode throw
+                // Malformed input makes decode throw
                 // IllegalArgumentException, which reaches the caller.
-                byte[] bytes = Base64.decode(images.get(i).getContent().getBytes(), 0);
+                byte[] bytes = Base64.decode(images.get(i).getContent().getBytes(), Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (bitmap != null) {
                     decodedBitmaps.add(bitmap);

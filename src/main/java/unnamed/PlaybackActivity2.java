@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -310,11 +311,11 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Stream 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN. Focus is abandoned first so the
+            // Focus is abandoned first so the
             // same listener is not registered twice, and the volume keys then adjust the music
             // stream.
-            audioManager.requestAudioFocus(audioFocusListener, 3, 1);
-            setVolumeControlStream(3);
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -359,7 +360,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         try {
             if (audioManager != null) {
                 LogManager.debug();
-                audioManager.setStreamMute(3, false);
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             } else {
                 LogManager.warn();
             }
@@ -581,8 +582,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                     rendererView.setDisplaySize(width, height - NetworkUtils.getStatusBarHeight(this));
                 }
             }
-            // 1 is ORIENTATION_PORTRAIT. The flag is kept on the shared StreamBufferItem.
-            if (config.orientation == 1) {
+            // The flag is kept on the shared StreamBufferItem.
+            if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 streamBufferItem.portraitMode = true;
             } else {
                 streamBufferItem.portraitMode = false;
@@ -828,14 +829,13 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         TimeRange timeRange = timeList.get(currPosition);
         GregorianCalendar startRange = timeRange.startTime;
         GregorianCalendar endRange = timeRange.endTime;
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. Only the time of day comes from
-        // the range; the date comes from year, month and day.
-        int startHour = startRange.get(11);
-        int startMinute = startRange.get(12);
-        int startSecond = startRange.get(13);
-        int endHour = endRange.get(11);
-        int endMinute = endRange.get(12);
-        int endSecond = endRange.get(13);
+        // Only the time of day comes from the range; the date comes from year, month and day.
+        int startHour = startRange.get(Calendar.HOUR_OF_DAY);
+        int startMinute = startRange.get(Calendar.MINUTE);
+        int startSecond = startRange.get(Calendar.SECOND);
+        int endHour = endRange.get(Calendar.HOUR_OF_DAY);
+        int endMinute = endRange.get(Calendar.MINUTE);
+        int endSecond = endRange.get(Calendar.SECOND);
         String monthResult = month < 10 ? "0" + month : String.valueOf(month);
         String dayResult = day < 10 ? "0" + day : String.valueOf(day);
         String startHourResult = startHour < 10 ? "0" + String.valueOf(startHour) : String.valueOf(startHour);
@@ -936,8 +936,8 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         phoneStateListener = new CallStateListener();
-        // Flag 10 is SCREEN_BRIGHT_WAKE_LOCK. It is acquired in onResume and released in onStop.
-        wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(10, "ExampleApp");
+        // The wake lock is acquired in onResume and released in onStop.
+        wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ExampleApp");
         try {
             isStarted = false;
             isBackPressed = false;
@@ -1012,7 +1012,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
             endTimeView = (TextView) findViewById(R.id.endTimeTextView);
             checkBox = (CheckBox) findViewById(R.id.checkbox);
             checkBox.setOnCheckedChangeListener(checkedChangeListener);
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
             zoomControl.zoomLayout = videoLayout;
             seekBarLayout = (RelativeLayout) findViewById(R.id.containerCertificationSeekbar);
             playbackSeekBar = (SeekBar) findViewById(R.id.seekBar);
@@ -1113,10 +1113,10 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                         int action = e.getAction();
                         // ACTION_DOWN records the start point and ACTION_UP measures how far it
                         // moved.
-                        if (action == 0) {
+                        if (action == MotionEvent.ACTION_DOWN) {
                             touchDownX = e.getX();
                             touchDownY = e.getY();
-                        } else if (action == 1) {
+                        } else if (action == MotionEvent.ACTION_UP) {
                             touchUpX = e.getX();
                             touchUpY = e.getY();
                             try {
@@ -1139,14 +1139,14 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                             if (controlPanel != null) {
                                 boolean isVisible = controlPanel.getVisibility() == View.VISIBLE;
                                 if (isVisible) {
-                                    // Flag 2048 is FLAG_FORCE_NOT_FULLSCREEN, so the status bar
+                                    // With FLAG_FORCE_NOT_FULLSCREEN the status bar
                                     // shows together with the control panel.
-                                    getWindow().clearFlags(2048);
+                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                     controlPanel.setVisibility(View.GONE);
                                     setControllerVisible(false);
                                     setCheckBoxVisible(false);
                                 } else {
-                                    getWindow().addFlags(2048);
+                                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                     titleView.setText(nickname);
                                     controlPanel.setVisibility(View.VISIBLE);
                                     setControllerVisible(true);
@@ -1184,9 +1184,9 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Event 32 is LISTEN_CALL_STATE. onDestroy removes the listener again with 0.
+        // onDestroy removes the listener again with LISTEN_NONE.
         try {
-            ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, 32);
+            ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1245,7 +1245,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
         }
         try {
             if (audioManager != null) {
-                audioManager.setStreamMute(3, false);
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1363,7 +1363,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     public void onDestroy() {
         LogManager.debug();
         try {
-            ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, 0);
+            ((TelephonyManager) getSystemService("phone")).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             try {
                 unregisterReceiver(localeReceiver);
             } catch (Exception e) {
@@ -1402,14 +1402,14 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // States 0, 1 and 2 are IDLE, RINGING and OFFHOOK. Ringing mutes the music stream and
+            // Ringing mutes the music stream and
             // ends playback as a forced stop; off-hook unmutes it.
-            if (state == 0) {
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("PhoneState STATE_IDLE : Incoming number ");
                 sb.append(incomingNumber);
                 LogManager.info();
-            } else if (state == 1) {
+            } else if (state == TelephonyManager.CALL_STATE_RINGING) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("PhoneState STATE_RINGING : Incoming number ");
                 sb2.append(incomingNumber);
@@ -1417,20 +1417,20 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 isForceStop = true;
                 try {
                     if (audioManager != null) {
-                        audioManager.setStreamMute(3, true);
+                        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                     }
                     showDisconnectDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (state == 2) {
+            } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append("PhoneState STATE_OFFHOOK : Incoming number ");
                 sb3.append(incomingNumber);
                 LogManager.info();
                 try {
                     if (audioManager != null) {
-                        audioManager.setStreamMute(3, false);
+                        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -280,7 +281,7 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 							});
 					settings.dialog.show();
 					((TextView) settings.dialog.findViewById(android.R.id.message))
-							.setGravity(17);
+							.setGravity(Gravity.CENTER);
 					// Only the field is cleared. The dialog stays on screen, and its dismiss
 					// listener does not use this field.
 					settings.dialog = null;
@@ -362,7 +363,7 @@ public class PushSettingsActivity extends BaseDeviceActivity {
 		previewCheck = (CheckBox) this.findViewById(R.id.push_preview_check);
 		lockCheck = (CheckBox) this.findViewById(R.id.push_live_hq_check);
 		hiddenPanel = (LinearLayout) this.findViewById(R.id.push_hidden_panel);
-		hiddenPanel.setVisibility(8);
+		hiddenPanel.setVisibility(View.GONE);
 		clickableRow = (LinearLayout) this.findViewById(R.id.push_media_row);
 		soundCheck.setText(R.string.ms_push_sound);
 		vibrateCheck.setText(R.string.ms_push_vibrate);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.base.CameraBaseFragment;
@@ -64,7 +66,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                                 RosterWizardActivity.this.startTimeOut(new TimeOutListener() {
                                     @Override
                                     public final void onTimeOut() {
-                                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
+                                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT);
                                         ToastUtil.cancelToast();
                                     }
                                 });
@@ -109,10 +111,9 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         final Intent intent = new Intent();
                         intent.setClass(RosterWizardActivity.this.getApplicationContext(), AddCameraRegistrationActivity.class);
                         intent.putExtras(bundle);
-                        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                        // (0x04000000 + 0x20000000), so an existing registration screen is reused
+                        // An existing registration screen is reused
                         // instead of stacked.
-                        intent.setFlags(603979776);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         // Request code 10001 is the only one onActivityResult acts on. The
                         // nextActivity value put above decides where the flow continues after
                         // registration returns.
@@ -126,7 +127,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
 
             @Override
             public final void onTimeOut(final int n, final String s) {
-                ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
+                ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT);
                 ToastUtil.cancelToast();
             }
         };
@@ -217,9 +218,9 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         new StringBuilder("onActivityResult requestCode = ").append(requestCode).append("  ,resultCode = ").append(resultCode);
         LogManager.onLogStart();
-        // -1 is RESULT_OK. Cancelled results and other request codes are ignored, and so is a
+        // Cancelled results and other request codes are ignored, and so is a
         // result with no extras.
-        if (resultCode == -1 && requestCode == 10001) {
+        if (resultCode == RESULT_OK && requestCode == 10001) {
             final Bundle extras = intent.getExtras();
             if (extras != null) {
                 final int nextActivity = extras.getInt("nextActivity");
@@ -231,7 +232,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 this.startTimeOut(new TimeOutListener() {
                     @Override
                     public final void onTimeOut() {
-                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
+                        ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT);
                         ToastUtil.cancelToast();
                     }
                 });
@@ -346,7 +347,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                 new StringBuilder("selectedItem = ").append(position);
                 LogManager.onLogStart();
                 if (RosterWizardActivity.this.rosterList == null) {
-                    ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), 0);
+                    ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT);
                     ToastUtil.cancelToast();
                     return;
                 }
@@ -395,7 +396,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         }
                     });
                     RosterWizardActivity.this.dialog.show();
-                    ((TextView)RosterWizardActivity.this.dialog.findViewById(16908299)).setGravity(17);
+                    ((TextView)RosterWizardActivity.this.dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
                     // The field is cleared right after show. The dialog stays on screen and its
                     // dismiss listener still runs.
                     RosterWizardActivity.this.dialog = null;
@@ -403,9 +404,9 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             }
         });
         // When the application class name contains "MyCamApplication", the wizard button is hidden
-        // (8 is View.GONE) and long-press is never registered.
+        // and long-press is never registered.
         if (this.getApplicationContext().getClass().getName().contains("MyCamApplication")) {
-            this.wizardButton.setVisibility(8);
+            this.wizardButton.setVisibility(View.GONE);
         } else {
             this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 public final boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
@@ -428,7 +429,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                             }
                         });
                         activity.dialog.show();
-                        ((TextView)activity.dialog.findViewById(16908299)).setGravity(17);
+                        ((TextView)activity.dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
                         activity.dialog = null;
                         // Restores the first visible row recorded by the scroll listener.
                         RosterWizardActivity.this.listView.setSelection(RosterWizardActivity.this.scrollPosition);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -167,7 +168,7 @@ public class RhombusSDView extends View {
         }
         ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(this.metrics);
         float scale = getResources().getDisplayMetrics().density;
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         StringBuilder stringBuilder = new StringBuilder("density ");
         stringBuilder.append(this.metrics.densityDpi);
         float scaleText = 12.0f;
@@ -194,16 +195,16 @@ public class RhombusSDView extends View {
             this.textLineSpacing = 20;
         }
         this.textPaint.setTextSize(scaleText);
-        this.textPaint.setColor(-16777216);
+        this.textPaint.setColor(Color.BLACK);
         this.textPaint.setAlpha(255);
         this.nsrTextPaint.setTextSize(textLineSpacing);
-        this.nsrTextPaint.setColor(-7829368);
+        this.nsrTextPaint.setColor(Color.GRAY);
         this.nsrTextPaint.setAlpha(255);
         this.nsrValuePaint.setTextSize(textLineSpacing);
         this.nsrValuePaint.setColor(ContextCompat.getColor(this.context, R.color.ads_green));
         this.nsrValuePaint.setAlpha(255);
         this.olsTextPaint.setTextSize(textLineSpacing);
-        this.olsTextPaint.setColor(-7829368);
+        this.olsTextPaint.setColor(Color.GRAY);
         this.olsTextPaint.setAlpha(255);
         this.olsValuePaint.setTextSize(textLineSpacing);
         this.olsValuePaint.setColor(ContextCompat.getColor(this.context, R.color.ads_green));
@@ -415,13 +416,13 @@ public class RhombusSDView extends View {
         if (this.state < 10) {
             return false;
         }
-        // Masking with 255 keeps the action type: 0 is down and 1 is up. Other actions only
+        // Masking keeps the action type. Other actions only
         // trigger a redraw.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.selectedIndex = findNearestIndex(event.getX(), event.getY());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (!(this.adviceRegion == null || this.adviceTriangleClickListener == null || !this.adviceRegion.contains(Math.round(event.getX()), Math.round(event.getY())))) {
                     this.adviceTriangleClickListener.onTriangleClick();
                 }

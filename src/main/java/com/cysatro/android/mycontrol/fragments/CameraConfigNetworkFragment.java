@@ -4,6 +4,7 @@ import unnamed.DeviceModels;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -366,11 +367,11 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         mBtnOthers.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 Dialog dialog = showApPasswordDialog();
-                // -1 is MATCH_PARENT. The attributes are applied after show() so they replace
+                // The attributes are applied after show() so they replace
                 // those the window gets when shown.
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 layoutParams.copyFrom(dialog.getWindow().getAttributes());
-                layoutParams.width = -1;
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 dialog.show();
                 dialog.getWindow().setAttributes(layoutParams);
             }
@@ -447,7 +448,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                         Dialog dialog = showApPasswordDialog();
                         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-                        layoutParams.width = -1;
+                        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                         dialog.show();
                         dialog.getWindow().setAttributes(layoutParams);
                     }
@@ -458,8 +459,8 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                         layoutParams.copyFrom(dialog.getWindow().getAttributes());
                         // Same after-show rule as above; this dialog fills both width and height.
-                        layoutParams.height = -1;
-                        layoutParams.width = -1;
+                        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+                        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                         dialog.show();
                         dialog.getWindow().setAttributes(layoutParams);
                     }
@@ -574,7 +575,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
             AccessPoint version = (AccessPoint) tableArray.get(i);
             String ssid = version.ssid;
             if (currentIndex < 0 && ssid.equals(term)) {
-                int color = ssid.equals(term) ? -16202773 : -16777216;
+                int color = ssid.equals(term) ? -16202773 : Color.BLACK;
                 String security = version.security;
                 int secured;
                 // A description counts as open (0) only when it mentions neither WPA nor WEP;
@@ -608,7 +609,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 index++;
                 mSecurityOpenArray[index] = secured;
                 mSSIDList[index] = version.ssid;
-                int color = version.ssid.equals(term) ? -16202773 : -16777216;
+                int color = version.ssid.equals(term) ? -16202773 : Color.BLACK;
                 oNetworkProfile.add(new NetworkItem(version.ssid, color, getSecurityResource[secured], getSignalResource[version.signalLevel]));
             }
         }
@@ -776,7 +777,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 (new Handler()).postDelayed(new Runnable() {
                     InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getApplicationContext().getSystemService("input_method");
                     public final void run() {
-                        inputMethodManager.showSoftInput(mApName, 1);
+                        inputMethodManager.showSoftInput(mApName, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }, 300L);
             }
@@ -972,7 +973,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 (new Handler()).postDelayed(new Runnable() {
                     InputMethodManager im = (InputMethodManager) getActivity().getApplicationContext().getSystemService("input_method");
                     public final void run() {
-                        im.showSoftInput(ssid, 1);
+                        im.showSoftInput(ssid, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }, 300L);
             }
@@ -1157,7 +1158,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
     }
 
     private void requestAPSet(String code, String name, String note, String detail) {
-        // 2 is HTTP_RESULT_TYPE_SET, so the next refreshUI opens the completion screen instead of
+        // The next refreshUI opens the completion screen instead of
         // redrawing the list.
         this.mHttpResultType = HTTP_RESULT_TYPE_SET;
         this.startTimeOutCheck(this.mOnTimeOutListener);
@@ -1200,7 +1201,7 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
         // Waits 20000 ms for the whole reply chain before mOnTimeOutListener fires.
         this.startTimeOutCheck(20000, this.mOnTimeOutListener);
         if(select) {
-            // 1 and 0 are HTTP_RESULT_TYPE_SELECT and HTTP_RESULT_TYPE_GET. refreshUI reads this
+            // refreshUI reads this
             // to choose how the reply is applied.
             this.mHttpResultType = HTTP_RESULT_TYPE_SELECT;
         } else {

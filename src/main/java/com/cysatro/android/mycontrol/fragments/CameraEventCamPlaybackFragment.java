@@ -8,14 +8,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -210,8 +213,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     @Override
     public void loadComponents() {
         this.mPhoneListener = new CameraEventCamPlaybackFragment.PhoneCallListener();
-        // Level 10 is SCREEN_BRIGHT_WAKE_LOCK. It is acquired in onResume and released in onStop.
-        this.mWakeLock = ((PowerManager)this.getActivity().getApplicationContext().getSystemService("power")).newWakeLock(10, "CameraPlayback");
+        // The wake lock is acquired in onResume and released in onStop.
+        this.mWakeLock = ((PowerManager)this.getActivity().getApplicationContext().getSystemService("power")).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "CameraPlayback");
 
         try {
             this.isNewIntent = false;
@@ -300,7 +303,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
         try {
             if (this.mAudioManager != null) {
-                this.mAudioManager.setStreamMute(3, false);
+                this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -473,10 +476,10 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     private void initUIMain() {
-        this.mTitleLayout.setVisibility(8);
+        this.mTitleLayout.setVisibility(View.GONE);
         this.setStatusBarHeight();
         this.mPauseAndPlayCheckBox.setOnCheckedChangeListener(this.onCheckedChangeListener);
-        this.mPauseAndPlayCheckBox.setVisibility(8);
+        this.mPauseAndPlayCheckBox.setVisibility(View.GONE);
         this.mZoomControl.optionLayout = this.mOptionLayout;
     }
 
@@ -532,7 +535,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             });
         }
 
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP, and only the up event decides. A move within
+        // Only the up event decides. A move within
         // 15 dp counts as a tap and toggles the title bar together with the progress bar and play
         // box. Every event returns true, so the renderer consumes all touches.
         this.mRendererView.setOnTouchListener(new View.OnTouchListener() {
@@ -545,11 +548,11 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
                     int action = event.getAction();
                     switch(action) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             CameraEventCamPlaybackFragment.this.mStartX = event.getX();
                             CameraEventCamPlaybackFragment.this.mStartY = event.getY();
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             CameraEventCamPlaybackFragment.this.mEndX = event.getX();
                             CameraEventCamPlaybackFragment.this.mEndY = event.getY();
 
@@ -568,14 +571,14 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
                             if (CameraEventCamPlaybackFragment.this.mTitleLayout != null) {
                                 boolean titleVisible = false;
-                                if (CameraEventCamPlaybackFragment.this.mTitleLayout.getVisibility() == 0) {
+                                if (CameraEventCamPlaybackFragment.this.mTitleLayout.getVisibility() == View.VISIBLE) {
                                     titleVisible = true;
                                 }
 
                                 if (!titleVisible) {
-                                    CameraEventCamPlaybackFragment.this.getActivity().getWindow().addFlags(2048);
+                                    CameraEventCamPlaybackFragment.this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                     CameraEventCamPlaybackFragment.this.setSubheaderLabel(CameraEventCamPlaybackFragment.this.mCameraName);
-                                    CameraEventCamPlaybackFragment.this.mTitleLayout.setVisibility(0);
+                                    CameraEventCamPlaybackFragment.this.mTitleLayout.setVisibility(View.VISIBLE);
                                     CameraEventCamPlaybackFragment.this.showPlayBackProgressBar(true);
                                     // The play/pause box appears only once video is drawing or
                                     // while paused.
@@ -583,8 +586,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                                         CameraEventCamPlaybackFragment.this.showPauseAndPlayCheckBox(true);
                                     }
                                 } else {
-                                    CameraEventCamPlaybackFragment.this.getActivity().getWindow().clearFlags(2048);
-                                    CameraEventCamPlaybackFragment.this.mTitleLayout.setVisibility(8);
+                                    CameraEventCamPlaybackFragment.this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                                    CameraEventCamPlaybackFragment.this.mTitleLayout.setVisibility(View.GONE);
                                     CameraEventCamPlaybackFragment.this.showPlayBackProgressBar(false);
                                     CameraEventCamPlaybackFragment.this.showPauseAndPlayCheckBox(false);
                                 }
@@ -674,12 +677,12 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
     private void registerPhoneStateListener() {
         TelephonyManager telephonyManager = (TelephonyManager)this.getActivity().getApplicationContext().getSystemService("phone");
-        // 32 is LISTEN_CALL_STATE. unRegisterPhoneStateListener passes 0 to stop listening.
-        telephonyManager.listen(this.mPhoneListener, 32);
+        // unRegisterPhoneStateListener passes LISTEN_NONE to stop listening.
+        telephonyManager.listen(this.mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void unRegisterPhoneStateListener() {
-        ((TelephonyManager)this.getActivity().getApplicationContext().getSystemService("phone")).listen(this.mPhoneListener, 0);
+        ((TelephonyManager)this.getActivity().getApplicationContext().getSystemService("phone")).listen(this.mPhoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -860,8 +863,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                 e.printStackTrace();
             }
 
-            this.mAudioManager.requestAudioFocus(this.afChangeListener, 3, 1);
-            this.getActivity().setVolumeControlStream(3);
+            this.mAudioManager.requestAudioFocus(this.afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            this.getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -908,7 +911,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         this.mCurrentTime = this.mSaveTime;
         if (this.mTitleLayout != null) {
             boolean titleVisible = true;
-            if (this.mTitleLayout.getVisibility() != 0) {
+            if (this.mTitleLayout.getVisibility() != View.VISIBLE) {
                 titleVisible = false;
             }
 
@@ -1042,8 +1045,8 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
      * using the minimum buffer size.
      */
     private int getAudioRecordMinBufferSize() {
-        int minBufferSize = AudioRecord.getMinBufferSize(8000, 2, 2);
-        this.mAudioRecord = new AudioRecord(7, 8000, 2, 2, minBufferSize);
+        int minBufferSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        this.mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
         return minBufferSize;
     }
 
@@ -1085,7 +1088,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
 
         try {
             if (this.mAudioManager != null) {
-                this.mAudioManager.setStreamMute(3, send);
+                this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, send);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1202,7 +1205,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     /**
-     * Orientation 1 is portrait. In portrait, the renderer height loses the status and navigation
+     * In portrait, the renderer height loses the status and navigation
      * bars; for example, 1920 - (72 + 144) = 1704. Landscape uses the full height. The portrait
      * flag is also passed to the shared stream buffer, and the window's fullscreen flags are
      * toggled to match.
@@ -1214,14 +1217,14 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                 int height = this.getActivity().getWindowManager().getDefaultDisplay().getHeight();
                 int statusBarHeight = NetworkUtils.getStatusBarHeight(this.getActivity());
                 int renderHeight = height;
-                if (config.orientation == 1) {
+                if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     renderHeight = height - (statusBarHeight + ((MainActivity) this.getActivity()).getNavigationBarHeight());
                 }
 
                 this.mRendererView.setDisplaySize(width, renderHeight);
             }
 
-            if (config.orientation == 1) {
+            if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.mStreamBufferItem.portraitMode = true;
                 this.setScreenVisibility(true);
             } else {
@@ -1482,12 +1485,12 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         TimeRange timeRange = this.mTimeList.get(index);
         GregorianCalendar startCalendar = timeRange.startTime;
         GregorianCalendar endCalendar = timeRange.endTime;
-        int startHour = startCalendar.get(11);
-        int startMinute = startCalendar.get(12);
-        int startSecond = startCalendar.get(13);
-        int endHour = endCalendar.get(11);
-        int endMinute = endCalendar.get(12);
-        int endSecond = endCalendar.get(13);
+        int startHour = startCalendar.get(Calendar.HOUR_OF_DAY);
+        int startMinute = startCalendar.get(Calendar.MINUTE);
+        int startSecond = startCalendar.get(Calendar.SECOND);
+        int endHour = endCalendar.get(Calendar.HOUR_OF_DAY);
+        int endMinute = endCalendar.get(Calendar.MINUTE);
+        int endSecond = endCalendar.get(Calendar.SECOND);
         String month = String.valueOf(this.mMonth);
         if (this.mMonth < 10) {
             month = "0" + String.valueOf(this.mMonth);
@@ -1655,18 +1658,18 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     /**
-     * 2048 is FLAG_FORCE_NOT_FULLSCREEN and 1024 is FLAG_FULLSCREEN. Portrait shows the status bar
+     * Portrait shows the status bar
      * and action bar; landscape hides both. onPause, onStop and onDestroy pass true, so the bars
      * come back on leaving.
      */
     public void setScreenVisibility(Boolean isPortrait) {
         if (isPortrait) {
-            this.getActivity().getWindow().addFlags(2048);
-            this.getActivity().getWindow().clearFlags(1024);
+            this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ((MainActivity) this.getActivity()).showActionBar();
         } else {
-            this.getActivity().getWindow().addFlags(1024);
-            this.getActivity().getWindow().clearFlags(2048);
+            this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             ((MainActivity) this.getActivity()).hideActionBar();
         }
 
@@ -1681,14 +1684,14 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         @Override
         public final void onCallStateChanged(int state, String incomingNumber) {
             switch(state) {
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     break;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     CameraEventCamPlaybackFragment.this.isForceStop = true;
 
                     try {
                         if (CameraEventCamPlaybackFragment.this.mAudioManager != null) {
-                            CameraEventCamPlaybackFragment.this.mAudioManager.setStreamMute(3, true);
+                            CameraEventCamPlaybackFragment.this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                         }
 
                         CameraEventCamPlaybackFragment.this.showDisconnectDialog();
@@ -1696,11 +1699,11 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
                         e.printStackTrace();
                     }
                     break;
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
 
                     try {
                         if (CameraEventCamPlaybackFragment.this.mAudioManager != null) {
-                            CameraEventCamPlaybackFragment.this.mAudioManager.setStreamMute(3, false);
+                            CameraEventCamPlaybackFragment.this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -847,9 +847,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         this.currentFragment = this;
         this.mPhoneListener = new PhoneCallListener();
         this.firstVisit = true;
-        // Type 10 is a screen-bright wake lock. It is only acquired in onResume and released in
+        // The wake lock is only acquired in onResume and released in
         // onStop.
-        this.mWakeLock = ((PowerManager)this.getActivity().getApplicationContext().getSystemService("power")).newWakeLock(10, "MyHomeApp");
+        this.mWakeLock = ((PowerManager)this.getActivity().getApplicationContext().getSystemService("power")).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyHomeApp");
         // Any exception thrown by an init step skips the remaining steps and start(), but the
         // phone state listener below is still registered. The early return on a locale change is
         // the only path that skips that registration.
@@ -940,7 +940,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             }
             this.removeNotification();
             if (this.mTimerCounter != null) {
-                this.mTimerCounter.setVisibility(8);
+                this.mTimerCounter.setVisibility(View.GONE);
             }
             this.startRendering();
             this.registerScreenReciver();
@@ -968,7 +968,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         try {
             if (this.mAudioManager != null) {
                 // Unmutes STREAM_MUSIC, which sendVoice(true) mutes while sending.
-                this.mAudioManager.setStreamMute(3, false);
+                this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             }
         }
         catch (Exception ex) {
@@ -989,10 +989,10 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 this.clickTwoWay();
                 return;
             }
-            if (this.mOptionLayout != null && this.mOptionLayout.getVisibility() == 0) {
+            if (this.mOptionLayout != null && this.mOptionLayout.getVisibility() == View.VISIBLE) {
                 this.showTotalOptionMenu(false);
-                this.mTitleLayout.setVisibility(8);
-                this.getActivity().getWindow().clearFlags(2048);
+                this.mTitleLayout.setVisibility(View.GONE);
+                this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             }
             if (this.mRegionOfInterest != null && this.mRegionOfInterest.enabled) {
@@ -1261,9 +1261,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                     if (wasDrawing) {
                                         CameraMediaLiveFragment.this.showBottomLayoutFirst(true);
                                         CameraMediaLiveFragment.this.showTotalOptionMenu(false);
-                                        CameraMediaLiveFragment.this.mTitleLayout.setVisibility(8);
-                                        CameraMediaLiveFragment.this.mExtraOptionsLayout.setVisibility(8);
-                                        CameraMediaLiveFragment.this.getActivity().getWindow().clearFlags(2048);
+                                        CameraMediaLiveFragment.this.mTitleLayout.setVisibility(View.GONE);
+                                        CameraMediaLiveFragment.this.mExtraOptionsLayout.setVisibility(View.GONE);
+                                        CameraMediaLiveFragment.this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                                     }
                                 }
                                 CameraMediaLiveFragment.this.isAlreadyShowPopup = false;
@@ -1296,7 +1296,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         }
         try {
             if (this.mAudioManager != null) {
-                this.mAudioManager.setStreamMute(3, sending);
+                this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, sending);
             }
         }
         catch (Exception ex) {
@@ -2081,8 +2081,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
     private void initPopupFlip() {
         mPopupFlipLayout = (LinearLayout) View.inflate(getActivity(), R.layout.popup_menu_flip_camera, null);
-        // -2 is WRAP_CONTENT for both sizes. The true argument makes the popup focusable.
-        mPopupFlip = new PopupWindow(mPopupFlipLayout, -2, -2, true);
+        // The true argument makes the popup focusable.
+        mPopupFlip = new PopupWindow(mPopupFlipLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable is set because PopupWindow ignores outside touches without one on
         // older Android versions, so the popup would not close when the user taps outside it.
         mPopupFlip.setBackgroundDrawable(new BitmapDrawable());
@@ -2292,7 +2292,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     private void initPopupBrightness() {
 
         mPopupBrightnessLayout = (LinearLayout) View.inflate(getActivity(), R.layout.popup_menu_set_brightness, null);
-        mPopupBrightness = new PopupWindow(mPopupBrightnessLayout, -2, -2, true);
+        mPopupBrightness = new PopupWindow(mPopupBrightnessLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupBrightness.setBackgroundDrawable(new BitmapDrawable());
         mPopupBrightness.setOutsideTouchable(true);
         mPopupBrightness.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -2338,7 +2338,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
     private void initPopupInfo() {
         mPopupInfoLayout = (ViewGroup) View.inflate(getActivity(), R.layout.info_module_view, null);
-        mPopupInfo = new PopupWindow(mPopupInfoLayout, -2, -2, true);
+        mPopupInfo = new PopupWindow(mPopupInfoLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupInfo.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public final void onDismiss() {
                 if (mBottomMenuMap != null) {
@@ -2369,7 +2369,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         try {
             final int fileCount = MUSIC_FILE_NAME.length;
             mPopupMusicLayout = (LinearLayout) View.inflate(getActivity(), R.layout.popup_menu_music, null);
-            mPopupMusic = new PopupWindow(mPopupMusicLayout, -2, -2, true);
+            mPopupMusic = new PopupWindow(mPopupMusicLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mPopupMusic.setOutsideTouchable(true);
             // Both arrays have three entries, matching the three files in MUSIC_FILE_NAME. They
             // are indexed by the same position.
@@ -5351,7 +5351,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             // The 16 s timeout is just longer than the 15 s retry slot, so a retry can fire before
             // the timeout. onRetry then resets the timer to the same 16000 and asks for recording
             // again.
-            mManualRecordThread.setTimeout(16000);
+            mManualRecordThread.setTimeout(RECORD_TIME_OUT);
             mManualRecordThread.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -5409,7 +5409,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     private void setResetRecordTimeOut() {
         try {
             if (mManualRecordThread != null) {
-                mManualRecordThread.reset(16000);
+                mManualRecordThread.reset(RECORD_TIME_OUT);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.cysatro.android.mycontrol.fragments;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -150,8 +151,8 @@ public final class CreateAccountFragment extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(termsToUnderline, "createAccountConditions2");
             VeriCheckBoxTerms termsForFlags = (VeriCheckBoxTerms) getView().findViewById(R.id.createAccountConditions2);
             Intrinsics.checkNotNullExpressionValue(termsForFlags, "createAccountConditions2");
-            // 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing it in keeps the flags already set.
-            termsToUnderline.setPaintFlags(termsForFlags.getPaintFlags() | 8);
+            // OR-ing the underline flag in keeps the flags already set.
+            termsToUnderline.setPaintFlags(termsForFlags.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -320,8 +321,8 @@ public final class CreateAccountFragment extends BaseFragment {
             return;
         }
         VeriTextView veriTextView = (VeriTextView) getView().findViewById(R.id.error_field);
-        // 0 is View.VISIBLE. A missing or hidden error field leaves the scroll position alone.
-        if (veriTextView != null && veriTextView.getVisibility() == 0) {
+        // A missing or hidden error field leaves the scroll position alone.
+        if (veriTextView != null && veriTextView.getVisibility() == View.VISIBLE) {
             ScrollView scrollView = (ScrollView) getView().findViewById(R.id.mainView);
             ScrollView scrollPositionView = (ScrollView) getView().findViewById(R.id.mainView);
             Intrinsics.checkNotNullExpressionValue(scrollPositionView, "mainView");

@@ -71,8 +71,7 @@ public final class NsrReadLicenseFragment extends BaseWebViewFragment {
         if (this.shouldShowButton) {
             LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.acceptTermsContainer);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "acceptTermsContainer");
-            // 0 is View.VISIBLE, and the 8 further down is View.GONE.
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             ((PrimaryButton) getView().findViewById(R.id.acceptTerms)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -85,7 +84,7 @@ public final class NsrReadLicenseFragment extends BaseWebViewFragment {
         }
         LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.acceptTermsContainer);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "acceptTermsContainer");
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
     }
 
     public static final class Companion {

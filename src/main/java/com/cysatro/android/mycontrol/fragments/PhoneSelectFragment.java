@@ -116,20 +116,20 @@ public abstract class PhoneSelectFragment extends BaseFragment {
     }
 
     /**
-     * Toggles the spinner: 0 is View.VISIBLE and 8 is View.GONE. A visible spinner loses focus and
+     * Toggles the spinner. A visible spinner loses focus and
      * is hidden; a gone one is shown and opened. A null or INVISIBLE spinner is left as it is.
      */
     private void showSpinner() {
-        if (this.spinner == null || this.spinner.getVisibility() != 0) {
-            if (this.spinner != null && this.spinner.getVisibility() == 8) {
-                this.spinner.setVisibility(0);
+        if (this.spinner == null || this.spinner.getVisibility() != View.VISIBLE) {
+            if (this.spinner != null && this.spinner.getVisibility() == View.GONE) {
+                this.spinner.setVisibility(View.VISIBLE);
                 this.spinner.performClick();
                 return;
             }
             return;
         }
         this.spinner.clearFocus();
-        this.spinner.setVisibility(8);
+        this.spinner.setVisibility(View.GONE);
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class PhoneSelectFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.spinner.setVisibility(8);
+            this.spinner.setVisibility(View.GONE);
             this.spinner.setAdapter(new StringSpinnerAdapter(getContext(), this.phoneFilters));
             this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

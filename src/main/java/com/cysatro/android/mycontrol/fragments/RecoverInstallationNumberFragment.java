@@ -3,6 +3,7 @@ package com.cysatro.android.mycontrol.fragments;
 import com.cysatro.android.mycontrol.R;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -95,8 +96,8 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
             e.printStackTrace();
         }
         Spinner spinner = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
-        // The spinner stays hidden (8 is View.GONE) until showSpinner reveals it.
-        spinner.setVisibility(8);
+        // The spinner stays hidden until showSpinner reveals it.
+        spinner.setVisibility(View.GONE);
         StringSpinnerAdapter labelAdapter = new StringSpinnerAdapter(getContext(), labels);
         Spinner spinner2 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
         spinner2.setAdapter(labelAdapter);
@@ -115,14 +116,14 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
                     if (position == RecoveryMethod.PHONE.index) {
                         editText.setInputText("");
                         editText.setValidationType(6);
-                        editText.setInputTypeValue(3);
+                        editText.setInputTypeValue(InputType.TYPE_CLASS_PHONE);
                         editText.setErrorMessageValue(getString(R.string.error_phone_format));
                         return;
                     }
                     if (position == RecoveryMethod.EMAIL.index) {
                         editText.setInputText("");
                         editText.setValidationType(5);
-                        editText.setInputTypeValue(32);
+                        editText.setInputTypeValue(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         editText.setErrorMessageValue(getString(R.string.error_email_format));
                     }
                 } catch (IllegalArgumentException e) {
@@ -137,25 +138,25 @@ public final class RecoverInstallationNumberFragment extends BaseFragment {
     }
 
     /**
-     * Toggles the spinner. When visible (0 is View.VISIBLE), focus is cleared and it is set GONE.
+     * Toggles the spinner. When visible, focus is cleared and it is set GONE.
      * When GONE, it is made visible and performClick opens the dropdown. The early return means
      * one call never does both.
      */
     private final void showSpinner() {
         if ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner) != null) {
             Spinner spinner = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
-            if (spinner.getVisibility() == 0) {
+            if (spinner.getVisibility() == View.VISIBLE) {
                 ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner)).clearFocus();
                 Spinner spinner2 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
-                spinner2.setVisibility(8);
+                spinner2.setVisibility(View.GONE);
                 return;
             }
         }
         if ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner) != null) {
             Spinner spinner3 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
-            if (spinner3.getVisibility() == 8) {
+            if (spinner3.getVisibility() == View.GONE) {
                 Spinner spinner4 = (Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner);
-                spinner4.setVisibility(0);
+                spinner4.setVisibility(View.VISIBLE);
                 ((Spinner) getView().findViewById(R.id.recoverInstallationMethodSpinner)).performClick();
             }
         }

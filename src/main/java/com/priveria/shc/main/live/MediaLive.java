@@ -11,8 +11,10 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -1236,10 +1238,10 @@ public class MediaLive extends BaseDeviceActivity implements
         if (isMuted) {
             audioThread = new RecordPlayThread(audioStreamThread, mediaPlayer, MediaLive.this, isSupportTurn);
             // 8 kHz mono 16-bit PCM captured from the voice communication source
-            int minSize = AudioRecord.getMinBufferSize(8000, 2, 2);
+            int minSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
             // getMinBufferSize returns a negative error code when the device does not support the
             // requested format.
-            audioRecord = new AudioRecord(7, 8000, 2, 2, minSize);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minSize);
             audioThread.configure(minSize, audioRecord);
             audioThread.start();
         } else {
@@ -2176,9 +2178,9 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private void setupFlipPopup() {
         flipLayout = (LinearLayout) View.inflate(this, R.layout.popup_menu_flip_camera, null);
-        // -2 is WRAP_CONTENT. The background drawable together with setOutsideTouchable makes a
+        // The background drawable together with setOutsideTouchable makes a
         // tap outside dismiss the popup. The dismiss listener then unlocks the controls.
-        flipPopupWindow = new PopupWindow(flipLayout, -2, -2, true);
+        flipPopupWindow = new PopupWindow(flipLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         flipPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         flipPopupWindow.setOutsideTouchable(true);
 
@@ -2400,7 +2402,7 @@ public class MediaLive extends BaseDeviceActivity implements
     private void setupBrightnessPopup() {
         brightnessLayout = (LinearLayout) View.inflate(this, R.layout.popup_menu_set_brightness, null);
 
-        brightnessPopupWindow = new PopupWindow(brightnessLayout, -2, -2, true);
+        brightnessPopupWindow = new PopupWindow(brightnessLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         brightnessPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         brightnessPopupWindow.setOutsideTouchable(true);
@@ -2456,7 +2458,7 @@ public class MediaLive extends BaseDeviceActivity implements
     private void setupInfoPopup() {
         infoLayout = (ViewGroup) View.inflate(this, R.layout.info_module_view, null);
 
-        infoPopup = new PopupWindow(infoLayout, -2, -2, true);
+        infoPopup = new PopupWindow(infoLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         infoPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -2489,7 +2491,7 @@ public class MediaLive extends BaseDeviceActivity implements
             final int trackCount = AUDIO_SAMPLES.length;
 
             musicLayout = (LinearLayout) View.inflate(this, R.layout.popup_menu_music, null);
-            musicPopup = new PopupWindow(musicLayout, -2, -2, true);
+            musicPopup = new PopupWindow(musicLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             musicPopup.setBackgroundDrawable(new BitmapDrawable());
             musicPopup.setOutsideTouchable(true);
 

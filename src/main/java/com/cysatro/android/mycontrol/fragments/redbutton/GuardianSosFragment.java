@@ -2,6 +2,7 @@ package com.cysatro.android.mycontrol.fragments.redbutton;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -138,7 +139,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       // its space, and it gets no listener.
       if (StringUtils.areEqual(Session.getCountryCode(), "AR")) {
          actionPlansButton = (RedTertiaryButton) this.getView().findViewById(R.id.btnSeeActionPlans);
-         actionPlansButton.setVisibility(4);
+         actionPlansButton.setVisibility(View.INVISIBLE);
       } else {
          RedTertiaryButton seeActionPlansButton = (RedTertiaryButton) this.getView().findViewById(R.id.btnSeeActionPlans);
          View.OnClickListener actionPlansListener = (View.OnClickListener) (new View.OnClickListener() {
@@ -192,13 +193,12 @@ public final class GuardianSosFragment extends BaseMapFragment {
             // long-press listener below can fire.
             if (!Session.hasRedButtonToken()) {
                return false;
-            } else if (Session.getStoredCounter() > 100 && System.currentTimeMillis() < Session.getGuardianPostSosTimestampEnd()) {
+            } else if (Session.getStoredCounter() > ORDER_SIGNAL_POST_SOS && System.currentTimeMillis() < Session.getGuardianPostSosTimestampEnd()) {
                GuardianSosFragment.this.notifyMessage(GuardianSosFragment.this.getString(R.string.guardian_sos_already_sent));
                return false;
             } else {
                switch (motionEvent.getAction()) {
-                  // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP.
-                  case 0:
+                  case MotionEvent.ACTION_DOWN:
                      ImageView pressedView = (ImageView) (v instanceof ImageView ? v : null);
                      if (pressedView != null) {
                         pressedView.setImageDrawable(pressedView.getResources().getDrawable(R.drawable.guardian_sos_pressed));
@@ -213,7 +213,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                         }
                      }
                      break;
-                  case 1:
+                  case MotionEvent.ACTION_UP:
                      ImageView releasedView = (ImageView) (v instanceof ImageView ? v : null);
                      if (releasedView != null) {
                         releasedView.setImageDrawable(releasedView.getResources().getDrawable(R.drawable.guardian_sos_released));
@@ -279,17 +279,16 @@ public final class GuardianSosFragment extends BaseMapFragment {
    }
 
    private final void showSosButton() {
-      // The transition must begin before the visibility changes so that they fade. Visibility 0 is
-      // VISIBLE and 8 is GONE.
+      // The transition must begin before the visibility changes so that they fade.
       TransitionManager.beginDelayedTransition((LinearLayout) this.getView().findViewById(R.id.vSosButtonContainer), (Transition) (new Fade()));
       VeriTextView titleView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosTitle);
       titleView.setText((CharSequence) this.getString(R.string.guardian_sos_title_ready));
       VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosDescription);
-      descriptionView.setVisibility(0);
+      descriptionView.setVisibility(View.VISIBLE);
       RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(R.id.vGuardianAskSos);
-      askSosLayout.setVisibility(0);
+      askSosLayout.setVisibility(View.VISIBLE);
       LinearLayout askingSosLayout = (LinearLayout) this.getView().findViewById(R.id.vGuardianAskingSos);
-      askingSosLayout.setVisibility(8);
+      askingSosLayout.setVisibility(View.GONE);
    }
 
    private final void showCountdownTimer() {
@@ -297,11 +296,11 @@ public final class GuardianSosFragment extends BaseMapFragment {
       VeriTextView titleView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosTitle);
       titleView.setText((CharSequence) this.getString(R.string.guardian_sos_title_sending));
       VeriTextView descriptionView = (VeriTextView) this.getView().findViewById(R.id.tvGuardianSosDescription);
-      descriptionView.setVisibility(8);
+      descriptionView.setVisibility(View.GONE);
       RelativeLayout askSosLayout = (RelativeLayout) this.getView().findViewById(R.id.vGuardianAskSos);
-      askSosLayout.setVisibility(8);
+      askSosLayout.setVisibility(View.GONE);
       LinearLayout askingSosLayout = (LinearLayout) this.getView().findViewById(R.id.vGuardianAskingSos);
-      askingSosLayout.setVisibility(0);
+      askingSosLayout.setVisibility(View.VISIBLE);
       ProgressBar progressBar = (ProgressBar) this.getView().findViewById(R.id.progressBar);
       // A max of 20 matches 20 s of 1 s ticks.
       progressBar.setMax(PROGRESS_BAR_MAX);
@@ -378,9 +377,8 @@ public final class GuardianSosFragment extends BaseMapFragment {
       Context context = this.getContext();
       if (context != null) {
          LocationManager locationManager = (LocationManager) context.getSystemService("location");
-         // Location work goes ahead only when both fine and coarse location are granted (0 means
-         // granted).
-         if (locationManager != null && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+         // Location work goes ahead only when both fine and coarse location are granted.
+         if (locationManager != null && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             Location networkLocation = locationManager.getLastKnownLocation("network");
             Location gpsLocation = locationManager.getLastKnownLocation("gps");
             // The network fix is the default. The GPS fix replaces it when there is no network fix
@@ -393,7 +391,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
                this.lastKnownLocation = networkLocation;
             } else {
                LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
-               noLocationView.setVisibility(0);
+               noLocationView.setVisibility(View.VISIBLE);
             }
 
             // No fix, or a stored fix at exactly 0,0, counts as no location and shows the banner.
@@ -401,14 +399,14 @@ public final class GuardianSosFragment extends BaseMapFragment {
             if (this.lastKnownLocation == null || this.lastKnownLocation.getLatitude() == 0.0D) {
                if (this.lastKnownLocation == null || this.lastKnownLocation.getLongitude() == 0.0D) {
                   LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
-                  noLocationView.setVisibility(0);
+                  noLocationView.setVisibility(View.VISIBLE);
                } else {
                   LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
-                  noLocationView.setVisibility(8);
+                  noLocationView.setVisibility(View.GONE);
                }
             } else {
                LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
-               noLocationView.setVisibility(8);
+               noLocationView.setVisibility(View.GONE);
             }
 
             // Every non-null fix replaces lastKnownLocation before the map is touched.
@@ -450,7 +448,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
             // Without permission, the user gets a message and the no-location banner.
             this.notifyMessage(this.getString(R.string.guardian_location_permission_needed));
             LinearLayout noLocationView = (LinearLayout) this.getView().findViewById(R.id.vgNoLocation);
-            noLocationView.setVisibility(0);
+            noLocationView.setVisibility(View.VISIBLE);
          }
       }
 
@@ -506,7 +504,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
       // Tracking restarts only for request codes 300 or 301, and only when FINE_LOCATION is the
       // first entry and is granted. For example, [COARSE, FINE] does not match even if both are
       // granted.
-      if ((requestCode == 300 || requestCode == 301) && permissions.length > 0 && grantResults.length > 0 && "android.permission.ACCESS_FINE_LOCATION".equals(permissions[0]) && grantResults[0] == 0) {
+      if ((requestCode == 300 || requestCode == 301) && permissions.length > 0 && grantResults.length > 0 && "android.permission.ACCESS_FINE_LOCATION".equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          this.startLocationManager();
       }
 
