@@ -208,13 +208,13 @@ public class UserPreferences {
     public static void savePrivateKey(Context context, String cameraId, String privateKey) {
         String encObj = StringFilter.normalize(privateKey);
 
-        SharedPreferences prefs = context.getSharedPreferences(ServiceKeys.ServiceKey.SAVE_XMPP_SERVICE.name(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(ServiceKeys.ServiceKey.SAVE_XMPP_SERVICE.name(), Context.MODE_PRIVATE);
         String id = prefs.getString(ServiceKeys.ServiceKey.KEY_ID.name(), "");
 
         // Private keys live in a separate file per account, named "KEY_PRIVATE_KEY#" plus the
         // stored id exactly as written, not passed through normalizeHost. Keys saved before an id
         // is stored land in a different file from keys saved after it.
-        SharedPreferences.Editor edit = context.getSharedPreferences(ServiceKeys.ServiceKey.KEY_PRIVATE_KEY.name() + "#" + id, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(ServiceKeys.ServiceKey.KEY_PRIVATE_KEY.name() + "#" + id, Context.MODE_PRIVATE).edit();
         edit.putString(cameraId, encObj);
         edit.apply();
     }
@@ -223,10 +223,10 @@ public class UserPreferences {
      * Must build the file name the same way as savePrivateKey, or saved keys become unreachable.
      */
     public static String getPrivateKey(Context context, String cameraId) {
-        SharedPreferences prefs = context.getSharedPreferences(ServiceKeys.ServiceKey.SAVE_XMPP_SERVICE.name(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(ServiceKeys.ServiceKey.SAVE_XMPP_SERVICE.name(), Context.MODE_PRIVATE);
         String id = prefs.getString(ServiceKeys.ServiceKey.KEY_ID.name(), "");
 
-        prefs = context.getSharedPreferences(ServiceKeys.ServiceKey.KEY_PRIVATE_KEY.name() + "#" + id, 0);
+        prefs = context.getSharedPreferences(ServiceKeys.ServiceKey.KEY_PRIVATE_KEY.name() + "#" + id, Context.MODE_PRIVATE);
         return StringFilter.normalizeHost(prefs.getString(cameraId, ""));
     }
 
@@ -292,7 +292,7 @@ public class UserPreferences {
         LogManager.onLogStop();
 
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences(ServiceKeys.ServiceKey.SAVE_XMPP_SERVICE.name(), 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(ServiceKeys.ServiceKey.SAVE_XMPP_SERVICE.name(), Context.MODE_PRIVATE).edit();
             editor.putBoolean(ServiceKeys.ServiceKey.LOGIN_USER_STATUS.name(), loginUserStatus);
 
             final String encId = StringFilter.normalize(id);
