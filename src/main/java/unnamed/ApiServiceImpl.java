@@ -216,7 +216,7 @@ public class ApiServiceImpl extends BaseApi {
      * The value is ignored; every call gets the same canned validation reply.
      */
     @Override
-    public final void validateValue(FragmentActivity activity, String value, ResponseListener<ValResponse> listener, ErrorListener errorListener) {
+    public final void validateValue(FragmentActivity activity, String user, ResponseListener<ValResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ValResponse.class).execute(new Object[]{Integer.valueOf(R.raw.validate_value)});
     }
 
@@ -258,7 +258,7 @@ public class ApiServiceImpl extends BaseApi {
      * the list holds.
      */
     @Override
-    public final void updateKeywordList(FragmentActivity activity, InstallationKeywordList keywordList, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateKeywordList(FragmentActivity activity, InstallationKeywordList installationKeywordList, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_keyword_list)});
     }
 
@@ -268,46 +268,46 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     /**
-     * The installation update methods below each read their own raw resource; requestId,
-     * installation and installationId are ignored by all of them.
+     * The installation update methods below each read their own raw resource; actionCode,
+     * installation and code are ignored by all of them.
      */
     @Override
-    public final void updateInstallation(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateInstallation(FragmentActivity activity, int actionCode, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_installation)});
     }
 
     @Override
-    public final void deleteInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void deleteInstallationItem(FragmentActivity activity, int actionCode, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.delete_installation_item)});
     }
 
     @Override
-    public final void disableInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void disableInstallationItem(FragmentActivity activity, int actionCode, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.disable_installation_item)});
     }
 
     @Override
-    public final void enableInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void enableInstallationItem(FragmentActivity activity, int actionCode, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.enable_installation_item)});
     }
 
     @Override
-    public final void resetInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void resetInstallationItem(FragmentActivity activity, int actionCode, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.reset_installation_item)});
     }
 
     @Override
-    public final void refreshInstallationItem(FragmentActivity activity, int requestId, Installation installation, String panel, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void refreshInstallationItem(FragmentActivity activity, int actionCode, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.refresh_installation_item)});
     }
 
     @Override
-    public final void syncInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void syncInstallationItem(FragmentActivity activity, int actionCode, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.sync_installation_item)});
     }
 
     @Override
-    public final void postInstallationItem(FragmentActivity activity, int requestId, Installation installation, String installationId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void postInstallationItem(FragmentActivity activity, int actionCode, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.post_installation_item)});
     }
 
@@ -316,7 +316,7 @@ public class ApiServiceImpl extends BaseApi {
      * reply.
      */
     @Override
-    public final void updateInstallationEvent(FragmentActivity activity, int actionID, Installation installation, String actualPassAlarm, long passAlarmExpireTime, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateInstallationEvent(FragmentActivity activity, int actionCode, Installation installation, String code, long device, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_installation_event)});
     }
 
@@ -326,7 +326,7 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void updateKeyItem(FragmentActivity activity, int requestId, KeyItem keyItem, String installation, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateKeyItem(FragmentActivity activity, int actionCode, KeyItem keyItem, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_key_item)});
     }
 
@@ -358,7 +358,7 @@ public class ApiServiceImpl extends BaseApi {
      * methods return identical data for the same installation.
      */
     @Override
-    public final void getNotificationsByKey(FragmentActivity activity, FilterOptions filterOptions, String triple, ResponseListener<NotListResponse> listener, ErrorListener errorListener) {
+    public final void getNotificationsByKey(FragmentActivity activity, FilterOptions filterOptions, String numinst, ResponseListener<NotListResponse> listener, ErrorListener errorListener) {
         FakeApiTask fakeApiService = new FakeApiTask(listener, NotListResponse.class);
         new StringBuilder("getnot ").append(Session.getCurrentInstallation());
         LogManager.onLogStart();
@@ -375,7 +375,7 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void updateDevice(FragmentActivity activity, Device device, String installation, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateDevice(FragmentActivity activity, Device device, String deviceDescription, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_device)});
     }
 
@@ -409,7 +409,7 @@ public class ApiServiceImpl extends BaseApi {
      * the reply for both.
      */
     @Override
-    public final void updateActionPlan(FragmentActivity activity, ActionPlan actionPlan, String installation, boolean isCreate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateActionPlan(FragmentActivity activity, ActionPlan actionPlan, String actionPlanXML, boolean isCRA, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_action_plan)});
     }
 
@@ -417,7 +417,7 @@ public class ApiServiceImpl extends BaseApi {
      * This shares its canned reply with updateActionPlan; the alias is ignored.
      */
     @Override
-    public final void deleteByKey(FragmentActivity activity, String actionPlanAlias, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void deleteByKey(FragmentActivity activity, String actionPlanXML, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_action_plan)});
     }
 
@@ -426,26 +426,26 @@ public class ApiServiceImpl extends BaseApi {
      * implementation.
      */
     @Override
-    public final String describeActionPlan(ActionPlan actionPlan, String installation, boolean isCreate) {
-        return super.describeActionPlan(actionPlan, installation, isCreate);
+    public final String describeActionPlan(ActionPlan actionPlan, String actionPlanXML, boolean isCRA) {
+        return super.describeActionPlan(actionPlan, actionPlanXML, isCRA);
     }
 
     /**
      * requestID is ignored; every call gets the same contact list.
      */
     @Override
-    public final void getActionPlanContacts(FragmentActivity activity, int requestID, ResponseListener<ActionPlansContactsListResponse> listener, ErrorListener errorListener) {
+    public final void getActionPlanContacts(FragmentActivity activity, int actionPlanId, ResponseListener<ActionPlansContactsListResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ActionPlansContactsListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_action_plan_contacts)});
     }
 
     @Override
-    public final void updateActionPlanContact(FragmentActivity activity, String actionPlanAliasKey, ActionPlanContact contact, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateActionPlanContact(FragmentActivity activity, String xml, ActionPlanContact contact, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_action_plan_contact)});
     }
 
     @Override
-    public final String describeContact(String actionPlanAliasKey, ActionPlanContact contact) {
-        return super.describeContact(actionPlanAliasKey, contact);
+    public final String describeContact(String xml, ActionPlanContact contact) {
+        return super.describeContact(xml, contact);
     }
 
     /**
@@ -453,23 +453,23 @@ public class ApiServiceImpl extends BaseApi {
      * the plain ServerResponse ones.
      */
     @Override
-    public final void addActionPlanContact(FragmentActivity activity, String aliasKey, ActionPlanContact planContact, ResponseListener<ActionPlanAddContactResponse> listener, ErrorListener errorListener) {
+    public final void addActionPlanContact(FragmentActivity activity, String xml, ActionPlanContact contact, ResponseListener<ActionPlanAddContactResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ActionPlanAddContactResponse.class).execute(new Object[]{Integer.valueOf(R.raw.add_action_plan_contact)});
     }
 
     @Override
-    public final String describeContactById(String actionPlanAliasKey, ActionPlanContact contact) {
-        return super.describeContactById(actionPlanAliasKey, contact);
+    public final String describeContactById(String xml, ActionPlanContact contact) {
+        return super.describeContactById(xml, contact);
     }
 
     @Override
-    public final void updateStringInt(FragmentActivity activity, String actionPlanAliasKey, int actionPlanUserCode, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateStringInt(FragmentActivity activity, String xml, int errorEmailPhone, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_string_int)});
     }
 
     @Override
-    public final String describeStringInt(String actionPlanAliasKey, int contactId) {
-        return super.describeStringInt(actionPlanAliasKey, contactId);
+    public final String describeStringInt(String xml, int errorEmailPhone) {
+        return super.describeStringInt(xml, errorEmailPhone);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void submitCodeRequestWithDetail(FragmentActivity activity, int arg1, int arg2, String arg3, String session, String mobile, String deviceToken, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void submitCodeRequestWithDetail(FragmentActivity activity, int actionCode, int counter, String code, String panel, String delayEnter, String delayExit, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_code_request_with_detail)});
     }
 
@@ -488,12 +488,12 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void enableByKey(FragmentActivity activity, String key, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void enableByKey(FragmentActivity activity, String messageId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.enable_by_key)});
     }
 
     @Override
-    public final void submitCodeRequest(FragmentActivity activity, int from, int to, String center, String deviceId, String remember, int otpValue, String deviceInfo, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void submitCodeRequest(FragmentActivity activity, int actionCode, int counter, String code, String panel, String user, int log, String notificationName, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_code_request)});
     }
 
@@ -511,12 +511,12 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void updateInstallationTimers(FragmentActivity activity, int requestID, int installationAlias, int alarmID, long timeStamp, int alarmDaysDelay, Installation installation, String triple, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateInstallationTimers(FragmentActivity activity, int actionCode, int mode, int count, long device, int serviceId, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_installation_timers)});
     }
 
     @Override
-    public final void updateInstallationDelay(FragmentActivity activity, int requestID, int installationAlias, long timeStamp, int alarmDelay, Installation installation, String triple, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateInstallationDelay(FragmentActivity activity, int actionCode, int counter, long device, int serviceId, Installation installation, String code, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_installation_delay)});
     }
 
@@ -526,7 +526,7 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void updateStringTriple(FragmentActivity activity, String threeId, String scheduling, String alarm, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateStringTriple(FragmentActivity activity, String email, String ibsAbi, String phone, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_string_triple)});
     }
 
@@ -548,15 +548,15 @@ public class ApiServiceImpl extends BaseApi {
      * falls back to the first, and so does the case where no installation is selected.
      */
     @Override
-    public final void getInfByKey(FragmentActivity activity, String id, ResponseListener<INFResponse> listener, ErrorListener errorListener) {
+    public final void getInfByKey(FragmentActivity activity, String idsignal, ResponseListener<INFResponse> listener, ErrorListener errorListener) {
         FakeApiTask fakeApiService = new FakeApiTask(listener, INFResponse.class);
-        // The id is checked only when an installation is selected. A null id here throws
+        // idsignal is checked only when an installation is selected. A null idsignal here throws
         // NullPointerException from the string switch.
         if (Session.getCurrentInstallation() != null) {
             int factionId = -1;
             // The first switch maps the three known ids to 0, 1 and 2. Unknown ids keep -1 and
             // fall to the default branch below.
-            switch (id) {
+            switch (idsignal) {
                 case "1470206":
                     factionId = 0;
                     break;
@@ -585,17 +585,17 @@ public class ApiServiceImpl extends BaseApi {
                     return;
             }
         }
-        // With no installation, the id is not examined at all.
+        // With no installation, idsignal is not examined at all.
         fakeApiService.execute(new Object[]{Integer.valueOf(R.raw.get_inf_by_key)});
     }
 
     @Override
-    public final void getThumbnail(FragmentActivity activity, String triple, ResponseListener<ThumbnailResponse> listener, ErrorListener errorListener) {
+    public final void getThumbnail(FragmentActivity activity, String deviceId, ResponseListener<ThumbnailResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ThumbnailResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_thumbnail)});
     }
 
     @Override
-    public final void deleteByKeyPair(FragmentActivity activity, String actionPlanAliasKey, String contactId, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void deleteByKeyPair(FragmentActivity activity, String comment, String mysdtype, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.delete_by_key_pair)});
     }
 
@@ -605,7 +605,7 @@ public class ApiServiceImpl extends BaseApi {
      * all their arguments are ignored.
      */
     @Override
-    public final void submitPrompt(FragmentActivity activity, String triple, Prompt prompt, String lang, String promptId, String text, String sessionIdPath, String fileName, String fileDir, String imageReference, String imageType, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void submitPrompt(FragmentActivity activity, String resolution, Prompt prompt, String name, String phone, String email, String street, String city, String state, String zip, String address, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
@@ -615,7 +615,7 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void submitDiyDetails(FragmentActivity activity, Diy diy, String property1, String property2, String property3, String property4, String property5, String property6, String property7, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void submitDiyDetails(FragmentActivity activity, Diy diy, String name, String phone, String email, String street, String city, String state, String zip, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
@@ -639,7 +639,7 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void submitDiyWithTwoCodes(FragmentActivity activity, Diy diy, String centerCode2, String centerCode3, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void submitDiyWithTwoCodes(FragmentActivity activity, Diy diy, String codeOtp, String serial, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
@@ -652,12 +652,12 @@ public class ApiServiceImpl extends BaseApi {
      * The id is ignored; getMaintenanceAll and getMaintenanceByKey read different resources.
      */
     @Override
-    public final void getMaintenance(FragmentActivity activity, String id, ResponseListener<MaintenanceResponse> listener, ErrorListener errorListener) {
+    public final void getMaintenance(FragmentActivity activity, String maintenance, ResponseListener<MaintenanceResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_maintenance)});
     }
 
     @Override
-    public final void updateDiyDate(FragmentActivity activity, String alarm, DiyDate diyDate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void updateDiyDate(FragmentActivity activity, String maintenance, DiyDate diyDate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_diy)});
     }
 
@@ -666,10 +666,10 @@ public class ApiServiceImpl extends BaseApi {
      * of reading a canned resource.
      */
     @Override
-    public final void getBitmap(FragmentActivity activity, String imageUrl, final ResponseListener<Bitmap> listener, final ErrorListener errorListener) {
+    public final void getBitmap(FragmentActivity activity, String url, final ResponseListener<Bitmap> listener, final ErrorListener errorListener) {
         // A max width and height of 0 tell Volley's ImageRequest not to scale, so the bitmap is
         // decoded at full size as ARGB_8888.
-        Request imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
+        Request imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public final void onResponse(Bitmap response) {
                 // Volley delivers on the main thread by default. Unlike the fake tasks, listener
@@ -714,7 +714,7 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void getMaintenanceByKey(FragmentActivity activity, String requestId, ResponseListener<MaintenanceResponse> listener, ErrorListener errorListener) {
+    public final void getMaintenanceByKey(FragmentActivity activity, String maintenance, ResponseListener<MaintenanceResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, MaintenanceResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_maintenance_by_key)});
     }
 
@@ -722,7 +722,7 @@ public class ApiServiceImpl extends BaseApi {
      * Unlike updateDiyDate, this reads its own resource rather than the shared Diy reply.
      */
     @Override
-    public final void deleteDiyDate(FragmentActivity activity, String alarm, DiyDate diyDate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+    public final void deleteDiyDate(FragmentActivity activity, String maintenance, DiyDate diyDate, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.delete_diy_date)});
     }
 
@@ -731,32 +731,32 @@ public class ApiServiceImpl extends BaseApi {
      * queue the canned reply. Any effect of the base call happens before the fake one.
      */
     @Override
-    public final void getDdi(FragmentActivity activity, String id, ResponseListener<DdiResponse> listener, ErrorListener errorListener) {
-        super.getDdi(activity, id, listener, errorListener);
+    public final void getDdi(FragmentActivity activity, String indexCode, ResponseListener<DdiResponse> listener, ErrorListener errorListener) {
+        super.getDdi(activity, indexCode, listener, errorListener);
         new FakeApiTask(listener, DdiResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_ddi)});
     }
 
     @Override
-    public final void getTemperature(FragmentActivity activity, String id, ResponseListener<TemperatureResponse> listener, ErrorListener errorListener) {
-        super.getTemperature(activity, id, listener, errorListener);
+    public final void getTemperature(FragmentActivity activity, String indexCode, ResponseListener<TemperatureResponse> listener, ErrorListener errorListener) {
+        super.getTemperature(activity, indexCode, listener, errorListener);
         new FakeApiTask(listener, TemperatureResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_temperature)});
     }
 
     @Override
-    public final void getHumidity(FragmentActivity activity, String id, ResponseListener<HumidityResponse> listener, ErrorListener errorListener) {
-        super.getHumidity(activity, id, listener, errorListener);
+    public final void getHumidity(FragmentActivity activity, String indexCode, ResponseListener<HumidityResponse> listener, ErrorListener errorListener) {
+        super.getHumidity(activity, indexCode, listener, errorListener);
         new FakeApiTask(listener, HumidityResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_humidity)});
     }
 
     @Override
-    public final void getAirQuality(FragmentActivity activity, String id, ResponseListener<AirQualityResponse> listener, ErrorListener errorListener) {
-        super.getAirQuality(activity, id, listener, errorListener);
+    public final void getAirQuality(FragmentActivity activity, String indexCode, ResponseListener<AirQualityResponse> listener, ErrorListener errorListener) {
+        super.getAirQuality(activity, indexCode, listener, errorListener);
         new FakeApiTask(listener, AirQualityResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_air_quality)});
     }
 
     @Override
-    public final void getDdiLimits(FragmentActivity activity, String id, ResponseListener<DdiLimitsResponse> listener, ErrorListener errorListener) {
-        super.getDdiLimits(activity, id, listener, errorListener);
+    public final void getDdiLimits(FragmentActivity activity, String indexCode, ResponseListener<DdiLimitsResponse> listener, ErrorListener errorListener) {
+        super.getDdiLimits(activity, indexCode, listener, errorListener);
         new FakeApiTask(listener, DdiLimitsResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_ddi_limits)});
     }
 
@@ -765,8 +765,8 @@ public class ApiServiceImpl extends BaseApi {
      * they are.
      */
     @Override
-    public final void updateStringIntervals(FragmentActivity activity, String panelId, int smokeInterval, int humidityInterval, int temperatureInterval, int temperatureLowerLimit, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.updateStringIntervals(activity, panelId, smokeInterval, humidityInterval, temperatureInterval, temperatureLowerLimit, listener, errorListener);
+    public final void updateStringIntervals(FragmentActivity activity, String indexCode, int tmin, int tmax, int hmin, int hmax, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateStringIntervals(activity, indexCode, tmin, tmax, hmin, hmax, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_string_intervals)});
     }
 
@@ -781,8 +781,8 @@ public class ApiServiceImpl extends BaseApi {
      * updateScheduling.
      */
     @Override
-    public final void updateFlaggedDetails(FragmentActivity activity, String actionPlanAliasKey, String title, String testMode, boolean isAcVoltageFlagged, boolean isPanelLowbatFlagged, String awayMode, String canMode, String deviceId, boolean iValue, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.updateFlaggedDetails(activity, actionPlanAliasKey, title, testMode, isAcVoltageFlagged, isPanelLowbatFlagged, awayMode, canMode, deviceId, iValue, listener, errorListener);
+    public final void updateFlaggedDetails(FragmentActivity activity, String actionSch, String startDateSch, String endDateSch, boolean repeat, boolean prenotification, String hourSch, String descSch, String daysSch, boolean activa, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlaggedDetails(activity, actionSch, startDateSch, endDateSch, repeat, prenotification, hourSch, descSch, daysSch, activa, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_scheduling)});
     }
 
@@ -791,14 +791,14 @@ public class ApiServiceImpl extends BaseApi {
      * deleteScheduling.
      */
     @Override
-    public final void updateFlaggedSettings(FragmentActivity activity, String actionPlanAliasKey, String countryCode, String prefix, String number, boolean isPrimary, boolean isConfirm, String id, String durationNumIot, String createdNumIot, boolean isChecked, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.updateFlaggedSettings(activity, actionPlanAliasKey, countryCode, prefix, number, isPrimary, isConfirm, id, durationNumIot, createdNumIot, isChecked, listener, errorListener);
+    public final void updateFlaggedSettings(FragmentActivity activity, String idSch, String actionSch, String startDateSch, String endDateSch, boolean repeat, boolean prenotification, String hourSch, String descSch, String daysSch, boolean activa, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlaggedSettings(activity, idSch, actionSch, startDateSch, endDateSch, repeat, prenotification, hourSch, descSch, daysSch, activa, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.delete_scheduling)});
     }
 
     @Override
-    public final void updateFlaggedDetailsAlt(FragmentActivity activity, String actionPlanAliasKey, String number, String countryCode, String userCode, boolean iValue, boolean jValue, String kValue, String lValue, String mValue, boolean nValue, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.updateFlaggedDetailsAlt(activity, actionPlanAliasKey, number, countryCode, userCode, iValue, jValue, kValue, lValue, mValue, nValue, listener, errorListener);
+    public final void updateFlaggedDetailsAlt(FragmentActivity activity, String actionSch, String idSch, String startDateSch, String endDateSch, boolean repeat, boolean prenotification, String hourSch, String descSch, String daysSch, boolean activa, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlaggedDetailsAlt(activity, actionSch, idSch, startDateSch, endDateSch, repeat, prenotification, hourSch, descSch, daysSch, activa, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_flagged_details_alt)});
     }
 
@@ -809,19 +809,19 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void updateFlag(FragmentActivity activity, boolean isFlagged, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.updateFlag(activity, isFlagged, listener, errorListener);
+    public final void updateFlag(FragmentActivity activity, boolean flag, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlag(activity, flag, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_flag)});
     }
 
     @Override
-    public final void updateFlagPair(FragmentActivity activity, boolean isChecked, boolean isFlagged, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.updateFlagPair(activity, isChecked, isFlagged, listener, errorListener);
+    public final void updateFlagPair(FragmentActivity activity, boolean cancel, boolean posponer, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateFlagPair(activity, cancel, posponer, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_flag_pair)});
     }
 
     @Override
-    public final void disableByKey(FragmentActivity activity, String panelId, ResponseListener<ServerResponse> responseListener, ErrorListener errorListener) {
+    public final void disableByKey(FragmentActivity activity, String idscheduling, ResponseListener<ServerResponse> responseListener, ErrorListener errorListener) {
     }
 
     @Override
@@ -831,7 +831,7 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void getPhonesByTriple(FragmentActivity activity, String numberBlock, String code, String countryCode, ResponseListener<PhonesResponse> listener, ErrorListener errorListener) {
+    public final void getPhonesByTriple(FragmentActivity activity, String email, String ibsAbi, String phone, ResponseListener<PhonesResponse> listener, ErrorListener errorListener) {
     }
 
     @Override
@@ -862,8 +862,8 @@ public class ApiServiceImpl extends BaseApi {
      * PhonesResponse.
      */
     @Override
-    public final void getPhonesByPair(FragmentActivity activity, String arg1, String arg2, ResponseListener<PhonesResponse> listener, ErrorListener errorListener) {
-        super.getPhonesByPair(activity, arg1, arg2, listener, errorListener);
+    public final void getPhonesByPair(FragmentActivity activity, String id1, String id2, ResponseListener<PhonesResponse> listener, ErrorListener errorListener) {
+        super.getPhonesByPair(activity, id1, id2, listener, errorListener);
         new FakeApiTask(listener, PhonesResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_phones_by_pair)});
     }
 
@@ -873,20 +873,20 @@ public class ApiServiceImpl extends BaseApi {
      * one.
      */
     @Override
-    public final void fetchServerByToken(Context context, String triple, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.fetchServerByToken(context, triple, listener, errorListener);
+    public final void fetchServerByToken(Context context, String authToken, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.fetchServerByToken(context, authToken, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.fetch_server_by_token)});
     }
 
     @Override
-    public final void submitOctoRequest(Context context, String installID, String deviceCode, String deviceType, String postalCode, String deviceToken, String name, String countryCode, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.submitOctoRequest(context, installID, deviceCode, deviceType, postalCode, deviceToken, name, countryCode, listener, errorListener);
+    public final void submitOctoRequest(Context context, String token, String locationY, String locationX, String accuracy, String date, String time, String offset, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.submitOctoRequest(context, token, locationY, locationX, accuracy, date, time, offset, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_octo_request)});
     }
 
     @Override
-    public final void getGuardianTimers(FragmentActivity activity, String installationNumber, String email, ResponseListener<GuardianFollowMeTimersResponse> listener, ErrorListener errorListener) {
-        super.getGuardianTimers(activity, installationNumber, email, listener, errorListener);
+    public final void getGuardianTimers(FragmentActivity activity, String androidId, String status, ResponseListener<GuardianFollowMeTimersResponse> listener, ErrorListener errorListener) {
+        super.getGuardianTimers(activity, androidId, status, listener, errorListener);
         new FakeApiTask(listener, GuardianFollowMeTimersResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_guardian_timers)});
     }
 
@@ -895,20 +895,20 @@ public class ApiServiceImpl extends BaseApi {
      * does not depend on them.
      */
     @Override
-    public final void initGuardianFollowMeTracking(Context context, String inatallationNumber, String deviceToken, String userName, String accessToken, int followMeEventTimeFrameMinutes, int followMeExtendedAlarmStatusTime, boolean followMeTrackExtendedAlarmStatus, int followMeEventTimeFrameTime, boolean followMeTrackExtendedAlarmStatusInclRS2, ResponseListener<GuardianFollowMeInitTrackingResponse> listener, ErrorListener errorListener) {
-        super.initGuardianFollowMeTracking(context, inatallationNumber, deviceToken, userName, accessToken, followMeEventTimeFrameMinutes, followMeExtendedAlarmStatusTime, followMeTrackExtendedAlarmStatus, followMeEventTimeFrameTime, followMeTrackExtendedAlarmStatusInclRS2, listener, errorListener);
+    public final void initGuardianFollowMeTracking(Context context, String androidId, String token, String locationX, String locationY, int orderSignal, int batteryLevel, boolean firstTimer, int duration, boolean isLastSignal, ResponseListener<GuardianFollowMeInitTrackingResponse> listener, ErrorListener errorListener) {
+        super.initGuardianFollowMeTracking(context, androidId, token, locationX, locationY, orderSignal, batteryLevel, firstTimer, duration, isLastSignal, listener, errorListener);
         new FakeApiTask(listener, GuardianFollowMeInitTrackingResponse.class).execute(new Object[]{Integer.valueOf(R.raw.init_guardian_follow_me_tracking)});
     }
 
     @Override
-    public final void submitIndexedRequest(Context context, String panelCode, String mobileCode, String deviceToken, String deviceType, int deviceState, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.submitIndexedRequest(context, panelCode, mobileCode, deviceToken, deviceType, deviceState, listener, errorListener);
+    public final void submitIndexedRequest(Context context, String androidId, String token, String locationX, String locationY, int batteryLevel, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.submitIndexedRequest(context, androidId, token, locationX, locationY, batteryLevel, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.submit_indexed_request)});
     }
 
     @Override
-    public final void getOnRoadTracker(FragmentActivity activity, String installationId, ResponseListener<OnRoadTrackerDataResponse> listener, ErrorListener errorListener) {
-        super.getOnRoadTracker(activity, installationId, listener, errorListener);
+    public final void getOnRoadTracker(FragmentActivity activity, String tracker, ResponseListener<OnRoadTrackerDataResponse> listener, ErrorListener errorListener) {
+        super.getOnRoadTracker(activity, tracker, listener, errorListener);
         new FakeApiTask(listener, OnRoadTrackerDataResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_on_road_tracker)});
     }
 
@@ -916,14 +916,14 @@ public class ApiServiceImpl extends BaseApi {
      * The settings are passed to the base call only; the canned reply comes from its own resource.
      */
     @Override
-    public final void updateVehicleDetails(FragmentActivity activity, String installationId, String postalCode, String phoneKey, String name, String title, String bleMac, String serialNumber, String provisionalPin, String baseImage, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.updateVehicleDetails(activity, installationId, postalCode, phoneKey, name, title, bleMac, serialNumber, provisionalPin, baseImage, listener, errorListener);
+    public final void updateVehicleDetails(FragmentActivity activity, String tracker, String orvehalias, String orvehplate, String orvehbrand, String orvehmodel, String orvehcolour, String orvehyear, String orvehframe, String orlocation, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateVehicleDetails(activity, tracker, orvehalias, orvehplate, orvehbrand, orvehmodel, orvehcolour, orvehyear, orvehframe, orlocation, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_vehicle_details)});
     }
 
     @Override
-    public final void getOnRoadKeyList(FragmentActivity activity, String installationID, ResponseListener<OnRoadKeyListResponse> listener, ErrorListener errorListener) {
-        super.getOnRoadKeyList(activity, installationID, listener, errorListener);
+    public final void getOnRoadKeyList(FragmentActivity activity, String tracker, ResponseListener<OnRoadKeyListResponse> listener, ErrorListener errorListener) {
+        super.getOnRoadKeyList(activity, tracker, listener, errorListener);
         new FakeApiTask(listener, OnRoadKeyListResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_on_road_key_list)});
     }
 
@@ -956,8 +956,8 @@ public class ApiServiceImpl extends BaseApi {
      * reply.
      */
     @Override
-    public final void setServerEnabled(Context context, Boolean enabled, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.setServerEnabled(context, enabled, listener, errorListener);
+    public final void setServerEnabled(Context context, Boolean active, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.setServerEnabled(context, active, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.set_server_enabled)});
     }
 
@@ -980,8 +980,8 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void updateAddress(FragmentActivity activity, String installationNumber, String alarmPinCode, String tokenNumber, String appId, String triple, String subAddress, String nacList, String type, String locale, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
-        super.updateAddress(activity, installationNumber, alarmPinCode, tokenNumber, appId, triple, subAddress, nacList, type, locale, listener, errorListener);
+    public final void updateAddress(FragmentActivity activity, String fullName, String street, String zip, String city, String state, String contactName, String contactPhone, String typeRegister, String contact, ResponseListener<ServerResponse> listener, ErrorListener errorListener) {
+        super.updateAddress(activity, fullName, street, zip, city, state, contactName, contactPhone, typeRegister, contact, listener, errorListener);
         new FakeApiTask(listener, ServerResponse.class).execute(new Object[]{Integer.valueOf(R.raw.update_address)});
     }
 
@@ -992,11 +992,11 @@ public class ApiServiceImpl extends BaseApi {
     }
 
     @Override
-    public final void updateItemWithLabel(FragmentActivity activity, String installationID, int OTPLabel, String installationNumber, ResponseListener<ServerResponse> responseListener, ErrorListener errorListener) {
+    public final void updateItemWithLabel(FragmentActivity activity, String numinst, int activate, String user, ResponseListener<ServerResponse> responseListener, ErrorListener errorListener) {
     }
 
     @Override
-    public final void getSchcdProtect(FragmentActivity activity, String id, String code, ResponseListener<SchcdProtectResponse> listener, ErrorListener errorListener) {
+    public final void getSchcdProtect(FragmentActivity activity, String installationNumber, String answer, ResponseListener<SchcdProtectResponse> listener, ErrorListener errorListener) {
     }
 
     @Override
@@ -1016,8 +1016,8 @@ public class ApiServiceImpl extends BaseApi {
      * for every input.
      */
     @Override
-    public final void getPaymentData(FragmentActivity activity, String installationAlias, String success, String agreement, String iban, String nacList, String daysInterval, ResponseListener<PaymentDataResponse> listener, ErrorListener errorListener) {
-        super.getPaymentData(activity, installationAlias, success, agreement, iban, nacList, daysInterval, listener, errorListener);
+    public final void getPaymentData(FragmentActivity activity, String billId, String amount, String acceptUrl, String declineUrl, String exceptionUrl, String cancelUrl, ResponseListener<PaymentDataResponse> listener, ErrorListener errorListener) {
+        super.getPaymentData(activity, billId, amount, acceptUrl, declineUrl, exceptionUrl, cancelUrl, listener, errorListener);
         new FakeApiTask(listener, PaymentDataResponse.class).execute(new Object[]{Integer.valueOf(R.raw.get_payment_data)});
     }
 }
