@@ -200,15 +200,15 @@ public abstract class BaseApi {
 
     public void submitDiyWithCode(FragmentActivity activity,
                                   Diy diy,
-                                  String code,
+                                  String codeOtp,
                                   ResponseListener<ServerResponse> successListener,
                                   ErrorListener errorListener) {
     }
 
     public void submitDiyWithTwoCodes(FragmentActivity activity,
                                       Diy diy,
-                                      String request1,
-                                      String code2,
+                                      String codeOtp,
+                                      String serial,
                                       ResponseListener<ServerResponse> successListener,
                                       ErrorListener errorListener) {
     }
@@ -234,9 +234,9 @@ public abstract class BaseApi {
     }
 
     public void updateInstallation(FragmentActivity activity,
-                                   int requester,
-                                   Installation inst,
-                                   String command,
+                                   int actionCode,
+                                   Installation installation,
+                                   String code,
                                    ResponseListener<ServerResponse> successListener,
                                    ErrorListener errorListener) {
     }
@@ -305,7 +305,7 @@ public abstract class BaseApi {
     }
 
     public void getActionPlanContacts(FragmentActivity activity,
-                                      int requester,
+                                      int actionPlanId,
                                       ResponseListener<ActionPlansContactsListResponse> successListener,
                                       ErrorListener errorListener) {
     }
@@ -328,56 +328,56 @@ public abstract class BaseApi {
     }
 
     public void updateKeyItem(FragmentActivity activity,
-                              int requester,
+                              int actionCode,
                               KeyItem keyItem,
-                              String command,
+                              String code,
                               ResponseListener<ServerResponse> successListener,
                               ErrorListener errorListener) {
     }
 
     public void updateActionPlan(FragmentActivity activity,
                                  ActionPlan actionPlan,
-                                 String command,
-                                 boolean addServicePending,
+                                 String actionPlanXML,
+                                 boolean isCRA,
                                  ResponseListener<ServerResponse> successListener,
                                  ErrorListener errorListener) {
     }
 
     public void updateDevice(FragmentActivity activity,
                              Device device,
-                             String command,
+                             String deviceDescription,
                              ResponseListener<ServerResponse> successListener,
                              ErrorListener errorListener) {
     }
 
     public void submitDiyDetails(FragmentActivity activity,
                                  Diy diy,
-                                 String command,
-                                 String apn,
-                                 String user,
-                                 String pwd,
-                                 String langCode,
-                                 String apnIp,
-                                 String moduleSim,
+                                 String name,
+                                 String phone,
+                                 String email,
+                                 String street,
+                                 String city,
+                                 String state,
+                                 String zip,
                                  ResponseListener<ServerResponse> successListener,
                                  ErrorListener errorListener) {
     }
 
     public void getNotifications(FragmentActivity activity,
-                                 FilterOptions options,
+                                 FilterOptions filterOptions,
                                  ResponseListener<NotListResponse> successListener,
                                  ErrorListener errorListener) {
     }
 
     public void getNotificationsByKey(FragmentActivity activity,
-                                      FilterOptions options,
-                                      String str,
+                                      FilterOptions filterOptions,
+                                      String numinst,
                                       ResponseListener<NotListResponse> successListener,
                                       ErrorListener errorListener) {
     }
 
     public void updateKeywordList(FragmentActivity activity,
-                                  InstallationKeywordList list,
+                                  InstallationKeywordList installationKeywordList,
                                   ResponseListener<ServerResponse> successListener,
                                   ErrorListener errorListener) {
     }
@@ -396,34 +396,34 @@ public abstract class BaseApi {
      * The describe methods return an empty string unless overridden. Callers get "" rather than
      * null, so concatenating the result is safe without a null check.
      */
-    public String describeContact(String label,
+    public String describeContact(String xml,
                                   ActionPlanContact contact) {
         return "";
     }
 
-    public String describeStringInt(String str,
-                                    int number) {
+    public String describeStringInt(String xml,
+                                    int errorEmailPhone) {
         return "";
     }
 
-    public String describeActionPlan(ActionPlan plan,
-                                     String type,
-                                     boolean fCode) {
+    public String describeActionPlan(ActionPlan actionPlan,
+                                     String actionPlanXML,
+                                     boolean isCRA) {
         return "";
     }
 
     public void updateScheduling(FragmentActivity activity,
-                                 Scheduling s,
+                                 Scheduling scheduling,
                                  ResponseListener<ServerResponse> successListener,
                                  ErrorListener errorListener) {
     }
 
     public void updateStringIntervals(FragmentActivity activity,
-                                      String domain,
-                                      int identifier,
-                                      int triggerType,
-                                      int disabledOnTestDays,
-                                      int autoArm,
+                                      String indexCode,
+                                      int tmin,
+                                      int tmax,
+                                      int hmin,
+                                      int hmax,
                                       ResponseListener<ServerResponse> successListener,
                                       ErrorListener errorListener) {
     }
@@ -440,14 +440,14 @@ public abstract class BaseApi {
                                              ErrorListener errorListener);
 
     public void updateStringInt(FragmentActivity activity,
-                                String type,
-                                int suid,
+                                String xml,
+                                int errorEmailPhone,
                                 ResponseListener<ServerResponse> successListener,
                                 ErrorListener errorListener) {
     }
 
     public void validateValue(FragmentActivity activity,
-                              String toAddOrRemove,
+                              String user,
                               ResponseListener<ValResponse> successListener,
                               ErrorListener errorListener) {
     }
@@ -460,23 +460,23 @@ public abstract class BaseApi {
     }
 
     public void updateDiyDate(FragmentActivity activity,
-                              String string,
-                              DiyDate date,
+                              String maintenance,
+                              DiyDate diyDate,
                               ResponseListener<ServerResponse> successListener,
                               ErrorListener errorListener) {
     }
 
     public void submitPrompt(FragmentActivity activity,
-                             String deviceType,
+                             String resolution,
                              Prompt prompt,
-                             String jsonStructure,
-                             String promptResponse,
-                             String inputValue,
-                             String deviceIndex,
-                             String timestamp,
-                             String additionalParam,
-                             String localeCode,
-                             String location,
+                             String name,
+                             String phone,
+                             String email,
+                             String street,
+                             String city,
+                             String state,
+                             String zip,
+                             String address,
                              ResponseListener<ServerResponse> successListener,
                              ErrorListener errorListener) {
     }
@@ -513,12 +513,12 @@ public abstract class BaseApi {
     }
 
     public void getPaymentData(FragmentActivity activity,
-                               String argA,
-                               String argB,
-                               String langCode,
-                               String argC,
-                               String argD,
-                               String argE,
+                               String billId,
+                               String amount,
+                               String acceptUrl,
+                               String declineUrl,
+                               String exceptionUrl,
+                               String cancelUrl,
                                ResponseListener<PaymentDataResponse> successListener,
                                ErrorListener errorListener) {
     }
@@ -538,16 +538,16 @@ public abstract class BaseApi {
     }
 
     public void updateFlaggedDetailsAlt(FragmentActivity activity,
-                                        String param1,
-                                        String param2,
-                                        String param3,
-                                        String param4,
-                                        boolean isEnabled,
-                                        boolean isAlert,
-                                        String param5,
-                                        String param6,
-                                        String param7,
-                                        boolean hasExpiredAlert,
+                                        String actionSch,
+                                        String idSch,
+                                        String startDateSch,
+                                        String endDateSch,
+                                        boolean repeat,
+                                        boolean prenotification,
+                                        String hourSch,
+                                        String descSch,
+                                        String daysSch,
+                                        boolean activa,
                                         ResponseListener<ServerResponse> successListener,
                                         ErrorListener errorListener) {
     }
@@ -567,19 +567,19 @@ public abstract class BaseApi {
     }
 
     public void updateFlag(FragmentActivity activity,
-                           boolean isTripleCheck,
+                           boolean flag,
                            ResponseListener<ServerResponse> successListener,
                            ErrorListener errorListener) {
     }
 
     public void updateFlagPair(FragmentActivity activity,
-                               boolean b1,
-                               boolean b2,
+                               boolean cancel,
+                               boolean posponer,
                                ResponseListener<ServerResponse> successListener,
                                ErrorListener errorListener) {
     }
 
-    public String describeContactById(String str,
+    public String describeContactById(String xml,
                                       ActionPlanContact contact) {
         return "";
     }
@@ -599,47 +599,47 @@ public abstract class BaseApi {
     }
 
     public void getPhonesByKeywords(FragmentActivity activity,
-                                    InstallationKeywordList keywordList,
+                                    InstallationKeywordList installationKeywordList,
                                     ResponseListener<PhonesResponse> successListener,
                                     ErrorListener errorListener) {
     }
 
     public void deleteScheduling(FragmentActivity activity,
-                                 Scheduling s,
+                                 Scheduling scheduling,
                                  ResponseListener<ServerResponse> successListener,
                                  ErrorListener errorListener) {
     }
 
     public void getCameraCloudEvents(FragmentActivity activity,
-                                     String param1,
-                                     int param2,
-                                     String param3,
+                                     String serial,
+                                     int page,
+                                     String order,
                                      ResponseListener<CameraCloudEventsListResponse> successListener,
                                      ErrorListener errorListener) {
     }
 
-    public void deleteByKey(FragmentActivity activity, String key,
+    public void deleteByKey(FragmentActivity activity, String actionPlanXML,
                             ResponseListener<ServerResponse> successListener,
                             ErrorListener errorListener) {
     }
 
     public void addActionPlanContact(FragmentActivity activity,
-                                     String objectType,
-                                     ActionPlanContact newContact,
+                                     String xml,
+                                     ActionPlanContact contact,
                                      ResponseListener<ActionPlanAddContactResponse> successListener,
                                      ErrorListener errorListener) {
     }
 
     public void deleteDiyDate(FragmentActivity activity,
-                              String objectRef,
+                              String maintenance,
                               DiyDate diyDate,
                               ResponseListener<ServerResponse> successListener,
                               ErrorListener errorListener) {
     }
 
     public void deleteByKeyPair(FragmentActivity activity,
-                                String espId,
-                                String codeDeviceId,
+                                String comment,
+                                String mysdtype,
                                 ResponseListener<ServerResponse> successListener,
                                 ErrorListener errorListener) {
     }
@@ -685,12 +685,12 @@ public abstract class BaseApi {
     }
 
     public void getPhonesByCodeIndex(FragmentActivity activity,
-                                     String code1,
-                                     String code2,
-                                     String code3,
-                                     String code4,
-                                     String code5,
-                                     int code6,
+                                     String client,
+                                     String email,
+                                     String phoneNumber,
+                                     String comment,
+                                     String numinst,
+                                     int log,
                                      ResponseListener<PhonesResponse> successListener,
                                      ErrorListener errorListener) {
     }
@@ -706,7 +706,7 @@ public abstract class BaseApi {
                                            ErrorListener errorListener);
 
     public void updateFlagAlt(FragmentActivity activity,
-                              boolean code,
+                              boolean pushNotFlag,
                               ResponseListener<ServerResponse> successListener,
                               ErrorListener errorListener) {
     }
@@ -765,9 +765,9 @@ public abstract class BaseApi {
     }
 
     public void disableInstallationItem(FragmentActivity activity,
-                                        int code,
-                                        Installation inst,
-                                        String extra,
+                                        int actionCode,
+                                        Installation installation,
+                                        String code,
                                         ResponseListener<ServerResponse> successListener,
                                         ErrorListener errorListener) {
     }
@@ -779,29 +779,29 @@ public abstract class BaseApi {
     }
 
     public void enableByTriple(FragmentActivity activity,
-                               String code1,
-                               String code2,
-                               String code3,
+                               String serial,
+                               String alias,
+                               String oldAlias,
                                ResponseListener<ServerResponse> successListener,
                                ErrorListener errorListener) {
     }
 
     public void getGuardianTimers(FragmentActivity activity,
-                                  String timer,
-                                  String extra,
+                                  String androidId,
+                                  String status,
                                   ResponseListener<GuardianFollowMeTimersResponse> successListener,
                                   ErrorListener errorListener) {
     }
 
-    public void enableByKey(FragmentActivity activity, String str,
+    public void enableByKey(FragmentActivity activity, String messageId,
                             ResponseListener<ServerResponse> successListener,
                             ErrorListener errorListener) {
     }
 
     public void enableInstallationItem(FragmentActivity activity,
-                                       int param1,
-                                       Installation param2,
-                                       String param3,
+                                       int actionCode,
+                                       Installation installation,
+                                       String code,
                                        ResponseListener<ServerResponse> successListener,
                                        ErrorListener errorListener) {
     }
@@ -827,15 +827,15 @@ public abstract class BaseApi {
     }
 
     public void getInfByKey(FragmentActivity activity,
-                            String param,
+                            String idsignal,
                             ResponseListener<INFResponse> successListener,
                             ErrorListener errorListener) {
     }
 
     public void resetInstallationItem(FragmentActivity activity,
-                                      int param1,
-                                      Installation param2,
-                                      String param3,
+                                      int actionCode,
+                                      Installation installation,
+                                      String code,
                                       ResponseListener<ServerResponse> successListener,
                                       ErrorListener errorListener) {
     }
@@ -849,8 +849,8 @@ public abstract class BaseApi {
     }
 
     public void getCameraVideoUrl(FragmentActivity activity,
-                                  String param1,
-                                  String param2,
+                                  String serial,
+                                  String objectKey,
                                   ResponseListener<CameraCloudVidUrlResponse> successListener,
                                   ErrorListener errorListener) {
     }
@@ -865,9 +865,9 @@ public abstract class BaseApi {
                                       ErrorListener errorListener);
 
     public void refreshInstallationItem(FragmentActivity activity,
-                                        int param1,
-                                        Installation param2,
-                                        String param3,
+                                        int actionCode,
+                                        Installation installation,
+                                        String code,
                                         ResponseListener<ServerResponse> successListener,
                                         ErrorListener errorListener) {
     }
@@ -881,14 +881,14 @@ public abstract class BaseApi {
     }
 
     public void updateByPair(FragmentActivity activity,
-                             String param1,
-                             String param2,
+                             String numinst,
+                             String workorder,
                              ResponseListener<ServerResponse> successListener,
                              ErrorListener errorListener) {
     }
 
     public void getMaintenance(FragmentActivity activity,
-                               String param,
+                               String maintenance,
                                ResponseListener<MaintenanceResponse> successListener,
                                ErrorListener errorListener) {
     }
@@ -899,16 +899,16 @@ public abstract class BaseApi {
     }
 
     public void syncInstallationItem(FragmentActivity activity,
-                                     int param1,
-                                     Installation param2,
-                                     String param3,
+                                     int actionCode,
+                                     Installation installation,
+                                     String code,
                                      ResponseListener<ServerResponse> successListener,
                                      ErrorListener errorListener) {
     }
 
     public void postByPair(FragmentActivity activity,
-                           String param1,
-                           String param2,
+                           String recordId,
+                           String otpHash,
                            ResponseListener<ServerResponse> successListener,
                            ErrorListener errorListener) {
     }
@@ -917,41 +917,41 @@ public abstract class BaseApi {
      * The success result is an Android Bitmap rather than a JSON-backed response.
      */
     public void getBitmap(FragmentActivity activity,
-                          String param,
+                          String url,
                           ResponseListener<Bitmap> successListener,
                           ErrorListener errorListener) {
     }
 
     public void postInstallationItem(FragmentActivity activity,
-                                     int param1,
-                                     Installation param2,
-                                     String param3,
+                                     int actionCode,
+                                     Installation installation,
+                                     String code,
                                      ResponseListener<ServerResponse> successListener,
                                      ErrorListener errorListener) {
     }
 
     public void postByPairAlt(FragmentActivity activity,
-                              String param1,
-                              String param2,
+                              String recordId,
+                              String otpHash,
                               ResponseListener<ServerResponse> successListener,
                               ErrorListener errorListener) {
     }
 
     public void getMaintenanceByKey(FragmentActivity activity,
-                                    String param,
+                                    String maintenance,
                                     ResponseListener<MaintenanceResponse> successListener,
                                     ErrorListener errorListener) {
     }
 
     public void postByPairBeta(FragmentActivity activity,
-                               String param1,
-                               String param2,
+                               String otpUser,
+                               String otpHash,
                                ResponseListener<ServerResponse> successListener,
                                ErrorListener errorListener) {
     }
 
     public void getDdi(FragmentActivity activity,
-                       String param,
+                       String indexCode,
                        ResponseListener<DdiResponse> successListener,
                        ErrorListener errorListener) {
     }
@@ -962,14 +962,14 @@ public abstract class BaseApi {
     }
 
     public void postByPairGamma(FragmentActivity activity,
-                                String param1,
-                                String param2,
+                                String otpUser,
+                                String otpHash,
                                 ResponseListener<ServerResponse> successListener,
                                 ErrorListener errorListener) {
     }
 
     public void getTemperature(FragmentActivity activity,
-                               String param,
+                               String indexCode,
                                ResponseListener<TemperatureResponse> successListener,
                                ErrorListener errorListener) {
     }
@@ -980,14 +980,14 @@ public abstract class BaseApi {
     }
 
     public void postByPairDelta(FragmentActivity activity,
-                                String param1,
-                                String param2,
+                                String maintenance,
+                                String diyType,
                                 ResponseListener<ServerResponse> successListener,
                                 ErrorListener errorListener) {
     }
 
     public void getHumidity(FragmentActivity activity,
-                            String param,
+                            String indexCode,
                             ResponseListener<HumidityResponse> successListener,
                             ErrorListener errorListener) {
     }
@@ -1007,15 +1007,15 @@ public abstract class BaseApi {
      * in exactly this order, because swapping two int or two boolean parameters still compiles.
      */
     public void initGuardianFollowMeTracking(Context context,
-                                             String param1,
-                                             String param2,
-                                             String param3,
-                                             String param4,
-                                             int param5,
-                                             int param6,
-                                             boolean param7,
-                                             int param8,
-                                             boolean param9,
+                                             String androidId,
+                                             String token,
+                                             String locationX,
+                                             String locationY,
+                                             int orderSignal,
+                                             int batteryLevel,
+                                             boolean firstTimer,
+                                             int duration,
+                                             boolean isLastSignal,
                                              ResponseListener<GuardianFollowMeInitTrackingResponse> successListener,
                                              ErrorListener errorListener) {
     }
@@ -1072,14 +1072,14 @@ public abstract class BaseApi {
     }
 
     public void postByPairEpsilon(FragmentActivity activity,
-                                  String param1,
-                                  String param2,
+                                  String signalId,
+                                  String installationId,
                                   ResponseListener<ServerResponse> successListener,
                                   ErrorListener errorListener) {
     }
 
     public void getAirQuality(FragmentActivity activity,
-                              String param,
+                              String indexCode,
                               ResponseListener<AirQualityResponse> successListener,
                               ErrorListener errorListener) {
     }
@@ -1090,14 +1090,14 @@ public abstract class BaseApi {
     }
 
     public void getRememberUser(FragmentActivity activity,
-                                String param1,
-                                String param2,
+                                String numinst,
+                                String codeword,
                                 ResponseListener<RememberUserResponse> successListener,
                                 ErrorListener errorListener) {
     }
 
     public void getDdiLimits(FragmentActivity activity,
-                             String param,
+                             String indexCode,
                              ResponseListener<DdiLimitsResponse> successListener,
                              ErrorListener errorListener) {
     }
@@ -1111,14 +1111,14 @@ public abstract class BaseApi {
                                             ErrorListener errorListener);
 
     public void postByPairZeta(FragmentActivity activity,
-                               String param1,
-                               String param2,
+                               String typeSearch,
+                               String phone,
                                ResponseListener<ServerResponse> successListener,
                                ErrorListener errorListener) {
     }
 
     public void getOnRoadTracker(FragmentActivity activity,
-                                 String param,
+                                 String tracker,
                                  ResponseListener<OnRoadTrackerDataResponse> successListener,
                                  ErrorListener errorListener) {
     }
@@ -1129,14 +1129,14 @@ public abstract class BaseApi {
     }
 
     public void postByPairEta(FragmentActivity activity,
-                              String param1,
-                              String param2,
+                              String idbill,
+                              String paymentStatus,
                               ResponseListener<ServerResponse> successListener,
                               ErrorListener errorListener) {
     }
 
     public void getOnRoadKeyList(FragmentActivity activity,
-                                 String param,
+                                 String tracker,
                                  ResponseListener<OnRoadKeyListResponse> successListener,
                                  ErrorListener errorListener) {
     }
@@ -1147,13 +1147,13 @@ public abstract class BaseApi {
     }
 
     public void getInfByKeyAlt(FragmentActivity activity,
-                               String param,
+                               String idsignal,
                                ResponseListener<INFResponse> successListener,
                                ErrorListener errorListener) {
     }
 
     public void postByKey(FragmentActivity activity,
-                          String s,
+                          String body,
                           ResponseListener<ServerResponse> successListener,
                           ErrorListener errorListener) {
     }
@@ -1164,7 +1164,7 @@ public abstract class BaseApi {
     }
 
     public void getSomfyStatus(FragmentActivity activity,
-                               String param,
+                               String serial,
                                ResponseListener<SomfyStatusResponse> successListener,
                                ErrorListener errorListener) {
     }
@@ -1175,7 +1175,7 @@ public abstract class BaseApi {
     }
 
     public void getPhonesByKey(FragmentActivity activity,
-                               String param,
+                               String securityProcess,
                                ResponseListener<PhonesResponse> successListener,
                                ErrorListener errorListener) {
     }
