@@ -388,22 +388,22 @@ public class NetworkUtils {
     public static final InputFilter[] textFilters = new InputFilter[] {
             new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                                           Spanned arg3, int arg4, int arg5) {
+                public CharSequence filter(CharSequence source, int start, int end,
+                                           Spanned dest, int dstart, int dend) {
                     // Returning "" from an InputFilter drops the inserted text, and returning the
                     // source or null keeps it. Empty input is passed back before the pattern
                     // check, because the pattern needs at least one character.
                     for (String blockedSymbol : blockedSymbols)
-                        if (arg0.equals(blockedSymbol))
+                        if (source.equals(blockedSymbol))
                             return "";
 
-                    if (arg0.equals(""))
-                        return arg0;
+                    if (source.equals(""))
+                        return source;
                     // \p{L} accepts letters of any script, plus digits, space and the listed
                     // punctuation. The LengthFilter after this one then caps the field at 20
                     // characters.
-                    if (arg0.toString().matches("[~`!@#$%^&*()_\\-|{};',./?\\[\\]\\p{L} 0-9]+"))
-                        return arg0;
+                    if (source.toString().matches("[~`!@#$%^&*()_\\-|{};',./?\\[\\]\\p{L} 0-9]+"))
+                        return source;
                     else
                         return "";
                 }
@@ -414,12 +414,12 @@ public class NetworkUtils {
     public static final InputFilter[] hostFilters = new InputFilter[] {
             new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                                           Spanned arg3, int arg4, int arg5) {
+                public CharSequence filter(CharSequence source, int start, int end,
+                                           Spanned dest, int dstart, int dend) {
                     // An empty source (a deletion) fails this pattern. Returning "" still lets the
                     // deletion through, since the replacement for the deleted range is empty
                     // either way. Any other non-matching insert is dropped whole.
-                    if (!Pattern.compile("^[a-zA-Z0-9\\.]+$").matcher(arg0).matches())
+                    if (!Pattern.compile("^[a-zA-Z0-9\\.]+$").matcher(source).matches())
                         return "";
                     return null;
                 }
@@ -430,9 +430,9 @@ public class NetworkUtils {
     public static final InputFilter[] passwordFilters = new InputFilter[] {
             new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                                           Spanned arg3, int arg4, int arg5) {
-                    if (!Pattern.compile("^[a-zA-Z0-9\\\\\\~\\!\\@\\#\\$\\%\\^\\&\\*\\(\\)\\-\\|\\_\\[\\]\\{\\}\\;\"\\`\\,\\'\\<\\>\\:\\.\\₩\\/\\?+=]+$").matcher(arg0).matches())
+                public CharSequence filter(CharSequence source, int start, int end,
+                                           Spanned dest, int dstart, int dend) {
+                    if (!Pattern.compile("^[a-zA-Z0-9\\\\\\~\\!\\@\\#\\$\\%\\^\\&\\*\\(\\)\\-\\|\\_\\[\\]\\{\\}\\;\"\\`\\,\\'\\<\\>\\:\\.\\₩\\/\\?+=]+$").matcher(source).matches())
                         return "";
                     return null;
                 }
@@ -443,9 +443,9 @@ public class NetworkUtils {
     public static final InputFilter[] emailFilters = new InputFilter[] {
             new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                                           Spanned arg3, int arg4, int arg5) {
-                    if (!Pattern.compile("^[a-zA-Z0-9\\.\\_\\%\\+\\-\\@]+$").matcher(arg0).matches())
+                public CharSequence filter(CharSequence source, int start, int end,
+                                           Spanned dest, int dstart, int dend) {
+                    if (!Pattern.compile("^[a-zA-Z0-9\\.\\_\\%\\+\\-\\@]+$").matcher(source).matches())
                         return "";
                     return null;
                 }
@@ -456,12 +456,12 @@ public class NetworkUtils {
     public static final InputFilter[] nameFilters = new InputFilter[] {
             new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                                           Spanned arg3, int arg4, int arg5) {
+                public CharSequence filter(CharSequence source, int start, int end,
+                                           Spanned dest, int dstart, int dend) {
                     for (String blockedName : blockedNames)
-                        if (arg0.equals(blockedName))
+                        if (source.equals(blockedName))
                             return "";
-                    if (!Pattern.compile("[\\p{L} 0-9]+").matcher(arg0).matches())
+                    if (!Pattern.compile("[\\p{L} 0-9]+").matcher(source).matches())
                         return "";
                     return null;
                 }
@@ -476,13 +476,13 @@ public class NetworkUtils {
     public static final InputFilter[] usernameFilters = new InputFilter[] {
             new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                                           Spanned arg3, int arg4, int arg5) {
+                public CharSequence filter(CharSequence source, int start, int end,
+                                           Spanned dest, int dstart, int dend) {
                     Pattern p = Pattern.compile("^[a-zA-Z0-9]+$");
                     Pattern m = Pattern.compile("^[^ ]+$");
-                    if (!p.matcher(arg0).matches())
+                    if (!p.matcher(source).matches())
                         return "";
-                    if (!m.matcher(arg0).matches())
+                    if (!m.matcher(source).matches())
                         return "";
                     return null;
                 }
@@ -496,9 +496,9 @@ public class NetworkUtils {
     public static final InputFilter[] keyFilters = new InputFilter[] {
             new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                                           Spanned arg3, int arg4, int arg5) {
-                    if (!Pattern.compile("^[a-zA-Z0-9\\~\\!\\@\\$\\^\\(\\)\\-\\`\\_\\[\\]\\{\\}\\|\\;\\.\\?]+$").matcher(arg0).matches())
+                public CharSequence filter(CharSequence source, int start, int end,
+                                           Spanned dest, int dstart, int dend) {
+                    if (!Pattern.compile("^[a-zA-Z0-9\\~\\!\\@\\$\\^\\(\\)\\-\\`\\_\\[\\]\\{\\}\\|\\;\\.\\?]+$").matcher(source).matches())
                         return "";
                     return null;
                 }

@@ -106,8 +106,8 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
         // pressed look onto the matching label.
         termsButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View view, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         termsView.setPressed(true);
                         break;
@@ -120,8 +120,8 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
         });
         privacyButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View view, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         privacyView.setPressed(true);
                         break;
@@ -251,9 +251,9 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                         // Dismissing without choosing a button still continues to the login wizard
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
-                            public void onDismiss(DialogInterface arg0) {
+                            public void onDismiss(DialogInterface dialogInterface) {
                                 if(!navigatedAway) {
-                                    arg0.dismiss();
+                                    dialogInterface.dismiss();
 
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_REGISTER_ONLY);
@@ -363,7 +363,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                                 AlertDialog.Builder builder = new AlertDialog.Builder(SignUpActivity.this);
                                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
-                                    public void onCancel(DialogInterface arg0) {
+                                    public void onCancel(DialogInterface dialogInterface) {
                                     }
                                 });
                                 builder.setMessage(emptyMessage)
@@ -464,7 +464,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                                     AlertDialog.Builder builder = new AlertDialog.Builder(SignUpActivity.this);
                                     builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                         @Override
-                                        public void onCancel(DialogInterface arg0) {
+                                        public void onCancel(DialogInterface dialogInterface) {
                                         }
                                     });
                                     builder.setMessage(getString(R.string.no_match_password))
@@ -520,7 +520,7 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(SignUpActivity.this);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
             }
         });
         builder.setMessage(message).setPositiveButton(R.string.ok_action, new DialogInterface.OnClickListener() {

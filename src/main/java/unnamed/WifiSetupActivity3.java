@@ -391,7 +391,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
 		
 		dlg.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialogInterface) {
 				passwordEditText.setText("");
 				
 				new Handler().postDelayed(new Runnable() {
@@ -511,11 +511,11 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
 			showPasswordCheckBox = (CheckBox)layout.findViewById(R.id.checkBoxShowApPassword);
 			securityTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-	            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 	            	passwordEditText.setText("");
 					showPasswordCheckBox.setChecked(false);
               	
-              	switch(arg2) {
+              	switch(position) {
                   case 0: {
                   	okButton.setEnabled(true);
     					passwordTextView.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class WifiSetupActivity3 extends BaseDeviceActivity {
               	}
               }
 
-              public void onNothingSelected(AdapterView<?> arg0) {
+              public void onNothingSelected(AdapterView<?> parent) {
                   System.out.println("onNothingSelected");
               }
 		
