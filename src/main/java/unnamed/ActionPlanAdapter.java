@@ -680,13 +680,13 @@ public class ActionPlanAdapter extends CustomBaseAdapter<ActionPlan> {
                                         }
                                     }, new Listeners.ErrorListener() {
                                         @Override
-                                        public void onErrorResponse(ErrorResponse response) {
+                                        public void onErrorResponse(ErrorResponse error) {
                                             fragment.hideProgress();
                                             // A response carrying a message shows it in a dialog.
                                             // A null response or message is reported as a session
                                             // timeout.
-                                            if (response != null && response.getMessage() != null) {
-                                                fragment.showErrorDialog(response.getMessage(), context.getString(R.string.action_plan_unable_to_update_title));
+                                            if (error != null && error.getMessage() != null) {
+                                                fragment.showErrorDialog(error.getMessage(), context.getString(R.string.action_plan_unable_to_update_title));
                                             } else {
                                                 fragment.notifyMessage(context.getString(R.string.session_timeout));
                                             }
@@ -724,7 +724,7 @@ public class ActionPlanAdapter extends CustomBaseAdapter<ActionPlan> {
                                                     }
                                                 }, new Listeners.ErrorListener() {
                                                     @Override
-                                                    public void onErrorResponse(ErrorResponse response) {
+                                                    public void onErrorResponse(ErrorResponse error) {
                                                         fragment.hideProgress();
                                                         fragment.notifyMessage(context.getString(R.string.session_timeout));
                                                     }

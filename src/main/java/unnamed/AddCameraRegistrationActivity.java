@@ -874,7 +874,7 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
         }
         
         @Override
-        public final void OnPresenceStatus(String jid, String status, String nickName, String rank, boolean isOnline, int connectType, boolean isOnVideo)
+        public final void OnPresenceStatus(String jid, String resources, String nickName, String subscription, boolean available, int priority, boolean isDelete)
         {
             new StringBuilder().append("OnPresenceStatus jid = ").append(jid).append(", nickName = ").append(nickName);
             LogManager.onLogStop();

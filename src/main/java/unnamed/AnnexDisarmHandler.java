@@ -8,21 +8,21 @@ final class AnnexDisarmHandler
     final DisarmConfirmDialog dialog;
 
     @Override
-    public final void onRequest(String messageError, String errorCode) {
+    public final void onRequest(String result, String message) {
         this.dialog.inProgress = false;
         Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.SUCCESS, "Disarm_Annex AND_61");
         this.dialog.hideLoading();
         // Success path despite the parameter names: the first value gets the "OK" prefix, the
         // second passes unchanged.
-        this.dialog.returnResult("OK" + messageError, errorCode);
+        this.dialog.returnResult("OK" + result, message);
     }
 
     @Override
-    public final void onRequestError(String messageError, String errorCode) {
+    public final void onRequestError(String result, String message) {
         this.dialog.inProgress = false;
-        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.ERROR, "Disarm_Annex AND_61 " + errorCode);
+        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.ERROR, "Disarm_Annex AND_61 " + message);
         this.dialog.hideLoading();
-        this.dialog.returnError(messageError, errorCode);
+        this.dialog.returnError(result, message);
     }
 
     AnnexDisarmHandler(DisarmConfirmDialog disarmConfirmDialog) {

@@ -124,10 +124,10 @@ public class AppNavigator {
                 if (service != null && service.isHasSecretWord()) {
                     DialogUtils.showKeywordDialog(activity, new DialogResultListener() {
                         @Override
-                        public void onResult(Intent intent) {
+                        public void onResult(Intent data) {
                             // On success the flag is saved to the session before committing, so
                             // later navigations skip the dialog.
-                            if(intent.getBooleanExtra(EditSecurityKeywordDialog.RESULT_EXTRA, false)){
+                            if(data.getBooleanExtra(EditSecurityKeywordDialog.RESULT_EXTRA, false)){
                                 Installation inst = Session.getCurrentInstallation();
                                 inst.setHasKeywordSetted(true);
                                 Session.saveInstallation(inst);
@@ -136,7 +136,7 @@ public class AppNavigator {
                                 //fail set keyword
                                 DialogUtils.showKeywordCancelDialog(activity, new DialogResultListener() {
                                     @Override
-                                    public void onResult(Intent intent) {
+                                    public void onResult(Intent data) {
 
                                     }
 

@@ -40,21 +40,21 @@ public final class ArmConfirmDialog extends YesNoDialog {
                 // it.
                 ArmRequestManager.getInstance(activity).armDay(Session.getCurrentInstallation(),new RequestListener() {
                     @Override
-                    public final void onRequest(String requestId,String message) {
+                    public final void onRequest(String result,String message) {
                         pending=false;
                         //Stop timing
                         Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.SUCCESS, "Arm_Day AND_61");
                         hideLoading();
-                        returnResult(requestId,message);
+                        returnResult(result,message);
                     }
 
                     @Override
-                    public final void onRequestError(String requestId,String errorMessage) {
+                    public final void onRequestError(String result,String message) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Day AND_61 " + errorMessage);
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Day AND_61 " + message);
                         hideLoading();
-                        returnError(requestId,errorMessage);
+                        returnError(result,message);
                     }
                 });
                 break;
@@ -67,21 +67,21 @@ public final class ArmConfirmDialog extends YesNoDialog {
                 Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.START, "");
                 ArmRequestManager.getInstance(activity).armNight(Session.getCurrentInstallation(),new RequestListener() {
                     @Override
-                    public final void onRequest(String requestId, String message) {
+                    public final void onRequest(String result, String message) {
                         pending=false;
                         //Stop timing
                         Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.SUCCESS, "Arm_Night AND_61");
                         hideLoading();
-                        returnResult(requestId,message);
+                        returnResult(result,message);
                     }
 
                     @Override
-                    public final void onRequestError(String requestId,String errorMessage) {
+                    public final void onRequestError(String result,String message) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Night AND_61 " + errorMessage);
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Night AND_61 " + message);
                         hideLoading();
-                        returnError(requestId,errorMessage);
+                        returnError(result,message);
                     }
                 });
 
@@ -95,23 +95,23 @@ public final class ArmConfirmDialog extends YesNoDialog {
                 Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.START, "");
                 ArmRequestManager.getInstance(activity).arm(Session.getCurrentInstallation(),new RequestListener() {
                     @Override
-                    public final void onRequest(String requestId, String message) {
+                    public final void onRequest(String result, String message) {
                         pending=false;
                         //Stop timing
                         Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.SUCCESS, "Arm_Total AND_61");
                         hideLoading();
                         // Only total arming prefixes the request id with "OK"; the other modes
                         // pass the id unchanged.
-                        returnResult("OK" + requestId,message);
+                        returnResult("OK" + result,message);
                     }
 
                     @Override
-                    public final void onRequestError(String requestId,String errorMessage) {
+                    public final void onRequestError(String result,String message) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Total AND_61 " + errorMessage);
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Total AND_61 " + message);
                         hideLoading();
-                        returnError(requestId,errorMessage);
+                        returnError(result,message);
                     }
                 });
 
@@ -127,21 +127,21 @@ public final class ArmConfirmDialog extends YesNoDialog {
                 // Mode 4 calls armPerimeter and is timed and tagged like the other arm requests.
                 ArmRequestManager.getInstance(activity).armPerimeter(Session.getCurrentInstallation(),new RequestListener() {
                     @Override
-                    public final void onRequest(String requestId,String message) {
+                    public final void onRequest(String result,String message) {
                         pending=false;
                         //Stop timing
                         Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.SUCCESS, "Arm_Peri AND_61");
                         hideLoading();
-                        returnResult(requestId,message);
+                        returnResult(result,message);
                     }
 
                     @Override
-                    public final void onRequestError(String requestId,String errorMessage) {
+                    public final void onRequestError(String result,String message) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Peri AND_61 " + errorMessage);
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Peri AND_61 " + message);
                         hideLoading();
-                        returnError(requestId,errorMessage);
+                        returnError(result,message);
                     }
                 });
 
@@ -155,21 +155,21 @@ public final class ArmConfirmDialog extends YesNoDialog {
                 Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.START, "");
                 ArmRequestManager.getInstance(activity).armAnnex(Session.getCurrentInstallation(),new RequestListener() {
                     @Override
-                    public final void onRequest(String requestId,String message) {
+                    public final void onRequest(String result,String message) {
                         pending=false;
                         //Stop timing
                         Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.SUCCESS, "Arm_Annex AND_61");
                         hideLoading();
-                        returnResult(requestId,message);
+                        returnResult(result,message);
                     }
 
                     @Override
-                    public final void onRequestError(String requestId,String errorMessage) {
+                    public final void onRequestError(String result,String message) {
                         pending=false;
                         //Stop timing
-                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Annex AND_61 " + errorMessage);
+                        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.arm, Analytics.TimerAction.ERROR, "Arm_Annex AND_61 " + message);
                         hideLoading();
-                        returnError(requestId,errorMessage);
+                        returnError(result,message);
                     }
                 });
                 break;

@@ -378,7 +378,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
         this.callbackRegistry = CallbackRegistry.getInstance();
         cameraVersionStore.presenceListener = new RosterManager.PresenceListener() {
             @Override
-            public void OnRemoveBuddyState(String jid, String from) {
+            public void OnRemoveBuddyState(String jid, String subscription) {
                 LogManager.onLogStart();
             }
 
@@ -387,19 +387,19 @@ public abstract class BaseCameraActivity extends BaseActivity {
             }
 
             @Override
-            public void OnAddBuddyState(String jid, String to) {
+            public void OnAddBuddyState(String jid, String subscription) {
                 LogManager.onLogStart();
             }
 
             @Override
-            public void OnPresenceStatus(String jid, String resources, String nametag, String type, boolean available, int rssi, boolean xmcb) {
+            public void OnPresenceStatus(String jid, String resources, String nickName, String subscription, boolean available, int priority, boolean isDelete) {
                 try {
                     LogManager.onLogStart();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                onPresenceChanged(jid, resources, nametag, type, available, rssi, xmcb);
+                onPresenceChanged(jid, resources, nickName, subscription, available, priority, isDelete);
             }
         };
 
@@ -409,8 +409,8 @@ public abstract class BaseCameraActivity extends BaseActivity {
                     if (connectionManager != null) {
                         connectionManager.setOnLoginStatusListener(new LoginManager.LoginStatusListener() {
                             @Override
-                            public void OnLoginStatus(CallManager.LoginState lastStatus, CallManager.LogoutReason reason) {
-                                onLoginStatus(lastStatus, reason);
+                            public void OnLoginStatus(CallManager.LoginState loginState, CallManager.LogoutReason logoutReason) {
+                                onLoginStatus(loginState, logoutReason);
                             }
                         });
                     }
@@ -1042,13 +1042,13 @@ public abstract class BaseCameraActivity extends BaseActivity {
 
             loginFlowManager.callback = new CertificateCallback() {
                 @Override
-                public void onSuccess(int nextActivity, String privateKey, String jid, byte[] systemData) {
+                public void onSuccess(int nextActivity, String privateKey, String jid, byte[] data) {
                     Class cls = null;
 
                     Bundle extras = new Bundle();
                     extras.putString("privateKey", privateKey);
                     extras.putString("JID", jid);
-                    extras.putByteArray("systemData", systemData);
+                    extras.putByteArray("systemData", data);
                     extras.putBoolean("fromPopup", fromPopup);
 
                     // Maps nextActivity codes to activities: 0 is live, 2 is setup, 4 is the
@@ -1084,11 +1084,11 @@ public abstract class BaseCameraActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onUserStop(int returnVal, int nextActivity, String jid, byte[] systemInfo) {
+                public void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
                     Bundle extras = new Bundle();
                     // Only code 8 navigates. Code 9 from startFirmwareDownload, and any other
                     // code, does nothing.
-                    switch (returnVal) {
+                    switch (reason) {
                         case 8:
                             extras.putString("JID", jid);
                             extras.putInt("nextActivity", nextActivity);

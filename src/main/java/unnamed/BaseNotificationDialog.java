@@ -167,12 +167,12 @@ public abstract class BaseNotificationDialog extends AlertDialog.Builder {
         try {
             RequestListener PostStringRequest_rq = new RequestListener() {
                 @Override
-                public void onRequest(String tag, String message) {
+                public void onRequest(String result, String message) {
                     onResult(true, message, null);
                 }
 
                 @Override
-                public void onRequestError(String tag, String message) {
+                public void onRequestError(String result, String message) {
                     onResult(false, message, null);
                 }
             };

@@ -35,16 +35,16 @@ public final class CheckStatusDialog extends YesNoDialog {
         //Request state based on installation from Session
         ArmRequestManager.getInstance(activity).establish(Session.getCurrentInstallation(),  new RequestListener() {
             @Override
-            public final void onRequest(String requestId, String message) {
+            public final void onRequest(String result, String message) {
                 statusCheckPending = false;
                 hideLoading();
-                returnResult(requestId,message);
+                returnResult(result,message);
             }
             @Override
-            public final void onRequestError(String requestId, String errorMessage) {
+            public final void onRequestError(String result, String message) {
                 statusCheckPending = false;
                 hideLoading();
-                returnError(requestId, errorMessage);
+                returnError(result, message);
             }
         });
     }

@@ -483,7 +483,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 	private CertificateCallback authCallback = new CertificateCallback() {
 
 		@Override
-		public void onSuccess(int nextActivity, String privateKey, String jid, byte[] userData) {
+		public void onSuccess(int nextActivity, String privateKey, String jid, byte[] data) {
 			// The key is written back into the intent because onRestart rereads it from there
 			// through readIntentExtras. Without this, a restart would lose the key.
 			final Intent intent = getIntent();
@@ -500,7 +500,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 	    	        Bundle bundle = new Bundle();
 	    	        bundle.putString("privateKey", privateKey);
 	    	        bundle.putString("JID", DeviceAccessActivity.this.jid);
-	    	        bundle.putByteArray("systemData", userData);
+	    	        bundle.putByteArray("systemData", data);
 
 					moveTo(MediaLive.class, bundle);
 				} catch (Exception e) {
@@ -610,7 +610,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 		}
 
 		@Override
-		public void onTimeOut(int nextActivity, String privateKey) {
+		public void onTimeOut(int nextActivity, String jid) {
 			// Skipped while this screen's own timeout is running, so the user is not moved and
 			// warned twice.
 			if (!isTimeOutRunning()) {
@@ -622,14 +622,14 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 		}
 
 		@Override
-		public void onUserStop(int direction, int nextActivity, String jid, byte[] userData) {
+		public void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
 			"onUserStop  nextActivity = ".concat(String.valueOf(nextActivity));
 			LogManager.debug();
 
-			// With direction 8 and a known private key, a password change is requested. Without a
+			// With reason 8 and a known private key, a password change is requested. Without a
 			// key, camera setup starts and its result returns to onActivityResult with code 10001.
 			// Other directions, including 9, do nothing.
-			switch (direction) {
+			switch (reason) {
 			case 8:
 				if (!NetworkUtils.isBlank(DeviceAccessActivity.this.privateKey)
 						|| !NetworkUtils.isBlank(DeviceAccessActivity.this.privateKey)) {
@@ -643,7 +643,7 @@ public class DeviceAccessActivity extends BaseDeviceActivity implements View.OnC
 					bundle.putInt("nextActivity", nextActivity);
 					bundle.putBoolean("newCamera", false);
 					bundle.putBoolean("initializeCamera", true);
-					bundle.putByteArray("userDataIntentKey", userData);
+					bundle.putByteArray("userDataIntentKey", data);
 
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), AddCameraRegistrationActivity.class);

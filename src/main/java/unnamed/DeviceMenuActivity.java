@@ -159,21 +159,21 @@ public class DeviceMenuActivity extends BaseDeviceActivity implements View.OnCli
 			loginFlowManager.callback = new CertificateCallback() {
 
 				@Override
-				public final void onUserStop(int what, int arg1, String string, byte[] bytes) {
+				public final void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
 					showChangePasswordDialog();
 				}
 
 				@Override
-				public void onTimeOut(int messageId, String response) {
+				public void onTimeOut(int nextActivity, String jid) {
 					ToastUtil.show(getApplicationContext(), getString(R.string.camera_offline), Toast.LENGTH_SHORT);
 					ToastUtil.dismiss();
 				}
 
 				@Override
-				public void onSuccess(int messageID, String jsObjInfo, String response, byte[] payload) {
+				public void onSuccess(int nextActivity, String jsObjInfo, String response, byte[] data) {
 					// The value read from the payload is passed to every target screen as
 					// extrasFirmwareVersion.
-					final String extrasFirmwareVersion = new ExtendedBlock(payload).readString(ExtendedBlock.codeField);
+					final String extrasFirmwareVersion = new ExtendedBlock(data).readString(ExtendedBlock.codeField);
 					final Bundle b = new Bundle();
 					b.putString("JID", jid);
 					b.putString("privateKey", privateKey);

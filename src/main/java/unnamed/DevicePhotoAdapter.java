@@ -156,7 +156,7 @@ public class DevicePhotoAdapter extends CustomBaseAdapter<Device> {
                     // the device content is shown instead.
                     RequestListener temperatureListener = new RequestListener() {
                         @Override
-                        public void onRequest(String title, String message) {
+                        public void onRequest(String result, String message) {
                             KpiTracker.logKpi(Severity.INFO, DialogUtils.SCREEN_NAME, UiAction.RENDER_OK, KpiCategory.IMAGE, "Perform request to send image requested of device " + value.getContent() + " successfully: " + message, false);
                             DialogUtils.hideLoading();
                             DialogUtils.showMessageDialog((FragmentActivity)context, context.getString(R.string.a_common_success_title),
@@ -165,11 +165,11 @@ public class DevicePhotoAdapter extends CustomBaseAdapter<Device> {
                         }
 
                         @Override
-                        public void onRequestError(String title, String error) {
-                            KpiTracker.logKpi(Severity.ERROR, DialogUtils.SCREEN_NAME, UiAction.RENDER_KO, KpiCategory.IMAGE, "Perform request to send image requested of device " + value.getContent() + " erroneously: " + error, false);
+                        public void onRequestError(String result, String message) {
+                            KpiTracker.logKpi(Severity.ERROR, DialogUtils.SCREEN_NAME, UiAction.RENDER_KO, KpiCategory.IMAGE, "Perform request to send image requested of device " + value.getContent() + " erroneously: " + message, false);
                             DialogUtils.hideLoading();
                             DialogUtils.showMessageDialog((FragmentActivity)context, context.getString(R.string.a_common_error_title),
-                                    error == null ? context.getString(R.string.a_request_device_error) + value.getContent() : error,
+                                    message == null ? context.getString(R.string.a_request_device_error) + value.getContent() : message,
                                     false);
                         }
                     };

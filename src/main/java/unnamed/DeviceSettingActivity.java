@@ -747,9 +747,9 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                     final RosterManager.PresenceListener previousListener = this.xmppManager.presenceListener;
                     this.xmppManager.presenceListener = new RosterManager.PresenceListener() {
                         @Override
-                        public final void OnPresenceStatus(String id, String buddyId, String buddyName, String arg3, boolean status, int arg5, boolean arg6) {
-                            if (!NetworkUtils.isBlank(buddyName)) {
-                                if (buddyName.equals(nickname)) {
+                        public final void OnPresenceStatus(String jid, String resources, String nickName, String subscription, boolean available, int priority, boolean isDelete) {
+                            if (!NetworkUtils.isBlank(nickName)) {
+                                if (nickName.equals(nickname)) {
                                     if (DeviceSettingActivity.this.xmppManager.presenceListener == this) {
                                         DeviceSettingActivity.this.xmppManager.presenceListener = previousListener;
                                     }
@@ -759,17 +759,17 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                         }
 
                         @Override
-                        public final void OnAddBuddyState(String id, String identity) {
+                        public final void OnAddBuddyState(String jid, String subscription) {
 
                         }
 
                         @Override
-                        public final void OnRemoveBuddyState(String id, String statusIdentity) {
+                        public final void OnRemoveBuddyState(String jid, String subscription) {
 
                         }
 
                         @Override
-                        public final void OnRecvSubscriptionRequest(String identity) {
+                        public final void OnRecvSubscriptionRequest(String jid) {
 
                         }
                     };

@@ -11,12 +11,12 @@ final class DialogRequestCallback implements RequestListener {
     }
 
     @Override
-    public void onRequest(String request, String response) {
-        screen.onResult(true, response, null);
+    public void onRequest(String result, String message) {
+        screen.onResult(true, message, null);
     }
 
     @Override
-    public void onRequestError(String request, String error) {
-        screen.onResult(false, error, null);
+    public void onRequestError(String result, String message) {
+        screen.onResult(false, message, null);
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
  */
 public interface DialogResultListener
 {
-    void onResult(Intent resultIntent);      // Dialog finished with a result
+    void onResult(Intent data);            // Dialog finished with a result
 
     void onCancel();                         // Dialog closed without a result
 }

@@ -9,20 +9,20 @@ final class DisarmHandler
     final DisarmConfirmDialog dialog;
 
     @Override
-    public final void onRequest(String requestId, String camId) {
+    public final void onRequest(String result, String message) {
         this.dialog.inProgress = false;
         Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.SUCCESS, "Disarm AND_61");
         this.dialog.hideLoading();
-        // Result is "OK" plus requestId with no space; camId goes as the second value.
-        this.dialog.returnResult("OK" + requestId, camId);
+        // Result is "OK" plus result with no space; message goes as the second value.
+        this.dialog.returnResult("OK" + result, message);
     }
 
     @Override
-    public final void onRequestError(String messageError, String errorCode) {
+    public final void onRequestError(String result, String message) {
         this.dialog.inProgress = false;
-        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.ERROR, "Disarm AND_61 " + errorCode);
+        Analytics.getInstance().onTimerAction(Analytics.TimedEvent.disarm, Analytics.TimerAction.ERROR, "Disarm AND_61 " + message);
         this.dialog.hideLoading();
-        this.dialog.returnError(messageError, errorCode);
+        this.dialog.returnError(result, message);
     }
 
     DisarmHandler(DisarmConfirmDialog disarmConfirmDialog) {

@@ -17,6 +17,6 @@ final class DiyEmptyCallback implements DialogResultListener {
     }
 
     @Override
-    public void onResult(Intent intent) {
+    public void onResult(Intent data) {
     }
 }

@@ -26,7 +26,7 @@ final class DiyMessageCallback implements DialogResultListener {
     }
 
     @Override
-    public void onResult(Intent intent) {
+    public void onResult(Intent data) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("com.cysatro.android.mycontroldiy_obj", responseCallback.statusCallback.diy);
         AppNavigator.navigateWithBackStack((FragmentActivity) responseCallback.statusCallback.adapter.context, ViewFactory.ViewId.DIY_TUTORIAL_START, bundle);

@@ -36,7 +36,7 @@ final class DiyPhoneCallback implements DialogResultListener {
             }
 
             @Override
-            public void onResult(Intent intent) {
+            public void onResult(Intent data) {
             }
         });
 
@@ -49,7 +49,7 @@ final class DiyPhoneCallback implements DialogResultListener {
             }
 
             @Override
-            public void onResult(Intent intent) {
+            public void onResult(Intent data) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("com.cysatro.android.mycontroldiy_obj", diy);
                 AppNavigator.navigateWithBackStack((FragmentActivity) adapter.context, ViewFactory.ViewId.DIY_MAINTENANCE, bundle);
@@ -61,7 +61,7 @@ final class DiyPhoneCallback implements DialogResultListener {
     }
 
     @Override
-    public void onResult(Intent intent) {
+    public void onResult(Intent data) {
         // Here dialog is the resend form built in DiyStatusCallback.
         dialog.show();
     }

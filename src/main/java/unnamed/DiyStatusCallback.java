@@ -49,7 +49,7 @@ final class DiyStatusCallback implements DialogResultListener {
                     }
 
                     @Override
-                    public void onResult(Intent intent) {
+                    public void onResult(Intent data) {
                     }
                 });
 
@@ -62,7 +62,7 @@ final class DiyStatusCallback implements DialogResultListener {
                     }
 
                     @Override
-                    public void onResult(Intent intent) {
+                    public void onResult(Intent data) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("com.cysatro.android.mycontroldiy_obj", diy);
                         AppNavigator.navigateWithBackStack((FragmentActivity) adapter.context, ViewFactory.ViewId.DIY_MAINTENANCE, bundle);
@@ -82,10 +82,10 @@ final class DiyStatusCallback implements DialogResultListener {
         DialogUtils.showLoading((FragmentActivity) adapter.context);
         App.getDataSource().serviceRequests.sendDiyRequest((FragmentActivity) adapter.context, diy, new DiyResponseCallback(this), new RequestListeners.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse response) {
+            public void onErrorResponse(ErrorResponse error) {
                 DialogUtils.hideLoading();
                 // The server's error text is shown unchanged.
-                DialogUtils.showMessageDialog(((FragmentActivity) adapter.context), "", response.getErrorMessage(), adapter.context.getString(R.string.dialog_button_got_it), Session.isVoiceNotifActive());
+                DialogUtils.showMessageDialog(((FragmentActivity) adapter.context), "", error.getErrorMessage(), adapter.context.getString(R.string.dialog_button_got_it), Session.isVoiceNotifActive());
             }
         });
     }

@@ -28,7 +28,7 @@ final class DiyTutorialCallback implements DialogResultListener {
     }
 
     @Override
-    public void onResult(Intent intent) {
+    public void onResult(Intent data) {
         String title;
 
         // Slashes in the name become underscores so it stays a single file name. For example,

@@ -13,13 +13,13 @@ final class GdprErrorHandler
     final GdprDialog dialog;
 
     @Override
-    public final void onErrorResponse(ErrorResponse errorResponse) {
+    public final void onErrorResponse(ErrorResponse error) {
 
         this.dialog.hideLoading();
         Intent resultIntent = new Intent();
         // Code 404 gives "KO404"; a null error gives "KOnull".
-        resultIntent.putExtra("GDPR_DIALOG_RESULT", "KO" + (errorResponse != null ? Integer.valueOf(errorResponse.getCode()) : null));
-        resultIntent.putExtra("GDPR_DIALOG_RESULT_ERROR", errorResponse != null ? errorResponse.getErrorMessage() : null);
+        resultIntent.putExtra("GDPR_DIALOG_RESULT", "KO" + (error != null ? Integer.valueOf(error.getCode()) : null));
+        resultIntent.putExtra("GDPR_DIALOG_RESULT_ERROR", error != null ? error.getErrorMessage() : null);
         DialogResultListener listener = GdprDialog.getListener(this.dialog);
         if (listener != null) {
             listener.onResult(resultIntent);

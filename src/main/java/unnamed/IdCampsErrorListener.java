@@ -16,8 +16,8 @@ public final class IdCampsErrorListener implements Listeners.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(ErrorResponse errorResponse) {
-        ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError("KO", errorResponse.getErrorMessage());
+    public final void onErrorResponse(ErrorResponse error) {
+        ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError("KO", error.getErrorMessage());
         ArmRequestManager.pendingRequests.remove(requestId);
     }
 }

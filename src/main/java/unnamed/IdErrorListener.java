@@ -17,13 +17,13 @@ public final class IdErrorListener implements Listeners.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(ErrorResponse errorResponse) {
+    public final void onErrorResponse(ErrorResponse error) {
         try {
-            ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError("KO", errorResponse.getErrorMessage() != null ? errorResponse.getErrorMessage() : manager.activity.getString(R.string.pgcomun_with_message_txtinterr));
+            ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError("KO", error.getErrorMessage() != null ? error.getErrorMessage() : manager.activity.getString(R.string.pgcomun_with_message_txtinterr));
             ArmRequestManager.pendingRequests.remove(requestId);
         } catch (NullPointerException e) {
             // request no longer pending
         }
-        errorResponse.printStackTrace();
+        error.printStackTrace();
     }
 }

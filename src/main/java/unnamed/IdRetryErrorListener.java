@@ -17,9 +17,9 @@ public final class IdRetryErrorListener implements Listeners.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(ErrorResponse errorResponse) {
-        ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError("KO", errorResponse.getErrorMessage() != null ? errorResponse.getErrorMessage() : manager.activity.getString(R.string.pgcomun_with_message_txtinterr));
+    public final void onErrorResponse(ErrorResponse error) {
+        ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError("KO", error.getErrorMessage() != null ? error.getErrorMessage() : manager.activity.getString(R.string.pgcomun_with_message_txtinterr));
         ArmRequestManager.pendingRequests.remove(requestId);
-        errorResponse.printStackTrace();
+        error.printStackTrace();
     }
 }

@@ -16,9 +16,9 @@ public final class IdSimpleRetryErrorListener implements Listeners.ErrorListener
     }
 
     @Override
-    public final void onErrorResponse(ErrorResponse errorResponse) {
-        ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError("KO", errorResponse.getErrorMessage());
+    public final void onErrorResponse(ErrorResponse error) {
+        ArmRequestManager.pendingRequests.get(requestId).listener.onRequestError("KO", error.getErrorMessage());
         ArmRequestManager.pendingRequests.remove(requestId);
-        errorResponse.printStackTrace();
+        error.printStackTrace();
     }
 }

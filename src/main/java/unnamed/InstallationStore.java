@@ -329,8 +329,8 @@ public final class InstallationStore {
                 }
             }, new Listeners.ErrorListener() {
                 @Override
-                public final void onErrorResponse(ErrorResponse aErrorResponse) {
-                    ErrorMessages.getMessage(aErrorResponse);
+                public final void onErrorResponse(ErrorResponse error) {
+                    ErrorMessages.getMessage(error);
                     DialogUtils.hideLoading();
                     App.configureMode(false);
                     InstallationStore.setStoredLoggedIn(false);
@@ -392,7 +392,7 @@ public final class InstallationStore {
                 }
             }, new Listeners.ErrorListener() {
                 @Override
-                public final void onErrorResponse(ErrorResponse aErrorResponse) {
+                public final void onErrorResponse(ErrorResponse error) {
                     try {
                         DialogUtils.hideLoading();
                     } catch (Exception e) {

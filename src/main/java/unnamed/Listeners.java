@@ -11,6 +11,6 @@ public final class Listeners {
     }
 
     public interface ErrorListener {
-        void onErrorResponse(ErrorResponse errorResponse);
+        void onErrorResponse(ErrorResponse error);
     }
 }

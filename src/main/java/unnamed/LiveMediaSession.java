@@ -347,40 +347,40 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
     }
 
     @Override
-    public final void OnAddMediaConnection(final MediaConnection mediaConnection) {
+    public final void OnAddMediaConnection(final MediaConnection connection) {
         LogManager.debug();
     }
 
     @Override
-    public final void OnConnectionReady(final MediaConnection mediaConnection,
-            final boolean isReadable, final boolean isWriteable)
+    public final void OnConnectionReady(final MediaConnection connection,
+            final boolean readable, final boolean writable)
     {
         // The connection is stored before the session check, so a later removal can still match
         // it.
-        if (mediaConnection != null) {
-            if (mediaConnection.isAudio()) {
-                audioConnection = mediaConnection;
+        if (connection != null) {
+            if (connection.isAudio()) {
+                audioConnection = connection;
             } else {
-                videoConnection = mediaConnection;
+                videoConnection = connection;
             }
         }
 
         LogManager.debug();
 
-        if (NetworkUtils.isBlank(sessionId) || mediaConnection == null) {
+        if (NetworkUtils.isBlank(sessionId) || connection == null) {
             return;
         }
 
-        final boolean isAudio = mediaConnection.isAudio();
-        if (isReadable) {
+        final boolean isAudio = connection.isAudio();
+        if (readable) {
             LogManager.debug();
 
-            final ConnectionType ct = mediaConnection.getReadableConnectionType();
+            final ConnectionType ct = connection.getReadableConnectionType();
             LogManager.debug();
 
             // 협상된 비디오 코덱 정보로 프로파일 갱신
             if (!isAudio) {
-                final VideoCodec videoBuilder = (VideoCodec) mediaConnection.getNegotiatedCodecInfo();
+                final VideoCodec videoBuilder = (VideoCodec) connection.getNegotiatedCodecInfo();
 
                 final int width = videoBuilder.mWidth;
                 final int height = videoBuilder.mHeight;
@@ -421,19 +421,19 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
 
         // The packetizer is built once per writable audio connection, using that connection's send
         // SSRC. It is cleared when the audio connection is removed or at STATE_DEINIT.
-        if (isWriteable && isAudio && rtpPacketizer == null) {
-            final AudioCodec audioBuilder = (AudioCodec) mediaConnection.getNegotiatedCodecInfo();
-            rtpPacketizer = new PacketEncoder(mediaConnection.getSendSsrc(), audioBuilder.mPayloadType);
+        if (writable && isAudio && rtpPacketizer == null) {
+            final AudioCodec audioBuilder = (AudioCodec) connection.getNegotiatedCodecInfo();
+            rtpPacketizer = new PacketEncoder(connection.getSendSsrc(), audioBuilder.mPayloadType);
         }
     }
 
     @Override
-    public final void OnRecvRtcp(final MediaConnection mediaConnection, final byte[] buff) {
+    public final void OnRecvRtcp(final MediaConnection connection, final byte[] data) {
         LogManager.debug();
     }
 
     @Override
-    public final void OnRecvRtp(final MediaConnection mediaConnection, final byte[] buff) {
+    public final void OnRecvRtp(final MediaConnection connection, final byte[] data) {
         // Once back is pressed or the session is gone, incoming RTP releases the decoder and
         // player instead of being played.
         if (backPressed || NetworkUtils.isBlank(sessionId)) {
@@ -443,15 +443,15 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
             return;
         }
 
-        if (mediaConnection != null && mediaConnection.isReadable()) {
+        if (connection != null && connection.isReadable()) {
 
-            final RtpPacket packet = new RtpPacket(buff, buff.length);
+            final RtpPacket packet = new RtpPacket(data, data.length);
 
             // Only payload type 0 is treated as audio. Every other payload type is handed to the
             // video decoder.
             final boolean isAudio = packet.payloadType == 0; // 0 = PCMU, 8 = PCMA
 
-            if (mediaConnection.isAudio() && !isAudio) {
+            if (connection.isAudio() && !isAudio) {
                 LogManager.warn();
             }
 
@@ -461,7 +461,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
                     handler.startAudio();
                 }
 
-                final AudioPacket rtcpPacket = new AudioPacket(buff, buff.length);
+                final AudioPacket rtcpPacket = new AudioPacket(data, data.length);
                 audioPlayer.play(rtcpPacket);
             } else {
                 int width = 0;
@@ -559,14 +559,14 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
     }
 
     @Override
-    public final void OnRemoveMediaConnection(final MediaConnection mediaConnection) {
+    public final void OnRemoveMediaConnection(final MediaConnection connection) {
         LogManager.debug();
 
         // Removing the audio connection also drops its packetizer, because that packetizer carries
         // the old connection's SSRC.
-        if (mediaConnection.equals(videoConnection)) {
+        if (connection.equals(videoConnection)) {
             videoConnection = null;
-        } else if (mediaConnection.equals(audioConnection)) {
+        } else if (connection.equals(audioConnection)) {
             audioConnection = null;
             rtpPacketizer = null;
         } else {

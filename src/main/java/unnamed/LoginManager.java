@@ -345,10 +345,10 @@ public class LoginManager {
 	 */
 	private ICallStatusListener callStatusListener = new ICallStatusListener() {
 		@Override
-		public void OnLoginStatus(LoginState state, LogoutReason reason) {
+		public void OnLoginStatus(LoginState state, LogoutReason logoutReason) {
 			new StringBuilder().append(Thread.currentThread().getName())
 					.append(" LoginState => ").append(state)
-					.append(", LogoutReason => ").append(reason);
+					.append(", LogoutReason => ").append(logoutReason);
 			LogManager.onLogStart();
 			
 			// Stored before posting. The handler reads this field at delivery, so if a newer
@@ -357,7 +357,7 @@ public class LoginManager {
 			loginState = state;
 			LogManager.onLogStart();
 			Message msg = new Message();
-			msg.obj = reason;
+			msg.obj = logoutReason;
 			msg.what = 1001;
 			mHandler.sendMessage(msg);
 			

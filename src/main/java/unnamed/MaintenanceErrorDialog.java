@@ -25,7 +25,7 @@ public final class MaintenanceErrorDialog extends GenericTwoButtonsDialog {
         }
 
         @Override
-        public final void onResult(Intent intent) {
+        public final void onResult(Intent data) {
             Bundle bundle = new Bundle();
             // Tells the support screen it was opened from this maintenance error.
             bundle.putBoolean(SupportFragment.COMES_FROM_MAINTENANCE_ERROR, true);

@@ -561,29 +561,29 @@ public class MediaListActivity extends BaseDeviceActivity {
 					loginFlowManager.callback = new CertificateCallback() {
 						
 						@Override
-						public void onUserStop(int requestCode, int errorCode, String responseMsg, byte[] responseBody) {
+						public void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
 							showChangePasswordDialog();
 						}
 						
 						@Override
-						public void onTimeOut(int requestCode, String message) {
+						public void onTimeOut(int nextActivity, String jid) {
 							ToastUtil.showToast(getApplicationContext(), getString(R.string.time_out_toast_notice), Toast.LENGTH_SHORT);
 							ToastUtil.cancelToast();
 						}
 						
 						@Override
-						public void onSuccess(int requestCode, String privateKey,
-								String base64PublicKey, byte[] responseBody) {
+						public void onSuccess(int nextActivity, String privateKey,
+								String jid, byte[] data) {
 							
 							try {
 								// Reuses the current intent's extras, overwriting its JID and
 								// privateKey with the values just received.
 								Bundle bundle = getIntent().getExtras();
 								bundle.putString("privateKey", privateKey);
-								bundle.putString("JID", base64PublicKey);
+								bundle.putString("JID", jid);
 								bundle.putLong("extrasPlayBackData", item.timestamp);
 								bundle.putBoolean("modePlayback", true);
-								bundle.putByteArray("systemData", responseBody);
+								bundle.putByteArray("systemData", data);
 								bundle.putString("titleName", item.title);
 								
 								moveTo(PlaybackActivity.class, bundle);

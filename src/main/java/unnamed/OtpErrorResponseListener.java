@@ -15,25 +15,25 @@ final class OtpErrorResponseListener implements ApiCallbacks.ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(ErrorResponse errorResponse) {
+    public final void onErrorResponse(ErrorResponse error) {
         String message;
         Intent i;
         OtpVerificationDialog.hideLoading();
         // These codes are only shown as a toast; the dialog stays open
-        if (errorResponse != null && errorResponse.getCode() == 500220 || errorResponse != null && errorResponse.getCode() == 6001) {
+        if (error != null && error.getCode() == 500220 || error != null && error.getCode() == 6001) {
             Context context = OtpVerificationDialog.getActivity(this.dialog);
-            String string = errorResponse.getMessage();
+            String string = error.getMessage();
             // The server message is preferred. A null message falls back to a string resource.
             ToastUtil.show(context, (CharSequence) (string == null ? this.dialog.getStringRes(R.string.error_generic) : string), Toast.LENGTH_LONG);
             ToastUtil.reset();
             return;
         }
-        // All other errors, including a null errorResponse, end the dialog with success set to
+        // All other errors, including a null error, end the dialog with success set to
         // false.
         i = new Intent();
         i.putExtra(OtpVerificationDialog.getSuccessKey(), false);
         String otpKey = OtpVerificationDialog.getOtpKey();
-        if (errorResponse == null || (message = errorResponse.getMessage()) == null) {
+        if (error == null || (message = error.getMessage()) == null) {
             // Same default message resource that MaintenanceErrorDialog uses.
             message = this.dialog.getStringRes(R.string.maintenance_default_message);
         }

@@ -113,7 +113,7 @@ public final class PersonalAssistantNotificationScreen extends BaseNotificationD
         }
 
         @Override
-        public final void onErrorResponse(ErrorResponse errorResponse) {
+        public final void onErrorResponse(ErrorResponse error) {
             PersonalAssistantNotificationScreen.this.loadingView.setVisibility(View.GONE);
             PersonalAssistantNotificationScreen.this.titleView.setText(PersonalAssistantNotificationScreen.this.getContext().getString(R.string.pa_error_text));
             PersonalAssistantNotificationScreen.this.retryButton.setVisibility(View.VISIBLE);

@@ -594,7 +594,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     }
 
     @Override
-    public void clearOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem menuInflater) {
+    public void clearOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem item) {
     }
 
     @Override
@@ -681,7 +681,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     }
 
     @Override
-    public void requestXmppMessage(String from, String roomJid) {
+    public void requestXmppMessage(String tag, String param) {
     }
 
     @Override
@@ -708,7 +708,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     }
 
     @Override
-    public void showDisconnectDialog(final int resourceId) {
+    public void showDisconnectDialog(final int messageResId) {
         LogManager.debug();
         // Only one message dialog at a time. A second request is ignored entirely, including the
         // session teardown below.
@@ -718,7 +718,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showMessageDialog(getString(resourceId), new DialogCallback() {
+                        showMessageDialog(getString(messageResId), new DialogCallback() {
                             @Override
                             public void onDismiss() {
                             }

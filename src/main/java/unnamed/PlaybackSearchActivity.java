@@ -674,14 +674,14 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
             loginFlowManager.callback = new CertificateCallback()
             {
                 @Override
-                public final void onTimeOut(final int result, final String msg)
+                public final void onTimeOut(final int nextActivity, final String jid)
                 {
                     ToastUtil.makeToast(getApplicationContext(), getString(R.string.nw_serverbusy), Toast.LENGTH_SHORT);
                     ToastUtil.show();
                 }
 
                 @Override
-                public final void onSuccess(final int result, final String privateKey, final String jid, final byte[] systemData)
+                public final void onSuccess(final int nextActivity, final String privateKey, final String jid, final byte[] data)
                 {
                     try
                     {
@@ -694,7 +694,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                         bundle.putString("privateKey", privateKey);
                         bundle.putString("JID", jid);
                         bundle.putBoolean("modePlayback", true);
-                        bundle.putByteArray("systemData", systemData);
+                        bundle.putByteArray("systemData", data);
                         bundle.putInt("extrasPlayBackPlayPosition", playPosition);
                         bundle.putString("extrasDate", playbackDate);
 
@@ -721,7 +721,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                 }
 
                 @Override
-                public final void onUserStop(final int result, final int errorCode, final String errorMsg, final byte[] data)
+                public final void onUserStop(final int reason, final int nextActivity, final String jid, final byte[] data)
                 {
                     // The ranges are dropped before the change-password dialog is shown.
                     if (timeRanges != null)

@@ -11,7 +11,7 @@ public interface RelayUiListener {
     /**
      * 실제 릴레이 데이터 수신 시 업데이트 된 공통 UI 갱신 메서드
      */
-    void setRelayUI(int packetType);
+    void setRelayUI(int expireTime);
 
     /**
      * timeout 시 처리 메서드

@@ -4,7 +4,7 @@ package unnamed;
  * Request callback with one method for a response and one for an error.
  */
 public interface RequestListener {
-    void onRequest(String request, String response);
+    void onRequest(String result, String message);
 
-    void onRequestError(String request, String error);
+    void onRequestError(String result, String message);
 }

@@ -288,8 +288,8 @@ public class RosterManager {
 		
 		@Override
 		public void OnPresenceStatus(String jid, String resources, 
-									 String nickName, String subScriptionState,
-									 boolean available, int priority, boolean status) {
+									 String nickName, String subscription,
+									 boolean available, int priority, boolean isDelete) {
 		
 			LogManager.onLogStart();
 			
@@ -319,10 +319,10 @@ public class RosterManager {
 			b.putString("jid"				, 	jid);
 			b.putString("resources" 		, 	resources);
 			b.putString("nickName"	 		, 	nickName);
-			b.putString("subScriptionState" , 	subScriptionState);
+			b.putString("subScriptionState" , 	subscription);
 			b.putBoolean("available"		,	available);
 			b.putInt("priority"				, 	priority);
-			b.putBoolean("status"			, 	status);
+			b.putBoolean("status"			, 	isDelete);
 			
 			Message msg = new Message();
 			msg.setData(b);

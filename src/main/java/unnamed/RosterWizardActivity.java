@@ -47,17 +47,17 @@ public class RosterWizardActivity extends BaseDeviceActivity {
     {
         this.certificateCallback = new CertificateCallback() {
             @Override
-            public final void onSuccess(final int nextActivity, final String privateKey, final String jid, final byte[] systemData) {
+            public final void onSuccess(final int nextActivity, final String privateKey, final String jid, final byte[] data) {
                 try {
                     final Bundle bundle = new Bundle();
                     bundle.putString("privateKey", privateKey);
                     bundle.putString("JID", jid);
-                    bundle.putByteArray("systemData", systemData);
+                    bundle.putByteArray("systemData", data);
                     // Result 0 leads to the live view and result 11 leads to DeviceAccessActivity.
                     // Any other code is dropped without feedback.
                     if (nextActivity == 0) {
                         final String modelName = RosterWizardActivity.this.xmppManager.getModelName(jid);
-                        final String fieldValue = new ExtendedBlock(systemData).readString(ExtendedBlock.codeField);
+                        final String fieldValue = new ExtendedBlock(data).readString(ExtendedBlock.codeField);
                         new StringBuilder("MediaLiveCertificateCallBack onSuccess    , modelName = ").append(modelName).append("    , firmwareVersion = ").append(fieldValue).append(", prikey:").append(privateKey);
                         LogManager.onLogStart();
                         if (NetworkUtils.isModel1011(modelName)) {
@@ -78,7 +78,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                                 rosterManager.jid = jid;
                                 rosterManager.start(list, null);
                                 // Kept so youtubeListener can open MediaLive with the same
-                                // privateKey, JID and systemData once the filter 1 reply arrives.
+                                // privateKey, JID and data once the filter 1 reply arrives.
                                 RosterWizardActivity.this.pendingBundle = bundle;
                             } else {
                                 RosterWizardActivity.this.moveTo(MediaLive.class, bundle);
@@ -95,7 +95,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             }
 
             @Override
-            public final void onUserStop(final int reason, final int nextActivity, final String jid, final byte[] userData) {
+            public final void onUserStop(final int reason, final int nextActivity, final String jid, final byte[] data) {
                 switch (reason) {
                     case 9: {
                         LogManager.onLogStart();
@@ -107,7 +107,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
                         bundle.putString("JID", jid);
                         bundle.putInt("nextActivity", nextActivity);
                         bundle.putBoolean("initializeCamera", true);
-                        bundle.putByteArray("userDataIntentKey", userData);
+                        bundle.putByteArray("userDataIntentKey", data);
                         final Intent intent = new Intent();
                         intent.setClass(RosterWizardActivity.this.getApplicationContext(), AddCameraRegistrationActivity.class);
                         intent.putExtras(bundle);
@@ -126,7 +126,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             }
 
             @Override
-            public final void onTimeOut(final int n, final String s) {
+            public final void onTimeOut(final int nextActivity, final String jid) {
                 ToastUtil.showToast(RosterWizardActivity.this, RosterWizardActivity.this.getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT);
                 ToastUtil.cancelToast();
             }
@@ -201,7 +201,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
             }
 
             @Override
-            public final void OnRecvSubscriptionRequest(final String s) {
+            public final void OnRecvSubscriptionRequest(final String jid) {
             }
 
             @Override

@@ -734,8 +734,8 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
 
     private final IpcCallback ipcCallback = new IpcCallback() {
         @Override
-        public void onResult(int filter) {
-            switch (filter) {
+        public void onResult(int result) {
+            switch (result) {
                 case 0:
                     LogManager.onLogStart();
 

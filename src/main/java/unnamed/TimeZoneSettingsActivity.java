@@ -433,19 +433,19 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	 */
 	IpcCallback resultCallback = new IpcCallback() {
 		@Override
-		public void onResult(int uid) {
+		public void onResult(int result) {
 			try {
-				// Any nonzero uid is not a save confirmation: uid 1 only refreshes the clock, and
+				// Any nonzero result is not a save confirmation: result 1 only refreshes the clock, and
 				// neither changes the saved values.
-				if (uid != 0) {
-					if (uid == 1) {
+				if (result != 0) {
+					if (result == 1) {
 						cancelTimeOutAndProgress();
 						updateDateTime();
 					}
 					return;
 				}
 				cancelTimeOutAndProgress();
-				// Only a confirmed save (uid 0) updates the saved values; isTimeZoneChanged compares
+				// Only a confirmed save (result 0) updates the saved values; isTimeZoneChanged compares
 				// against them, so resaving unchanged settings is refused.
 				savedIndex = currentIndex;
 				savedDst = dstCheckBox.isChecked();

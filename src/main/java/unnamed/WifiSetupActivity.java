@@ -711,23 +711,23 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 
 	CertificateCallback certCallback = new CertificateCallback() {
 		@Override
-		public void onTimeOut(int type, String jid) {
+		public void onTimeOut(int nextActivity, String jid) {
 			LogManager.onLogStart();
 			Toast.makeText(getApplicationContext(), getString(R.string.camconf_camera_unreachable), Toast.LENGTH_SHORT).show();
 			WifiSetupActivity.this.moveTo(MainTabActivity.class, null);
 		}
 
 		@Override
-		public void onSuccess(int type, String privateKey, String jid, byte[] systemData) {
+		public void onSuccess(int nextActivity, String privateKey, String jid, byte[] data) {
 			LogManager.onLogStart();
 			// Only type 0 opens live view, and it passes on the wizard type and system data.
-			if (type == 0) {
+			if (nextActivity == 0) {
 				try {
 					Bundle bundle = new Bundle();
 					bundle.putString("privateKey", privateKey);
 					bundle.putString("JID", jid);
 					//Save System Data
-					bundle.putByteArray("systemData", systemData);
+					bundle.putByteArray("systemData", data);
 					bundle.putInt("wizardType", WifiSetupActivity.this.wizardType);
 					WifiSetupActivity.this.moveTo(MediaLive.class, bundle);
 				} catch (Exception e) {
@@ -737,9 +737,9 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 		}
 
 		@Override
-		public void onUserStop(int type, int nextType, String jid, byte[] userDataIntentKey) {
+		public void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
 			LogManager.onLogStart();
-			switch(type) {
+			switch(reason) {
 				// Type 9 is ignored; type 8 goes to camera registration with initializeCamera set.
 				case 9: 
 					break;
@@ -747,9 +747,9 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 				case 8:
 					Bundle bundle = new Bundle();
 					bundle.putString("JID", jid);
-					bundle.putInt("nextActivity", nextType);
+					bundle.putInt("nextActivity", nextActivity);
 					bundle.putBoolean("initializeCamera", true);
-					bundle.putByteArray("userDataIntentKey", userDataIntentKey);
+					bundle.putByteArray("userDataIntentKey", data);
 					bundle.putInt("wizardType", WifiSetupActivity.this.wizardType);
 					
 					WifiSetupActivity.this.moveTo(AddCameraRegistrationActivity.class, bundle);

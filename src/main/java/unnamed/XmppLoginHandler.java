@@ -44,9 +44,9 @@ public class XmppLoginHandler implements LoginManager.LoginStatusListener {
     }
 
     @Override
-    public void OnLoginStatus(CallManager.LoginState state, CallManager.LogoutReason reason) {
+    public void OnLoginStatus(CallManager.LoginState loginState, CallManager.LogoutReason logoutReason) {
         LoginManager manager = LoginManager.getInstance();
-        if (state.equals(CallManager.LoginState.STATE_OPEN)) {
+        if (loginState.equals(CallManager.LoginState.STATE_OPEN)) {
             timeoutTimer.cancelTimeout();
             manager.deleteWebLoginCount();
             // Cleared so later state changes no longer reach this handler.
@@ -59,16 +59,16 @@ public class XmppLoginHandler implements LoginManager.LoginStatusListener {
             // The service is started with the application context rather than this handler's
             // context.
             ServiceUtils.callService(context.getApplicationContext(), intent);
-        } else if (state.equals(CallManager.LoginState.STATE_CLOSED)) {
+        } else if (loginState.equals(CallManager.LoginState.STATE_CLOSED)) {
             timeoutTimer.cancelTimeout();
             manager.setOnLoginStatusListener(null);
             // UNAUTHORIZED reports an expired session. ERROR_NONE reports nothing. Any other
-            // reason reports a connect error.
-            if (reason.equals(CallManager.LogoutReason.ERROR_UNATHORIZED)) {
+            // logoutReason reports a connect error.
+            if (logoutReason.equals(CallManager.LogoutReason.ERROR_UNATHORIZED)) {
                 if (errorCallback != null) {
                     errorCallback.onResult(new MessageException(context.getString(R.string.message_expired_session)));
                 }
-            } else if (!reason.equals(CallManager.LogoutReason.ERROR_NONE)) {
+            } else if (!logoutReason.equals(CallManager.LogoutReason.ERROR_NONE)) {
                 if (errorCallback != null) {
                     errorCallback.onResult(new MessageException(context.getString(R.string.error_connect_openfire)));
                 }

@@ -2,7 +2,7 @@
 package com.ixbelix.smartcam;
 
 public interface ICallStatusListener {
-    void OnLoginStatus(CallManager.LoginState state, CallManager.LogoutReason reason);
+    void OnLoginStatus(CallManager.LoginState loginState, CallManager.LogoutReason logoutReason);
     void OnTurnCredentialUnavailable();
     void OnSessionState(String sessionId, CallManager.SessionState state);
     void OnReceiveChat(String from, String param);

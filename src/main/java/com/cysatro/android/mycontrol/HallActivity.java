@@ -267,11 +267,11 @@ public class HallActivity extends BaseActivity {
         // way.
         final class ErrorServiceListResponse implements Listeners.ErrorListener {
             @Override
-            public final void onErrorResponse(ErrorResponse response) {
+            public final void onErrorResponse(ErrorResponse error) {
                 DialogUtils.dismissProgress();
-                if (response != null) {
-                    response.printStackTrace();
-                    notifyMessage(response.getErrorMessage());
+                if (error != null) {
+                    error.printStackTrace();
+                    notifyMessage(error.getErrorMessage());
                 }
                 logoutAndRestart();
             }

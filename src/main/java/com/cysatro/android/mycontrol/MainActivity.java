@@ -153,8 +153,8 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                     },
                     new Listeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(ErrorResponse errorResponse) {
-                                notifyMessage(ErrorMessages.getMessage(errorResponse));
+                            public void onErrorResponse(ErrorResponse error) {
+                                notifyMessage(ErrorMessages.getMessage(error));
                                 // Any error while fetching services ends the session, because the
                                 // drawer cannot be built without them.
                                 InstallationStore.performLogout(MainActivity.this);
@@ -455,7 +455,7 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
                         },
                                 new Listeners.ErrorListener() {
                             @Override
-                            public void onErrorResponse(ErrorResponse errorResponse) {
+                            public void onErrorResponse(ErrorResponse error) {
                                 Session.setRedButtonLicense(false);
                             }
                         });
@@ -502,19 +502,19 @@ public class MainActivity extends BaseDeviceActivity implements AdapterView.OnIt
         },
                 new Listeners.ErrorListener() {
                     @Override
-                    public void onErrorResponse(ErrorResponse errorResponse) {
+                    public void onErrorResponse(ErrorResponse error) {
                         DialogUtils.hideProgress();
                         // Code 60063 shows the server message, or a fallback text when that
                         // message is empty. Codes 60067 and 60022 only hide the progress. Any
                         // other error falls back to legal terms.
-                        if (errorResponse.getCode() == 60063) {
-                            if (!TextUtils.isEmpty(errorResponse.getMessage())) {
+                        if (error.getCode() == 60063) {
+                            if (!TextUtils.isEmpty(error.getMessage())) {
 
-                                notifyMessage(errorResponse.getMessage());
+                                notifyMessage(error.getMessage());
                             } else {
                                 notifyMessage(getString(R.string.s_locksmith_to_manually_dialog_message));
                             }
-                        } else if (errorResponse.getCode() == 60067 || errorResponse.getCode() == 60022) {
+                        } else if (error.getCode() == 60067 || error.getCode() == 60022) {
                             // these errors are ignored here
                         }else {
                             AppNavigator.navigateWithArgs(MainActivity.this, ViewFactory.ViewId.LOCKSMITH_LEGAL_TERMS, null);

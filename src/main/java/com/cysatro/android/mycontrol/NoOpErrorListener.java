@@ -12,7 +12,7 @@ final class NoOpErrorListener implements Listeners.ErrorListener {
     public static final NoOpErrorListener INSTANCE = new NoOpErrorListener();
 
     @Override
-    public final void onErrorResponse(ErrorResponse response) {
+    public final void onErrorResponse(ErrorResponse error) {
     }
 
     NoOpErrorListener() {

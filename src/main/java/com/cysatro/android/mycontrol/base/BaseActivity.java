@@ -242,17 +242,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
      */
     public void performArmTotal() {
         // Applies to the session's current installation. Success shows the returned message, and
-        // failure shows ErrorMessages.messageFor(title, msg). The other arm and disarm methods
+        // failure shows ErrorMessages.messageFor(result, message). The other arm and disarm methods
         // follow the same pattern.
         ArmRequestManager.getInstance(this).arm(Session.getCurrentInstallation(), new RequestListener() {
             @Override
-            public void onRequest(String title, String msg) {
-                notifyMessage(msg);
+            public void onRequest(String result, String message) {
+                notifyMessage(message);
             }
 
             @Override
-            public void onRequestError(String title, String msg) {
-                notifyMessage(ErrorMessages.messageFor(title, msg));
+            public void onRequestError(String result, String message) {
+                notifyMessage(ErrorMessages.messageFor(result, message));
             }
         });
     }
@@ -263,13 +263,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     public void performArmDay() {
         ArmRequestManager.getInstance(this).armDay(Session.getCurrentInstallation(), new RequestListener() {
             @Override
-            public void onRequest(String title, String msg) {
-                notifyMessage(msg);
+            public void onRequest(String result, String message) {
+                notifyMessage(message);
             }
 
             @Override
-            public void onRequestError(String title, String msg) {
-                notifyMessage(ErrorMessages.messageFor(title, msg));
+            public void onRequestError(String result, String message) {
+                notifyMessage(ErrorMessages.messageFor(result, message));
             }
         });
     }
@@ -280,13 +280,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     public void performArmNight() {
         ArmRequestManager.getInstance(this).armNight(Session.getCurrentInstallation(), new RequestListener() {
             @Override
-            public void onRequest(String title, String msg) {
-                notifyMessage(msg);
+            public void onRequest(String result, String message) {
+                notifyMessage(message);
             }
 
             @Override
-            public void onRequestError(String title, String msg) {
-                notifyMessage(ErrorMessages.messageFor(title, msg));
+            public void onRequestError(String result, String message) {
+                notifyMessage(ErrorMessages.messageFor(result, message));
             }
         });
     }
@@ -297,13 +297,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     public void performArmAnex() {
         ArmRequestManager.getInstance(this).armAnnex(Session.getCurrentInstallation(), new RequestListener() {
             @Override
-            public void onRequest(String title, String msg) {
-                notifyMessage(msg);
+            public void onRequest(String result, String message) {
+                notifyMessage(message);
             }
 
             @Override
-            public void onRequestError(String title, String msg) {
-                notifyMessage(ErrorMessages.messageFor(title, msg));
+            public void onRequestError(String result, String message) {
+                notifyMessage(ErrorMessages.messageFor(result, message));
             }
         });
     }
@@ -314,13 +314,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     public void performArmPeri() {
         ArmRequestManager.getInstance(this).armPerimeter(Session.getCurrentInstallation(), new RequestListener() {
             @Override
-            public void onRequest(String title, String msg) {
-                notifyMessage(msg);
+            public void onRequest(String result, String message) {
+                notifyMessage(message);
             }
 
             @Override
-            public void onRequestError(String title, String msg) {
-                notifyMessage(ErrorMessages.messageFor(title, msg));
+            public void onRequestError(String result, String message) {
+                notifyMessage(ErrorMessages.messageFor(result, message));
             }
         });
     }
@@ -331,13 +331,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseFrag
     public void performDesarmado() {
         ArmRequestManager.getInstance(this).disarm(Session.getCurrentInstallation(), new RequestListener() {
             @Override
-            public void onRequest(String title, String msg) {
-                notifyMessage(msg);
+            public void onRequest(String result, String message) {
+                notifyMessage(message);
             }
 
             @Override
-            public void onRequestError(String title, String msg) {
-                notifyMessage(ErrorMessages.messageFor(title, msg));
+            public void onRequestError(String result, String message) {
+                notifyMessage(ErrorMessages.messageFor(result, message));
             }
         });
     }

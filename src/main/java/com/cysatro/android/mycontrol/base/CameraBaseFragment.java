@@ -339,8 +339,8 @@ public abstract class CameraBaseFragment extends BaseFragment {
             }
 
             @Override
-            public void OnPresenceStatus(String jid, String resources, String nickName, String subscriptionState, boolean available, int priority, boolean status) {
-                OnViewPresenceStatus(jid, resources, nickName, subscriptionState, available, priority, status);
+            public void OnPresenceStatus(String jid, String resources, String nickName, String subscription, boolean available, int priority, boolean isDelete) {
+                OnViewPresenceStatus(jid, resources, nickName, subscription, available, priority, isDelete);
             }
 
             @Override
@@ -1015,7 +1015,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
             mLiveCertificateMgr.callback = new CertificateCallback() {
                 @Override
-                public void onTimeOut(int type, String jid) {
+                public void onTimeOut(int nextActivity, String jid) {
                     // The error message is skipped while a timer is running, because the timer
                     // reports its own expiry.
                     if (!isRunningTimeCheck()) {
@@ -1029,19 +1029,19 @@ public abstract class CameraBaseFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(int type, String privateKey, String jid, byte[] systemData) {
+                public void onSuccess(int nextActivity, String privateKey, String jid, byte[] data) {
 
                     Bundle bundle = new Bundle();
                     bundle.putString(EXTRAS_PRIVATE_KEY, privateKey);
                     bundle.putString(EXTRAS_JID, jid);
-                    bundle.putByteArray(EXTRAS_SYSTEM_DATA, systemData);
+                    bundle.putByteArray(EXTRAS_SYSTEM_DATA, data);
                     bundle.putBoolean(EXTRAS_FROM_POPUP, fromPopup);
 
                     Class<?> targetClass = null;
 
                     // Types 0, 2, 4 and 10 map to a screen. Any other type leaves targetClass
                     // null.
-                    switch (type) {
+                    switch (nextActivity) {
                         case 0:
                             targetClass = MediaLive.class;
                             break;
@@ -1074,16 +1074,16 @@ public abstract class CameraBaseFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onUserStop(int nextActivity, int type, String jid, byte[] systemData) {
+                public void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
                     Bundle bundle = new Bundle();
                     // Next-activity 9 and 8 both return without navigating.
-                    switch (nextActivity) {
+                    switch (reason) {
                         case 9:
                             return;
 
                         case 8:
                             bundle.putString(EXTRAS_JID, jid);
-                            bundle.putInt("nextActivity", type);
+                            bundle.putInt("nextActivity", nextActivity);
                             bundle.putBoolean("initializeCamera", true);
                             bundle.putBoolean(EXTRAS_FROM_POPUP, fromPopup);
                             return;

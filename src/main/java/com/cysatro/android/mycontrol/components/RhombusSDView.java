@@ -115,11 +115,11 @@ public class RhombusSDView extends View {
     }
 
     public interface onRhombusClickListener {
-        void onRhombusClick(int i);
+        void onRhombusClick(int position);
     }
 
     public interface onRhombusLongClickListener {
-        void onRhombusLongClick(int i);
+        void onRhombusLongClick(int position);
     }
 
     double screenInches;

@@ -91,13 +91,13 @@ public class DiyGetPhoneDialog extends FormDialog
 										   new ApiCallbacks.ErrorListener()
 										   {
 											   @Override
-											   public void onErrorResponse(ErrorResponse response)
+											   public void onErrorResponse(ErrorResponse error)
 											   {
 												   // An error also closes the form, so the user has to
 												   // reopen it to try again.
 												   hideLoading();
 												   DialogUtils.showDialog(hostActivity, "",
-														   response.getErrorMessage(), getContext().getString(R.string.accept), InstallationStore.isVoiceNotifActive());
+														   error.getErrorMessage(), getContext().getString(R.string.accept), InstallationStore.isVoiceNotifActive());
 												  cancel();
 											   }
 										   });

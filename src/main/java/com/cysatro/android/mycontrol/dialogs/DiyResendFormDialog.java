@@ -153,13 +153,13 @@ public class DiyResendFormDialog extends FormDialog
 											new ApiCallbacks.ErrorListener()
 											{
 												@Override
-												public void onErrorResponse(ErrorResponse response)
+												public void onErrorResponse(ErrorResponse error)
 												{
 													// An error also closes the form, and the values the
 													// user typed are lost.
 													hideLoading();
 													DialogUtils.showDialog(hostActivity, "",
-															response.getErrorMessage(), getContext().getString(R.string.accept),  InstallationStore.isVoiceNotifActive());
+															error.getErrorMessage(), getContext().getString(R.string.accept),  InstallationStore.isVoiceNotifActive());
 													cancel();
 												}
 											});

@@ -91,13 +91,13 @@ public class EditDeviceDescriptionDialog extends FormDialog
                                               },
                                               new ApiCallbacks.ErrorListener() {
 												  @Override
-												  public void onErrorResponse(ErrorResponse response) {
+												  public void onErrorResponse(ErrorResponse error) {
 													  hideLoading();
 													  Intent result = new Intent();
 													  // Errors go back in the Intent under
 													  // DIALOG_RESULT_ERROR, and the caller decides how to
 													  // show them.
-													  result.putExtra(PanelConfigFragment.DIALOG_RESULT_ERROR, ErrorMessages.fromResponse(response));
+													  result.putExtra(PanelConfigFragment.DIALOG_RESULT_ERROR, ErrorMessages.fromResponse(error));
 
 													  if(resultListener != null)
 														  resultListener.onResult(result);

@@ -181,10 +181,10 @@ public class EditKeywordDialog extends FormDialog
                                                     },
                                                     new ApiCallbacks.ErrorListener() {
 													    @Override
-													    public void onErrorResponse(ErrorResponse response) {
+													    public void onErrorResponse(ErrorResponse error) {
 														    hideLoading();
 														    Intent result = new Intent();
-														    result.putExtra(InstallationKeywordsFragment.DIALOG_RESULT_ERROR, ErrorMessages.fromResponse(response));
+														    result.putExtra(InstallationKeywordsFragment.DIALOG_RESULT_ERROR, ErrorMessages.fromResponse(error));
 
 														    if(resultListener != null)
 															    resultListener.onResult(result);
@@ -216,10 +216,10 @@ public class EditKeywordDialog extends FormDialog
 					},
 					new ApiCallbacks.ErrorListener() {
 						@Override
-						public void onErrorResponse(ErrorResponse response) {
+						public void onErrorResponse(ErrorResponse error) {
 							hideLoading();
 							Intent result = new Intent();
-							result.putExtra(InstallationKeywordsFragment.DIALOG_RESULT_ERROR, ErrorMessages.fromResponse(response));
+							result.putExtra(InstallationKeywordsFragment.DIALOG_RESULT_ERROR, ErrorMessages.fromResponse(error));
 
 							if(resultListener != null)
 								resultListener.onResult(result);

@@ -82,7 +82,7 @@ public class EditSilentCallNumberDialog extends FormDialog {
     final CommandRequest request = new CommandRequest(installation, "CALLRING",
             new RequestListener() {
               @Override
-              public void onRequest(String requestId, String message) {
+              public void onRequest(String result, String message) {
                 hideLoading();
                 // The panel message is shown only when the host is a BaseActivity.
                 if(activity instanceof BaseActivity) {
@@ -97,10 +97,10 @@ public class EditSilentCallNumberDialog extends FormDialog {
               }
 
               @Override
-              public void onRequestError(String resquestId, String errorMessage) {
+              public void onRequestError(String result, String message) {
                 hideLoading();
                 Intent dataIntent = new Intent();
-                dataIntent.putExtra(PanelCallFragment.DIALOG_RESULT_ERROR, errorMessage);
+                dataIntent.putExtra(PanelCallFragment.DIALOG_RESULT_ERROR, message);
                 if(resultListener != null) {
                   resultListener.onResult(dataIntent);
                 }

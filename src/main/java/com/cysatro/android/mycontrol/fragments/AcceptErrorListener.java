@@ -10,6 +10,6 @@ final class AcceptErrorListener implements Listeners.ErrorListener {
 
     // The error is ignored
     @Override
-    public void onErrorResponse(ErrorResponse response) {
+    public void onErrorResponse(ErrorResponse error) {
     }
 }

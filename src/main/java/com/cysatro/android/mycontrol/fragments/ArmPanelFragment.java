@@ -229,12 +229,12 @@ public class ArmPanelFragment extends BaseFragment {
             }
 
             @Override
-            public void onResult(Intent intent) {
+            public void onResult(Intent data) {
 
                 if(getActivity()==null) return;
-                String resultError = intent.getStringExtra(YesNoDialog.RESULT_ERROR);
-                String resultMessage = intent.getStringExtra(YesNoDialog.RESULT_MSG);
-                String result = intent.getStringExtra(YesNoDialog.RESULT);
+                String resultError = data.getStringExtra(YesNoDialog.RESULT_ERROR);
+                String resultMessage = data.getStringExtra(YesNoDialog.RESULT_MSG);
+                String result = data.getStringExtra(YesNoDialog.RESULT);
 
                 if (result.contains("OK")) {
                     KpiTracker.logKpi(Severity.INFO, DialogUtils.TAG, UiAction.RENDER_OK, KpiCategory.ARM, "Perform connect alarm successfully", false);

@@ -120,10 +120,10 @@ public class BillsFragment extends BaseFragment
 		Listeners.ErrorListener errorListener = new Listeners.ErrorListener()
 		{
 			@Override
-			public void onErrorResponse(ErrorResponse errorResponse)
+			public void onErrorResponse(ErrorResponse error)
 			{
 				hideProgress();
-				notifyMessage(ErrorMessages.getMessage(errorResponse));
+				notifyMessage(ErrorMessages.getMessage(error));
 			}
 		};
 

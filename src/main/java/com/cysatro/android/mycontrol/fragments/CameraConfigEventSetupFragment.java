@@ -529,14 +529,14 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
     IpcCallback mIpcRequestCallBack = new IpcCallback() {
 
         @Override
-        public void onResult(int returnCode) {
+        public void onResult(int result) {
             try {
 
 
                 // Only codes 1 and 0 are handled, and any other code is ignored. While a PIN or
                 // auth-URL step is pending, a result only stops the timeout and does not refresh
                 // the UI.
-                switch (returnCode) {
+                switch (result) {
 
                     case 1:
 

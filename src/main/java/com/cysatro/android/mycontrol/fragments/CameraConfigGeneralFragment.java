@@ -1173,10 +1173,10 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
     private IpcCallback mIpcRequestCallBack = new IpcCallback() {
 
         @Override
-        public void onResult(int state) {
+        public void onResult(int result) {
             // State 0 finishes a write and saves the baselines. State 1 finishes a read and
             // redraws the screen.
-            switch (state) {
+            switch (result) {
                 case 0:
                     updateRefreshUI();
                     break;
@@ -1201,24 +1201,24 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
             // presence reports exactly the new name, and other presence updates are ignored.
             mRosterManager.presenceListener = new RosterManager.PresenceListener() {
                 @Override
-                public void OnPresenceStatus(String jid, String status, String data, String date, boolean isRequest, int timestamp, boolean isOn) {
-                    if (!StringUtils.isBlank(data)) {
-                        if (data.equals(name)) {
+                public void OnPresenceStatus(String jid, String resources, String nickName, String subscription, boolean available, int priority, boolean isDelete) {
+                    if (!StringUtils.isBlank(nickName)) {
+                        if (nickName.equals(name)) {
                             requestUpdate();
                         }
                     }
                 }
 
                 @Override
-                public void OnRecvSubscriptionRequest(String message) {
+                public void OnRecvSubscriptionRequest(String jid) {
                 }
 
                 @Override
-                public void OnAddBuddyState(String state, String from) {
+                public void OnAddBuddyState(String jid, String subscription) {
                 }
 
                 @Override
-                public void OnRemoveBuddyState(String state, String from) {
+                public void OnRemoveBuddyState(String jid, String subscription) {
                 }
             };
             mRosterManager.changeNickName(mJid, name);

@@ -1238,8 +1238,8 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
     private IpcCallback mIpcRequestCallBack = new IpcCallback() {
 
         @Override
-        public void onResult(int type) {
-            if (type == 1) {
+        public void onResult(int result) {
+            if (result == 1) {
                 new StringBuilder("IpcRequestCallBack  GET isOffToOn = ").append(isOffToOn)
                         .append("  ,  isRunFormat = ").append(isRunFormat);
                 isOther6410SetOn = false;
@@ -1253,7 +1253,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
                         refreshUi();
                     }
                 }
-            } else if (type == 0) {
+            } else if (result == 0) {
                 // While a format runs, the screen is not redrawn here. The polling thread is
                 // started only if none is alive, so repeated results cannot stack threads.
                 if (isRunFormat) {

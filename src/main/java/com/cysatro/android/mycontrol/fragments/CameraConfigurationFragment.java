@@ -118,23 +118,23 @@ public class CameraConfigurationFragment extends CameraBaseFragment implements V
                 // through it. Each click replaces the previous callback.
                 mLiveCertificateMgr.callback = new CertificateCallback() {
                     @Override
-                    public final void onUserStop(int reason, int nextActivity, String jid, byte[] arrayOfBytes) {
+                    public final void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
                         // Stopping the certificate request leads to the same password dialog as
                         // the missing-credentials branch.
                         showChangePasswordDialog();
                     }
 
                     @Override
-                    public final void onTimeOut(int status, String text) {
+                    public final void onTimeOut(int nextActivity, String jid) {
                         ToastUtil.show(getActivity().getApplicationContext(), getString(R.string.ui_showdata_disconnectcert), Toast.LENGTH_SHORT);
                         ToastUtil.cancel();
                     }
 
                     @Override
-                    public final void onSuccess(int nextActivity, String privateKey, String jid, byte[] arrayOfBytes) {
+                    public final void onSuccess(int nextActivity, String privateKey, String jid, byte[] data) {
                         // The firmware version is read from the certificate payload and forwarded
                         // with the JID and private key.
-                        String fwVersion = new ExtendedBlock(arrayOfBytes).readString(ExtendedBlock.codeField);
+                        String fwVersion = new ExtendedBlock(data).readString(ExtendedBlock.codeField);
                         Bundle bundle = new Bundle();
                         bundle.putString("JID", mJid);
                         bundle.putString("privateKey", mPrivateKey);

@@ -763,10 +763,10 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
     }
 
     @Override
-    public void clearOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem menu) {
+    public void clearOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem item) {
         try {
-            if (mBottomMenuEnableMap != null && mBottomMenuMap.containsKey(menu)) {
-                mBottomMenuEnableMap.remove(menu);
+            if (mBottomMenuEnableMap != null && mBottomMenuMap.containsKey(item)) {
+                mBottomMenuEnableMap.remove(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1134,11 +1134,11 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
      * Posted to the UI thread with the default 15-second limit.
      */
     @Override
-    public void startTimeOutCheck(final TimeOutListener listener, final boolean isDialog) {
+    public void startTimeOutCheck(final TimeOutListener listener, final boolean showProgress) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                startTimeOutCheck(15000, listener, isDialog);
+                startTimeOutCheck(15000, listener, showProgress);
             }
         });
     }
@@ -3123,10 +3123,10 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
             mRegionOfInterest.sendRoiData(mJid, new RoiSelector.RoiResultListener() {
 
                 @Override
-                public void onResult(DeviceSettings data, int resultCode) {
+                public void onResult(DeviceSettings data, int result) {
                     stopTimeOut();
 
-                    switch (resultCode) {
+                    switch (result) {
                         case 1000:
                             mRegionOfInterest.reset();
                             mRegionOfInterest.enabled = false;
@@ -3834,37 +3834,37 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
 
     /**
      * Does nothing when logged out or without a JID. "finish" is sent as is. "strm" and "ctrl" get
-     * their scheme prefix. The ipc branch matches a name already given in scheme form. Other names
+     * their scheme prefix. The ipc branch matches a tag already given in scheme form. Other tags
      * are dropped.
      */
     @Override
-    public void requestXmppMessage(String name, String message) {
+    public void requestXmppMessage(String tag, String param) {
         try {
             if (!mLoginManager.isLoggedIn()) {
                 return;
             }
             final String jid = mJid;
             if (jid != null) {
-                if ("finish".equals(name)) {
+                if ("finish".equals(tag)) {
                     if (mLoginManager.isLoggedIn()) {
-                        mLoginManager.sendChat(jid, message);
+                        mLoginManager.sendChat(jid, param);
                     }
-                } else if ("strm".equals(name)) {
+                } else if ("strm".equals(tag)) {
                     if (mLoginManager.isLoggedIn()) {
-                        message = NetworkUtils.withScheme("strm") + message;
-                        mLoginManager.sendChat(jid, message);
+                        param = NetworkUtils.withScheme("strm") + param;
+                        mLoginManager.sendChat(jid, param);
                     }
-                } else if ("ctrl".equals(name)) {
+                } else if ("ctrl".equals(tag)) {
 
-                    Log.d(TAG, NetworkUtils.withScheme("ctrl") + message);
+                    Log.d(TAG, NetworkUtils.withScheme("ctrl") + param);
                     if (mLoginManager.isLoggedIn()) {
-                        message = NetworkUtils.withScheme("ctrl") + message;
-                        mLoginManager.sendChat(jid, message);
+                        param = NetworkUtils.withScheme("ctrl") + param;
+                        mLoginManager.sendChat(jid, param);
                     }
-                } else if (NetworkUtils.withScheme("ipc").equals(name)) {
+                } else if (NetworkUtils.withScheme("ipc").equals(tag)) {
                     if (mLoginManager.isLoggedIn()) {
-                        message = NetworkUtils.withScheme("ipc") + message;
-                        mLoginManager.sendChat(jid, message);
+                        param = NetworkUtils.withScheme("ipc") + param;
+                        mLoginManager.sendChat(jid, param);
                     }
                 }
             }
@@ -3894,12 +3894,12 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         }
     }
     @Override
-    public void setRelayUI(int count) {
-        setRelayUI(count, false);
+    public void setRelayUI(int expireTime) {
+        setRelayUI(expireTime, false);
     }
 
     /**
-     * count seeds the countdown. isVisor reports the TURN relay instead of showing the relay-mode
+     * expireTime seeds the countdown. isVisor reports the TURN relay instead of showing the relay-mode
      * icon and notice.
      */
     private void setRelayUI(int count, final boolean isVisor) {
@@ -4005,7 +4005,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
      * user has backed out. Teardown is queued on the UI thread after the dialog.
      */
     @Override
-    public void showDisconnectDialog(final int resId) {
+    public void showDisconnectDialog(final int messageResId) {
         Log.d(TAG, "showDisconnectDialog   isAlreadyShowPopup = " + isAlreadyShowPopup + "  ,isBackPressed = " + isBackPressed);
         if (!isAlreadyShowPopup && !isBackPressed) {
             isRelayMode = false;
@@ -4015,7 +4015,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
 
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        showDefaultDialog(getString(resId), new DialogCallback() {
+                        showDefaultDialog(getString(messageResId), new DialogCallback() {
                             @Override
                             public void onClick() {
 

@@ -381,7 +381,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     @Override
-    public void requestXmppMessage(String who, String deviceState) {
+    public void requestXmppMessage(String tag, String param) {
     }
 
     @Override
@@ -393,7 +393,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     @Override
-    public void clearOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem keepMenu) {
+    public void clearOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem item) {
     }
 
     @Override
@@ -1311,7 +1311,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
      * the flag is reset first, so a second click does nothing.
      */
     @Override
-    public void showDisconnectDialog(final int errorCode) {
+    public void showDisconnectDialog(final int messageResId) {
         if (this.isShowDefualtDialog()) {
             return;
         }
@@ -1321,7 +1321,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
             this.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CameraEventCamPlaybackFragment.this.showDefaultDialog(CameraEventCamPlaybackFragment.this.getString(errorCode), new DialogCallback() {
+                    CameraEventCamPlaybackFragment.this.showDefaultDialog(CameraEventCamPlaybackFragment.this.getString(messageResId), new DialogCallback() {
                         @Override
                         public void onDismiss() {
                         }

@@ -583,27 +583,27 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
             mLiveCertificateMgr.callback = new CertificateCallback() {
 
                 @Override
-                public void onUserStop(int resultCode, int msgId, String jid, byte[] payload) {
+                public void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
                     showChangePasswordDialog();
                 }
 
                 @Override
-                public void onTimeOut(int resultCode, String jid) {
+                public void onTimeOut(int nextActivity, String jid) {
                     notifyMessage(getString(R.string.Error_General));
                 }
 
                 @Override
-                public void onSuccess(int resultCode, String privateKey, String jid, byte[] systemData) {
+                public void onSuccess(int nextActivity, String privateKey, String jid, byte[] data) {
                     try {
                         Bundle extras = getArguments();
                         // Playback gets the key and JID returned by the certificate response, plus
-                        // its systemData.
+                        // its data.
                         extras.putString("privateKey", privateKey);
                         extras.putString("JID", jid);
                         extras.putLong("extrasPlayBackData", record.timestamp);
                         extras.putSerializable("videoNfo", record);
                         extras.putBoolean("modePlayback", true);
-                        extras.putByteArray("systemData", systemData);
+                        extras.putByteArray("systemData", data);
                         extras.putString("titleName", record.title);
                         AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.CAMERA_EVENT_PHONE_PLAY, extras);
                     } catch (Exception e) {

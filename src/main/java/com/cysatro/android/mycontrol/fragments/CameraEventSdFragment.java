@@ -545,9 +545,9 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      */
     IpcCallback mIpcRequestCallBack = new IpcCallback() {
         @Override
-        public void onResult(int ipcAppId) {
+        public void onResult(int result) {
             try {
-                switch (ipcAppId) {
+                switch (result) {
                     // Result 0 ends the time-settings step and starts the month search.
                     case 0:
                         //stop time manager

@@ -800,7 +800,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
             mLiveCertificateMgr.callback = new CertificateCallback() {
 
                 @Override
-                public void onTimeOut(int errorCode, String systemData) {
+                public void onTimeOut(int nextActivity, String jid) {
                     if (getActivity() != null) {
                         ToastUtil.makeToast(getActivity().getApplicationContext(), getString(R.string.error_not_operating_smp), Toast.LENGTH_SHORT);
                         ToastUtil.show();
@@ -812,7 +812,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 }
 
                 @Override
-                public void onSuccess(int controlType, String privateKey, String jid, byte[] systemData) {
+                public void onSuccess(int nextActivity, String privateKey, String jid, byte[] data) {
                     try {
                         Analytics.getInstance().trackDefaultEvent("playback",
                                 "SD_OpenVideo_OK",
@@ -821,7 +821,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                         bundle.putString("privateKey", privateKey);
                         bundle.putString("JID", jid);
                         bundle.putBoolean("modePlayback", true);
-                        bundle.putByteArray("systemData", systemData);
+                        bundle.putByteArray("systemData", data);
                         bundle.putInt("extrasPlayBackPlayPosition", position);
                         bundle.putString("extrasDate", mCurrentDateToSend);
 
@@ -844,7 +844,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 }
 
                 @Override
-                public void onUserStop(int errorCode, int controlType, String jid, byte[] systemData) {
+                public void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
                     // The shared list is dropped before the password dialog, so a later load
                     // starts from an empty list.
                     if (mTimeList != null) {
@@ -866,7 +866,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
             mLiveCertificateMgr.callback = new CertificateCallback() {
 
                 @Override
-                public void onTimeOut(int errorCode, String systemData) {
+                public void onTimeOut(int nextActivity, String jid) {
                     if (getActivity() != null) {
                         ToastUtil.makeToast(getActivity().getApplicationContext(), getString(R.string.error_not_operating_smp), Toast.LENGTH_SHORT);
                         ToastUtil.show();
@@ -874,7 +874,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 }
 
                 @Override
-                public void onSuccess(int controlType, String privateKey, String jid, byte[] systemData) {
+                public void onSuccess(int nextActivity, String privateKey, String jid, byte[] data) {
                     try {
                         // May be -1 when the position is not at a range start, as after refreshUI
                         // moves it to midnight.
@@ -883,7 +883,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                         bundle.putString("privateKey", privateKey);
                         bundle.putString("JID", jid);
                         bundle.putBoolean("modePlayback", true);
-                        bundle.putByteArray("systemData", systemData);
+                        bundle.putByteArray("systemData", data);
                         bundle.putInt("extrasPlayBackPlayPosition", playPosition);
                         bundle.putString("extrasDate", mCurrentDateToSend);
 
@@ -904,7 +904,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                 }
 
                 @Override
-                public void onUserStop(int errorCode, int controlType, String jid, byte[] systemData) {
+                public void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
                     if (mTimeList != null) {
                         mTimeList.clear();
                         mTimeList = null;

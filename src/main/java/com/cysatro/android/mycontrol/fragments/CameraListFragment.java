@@ -163,21 +163,21 @@ public class CameraListFragment extends CameraBaseFragment {
 
     private CertificateCallback mMediaLiveCertificateCallBack = new CertificateCallback(){
         @Override
-        public void onSuccess(int requestType, final String privateKey, String jid, byte[] roaster) {
+        public void onSuccess(int nextActivity, final String privateKey, String jid, byte[] data) {
             try {
                 Bundle args = new Bundle();
                 args.putString("privateKey", privateKey);
                 args.putString("JID", jid);
-                args.putByteArray("systemData", roaster);
+                args.putByteArray("systemData", data);
                 hideProgress();
                 // These request types match the ones passed to checkNextActivity. Type 0
                 // comes from selectedItem and type 14 comes from the settings icon. Any other type
                 // does nothing beyond hiding the progress.
-                switch (requestType) {
+                switch (nextActivity) {
                     case 0:
                         String name = mRosterManager.getModelName(jid);
 
-                        String version = new ExtendedBlock(roaster).readString(ExtendedBlock.codeField);
+                        String version = new ExtendedBlock(data).readString(ExtendedBlock.codeField);
 
                         new StringBuilder("MediaLiveCertificateCallBack onSuccess    , modelName = ").append(name).append("    , firmwareVersion = ").append(version).append(", prikey:").append(privateKey);
 
@@ -204,20 +204,20 @@ public class CameraListFragment extends CameraBaseFragment {
         }
 
         @Override
-        public void onTimeOut(int requestType, String jid) {
+        public void onTimeOut(int nextActivity, String jid) {
             hideProgress();
             // Only live-view timeouts are tracked. Every request type still shows the generic
             // error.
-            if(requestType == 0) {
+            if(nextActivity == 0) {
                 Analytics.getInstance().trackDefaultEvent("MediaLive", "Visor_KO_TimeOut", jid, 0L);
             }
             notifyMessage(getString(R.string.message_error_unexpected));
         }
 
         @Override
-        public void onUserStop(int requestType, int status, String jid, byte[] response) {
+        public void onUserStop(int reason, int nextActivity, String jid, byte[] response) {
             hideProgress();
-            switch(requestType)
+            switch(reason)
             {
                 // Only request type 8 is handled. Its response is kept in mUserData and later sent
                 // by mSystemListener.
@@ -256,13 +256,13 @@ public class CameraListFragment extends CameraBaseFragment {
                             Installation installation = InstallationStore.getCurrentInstallation();
                             RequestListener requestPasswordChangeCallback = new RequestListener() {
                                 @Override
-                                public void onRequest(String code, String message) {
+                                public void onRequest(String result, String message) {
                                     hideProgress();
                                     notifyMessage(message);
                                 }
 
                                 @Override
-                                public void onRequestError(String code, String message) {
+                                public void onRequestError(String result, String message) {
                                     hideProgress();
                                     notifyMessage(message);
                                 }
@@ -395,9 +395,9 @@ public class CameraListFragment extends CameraBaseFragment {
             }
 
             @Override
-            public void OnPresenceStatus(String jid, String resource, String nickname, String subscription, boolean presence, int priority, boolean mustSubscribe) {
+            public void OnPresenceStatus(String jid, String resources, String nickName, String subscription, boolean available, int priority, boolean isDelete) {
                 try {
-                    new StringBuilder("OnPresenceStatus jid = ").append(jid).append(", resources = ").append(resource).append(", nickName = ").append(nickname).append(", subscriptionState : ").append(subscription).append(", available = ").append(presence).append(", priority = ").append(priority).append(", status = ").append(mustSubscribe);
+                    new StringBuilder("OnPresenceStatus jid = ").append(jid).append(", resources = ").append(resources).append(", nickName = ").append(nickName).append(", subscriptionState : ").append(subscription).append(", available = ").append(available).append(", priority = ").append(priority).append(", status = ").append(isDelete);
                 }catch(Exception e)
                 {
                     e.printStackTrace();
@@ -406,8 +406,8 @@ public class CameraListFragment extends CameraBaseFragment {
             }
 
             @Override
-            public void OnAddBuddyState(String jid, String status) {
-                new StringBuilder("OnAddBuddyState jid = ").append(jid).append(", subscription = ").append(status);
+            public void OnAddBuddyState(String jid, String subscription) {
+                new StringBuilder("OnAddBuddyState jid = ").append(jid).append(", subscription = ").append(subscription);
             }
 
             @Override

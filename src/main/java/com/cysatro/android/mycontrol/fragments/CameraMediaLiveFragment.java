@@ -622,16 +622,16 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                 case R.id.common_regionofinterest_set_ok_button:
                     mRegionOfInterest.requestRoiData(mJid, new RoiSelector.RoiResultListener() {
                         @Override
-                        public void onResult(DeviceSettings roiData, int code) {
+                        public void onResult(DeviceSettings data, int result) {
                             // Code 1000 continues the ROI flow and 1001 reports the function as
                             // unsupported. Any other code leaves the timeout running and changes
                             // nothing.
-                            if (code == 1000) {
+                            if (result == 1000) {
                                 // With IPC enabled the timeout stops with false and the flow goes
                                 // on directly. Otherwise the timeout stops and a dialog asks
                                 // first, and both answers still send the ROI, differing only in
                                 // the enabled flag they set.
-                                if (roiData.isIpcEnabled()) {
+                                if (data.isIpcEnabled()) {
                                     stopTimeOut(false);
 
                                     mRegionOfInterest.setEnabled(true);
@@ -659,7 +659,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                                         }
                                     });
                                 }
-                            } else if (code == 1001) {
+                            } else if (result == 1001) {
                                 stopTimeOut();
                                 notifyMessage(getString(R.string.toast_not_support_function));
                             }
@@ -1103,10 +1103,10 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
      * Removes only the stored enable state. The ImageView's current enabled flag is left as it is.
      */
     @Override
-    public void clearOptionMenuKeepEnable(final BottomMenuItem bottomMenuItem) {
+    public void clearOptionMenuKeepEnable(final BottomMenuItem item) {
         try {
-            if (this.mBottomMenuEnableMap != null && this.mBottomMenuMap.containsKey(bottomMenuItem)) {
-                this.mBottomMenuEnableMap.remove(bottomMenuItem);
+            if (this.mBottomMenuEnableMap != null && this.mBottomMenuMap.containsKey(item)) {
+                this.mBottomMenuEnableMap.remove(item);
             }
         }
         catch (Exception ex) {
@@ -1403,15 +1403,15 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
             this.mRegionOfInterest.reset();
             this.mRegionOfInterest.requestRoiData(this.mJid, new RoiSelector.RoiResultListener() {
                 @Override
-                public final void onResult(final DeviceSettings mrOIData, final int errorCode) {
+                public final void onResult(final DeviceSettings data, final int result) {
                     // Code 1001 is handled as failure: the timeout stops, the ROI button is
                     // deselected and a message is shown. Any other code turns ROI mode on, keeps
                     // the returned settings and requests the flip state.
-                    if (errorCode != 1001) {
+                    if (result != 1001) {
                         CameraMediaLiveFragment.this.mROIRequestStatusEnum = RoiRequestStatus.GET;
                         if (CameraMediaLiveFragment.this.mRegionOfInterest != null) {
                             CameraMediaLiveFragment.this.mRegionOfInterest.enabled = true;
-                            CameraMediaLiveFragment.this.mROIData = mrOIData;
+                            CameraMediaLiveFragment.this.mROIData = data;
                         }
                         CameraMediaLiveFragment.this.getRequestFlip();
                     }
@@ -1833,15 +1833,15 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         // presence 상태를 등록한다.
         mRosterManager.presenceListener = new RosterManager.PresenceListener() {
             @Override
-            public void OnRemoveBuddyState(String jid, String subscriptionState) {
+            public void OnRemoveBuddyState(String jid, String subscription) {
             }
 
             @Override
-            public void OnAddBuddyState(String jid, String subscriptionState) {
+            public void OnAddBuddyState(String jid, String subscription) {
             }
 
             @Override
-            public void OnPresenceStatus(String jid, String presence, String nickName, String subscription, boolean isAvailable, int priority, boolean isDelete) {
+            public void OnPresenceStatus(String jid, String resources, String nickName, String subscription, boolean available, int priority, boolean isDelete) {
                 // Both sides are reduced to bare JIDs so that a presence from any resource of this
                 // camera still updates its title.
                 String fromJid = RosterManager.getBareJid(jid);
@@ -3768,7 +3768,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
             mRegionOfInterest.sendRoiData(mJid, new RoiSelector.RoiResultListener() {
                 @Override
-                public void onResult(DeviceSettings response, int errorCode) {
+                public void onResult(DeviceSettings data, int result) {
 
                     // Progress
                     // The timeout is stopped for every result. Codes other than 1000 and 1001
@@ -3777,7 +3777,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
                     // Code 1000 clears the selection and leaves ROI mode. Code 1001 shows the
                     // timeout toast.
-                    if (errorCode == 1000) {
+                    if (result == 1000) {
                         // reset
                         mRegionOfInterest.reset();
 
@@ -3791,7 +3791,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         // Pofile Reset
                         if (mProfileInfo != null) changeProfile(false);
 
-                    } else if (errorCode == 1001) {
+                    } else if (result == 1001) {
                         notifyMessage(getString(R.string.common_toast_error_timeout_retry));
                     }
                 }
@@ -4839,30 +4839,30 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
 
     @Override
-    public void requestXmppMessage(String strTag, String strParam) {
+    public void requestXmppMessage(String tag, String param) {
         try {
             if (!mLoginManager.isLoggedIn()) {
                 return;
             }
             if (mJid == null) return;
-            // "finish" sends strParam unchanged. "strm" and "ctrl" prefix it with their scheme.
-            if ("finish".equals(strTag)) {
+            // "finish" sends param unchanged. "strm" and "ctrl" prefix it with their scheme.
+            if ("finish".equals(tag)) {
                 if (mLoginManager.isLoggedIn()) {
-                    mLoginManager.sendChat(mJid, strParam);
+                    mLoginManager.sendChat(mJid, param);
                 }
-            } else if ("strm".equals(strTag)) {
+            } else if ("strm".equals(tag)) {
                 if (mLoginManager.isLoggedIn()) {
-                    String sendMicString = NetworkUtils.withScheme("strm") + strParam;
+                    String sendMicString = NetworkUtils.withScheme("strm") + param;
                     mLoginManager.sendChat(mJid, sendMicString);
                 }
-            } else if ("ctrl".equals(strTag)) {
+            } else if ("ctrl".equals(tag)) {
                 if (mLoginManager.isLoggedIn()) {
-                    String sendMicString = NetworkUtils.withScheme("ctrl") + strParam;
+                    String sendMicString = NetworkUtils.withScheme("ctrl") + param;
                     mLoginManager.sendChat(mJid, sendMicString);
                 }
-            } else if (NetworkUtils.withScheme("ipc").equals(strTag)) {
+            } else if (NetworkUtils.withScheme("ipc").equals(tag)) {
                 if (mLoginManager.isLoggedIn()) {
-                    String sendMicString = NetworkUtils.withScheme("ipc") + strParam;
+                    String sendMicString = NetworkUtils.withScheme("ipc") + param;
                     mLoginManager.sendChat(mJid, sendMicString);
                 }
             }
@@ -4893,10 +4893,10 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
 
 
     @Override
-    public void setRelayUI(int xmppCount) {
+    public void setRelayUI(int expireTime) {
         // The public callback always takes the non-TURN path, which shows the relay icon and
         // message.
-        setRelayUI(xmppCount, false);
+        setRelayUI(expireTime, false);
     }
 
 
@@ -4919,7 +4919,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                     }
                 }
             }
-            // The counter is suspended while the profile is in playback mode. The xmppCount is
+            // The counter is suspended while the profile is in playback mode. The expireTime is
             // handed to it before it starts.
             mXmppCounterThread.isSuspended = isPlayback;
             mXmppCounterThread.xmppCount = xmppCount;

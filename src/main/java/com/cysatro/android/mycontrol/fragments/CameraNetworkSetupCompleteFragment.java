@@ -700,20 +700,20 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
 
     CertificateCallback certificateCallBack = new CertificateCallback() {
         @Override
-        public void onTimeOut(int id, String error) {
+        public void onTimeOut(int nextActivity, String jid) {
             notifyMessage(getString(R.string.msg_camera_model_view_camera_not_setting));
             getActivity().onBackPressed();
         }
 
         @Override
-        public void onSuccess(int nextActivity, String privateKey, String jid, byte[] userData) {
+        public void onSuccess(int nextActivity, String privateKey, String jid, byte[] data) {
             // Only nextActivity 0 opens live view. Other values are ignored.
             if (nextActivity == 0) {
                 try {
                     Bundle resultData = new Bundle();
                     resultData.putString(EXTRAS_PRIVATE_KEY, privateKey);
                     resultData.putString("JID", jid);
-                    resultData.putByteArray("systemData", userData);
+                    resultData.putByteArray("systemData", data);
                     resultData.putInt("wizardType", mWizardType);
                     moveTo(MediaLive.class, resultData);
                 } catch (Exception e) {
@@ -723,10 +723,10 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
         }
 
         @Override
-        public void onUserStop(int id, int nextActivity, String jid, byte[] userData) {
+        public void onUserStop(int reason, int nextActivity, String jid, byte[] data) {
             // Id 8 reopens registration with initializeCamera set. Id 9 and any other id do
             // nothing.
-            switch (id) {
+            switch (reason) {
                 case 9:
                     break;
                 case 8:
@@ -734,7 +734,7 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
                     resultData.putString("JID", jid);
                     resultData.putInt("nextActivity", nextActivity);
                     resultData.putBoolean("initializeCamera", true);
-                    resultData.putByteArray("userDataIntentKey", userData);
+                    resultData.putByteArray("userDataIntentKey", data);
                     resultData.putInt("wizardType", mWizardType);
                     moveTo(AddCameraRegistrationActivity.class, resultData);
                     break;

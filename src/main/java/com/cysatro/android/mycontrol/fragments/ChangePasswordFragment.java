@@ -108,14 +108,14 @@ public final class ChangePasswordFragment extends BaseFragment {
                 }
             }), (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
                 @Override
-                public final void onErrorResponse(ErrorResponse errorResponse) {
+                public final void onErrorResponse(ErrorResponse error) {
                     ChangePasswordFragment.this.hideProgress();
                     ChangePasswordFragment fragment = ChangePasswordFragment.this;
                     String message;
-                    if(errorResponse ==null || errorResponse.getMessage() ==null){
+                    if(error ==null || error.getMessage() ==null){
                         message = ChangePasswordFragment.this.getString(R.string.msgErrorServerKO);
                     }else{
-                        message = errorResponse.getMessage();
+                        message = error.getMessage();
                     }
                     fragment.notifyMessage(message);
                 }

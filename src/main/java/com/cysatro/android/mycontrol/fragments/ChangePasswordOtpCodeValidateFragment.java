@@ -54,15 +54,15 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
         });
         apiManager.validateOtpCode(activity, otpCode, this.otpHash, responseListener, (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
             @Override
-            public final void onErrorResponse(ErrorResponse errorResponse) {
+            public final void onErrorResponse(ErrorResponse error) {
                 ChangePasswordOtpCodeValidateFragment.this.hideProgress();
-                if(errorResponse != null&&errorResponse.getCode() ==500220||errorResponse != null&&errorResponse.getCode() ==6001){
-                    ChangePasswordOtpCodeValidateFragment.this.notifyMessage(errorResponse.getErrorMessage()==null? ChangePasswordOtpCodeValidateFragment.this.getString(R.string.msgErrorServerKO):errorResponse.getErrorMessage());
+                if(error != null&&error.getCode() ==500220||error != null&&error.getCode() ==6001){
+                    ChangePasswordOtpCodeValidateFragment.this.notifyMessage(error.getErrorMessage()==null? ChangePasswordOtpCodeValidateFragment.this.getString(R.string.msgErrorServerKO):error.getErrorMessage());
                 }else{
                     Session.setLoggedIn(true);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean(OtpCodeValidateFragment.IS_RESULT_OTP_SUCCESS, false);
-                    bundle.putString(OtpCodeValidateFragment.RESULT_OTP, errorResponse != null ? errorResponse.getErrorMessage() : null);
+                    bundle.putString(OtpCodeValidateFragment.RESULT_OTP, error != null ? error.getErrorMessage() : null);
                     ChangePasswordOtpCodeValidateFragment.this.manageOtpResponse(bundle);
                 }
             }
@@ -98,9 +98,9 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
             }
         }), (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
             @Override
-            public final void onErrorResponse(ErrorResponse response) {
+            public final void onErrorResponse(ErrorResponse error) {
                 ChangePasswordOtpCodeValidateFragment.this.hideProgress();
-                ChangePasswordOtpCodeValidateFragment.this.notifyMessage(ErrorMessages.getErrorMessage(response));
+                ChangePasswordOtpCodeValidateFragment.this.notifyMessage(ErrorMessages.getErrorMessage(error));
                 Session.setLoggedIn(false);
                 Session.clearSession();
             }
@@ -135,9 +135,9 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
             }
         }), (ApiCallbacks.ErrorListener)(new ApiCallbacks.ErrorListener() {
             @Override
-            public final void onErrorResponse(ErrorResponse response) {
-                ((ApiCallbacks.ErrorListener)StackTraceErrorListener.INSTANCE).onErrorResponse(response);
-                ChangePasswordOtpCodeValidateFragment.this.notifyMessage(ErrorMessages.getErrorMessage(response));
+            public final void onErrorResponse(ErrorResponse error) {
+                ((ApiCallbacks.ErrorListener)StackTraceErrorListener.INSTANCE).onErrorResponse(error);
+                ChangePasswordOtpCodeValidateFragment.this.notifyMessage(ErrorMessages.getErrorMessage(error));
             }
         }));
     }

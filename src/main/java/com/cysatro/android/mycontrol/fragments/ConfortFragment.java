@@ -211,8 +211,8 @@ public class ConfortFragment extends BaseFragment {
 
         Listeners.ErrorListener errorListener = new Listeners.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse errorResponse) {
-                ConfortFragment.this.notifyMessage(errorResponse != null ? errorResponse.getErrorMessage() : getString(R.string.confort_zone_error));
+            public void onErrorResponse(ErrorResponse error) {
+                ConfortFragment.this.notifyMessage(error != null ? error.getErrorMessage() : getString(R.string.confort_zone_error));
                 ConfortFragment.this.hideProgress();
                 updateStatus(null);
                 weather.showForecast(null);

@@ -261,9 +261,9 @@ public final class CreateAccountFragment extends BaseFragment {
                         }
                     }, new Listeners.ErrorListener() {
                         @Override
-                        public final void onErrorResponse(ErrorResponse errorResponse) {
+                        public final void onErrorResponse(ErrorResponse error) {
                             CreateAccountFragment.this.hideProgress();
-                            CreateAccountFragment.this.manageError(errorResponse);
+                            CreateAccountFragment.this.manageError(error);
                         }
                     });
                     return;
@@ -309,9 +309,9 @@ public final class CreateAccountFragment extends BaseFragment {
                     }
                 }, new Listeners.ErrorListener() {
                     @Override
-                    public final void onErrorResponse(ErrorResponse errorResponse) {
+                    public final void onErrorResponse(ErrorResponse error) {
                         CreateAccountFragment.this.hideProgress();
-                        CreateAccountFragment.this.manageError(errorResponse);
+                        CreateAccountFragment.this.manageError(error);
                     }
                 });
                 return;
@@ -409,8 +409,8 @@ public final class CreateAccountFragment extends BaseFragment {
         // and leaves the form as filled.
         GenericTwoButtonsDialog genericTwoButtonsDialog = new GenericTwoButtonsDialog(getActivity(), new DialogResultListener() {
             @Override
-            public final void onResult(Intent intent) {
-                Intrinsics.checkNotNullParameter(intent, "returnIntent");
+            public final void onResult(Intent data) {
+                Intrinsics.checkNotNullParameter(data, "returnIntent");
                 AppNavigator.navigateWithBackStack(CreateAccountFragment.this.getActivity(), ViewFactory.ViewId.FORGOT_USERNAME);
             }
 

@@ -44,17 +44,17 @@ public final class CreateAccountOtpCodeValidateFragment extends OtpCodeValidateF
             }
         }, new Listeners.ErrorListener() {
             @Override
-            public final void onErrorResponse(ErrorResponse errorResponse) {
+            public final void onErrorResponse(ErrorResponse error) {
                 CreateAccountOtpCodeValidateFragment.this.hideProgress();
                 // These two codes show a notice and keep the user on this screen to try again.
-                if ((errorResponse != null && errorResponse.getCode() == 500220) || (errorResponse != null && errorResponse.getCode() == 6001)) {
-                    CreateAccountOtpCodeValidateFragment.this.notifyMessage(errorResponse.getErrorMessage());
+                if ((error != null && error.getCode() == 500220) || (error != null && error.getCode() == 6001)) {
+                    CreateAccountOtpCodeValidateFragment.this.notifyMessage(error.getErrorMessage());
                     return;
                 }
                 Bundle bundle = new Bundle();
                 // Any other error also ends the flow, and its text is shown on login.
-                if (errorResponse != null) {
-                    bundle.putString(OtpCodeValidateFragment.RESULT_OTP, errorResponse.getErrorMessage());
+                if (error != null) {
+                    bundle.putString(OtpCodeValidateFragment.RESULT_OTP, error.getErrorMessage());
                 }
                 CreateAccountOtpCodeValidateFragment.this.manageOtpResponse(bundle);
             }

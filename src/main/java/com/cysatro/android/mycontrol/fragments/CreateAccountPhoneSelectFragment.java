@@ -44,12 +44,12 @@ public final class CreateAccountPhoneSelectFragment extends PhoneSelectFragment 
             }
         }, new Listeners.ErrorListener() {
             @Override
-            public final void onErrorResponse(ErrorResponse errorResponse) {
+            public final void onErrorResponse(ErrorResponse error) {
                 String message;
                 CreateAccountPhoneSelectFragment.this.hideProgress();
                 // A null error or a null message falls back to the string resource. Either way the
                 // user stays here and can pick again.
-                if (errorResponse == null || (message = errorResponse.getErrorMessage()) == null) {
+                if (error == null || (message = error.getErrorMessage()) == null) {
                     message = CreateAccountPhoneSelectFragment.this.getString(R.string.error_generic);
                 }
                 CreateAccountPhoneSelectFragment.this.notifyMessage(message);

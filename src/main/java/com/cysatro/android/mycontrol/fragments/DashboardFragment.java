@@ -438,14 +438,14 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 	private void showEstConfirm() {
 		CheckStatusDialog dialog = new CheckStatusDialog(getActivity(), new DialogResultListener() {
 			@Override
-			public void onResult(Intent returnIntent) {
+			public void onResult(Intent data) {
 				if (getActivity() == null) {
 					return;
 				}
-				String error = returnIntent.getStringExtra(YesNoDialog.RESULT_ERROR);
-				String okString = returnIntent.getStringExtra(YesNoDialog.RESULT_MSG);
+				String error = data.getStringExtra(YesNoDialog.RESULT_ERROR);
+				String okString = data.getStringExtra(YesNoDialog.RESULT_MSG);
 
-				String responseStatus = returnIntent.getStringExtra(YesNoDialog.RESULT);
+				String responseStatus = data.getStringExtra(YesNoDialog.RESULT);
 				// A null result string throws inside this try, so no result dialog is shown.
 				try {
 					if (responseStatus.contains("OK")) {
@@ -474,12 +474,12 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 		}
 		GdprDialog dialog = new GdprDialog(getActivity(), new DialogResultListener() {
 			@Override
-			public void onResult(Intent returnIntent) {
+			public void onResult(Intent data) {
 				if (getActivity() == null) {
 					return;
 				}
-				String error = returnIntent.getStringExtra("GDPR_DIALOG_RESULT_ERROR");
-				String responseStatus = returnIntent.getStringExtra("GDPR_DIALOG_RESULT");
+				String error = data.getStringExtra("GDPR_DIALOG_RESULT_ERROR");
+				String responseStatus = data.getStringExtra("GDPR_DIALOG_RESULT");
 				// A null result does nothing. On OK, service 75 is reloaded with an empty
 				// callback, so nothing else changes on screen.
 				if (responseStatus != null) {
@@ -818,13 +818,13 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 	private void showDARMConfirm(int mode) {
 		DisarmConfirmDialog dialog = new DisarmConfirmDialog(getActivity(), mode, new DialogResultListener() {
 			@Override
-			public void onResult(Intent returnIntent) {
+			public void onResult(Intent data) {
 				if (getActivity() == null) {
 					return;
 				}
-				String error = returnIntent.getStringExtra(YesNoDialog.RESULT_ERROR);
-				String okString = returnIntent.getStringExtra(YesNoDialog.RESULT_MSG);
-				String responseStatus = returnIntent.getStringExtra(YesNoDialog.RESULT);
+				String error = data.getStringExtra(YesNoDialog.RESULT_ERROR);
+				String okString = data.getStringExtra(YesNoDialog.RESULT_MSG);
+				String responseStatus = data.getStringExtra(YesNoDialog.RESULT);
 				if (responseStatus.contains("OK")) {
 					KpiTracker.logKpi(Severity.INFO, DialogHelper.TAG, UiAction.RENDER_OK, KpiCategory.DISARM, "Perform disconnect alarm successfully", false);
 					DialogHelper.showResultDialog(getActivity(), getString(R.string.disarm_ok_title), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());
@@ -868,11 +868,11 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 		if (lastService != null && lastService.isHasSecretWord() && !InstallationStore.getCurrentInstallation().isHasKeywordSetted()) {
 			DialogHelper.showKeywordDialog(getActivity(), new DialogResultListener() {
 				@Override
-				public void onResult(Intent returnIntent) {
+				public void onResult(Intent data) {
 					if (getActivity() == null) {
 						return;
 					}
-					if (returnIntent.getBooleanExtra(EditSecurityKeywordDialog.EXTRA_KEYWORD_SAVED, false)) {
+					if (data.getBooleanExtra(EditSecurityKeywordDialog.EXTRA_KEYWORD_SAVED, false)) {
 						Installation installation = InstallationStore.getCurrentInstallation();
 						// The flag is persisted before confirming, so later disarms skip the
 						// keyword dialog.
@@ -882,7 +882,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 					} else {
 						DialogHelper.showKeywordCancelDialog(getActivity(), new DialogResultListener() {
 							@Override
-							public void onResult(Intent returnIntent) {
+							public void onResult(Intent data) {
 								// nothing
 							}
 
@@ -921,13 +921,13 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 			}
 			ArmConfirmDialog dialog = new ArmConfirmDialog(getActivity(), mode, new DialogResultListener() {
 				@Override
-				public void onResult(Intent returnIntent) {
+				public void onResult(Intent data) {
 					if (getActivity() == null) {
 						return;
 					}
-					String error = returnIntent.getStringExtra(YesNoDialog.RESULT_ERROR);
-					String okString = returnIntent.getStringExtra(YesNoDialog.RESULT_MSG);
-					String responseStatus = returnIntent.getStringExtra(YesNoDialog.RESULT);
+					String error = data.getStringExtra(YesNoDialog.RESULT_ERROR);
+					String okString = data.getStringExtra(YesNoDialog.RESULT_MSG);
+					String responseStatus = data.getStringExtra(YesNoDialog.RESULT);
 					if (responseStatus.contains("OK")) {
 						KpiTracker.logKpi(Severity.INFO, DialogHelper.TAG, UiAction.RENDER_OK, KpiCategory.ARM, "Perform connect alarm successfully", false);
 						DialogHelper.showResultDialog(getActivity(), getString(R.string.arm_ok_title), okString, getString(R.string.o_k), InstallationStore.isVoiceNotifActive());

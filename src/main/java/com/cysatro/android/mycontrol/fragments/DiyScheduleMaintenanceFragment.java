@@ -175,7 +175,7 @@ public class DiyScheduleMaintenanceFragment extends BaseFragment {
                 getActivity(),
                 new DialogResultListener() {
                     @Override
-                    public void onResult(final Intent result) {
+                    public void onResult(final Intent data) {
                         AppNavigator.navigateWithoutBackStack(getActivity(), ViewFactory.ViewId.SUPPORT, null);
 
                     }
@@ -203,7 +203,7 @@ public class DiyScheduleMaintenanceFragment extends BaseFragment {
                 getActivity(),
                 new DialogResultListener() {
                     @Override
-                    public void onResult(final Intent result) {
+                    public void onResult(final Intent data) {
                         showProgress();
 
                         // Books the date against the same maintenance id the dates were loaded

@@ -73,7 +73,7 @@ public class DiyStartTutorialFragment extends BaseFragment {
                 getActivity(),
                 new DialogResultListener() {
                     @Override
-                    public void onResult(final Intent result) {
+                    public void onResult(final Intent data) {
 
                     }
 

@@ -235,7 +235,7 @@ public class DiyTutorialStepsFragment extends BaseFragment {
             }
 
             @Override
-            public void onResult(Intent i) {
+            public void onResult(Intent data) {
                 retime();
             }
         }, getString(R.string.diy_tutorial_before_minute_dialog_title),
@@ -282,7 +282,7 @@ public class DiyTutorialStepsFragment extends BaseFragment {
             }
 
             @Override
-            public void onResult(Intent i) {
+            public void onResult(Intent data) {
                 checkInstallation();
             }
         }, getString(R.string.diy_title_ask_check_dialog),
@@ -325,14 +325,14 @@ public class DiyTutorialStepsFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onResult(Intent i) {
+                                    public void onResult(Intent data) {
 
                                     }
                                 }).show();
                             }
 
                             @Override
-                            public void onResult(Intent i) {
+                            public void onResult(Intent data) {
 
                             }
                         }, getString(R.string.diy_help_title),
@@ -373,14 +373,14 @@ public class DiyTutorialStepsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResult(Intent i) {
+                    public void onResult(Intent data) {
 
                     }
                 }).show();
             }
 
             @Override
-            public void onResult(Intent i) {
+            public void onResult(Intent data) {
                 //go to start
                 Bundle ext = new Bundle();
                 ext.putSerializable("com.cysatro.android.mycontroldiy_obj", mDiy);

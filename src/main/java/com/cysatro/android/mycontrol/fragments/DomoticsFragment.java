@@ -160,13 +160,13 @@ public class DomoticsFragment extends BaseFragment {
         Installation instllation = Session.getCurrentInstallation();
         RequestListener listener = new RequestListener() {
             @Override
-            public void onRequest(String id, String message) {
+            public void onRequest(String result, String message) {
                 hideProgress();
                 notifyMessage(message);
             }
 
             @Override
-            public void onRequestError(String id, String message) {
+            public void onRequestError(String result, String message) {
                 hideProgress();
                 notifyMessage(message);
             }

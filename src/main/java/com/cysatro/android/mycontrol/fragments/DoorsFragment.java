@@ -84,12 +84,12 @@ public class DoorsFragment extends BaseFragment {
 			}
 		}, new Listeners.ErrorListener() {
 			@Override
-			public void onErrorResponse(ErrorResponse response) {
+			public void onErrorResponse(ErrorResponse error) {
 				hideProgress();
 				// Only non-empty server messages are shown; other failures just hide the progress
 				// indicator.
-				if ((response != null) && (!TextUtils.isEmpty(response.getErrorMessage()))) {
-					notifyMessage(response.getErrorMessage());
+				if ((error != null) && (!TextUtils.isEmpty(error.getErrorMessage()))) {
+					notifyMessage(error.getErrorMessage());
 				}
 			}
 		});
@@ -151,13 +151,13 @@ public class DoorsFragment extends BaseFragment {
 		// Both outcomes hide the progress indicator and show the message they receive.
 		CommandRequest commandRequest = new CommandRequest(installation, "DOOR", new RequestListener() {
 			@Override
-			public void onRequest(String requestId, String message) {
+			public void onRequest(String result, String message) {
 				hideProgress();
 				notifyMessage(message);
 			}
 
 			@Override
-			public void onRequestError(String requestId, String message) {
+			public void onRequestError(String result, String message) {
 				hideProgress();
 				notifyMessage(message);
 			}

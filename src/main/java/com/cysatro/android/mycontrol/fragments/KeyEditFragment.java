@@ -126,7 +126,7 @@ public class KeyEditFragment extends BaseFragment {
             showProgress();
             ArmRequestManager.getInstance(getActivity()).updateKey(newKey, new RequestListener() {
                 @Override
-                public void onRequest(String endPoint, String response) {
+                public void onRequest(String result, String message) {
                     hideProgress();
                     // The response can arrive after the fragment has left its activity. In that
                     // case the result is dropped.
@@ -135,7 +135,7 @@ public class KeyEditFragment extends BaseFragment {
                         // The map pairs the loaded key, not newKey, with the raw response.
                         // TreeMap.put compares the key even when the map is empty, so KeyItem must
                         // be Comparable.
-                        infoForDashBoard.put(key, response);
+                        infoForDashBoard.put(key, message);
 
                         if (mCommunicator != null)
                             mCommunicator.sendData(infoForDashBoard);
@@ -145,9 +145,9 @@ public class KeyEditFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onRequestError(String endPoint, String error) {
+                public void onRequestError(String result, String message) {
                     hideProgress();
-                    notifyMessage(error);
+                    notifyMessage(message);
                 }
             });
 
@@ -172,16 +172,16 @@ public class KeyEditFragment extends BaseFragment {
             key.setActivateChange(true);
             ArmRequestManager.getInstance(getActivity()).updateKey(key, new RequestListener() {
                 @Override
-                public void onRequest(String endPoint, String response) {
+                public void onRequest(String result, String message) {
                     hideProgress();
                     if (getActivity() != null)
                         notifyMessage(getActivity().getString(R.string.key_enabled));
                 }
 
                 @Override
-                public void onRequestError(String endPoint, String error) {
+                public void onRequestError(String result, String message) {
                     hideProgress();
-                    notifyMessage(ErrorMessages.getMessage(endPoint, error));
+                    notifyMessage(ErrorMessages.getMessage(result, message));
                 }
             });
         }

@@ -165,16 +165,16 @@ public class KeysFragment extends BaseFragment implements BaseFragment.FragmentC
         showProgress();
         ArmRequestManager.getInstance(getActivity()).updateKey(key, new RequestListener() {
             @Override
-            public void onRequest(String endPoint, String response) {
+            public void onRequest(String result, String message) {
                 hideProgress();
-                notifyMessage(response);
+                notifyMessage(message);
                 initKeysAndRemotes();
             }
 
             @Override
-            public void onRequestError(String endPoint, String error) {
+            public void onRequestError(String result, String message) {
                 hideProgress();
-                notifyMessage(ErrorMessages.getMessage(endPoint, error));
+                notifyMessage(ErrorMessages.getMessage(result, message));
                 initKeysAndRemotes();
             }
         });
@@ -221,7 +221,7 @@ public class KeysFragment extends BaseFragment implements BaseFragment.FragmentC
             key.setActivateChange(true);
             ArmRequestManager.getInstance(getActivity()).updateKey(key, new RequestListener() {
                 @Override
-                public void onRequest(String endPoint, String response) {
+                public void onRequest(String result, String message) {
                     // The reload starts before the progress indicator is hidden.
                     initKeysAndRemotes();
                     hideProgress();
@@ -231,9 +231,9 @@ public class KeysFragment extends BaseFragment implements BaseFragment.FragmentC
                 }
 
                 @Override
-                public void onRequestError(String endPoint, String error) {
+                public void onRequestError(String result, String message) {
                     hideProgress();
-                    notifyMessage(ErrorMessages.getMessage(endPoint, error));
+                    notifyMessage(ErrorMessages.getMessage(result, message));
                 }
             });
         }

@@ -355,10 +355,10 @@ public class MyMaintenancesFragment extends BaseFragment {
             } else {
                 SelectCancelMotivoDialog dialog = new SelectCancelMotivoDialog(getActivity(), motivos, new DialogResultListener() {
                     @Override
-                    public void onResult(Intent intent) {
+                    public void onResult(Intent data) {
                         // The chosen reason id comes back as a serializable extra under the key
                         // defined in SupportFragment.
-                        String motivoId = (String) intent.getSerializableExtra(SupportFragment.DIALOG_RESULT_REASON);
+                        String motivoId = (String) data.getSerializableExtra(SupportFragment.DIALOG_RESULT_REASON);
                         cancelAppointmentRequest(motivoId);
                     }
 

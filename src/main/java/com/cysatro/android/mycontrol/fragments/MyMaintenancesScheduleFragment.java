@@ -224,7 +224,7 @@ public class MyMaintenancesScheduleFragment extends BaseFragment {
         // unchanged.
         new GenericTwoButtonsDialog(getActivity(), new DialogResultListener() {
                             @Override
-                            public void onResult(Intent intent) {
+                            public void onResult(Intent data) {
 
                                 showProgress();
 

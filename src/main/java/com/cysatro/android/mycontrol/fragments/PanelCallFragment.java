@@ -74,13 +74,13 @@ public class PanelCallFragment extends BaseFragment {
     protected void updateSilentAuthorizedNumber(){
         new EditSilentCallNumberDialog(getActivity(), mSchPhone, new DialogResultListener() {
             @Override
-            public void onResult(Intent intent) {
-                String authorizedNumber = (String) intent.getSerializableExtra(DIALOG_RESULT);
+            public void onResult(Intent data) {
+                String authorizedNumber = (String) data.getSerializableExtra(DIALOG_RESULT);
                 String error;
                 // An empty number means the edit failed. Any error text is shown, and the view is
                 // rebuilt from the stored services.
                 if (TextUtils.isEmpty(authorizedNumber)) {
-                    error = intent.getStringExtra(DIALOG_RESULT_ERROR);
+                    error = data.getStringExtra(DIALOG_RESULT_ERROR);
                     if (!TextUtils.isEmpty(error)) {
                         notifyMessage(error);
                     }

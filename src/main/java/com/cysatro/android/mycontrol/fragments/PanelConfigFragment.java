@@ -391,21 +391,21 @@ public class PanelConfigFragment extends BaseFragment {
 		final Installation installation = Session.getCurrentInstallation();
 		final RequestListener listener = new RequestListener() {
 			@Override
-			public void onRequest(String idService, String alias) {
+			public void onRequest(String result, String message) {
 				if (getActivity() instanceof BaseActivity) {
-					((BaseActivity) getActivity()).notifyMessage(alias);
+					((BaseActivity) getActivity()).notifyMessage(message);
 				}
 				hideProgress();
 				notifyMessage(getString(R.string.change_successful));
 			}
 
 			@Override
-			public void onRequestError(String idService, String errorMessage) {
+			public void onRequestError(String result, String message) {
 				hideProgress();
 				// After a failure the panel configuration is reloaded whether or not there is a
 				// message.
-				if (!TextUtils.isEmpty(errorMessage)) {
-					notifyMessage(errorMessage);
+				if (!TextUtils.isEmpty(message)) {
+					notifyMessage(message);
 				}
 				// reload data
 				getPanelConf(false);

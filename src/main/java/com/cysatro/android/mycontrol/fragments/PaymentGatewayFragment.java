@@ -125,7 +125,7 @@ public final class PaymentGatewayFragment extends BaseFragment {
                 String message = error.getMessage() != null ? error.getMessage() : getString(R.string.payment_perform_error);
                 new MessageDialog(getActivity(), message, getString(R.string.close), new DialogCallback() {
                     @Override
-                    public void onResult(Intent result) {
+                    public void onResult(Intent data) {
                         Navigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.DASHBOARD);
                     }
 
@@ -234,7 +234,7 @@ public final class PaymentGatewayFragment extends BaseFragment {
      */
     private void showIngenicoDialog(PaymentData paymentData) {
         final DialogCallback dialogCallback = new DialogCallback() {
-            @Override public void onResult(Intent result) {
+            @Override public void onResult(Intent data) {
                 openIngenico(paymentData);
             }
 

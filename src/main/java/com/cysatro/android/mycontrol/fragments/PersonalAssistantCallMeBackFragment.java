@@ -105,7 +105,7 @@ public final class PersonalAssistantCallMeBackFragment extends BaseFragment {
                                 AppNavigator.navigate(getActivity(), ViewFactory.ViewId.DASHBOARD);
                             }
                             @Override
-                            public final void onResult(Intent result) {
+                            public final void onResult(Intent data) {
                                 AppNavigator.navigate(getActivity(), ViewFactory.ViewId.DASHBOARD);
                             }
                         });

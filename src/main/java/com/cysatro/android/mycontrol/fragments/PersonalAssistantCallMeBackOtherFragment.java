@@ -108,7 +108,7 @@ public final class PersonalAssistantCallMeBackOtherFragment extends BaseFragment
                                         AppNavigator.navigate(getActivity(), ViewFactory.ViewId.DASHBOARD);
                                     }
                                     @Override
-                                    public final void onResult(Intent result) {
+                                    public final void onResult(Intent data) {
                                         AppNavigator.navigate(getActivity(), ViewFactory.ViewId.DASHBOARD);
                                     }
                                 })).show();

@@ -243,7 +243,7 @@ public final class PersonalAssistantFragment extends BaseFragment {
             }
         }, new Listeners.ErrorListener() {
             @Override
-            public final void onErrorResponse(ErrorResponse errorResponse) {
+            public final void onErrorResponse(ErrorResponse error) {
                 // After an error mainPhone stays "", so call-me-back opens the "other" screen.
                 PersonalAssistantFragment.this.hideProgress();
             }

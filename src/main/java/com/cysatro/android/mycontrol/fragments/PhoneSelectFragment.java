@@ -108,9 +108,9 @@ public abstract class PhoneSelectFragment extends BaseFragment {
             }
         }, new Listeners.ErrorListener() {
             @Override
-            public final void onErrorResponse(ErrorResponse errorResponse) {
+            public final void onErrorResponse(ErrorResponse error) {
                 PhoneSelectFragment.this.hideProgress();
-                PhoneSelectFragment.this.notifyMessage(errorResponse.getErrorMessage());
+                PhoneSelectFragment.this.notifyMessage(error.getErrorMessage());
             }
         });
     }

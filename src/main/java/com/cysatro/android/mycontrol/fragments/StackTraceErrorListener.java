@@ -8,9 +8,9 @@ final class StackTraceErrorListener implements ApiCallbacks.ErrorListener {
     public static final StackTraceErrorListener INSTANCE = new StackTraceErrorListener();
 
     @Override
-    public final void onErrorResponse(ErrorResponse errorResponse) {
-        if(errorResponse != null) {
-            errorResponse.printStackTrace();
+    public final void onErrorResponse(ErrorResponse error) {
+        if(error != null) {
+            error.printStackTrace();
         }
     }
 }

@@ -88,7 +88,7 @@ public class SupportMessageFragment extends BaseFragment {
             }
         }, new Listeners.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse errorResponse) {
+            public void onErrorResponse(ErrorResponse error) {
                 // The error is shown only while the lifecycle is active. getString can still throw
                 // if the fragment is detached.
                 if (LifecycleStateKt.isActive(getLifecycle())) {
@@ -131,7 +131,7 @@ public class SupportMessageFragment extends BaseFragment {
                     }
                 }, new Listeners.ErrorListener() {
                     @Override
-                    public void onErrorResponse(ErrorResponse errorResponse) {
+                    public void onErrorResponse(ErrorResponse error) {
                         notifyMessage(activity.getString(R.string.sSMS_Error));
                     }
                 });

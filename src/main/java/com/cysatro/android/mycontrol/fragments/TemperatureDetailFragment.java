@@ -56,11 +56,11 @@ public class TemperatureDetailFragment extends ZoneParameterDetailFragment {
             }
         }, new Listeners.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse errorResponse) {
+            public void onErrorResponse(ErrorResponse error) {
                 hideProgress();
                 // A null error hides progress without showing any message.
-                if (errorResponse != null) {
-                    notifyMessage(errorResponse.getMessage());
+                if (error != null) {
+                    notifyMessage(error.getMessage());
                 }
             }
         });

@@ -113,9 +113,9 @@ public class UsersManagementFragment extends BaseFragment {
             }
         }, new Listeners.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse errorResponse) {
+            public void onErrorResponse(ErrorResponse error) {
                 hideProgress();
-                notifyMessage(ErrorMessages.getMessage(errorResponse));
+                notifyMessage(ErrorMessages.getMessage(error));
             }
         });
     }
@@ -136,9 +136,9 @@ public class UsersManagementFragment extends BaseFragment {
             }
         }, new Listeners.ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse errorResponse) {
+            public void onErrorResponse(ErrorResponse error) {
                 hideProgress();
-                notifyMessage(ErrorMessages.getMessage(errorResponse));
+                notifyMessage(ErrorMessages.getMessage(error));
             }
         });
     }

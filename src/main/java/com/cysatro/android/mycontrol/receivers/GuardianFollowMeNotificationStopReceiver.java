@@ -83,15 +83,15 @@ private final void sendStopRequest(Context context, String longitude, String lat
             },
             new Listeners.ErrorListener() {
                 @Override
-                public final void onErrorResponse(ErrorResponse errorResponse) {
-                    if (errorResponse == null || errorResponse.getCode() != 670601) {
+                public final void onErrorResponse(ErrorResponse error) {
+                    if (error == null || error.getCode() != 670601) {
                         if (Session.getGuardianTimestampEnd() != 0) {
 
                             NotificationUtils.showChronometerNotification(context,
                                     Session.getGuardianTimestampEnd() - System.currentTimeMillis());
 
-                            if (errorResponse != null) {
-                                String message = errorResponse.getMessage();
+                            if (error != null) {
+                                String message = error.getMessage();
                                 if (message != null) {
                                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                                 }

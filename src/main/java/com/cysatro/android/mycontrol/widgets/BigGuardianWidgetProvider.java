@@ -186,11 +186,11 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
                     }
                 }, new ApiCallbacks.ErrorListener() {
                     @Override
-                    public final void onErrorResponse(ErrorResponse response) {
-                        if (response != null) {
-                            String message = response.getMessage();
+                    public final void onErrorResponse(ErrorResponse error) {
+                        if (error != null) {
+                            String message = error.getMessage();
                             if (message != null && message.length() != 0) {
-                                showMessage(context, response.getMessage());
+                                showMessage(context, error.getMessage());
                             }
                         }
                     }

@@ -21,12 +21,12 @@ final class TrackingErrorCallback implements ApiCallbacks.ErrorListener {
      * widgets are refreshed and the guardian timers and scheduled work are reset. The error message, or a generic
      * server error, is shown.
      *
-     * @param errorResponse Nullable `ErrorResponse` object.
+     * @param error Nullable `ErrorResponse` object.
      */
     @Override
-    public final void onErrorResponse(ErrorResponse errorResponse) {
-        if (errorResponse != null) {
-            if (errorResponse.getCode() == 670503) {
+    public final void onErrorResponse(ErrorResponse error) {
+        if (error != null) {
+            if (error.getCode() == 670503) {
                 InstallationStore.clearRedButtonToken();
                 BigGuardianWidgetProvider.refreshWidgets(provider, context);
                 InstallationStore.resetGuardianTimers();
@@ -35,9 +35,9 @@ final class TrackingErrorCallback implements ApiCallbacks.ErrorListener {
                 WorkScheduler.cancelPostSosWork();
             }
         }
-        String message = errorResponse != null ? errorResponse.getMessage() : null;
+        String message = error != null ? error.getMessage() : null;
         ToastUtils.makeText(context, (CharSequence) (message != null && message.length() != 0 ?
-                errorResponse.getMessage() : context.getString(R.string.server_error)), Toast.LENGTH_LONG);
+                error.getMessage() : context.getString(R.string.server_error)), Toast.LENGTH_LONG);
         ToastUtils.show();
     }
 

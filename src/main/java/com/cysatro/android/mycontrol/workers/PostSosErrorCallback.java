@@ -8,7 +8,7 @@ final class PostSosErrorCallback implements Listeners.ErrorListener {
     final GuardianPostSosWorker worker;
 
     @Override
-    public void onErrorResponse(ErrorResponse response) {
+    public void onErrorResponse(ErrorResponse error) {
         // A failed send is handled like a reply. Nothing is retried, and the period still ends
         // once it has expired.
         GuardianPostSosWorker.clearExpiredSos();

@@ -11,6 +11,6 @@ final class PreSosErrorCallback implements Listeners.ErrorListener {
     public static final PreSosErrorCallback INSTANCE= new PreSosErrorCallback();
 
     @Override
-    public void onErrorResponse(ErrorResponse response) {
+    public void onErrorResponse(ErrorResponse error) {
     }
 }

@@ -782,7 +782,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 case R.id.live_roi_ok:
                     roiController.requestRoiData(jid, new RoiSelector.RoiResultListener() {
                         @Override
-                        public void onResult(DeviceSettings settings, int result) {
+                        public void onResult(DeviceSettings data, int result) {
                             // Result 1000 continues. Result 1001 closes the progress and shows a
                             // toast. Any other result is dropped without notice.
                             if (result != 1000) {
@@ -794,7 +794,7 @@ public class MediaLive extends BaseDeviceActivity implements
                                 return;
                             }
 
-                            boolean isMotionEnable = settings.isIpcEnabled();
+                            boolean isMotionEnable = data.isIpcEnabled();
 
                             "mRegionOfInterest.getData  isMotionEnable = ".concat(String.valueOf(isMotionEnable));
                             LogManager.debug();
@@ -1012,10 +1012,10 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     @Override
-    public void clearOptionMenuKeepEnable(BottomMenuItem key) {
+    public void clearOptionMenuKeepEnable(BottomMenuItem item) {
         try {
-            if ((optionMenuKeep != null) && (optionMenuViews.containsKey(key))) {
-                optionMenuKeep.remove(key);
+            if ((optionMenuKeep != null) && (optionMenuViews.containsKey(item))) {
+                optionMenuKeep.remove(item);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1294,11 +1294,11 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     @Override
-    public void startTimeOutCheck(final TimeOutListener listener, final boolean isStartXmppRelay) {
+    public void startTimeOutCheck(final TimeOutListener listener, final boolean showProgress) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                startTimeOutWithProgress(15000, listener, isStartXmppRelay);
+                startTimeOutWithProgress(15000, listener, showProgress);
             }
         });
     }
@@ -1617,7 +1617,7 @@ public class MediaLive extends BaseDeviceActivity implements
                 roiController.reset();
                 roiController.requestRoiData(jid, new RoiSelector.RoiResultListener() {
                     @Override
-                    public void onResult(DeviceSettings settings, int result) {
+                    public void onResult(DeviceSettings data, int result) {
                         // Only 1001 counts as failure here. Any other result enters ROI mode and
                         // asks for the current flip state, which videoListener applies to
                         // roiController.
@@ -1625,7 +1625,7 @@ public class MediaLive extends BaseDeviceActivity implements
                             roiRequestStatus = RoiRequestStatus.GET;
                             if (roiController != null) {
                                 roiController.enabled = true;
-                                roiData = settings;
+                                roiData = data;
                             }
                             sendModeRequest();
                             return;
@@ -1934,25 +1934,25 @@ public class MediaLive extends BaseDeviceActivity implements
 
         xmppManager.presenceListener = new RosterManager.PresenceListener() {
             @Override
-            public void OnRemoveBuddyState(String jid, String status) {
-                new StringBuilder("OnRemoveBuddyState jid = ").append(jid).append(", subscription = ").append(status);
+            public void OnRemoveBuddyState(String jid, String subscription) {
+                new StringBuilder("OnRemoveBuddyState jid = ").append(jid).append(", subscription = ").append(subscription);
                 LogManager.debug();
             }
 
             @Override
-            public void OnAddBuddyState(String jid, String status) {
-                new StringBuilder("OnAddBuddyState jid = ").append(jid).append(", subscription = ").append(status);
+            public void OnAddBuddyState(String jid, String subscription) {
+                new StringBuilder("OnAddBuddyState jid = ").append(jid).append(", subscription = ").append(subscription);
                 LogManager.debug();
             }
 
             @Override
-            public void OnPresenceStatus(String jid, String resources, String nickName, String subscriptionState,
-                                         boolean subcribeState, int status, boolean isBlock) {
+            public void OnPresenceStatus(String jid, String resources, String nickName, String subscription,
+                                         boolean available, int priority, boolean isDelete) {
                 try {
                     new StringBuilder("OnPresenceStatus jid = ").append(jid).append(", resources = ").append(resources)
-                            .append(", nickName = ").append(nickName).append(", subscriptionState : ").append(subscriptionState)
-                            .append(", available = ").append(subcribeState).append(", priority = ").append(status)
-                            .append(", status = ").append(isBlock);
+                            .append(", nickName = ").append(nickName).append(", subscriptionState : ").append(subscription)
+                            .append(", available = ").append(available).append(", priority = ").append(priority)
+                            .append(", status = ").append(isDelete);
                     LogManager.debug();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1970,7 +1970,7 @@ public class MediaLive extends BaseDeviceActivity implements
             }
 
             @Override
-            public void OnRecvSubscriptionRequest(String subcribe) {
+            public void OnRecvSubscriptionRequest(String jid) {
             }
         };
     }
@@ -3544,7 +3544,7 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     @Override
-    public void requestXmppMessage(String title, String sMsg) {
+    public void requestXmppMessage(String tag, String param) {
         LogManager.info();
 
         try {
@@ -3554,44 +3554,44 @@ public class MediaLive extends BaseDeviceActivity implements
 
             String sJID = jid;
 
-            "requestXmppMessage sTitle = ".concat(String.valueOf(title));
+            "requestXmppMessage sTitle = ".concat(String.valueOf(tag));
             LogManager.info();
             "requestXmppMessage sJID = ".concat(String.valueOf(sJID));
             LogManager.info();
-            "requestXmppMessage sMsg = ".concat(String.valueOf(sMsg));
+            "requestXmppMessage sMsg = ".concat(String.valueOf(param));
             LogManager.info();
 
             if (sJID != null) {
                 // "finish" messages go out unprefixed. "strm" and "ctrl" get their prefix from
-                // getXmppPrefix. The ipc branch matches a title that is already prefixed.
-                if ("finish".equals(title)) {
+                // getXmppPrefix. The ipc branch matches a tag that is already prefixed.
+                if ("finish".equals(tag)) {
                     if (loginManager.isLoggedIn()) {
-                        loginManager.sendChat(sJID, sMsg);
+                        loginManager.sendChat(sJID, param);
                     }
-                } else if ("strm".equals(title)) {
+                } else if ("strm".equals(tag)) {
                     if (loginManager.isLoggedIn()) {
-                        String sXmppMsg = NetworkUtils.withScheme("strm") + sMsg;
+                        String sXmppMsg = NetworkUtils.withScheme("strm") + param;
                         loginManager.sendChat(sJID, sXmppMsg);
 
                         LogManager.info();
                         return;
                     }
                     LogManager.info();
-                } else if ("ctrl".equals(title)) {
-                    new StringBuilder().append(NetworkUtils.withScheme("ctrl")).append(sMsg);
+                } else if ("ctrl".equals(tag)) {
+                    new StringBuilder().append(NetworkUtils.withScheme("ctrl")).append(param);
                     LogManager.info();
 
                     if (loginManager.isLoggedIn()) {
                         LogManager.info();
-                        String sPre = NetworkUtils.withScheme("ctrl") + sMsg;
+                        String sPre = NetworkUtils.withScheme("ctrl") + param;
 
                         loginManager.sendChat(sJID, sPre);
                         return;
                     }
                     LogManager.info();
-                } else if (NetworkUtils.withScheme("ipc").equals(title)) {
+                } else if (NetworkUtils.withScheme("ipc").equals(tag)) {
                     if (loginManager.isLoggedIn()) {
-                        String sXmppMsg = NetworkUtils.withScheme("ipc") + sMsg;
+                        String sXmppMsg = NetworkUtils.withScheme("ipc") + param;
 
                         loginManager.sendChat(sJID, sXmppMsg);
                     }
@@ -3700,7 +3700,7 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     @Override
-    public void showDisconnectDialog(final int messageId) {
+    public void showDisconnectDialog(final int messageResId) {
         new StringBuilder("showDisconnectDialog   isAlreadyShowPopup = ").append(isAlreadyDisconnect)
                 .append("  ,isBackPressed = ").append(isBackPressed);
         LogManager.debug();
@@ -3741,7 +3741,7 @@ public class MediaLive extends BaseDeviceActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    String message = getString(messageId);
+                    String message = getString(messageResId);
                     showMessageDialog(message, new DialogCallback() {
                         @Override
                         public void onClick() {
@@ -4490,7 +4490,7 @@ public class MediaLive extends BaseDeviceActivity implements
         if (roiController != null) {
             roiController.sendRoiData(jid, new RoiSelector.RoiResultListener() {
                 @Override
-                public void onResult(DeviceSettings settings, int result) {
+                public void onResult(DeviceSettings data, int result) {
                     stopTimeOut(true);
                     if (result != 1000) {
                         ToastUtil.make(getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_LONG);

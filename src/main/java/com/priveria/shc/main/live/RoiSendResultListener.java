@@ -16,16 +16,16 @@ final class RoiSendResultListener implements RoiSelector.RoiResultListener {
     }
 
     @Override
-    public void onResult(DeviceSettings settings, int resultCode) {
+    public void onResult(DeviceSettings data, int result) {
         String tag = MediaLive.TAG;
-        String message = "sendRoiData OnResult = " + resultCode;
+        String message = "sendRoiData OnResult = " + result;
         LogManager.onLogStart();
 
         // Timeout and progress are cancelled for every result code, including codes neither case
         // handles.
         m.cancelTimeOutAndProgress();
 
-        switch (resultCode) {
+        switch (result) {
             case 1001:
                 ToastUtil.show(m.getApplicationContext(), R.string.camconf_camera_unreachable, Toast.LENGTH_LONG);
                 ToastUtil.cancel();

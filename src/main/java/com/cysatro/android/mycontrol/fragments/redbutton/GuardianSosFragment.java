@@ -161,7 +161,7 @@ public final class GuardianSosFragment extends BaseMapFragment {
          }
 
          @Override
-         public final void onResult(Intent result) {
+         public final void onResult(Intent data) {
             GuardianSosFragment.this.finishCountdownErroneously();
             GuardianSosFragment.this.showSosButton();
             GuardianSosFragment.this.notifyMessage(GuardianSosFragment.this.getString(R.string.guardian_sos_cancelled));

@@ -132,8 +132,8 @@ public class RedButtonSosService extends Service {
             };
             ErrorListener errorListener = new ErrorListener() {
                 @Override
-                public void onErrorResponse(ErrorResponse response) {
-                    if (response.getCode() == 670503){
+                public void onErrorResponse(ErrorResponse error) {
+                    if (error.getCode() == 670503){
                         Session.clearRedButtonToken();
                         updateWidgets();
                     }
@@ -338,15 +338,15 @@ public class RedButtonSosService extends Service {
         };
         ErrorListener errorListener = new ErrorListener() {
             @Override
-            public void onErrorResponse(ErrorResponse response) {
+            public void onErrorResponse(ErrorResponse error) {
                 // This code clears the token and ends the service without a retry.
-                if (response.getCode() == 670503){
-                    showToast(response.getMessage());
+                if (error.getCode() == 670503){
+                    showToast(error.getMessage());
                     Session.clearRedButtonToken();
                     updateWidgets();
                     stopSos();
                 }else{
-                    showToast(response.getMessage());
+                    showToast(error.getMessage());
                     // Any other error gets at most one delayed resend.
                     retrySos();
                 }
