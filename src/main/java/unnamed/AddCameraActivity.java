@@ -34,11 +34,11 @@ public class AddCameraActivity extends BaseDeviceActivity {
     private DiscoveryCallback ipcCallback      = new DiscoveryCallback() {
         
         @Override
-        public final void onReceiveCmdUser(int result, String serial, LabelBlock data) {
+        public final void onReceiveCmdUser(int filter, String usersid, LabelBlock data) {
 
             LogManager.info();
 
-            long whichCase = result;
+            long whichCase = filter;
             switch ((int) whichCase) {
                 case 1:
                     // A non-null userData means a result was already handled, so duplicate results
@@ -71,7 +71,7 @@ public class AddCameraActivity extends BaseDeviceActivity {
                     
                     // The already-registered check is skipped when wizardType is 10006.
                     if (wizardType != CameraBaseFragment.TYPE_CAMERA_LIST_OFF_CAMERA_CLICK && xmppManager != null) {
-                        if (xmppManager.isBuddyExist(serial)) {
+                        if (xmppManager.isBuddyExist(usersid)) {
                             showInfoDialog(getString(R.string.msg_device_already_added));
                             return;
                         }

@@ -956,17 +956,17 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     {
         
         @Override
-        public void onReceiveCmdSystem(int command, ExtendedBlock extraMsg)
+        public void onReceiveCmdSystem(int filter, ExtendedBlock systemData6410)
         {
-            if (command == 1)
+            if (filter == 1)
             {
-                String msg = "onReceiveCmdSystem GET systemData6410 = " + extraMsg;
+                String msg = "onReceiveCmdSystem GET systemData6410 = " + systemData6410;
                 LogManager.onLogStop();
-                if (extraMsg != null)
+                if (systemData6410 != null)
                 {
-                    systemData = extraMsg;
-                    String code = extraMsg.readString(ExtendedBlock.codeField);
-                    String serial = extraMsg.readString(ExtendedBlock.serialField);
+                    systemData = systemData6410;
+                    String code = systemData6410.readString(ExtendedBlock.codeField);
+                    String serial = systemData6410.readString(ExtendedBlock.serialField);
                     // Looked up by this screen's serial: the reply's code field is the camera's firmware version.
                     String jid = xmppManager.findJidInRoster(AddCameraRegistrationActivity.this.serial);
                     mediaManager.sendUserData(userData, jid, serial, true);
@@ -983,9 +983,9 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     DiscoveryCallback userListListener = new DiscoveryCallback()
     {
         @Override
-        public final void onReceiveCmdUser(int command, String jid, LabelBlock extraMsg)
+        public final void onReceiveCmdUser(int filter, String usersid, LabelBlock extraMsg)
         {
-            if (command == 0)
+            if (filter == 0)
             {
                 new StringBuilder().append("OnReceiveCmdUserListener ReceiveChatManager.SET isInitializePassword = ").append(isInitializePassword).append("   , isNewCamera ").append(isNewCamera);
                 LogManager.onLogStart();
@@ -1031,11 +1031,11 @@ public class AddCameraRegistrationActivity extends BaseDeviceActivity implements
     private ChatEventListener addCameraListener = new ChatEventListener()
     {
         @Override
-        public final void onChatReceived(String from, String jobmessage)
+        public final void onChatReceived(String from, String body)
         {
             try
             {
-                String msg = jobmessage.trim();
+                String msg = body.trim();
                 new StringBuilder().append("onAddCameraListener msg = ").append(msg);
                 LogManager.onLogStart();
                 

@@ -148,14 +148,14 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
      */
     private TimeSearchListener booleanCallback = new TimeSearchListener() {
         @Override
-        public final void onReceiveCmdTimeSearch(int result, BooleanListPacket data) {
+        public final void onReceiveCmdTimeSearch(int filter, BooleanListPacket continuousData) {
             // Result 0 is ignored, and only result 1 updates the record flags.
-            if (result == 0) {
+            if (filter == 0) {
                 return;
-            } else if (result == 1) {
+            } else if (filter == 1) {
                 try {
-                    if (data != null) {
-                        ArrayList<Boolean> list = data.getBooleanList();
+                    if (continuousData != null) {
+                        ArrayList<Boolean> list = continuousData.getBooleanList();
                         if (dayList != null && dayList.size() > 0) {
                             int lastMonth = calendar.get(Calendar.MONTH) - 1;
                             int nextMonth = calendar.get(Calendar.MONTH) + 1;
@@ -201,14 +201,14 @@ public class CameraEventPhoneLogTag extends BaseDeviceActivity {
      */
     private RecordSearchListener recordCallback = new RecordSearchListener() {
         @Override
-        public final void onReceiveCmdRecordSearch(int type, TimeRecordBlock record) {
+        public final void onReceiveCmdRecordSearch(int filter, TimeRecordBlock recordSearchData) {
             LogManager.debug();
-            new StringBuilder("filter = ").append(type).append("  , IPCRecordSearchData = ").append(record);
+            new StringBuilder("filter = ").append(filter).append("  , IPCRecordSearchData = ").append(recordSearchData);
             LogManager.debug();
-            if (type == 0) {
+            if (filter == 0) {
                 return;
-            } else if (type == 1) {
-                int resultCount = record != null ? record.readInt(TimeRecordBlock.recordCountField) : 0;
+            } else if (filter == 1) {
+                int resultCount = recordSearchData != null ? recordSearchData.readInt(TimeRecordBlock.recordCountField) : 0;
                 // The count is kept for every filter index, including zero, so the dialog can pass
                 // on the total for the status the user picks.
                 CameraEventPhoneLogTag.this.resultCounts.put(filterIndex, resultCount);

@@ -621,10 +621,10 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 	 */
 	private DiscoveryCallback discoveryCallback = new DiscoveryCallback() {
 		@Override
-		public final void onReceiveCmdUser(final int command, final String modelName, final LabelBlock labelBlock) {
+		public final void onReceiveCmdUser(final int filter, final String usersid, final LabelBlock labelBlock) {
 			LogManager.onLogStart();
 			
-			switch (command) {
+			switch (filter) {
 			case 0:
 				LogManager.onLogStart();
 				break;
@@ -635,7 +635,7 @@ public class CameraSearchActivity extends BaseDeviceActivity implements View.OnC
 				try {
 					// The model name is the part after the first "/". For example, "abc/xyz" gives
 					// "xyz". A name with no "/" throws and gives "".
-					CameraSearchActivity.this.modelName = modelName.split("\\/")[1]; //$NON-NLS-1$
+					CameraSearchActivity.this.modelName = usersid.split("\\/")[1]; //$NON-NLS-1$
 				} catch (Exception e) {
 					CameraSearchActivity.this.modelName = ""; //$NON-NLS-1$
 					e.printStackTrace();

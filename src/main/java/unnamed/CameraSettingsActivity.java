@@ -84,7 +84,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
 
     private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
         @Override
-        public final void onDismiss(DialogInterface dialogInterface) {
+        public final void onDismiss(DialogInterface dialog) {
             CameraSettingsActivity.this.submitButton.setEnabled(true);
             TaskMonitor.getInstance().enabled = true;
         }
@@ -93,9 +93,9 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private DiscoveryCallback discoveryCallback = new DiscoveryCallback() {
 
         @Override
-        public final void onReceiveCmdUser(int filter, String usersid, LabelBlock labelBlock) {
-            if (filter != 0 && filter == 1 && labelBlock != null) {
-                String field = labelBlock.readString(LabelBlock.labelField);
+        public final void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
+            if (filter != 0 && filter == 1 && userData != null) {
+                String field = userData.readString(LabelBlock.labelField);
                 if (!CameraSettingsActivity.this.privateKey.equals(field)) {
                     CameraSettingsActivity.this.cancelTimeOutAndProgress();
                     CameraSettingsActivity.this.showChangePasswordDialog();
@@ -127,9 +127,9 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private AudioListener audioListener = new AudioListener() {
 
         @Override
-        public final void onReceiveCmdAd(int filter, ToggleValuePacket toggleValuePacket) {
+        public final void onReceiveCmdAd(int filter, ToggleValuePacket adData6410) {
             if (filter != 0 && filter == 1) {
-                CameraSettingsActivity.this.settingsState.adData = toggleValuePacket;
+                CameraSettingsActivity.this.settingsState.adData = adData6410;
             }
         }
     };
@@ -165,9 +165,9 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private AlarmListener alarmListener = new AlarmListener() {
 
         @Override
-        public final void onReceiveCmdXmppConfig(int filter, PowerFlag alarmPower) {
+        public final void onReceiveCmdXmppConfig(int filter, PowerFlag xmppData6410) {
             if (filter != 0 && filter == 1) {
-                CameraSettingsActivity.this.settingsState.xmppData = alarmPower;
+                CameraSettingsActivity.this.settingsState.xmppData = xmppData6410;
             }
         }
     };
@@ -191,7 +191,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
 
     private VideoListener videoListener = new VideoListener() {
         @Override
-        public final void onReceiveCmdVideo(int filter, FlagSettings flagSettings) {
+        public final void onReceiveCmdVideo(int filter, FlagSettings videoData6410) {
         }
     };
 
@@ -215,13 +215,13 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private CmosListener cmosListener = new CmosListener() {
 
         @Override
-        public final void onReceiveCmdCmos(int filter, SettingsPacket settingsPacket) {
+        public final void onReceiveCmdCmos(int filter, SettingsPacket cmosData) {
             if (filter != 0) {
                 if (filter != 1) {
                     return;
                 }
                 try {
-                    CameraSettingsActivity.this.settingsState.settingsPacket = settingsPacket;
+                    CameraSettingsActivity.this.settingsState.settingsPacket = cmosData;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -267,7 +267,7 @@ public class CameraSettingsActivity extends BaseDeviceActivity {
     private GDrivePinListener bufferListener = new GDrivePinListener() {
 
         @Override
-        public final void onReceiveCmdGDrivePin(int filter, BufferPacket bufferPacket) {
+        public final void onReceiveCmdGDrivePin(int filter, BufferPacket gDrivePinData) {
             if (filter == 0) {
                 try {
                     CameraSettingsActivity.this.authCompleted = true;

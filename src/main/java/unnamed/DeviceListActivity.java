@@ -41,10 +41,10 @@ public class DeviceListActivity extends BaseDeviceActivity {
 
     private final TimeSearchListener daysCallback = new TimeSearchListener() {
         @Override
-        public void onReceiveCmdTimeSearch(int result, BooleanListPacket data) {
-            if (result != 1) return;
+        public void onReceiveCmdTimeSearch(int filter, BooleanListPacket continuousData) {
+            if (filter != 1) return;
             cancelTimeOutAndProgress();
-            ArrayList<Boolean> list = data == null ? new ArrayList<Boolean>() : data.getBooleanList();
+            ArrayList<Boolean> list = continuousData == null ? new ArrayList<Boolean>() : continuousData.getBooleanList();
             for (int day = 1; day <= Math.min(list.size(), month.getActualMaximum(Calendar.DAY_OF_MONTH)); day++)
                 if (list.get(day - 1)) days.add(day);
             dayIndex = 0;
@@ -55,11 +55,11 @@ public class DeviceListActivity extends BaseDeviceActivity {
 
     private final RecordSearchListener recordCallback = new RecordSearchListener() {
         @Override
-        public void onReceiveCmdRecordSearch(int result, TimeRecordBlock record) {
-            if (result != 1) return;
+        public void onReceiveCmdRecordSearch(int filter, TimeRecordBlock recordSearchData) {
+            if (filter != 1) return;
             cancelTimeOutAndProgress();
             TreeMap<Long, TimeRange> found = new TreeMap<>();
-            if (record != null) record.loadRecords(found);
+            if (recordSearchData != null) recordSearchData.loadRecords(found);
             for (TimeRange range : found.values()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("JID", jid);

@@ -455,8 +455,8 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                             controlClient.sendControlCommand(ControlAction.GET, DeviceSettingActivity.this.jid, DeviceSettingActivity.this.privateKey,
                                     new XmppResponseCallback() {
                                         @Override
-                                        public void onResponse(XmppResponse xMPPControlResult) {
-                                            XmppErrorCode errorCode = xMPPControlResult.errorCode;
+                                        public void onResponse(XmppResponse response) {
+                                            XmppErrorCode errorCode = response.errorCode;
                                             // Any error first closes the progress UI, because the
                                             // branches below either leave the screen or show a
                                             // dialog.
@@ -469,7 +469,7 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
                                                     // A status that is blank or neither ON nor OFF
                                                     // leaves the encryption checkbox unchanged.
-                                                    String enableString = xMPPControlResult.params.getValue("encryption");
+                                                    String enableString = response.params.getValue("encryption");
                                                     if (!NetworkUtils.isBlank(enableString)) {
                                                         if (enableString.equals(ControlAction.ON.name().toLowerCase())) {
                                                             DeviceSettingActivity.this.setEncryptEnabled(true);
@@ -793,8 +793,8 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
                 // method, so a later hasChanges() no longer sees it as changed.
                 this.controlClient.sendControlCommand(cmd, this.jid, this.privateKey, new XmppResponseCallback(){
                     @Override
-                    final public void onResponse(XmppResponse result) {
-                        XmppErrorCode errorCode = result.errorCode;
+                    final public void onResponse(XmppResponse response) {
+                        XmppErrorCode errorCode = response.errorCode;
                         if (errorCode != XmppErrorCode.XmppControlErrorNone) {
                             DeviceSettingActivity.this.closeProgressDialog();
                         }
@@ -1021,10 +1021,10 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
      */
     private RecordListener videoConfigListener = new RecordListener() {
         @Override
-        public final void onReceiveCmdRecord(int result, DualFlagBlock channel) {
-            if (result == 1) {
+        public final void onReceiveCmdRecord(int filter, DualFlagBlock recordData6410) {
+            if (filter == 1) {
                 try {
-                    deviceConfig.recordData = channel;
+                    deviceConfig.recordData = recordData6410;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1066,8 +1066,8 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
     private MediaListener mediaConfigListener = new MediaListener() {
         @Override
-        public final void onReceiveCmdMedia(int result, ModeBlock config) {
-            if (result == 1) {
+        public final void onReceiveCmdMedia(int filter, ModeBlock config) {
+            if (filter == 1) {
                 try {
                     deviceConfig.mediaData = config;
                 } catch (Exception e) {
@@ -1079,8 +1079,8 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
     private CmosListener routeConfigListener = new CmosListener() {
         @Override
-        public final void onReceiveCmdCmos(int result, SettingsPacket route) {
-            if (result == 1) {
+        public final void onReceiveCmdCmos(int filter, SettingsPacket route) {
+            if (filter == 1) {
                 try {
                     deviceConfig.cmosData = route;
                 } catch (Exception e) {
@@ -1092,10 +1092,10 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
     private IpcImageListener audioConfigListener = new IpcImageListener() {
         @Override
-        public final void onReceiveCmdImage(int result, DisplaySettings config) {
-            if (result == 1) {
+        public final void onReceiveCmdImage(int filter, DisplaySettings imageData6410) {
+            if (filter == 1) {
                 try {
-                    deviceConfig.imageData = config;
+                    deviceConfig.imageData = imageData6410;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1105,8 +1105,8 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
     private MediaListener6410 micConfigListener = new MediaListener6410() {
         @Override
-        public final void onReceiveCmdMedia6410(int result, ExtendedModeBlock config) {
-            if (result == 1) {
+        public final void onReceiveCmdMedia6410(int filter, ExtendedModeBlock config) {
+            if (filter == 1) {
                 try {
                     deviceConfig.mediaData6410 = config;
                 } catch (Exception e) {
@@ -1118,9 +1118,9 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
     private SystemListener speakerConfigListener = new SystemListener() {
         @Override
-        public final void onReceiveCmdSystem(int result, ExtendedBlock config) {
-            if (result != 0 && result == 1) {
-                deviceConfig.systemData = config;
+        public final void onReceiveCmdSystem(int filter, ExtendedBlock systemData6410) {
+            if (filter != 0 && filter == 1) {
+                deviceConfig.systemData = systemData6410;
             }
         }
     };
@@ -1131,8 +1131,8 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
      */
     private DiscoveryCallback passwordListener = new DiscoveryCallback() {
         @Override
-        public final void onReceiveCmdUser(int result, String message, LabelBlock label) {
-            if (result != 0 && result == 1 && label != null) {
+        public final void onReceiveCmdUser(int filter, String usersid, LabelBlock label) {
+            if (filter != 0 && filter == 1 && label != null) {
                 try {
                     String passwd = label.readString(LabelBlock.labelField);
                     boolean match = DeviceSettingActivity.this.privateKey.equals(passwd);

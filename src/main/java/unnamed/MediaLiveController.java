@@ -248,15 +248,15 @@ public class MediaLiveController {
 
     private PacketListener packetListener = new PacketListener() {
         @Override
-        public void onPacket(RtpPacket p) {
+        public void onPacket(RtpPacket packet) {
         }
 
         @Override
-        public void onAudioPacket(AudioPacket p) {
+        public void onAudioPacket(AudioPacket packet) {
         }
 
         @Override
-        public void onFrame(byte[] data, long timestamp, boolean keyframe) {
+        public void onFrame(byte[] data, long timestamp, boolean keyFrame) {
             // processPacket sends null data for every packet that arrives before the first
             // keyframe; those calls stop here.
             if (data == null) {
@@ -279,7 +279,7 @@ public class MediaLiveController {
             }
             final boolean RECONNECT = true;
             // A true result from decode tears the whole stream down through stop().
-            if (packetDecoder.decode(data, timestamp, keyframe) == RECONNECT) {
+            if (packetDecoder.decode(data, timestamp, keyFrame) == RECONNECT) {
                 stop();
             }
             relayView.receiveXmppRelayPacket();

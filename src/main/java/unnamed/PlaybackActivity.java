@@ -1513,16 +1513,16 @@ public class PlaybackActivity extends BaseDeviceActivity implements PlaybackList
     }
 
     @Override
-    public void onStartPlayback(double startTime)
+    public void onStartPlayback(double timeInSecond)
     {
         StringBuilder builder = new StringBuilder("onStartPlayback()");
         builder.append("   \t\tmSaveTime = ");
         builder.append(saveTime);
         builder.append("   , startTime = ");
-        builder.append(startTime);
+        builder.append(timeInSecond);
         LogManager.onLogStart();
-        // startTime is in seconds and saveTime in ms, so 12.5 becomes 12500.
-        this.saveTime = ((long)(1000.0D * startTime));
+        // timeInSecond is in seconds and saveTime in ms, so 12.5 becomes 12500.
+        this.saveTime = ((long)(1000.0D * timeInSecond));
         // stopPlayback always clears playbackThread in its finally block, so a new
         // AudioStreamThread is created below.
         stopPlayback();

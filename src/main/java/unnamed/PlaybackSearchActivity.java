@@ -188,17 +188,17 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
     private RecordSearchListener searchCallback = new RecordSearchListener()
                                                                 {
                                                                     @Override
-                                                                    public final void onReceiveCmdRecordSearch(final int result, final TimeRecordBlock searchData)
+                                                                    public final void onReceiveCmdRecordSearch(final int filter, final TimeRecordBlock recordSearchData)
                                                                     {
                                                                         // Any result other than 1 is ignored: no ranges are
                                                                         // built and the timeline is not updated.
-                                                                        if (result == 1)
+                                                                        if (filter == 1)
                                                                         {
-                                                                            if (searchData != null)
+                                                                            if (recordSearchData != null)
                                                                             {
-                                                                                searchData.loadRecords(sortMap);
+                                                                                recordSearchData.loadRecords(sortMap);
                                                                                 if (timeRanges == null) timeRanges = new ArrayList<TimeRange>();
-                                                                                final int resultCount = searchData.readInt(TimeRecordBlock.recordCountField);
+                                                                                final int resultCount = recordSearchData.readInt(TimeRecordBlock.recordCountField);
                                                                                 // Ceiling division into pages of 800 records: 1600
                                                                                 // gives 2 pages and 1601 gives 3. A count of 0 gives
                                                                                 // 0 pages, so the first response is treated as the
@@ -234,9 +234,9 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
 
                                                                                 // Runs once, after the final page, over the records
                                                                                 // loaded into sortMap from every page.
-                                                                                searchData.collectTimes(sortMap);
+                                                                                recordSearchData.collectTimes(sortMap);
 
-                                                                                final ArrayList<GregorianCalendar> start = searchData.startTimes, end = searchData.endTimes;
+                                                                                final ArrayList<GregorianCalendar> start = recordSearchData.startTimes, end = recordSearchData.endTimes;
                                                                                 if (start != null && end != null && !start.isEmpty())
                                                                                 {
                                                                                     // The arrow calendar starts at the first start time
@@ -293,15 +293,15 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
     private RecordSearch6415Listener searchCallbackWithEvents = new RecordSearch6415Listener()
                                                                  {
                                                                      @Override
-                                                                     public final void onReceiveCmdRecordSearch6415(final int result, final AltTimeRecordBlock searchData)
+                                                                     public final void onReceiveCmdRecordSearch6415(final int filter, final AltTimeRecordBlock recordSearchData)
                                                                      {
-                                                                         if (result == 1)
+                                                                         if (filter == 1)
                                                                          {
-                                                                             if (searchData != null)
+                                                                             if (recordSearchData != null)
                                                                              {
-                                                                                 searchData.loadRecords(sortMap);
+                                                                                 recordSearchData.loadRecords(sortMap);
                                                                                  if (timeRanges == null) timeRanges = new ArrayList<TimeRange>();
-                                                                                 final int resultCount = searchData.readInt(AltTimeRecordBlock.recordCountField);
+                                                                                 final int resultCount = recordSearchData.readInt(AltTimeRecordBlock.recordCountField);
                                                                                  int pageCount = totalDataCount / 800;
                                                                                  if (totalDataCount % 800 > 0) pageCount++;
 
@@ -326,9 +326,9 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                                                                                  new StringBuilder("mSortMap.size() = ").append(sortMap.size());
                                                                                  LogManager.onLogStart();
 
-                                                                                 searchData.collectTimes(sortMap);
+                                                                                 recordSearchData.collectTimes(sortMap);
 
-                                                                                 final ArrayList<GregorianCalendar> start = searchData.startTimes, end = searchData.endTimes;
+                                                                                 final ArrayList<GregorianCalendar> start = recordSearchData.startTimes, end = recordSearchData.endTimes;
                                                                                  if (start != null && end != null && !start.isEmpty())
                                                                                  {
                                                                                      GregorianCalendar cal = start.get(0);

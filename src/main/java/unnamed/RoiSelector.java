@@ -95,19 +95,19 @@ public class RoiSelector {
     // receives ROI settings results
     public Motion6xxxListener resultListener = new Motion6xxxListener() {
         @Override
-        public void onReceiveCmdVa6410(int category, DeviceSettings data) {
-            // Only category 1 replaces roiData. Both categories report 1000 to whichever listener
+        public void onReceiveCmdVa6410(int filter, DeviceSettings vaData6410) {
+            // Only filter 1 replaces roiData. Both filters report 1000 to whichever listener
             // the last send or request stored; other categories are ignored.
-            switch (category) {
+            switch (filter) {
                 case 1 : {
-                    roiData = data;
+                    roiData = vaData6410;
                     if(RoiSelector.this.listener != null) {
-                        listener.onResult(data, 1000);
+                        listener.onResult(vaData6410, 1000);
                     }
                 } break;
                 case 0 : {
                     if(RoiSelector.this.listener != null) {
-                        listener.onResult(data, 1000);
+                        listener.onResult(vaData6410, 1000);
                     }
                 } break;
             }

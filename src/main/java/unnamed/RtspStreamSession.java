@@ -690,8 +690,8 @@ public class RtspStreamSession extends AbstractMessageHandler implements PacketL
     }
 
     @Override
-    public final void setProfile(StreamProfile streamParams) {
-        this.streamParams = streamParams;
+    public final void setProfile(StreamProfile profile) {
+        this.streamParams = profile;
     }
 
     /**

@@ -251,9 +251,9 @@ public class SignUpActivity extends BaseDeviceActivity implements View.OnClickLi
                         // Dismissing without choosing a button still continues to the login wizard
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
-                            public void onDismiss(DialogInterface dialogInterface) {
+                            public void onDismiss(DialogInterface dialog) {
                                 if(!navigatedAway) {
-                                    dialogInterface.dismiss();
+                                    dialog.dismiss();
 
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("wizardType", CameraBaseFragment.TYPE_WIZARD_REGISTER_ONLY);

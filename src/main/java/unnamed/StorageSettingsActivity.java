@@ -437,16 +437,16 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
 
     private final DiscoveryCallback passwordListener = new DiscoveryCallback() {
         @Override
-        public void onReceiveCmdUser(int filter, String data, LabelBlock readyLabel) {
+        public void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
             switch (filter) {
                 case 0:
                     break;
                 case 1:
-                    if (readyLabel == null)
+                    if (userData == null)
                         return;
 
                     try {
-                        String ipcUserPass = readyLabel.readString(LabelBlock.labelField);
+                        String ipcUserPass = userData.readString(LabelBlock.labelField);
                         if (!privateKey.equals(ipcUserPass)) {
                             cancelTimeOutAndProgress();
                             requestController.cancel();
@@ -464,24 +464,24 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
 
     private final RecordListener recordListener = new RecordListener() {
         @Override
-        public void onReceiveCmdRecord(int filter, final DualFlagBlock recordData) {
+        public void onReceiveCmdRecord(int filter, final DualFlagBlock recordData6410) {
             LogManager.onLogStart();
 
             switch (filter) {
                 case 0:
                     break;
                 case 1:
-                    if (recordData != null) {
+                    if (recordData6410 != null) {
                         LogManager.onLogStart();
                     } else {
                         LogManager.flushLog();
                     }
 
-                    stateData.recordData = recordData;
+                    stateData.recordData = recordData6410;
 
                     // While the device reports SD use on, the batch keeps running. Otherwise the
                     // screen refreshes and the remaining requests are dropped.
-                    if (recordData != null && recordData.isFirstFlag()) {
+                    if (recordData6410 != null && recordData6410.isFirstFlag()) {
                         return;
                     }
 
@@ -622,16 +622,16 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
 
     private final ContinuousListener continuousListener = new ContinuousListener() {
         @Override
-        public void onReceiveCmdContinuous(int filter, EnabledPacket continuousData) {
+        public void onReceiveCmdContinuous(int filter, EnabledPacket configurationData) {
             LogManager.onLogStart();
 
             switch (filter) {
                 case 0:
                     break;
                 case 1:
-                    stateData.continuousData = continuousData;
+                    stateData.continuousData = configurationData;
 
-                    if (continuousData != null) {
+                    if (configurationData != null) {
                         LogManager.onLogStart();
                     } else {
                         LogManager.flushLog();
@@ -645,13 +645,13 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
 
     private final AudioListener statusListener = new AudioListener() {
         @Override
-        public void onReceiveCmdAd(int filter, ToggleValuePacket valueData) {
+        public void onReceiveCmdAd(int filter, ToggleValuePacket adData6410) {
             LogManager.onLogStart();
             switch (filter) {
                 case 0:
                     break;
                 case 1:
-                    stateData.adData = valueData;
+                    stateData.adData = adData6410;
                     // When the state reads "ON", the remaining requests are cancelled and the
                     // completion path for filter 1 runs at once.
                     if (getRecordState() == "ON") {

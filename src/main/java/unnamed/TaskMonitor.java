@@ -35,14 +35,14 @@ public class TaskMonitor {
 	private ChatEventListener chatCallback = new ChatEventListener() {
 
 		@Override
-		public void onChatReceived(String jid, String bodyMessage) {
+		public void onChatReceived(String from, String body) {
 			// The result of isJidExist is not used; incoming chat is only logged.
 			if (loginCallbacks != null) {
-				loginCallbacks.isJidExist(jid);
+				loginCallbacks.isJidExist(from);
 			}
 			
-			new StringBuilder("setTypeEventCallBack onEvent jid = ").append(jid)
-					.append(", bodyMessage = ").append(bodyMessage);
+			new StringBuilder("setTypeEventCallBack onEvent jid = ").append(from)
+					.append(", bodyMessage = ").append(body);
 			LogManager.onLogStart();
 		}
 	};

@@ -462,11 +462,11 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	 */
 	private DiscoveryCallback passwordCallback = new DiscoveryCallback() {
 		@Override
-		public void onReceiveCmdUser(int uid, String command, LabelBlock labels) {
+		public void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
 			// Only a completed discovery with labels is checked.
-			if (uid == 1 && labels != null) {
+			if (filter == 1 && userData != null) {
 				try {
-					String pkey = labels.readString(LabelBlock.labelField);
+					String pkey = userData.readString(LabelBlock.labelField);
 					// A device password key that differs from the one this screen was opened with
 					// stops waiting and asks for the new password.
 					if (!privateKey.equals(pkey)) {
@@ -485,8 +485,8 @@ public class TimeZoneSettingsActivity extends BaseDeviceActivity implements View
 	 */
 	private DateTimeListener settingsCallback = new DateTimeListener() {
 		@Override
-		public void onReceiveCmdDateTime(int uid, ConfigPacket cache) {
-			if (uid == 1) {
+		public void onReceiveCmdDateTime(int filter, ConfigPacket cache) {
+			if (filter == 1) {
 				try {
 					if (cache != null) {
 						settingsSession.timeData = cache;

@@ -121,8 +121,8 @@ public class VolleyApiClient extends BaseApi {
         } else {
             new CostInfoDialog((FragmentActivity) context, new CostInfoDialog.ResultListener() {
                 @Override
-                public final void onConfirmed(Object data) {
-                    enqueue((Request<?>) data);
+                public final void onConfirmed(Object result) {
+                    enqueue((Request<?>) result);
                 }
 
                 @Override

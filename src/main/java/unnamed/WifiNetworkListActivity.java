@@ -1099,11 +1099,11 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private Dot11Listener6xxx extensionListener = new Dot11Listener6xxx(){
 
     @Override
-    public void onReceiveCmdDot11(int resultCode, RawBlock info) {
-      if( resultCode == 1){
+    public void onReceiveCmdDot11(int filter, RawBlock dot11Data6410) {
+      if( filter == 1){
         String logTag = WifiNetworkListActivity.logTag;
         LogManager.onLogStart();
-        configData.extensionRaw = info;
+        configData.extensionRaw = dot11Data6410;
         onConfigLoaded();
       }
     }
@@ -1112,16 +1112,16 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private ExtensionDataListener extensionDataListener = new ExtensionDataListener(){
 
     @Override
-    public void onReceiveCmdIfEx6410(int resultCode, TextBlock info) {
+    public void onReceiveCmdIfEx6410(int filter, TextBlock ifExData6410) {
 
       // Result 1 stores the data and chains a request keyed by the wireless token, result 0
       // finishes the load, and any other code is ignored.
-      if( resultCode != 0){
-        if( resultCode == 1){
+      if( filter != 0){
+        if( filter == 1){
 
           LogManager.onLogStart();
 
-          configData.extensionData = info;
+          configData.extensionData = ifExData6410;
           String logTag = WifiNetworkListActivity.logTag;
           LogManager.onLogStart();
           mediaManager.sendRequest(JID, prevWirelessTokenKey);
@@ -1135,11 +1135,11 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private WifiList6410Listener wifiList6410Listener = new WifiList6410Listener(){
 
     @Override
-    public void onReceiveCmdWireless6410(int resultCode, WifiList6410 info) {
+    public void onReceiveCmdWireless6410(int filter, WifiList6410 wirelessData6410) {
       // Only result 1 is handled, and other codes are dropped silently.
-      if( resultCode == 1){
+      if( filter == 1){
         LogManager.onLogStart();
-        configData.wifiList6410 = info;
+        configData.wifiList6410 = wirelessData6410;
 
         String logTag = WifiNetworkListActivity.logTag;
         LogManager.onLogStart();
@@ -1156,9 +1156,9 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private WifiListListener wifiListListener = new WifiListListener(){
 
     @Override
-    public void onReceiveCmdWireless(int resultCode, WifiList info) {
-      if( resultCode == 1){
-        configData.wifiList = info;
+    public void onReceiveCmdWireless(int filter, WifiList wirelessData) {
+      if( filter == 1){
+        configData.wifiList = wirelessData;
 
         onConfigLoaded();
       }      return;
@@ -1169,18 +1169,18 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private NetworkListener6xxx wiredSettingListener = new NetworkListener6xxx(){
 
     @Override
-    public void onReceiveCmdNetwork6410(int resultCode, FlagBlock info) {
+    public void onReceiveCmdNetwork6410(int filter, FlagBlock networkData6410) {
       // Result 1 stores the wired setting and chains request 1010, result 0 re-applies the switch
       // state, and any other code is ignored.
-      if( resultCode != 0){
-        if( resultCode == 1){
+      if( filter != 0){
+        if( filter == 1){
           LogManager.onLogStart();
 
-          configData.wiredSetting = info;
+          configData.wiredSetting = networkData6410;
           // Both token keys are stored here. They are used later as the BN request title and
           // passed on to WifiSetupActivity.
-          prevWiredTokenKey = info.readString( FlagBlock.altNameField);
-          prevWirelessTokenKey = info.readString( FlagBlock.altNoteField);
+          prevWiredTokenKey = networkData6410.readString( FlagBlock.altNameField);
+          prevWirelessTokenKey = networkData6410.readString( FlagBlock.altNoteField);
           String logTag = WifiNetworkListActivity.logTag;
           LogManager.onLogStart();
           mediaManager.sendRequest(1010, 0, JID);
@@ -1194,13 +1194,13 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
   private NetworkListener wirelessConfigListener = new NetworkListener(){
 
     @Override
-    public void onReceiveCmdNetwork(int resultCode, UserInfoBlock info) {
+    public void onReceiveCmdNetwork(int filter, UserInfoBlock networkData) {
       // Result 1 stores the wireless config and chains request 151, result 0 finishes the load,
       // and other codes are ignored.
-      switch( resultCode){
+      switch( filter){
         case 1:
 
-          configData.wirelessConfig = info;
+          configData.wirelessConfig = networkData;
           mediaManager.sendRequest(151, 0, JID);
         break;
         case 0:

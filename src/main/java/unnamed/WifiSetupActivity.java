@@ -767,14 +767,14 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	
 	private NetworkListener networkDataListener = new NetworkListener() {
 		@Override
-		public void onReceiveCmdNetwork(int type, UserInfoBlock data) {
+		public void onReceiveCmdNetwork(int filter, UserInfoBlock data) {
 
 			// Only type 1 callbacks store data; type 0 is dropped.
-			if( type == 0 ) {
+			if( filter == 0 ) {
 				return;
 			}
 			
-			else if( type == 1 ) {
+			else if( filter == 1 ) {
 				LogManager.onLogPause();
 				networkState.networkData = data;		
 			}
@@ -783,12 +783,12 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	
 	private Dot11Listener6xxx deviceInfoListener = new Dot11Listener6xxx() {
 		@Override
-		public void onReceiveCmdDot11(int type, RawBlock data) {
-			if( type == 0 ) {
+		public void onReceiveCmdDot11(int filter, RawBlock dot11Data6410) {
+			if( filter == 0 ) {
 				return;
 			}
-			else if( type == 1 ) {
-				networkState.deviceInfo = data;
+			else if( filter == 1 ) {
+				networkState.deviceInfo = dot11Data6410;
 				// Device info alone is not enough: this asks for the interface data that BN
 				// polling also needs.
 				mediaManager.request(1016, 0, jid);
@@ -798,13 +798,13 @@ public class WifiSetupActivity extends BaseDeviceActivity {
 	
 	private InterfaceListener interfaceListener = new InterfaceListener() {
 		@Override
-		public void onReceiveCmdCurrentInterface(int type, SerialPacket data) {
-			if( type == 0 ) {
+		public void onReceiveCmdCurrentInterface(int filter, SerialPacket currentInterfaceData) {
+			if( filter == 0 ) {
 				return;
 			}
 			
-			else if( type == 1 ) {
-				networkState.interfaceData = data;		
+			else if( filter == 1 ) {
+				networkState.interfaceData = currentInterfaceData;		
 			}
 		}
 	};

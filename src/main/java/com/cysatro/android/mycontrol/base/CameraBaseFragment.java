@@ -572,7 +572,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
             mDefualtDialog.setCancelable(false);
             mDefualtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface dialogInterface) {
+                public void onDismiss(DialogInterface dialog) {
                     if (listenr != null) {
                         listenr.onDismiss();
                     }

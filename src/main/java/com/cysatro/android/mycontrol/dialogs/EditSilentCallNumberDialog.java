@@ -50,8 +50,8 @@ public class EditSilentCallNumberDialog extends FormDialog {
     // submitForm.
     mUserInput.setAfterTextChangedListener(new TextChangeListener() {
       @Override
-      public void afterTextChanged(CharSequence charSequence) {
-        if(!InputValidator.isValidPhoneNumber(charSequence)) {
+      public void afterTextChanged(CharSequence text) {
+        if(!InputValidator.isValidPhoneNumber(text)) {
           mUserInput.setWarning(getContext().getString(R.string.verisure_alert_phone_must_be_digits));
         } else {
           mUserInput.setWarning(null);

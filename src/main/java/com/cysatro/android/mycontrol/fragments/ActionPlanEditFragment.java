@@ -118,22 +118,22 @@ public class ActionPlanEditFragment extends BaseFragment {
 
         mPhone1Et.setAfterTextChangedListener(new TextChangeListener() {
             @Override
-            public void afterTextChanged(CharSequence charSequence) {
-                validatePhoneWarnings(charSequence, mPhone1Et);
+            public void afterTextChanged(CharSequence text) {
+                validatePhoneWarnings(text, mPhone1Et);
             }
         });
 
         mPhone2Et.setAfterTextChangedListener(new TextChangeListener() {
             @Override
-            public void afterTextChanged(CharSequence charSequence) {
-                validatePhoneWarnings(charSequence, mPhone2Et);
+            public void afterTextChanged(CharSequence text) {
+                validatePhoneWarnings(text, mPhone2Et);
             }
         });
 
         mPhone3Et.setAfterTextChangedListener(new TextChangeListener() {
             @Override
-            public void afterTextChanged(CharSequence charSequence) {
-                validatePhoneWarnings(charSequence, mPhone3Et);
+            public void afterTextChanged(CharSequence text) {
+                validatePhoneWarnings(text, mPhone3Et);
             }
         });
     }

@@ -236,10 +236,10 @@ public class AlarmRecordFragment extends BaseFragment
 
             ((MainActivity) getActivity()).requestGetNotifications(Session.getCurrentInstallation().getNumber() + "", new OnNotificationUpdated() {
                 @Override
-                public void onNotificationUpdated(String alias, int numberUnreaded) {
+                public void onNotificationUpdated(String currentInstallation, int numNotification) {
                     // The callback can arrive after the fragment has left its activity.
                     if((MainActivity)getActivity() != null) {
-                        ((MainActivity) getActivity()).saveNotReadCount(numberUnreaded);
+                        ((MainActivity) getActivity()).saveNotReadCount(numNotification);
                         ((MainActivity)getActivity()).setBellIconRed();
                     }
                 }

@@ -142,9 +142,9 @@ public class BillViewerFragment extends BaseFragment implements DownloadTask.Tas
     }
 
     @Override
-    public void taskCompletionResult(File file, int result) {
+    public void taskCompletionResult(File file, int resultCode) {
         String strMsg = null;
-        switch (result) {
+        switch (resultCode) {
             case 0:
             case 1:
                 strMsg = getString(R.string.pdf_save);
@@ -197,18 +197,18 @@ public class BillViewerFragment extends BaseFragment implements DownloadTask.Tas
         pdfView.setBackgroundColor(Color.WHITE);
         docView.setOnUpDownListener(new ReaderView.OnUpDownListener() {
             @Override
-            public void onMotionEvent(MotionEvent mv) {
-                int action = mv.getAction();
+            public void onMotionEvent(MotionEvent event) {
+                int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         // capture start position
-                        startX = mv.getX();
-                        startY = mv.getY();
+                        startX = event.getX();
+                        startY = event.getY();
 
                         break;
                     case MotionEvent.ACTION_UP:
-                        float ex = mv.getX();
-                        float ey = mv.getY();
+                        float ex = event.getX();
+                        float ey = event.getY();
 
                         boolean isAClick = isAClick(startX, ex, startY, ey);
                         if (isAClick) {

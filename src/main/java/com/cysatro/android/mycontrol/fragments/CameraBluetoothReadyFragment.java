@@ -53,15 +53,15 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
 
     private DiscoveryCallback userListener = new DiscoveryCallback() {
         @Override
-        public void onReceiveCmdUser(int key, String id, LabelBlock jsonTree) {
+        public void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
             LogManager.onLogStart();
-            switch (key) {
+            switch (filter) {
                 case 0:
                     break;
                 case 1: {
                     // Only the first non-null result is used. Once mUserData is set, later results
                     // are only logged, and the polling task stops sending requests.
-                    if (jsonTree != null && mUserData == null) {
+                    if (userData != null && mUserData == null) {
                         // All timers stop before the dialog appears, so neither the 180 s UI
                         // timeout nor the polling timeout can move to the fail screen after
                         // success.
@@ -78,7 +78,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
 
                         LogManager.onLogStart();
 
-                        mUserData = jsonTree;
+                        mUserData = userData;
                         showDefaultDialog(getString(R.string.text_camera_wizard_bluetooth_1_10), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -241,9 +241,9 @@ public class CameraCloudEventPlaybackFragment extends CameraBaseFragment impleme
      * way, tagged OK or KO.
      */
     @Override
-    public void taskCompletionResult(java.io.File file, int result) {
+    public void taskCompletionResult(java.io.File file, int resultCode) {
         String error_type = "KO";
-        if (result >= 0 && file != null) {
+        if (resultCode >= 0 && file != null) {
             shareFile(file);
             error_type = "OK";
         }

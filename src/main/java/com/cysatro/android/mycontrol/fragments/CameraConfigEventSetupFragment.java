@@ -401,16 +401,16 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
     private DiscoveryCallback onReceiveCmdUserListener = new DiscoveryCallback() {
 
         @Override
-        public void onReceiveCmdUser(int returnCode, String globalId, LabelBlock labelBlock) {
+        public void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
 
-            switch (returnCode) {
+            switch (filter) {
 
                 case 1:
 
-                    if (labelBlock != null) {
+                    if (userData != null) {
 
                         // The camera's key no longer matches the stored one
-                        if (!mPrivateKey.equals((labelBlock.readString(LabelBlock.labelField)))) {
+                        if (!mPrivateKey.equals((userData.readString(LabelBlock.labelField)))) {
                             stopTimeOut();
                             showChangePasswordDialog();
                         }
@@ -424,8 +424,8 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
     private MotionListener vaListener =  new MotionListener() {
 
         @Override
-        public void onReceiveCmdVa(int returnCode, ToggleBlock motionBlock) {
-            switch (returnCode) {
+        public void onReceiveCmdVa(int filter, ToggleBlock motionBlock) {
+            switch (filter) {
 
                 // Only a code of 1 stores the block. Any other code leaves the previously stored
                 // value in place. The same holds for the listeners below.
@@ -442,8 +442,8 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
     private Motion6xxxListener vaListener6xxx =  new Motion6xxxListener() {
 
         @Override
-        public void onReceiveCmdVa6410(int returnCode, DeviceSettings deviceSettings) {
-            switch (returnCode) {
+        public void onReceiveCmdVa6410(int filter, DeviceSettings deviceSettings) {
+            switch (filter) {
 
                 case 1:
 
@@ -458,12 +458,12 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
     private AudioListener adListener = new AudioListener() {
 
         @Override
-        public void onReceiveCmdAd(int returnCode, ToggleValuePacket toggleValue) {
-            switch (returnCode) {
+        public void onReceiveCmdAd(int filter, ToggleValuePacket adData6410) {
+            switch (filter) {
 
                 case 1:
 
-                    mDataManager.adData = toggleValue;
+                    mDataManager.adData = adData6410;
 
                     break;
             }
@@ -473,13 +473,13 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
     private AlarmListener xmppConfigListener = new AlarmListener() {
 
         @Override
-        public void onReceiveCmdXmppConfig(int returnCode, PowerFlag powerFlag) {
+        public void onReceiveCmdXmppConfig(int filter, PowerFlag xmppData6410) {
 
-            switch (returnCode) {
+            switch (filter) {
 
                 case 1:
 
-                    mDataManager.xmppData = powerFlag;
+                    mDataManager.xmppData = xmppData6410;
 
                     break;
             }
@@ -489,7 +489,7 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
     private VideoListener videoListener = new VideoListener() {
 
         @Override
-        public void onReceiveCmdVideo(int returnCode, FlagSettings settings) {
+        public void onReceiveCmdVideo(int filter, FlagSettings videoData6410) {
 
         }
     };
@@ -499,12 +499,12 @@ public class CameraConfigEventSetupFragment extends CameraBaseFragment
     private CmosListener cmosListener = new CmosListener() {
 
         @Override
-        public void onReceiveCmdCmos(int returnCode, SettingsPacket settingsPacket) {
-            switch (returnCode) {
+        public void onReceiveCmdCmos(int filter, SettingsPacket cmosData) {
+            switch (filter) {
 
                 case 1:
                     try {
-                        mDataManager.settingsPacket = settingsPacket;
+                        mDataManager.settingsPacket = cmosData;
                     }catch (Exception e){
                         e.printStackTrace();
                     }

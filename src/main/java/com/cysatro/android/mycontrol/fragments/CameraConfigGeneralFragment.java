@@ -956,15 +956,15 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
      */
     private IpcImageListener imageListener = new IpcImageListener() {
         @Override
-        public void onReceiveCmdImage(int state, DisplaySettings display) {
+        public void onReceiveCmdImage(int filter, DisplaySettings imageData6410) {
             // For every listener below, state 1 stores the received block in mDataManager and
             // state 0 is ignored. refreshUi and setIpcRequestUpdate read those blocks.
-            switch (state) {
+            switch (filter) {
                 case 0:
                     break;
                 case 1:
                     try {
-                        mDataManager.imageData = display;
+                        mDataManager.imageData = imageData6410;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -977,13 +977,13 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
 
     private RecordListener recordListener = new RecordListener() {
         @Override
-        public void onReceiveCmdRecord(int state, DualFlagBlock record) {
-            switch (state) {
+        public void onReceiveCmdRecord(int filter, DualFlagBlock recordData6410) {
+            switch (filter) {
                 case 0:
                     break;
                 case 1:
                     try {
-                        mDataManager.recordData = record;
+                        mDataManager.recordData = recordData6410;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -999,8 +999,8 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
      */
     private MediaListener mediaListener = new MediaListener() {
         @Override
-        public void onReceiveCmdMedia(int state, ModeBlock media) {
-            switch (state) {
+        public void onReceiveCmdMedia(int filter, ModeBlock media) {
+            switch (filter) {
                 case 0:
                     break;
                 case 1:
@@ -1021,8 +1021,8 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
      */
     private MediaListener6410 mediaListener6xxx = new MediaListener6410() {
         @Override
-        public void onReceiveCmdMedia6410(int state, ExtendedModeBlock media) {
-            switch (state) {
+        public void onReceiveCmdMedia6410(int filter, ExtendedModeBlock media) {
+            switch (filter) {
                 case 0:
                     break;
                 case 1:
@@ -1043,12 +1043,12 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
      */
     private SystemListener systemListener = new SystemListener() {
         @Override
-        public void onReceiveCmdSystem(int state, ExtendedBlock system) {
-            switch (state) {
+        public void onReceiveCmdSystem(int filter, ExtendedBlock systemData6410) {
+            switch (filter) {
                 case 0:
                     break;
                 case 1:
-                    mDataManager.systemData = system;
+                    mDataManager.systemData = systemData6410;
                     break;
                 default:
                     break;
@@ -1061,8 +1061,8 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
      */
     private CmosListener cmosListener = new CmosListener() {
         @Override
-        public void onReceiveCmdCmos(int state, SettingsPacket cmos) {
-            switch (state) {
+        public void onReceiveCmdCmos(int filter, SettingsPacket cmos) {
+            switch (filter) {
                 case 0:
                     break;
                 case 1:
@@ -1084,8 +1084,8 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
      */
     private DiscoveryCallback userListener = new DiscoveryCallback() {
         @Override
-        public void onReceiveCmdUser(int state, String ip, LabelBlock user) {
-            switch (state) {
+        public void onReceiveCmdUser(int filter, String usersid, LabelBlock user) {
+            switch (filter) {
                 case 0:
                     break;
                 case 1:

@@ -172,8 +172,8 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
     private NetworkListener networkListener = new NetworkListener() {
         @Override
-        public final void onReceiveCmdNetwork(int resultType, UserInfoBlock configData) {
-            switch(resultType) {
+        public final void onReceiveCmdNetwork(int filter, UserInfoBlock configData) {
+            switch(filter) {
                 case HTTP_RESULT_TYPE_GET:
                     refreshUI();
                     break;
@@ -191,14 +191,14 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
     private WifiListListener wirelessListener = new WifiListListener() {
         @Override
-        public final void onReceiveCmdWireless(int resultType, WifiList contacts) {
-            switch(resultType) {
+        public final void onReceiveCmdWireless(int filter, WifiList wirelessData) {
+            switch(filter) {
                 case HTTP_RESULT_TYPE_GET:
 
                     break;
                 // refreshUI draws from this list, so it is stored first.
                 case HTTP_RESULT_TYPE_SELECT:
-                    mDataManager.wifiList = contacts;
+                    mDataManager.wifiList = wirelessData;
                     refreshUI();
                     break;
                 default:
@@ -210,8 +210,8 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
     private NetworkListener6xxx networkListener6xxx = new NetworkListener6xxx() {
         @Override
-        public final void onReceiveCmdNetwork6410(int resultType, FlagBlock flagBlock) {
-            switch(resultType) {
+        public final void onReceiveCmdNetwork6410(int filter, FlagBlock networkData6410) {
+            switch(filter) {
                 // Either refetches the list or hides it, depending on the checkbox state.
                 case HTTP_RESULT_TYPE_GET:
                     setHttpCompleteUICheckBox();
@@ -220,9 +220,9 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
                 // tokens. The wireless token is reused by the extension request and by
                 // requestAPSet, and both go to the completion screen.
                 case HTTP_RESULT_TYPE_SELECT:
-                    mDataManager.wiredSetting = flagBlock;
-                    mPrevWiredSettingToken = flagBlock.readString(FlagBlock.altNameField);
-                    mPrevWirelessSettingToken = flagBlock.readString(FlagBlock.altNoteField);
+                    mDataManager.wiredSetting = networkData6410;
+                    mPrevWiredSettingToken = networkData6410.readString(FlagBlock.altNameField);
+                    mPrevWirelessSettingToken = networkData6410.readString(FlagBlock.altNoteField);
                     mXmppIPC.sendCommand(1010, HTTP_RESULT_TYPE_GET, mJid);
                     break;
                 default:
@@ -233,15 +233,15 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
     private WifiList6410Listener wirelessListener6xxx = new WifiList6410Listener() {
         @Override
-        public final void onReceiveCmdWireless6410(int resultType, WifiList6410 contacts) {
-            switch(resultType) {
+        public final void onReceiveCmdWireless6410(int filter, WifiList6410 wirelessData6410) {
+            switch(filter) {
                 case HTTP_RESULT_TYPE_GET:
 
                     break;
                 // Stored before command 1009 is sent, because drawAPlist reads this list for BN
                 // models.
                 case HTTP_RESULT_TYPE_SELECT:
-                    mDataManager.wifiList6410 = contacts;
+                    mDataManager.wifiList6410 = wirelessData6410;
                     mXmppIPC.sendCommand(1009, HTTP_RESULT_TYPE_GET, mJid);
                     break;
                 default:
@@ -252,15 +252,15 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
     private ExtensionDataListener ifExListener6xxx = new ExtensionDataListener() {
         @Override
-        public final void onReceiveCmdIfEx6410(int resultType, TextBlock ifExDataBlock6xxx) {
-            switch(resultType) {
+        public final void onReceiveCmdIfEx6410(int filter, TextBlock ifExData6410) {
+            switch(filter) {
                 case HTTP_RESULT_TYPE_GET:
                     refreshUI();
                     break;
                 // The wireless setting token must already be captured by the config reply, since
                 // it is sent with the extension request.
                 case HTTP_RESULT_TYPE_SELECT:
-                    mDataManager.extensionData = ifExDataBlock6xxx;
+                    mDataManager.extensionData = ifExData6410;
                     mXmppIPC.sendRequest(mJid, mPrevWirelessSettingToken);
                     break;
                 default:
@@ -271,15 +271,15 @@ public class CameraConfigNetworkFragment extends CameraBaseFragment implements C
 
     private Dot11Listener6xxx dot11Listener6xxx = new Dot11Listener6xxx() {
         @Override
-        public final void onReceiveCmdDot11(int resultType, RawBlock getDot11Data6xxx) {
-            switch(resultType) {
+        public final void onReceiveCmdDot11(int filter, RawBlock dot11Data6410) {
+            switch(filter) {
                 case HTTP_RESULT_TYPE_GET:
 
                     break;
                 // Last BN step: the dot11 payload supplies the current SSID when the list is
                 // drawn.
                 case HTTP_RESULT_TYPE_SELECT:
-                    mDataManager.deviceInfo = getDot11Data6xxx;
+                    mDataManager.deviceInfo = dot11Data6410;
                     refreshUI();
                     break;
                 default:

@@ -194,13 +194,13 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
     private DiscoveryCallback onReceiveCmdUserListener =
             new DiscoveryCallback() {
                 @Override
-                public void onReceiveCmdUser(int type, String nickName, LabelBlock labelBlock) {
-                    if (type == 0) {
+                public void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
+                    if (filter == 0) {
 
-                    } else if (type == 1) {
-                        if (labelBlock != null) {
+                    } else if (filter == 1) {
+                        if (userData != null) {
                             try {
-                                String privateKey = labelBlock.readString(LabelBlock.labelField);
+                                String privateKey = userData.readString(LabelBlock.labelField);
                                 // When the key in a type-1 reply differs from the one passed in
                                 // the arguments, the timeout is stopped, pending requests are
                                 // cancelled and the password dialog is shown.
@@ -220,15 +220,15 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
     private RecordListener mIpcRecordListener = new RecordListener() {
 
         @Override
-        public void onReceiveCmdRecord(int type, DualFlagBlock record) {
-            if (type == 0) {
+        public void onReceiveCmdRecord(int filter, DualFlagBlock recordData6410) {
+            if (filter == 0) {
 
-            } else if (type == 1) {
-                if (record != null) {
-                    new StringBuilder("recordData6410.isOverwrite() = ").append(record.isSecondFlag());
+            } else if (filter == 1) {
+                if (recordData6410 != null) {
+                    new StringBuilder("recordData6410.isOverwrite() = ").append(recordData6410.isSecondFlag());
                 }
-                mDataManager.recordData = record;
-                if (record == null || !record.isFirstFlag()) {
+                mDataManager.recordData = recordData6410;
+                if (recordData6410 == null || !recordData6410.isFirstFlag()) {
                     refreshUi();
 
                     mIpcRequestManager.cancel();
@@ -240,10 +240,10 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
     private StorageListener mIpcStorageListener = new StorageListener() {
 
         @Override
-        public void onReceiveCmdStorage(int type, NamedBlock storageData) {
-            if (type == 0) {
+        public void onReceiveCmdStorage(int filter, NamedBlock storageData) {
+            if (filter == 0) {
 
-            } else if (type == 1) {
+            } else if (filter == 1) {
                 mDataManager.sdCardBlock = storageData;
 
                 boolean isInSdCard = checkTotalSdCardMemory();
@@ -1147,15 +1147,15 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
             new ContinuousListener() {
 
                 @Override
-                public void onReceiveCmdContinuous(int type,
-                                             EnabledPacket continuousData) {
-                    if (type == 0) {
+                public void onReceiveCmdContinuous(int filter,
+                                             EnabledPacket configurationData) {
+                    if (filter == 0) {
 
-                    } else if (type == 1) {
-                        mDataManager.continuousData = continuousData;
+                    } else if (filter == 1) {
+                        mDataManager.continuousData = configurationData;
 
-                        if (continuousData != null) {
-                            new StringBuilder("continuousData.isContinuous() = ").append(continuousData.isEnabled());
+                        if (configurationData != null) {
+                            new StringBuilder("continuousData.isContinuous() = ").append(configurationData.isEnabled());
                         }
                     }
                 }
@@ -1163,12 +1163,12 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
 
     private AudioListener adListener = new AudioListener() {
         @Override
-        public void onReceiveCmdAd(int type, ToggleValuePacket toggleData) {
-            if (type == 0) {
+        public void onReceiveCmdAd(int filter, ToggleValuePacket adData6410) {
+            if (filter == 0) {
 
-            } else if (type == 1) {
+            } else if (filter == 1) {
 
-                mDataManager.adData = toggleData;
+                mDataManager.adData = adData6410;
                 // The reference comparison works only because getEventOnOffCheck returns the TRUE
                 // and FALSE constants themselves. Returning any other String would always compare
                 // unequal.
@@ -1185,10 +1185,10 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
 
     private Motion6xxxListener vaListener6xxx = new Motion6xxxListener() {
         @Override
-        public void onReceiveCmdVa6410(int type, DeviceSettings deviceSettings) {
-            if (type == 0) {
+        public void onReceiveCmdVa6410(int filter, DeviceSettings deviceSettings) {
+            if (filter == 0) {
 
-            } else if (type == 1) {
+            } else if (filter == 1) {
                 mDataManager.vaData6410 = deviceSettings;
             }
         }
@@ -1197,10 +1197,10 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
     private FormatListener mStorageFormatListener = new FormatListener() {
 
         @Override
-        public void onReceiveStorageFormat(int type) {
+        public void onReceiveStorageFormat(int filter) {
             // Type 0 marks the format as running. The poller itself is started from
             // mIpcRequestCallBack.
-            if (type == 0) {
+            if (filter == 0) {
                 isRunFormat = true;
             }
         }

@@ -376,16 +376,16 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 	
 	private SystemListener systemListener = new SystemListener() {
 		@Override
-		public void onReceiveCmdSystem(int result, ExtendedBlock data) {
-			switch (result) {
+		public void onReceiveCmdSystem(int filter, ExtendedBlock systemData6410) {
+			switch (filter) {
 				case 0:
 					break;
 				
 				case 1:
-					mDataManager.systemData = data;
+					mDataManager.systemData = systemData6410;
 					// Kept for the FIRMWARE_VERSION comparison in setRequest() and
 					// mIpcRequestCallBack.
-					mFirmwareVersion = data.readString(ExtendedBlock.codeField);
+					mFirmwareVersion = systemData6410.readString(ExtendedBlock.codeField);
 					break;
 				
 				default:
@@ -396,15 +396,15 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 	
 	private DiscoveryCallback onReceiveCmdUserListener = new DiscoveryCallback() {
 		@Override
-		public void onReceiveCmdUser(int result, String strJid, LabelBlock data) {
-			switch (result) {
+		public void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
+			switch (filter) {
 				case 0:
 					break;
 				
 				case 1:
 					try {
-						if (data != null) {
-							String label = data.readString(LabelBlock.labelField);
+						if (userData != null) {
+							String label = userData.readString(LabelBlock.labelField);
 							// If the camera's label differs from the privateKey argument, the
 							// pending timeout is stopped and the change password dialog takes
 							// over.
@@ -427,8 +427,8 @@ public class CameraConfigTimeSetupFragment extends CameraBaseFragment implements
 	
 	private DateTimeListener dateTimeListener = new DateTimeListener() {
 		@Override
-		public void onReceiveCmdDateTime(int result, ConfigPacket data) {
-			switch (result) {
+		public void onReceiveCmdDateTime(int filter, ConfigPacket data) {
+			switch (filter) {
 				case 0:
 					break;
 				

@@ -454,14 +454,14 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
      */
     private IpcImageListener mIpcImageListener = new IpcImageListener() {
         @Override
-        public void onReceiveCmdImage(int type, DisplaySettings data) {
+        public void onReceiveCmdImage(int filter, DisplaySettings imageData6410) {
             Log.d(TAG, "getReceiveBroadcastFilterManager().addObserver - image");
-            switch (type) {
+            switch (filter) {
                 case 0:
                     setBrightness6xxx();
                     break;
                 case 1:
-                    mDataManager.displaySettings = data;
+                    mDataManager.displaySettings = imageData6410;
                     setBrightness6xxx();
                     break;
             }
@@ -474,17 +474,17 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
      */
     private DiscoveryCallback mIpcUserListener = new DiscoveryCallback() {
         @Override
-        public void onReceiveCmdUser(int what, String jid, LabelBlock data) {
+        public void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
             Log.d(TAG, "getReceiveBroadcastFilterManager().addObserver - user");
-            switch (what) {
+            switch (filter) {
                 case 0:
                     break;
                 case 1:
                     try {
                         ((IpcListenerSet) mReceiveChatManager.iceCallback).onReceiveCmdUserListener = null;
                         stopTimeOut();
-                        if (data != null) {
-                            String password = data.readString(LabelBlock.labelField);
+                        if (userData != null) {
+                            String password = userData.readString(LabelBlock.labelField);
                             if (!NetworkUtils.isBlank(password)) {
                                 // A matching label resumes the existing player with the current
                                 // profile, or starts playback when there is none. A mismatch or a
@@ -1644,7 +1644,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         PhoneRecordController.init(getActivity().getApplicationContext());
         mPhoneRecordingFileManager.recordingListener = new PhoneRecordListener() {
             @Override
-            public void onRecordingFinished(double playTime) {
+            public void onRecordingFinished(double duration) {
                 clearPhoneRecording();
             }
         };

@@ -338,7 +338,7 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
 
         mMuxingProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface paramDialogInterface) {
+            public void onDismiss(DialogInterface dialog) {
                 TaskMonitor.getInstance().enabled = true;
             }
         });
@@ -376,7 +376,7 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 TaskMonitor.getInstance().enabled = true;
             }
         });
@@ -418,7 +418,7 @@ public class CameraEventPhoneFragment extends CameraBaseFragment {
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 TaskMonitor.getInstance().enabled = true;
             }
         });

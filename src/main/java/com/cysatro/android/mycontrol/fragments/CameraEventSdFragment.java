@@ -359,14 +359,14 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      */
     private TimeSearchListener onReceiveCmdTimeSearchListener = new TimeSearchListener() {
         @Override
-        public void onReceiveCmdTimeSearch(int filter, BooleanListPacket IPCTimeSearchData) {
+        public void onReceiveCmdTimeSearch(int filter, BooleanListPacket continuousData) {
             try {
                 switch (filter) {
                     case 0:
                         break;
                     case 1:/*时间搜索指令*/
-                        if (IPCTimeSearchData != null) {
-                            ArrayList<Boolean> BooleanList = IPCTimeSearchData.getBooleanList();
+                        if (continuousData != null) {
+                            ArrayList<Boolean> BooleanList = continuousData.getBooleanList();
                             if (mDayArray != null && mDayArray.size() > 0) {
                                 // Neighbour-month months, used to skip the padding cells at both
                                 // ends of the grid.
@@ -407,15 +407,15 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      */
     private RecordSearchListener onReceiveCmdRecordSearchListener = new RecordSearchListener() {
         @Override
-        public void onReceiveCmdRecordSearch(int filter, TimeRecordBlock IPCRecordSearchData) {
+        public void onReceiveCmdRecordSearch(int filter, TimeRecordBlock recordSearchData) {
             switch (filter) {
                 case 0:
                     break;
                 case 1:
                     /* 处理Event类型获取指令 */
                     int totalCount = 0;
-                    if (IPCRecordSearchData != null) {
-                        totalCount = IPCRecordSearchData.readInt(TimeRecordBlock.recordCountField);
+                    if (recordSearchData != null) {
+                        totalCount = recordSearchData.readInt(TimeRecordBlock.recordCountField);
                     }
                     typeTotalDataCountMap.put(mOptionType, totalCount);
                     /* 重新获取各Event类型总条目数并重新获取Event列表 */
@@ -465,15 +465,15 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      */
     private RecordSearch6415Listener onReceiveCmdRecordSearch6415Listener = new RecordSearch6415Listener() {
         @Override
-        public void onReceiveCmdRecordSearch6415(int filter, AltTimeRecordBlock IPCRecordSearchData) {
+        public void onReceiveCmdRecordSearch6415(int filter, AltTimeRecordBlock recordSearchData) {
             switch (filter) {
                 case 0:
                     break;
                 case 1:
                     /* 处理Event类型获取指令 */
                     int totalCount = 0;
-                    if (IPCRecordSearchData != null) {
-                        totalCount = IPCRecordSearchData.readInt(AltTimeRecordBlock.recordCountField);
+                    if (recordSearchData != null) {
+                        totalCount = recordSearchData.readInt(AltTimeRecordBlock.recordCountField);
                     }
                     typeTotalDataCountMap.put(mOptionType, totalCount);
                     /* 重新获取各Event类型总条目数并重新获取Event列表 */
@@ -772,7 +772,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
             mEventTypeDialog = new EventTypeDialog(getActivity(), spinnerDataList);
             mEventTypeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface dialogInterface) {
+                public void onDismiss(DialogInterface dialog) {
                     //dismiss 后恢复 mPopupManager
                     mPopupManager.enabled = true;
                 }
@@ -965,14 +965,14 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      */
     private SystemListener systemListener = new SystemListener() {
         @Override
-        public void onReceiveCmdSystem(int filter, ExtendedBlock IPCSystem) {
+        public void onReceiveCmdSystem(int filter, ExtendedBlock systemData6410) {
             switch (filter) {
                 case 0:
                     break;
                 case 1:  /*结果集*/
                     // The firmware version read here is checked in mIpcRequestCallBack result 1.
-                    mDataManager.systemData = IPCSystem;
-                    mFirmwareVersion = IPCSystem.readString(ExtendedBlock.codeField);
+                    mDataManager.systemData = systemData6410;
+                    mFirmwareVersion = systemData6410.readString(ExtendedBlock.codeField);
                     break;
             }
         }
@@ -983,14 +983,14 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      */
     private DiscoveryCallback onReceiveCmdUserListener = new DiscoveryCallback() {
         @Override
-        public void onReceiveCmdUser(int filter, String index, LabelBlock mLabelBlock) {
+        public void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
             switch (filter) {
                 case 0:/* 设置Label */
                     break;
                 case 1:/* 获取Label */
-                    if (mLabelBlock != null) {
+                    if (userData != null) {
                         try {
-                            String currentLabel = mLabelBlock.readString(LabelBlock.labelField);
+                            String currentLabel = userData.readString(LabelBlock.labelField);
                             boolean isLabel = mPrivateKey.equals(currentLabel);
                         } catch (Exception e) {
                             e.printStackTrace();

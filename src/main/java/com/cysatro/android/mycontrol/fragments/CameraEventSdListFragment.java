@@ -462,14 +462,14 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
     //6410
     private RecordSearchDetailListener onReceiveCmdRecordSearchDetailListener = new RecordSearchDetailListener() {
         @Override
-        public void onReceiveCmdRecordSearchDetail(int errorCode, TimeRecordBlock detailResponse) {
-            // Only errorCode 1 is handled. Any other code leaves the list and the running timer as
+        public void onReceiveCmdRecordSearchDetail(int filter, TimeRecordBlock recordSearchData) {
+            // Only filter 1 is handled. Any other code leaves the list and the running timer as
             // they are, so the timeout listener fires after 30 s.
-            if (errorCode == 0) {
-            } else if (errorCode == 1) {
-                if (detailResponse != null) {
+            if (filter == 0) {
+            } else if (filter == 1) {
+                if (recordSearchData != null) {
 
-                    detailResponse.loadRecords(mSortMap);
+                    recordSearchData.loadRecords(mSortMap);
 
                     if (mTimeList == null) {
                         mTimeList = new ArrayList<TimeRange>();
@@ -480,7 +480,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                      */
 
                     int resultCount = 0;
-                    resultCount = detailResponse.readInt(TimeRecordBlock.recordCountField);
+                    resultCount = recordSearchData.readInt(TimeRecordBlock.recordCountField);
                     // Pages needed to cover the day's total count, rounded up at 800 per page. For
                     // example, 1700 records give 1700 / 800 = 2 with remainder 100, so 3 pages. A
                     // total of 0 gives 0 pages, so the first reply is always treated as the last
@@ -512,9 +512,9 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                         Log.i(TAG, "mSortMap.size() = " + mSortMap.size());
                         // mSortMap holds the records of every page received for this search. It is
                         // turned into start and end lists only here, after the last page.
-                        detailResponse.collectTimes(mSortMap);
-                        ArrayList<GregorianCalendar> startTimes = detailResponse.startTimes;
-                        ArrayList<GregorianCalendar> endTimes = detailResponse.endTimes;
+                        recordSearchData.collectTimes(mSortMap);
+                        ArrayList<GregorianCalendar> startTimes = recordSearchData.startTimes;
+                        ArrayList<GregorianCalendar> endTimes = recordSearchData.endTimes;
 
                         if (startTimes != null && endTimes != null && !startTimes.isEmpty()) {
                             //년월일
@@ -560,13 +560,13 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
         // Paging and list building here match the non-6415 listener. Only the response type and
         // its count field differ.
         @Override
-        public void onReceiveCmdRecordSearchDetail6415(int errorCode, AltTimeRecordBlock detailResponse) {
-            if (errorCode == 0) {
+        public void onReceiveCmdRecordSearchDetail6415(int filter, AltTimeRecordBlock recordSearchData) {
+            if (filter == 0) {
 
-            } else if (errorCode == 1) {
-                if (detailResponse != null) {
+            } else if (filter == 1) {
+                if (recordSearchData != null) {
 
-                    detailResponse.loadRecords(mSortMap);
+                    recordSearchData.loadRecords(mSortMap);
 
                     if (mTimeList == null) {
                         mTimeList = new ArrayList<TimeRange>();
@@ -577,7 +577,7 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                      */
 
                     int resultCount = 0;
-                    resultCount = detailResponse.readInt(AltTimeRecordBlock.recordCountField);
+                    resultCount = recordSearchData.readInt(AltTimeRecordBlock.recordCountField);
 
                     int pageCount = mTotalDataCount / MAX_PAGE_RESULT_COUNT;
                     if (mTotalDataCount % MAX_PAGE_RESULT_COUNT > 0) {
@@ -599,9 +599,9 @@ public class CameraEventSdListFragment extends CameraBaseFragment implements Tim
                         }
 
                         Log.i(TAG, "mSortMap.size() = " + mSortMap.size());
-                        detailResponse.collectTimes(mSortMap);
-                        ArrayList<GregorianCalendar> startTimes = detailResponse.startTimes;
-                        ArrayList<GregorianCalendar> endTimes = detailResponse.endTimes;
+                        recordSearchData.collectTimes(mSortMap);
+                        ArrayList<GregorianCalendar> startTimes = recordSearchData.startTimes;
+                        ArrayList<GregorianCalendar> endTimes = recordSearchData.endTimes;
 
                         if (startTimes != null && endTimes != null && !startTimes.isEmpty()) {
                             //년월일

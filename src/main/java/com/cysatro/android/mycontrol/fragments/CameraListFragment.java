@@ -673,16 +673,16 @@ public class CameraListFragment extends CameraBaseFragment {
     SystemListener mSystemListener = new SystemListener(){
 
         @Override
-        public void onReceiveCmdSystem(int result_, ExtendedBlock systemData_) {
+        public void onReceiveCmdSystem(int filter, ExtendedBlock systemData6410) {
 
-            switch (result_){
+            switch (filter){
 
                 case 1:{
 
-                    new StringBuilder("onReceiveCmdSystem GET systemData6410 = ").append(systemData_);
-                    if (systemData_ != null) {
-                        String serial = systemData_.readString(ExtendedBlock.serialField);
-                        String model = systemData_.readString(ExtendedBlock.serialField);
+                    new StringBuilder("onReceiveCmdSystem GET systemData6410 = ").append(systemData6410);
+                    if (systemData6410 != null) {
+                        String serial = systemData6410.readString(ExtendedBlock.serialField);
+                        String model = systemData6410.readString(ExtendedBlock.serialField);
                         // Result 1 carries system data. Its serial is mapped to a jid so the
                         // stored user data goes to that camera.
                         String jid = mRosterManager.findJidInRoster(serial);
@@ -697,9 +697,9 @@ public class CameraListFragment extends CameraBaseFragment {
     DiscoveryCallback mUserListenr = new DiscoveryCallback () {
 
         @Override
-        public void onReceiveCmdUser(int result_, String roomName_, LabelBlock userData_) {
+        public void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
 
-            switch (result_){
+            switch (filter){
 
                 // Result 0 is taken as a finished password change. It stops the timeout and tells
                 // the user.

@@ -691,12 +691,12 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
      */
     private IpcImageListener mIpcImageListener = new IpcImageListener() {
         @Override
-        public void onReceiveCmdImage(final int error, final DisplaySettings images) {
-            switch (error) {
+        public void onReceiveCmdImage(final int filter, final DisplaySettings imageData6410) {
+            switch (filter) {
                 // Code 1 stores the received image settings before redrawing brightness; code 0
                 // redraws from the settings already held. Other codes are ignored.
                 case 1:
-                    mDataManager.displaySettings = images;
+                    mDataManager.displaySettings = imageData6410;
                     setBrightness6xxx();
                     break;
                 case 0:
@@ -712,12 +712,12 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
      */
     private VideoListener mIpcVideoListener = new VideoListener() {
         @Override
-        public void onReceiveCmdVideo(final int error, final FlagSettings systems) {
-            switch (error) {
+        public void onReceiveCmdVideo(final int filter, final FlagSettings videoData6410) {
+            switch (filter) {
                 // Code 1 stores the received video settings first, so setROIFlipStatus() and
                 // setFlip6xxx() read the new flip values.
                 case 1:
-                    mDataManager.flagSettings = systems;
+                    mDataManager.flagSettings = videoData6410;
                     // For GET, the flip is applied to the ROI view, the player goes back to the
                     // current HQ choice and the ROI button is unselected.
                     if (mROIRequestStatusEnum != null && mROIRequestStatusEnum.equals(RoiRequestStatus.GET)) {
@@ -759,12 +759,12 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
      */
     private CmosListener mIpcCmosListener = new CmosListener() {
         @Override
-        public void onReceiveCmdCmos(final int error, final SettingsPacket cmos) {
-            switch (error) {
+        public void onReceiveCmdCmos(final int filter, final SettingsPacket cmosData) {
+            switch (filter) {
                 // Code 1 stores the received CMOS settings before switching mode; code 0 switches
                 // from the settings already held. Other codes are ignored.
                 case 1:
-                    mDataManager.settingsPacket = cmos;
+                    mDataManager.settingsPacket = cmosData;
                     changeCmosMode();
                     break;
                 case 0:
@@ -780,8 +780,8 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
      */
     private DiscoveryCallback mIpcUserListener = new DiscoveryCallback() {
         @Override
-        public void onReceiveCmdUser(final int error, final String user, final LabelBlock userInfo) {
-            switch (error) {
+        public void onReceiveCmdUser(final int filter, final String usersid, final LabelBlock userData) {
+            switch (filter) {
                 case 1:
                     try {
                         // The callback is cleared first, so only the first user reply reaches this
@@ -789,10 +789,10 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
                         ((IpcListenerSet) mReceiveChatManager.iceCallback).onReceiveCmdUserListener = null;
                         stopTimeOut();
 
-                        if (userInfo != null) {
-                            final String authKeyString = userInfo.readString(LabelBlock.labelField);
+                        if (userData != null) {
+                            final String authKeyString = userData.readString(LabelBlock.labelField);
                             // A blank password ends here with neither playback nor the
-                            // change-password dialog. Only a non-blank mismatch or a null userInfo
+                            // change-password dialog. Only a non-blank mismatch or a null userData
                             // asks for a new password.
                             if (!StringUtils.isBlank(authKeyString)) {
                                 if (authKeyString.equals(mPrivateKey)) {
@@ -822,21 +822,21 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     };
     private RecordListener mIpcRecordListener = new RecordListener() {
         @Override
-        public final void onReceiveCmdRecord(final int result, final DualFlagBlock recordFlags) {
+        public final void onReceiveCmdRecord(final int filter, final DualFlagBlock recordData6410) {
             // Only result 1 is acted on. Any other result leaves recordInfo unchanged and sends no
             // command.
-            if (result != 0 && result == 1) {
-                CameraMediaLiveFragment.this.mDataManager.recordFlags = recordFlags;
+            if (filter != 0 && filter == 1) {
+                CameraMediaLiveFragment.this.mDataManager.recordFlags = recordData6410;
                 CameraMediaLiveFragment.this.mXmppIPC.sendCommand(45, 0, CameraMediaLiveFragment.this.mJid);
             }
         }
     };
     private StorageListener mIpcStorageListener = new StorageListener() {
         @Override
-        public final void onReceiveCmdStorage(final int result, final NamedBlock storageInfo) {
+        public final void onReceiveCmdStorage(final int filter, final NamedBlock storageData) {
             // Only result 1 stores the storage info and triggers the REC information update.
-            if (result != 0 && result == 1) {
-                CameraMediaLiveFragment.this.mDataManager.sdCardBlock = storageInfo;
+            if (filter != 0 && filter == 1) {
+                CameraMediaLiveFragment.this.mDataManager.sdCardBlock = storageData;
                 CameraMediaLiveFragment.this.onReceivedRECInfomation();
             }
         }
@@ -1997,7 +1997,7 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         // The level passed in is ignored; every progress report calls clearPhoneRecording.
         mPhoneRecordingFileManager.recordingListener = new PhoneRecordListener() {
             @Override
-            public void onRecordingFinished(double db) {
+            public void onRecordingFinished(double duration) {
                 // 파워값은 사용하지 않는다.
                 clearPhoneRecording();
             }
@@ -2470,9 +2470,9 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
         showProgressDialog();
         mXmppControlService.sendControlAction(controlAction, filePath, mJid, mPrivateKey, new XmppResponseCallback() {
             @Override
-            public final void onResponse(XmppResponse xmppResponse) {
+            public final void onResponse(XmppResponse response) {
                 closeProgressDialog();
-                switch (xmppResponse.errorCode) {
+                switch (response.errorCode) {
                     case XmppControlErrorNone:
                         return;
                     // A permission-denied response opens the change-password dialog. Every code

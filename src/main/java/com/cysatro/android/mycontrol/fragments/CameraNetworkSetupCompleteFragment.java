@@ -233,19 +233,19 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
 
     private NetworkListener mNetworkListener = new NetworkListener() {
         @Override
-        public void onReceiveCmdNetwork(int category, UserInfoBlock packet) {
-            // Only category 1 replies are stored. The polling loops read these fields from a
+        public void onReceiveCmdNetwork(int filter, UserInfoBlock packet) {
+            // Only filter 1 replies are stored. The polling loops read these fields from a
             // background thread.
-            if (category == 1) {
+            if (filter == 1) {
                 mDataManager.networkData = packet;
             }
         }
     };
     private Dot11Listener6xxx mDot11Listener6xxx = new Dot11Listener6xxx() {
         @Override
-        public void onReceiveCmdDot11(int category, RawBlock packet) {
-            if (category == 1) {
-                mDataManager.deviceInfo = packet;
+        public void onReceiveCmdDot11(int filter, RawBlock dot11Data6410) {
+            if (filter == 1) {
+                mDataManager.deviceInfo = dot11Data6410;
                 // Each Wi-Fi reply is followed by command 1016 to the same JID. The BN poll waits
                 // until both the Wi-Fi data and the interface data are present.
                 mXmppIPC.sendCommand(1016, 0, mJid);
@@ -255,9 +255,9 @@ public class CameraNetworkSetupCompleteFragment extends CameraBaseFragment {
     private InterfaceListener mCurrentInterfaceListener = new InterfaceListener() {
 
         @Override
-        public void onReceiveCmdCurrentInterface(int category, SerialPacket packet) {
-            if (category == 1) {
-                mDataManager.interfaceData = packet;
+        public void onReceiveCmdCurrentInterface(int filter, SerialPacket currentInterfaceData) {
+            if (filter == 1) {
+                mDataManager.interfaceData = currentInterfaceData;
             }
         }
     };

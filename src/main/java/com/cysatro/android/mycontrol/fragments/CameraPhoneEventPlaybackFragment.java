@@ -1096,10 +1096,10 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 	}
 
 	@Override
-	public void onStartPlayback(double playbackTime) {
+	public void onStartPlayback(double timeInSecond) {
 		// The controller reports seconds, and mSaveTime keeps milliseconds, so 2.5 becomes 2500.
 		// This must stay in the same unit as the offset passed to startPlayback.
-		mSaveTime = (long) (playbackTime * 1000);
+		mSaveTime = (long) (timeInSecond * 1000);
 		startAudio();
 	}
 

@@ -263,12 +263,12 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
      */
     private DiscoveryCallback userListener = new DiscoveryCallback() {
         @Override
-        public final void onReceiveCmdUser(int taskId, String from, LabelBlock labels) {
+        public final void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
             LogManager.onLogStart();
-            switch (taskId) {
+            switch (filter) {
 
                 case 1:
-                    if (labels != null && mUserData == null) {
+                    if (userData != null && mUserData == null) {
                         stopDelayTimeOut();
 
                         //  Timeout TICK thread stop
@@ -287,7 +287,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
 
                         // A non-null mUserData also stops the command ticks from resending and
                         // keeps the command timeout from logging out.
-                        mUserData = labels;
+                        mUserData = userData;
                         showDefaultDialog(getString(R.string.connectcam_addcam_register_camerakey_msg), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -299,7 +299,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
                         );
 
                     } else {
-                        new StringBuilder("userData = ").append(labels).append("  , mUserData = ").append(mUserData);
+                        new StringBuilder("userData = ").append(userData).append("  , mUserData = ").append(mUserData);
                         LogManager.flushLog();
                     }
                     break;

@@ -290,17 +290,17 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 			}
 			rhombusSDView.setOnRhombusClickListener(new RhombusSDView.onRhombusClickListener() {
 				@Override
-				public void onRhombusClick(int rhombusID) {
+				public void onRhombusClick(int position) {
 					if (onRhombusClickBeingManaged) {
 						return;
 					}
 					onRhombusClickBeingManaged = true;
 					// Negative ids are ignored, and so are clicks while no installation is loaded;
 					// the guard is still released below in either case.
-					if (rhombusID >= 0 && InstallationStore.getCurrentInstallation() != null) {
-						switch (rhombusID) {
+					if (position >= 0 && InstallationStore.getCurrentInstallation() != null) {
+						switch (position) {
 							case 2:
-								Navigator.navigateWithBackStack(getActivity(), customActions.get(rhombusID).getViewId(), null);
+								Navigator.navigateWithBackStack(getActivity(), customActions.get(position).getViewId(), null);
 								break;
 
 							// With an arm service, several disarm options open the panel; a single
@@ -314,11 +314,11 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 										checkSecretWordDARM();
 									}
 								} else { // Showing DISARM target always
-									Navigator.navigateWithBackStack(getActivity(), customActions.get(rhombusID).getViewId(), null);
+									Navigator.navigateWithBackStack(getActivity(), customActions.get(position).getViewId(), null);
 								}
 								break;
 							case 4:
-								Navigator.navigateWithBackStack(getActivity(), customActions.get(rhombusID).getViewId(), null);
+								Navigator.navigateWithBackStack(getActivity(), customActions.get(position).getViewId(), null);
 								break;
 							case 5://ARM rhombus
 								if (InstallationStore.getCurrentInstallation().hasArmService()) {//Tests, check if has ARM
@@ -329,7 +329,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 										showARMConfirm();
 									}
 								} else { // Showing ARM target always
-									Navigator.navigateWithBackStack(getActivity(), customActions.get(rhombusID).getViewId(), null);
+									Navigator.navigateWithBackStack(getActivity(), customActions.get(position).getViewId(), null);
 								}
 								break;
 							case 6://CAMERAS
@@ -338,10 +338,10 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 								// instead of being navigated to.
 								if (InstallationStore.getCurrentInstallation().hasCameras()){
 									checkPermisions();
-								} else if (customActions.get(rhombusID).getViewId() == ViewFactory.ViewId.ON_ROAD_APP){
+								} else if (customActions.get(position).getViewId() == ViewFactory.ViewId.ON_ROAD_APP){
 									navigateToOnRoadApp();
 								} else {
-									Navigator.navigateWithBackStack(getActivity(), customActions.get(rhombusID).getViewId(), null);
+									Navigator.navigateWithBackStack(getActivity(), customActions.get(position).getViewId(), null);
 								}
 								break;
 							case 1://EST rhombus
@@ -349,12 +349,12 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 									KpiTracker.logKpi(Severity.INFO, MONITORING_TAG, UiAction.CLICK, KpiCategory.STATUS, "Click on the generic rhombus to consult state of the alarm", true);
 									showEstConfirm();
 								} else {// Showing EST target always
-									Navigator.navigateWithBackStack(getActivity(), customActions.get(rhombusID).getViewId(), null);
+									Navigator.navigateWithBackStack(getActivity(), customActions.get(position).getViewId(), null);
 								}
 								break;
 
 							default:
-								Navigator.navigateWithBackStack(getActivity(), customActions.get(rhombusID).getViewId(), null);
+								Navigator.navigateWithBackStack(getActivity(), customActions.get(position).getViewId(), null);
 								break;
 						}
 					}
@@ -363,7 +363,7 @@ public class DashboardFragment extends BaseFragment implements XmppLoginHandler.
 			});
 			rhombusSDView.setOnRhombusLongClickListener(new RhombusSDView.onRhombusLongClickListener() {
 				@Override
-				public void onRhombusLongClick(int rhombusID) {
+				public void onRhombusLongClick(int position) {
 
 				}
 			});

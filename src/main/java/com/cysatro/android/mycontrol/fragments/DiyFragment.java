@@ -121,7 +121,7 @@ public class DiyFragment extends BaseFragment implements BaseFragment.FragmentCo
      * Data sent through the communicator is ignored.
      */
     @Override
-    public <T> void sendData(T object) {
+    public <T> void sendData(T data) {
 
     }
 

@@ -134,15 +134,15 @@ public class DomoticsFragment extends BaseFragment {
         devicesAdapter.init(getActivity(), mDomoticsDevices == null ? new ArrayList<>() : mDomoticsDevices);
         devicesAdapter.listener = new SomfyDeviceAdapter.DeviceActionListener() {
             @Override
-            public void onFirstAction(int position) {
+            public void onFirstAction(int index) {
                 // position indexes mDomoticsDevices, the same list given to the adapter. The first
                 // action sends ACTIVATION (1) and the second sends DESACTIVATION (0).
-                updateDeviceStatus(mDomoticsDevices.get(position), mDomoticsService.getIdService(), ActivationMode.ACTIVATION.code);
+                updateDeviceStatus(mDomoticsDevices.get(index), mDomoticsService.getIdService(), ActivationMode.ACTIVATION.code);
             }
 
             @Override
-            public void onSecondAction(int position) {
-                updateDeviceStatus(mDomoticsDevices.get(position), mDomoticsService.getIdService(), ActivationMode.DESACTIVATION.code);
+            public void onSecondAction(int index) {
+                updateDeviceStatus(mDomoticsDevices.get(index), mDomoticsService.getIdService(), ActivationMode.DESACTIVATION.code);
             }
         };
         mDomoticsList.setAdapter(devicesAdapter);

@@ -126,8 +126,8 @@ public class InstallationsFragment extends BaseFragment {
                 for (final Installation installation : installationList) {
                     ((BaseActivity) getActivity()).requestGetNotifications("" + installation.getNumber(), new OnNotificationUpdated() {
                         @Override
-                        public void onNotificationUpdated(String notificationInstallationId, int notReadedEvents) {
-                            setNotReadedInstallationByNumInst(installationList, notificationInstallationId, notReadedEvents);
+                        public void onNotificationUpdated(String currentInstallation, int numNotification) {
+                            setNotReadedInstallationByNumInst(installationList, currentInstallation, numNotification);
                             installationListAdapter.notifyDataSetChanged();
                         }
                     });

@@ -146,10 +146,10 @@ public class KeyRecordFragment extends BaseFragment {
             DashboardManager.getInstance().setNotWatchedIds(notReadList, Session.getCurrentInstallation().getNumber() + "");
             ((MainActivity) getActivity()).requestGetNotifications(Session.getCurrentInstallation().getNumber() + "", new OnNotificationUpdated() {
                 @Override
-                public void onNotificationUpdated(String result, int totalNot) {
+                public void onNotificationUpdated(String currentInstallation, int numNotification) {
                     // The callback can come back after the fragment has detached.
                     if (((MainActivity) getActivity()) != null) {
-                        ((MainActivity) getActivity()).saveNotReadCount(totalNot);
+                        ((MainActivity) getActivity()).saveNotReadCount(numNotification);
                    }
                 }
             });

@@ -275,14 +275,14 @@ public class ProtectmeFragment extends BaseFragment implements BaseFragment.Frag
     }
 
     @Override
-    public <T> void sendData(T obj) {
+    public <T> void sendData(T data) {
         // Each registration delivers one result, because the first call clears it. A non-Boolean
         // value is ignored but still clears the registration.
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).setFragmentCommunicator(null);
         }
-        if (obj instanceof Boolean) {
-            mIsServiceActive = (Boolean) obj;
+        if (data instanceof Boolean) {
+            mIsServiceActive = (Boolean) data;
         }
     }
 

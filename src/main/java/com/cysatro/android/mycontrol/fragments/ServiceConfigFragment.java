@@ -121,10 +121,10 @@ public class ServiceConfigFragment extends BaseFragment {
 
         mPhoneEt.setAfterTextChangedListener(new TextChangeListener() {
             @Override
-            public void afterTextChanged(CharSequence s) {
+            public void afterTextChanged(CharSequence text) {
                 // This only sets a warning. Saving is gated by validate() in onOKClick, not by
                 // this check.
-                if (!InputValidator.isValid(s)) {
+                if (!InputValidator.isValid(text)) {
                     mPhoneEt.setWarning(getString(R.string.GL_PHONE_FORMAT_NOT_ALLOWED));
                 } else {
                     mPhoneEt.setWarning(null);

@@ -839,14 +839,14 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private IpcImageListener imageListener = new IpcImageListener() {
         @Override
-        public final void onReceiveCmdImage(int filter, DisplaySettings data) {
+        public final void onReceiveCmdImage(int filter, DisplaySettings imageData6410) {
             "onReceiveCmdImage()  filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             // Same filter rule as videoListener: 0 refreshes, 1 stores then refreshes, anything
             // else is ignored.
             if (filter != 0) {
                 if (filter == 1) {
-                    remoteSettings.displaySettings = data;
+                    remoteSettings.displaySettings = imageData6410;
                     onImageReceived();
                 }
                 return;
@@ -857,7 +857,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private VideoListener videoListener = new VideoListener() {
         @Override
-        public final void onReceiveCmdVideo(int filter, FlagSettings data) {
+        public final void onReceiveCmdVideo(int filter, FlagSettings videoData6410) {
             "onReceiveCmdVideo   filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             // filter 0 refreshes from stored settings, filter 1 stores the new settings first, and
@@ -866,7 +866,7 @@ public class MediaLive extends BaseDeviceActivity implements
             // flip popup. After every filter 1 reply the status returns to NONE.
             if (filter != 0) {
                 if (filter == 1) {
-                    remoteSettings.flagSettings = data;
+                    remoteSettings.flagSettings = videoData6410;
                     new StringBuilder("mROIRequestStatusEnum.toString() = ").append(roiRequestStatus.toString());
                     LogManager.debug();
                     if (roiRequestStatus != null && roiRequestStatus.equals(RoiRequestStatus.GET)) {
@@ -900,12 +900,12 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private CmosListener cmosListener = new CmosListener() {
         @Override
-        public final void onReceiveCmdCmos(int filter, SettingsPacket data) {
+        public final void onReceiveCmdCmos(int filter, SettingsPacket cmosData) {
             "onReceiveCmdCmos()  filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             if (filter != 0) {
                 if (filter == 1) {
-                    remoteSettings.settingsPacket = data;
+                    remoteSettings.settingsPacket = cmosData;
                     onCmosReceived();
                 }
                 return;
@@ -916,7 +916,7 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private DiscoveryCallback userListener = new DiscoveryCallback() {
         @Override
-        public final void onReceiveCmdUser(int filter, String message, LabelBlock data) {
+        public final void onReceiveCmdUser(int filter, String usersid, LabelBlock userData) {
             "onReceiveCmdUser filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             // The listener removes itself on the first reply, so later replies cannot restart the
@@ -926,8 +926,8 @@ public class MediaLive extends BaseDeviceActivity implements
                 try {
                     ((IpcListenerSet) callbackRegistry.iceCallback).onReceiveCmdUserListener = null;
                     stopTimeOut(true);
-                    if (data != null) {
-                        String password = data.readString(LabelBlock.labelField);
+                    if (userData != null) {
+                        String password = userData.readString(LabelBlock.labelField);
                         if (!NetworkUtils.isBlank(password)) {
                             if (password.equals(privateKey)) {
                                 if (mediaPlayer != null) {
@@ -955,13 +955,13 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private RecordListener recordListener = new RecordListener() {
         @Override
-        public final void onReceiveCmdRecord(int filter, DualFlagBlock data) {
+        public final void onReceiveCmdRecord(int filter, DualFlagBlock recordData6410) {
             "onReceiveCmdRecord filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             if (filter != 0 && filter == 1) {
                 // onRecordInfoReceived reads this dualFlag together with the namedBlock from
                 // storageListener, so it is stored before the storage data is requested.
-                remoteSettings.recordFlags = data;
+                remoteSettings.recordFlags = recordData6410;
                 mediaManager.send(45, 0, jid);
             }
         }
@@ -969,11 +969,11 @@ public class MediaLive extends BaseDeviceActivity implements
 
     private StorageListener storageListener = new StorageListener() {
         @Override
-        public final void onReceiveCmdStorage(int filter, NamedBlock data) {
+        public final void onReceiveCmdStorage(int filter, NamedBlock storageData) {
             "onReceiveCmdStorage filter = ".concat(String.valueOf(filter));
             LogManager.debug();
             if (filter != 0 && filter == 1) {
-                remoteSettings.sdCardBlock = data;
+                remoteSettings.sdCardBlock = storageData;
                 onRecordInfoReceived();
             }
         }
