@@ -556,9 +556,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
             searchData.setEndDate(year, month, day);
         }
 
-        boolean e2, e3;
-
-        e2 = NetworkUtils.isBnModel(eventKey);
+        boolean isEventModel = NetworkUtils.isBnModel(eventKey);
 
         // category filter sent with the search request, chosen by event status and model
         int scheduledDataCategoryTypeEvent = 3;
@@ -568,7 +566,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
         switch (eventStatus)
         {
             case 0:
-                if (!(e2))
+                if (!isEventModel)
                 {
                     scheduledDataCategoryTypeEvent = 10;
                 }
@@ -583,9 +581,7 @@ public class PlaybackSearchActivity extends BaseDeviceActivity implements TimeUp
                 break;
             case 3:
 
-                e3 = (e2);
-
-                if (e3)
+                if (isEventModel)
                 {
                     scheduledDataCategoryTypeEvent = 8;
                 }

@@ -586,7 +586,7 @@ public class RhombusSDView extends View {
             canvas.drawText(this.olsValue, (float) x ,iconCenterY + (hypothenuse / 10), this.olsValuePaint);
 
         }
-        int i2;
+        int index;
         // The state selects the animation frame; animationTick moves the rhombi in or out.
         switch (this.state) {
             // Only the centre rhombus is drawn, whether or not it is enabled.
@@ -614,11 +614,11 @@ public class RhombusSDView extends View {
                 if (this.enabledFlags.get(0).booleanValue()) {
                     drawRhombus(canvas, 0, this.xCoords.get(0).floatValue(), this.yCoords.get(0).floatValue());
                 }
-                for (i2 = 1; i2 <= 4; i2++) {
-                    if (this.enabledFlags.get(i2).booleanValue()) {
+                for (index = 1; index <= 4; index++) {
+                    if (this.enabledFlags.get(index).booleanValue()) {
                         // The side rhombi slide in horizontally, 90 px per remaining step. Odd
                         // indexes 1 and 3 come from the left; 2 and 4 come from the right.
-                        drawRhombus(canvas, i2, i2 % 2 == 1 ? this.xCoords.get(i2).floatValue() - ((float) (this.animationSteps - this.animationTick) * 90.0f) : this.xCoords.get(i2).floatValue() + ((float) (this.animationSteps - this.animationTick) * 90.0f), this.yCoords.get(i2).floatValue());
+                        drawRhombus(canvas, index, index % 2 == 1 ? this.xCoords.get(index).floatValue() - ((float) (this.animationSteps - this.animationTick) * 90.0f) : this.xCoords.get(index).floatValue() + ((float) (this.animationSteps - this.animationTick) * 90.0f), this.yCoords.get(index).floatValue());
                     }
                 }
                 if (this.enabledFlags.get(5).booleanValue()) {
@@ -740,9 +740,9 @@ public class RhombusSDView extends View {
             default:
                 // This branch covers state 0, reset's 20 and any other value not listed, drawing
                 // every enabled rhombus at rest.
-                for (i2 = 0; i2 < 7; i2++) {
-                    if (this.enabledFlags.get(i2).booleanValue()) {
-                        drawRhombus(canvas, i2, this.xCoords.get(i2).floatValue(), this.yCoords.get(i2).floatValue());
+                for (index = 0; index < 7; index++) {
+                    if (this.enabledFlags.get(index).booleanValue()) {
+                        drawRhombus(canvas, index, this.xCoords.get(index).floatValue(), this.yCoords.get(index).floatValue());
                     }
                 }
                 return;
