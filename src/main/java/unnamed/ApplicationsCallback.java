@@ -25,7 +25,7 @@ public final class ApplicationsCallback extends ResultCallback {
         if (data != null) new NightConfigHandler(data).save(context);
         ApiClient.updateDevice(new DeviceRequest(context), new ResultCallback() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onSuccess(JSONObject data) {
                 listener.logPermissions(new PushNotification[0], new PushDevice(context));
             }
 

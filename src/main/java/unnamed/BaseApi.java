@@ -242,17 +242,17 @@ public abstract class BaseApi {
     }
 
     /**
-     * timer3 alone is a long while the other timers are int. An implementation that narrows it to
+     * device alone is a long while the other numbers are int. An implementation that narrows it to
      * int would corrupt any value above 2,147,483,647.
      */
     public abstract void updateInstallationTimers(FragmentActivity activity,
-                                                  int requester,
-                                                  int timer1,
-                                                  int timer2,
-                                                  long timer3,
-                                                  int timer4,
-                                                  Installation inst,
-                                                  String command,
+                                                  int actionCode,
+                                                  int mode,
+                                                  int count,
+                                                  long device,
+                                                  int serviceId,
+                                                  Installation installation,
+                                                  String code,
                                                   ResponseListener<ServerResponse> successListener,
                                                   ErrorListener errorListener);
 
@@ -261,12 +261,12 @@ public abstract class BaseApi {
      * 2,147,483,647, while delay and suid stay int.
      */
     public abstract void updateInstallationDelay(FragmentActivity activity,
-                                                 int requester,
-                                                 int delay,
-                                                 long timeStamp,
-                                                 int suid,
-                                                 Installation inst,
-                                                 String command,
+                                                 int actionCode,
+                                                 int counter,
+                                                 long device,
+                                                 int serviceId,
+                                                 Installation installation,
+                                                 String code,
                                                  ResponseListener<ServerResponse> successListener,
                                                  ErrorListener errorListener);
 
@@ -315,10 +315,10 @@ public abstract class BaseApi {
      * narrowing.
      */
     public abstract void updateInstallationEvent(FragmentActivity activity,
-                                                 int requester,
+                                                 int actionCode,
                                                  Installation installation,
-                                                 String command,
-                                                 long timeStamp,
+                                                 String code,
+                                                 long device,
                                                  ResponseListener<ServerResponse> successListener,
                                                  ErrorListener errorListener);
 
@@ -433,9 +433,9 @@ public abstract class BaseApi {
      * decides how the two combine.
      */
     public abstract void updateItemWithLabel(FragmentActivity activity,
-                                             String targetItem,
-                                             int requestType,
-                                             String command,
+                                             String numinst,
+                                             int activate,
+                                             String user,
                                              ResponseListener<ServerResponse> successListener,
                                              ErrorListener errorListener);
 
@@ -482,12 +482,12 @@ public abstract class BaseApi {
     }
 
     /**
-     * Abstract. Unlike most endpoints, installationCode and userSession are passed in explicitly
+     * Abstract. Unlike most endpoints, installationNumber and answer are passed in explicitly
      * instead of being taken from other state.
      */
     public abstract void getSchcdProtect(FragmentActivity activity,
-                                         String installationCode,
-                                         String userSession,
+                                         String installationNumber,
+                                         String answer,
                                          ResponseListener<SchcdProtectResponse> successListener,
                                          ErrorListener errorListener);
 
@@ -495,9 +495,9 @@ public abstract class BaseApi {
      * Abstract, so every client must handle this three-string update itself.
      */
     public abstract void updateStringTriple(FragmentActivity activity,
-                                            String tripleStr1,
-                                            String tripleStr2,
-                                            String tripleStr3,
+                                            String email,
+                                            String ibsAbi,
+                                            String phone,
                                             ResponseListener<ServerResponse> successListener,
                                             ErrorListener errorListener);
 
@@ -699,9 +699,9 @@ public abstract class BaseApi {
      * Abstract, unlike the other getPhonesBy variants, which all have empty defaults.
      */
     public abstract void getPhonesByTriple(FragmentActivity activity,
-                                           String codePart1,
-                                           String codePart2,
-                                           String codePart3,
+                                           String email,
+                                           String ibsAbi,
+                                           String phone,
                                            ResponseListener<PhonesResponse> successListener,
                                            ErrorListener errorListener);
 
@@ -755,7 +755,7 @@ public abstract class BaseApi {
      * disabling without enabling, but not the reverse.
      */
     public abstract void disableByKey(FragmentActivity activity,
-                                      String str,
+                                      String idscheduling,
                                       ResponseListener<ServerResponse> successListener,
                                       ErrorListener errorListener);
 
@@ -860,7 +860,7 @@ public abstract class BaseApi {
      * can stay as empty defaults.
      */
     public abstract void getThumbnail(FragmentActivity activity,
-                                      String param,
+                                      String deviceId,
                                       ResponseListener<ThumbnailResponse> successListener,
                                       ErrorListener errorListener);
 

@@ -789,7 +789,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
      */
     IceListener.YoutubeConfigListener youtubeConfigListener = new IceListener.YoutubeConfigListener() {
         @Override
-        public void onReceiveCmdYoutube(int ret, NameSettings nameSettings) {
+        public void onReceiveCmdYoutube(int filter, NameSettings youtubeData) {
             try {
                 LogManager.onLogStart();
 
@@ -797,16 +797,16 @@ public abstract class BaseCameraActivity extends BaseActivity {
                     return;
                 }
 
-                switch (ret) {
+                switch (filter) {
                     case 0:
                         startFirmwareDownload(youtubeJid, youtubeModelName, youtubeSubName);
                         youtubeConfigPending = false;
                         break;
                     case 1:
-                        if (nameSettings.isEnabled()) {
-                            nameSettings.setEnabled(false);
+                        if (youtubeData.isEnabled()) {
+                            youtubeData.setEnabled(false);
                             String modelName = cameraVersionStore.getModelName(youtubeJid);
-                            mediaManager.startYoutubeConfig(nameSettings, youtubeJid, modelName);
+                            mediaManager.startYoutubeConfig(youtubeData, youtubeJid, modelName);
                         } else {
                             startFirmwareDownload(youtubeJid, youtubeModelName, youtubeSubName);
                             youtubeConfigPending = false;
@@ -1258,7 +1258,7 @@ public abstract class BaseCameraActivity extends BaseActivity {
         }
 
         @Override
-        protected final String onPostExcute(int timeOutCount) {
+        protected final String onPostExcute(int result) {
             return null;
         }
 

@@ -59,11 +59,11 @@ public final class CtcNotificationDialog extends BaseNotificationDialog {
     }
 
     @Override
-    protected final void onResult(boolean empty, String errorholder, Object responseObject) {
+    protected final void onResult(boolean success, String message, Object responseObject) {
         // Any non-empty message is shown, on success or failure, and the dialog always closes.
         // activity must be a BaseActivity whenever there is a message.
-        if (errorholder != null && !errorholder.isEmpty()) {
-            ((BaseActivity) activity).notifyMessage(errorholder);
+        if (message != null && !message.isEmpty()) {
+            ((BaseActivity) activity).notifyMessage(message);
         }
         onConfirm();
     }

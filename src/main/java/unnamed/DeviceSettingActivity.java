@@ -1034,8 +1034,8 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
     private IpcListenerSet.FirmwareUpgradeListener firmwareListener = new IpcListenerSet.FirmwareUpgradeListener() {
         @Override
-        public final void onReceiveCmdStorageFirmwareUpgrade(int error) {
-            if (error == 0) {
+        public final void onReceiveCmdStorageFirmwareUpgrade(int filter) {
+            if (filter == 0) {
                 try {
                     ToastUtil.prepare(DeviceSettingActivity.this.getApplicationContext(),
                             DeviceSettingActivity.this.activity.getResources().getText(R.string.firmware_update_start),
@@ -1050,8 +1050,8 @@ public class DeviceSettingActivity extends BaseDeviceActivity {
 
     private IpcListenerSet.FirmwareUpgrade6xxxListener firmwareListener6xxx = new IpcListenerSet.FirmwareUpgrade6xxxListener() {
         @Override
-        public final void onReceiveCmdStorageFirmwareUpgrade6xxx(int error) {
-            if (error == 0) {
+        public final void onReceiveCmdStorageFirmwareUpgrade6xxx(int filter) {
+            if (filter == 0) {
                 try {
                     ToastUtil.prepare(DeviceSettingActivity.this.getApplicationContext(),
                             DeviceSettingActivity.this.activity.getResources().getText(R.string.firmware_update_start),

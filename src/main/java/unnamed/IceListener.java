@@ -9,14 +9,14 @@ public class IceListener {
     public String pendingMessage;
 
     public interface FirmwareUpgradeListener {
-        void onReceiveCmdStorageFirmwareUpgrade(int result);
+        void onReceiveCmdStorageFirmwareUpgrade(int filter);
     }
 
     public interface FirmwareUpgrade6xxxListener {
-        void onReceiveCmdStorageFirmwareUpgrade6xxx(int result);
+        void onReceiveCmdStorageFirmwareUpgrade6xxx(int filter);
     }
 
     public interface YoutubeConfigListener {
-        void onReceiveCmdYoutube(int result, NameSettings settings);
+        void onReceiveCmdYoutube(int filter, NameSettings youtubeData);
     }
 }

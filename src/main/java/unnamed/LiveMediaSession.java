@@ -764,7 +764,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
         }
 
         @Override
-        public Object onPostExcute(final int currentCheckResult) {
+        public Object onPostExcute(final int result) {
             return null;
         }
 

@@ -33,17 +33,17 @@ public final class NoticeResponseHandler extends JsonResponseHandler {
 	}
 
 	@Override
-	final public void onSuccess(JSONObject responseJson) {
-		super.onSuccess(responseJson);
+	final public void onSuccess(JSONObject data) {
+		super.onSuccess(data);
 		{
 			LogManager.onLogStart();
 			MessageInfo tempNotice = null;
 			tempNotice = new MessageInfo();
 			try {
-				tempNotice.title = Html.fromHtml(responseJson.getString("title")).toString();
-				tempNotice.body = responseJson.getString("body");
-				tempNotice.index = responseJson.getInt("idx");
-				tempNotice.hasError = responseJson.getBoolean("error");
+				tempNotice.title = Html.fromHtml(data.getString("title")).toString();
+				tempNotice.body = data.getString("body");
+				tempNotice.index = data.getInt("idx");
+				tempNotice.hasError = data.getBoolean("error");
 
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -598,7 +598,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     }
 
     @Override
-    public void setOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem menu, boolean keepEnabled) {
+    public void setOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem item, boolean enable) {
     }
 
     @Override
@@ -749,7 +749,7 @@ public class PlaybackActivity2 extends BaseDeviceActivity implements CallViewCal
     }
 
     @Override
-    public void checkNetworkStatus(String status, String groupId, String username) {
+    public void checkNetworkStatus(String protocol, String ip, String port) {
     }
 
     @Override

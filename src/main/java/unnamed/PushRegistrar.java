@@ -89,7 +89,7 @@ public final class PushRegistrar
     ApiClient.updateDevice(new DeviceRequest(context), new ResultCallback()
     {
       @Override
-      public final void onSuccess(JSONObject response)
+      public final void onSuccess(JSONObject data)
       {
 	Intent intent = new Intent();
     intent.setAction(context.getPackageName()+".action.REGISTER_PUSH_TOKEN");
@@ -98,7 +98,7 @@ public final class PushRegistrar
       }
 
       @Override
-      public final void onError(int code, String message)
+      public final void onError(int statusCode, String message)
       {
       }
     });

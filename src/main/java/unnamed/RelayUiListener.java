@@ -20,9 +20,9 @@ public interface RelayUiListener {
 
     void receiveXmppRelayPacket();
 
-    void checkNetworkStatus(String status, String temperature, String humidity);
+    void checkNetworkStatus(String protocol, String ip, String port);
 
-    void setOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem item, boolean enabled);
+    void setOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem item, boolean enable);
 
     void showChangePasswordDialog();
 

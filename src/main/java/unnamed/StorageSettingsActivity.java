@@ -1172,7 +1172,7 @@ public class StorageSettingsActivity extends BaseDeviceActivity {
         }
 
         @Override
-        public final Object onPostExcute(int status) {
+        public final Object onPostExcute(int result) {
             return null;
         }
 

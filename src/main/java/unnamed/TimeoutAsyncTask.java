@@ -22,7 +22,7 @@ public abstract class TimeoutAsyncTask<T> {
 
     public abstract int doInBackground() throws InterruptedException;
 
-    protected abstract T onPostExcute(int resultCode);
+    protected abstract T onPostExcute(int result);
 
     public abstract void onCancelled();
 

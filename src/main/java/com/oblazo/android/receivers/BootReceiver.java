@@ -21,13 +21,13 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         ApiClient.fetchApplications(new ApplicationRequest(context), new ResultCallback() {
             @Override
-            public void onSuccess(JSONObject result) {
-                NightConfigHandler nightConfigHandler = new NightConfigHandler(result);
+            public void onSuccess(JSONObject data) {
+                NightConfigHandler nightConfigHandler = new NightConfigHandler(data);
                 PushRegistrar.startLocationUpdates(context, null, nightConfigHandler);
             }
 
             @Override
-            public void onError(int responseCode, String errorMessage) {
+            public void onError(int statusCode, String message) {
             }
         });
     }

@@ -38,19 +38,19 @@ public class NightService extends IntentService {
          new ApplicationRequest(context),
          new ResultCallback() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onSuccess(JSONObject data) {
                 // The config is saved before the device update, which is built from the same
                 // response.
-                NightConfigHandler config = new NightConfigHandler(response);
+                NightConfigHandler config = new NightConfigHandler(data);
                 config.save(context);
                 ApiClient.updateDevice(
-                 new DeviceRequest(context, response),
+                 new DeviceRequest(context, data),
                  null
                 );
             }
             // Errors are ignored, so neither the config nor the device is updated.
             @Override
-            public void onError(int code, String error) {
+            public void onError(int statusCode, String message) {
             }
         });
    }

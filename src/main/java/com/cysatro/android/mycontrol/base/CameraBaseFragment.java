@@ -885,11 +885,11 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
     private IceListener.FirmwareUpgrade6xxxListener onReceiveCmdFirmwareUpgradeListener6xxx = new IceListener.FirmwareUpgrade6xxxListener() {
         @Override
-        public void onReceiveCmdStorageFirmwareUpgrade6xxx(int result) {
+        public void onReceiveCmdStorageFirmwareUpgrade6xxx(int filter) {
             try {
                 // Only result 0 stops the timer and shows the upgrade notice. Other results leave
                 // the timer running until it expires.
-                if (result == 0) {
+                if (filter == 0) {
                     stopTimeOut();
                     showUpgradeAlertInfo();
                 }
@@ -902,9 +902,9 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
     private IceListener.FirmwareUpgradeListener onReceiveCmdFirmwareUpgradeListener = new IceListener.FirmwareUpgradeListener() {
         @Override
-        public void onReceiveCmdStorageFirmwareUpgrade(int result) {
+        public void onReceiveCmdStorageFirmwareUpgrade(int filter) {
             try {
-                if (result == 0) {
+                if (filter == 0) {
                     stopTimeOut();
                     showUpgradeAlertInfo();
                 }
@@ -967,22 +967,22 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
     private IceListener.YoutubeConfigListener onReceiveCmdYoutubeListener = new IceListener.YoutubeConfigListener() {
         @Override
-        public void onReceiveCmdYoutube(int result, NameSettings settings) {
+        public void onReceiveCmdYoutube(int filter, NameSettings youtubeData) {
             try {
                 // Acts only while a disable is pending. Result 0 ends the pending state. Result 1
                 // with sharing still enabled sends the settings back to mYoutubeJid with enabled
                 // set to false.
                 if (mbYoutubeDisable) {
-                    if (result == 0) {
+                    if (filter == 0) {
 
                         mbYoutubeDisable = false;
 
-                    } else if (result == 1) {
-                        if (settings.isEnabled()) {
-                            settings.setEnabled(false);
+                    } else if (filter == 1) {
+                        if (youtubeData.isEnabled()) {
+                            youtubeData.setEnabled(false);
 
                             String modelName = mRosterManager.getModelName(mYoutubeJid);
-                            mXmppIPC.sendCommand(settings, mYoutubeJid, modelName);
+                            mXmppIPC.sendCommand(youtubeData, mYoutubeJid, modelName);
 
                         }
                     }
@@ -1228,7 +1228,7 @@ public abstract class CameraBaseFragment extends BaseFragment {
 
 
         @Override
-        protected String onPostExcute(int resultCode) {
+        protected String onPostExcute(int result) {
             return null;
         }
 

@@ -81,7 +81,7 @@ public class PromptDiyPhoneDialog extends FormDialog {
 				new ServiceLoadTask(hostActivity, 65) {
 
 					@Override
-					public void onServiceLoaded(Service result) {
+					public void onServiceLoaded(Service service) {
 						PromptDiyPhoneDialog.hideLoading();
 						DialogUtils.showAlert(
 								hostActivity,

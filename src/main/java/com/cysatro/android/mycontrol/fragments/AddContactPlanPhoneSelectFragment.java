@@ -13,7 +13,7 @@ public class AddContactPlanPhoneSelectFragment extends PhoneSelectFragment {
     }
 
     @Override
-    protected void navigateToOtpCodeValidation(final Bundle args) {
-        AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.ADD_CONTACT_PLAN_CODE_VALIDATE, args);
+    protected void navigateToOtpCodeValidation(final Bundle bundle) {
+        AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.ADD_CONTACT_PLAN_CODE_VALIDATE, bundle);
     }
 }

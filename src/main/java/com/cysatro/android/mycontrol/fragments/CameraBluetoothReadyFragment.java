@@ -170,7 +170,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
         }
 
         @Override
-        public Object onPostExcute(int what) {
+        public Object onPostExcute(int result) {
             return null;
         }
     }
@@ -640,7 +640,7 @@ public class CameraBluetoothReadyFragment extends CameraBaseFragment {
         }
 
         @Override
-        public Object onPostExcute(int what) {
+        public Object onPostExcute(int result) {
             return null;
         }
 

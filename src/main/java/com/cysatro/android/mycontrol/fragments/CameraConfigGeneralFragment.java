@@ -1128,8 +1128,8 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
 
     private IpcListenerSet.FirmwareUpgradeListener firmwareListener = new IpcListenerSet.FirmwareUpgradeListener() {
         @Override
-        public void onReceiveCmdStorageFirmwareUpgrade(int state) {
-            switch (state) {
+        public void onReceiveCmdStorageFirmwareUpgrade(int filter) {
+            switch (filter) {
                 case 0:
                     try {
                         ToastUtils.create(getContext(), getActivity().getResources().getText(R.string.RC_Msg_Update_Fota), Toast.LENGTH_SHORT);
@@ -1148,8 +1148,8 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
 
     private IpcListenerSet.FirmwareUpgrade6xxxListener firmwareListener6xxx = new IpcListenerSet.FirmwareUpgrade6xxxListener() {
         @Override
-        public void onReceiveCmdStorageFirmwareUpgrade6xxx(int state) {
-            switch (state) {
+        public void onReceiveCmdStorageFirmwareUpgrade6xxx(int filter) {
+            switch (filter) {
                 case 0:
                     try {
                         ToastUtils.create(getContext(), getActivity().getResources().getText(R.string.RC_Msg_Update_Fota), Toast.LENGTH_SHORT);

@@ -508,7 +508,7 @@ public class CameraConfigSdCardSetupFragment extends CameraBaseFragment {
         }
 
         @Override
-        public Object onPostExcute(int resultCode) {
+        public Object onPostExcute(int result) {
             return null;
         }
 

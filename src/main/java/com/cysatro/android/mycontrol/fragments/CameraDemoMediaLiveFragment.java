@@ -744,17 +744,17 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
      * created here is empty, so nothing is recorded.
      */
     @Override
-    public void setOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem menu, boolean isEnable) {
+    public void setOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem item, boolean enable) {
         try {
             if (mBottomMenuMap == null) {
                 mBottomMenuMap = new HashMap<CameraMediaLiveFragment.BottomMenuItem, ImageView>();
             }
 
-            if (mBottomMenuMap != null && mBottomMenuEnableMap != null && mBottomMenuMap.containsKey(menu)) {
-                mBottomMenuEnableMap.put(menu, isEnable);
-                ImageView imageView = mBottomMenuMap.get(menu);
+            if (mBottomMenuMap != null && mBottomMenuEnableMap != null && mBottomMenuMap.containsKey(item)) {
+                mBottomMenuEnableMap.put(item, enable);
+                ImageView imageView = mBottomMenuMap.get(item);
                 if (imageView != null) {
-                    imageView.setEnabled(isEnable);
+                    imageView.setEnabled(enable);
                 }
             }
         } catch (Exception e) {
@@ -1110,9 +1110,9 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
      * thread first.
      */
     @Override
-    public void checkNetworkStatus(String frameRate, String videoFrame, String mediaFrame) {
+    public void checkNetworkStatus(String protocol, String ip, String port) {
         try {
-            mTransportRtspPacket.setNetworkStatus(frameRate, videoFrame, mediaFrame);
+            mTransportRtspPacket.setNetworkStatus(protocol, ip, port);
             startAudio();
         } catch (Exception e) {
             e.printStackTrace();
@@ -4290,7 +4290,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         }
 
         @Override
-        public Object onPostExcute(int status) {
+        public Object onPostExcute(int result) {
             return null;
         }
 
@@ -4375,7 +4375,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         }
 
         @Override
-        public Object onPostExcute(int status) {
+        public Object onPostExcute(int result) {
             return null;
         }
     }
@@ -4428,7 +4428,7 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
         }
 
         @Override
-        public Object onPostExcute(int status) {
+        public Object onPostExcute(int result) {
             return null;
         }
     }

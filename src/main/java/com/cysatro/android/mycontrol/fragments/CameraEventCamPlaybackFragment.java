@@ -397,7 +397,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     @Override
-    public void checkNetworkStatus(String keepMessage, String connectMessage, String reLoginMessage) {
+    public void checkNetworkStatus(String protocol, String ip, String port) {
     }
 
     @Override
@@ -405,7 +405,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
     }
 
     @Override
-    public void setOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem menuItem, boolean enable) {
+    public void setOptionMenuKeepEnable(CameraMediaLiveFragment.BottomMenuItem item, boolean enable) {
     }
 
     @Override
@@ -1768,7 +1768,7 @@ public class CameraEventCamPlaybackFragment extends CameraBaseFragment implement
         }
 
         @Override
-        public final Object onPostExcute(int resultCode) {
+        public final Object onPostExcute(int result) {
             return null;
         }
 

@@ -1081,16 +1081,16 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     }
     
     @Override
-    public void setOptionMenuKeepEnable(final BottomMenuItem key, final boolean enabled) {
+    public void setOptionMenuKeepEnable(final BottomMenuItem item, final boolean enable) {
         try {
             if (this.mBottomMenuMap == null) {
                 this.mBottomMenuMap = new HashMap<>();
             }
-            if (this.mBottomMenuMap != null && this.mBottomMenuEnableMap != null && this.mBottomMenuMap.containsKey(key)) {
-                this.mBottomMenuEnableMap.put(key, enabled);
-                final ImageView imageView = this.mBottomMenuMap.get(key);
+            if (this.mBottomMenuMap != null && this.mBottomMenuEnableMap != null && this.mBottomMenuMap.containsKey(item)) {
+                this.mBottomMenuEnableMap.put(item, enable);
+                final ImageView imageView = this.mBottomMenuMap.get(item);
                 if (imageView != null) {
-                    imageView.setEnabled(enabled);
+                    imageView.setEnabled(enable);
                 }
             }
         }

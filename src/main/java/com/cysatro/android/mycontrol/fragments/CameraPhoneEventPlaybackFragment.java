@@ -1512,7 +1512,7 @@ public class CameraPhoneEventPlaybackFragment extends CameraBaseFragment impleme
 		}
 
 		@Override
-		public Object onPostExcute(int resultCode) {
+		public Object onPostExcute(int result) {
 			return null;
 		}
 

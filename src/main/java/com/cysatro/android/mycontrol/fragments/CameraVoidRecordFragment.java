@@ -549,9 +549,9 @@ public class CameraVoidRecordFragment extends CameraBaseFragment {
 		}
 
 		@Override
-		public Object onPostExcute(int state) {
+		public Object onPostExcute(int result) {
 			// 최대 시간에 도달한 경우
-			if (state == 204) {
+			if (result == 204) {
 				onTimeout();
 			}
 			return null;

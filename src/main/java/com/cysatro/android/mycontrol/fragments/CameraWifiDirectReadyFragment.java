@@ -680,7 +680,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
         }
 
         @Override
-        public Object onPostExcute(int resultCode) {
+        public Object onPostExcute(int result) {
             return null;
         }
     }
@@ -749,7 +749,7 @@ public class CameraWifiDirectReadyFragment extends CameraBaseFragment {
         }
 
         @Override
-        public Object onPostExcute(int resultCode) {
+        public Object onPostExcute(int result) {
             return null;
         }
     }

@@ -70,8 +70,8 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
     }
 
     @Override
-    protected final void manageOtpResponse(final Bundle params) {
-        Intrinsics.checkParameterIsNotNull(params, "params");
+    protected final void manageOtpResponse(final Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(bundle, "params");
         App.getDataSource().getInstallationList(this.getActivity(), (ApiCallbacks.ResponseListener)(new ApiCallbacks.ResponseListener() {
             @Override
             public final void onResponse(Object result) {
@@ -88,7 +88,7 @@ public final class ChangePasswordOtpCodeValidateFragment extends OtpCodeValidate
                             Intrinsics.checkExpressionValueIsNotNull(installations, "response.installations");
                             List<Installation> installationList = installations.getInstallationList();
                             Session.setInstallationList(installationList);
-                            ChangePasswordOtpCodeValidateFragment.this.manageNavigationWithInstallationList(installationList, params);
+                            ChangePasswordOtpCodeValidateFragment.this.manageNavigationWithInstallationList(installationList, bundle);
                             return;
                         }
                     }

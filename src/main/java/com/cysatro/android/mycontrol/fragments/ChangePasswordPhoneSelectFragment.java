@@ -49,7 +49,7 @@ public final class ChangePasswordPhoneSelectFragment extends PhoneSelectFragment
     }
 
     @Override
-    protected final void navigateToOtpCodeValidation(Bundle params) {
-        Navigator.navigateWithBackStack(this.getActivity(), ViewFactory.ViewId.CHANGE_PASSWORD_CODE_VALIDATE, params);
+    protected final void navigateToOtpCodeValidation(Bundle bundle) {
+        Navigator.navigateWithBackStack(this.getActivity(), ViewFactory.ViewId.CHANGE_PASSWORD_CODE_VALIDATE, bundle);
     }
 }

@@ -24,9 +24,9 @@ public class DelContactPlanPhoneSelectFragment extends PhoneSelectFragment {
     }
 
     @Override
-    protected void navigateToOtpCodeValidation(Bundle rxResponseOtpParams) {
+    protected void navigateToOtpCodeValidation(Bundle bundle) {
         // Opens the delete-specific validation view rather than the base one, using the back-stack
         // navigation variant, and forwards the OTP parameters received.
-        AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.DEL_CONTACT_PLAN_CODE_VALIDATE, rxResponseOtpParams);
+        AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.DEL_CONTACT_PLAN_CODE_VALIDATE, bundle);
     }
 }

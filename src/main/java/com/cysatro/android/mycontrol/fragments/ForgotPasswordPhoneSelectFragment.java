@@ -48,8 +48,8 @@ public final class ForgotPasswordPhoneSelectFragment extends PhoneSelectFragment
     }
 
     @Override
-    protected final void navigateToOtpCodeValidation(Bundle params) {
-        Intrinsics.checkNotNullParameter(params, "params");
-        AppNavigator.navigateWithBackStack(this.getActivity(), ViewFactory.ViewId.FORGOT_PASSWORD_CODE_VALIDATE, params);
+    protected final void navigateToOtpCodeValidation(Bundle bundle) {
+        Intrinsics.checkNotNullParameter(bundle, "params");
+        AppNavigator.navigateWithBackStack(this.getActivity(), ViewFactory.ViewId.FORGOT_PASSWORD_CODE_VALIDATE, bundle);
     }
 }

@@ -18,7 +18,7 @@ public class KeywordsPhoneSelectFragment extends PhoneSelectFragment {
     }
 
     @Override
-    protected void navigateToOtpCodeValidation(Bundle arguments) {
-        AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.KEYWORDS_OTP_CODE_VALIDATE, arguments);
+    protected void navigateToOtpCodeValidation(Bundle bundle) {
+        AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.KEYWORDS_OTP_CODE_VALIDATE, bundle);
     }
 }

@@ -153,7 +153,7 @@ public abstract class OtpCodeValidateFragment extends BaseFragment {
     /**
      * Callback to manage the results that come from the API.
      */
-    protected abstract void manageOtpResponse(Bundle otpResponse);
+    protected abstract void manageOtpResponse(Bundle bundle);
 
     @OnClick(R.id.cancel_btn)
     protected void onCancelClick() {

@@ -22,8 +22,8 @@ public class ServiceConfigOtpCodeValidateFragment extends OtpCodeValidateFragmen
     }
 
     @Override
-    protected void manageOtpResponse(Bundle args) {
-        Navigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.SERVICE_CONFIG, args);
+    protected void manageOtpResponse(Bundle bundle) {
+        Navigator.navigateWithArgs(getActivity(), ViewFactory.ViewId.SERVICE_CONFIG, bundle);
     }
 
 }

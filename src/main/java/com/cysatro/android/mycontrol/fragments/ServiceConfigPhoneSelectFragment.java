@@ -19,8 +19,8 @@ public class ServiceConfigPhoneSelectFragment extends PhoneSelectFragment {
 	}
 
 	@Override
-	protected void navigateToOtpCodeValidation(Bundle arguments) {
-		AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.SERVICE_CONFIG_OTP_CODE_VALIDATE, arguments);
+	protected void navigateToOtpCodeValidation(Bundle bundle) {
+		AppNavigator.navigateWithBackStack(getActivity(), ViewFactory.ViewId.SERVICE_CONFIG_OTP_CODE_VALIDATE, bundle);
 	}
 
 }

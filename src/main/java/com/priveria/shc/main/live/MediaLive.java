@@ -992,19 +992,19 @@ public class MediaLive extends BaseDeviceActivity implements
      * optionMenuViews are not stored.
      */
     @Override
-    public void setOptionMenuKeepEnable(BottomMenuItem key, boolean isEnable) {
+    public void setOptionMenuKeepEnable(BottomMenuItem item, boolean enable) {
         try {
             if (optionMenuViews == null) {
                 optionMenuViews = new HashMap<BottomMenuItem, ImageView>();
             }
-            if ((optionMenuViews == null) || (optionMenuKeep == null) || !optionMenuViews.containsKey(key)) {
+            if ((optionMenuViews == null) || (optionMenuKeep == null) || !optionMenuViews.containsKey(item)) {
                 return;
             }
 
-            optionMenuKeep.put(key, isEnable);
-            ImageView imageView = optionMenuViews.get(key);
+            optionMenuKeep.put(item, enable);
+            ImageView imageView = optionMenuViews.get(item);
             if (imageView != null) {
-                imageView.setEnabled(isEnable);
+                imageView.setEnabled(enable);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1267,10 +1267,10 @@ public class MediaLive extends BaseDeviceActivity implements
     }
 
     @Override
-    public void checkNetworkStatus(String clientRate, String serverRate,
-                                   String profileType) {
+    public void checkNetworkStatus(String protocol, String ip,
+                                   String port) {
         try {
-            rtspClient.setNetworkStatus(clientRate, serverRate, profileType);
+            rtspClient.setNetworkStatus(protocol, ip, port);
             startAudio();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -4856,7 +4856,7 @@ public class MediaLive extends BaseDeviceActivity implements
         }
 
         @Override
-        public final Object onPostExcute(int reason) {
+        public final Object onPostExcute(int result) {
             return null;
         }
 
@@ -4944,7 +4944,7 @@ public class MediaLive extends BaseDeviceActivity implements
         }
 
         @Override
-        public final Object onPostExcute(int reason) {
+        public final Object onPostExcute(int result) {
             return null;
         }
 
@@ -4988,7 +4988,7 @@ public class MediaLive extends BaseDeviceActivity implements
         }
 
         @Override
-        public final Object onPostExcute(int reason) {
+        public final Object onPostExcute(int result) {
             return null;
         }
 

@@ -116,7 +116,7 @@ public class RedButtonAssistanceDialog extends BaseNotificationDialog {
     }
 
     @Override
-    public final void onResult(boolean success, String result, Object object) {
+    public final void onResult(boolean success, String message, Object responseObject) {
     }
 
     @Override

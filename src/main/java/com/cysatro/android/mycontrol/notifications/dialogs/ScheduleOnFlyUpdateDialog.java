@@ -51,7 +51,7 @@ public class ScheduleOnFlyUpdateDialog extends BaseNotificationDialog {
     }
 
     @Override
-    public final void onResult(boolean success, String result, Object object) {
+    public final void onResult(boolean success, String message, Object responseObject) {
     }
 
     /**
