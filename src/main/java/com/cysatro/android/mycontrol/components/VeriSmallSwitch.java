@@ -76,9 +76,10 @@ public final class VeriSmallSwitch extends SwitchCompat {
 		// getDimension returns pixels as a float, and the cast drops the fraction, so 47.9 becomes
 		// 47.
 		setSwitchMinWidth((int) getResources().getDimension(R.dimen.veri_small_switch_track_width));
-		// The id is resolved as a color, so a background that references a drawable instead of a
-		// color fails here.
-		setBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor));
+		// Only a color resource is resolved as a color; any other background stays as inflated.
+		if ("color".equals(getResources().getResourceTypeName(backgroundColor))) {
+			setBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor));
+		}
 		setTrackResource(R.drawable.veri_small_switch_track);
 		setThumbResource(R.drawable.veri_small_switch_thumb);
 	}

@@ -9,9 +9,12 @@ import java.util.Locale;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
 import com.cysatro.android.mycontrol.components.RhombusSDView;
+import com.cysatro.android.mycontrol.components.VeriSmallSwitch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.backend.AccountOps;
@@ -94,5 +97,13 @@ public class GuardianFragmentTest {
         String shown = app.run("click switchGuardianState", "wait", "click button_ok", "wait");
         assertTrue(shown, shown.contains("Your licence has been removed") && !shown.contains("Follow me"));
         assertTrue(!GuardianOps.current.data.toString().contains("LICENSE"));
+    }
+
+    @Test
+    public void theGuardianSwitchTakesADrawableBackgroundFromItsLayout() {
+        // as a layout declares it: android:background="@drawable/acv_shape"
+        VeriSmallSwitch guardianSwitch = new VeriSmallSwitch(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "@drawable/acv_shape").build());
+        assertTrue(guardianSwitch.getBackground() != null);
     }
 }
