@@ -82,13 +82,12 @@ public class NewChatFragment extends BaseWebViewFragment {
 
     @Override
     public void loadComponents() {
-        super.loadComponents();
         CookieSyncManager.createInstance(getActivity());
         final CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.acceptCookie();
 
-        // Without arguments nothing below runs: no cookie restore, no WebViewClient and no cookie
-        // polling.
+        // Without arguments nothing below runs: no cookie restore, no page load, no WebViewClient
+        // and no cookie polling.
         Bundle b = getArguments();
         if (b == null) {
             return;

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import com.cysatro.android.mycontrol.AppDriver;
 import com.cysatro.android.mycontrol.R;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BillsOps;
+import unnamed.Session;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAssistantFragmentTest {
@@ -38,6 +46,29 @@ public class PersonalAssistantFragmentTest {
         String url = ((WebView) app.activity().findViewById(R.id.legalWebView)).getUrl();
         assertTrue(url, url.startsWith("https://chat.vendor.example/es/webchat?cmd=connect&first_name=Ana+Garcia&")
                 && url.endsWith("&strQueueKey=EP_CH_ATC&bot=false&async=true&employee_id=E501"));
+    }
+
+    /** A WebView that notes the cookies the address it loads would carry. */
+    @Implements(WebView.class)
+    public static class CookiesAtLoad extends ShadowWebView {
+        static final List<String> loads = new ArrayList<>();
+
+        @Implementation
+        protected void loadUrl(String url) {
+            loads.add(CookieManager.getInstance().getCookie(url));
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = CookiesAtLoad.class)
+    public void reopensTheAssistantsChatOnceWithItsStoredCookies() throws Exception {
+        AppDriver app = assistant();
+        Session.setPersonalAssistantId("visitor=42");
+        CookiesAtLoad.loads.clear();
+        app.run("click vSendMessage", "wait");
+        assertEquals(1, CookiesAtLoad.loads.size());
+        assertTrue(CookiesAtLoad.loads.get(0), CookiesAtLoad.loads.get(0).contains("visitor=42"));
     }
 
     @Test
