@@ -35,7 +35,7 @@ public class GuardianLegalNoteFragment extends BaseWebViewFragment {
     private static final String URL_ES = "https://content.app.example/media_contents/app/mobile/android/legal_guardian_es.html";
     private static final String URL_AR = "https://content.app.example/media_contents/app/mobile/android/legal_asi_ar.html";
 
-    @BindView(R.id.agreedTerms)
+    @BindView(R.id.saveButton)
     protected TextView saveButton;
 
     @Override
@@ -91,13 +91,13 @@ public class GuardianLegalNoteFragment extends BaseWebViewFragment {
         saveButton.setEnabled(termsCheckBox.isSelected());
     }
 
-    @OnClick(R.id.disagreeTerms)
+    @OnClick(R.id.disagreeButton)
     protected void onDisagreedTerms() {
         // Declining sends nothing to the server.
         AppNavigator.openSecuritasApp(getActivity());
     }
 
-    @OnClick(R.id.agreedTerms)
+    @OnClick(R.id.saveButton)
     protected void onAgreedTerms() {
         requestAcceptLegalNote();
     }
