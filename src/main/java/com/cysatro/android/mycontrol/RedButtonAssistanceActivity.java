@@ -55,4 +55,12 @@ public class RedButtonAssistanceActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(dialog != null) {
+            dialog.resume();
+        }
+    }
+
 }

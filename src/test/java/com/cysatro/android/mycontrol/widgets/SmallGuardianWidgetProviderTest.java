@@ -35,6 +35,17 @@ public class SmallGuardianWidgetProviderTest {
     }
 
     @Test
+    public void theAssistanceCountdownGoesOnAfterTheScreenIsPausedAndResumed() throws Exception {
+        AppDriver app = RedButtonSosServiceTest.guardian(10);
+        tap();
+        app.run("wait");
+        java.util.List<org.robolectric.android.controller.ActivityController<?>> stack = org.robolectric.util.ReflectionHelpers.getField(app, "stack");
+        stack.get(stack.size() - 1).pause().resume(); // the screen turned off and on
+        String shown = app.run("wait 5000");
+        assertTrue(shown, shown.contains("requested in 15 seconds"));
+    }
+
+    @Test
     public void withoutALicenceTheWidgetOpensTheStartScreen() throws Exception {
         AppDriver.start(null);
         tap();

@@ -163,6 +163,12 @@ public class RedButtonAssistanceDialog extends BaseNotificationDialog {
         cancelCountdown();
     }
 
+    /** Restarts the countdown where it stopped once the hosting activity resumes. */
+    public final void resume() {
+        cancelCountdown();
+        updateCountdown();
+    }
+
     private void cancelCountdown() {
         // A null token removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null);
