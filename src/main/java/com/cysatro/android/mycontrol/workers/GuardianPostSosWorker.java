@@ -48,9 +48,9 @@ public final class GuardianPostSosWorker extends Worker {
         Ref.IntRef retries = new Ref.IntRef();
         retries.element = Session.incrementStoredCounter();
         // Post-SOS reports never carry a counter below 101, and the pre-SOS worker stores 100 just
-        // before scheduling this work. The tracker is reset and released only when this floor is
-        // applied.
-        if (retries.element < 101) {
+        // before scheduling this work, so the first run counts 101. The tracker is turned off and
+        // released on that first run, or when this floor is applied.
+        if (retries.element <= 101) {
             retries.element = 101;
             Session.setStoredCounter(101);
             try {

@@ -50,6 +50,19 @@ public class GuardianPreSosWorkerTest {
     }
 
     @Test
+    public void theFirstPostSosRunTurnsOffTheTorchTheLastMinuteLeftOn() throws Exception {
+        AppDriver app = GuardianAlarmReceiverTest.follow();
+        app.run("wait 300000", "wait 300000", "wait 299000");
+        SystemClock.sleep(2000);
+        app.run("wait"); // the last minute's screen turns the torch on
+        java.util.List<org.robolectric.android.controller.ActivityController<?>> stack = org.robolectric.util.ReflectionHelpers.getField(app, "stack");
+        stack.remove(stack.size() - 1).pause().stop().destroy(); // the system reclaims it in the background, before its minute ends
+        app.run("wait 60000"); // post-SOS's first run
+        Context c = RuntimeEnvironment.getApplication();
+        assertTrue(!org.robolectric.Shadows.shadowOf((android.hardware.camera2.CameraManager) c.getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0"));
+    }
+
+    @Test
     public void theNotificationsStopEndsTheReports() throws Exception {
         AppDriver app = GuardianAlarmReceiverTest.follow();
         app.run("wait 300000"); // one report
