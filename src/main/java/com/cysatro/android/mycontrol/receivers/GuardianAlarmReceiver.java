@@ -66,7 +66,7 @@ public final class GuardianAlarmReceiver extends BroadcastReceiver {
                     FlashlightHelper.getInstance().turnOn();
                     final long time = System.currentTimeMillis() + 60 * 1000;
                     Intent flashIntent = new Intent(appContext, GuardianFlashReceiver.class);
-                    PendingIntent operation = PendingIntent.getBroadcast(appContext, 0, flashIntent, 0);
+                    PendingIntent operation = PendingIntent.getBroadcast(appContext, 0, flashIntent, PendingIntent.FLAG_IMMUTABLE);
                     Object systemService = appContext.getSystemService(Context.ALARM_SERVICE);
                     if (!(systemService instanceof android.app.AlarmManager)) {
                         systemService = null;
@@ -76,7 +76,11 @@ public final class GuardianAlarmReceiver extends BroadcastReceiver {
 
                     if (alarmManager != null) {
                         alarmManager.cancel(operation);
-                        alarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, time, operation);
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+                            alarmManager.setExact(android.app.AlarmManager.RTC_WAKEUP, time, operation);
+                        } else {
+                            alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, time, operation);
+                        }
                     }
                 }
             } catch (Exception e){
