@@ -99,6 +99,8 @@ public final class GuardianAlarmReceiver extends BroadcastReceiver {
                 if (task != null) {
                     task.addOnSuccessListener(new AlarmLocationListener(this, appContext, counter));
                 }
+            } else {
+                requestGuardianAlarm(this, appContext, counter, "+000.00000000", "+00.00000000");
             }
         }
     }

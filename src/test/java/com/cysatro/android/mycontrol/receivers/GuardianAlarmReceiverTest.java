@@ -47,4 +47,17 @@ public class GuardianAlarmReceiverTest {
         // then post-SOS work: once a minute for 16 minutes
         assertEquals(16, WorkManager.getInstance().getWorkInfosByTag("GUARDIAN_POST_SOS_WORK_TAG").get().size());
     }
+
+    @Test
+    public void withoutLocationPermissionTheTimersEndRaisesTheAlarmAtNoPlace() throws Exception {
+        ShadowAlarmManager.setAutoSchedule(true);
+        AppDriver app = follow();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.run("wait 300000", "wait 300000", "wait 300000");
+        JsonArray signals = GuardianOps.current.data.getAsJsonObject("assistance").getAsJsonObject("1000001")
+                .getAsJsonObject("tracking").getAsJsonArray("signals");
+        String alarm = signals.get(signals.size() - 1).toString();
+        assertTrue(alarm, alarm.contains("\"lastsignal\":\"true\""));
+        assertEquals(16, WorkManager.getInstance().getWorkInfosByTag("GUARDIAN_POST_SOS_WORK_TAG").get().size());
+    }
 }
