@@ -18,9 +18,9 @@ public class CameraWifiDirectRegistrationFailFragment_ViewBinding extends BaseFr
 
     this.target = target;
 
-    target.mTopFailContantsTextView = Utils.findRequiredViewAsType(source, R.id.fail_top_textview, "field 'mTopFailContantsTextView'", TextView.class);
-    target.mSDFailContantsTextView = Utils.findRequiredViewAsType(source, R.id.error_wifi_connect_contants_textview, "field 'mSDFailContantsTextView'", TextView.class);
-    target.retryBt = Utils.findRequiredViewAsType(source, R.id.back_to_list_button, "field 'retryBt'", Button.class);
+    target.mTopFailContantsTextView = Utils.findRequiredViewAsType(source, R.id.top_fail_contants, "field 'mTopFailContantsTextView'", TextView.class);
+    target.mSDFailContantsTextView = Utils.findRequiredViewAsType(source, R.id.sd_fail_contants, "field 'mSDFailContantsTextView'", TextView.class);
+    target.retryBt = Utils.findRequiredViewAsType(source, R.id.btn_retry, "field 'retryBt'", Button.class);
   }
 
   @Override
