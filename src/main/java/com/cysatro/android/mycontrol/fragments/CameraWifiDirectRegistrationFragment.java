@@ -705,12 +705,15 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
 
                                                         // The serial request is sent
                                                         // DELAY_MOVE_TO_NEXT_ACTIVITY (7000 ms) after the
-                                                        // camera link is first seen, and the timeout was
-                                                        // already stopped above.
+                                                        // camera link is first seen, unless the screen was
+                                                        // left by then, and the timeout was already stopped
+                                                        // above.
                                                         new Handler().postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                requestHttpSerial(connectedSsid);
+                                                                if (getActivity() != null) {
+                                                                    requestHttpSerial(connectedSsid);
+                                                                }
                                                             }
                                                         }, DELAY_MOVE_TO_NEXT_ACTIVITY);
                                                     }
@@ -849,8 +852,8 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
                             isNextClick = false;
 
                             // The fragment's own arguments bundle is reused, so the next view also
-                            // receives wizardType.
-                            Bundle bundle = getArguments();
+                            // receives wizardType. Without arguments a new bundle is used.
+                            Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
                             bundle.putString("intent_connect_id", ssid);
 
                             bundle.putString("intent_serial", serial);
