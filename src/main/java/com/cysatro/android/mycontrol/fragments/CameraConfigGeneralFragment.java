@@ -1197,14 +1197,21 @@ public class CameraConfigGeneralFragment extends CameraBaseFragment implements V
                 return;
             }
 
-            // Replaces the roster manager's only presence listener. The chain continues only when
-            // presence reports exactly the new name, and other presence updates are ignored.
+            // Replaces the roster manager's only presence listener until presence reports exactly
+            // the new name. Then the previous listener is put back and the chain continues if the
+            // screen is still shown. Other presence updates are ignored.
+            final RosterManager.PresenceListener previousListener = mRosterManager.presenceListener;
             mRosterManager.presenceListener = new RosterManager.PresenceListener() {
                 @Override
                 public void OnPresenceStatus(String jid, String resources, String nickName, String subscription, boolean available, int priority, boolean isDelete) {
                     if (!StringUtils.isBlank(nickName)) {
                         if (nickName.equals(name)) {
-                            requestUpdate();
+                            if (mRosterManager.presenceListener == this) {
+                                mRosterManager.presenceListener = previousListener;
+                            }
+                            if (getActivity() != null) {
+                                requestUpdate();
+                            }
                         }
                     }
                 }
