@@ -72,4 +72,15 @@ public class CameraConfigGeneralFragmentTest {
         shown = app.run("back", "wait", "back", "wait");
         assertTrue(shown, shown.contains("Hallway"));
     }
+
+    @Test
+    public void aLaterPresenceWithTheNewNameSavesNothingAgain() throws Exception {
+        AppDriver app = CameraSetupVoiceFragmentTest.settings("general_linear_layout");
+        String shown = app.run("type et_camera_name Hallway", "click btn_apply", "wait");
+        assertTrue(shown, shown.contains("The camera settings were saved."));
+        app.run("wait 5000");
+        RosterManager.getInstance().refreshRosters(); // the camera's presence, with its new name
+        shown = app.run("wait");
+        assertFalse(shown, shown.contains("The camera settings were saved."));
+    }
 }
