@@ -117,6 +117,20 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
+    Bundle bundle = getIntent().getExtras();
+    if ( bundle != null) {
+      // Without extras the wizard type defaults to 10000. Both 10002 and 10003 hide the title bar
+      // here, before super.onCreate adds the content view (a window feature is refused after
+      // that), and make Back return to MainTabActivity.
+      mWizardType = bundle.getInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
+    } else {
+      mWizardType = CameraBaseFragment.TYPE_WIZARD_NONE;
+    }
+    if ( mWizardType == CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA || mWizardType == CameraBaseFragment.TYPE_WIZARD_AUTO) {
+
+      requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
     super.onCreate(savedInstanceState);
     init = false;
 
@@ -137,19 +151,6 @@ public class WifiNetworkListActivity extends BaseDeviceActivity
       ToastUtil.show(getApplicationContext(), R.string.toast_no_responce_from_camera, Toast.LENGTH_LONG);
       ToastUtil.cancel();
       moveTo(MainTabActivity.class, null);
-    }
-
-    Bundle bundle = getIntent().getExtras();
-    if ( bundle != null) {
-      // Without extras the wizard type defaults to 10000. Both 10002 and 10003 hide the title bar
-      // here and make Back return to MainTabActivity.
-      mWizardType = bundle.getInt("wizardType", CameraBaseFragment.TYPE_WIZARD_NONE);
-    } else {
-      mWizardType = CameraBaseFragment.TYPE_WIZARD_NONE;
-    }
-    if ( mWizardType == CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA || mWizardType == CameraBaseFragment.TYPE_WIZARD_AUTO) {
-
-      requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     mToggleRow = (LinearLayout)findViewById(R.id.wifiToggle);
