@@ -311,7 +311,7 @@ public class RosterWizardActivity extends BaseDeviceActivity {
 
     /**
      * Called from both onCreate and onNewIntent. Each call starts a fresh empty rosterList and
-     * adapter, but the ListView is looked up and bound only the first time.
+     * adapter and binds the adapter to the ListView, which is looked up only the first time.
      */
     private void initialize() {
         this.self = this;
@@ -339,8 +339,8 @@ public class RosterWizardActivity extends BaseDeviceActivity {
         this.adapter = new RosterAdapter(this, this.rosterList);
         if (this.listView == null) {
             this.listView = (ListView)this.findViewById(R.id.cm_roster_list);
-            this.listView.setAdapter(this.adapter);
         }
+        this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
             public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 LogManager.onLogStart();
