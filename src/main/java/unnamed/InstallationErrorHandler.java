@@ -10,9 +10,10 @@ final class InstallationErrorHandler implements Listeners.ErrorListener {
     }
 
     /**
-     * Errors are ignored, so onLoaded is not called on failure.
+     * On failure onLoaded is called too, with the session left unchanged.
      */
     @Override
     public final void onErrorResponse(ErrorResponse error) {
+        task.onLoaded();
     }
 }

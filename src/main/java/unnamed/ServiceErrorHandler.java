@@ -10,9 +10,10 @@ final class ServiceErrorHandler implements Listeners.ErrorListener {
     }
 
     /**
-     * Errors are ignored, so onServiceLoaded is not called on failure.
+     * On failure onServiceLoaded is called with null, as for a response without the service.
      */
     @Override
     public final void onErrorResponse(ErrorResponse error) {
+        task.onServiceLoaded(null);
     }
 }
