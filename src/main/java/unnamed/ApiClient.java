@@ -186,13 +186,19 @@ public final class ApiClient
                 }
                 catch (final MalformedURLException e)
                 {
-                    // URL and network failures are only printed. The handler is not called, so the
-                    // callback gets neither onSuccess nor onError.
+                    // A URL failure is only printed. The handler is not called, so the callback
+                    // gets neither onSuccess nor onError.
                     e.printStackTrace();
                 }
                 catch (final IOException e)
                 {
+                    // A network failure reaches the handler as code -1 (no HTTP response) with no
+                    // body, so the callback gets onError.
                     e.printStackTrace();
+                    if (handler != null)
+                    {
+                        handler.handleResponse(-1, e.getMessage(), null);
+                    }
                 }
             }
         });
