@@ -52,16 +52,6 @@ public final class SomfyDeviceAdapter extends CustomBaseAdapter<Device> {
             holder.primaryButton = convertView.findViewById(R.id.somfy_first_button);
             holder.secondaryButton = convertView.findViewById(R.id.somfy_second_button);
 
-            // Button labels are set only when the row view is first created, using the type of the
-            // item bound at that moment.
-            if (device.getType() == Device.DeviceType.ST) {
-                holder.primaryButton.setText(context.getString(R.string.somfy_open_app_button));
-                holder.secondaryButton.setText(context.getString(R.string.somfy_status_button));
-            } else {
-                holder.primaryButton.setText(context.getString(R.string.somfy_open_button));
-                holder.secondaryButton.setText(context.getString(R.string.somfy_close_button));
-            }
-
             convertView.setTag(holder);
 
         } else {
@@ -78,6 +68,15 @@ public final class SomfyDeviceAdapter extends CustomBaseAdapter<Device> {
         if (device != null) {
 
             holder.nameText.setText(device.getName());
+
+            // Button labels follow the type of the device bound now, also on a recycled row.
+            if (device.getType() == Device.DeviceType.ST) {
+                holder.primaryButton.setText(context.getString(R.string.somfy_open_app_button));
+                holder.secondaryButton.setText(context.getString(R.string.somfy_status_button));
+            } else {
+                holder.primaryButton.setText(context.getString(R.string.somfy_open_button));
+                holder.secondaryButton.setText(context.getString(R.string.somfy_close_button));
+            }
 
             if (device.getType() == Device.DeviceType.ST) {
 
