@@ -29,6 +29,20 @@ public class CameraAccountTest {
         assertTrue(shown, shown.contains("Hall\nYard\nYard gate\nGarden") && shown.contains("The camera is off line.\n\nSet it up again"));
     }
 
+    @Test
+    public void afterANewIntentTheRosterListShowsACameraAddedLater() throws Exception {
+        AppDriver app = roster();
+        android.app.Activity list = ((MainTabActivity) app.activity()).getLocalActivityManager().getActivity("list");
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(list);
+        in.callActivityOnNewIntent(list, new android.content.Intent(list, RosterWizardActivity.class));
+        in.callActivityOnResume(list);
+        stubs.camera.Camera.add("snhc6430bn00009@xmpp.example", "Shed").owner = "u1000001";
+        com.ixbelix.smartcam.CallManager.getSingleton().refreshRosters();
+        String shown = app.run("wait");
+        assertTrue(shown, shown.contains("Shed"));
+    }
+
     /** The tab host's push settings and help tabs and the weekly grid that nothing starts bind their container. */
     @Test
     public void thePushSettingsAndHelpTabsAndTheWeeklyGridOpen() throws Exception {

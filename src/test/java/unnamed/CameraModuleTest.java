@@ -106,6 +106,16 @@ public class CameraModuleTest {
     }
 
     @Test
+    public void theNetworkScreenStartedByTheWizardOpensWithoutItsTitleBar() throws Exception {
+        AppDriver app = deviceMenu();
+        app.activity().startActivity(new android.content.Intent(app.activity(), WifiNetworkListActivity.class).putExtra("JID", "snh0001a@xmpp.example")
+                .putExtra("wizardType", com.cysatro.android.mycontrol.base.CameraBaseFragment.TYPE_WIZARD_AUTO_ADD_CAMERA));
+        String shown = app.run("wait", "wait 1500");
+        assertTrue(shown, shown.contains("HomeNet\nCafe\nNeighbour"));
+        assertEquals(null, ((androidx.appcompat.app.AppCompatActivity) app.activity()).getSupportActionBar());
+    }
+
+    @Test
     public void aWrongWifiPasswordEndsOnTheSetUpFailure() throws Exception {
         AppDriver app = deviceMenu();
         app.run("click settings_layout_network", "wait", "wait 1500", "click \"Neighbour\"", "wait",

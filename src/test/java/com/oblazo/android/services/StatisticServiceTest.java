@@ -46,6 +46,26 @@ public class StatisticServiceTest {
     }
 
     @Test
+    public void aDeviceApiRequestThatCannotConnectReportsItsFailure() throws Exception {
+        java.net.ServerSocket gone = new java.net.ServerSocket(0);
+        gone.close(); // nothing listens there: the phone can't reach the device API
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("com.oblazo.prefs", 0).edit().putString("com.oblazo.prefs.apiURL", "https://127.0.0.1:" + gone.getLocalPort() + "/v1").commit();
+        java.util.concurrent.CountDownLatch failed = new java.util.concurrent.CountDownLatch(1);
+        unnamed.ApiClient.fetchApplications(new unnamed.ApplicationRequest(context), new unnamed.ResultCallback() {
+            @Override
+            public void onSuccess(org.json.JSONObject data) {
+            }
+
+            @Override
+            public void onError(int statusCode, String message) {
+                failed.countDown();
+            }
+        });
+        assertTrue(failed.await(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    @Test
     public void aPushSdkNotificationAboutAServiceLogsInAgainAndOpensIt() throws Exception {
         AppDriver app = AppDriver.start(null);
         app.run("click lobby_country", "wait", "click \"SPAIN\"", "click \"Spanish\"", "click button_submit", "wait", "click lobby_login", "wait",

@@ -29,6 +29,39 @@ public class DiyFragmentTest {
         return app;
     }
 
+    /** The server no longer answers: nothing listens at its address any more. */
+    private static void serverGone(AppDriver app) throws Exception {
+        java.net.ServerSocket gone = new java.net.ServerSocket(0);
+        gone.close();
+        app.activity().getSharedPreferences("com.cysatro.android.mycontrol", 0).edit()
+                .putString(unnamed.WebServiceApi.ENVIRONMENT_URL_KEY, "http://127.0.0.1:" + gone.getLocalPort() + "/WebService/ws.do").commit();
+        com.cysatro.android.mycontrol.App.getDataSource().resetConnection(); // as the connection dialog does
+    }
+
+    @Test
+    public void aTutorialListReloadThatFailsEndsItsLoading() throws Exception {
+        AppDriver app = diy();
+        serverGone(app);
+        ((DiyFragment) ((androidx.fragment.app.FragmentActivity) app.activity()).getSupportFragmentManager().findFragmentById(R.id.container)).refresh();
+        app.run("wait", "wait 1000");
+        assertTrue(!unnamed.DialogUtils.progressVisible);
+    }
+
+    @Test
+    public void aServiceLoadThatFailsEndsWithNoService() throws Exception {
+        AppDriver app = diy();
+        serverGone(app);
+        Object[] loaded = {"none yet"};
+        new unnamed.ServiceLoadTask((androidx.fragment.app.FragmentActivity) app.activity(), 66) {
+            @Override
+            public void onServiceLoaded(com.cysatro.android.mycontrol.model.Service service) {
+                loaded[0] = service;
+            }
+        }.execute();
+        app.run("wait", "wait 1000");
+        assertEquals(null, loaded[0]);
+    }
+
     @Test
     public void listsTheInstallationsTutorialsWithTheirState() throws Exception {
         String shown = diy().text();

@@ -178,6 +178,17 @@ public class PanelTest {
     }
 
     @Test
+    public void aHomeAutomationRowRecycledForTheTahomaBoxTakesItsLabels() throws Exception {
+        entry("Home automation");
+        until("TaHoma box");
+        android.widget.ListView list = app.activity().findViewById(R.id.domoticsList);
+        View lights = list.getAdapter().getView(0, null, list);
+        View box = list.getAdapter().getView(1, lights, list); // the row scrolled out is reused for the box
+        assertEquals("Open app", ((TextView) box.findViewById(R.id.somfy_first_button)).getText().toString());
+        assertEquals("Status", ((TextView) box.findViewById(R.id.somfy_second_button)).getText().toString());
+    }
+
+    @Test
     public void setsThePanelCallPhone() throws Exception {
         entry("Panel call");
         String shown = app.run("click edit_silent_call_icon", "type userInput ", "click button_ok");
