@@ -123,7 +123,7 @@ public final class NotificationUtils {
             contentViewExpanded.setChronometer(R.id.guardianCollapsedChronometer, SystemClock.elapsedRealtime() + timeLeftInMs, formattedTime, true);
             contentViewExpanded.setChronometerCountDown(R.id.guardianCollapsedChronometer, true);
             contentViewExpanded.setOnClickPendingIntent(R.id.notification_guardian_expanded_button_release,
-                    PendingIntent.getBroadcast(context, 0, new Intent(context, GuardianFollowMeNotificationStopReceiver.class), 0));
+                    PendingIntent.getBroadcast(context, 0, new Intent(context, GuardianFollowMeNotificationStopReceiver.class), PendingIntent.FLAG_IMMUTABLE));
 
             Intent notificationIntent = new Intent();
             PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -159,7 +159,7 @@ public final class NotificationUtils {
     public static void showImportantNotification(Context context) {
 
         Intent notificationIntent = new Intent(context, GuardianLastMinuteActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(context.getApplicationContext(), channels.get(NotificationChannelType.IMPORTANT).getFirst())
                 .setSmallIcon(R.drawable.ic_stat_secdroid_notification)
@@ -237,12 +237,12 @@ public final class NotificationUtils {
         // The current time as request code keeps PendingIntents of different notifications apart,
         // because extras are not part of a PendingIntent's identity. Two calls in the same
         // millisecond share a request code.
-        PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent intentRedAlarm = new Intent(context, HallActivity.class);
         intentRedAlarm.putExtra("notification", (Parcelable) not);
         intentRedAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent piRedAlarm = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intentRedAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piRedAlarm = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intentRedAlarm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(context, channels.get(NotificationChannelType.DEFAULT).getFirst())
                 .setContentTitle(not.title)
@@ -266,7 +266,7 @@ public final class NotificationUtils {
         Intent intent = new Intent(context, HallActivity.class);
         intent.putExtra("notification", (Parcelable) not);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(context, channels.get(NotificationChannelType.DEFAULT).getFirst())
                 .setContentTitle(not.title)

@@ -29,7 +29,7 @@ public final class PushRegistrar
   public static void startLocationUpdates(Context context, PushConfig permissionConfig, PushConfig serviceConfig)
   {
     new BufferedLogger("[IND]service", context);
-    PendingIntent.getService(context, 50011, new Intent(context, NightService.class), PendingIntent.FLAG_NO_CREATE);
+    PendingIntent.getService(context, 50011, new Intent(context, NightService.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
     if (serviceConfig.locationEnabled)
       if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)
       {
@@ -40,7 +40,7 @@ public final class PushRegistrar
 	request.setInterval(l).setFastestInterval(l).setMaxWaitTime(l).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	Intent intent = new Intent(context, LocationReceiver.class);
 	intent.setAction("LocationReceiver.Action.LOCATION_UPDATE");
-	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 50012, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 50012, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 	LocationServices.getFusedLocationProviderClient(context).requestLocationUpdates(request, pendingIntent);
 	logger.verbose("LocationService registered to " + l / 60000L + " minutes").clear();
       }

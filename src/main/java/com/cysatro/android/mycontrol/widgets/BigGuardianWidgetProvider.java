@@ -215,7 +215,7 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         PendingIntent pendingIntent = PendingIntent.getActivity
-                                (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         views.setOnClickPendingIntent(R.id.guardianStopButton, pendingIntent);
                         views.setImageViewResource(R.id.guardianStopButton, R.drawable.ic_stopwatch_stop);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -266,7 +266,7 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity
-                        (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.setUpLayout, pendingIntent);
             }
 
@@ -285,7 +285,7 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
         intent.putExtra("TRIGGER_CLASS", getClass().getCanonicalName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return PendingIntent.getActivity
-                (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -299,14 +299,14 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
         if (InstallationStore.getGuardianDefaultTimerSecs() > 0) {
             Intent intent = new Intent(context, getClass());
             intent.setAction("INIT_FOLLOW_ME_TRACKING");
-            return PendingIntent.getBroadcast(context, 0, intent, 0);
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
         Intent intent = new Intent(context, HallActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("GUARDIAN_FOLLOW_ME_AUTOLOGIN", true);
         return PendingIntent.getActivity
-                (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                (context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -410,13 +410,17 @@ public final class BigGuardianWidgetProvider extends AppWidgetProvider {
         AlarmManager alarmManager;
         PendingIntent pendingIntent;
         Intent intent = new Intent(context, GuardianAlarmReceiver.class);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Object systemService = context.getSystemService(Context.ALARM_SERVICE);
         alarmManager = (AlarmManager) (systemService instanceof AlarmManager ? systemService : null);
 
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+            } else {
+                alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+            }
         }
     }
 

@@ -27,7 +27,7 @@ public class SmallGuardianWidgetProvider extends AppWidgetProvider {
                 intent.putExtra("TRIGGER_CLASS", this.getClass().getCanonicalName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent
-                        .FLAG_UPDATE_CURRENT);
+                        .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.smallAssistanceButton, pendingIntent);
             } else {
                 setStateVisibility(remoteViews, false);
@@ -35,7 +35,7 @@ public class SmallGuardianWidgetProvider extends AppWidgetProvider {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent
-                        .FLAG_UPDATE_CURRENT);
+                        .FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.smallAssistanceButton, pendingIntent);
             }
             appWidgetManager.updateAppWidget(widgetId, remoteViews);

@@ -96,7 +96,7 @@ public final class GuardianPreSosWorker extends Worker {
             // Same receiver and request code 0, so cancel removes any alarm set with an equal
             // pending intent.
             Intent intent = new Intent(getApplicationContext(), GuardianAlarmReceiver.class);
-            PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
+            PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
             Object systemService = getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             AlarmManager manager = systemService instanceof AlarmManager ? (AlarmManager) systemService : null;
             if (manager != null) {
@@ -109,11 +109,14 @@ public final class GuardianPreSosWorker extends Worker {
             WorkScheduler.cancelPreSosWork();
         }
         // Location is reported on every run, expired or not, as long as permission is granted.
+        // Without it, the expiry run still raises the alarm, at the zero coordinates.
         if (PermissionHelper.hasLocationPermission(getApplicationContext())) {
             Task<Location> taskLocation =  LocationServices.getFusedLocationProviderClient(getApplicationContext()).getLastLocation();
                 if (taskLocation != null) {
                 taskLocation.addOnSuccessListener((OnSuccessListener) new PreSosLocationCallback(this, counter));
                 }
+        } else if (System.currentTimeMillis() > Session.getGuardianTimestampEnd()) {
+            sendSos(this, counter, "+000.00000000", "+00.00000000");
         }
         Result result = Result.success();
         Intrinsics.checkNotNullExpressionValue(result, "Result.success()");

@@ -73,7 +73,7 @@ public class BigGuardianWidgetProviderTest {
         View widget = start(app);
         // the stopwatch's start once more, from a widget not yet redrawn
         Context c = RuntimeEnvironment.getApplication();
-        PendingIntent.getBroadcast(c, 0, new Intent(c, BigGuardianWidgetProvider.class).setAction("INIT_FOLLOW_ME_TRACKING"), PendingIntent.FLAG_NO_CREATE).send();
+        PendingIntent.getBroadcast(c, 0, new Intent(c, BigGuardianWidgetProvider.class).setAction("INIT_FOLLOW_ME_TRACKING"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
         app.run("wait");
         assertNull(assistance().get("tracking"));
         assertEquals(2, assistance().getAsJsonObject("ended").getAsJsonArray("signals").size()); // start, status

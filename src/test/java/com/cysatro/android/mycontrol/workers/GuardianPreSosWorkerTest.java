@@ -50,6 +50,17 @@ public class GuardianPreSosWorkerTest {
     }
 
     @Test
+    public void withoutLocationPermissionTheExpiryRunRaisesTheAlarmAtNoPlace() throws Exception {
+        AppDriver app = GuardianAlarmReceiverTest.follow();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.run("wait 300000", "wait 300000", "wait 299000");
+        SystemClock.sleep(2000);
+        app.run("wait");
+        String last = signals().get(signals().size() - 1).toString();
+        assertTrue(signals().toString(), last.contains("\"lastsignal\":\"true\"") && last.contains("\"locationx\":\"+000.00000000\""));
+    }
+
+    @Test
     public void theFirstPostSosRunTurnsOffTheTorchTheLastMinuteLeftOn() throws Exception {
         AppDriver app = GuardianAlarmReceiverTest.follow();
         app.run("wait 300000", "wait 300000", "wait 299000");
@@ -67,7 +78,7 @@ public class GuardianPreSosWorkerTest {
         AppDriver app = GuardianAlarmReceiverTest.follow();
         app.run("wait 300000"); // one report
         Context c = RuntimeEnvironment.getApplication();
-        PendingIntent.getBroadcast(c, 0, new Intent(c, GuardianFollowMeNotificationStopReceiver.class), PendingIntent.FLAG_NO_CREATE).send();
+        PendingIntent.getBroadcast(c, 0, new Intent(c, GuardianFollowMeNotificationStopReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
         app.run("wait", "wait 600000");
         assertNull(assistance().get("tracking")); // a later report would have started another
         assertEquals(3, assistance().getAsJsonObject("ended").getAsJsonArray("signals").size()); // start, report, stop

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.location.Location
+import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.provider.Settings
@@ -407,9 +408,9 @@ class GuardianFollowMeFragment : BaseFragment() {
                         context?.let {
                             val intent = Intent(it, GuardianAlarmReceiver::class.java)
                             // This must match the PendingIntent built in initAlarmManager: same
-                            // receiver, request code 0, no extras and flags 0. Only then does
+                            // receiver, request code 0 and no extras. Only then does
                             // cancel remove the alarm scheduled there.
-                            val pendingIntent = PendingIntent.getBroadcast(it, 0, intent, 0)
+                            val pendingIntent = PendingIntent.getBroadcast(it, 0, intent, PendingIntent.FLAG_IMMUTABLE)
                             val alarmManager =
                                 it.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
                             alarmManager?.cancel(pendingIntent)
@@ -881,15 +882,19 @@ class GuardianFollowMeFragment : BaseFragment() {
         val intent = Intent(context, GuardianAlarmReceiver::class.java)
         // Same identity as the one cancelled in getTimers. Cancelling before setExact leaves at
         // most one pending alarm for this receiver.
-        val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+        val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         val alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
         alarmManager?.let {
             it.cancel(pendingIntent)
-            it.setExact(
-                android.app.AlarmManager.RTC_WAKEUP,
-                triggerAtMillis,
-                pendingIntent
-            )
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || it.canScheduleExactAlarms()) {
+                it.setExact(
+                    android.app.AlarmManager.RTC_WAKEUP,
+                    triggerAtMillis,
+                    pendingIntent
+                )
+            } else {
+                it.set(android.app.AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent)
+            }
         }
     }
 

@@ -319,7 +319,7 @@ public class RedButtonSosService extends Service {
                 final Intent alarmIntent = new Intent(getApplicationContext(), GuardianAlarmReceiver.class);
                 // Cancelling matches only an alarm registered with an equal intent and request
                 // code 0.
-                PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, 0);
+                PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                 if (alarmMgr != null){
                     alarmMgr.cancel(pending);

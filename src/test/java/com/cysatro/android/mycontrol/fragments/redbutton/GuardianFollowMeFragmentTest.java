@@ -43,7 +43,7 @@ public class GuardianFollowMeFragmentTest {
         NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(851116));
         // the notification's stop button
-        PendingIntent.getBroadcast(c, 0, new Intent(c, GuardianFollowMeNotificationStopReceiver.class), PendingIntent.FLAG_NO_CREATE).send();
+        PendingIntent.getBroadcast(c, 0, new Intent(c, GuardianFollowMeNotificationStopReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
         app.run("wait");
         assertNull(assistance().get("tracking"));
         assertTrue(assistance().get("ended").toString(), assistance().getAsJsonObject("ended").getAsJsonArray("signals").size() == 2);
