@@ -98,6 +98,7 @@ public class StunClient {
             // run test five
             StunMessage request = new StunMessage(StunMessage.MessageType.SUCCESS_RESPONSE);
             request.randomizeId();
+            request.attributes.add(new Attribute(Attribute.AttributeType.CHANGE_REQUEST, new byte[]{0, 0, 0, 2})); // change port
             currentTest = TestPhase.TEST_FIVE;
 
             byte[] response;
@@ -345,6 +346,7 @@ public class StunClient {
 
         StunMessage request = new StunMessage(StunMessage.MessageType.SUCCESS_RESPONSE);
         request.randomizeId();
+        request.attributes.add(new Attribute(Attribute.AttributeType.CHANGE_REQUEST, new byte[]{0, 0, 0, 6})); // change IP and port
         currentTest = TestPhase.TEST_THREE;
 
         Attribute error;
