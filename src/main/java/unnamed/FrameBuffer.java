@@ -25,6 +25,7 @@ public class FrameBuffer {
         public final Map<Integer, byte[]> packets = new TreeMap<Integer, byte[]>();
         public long timestamp = -1;
         public boolean marked;
+        public boolean keyframe;
         public byte[] data;
 
         public Frame(int frmseq) {

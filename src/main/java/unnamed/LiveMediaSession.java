@@ -183,6 +183,7 @@ public final class LiveMediaSession extends AbstractMessageHandler implements Lo
                 } else {
                     handler.showDisconnectDialog();
                 }
+                return;
             } else {
                 // A fresh session clears relayStarted, so keep-alive analytics and the XMPP relay
                 // fallback apply to this call again.

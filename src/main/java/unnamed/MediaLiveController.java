@@ -409,6 +409,10 @@ public class MediaLiveController {
                     frame.update();
                 }
 
+                if (keyframe) {
+                    frame.keyframe = true;
+                }
+
                 buffer.frames.put(frmseq, frame);
             }
 
@@ -424,7 +428,7 @@ public class MediaLiveController {
                 if (frame != null) {
                     if (frame.marked && frame.data != null && frame.timestamp != -1) {
                         LogManager.onLogStart();
-                        buffer.listener.onFrame(frame.data, frame.timestamp, keyframe);
+                        buffer.listener.onFrame(frame.data, frame.timestamp, frame.keyframe);
                     } else {
                         LogManager.flushLog();
                     }

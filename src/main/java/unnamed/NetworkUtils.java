@@ -296,6 +296,24 @@ public class NetworkUtils {
         return false;
     }
 
+    /**
+     * Compares two versions such as "1.06_140101" part by part as numbers, the parts split at '.'
+     * and '_', so "1.10" is after "1.9". A missing or non-numeric part counts as -1, so "" is
+     * before any numbered version and equal strings give 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("[._]"), pb = b.split("[._]");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long na = -1, nb = -1;
+            if (i < pa.length) try { na = Long.parseLong(pa[i]); } catch (NumberFormatException e) {}
+            if (i < pb.length) try { nb = Long.parseLong(pb[i]); } catch (NumberFormatException e) {}
+            if (na != nb) {
+                return na < nb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     public static boolean isModel1011(String curVersion){
         if (NetworkUtils.isBlank(curVersion))
             return false;

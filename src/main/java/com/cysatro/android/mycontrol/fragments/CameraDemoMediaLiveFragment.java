@@ -1711,14 +1711,14 @@ public class CameraDemoMediaLiveFragment extends CameraBaseFragment implements V
 
 
     /**
-     * String.compareTo compares character by character, not as version numbers. For example,
-     * listed "1.02" against firmware "1.03" gives a negative value, so TURN is supported. Equal
-     * versions, or a blank model (compareValue stays 0), give false.
+     * NetworkUtils.compareVersion compares the parts as numbers. For example, listed "1.9"
+     * against firmware "1.10" gives a negative value, so TURN is supported. Equal versions, or a
+     * blank model (compareValue stays 0), give false.
      */
     private void checkSupportTurnLibrary(String mCameraFirmwareVersion) {
         int compareValue = 0;
         if (!NetworkUtils.isBlank(mSelectedModel)) {
-            compareValue = Constants.getModelVersion(mSelectedModel).compareTo(mCameraFirmwareVersion);
+            compareValue = NetworkUtils.compareVersion(Constants.getModelVersion(mSelectedModel), mCameraFirmwareVersion);
         }
 
         Log.d(TAG, "mcameraFirmwareVersion : " + mCameraFirmwareVersion + ", compareValue = " + compareValue);

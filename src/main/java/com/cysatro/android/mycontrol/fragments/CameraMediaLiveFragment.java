@@ -2052,15 +2052,15 @@ public class CameraMediaLiveFragment extends CameraBaseFragment implements View.
     private void checkSupportTurnLibrary(String cameraFirmwareVersion) {
         int compareValue = 0;
         if (!NetworkUtils.isBlank(mSelectedModel)) {
-            // String.compareTo compares character by character, not numerically, so model "1.10"
-            // against firmware "1.9" gives a negative value. When the selected model is blank the
-            // value stays 0.
-            compareValue = Constants.getModelVersion(mSelectedModel).compareTo(cameraFirmwareVersion);
+            // NetworkUtils.compareVersion compares the parts as numbers, so model "1.9" against
+            // firmware "1.10" gives a negative value. When the selected model is blank the value
+            // stays 0.
+            compareValue = NetworkUtils.compareVersion(Constants.getModelVersion(mSelectedModel), cameraFirmwareVersion);
         }
         StringBuilder stringBuilder = new StringBuilder("mcameraFirmwareVersion : ").append(cameraFirmwareVersion);
         stringBuilder.append(", compareValue = ").append(compareValue);
-        // Only a firmware string strictly greater than the model's version string sets this flag.
-        // Equal strings or a blank model leave it false.
+        // Only a firmware version strictly newer than the model's version sets this flag. Equal
+        // versions or a blank model leave it false.
         isSupportTurn = compareValue < 0;
         StringBuilder stringBuilder2 = new StringBuilder("isSupportTurn : ").append(isSupportTurn);
     }

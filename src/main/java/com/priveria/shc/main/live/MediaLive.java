@@ -2151,14 +2151,15 @@ public class MediaLive extends BaseDeviceActivity implements
         int compareValue = 0;
         if (!NetworkUtils.isBlank(selectedModel)) {
             String cameraFirmwareVersion = Constants.getModelVersion(selectedModel);
-            compareValue = cameraFirmwareVersion.compareTo(curUid);
+            compareValue = NetworkUtils.compareVersion(cameraFirmwareVersion, curUid);
         }
         new StringBuilder("mcameraFirmwareVersion : ").append(curUid).append(", compareValue = ").append(compareValue);
         LogManager.debug();
-        // isSupportTurn is true only when the Constants.getModelVersion string sorts before
-        // curUid. String.compareTo is lexicographic, so "1.10" sorts before "1.9". An empty
-        // selectedModel leaves compareValue at 0, which means no TURN support. The flag picks
-        // MediaPlayerLive or LiveMediaSession in startMediaPlayer and gates voice playback.
+        // isSupportTurn is true only when the Constants.getModelVersion version is older than
+        // curUid. NetworkUtils.compareVersion compares the parts as numbers, so "1.9" is older
+        // than "1.10". An empty selectedModel leaves compareValue at 0, which means no TURN
+        // support. The flag picks MediaPlayerLive or LiveMediaSession in startMediaPlayer and
+        // gates voice playback.
         isSupportTurn = compareValue < 0;
         new StringBuilder("isSupportTurn : ").append(isSupportTurn);
         LogManager.debug();

@@ -131,6 +131,19 @@ public class CameraMediaLiveFragmentTest {
     }
 
     @Test
+    public void yardGateOnFirmware10IsNewerThanItsModelsVersion2AndIsViewedOverTheCallSession() throws Exception {
+        AppDriver app = CameraListFragmentTest.cameras();
+        // an SNH-1011N (listed at version 2.0) on firmware 10.1: newer, so the call session (TURN), not RTSP
+        Camera cam = Camera.get("snh0004d@xmpp.example");
+        cam.firmware = "10.1_150101";
+        app.run("click \"Yard gate\"", "click \"View\"", "wait");
+        Object fragment = ((MainActivity) app.activity()).getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(ReflectionHelpers.<Boolean>getField(fragment, "isSupportTurn"));
+        assertTrue(ReflectionHelpers.getField(fragment, "mMediaPlayer") instanceof unnamed.LiveMediaSession);
+        app.run("back");
+    }
+
+    @Test
     public void aCamerasDescribeWithAudioFirstAndItsSetupOverPlainRtpAvpAreRead() {
         RtspClient rtsp = ReflectionHelpers.callConstructor(RtspClient.class);
         rtsp.mediaInfo = new StreamProfile(null, null);
