@@ -1,9 +1,13 @@
 package com.oblazo.android.services;
 
 import android.app.IntentService;
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import org.json.JSONObject;
 
@@ -12,6 +16,7 @@ import unnamed.ApplicationRequest;
 import unnamed.DeviceRequest;
 import unnamed.BufferedLogger;
 import unnamed.NightConfigHandler;
+import unnamed.ResourceIds;
 import unnamed.ResultCallback;
 
 public class NightService extends IntentService {
@@ -24,8 +29,11 @@ public class NightService extends IntentService {
     public void onCreate() { // Called once when this service is created
         super.onCreate();
         // Enters the foreground once, at creation, with notification id 1, before any intent is
-        // handled.
-        startForeground(1, new Notification());
+        // handled. From API 26 on the notification needs its channel, the push SDK's "default".
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_HIGH));
+        }
+        startForeground(1, new NotificationCompat.Builder(this, "default").setSmallIcon(ResourceIds.Mipmaps.ic_launcher_foreground).build());
     }
     @Override
     protected void onHandleIntent(Intent intent) {

@@ -46,6 +46,17 @@ public class StatisticServiceTest {
     }
 
     @Test
+    public void theNightServiceEntersTheForegroundWithAChannelsNotificationOfTheManifestsType() throws Exception {
+        NightService service = Robolectric.setupService(NightService.class);
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        assertEquals("default", n.getChannelId());
+        assertTrue(n.getSmallIcon() != null && ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("default") != null);
+        // Android 14 lets a service of an app targeting it in the foreground only with its manifest's type
+        assertEquals(android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, service.getPackageManager()
+                .getServiceInfo(new android.content.ComponentName(service, NightService.class), 0).getForegroundServiceType());
+    }
+
+    @Test
     public void aDeviceApiRequestThatCannotConnectReportsItsFailure() throws Exception {
         java.net.ServerSocket gone = new java.net.ServerSocket(0);
         gone.close(); // nothing listens there: the phone can't reach the device API

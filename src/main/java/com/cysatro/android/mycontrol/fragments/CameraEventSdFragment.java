@@ -106,7 +106,7 @@ public class CameraEventSdFragment extends CameraBaseFragment {
      * is stored.
      */
     private HashMap<Integer, Integer> typeTotalDataCountMap = new HashMap<>();    //总条目数
-    private final int SPINNER_RESOURCE[] = {R.string.sd_playback_event_type, R.string.motion_detection, R.string.audio_detection, R.string.sd_card_recording, R.string.body_detection};
+    private final int SPINNER_RESOURCE[] = {R.string.sd_playback_event_type, R.string.motion_detection, R.string.audio_detection, R.string.sd_card_recording, R.string.body_detection, R.string.face_detection};
     public static final int CONTINUOUS_RECORDING = 0;
     public static final int MOTION_DETECTION = 1;
     public static final int AUDIO_DETECTION = 2;

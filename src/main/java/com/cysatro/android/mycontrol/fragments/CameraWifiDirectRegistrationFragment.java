@@ -406,17 +406,25 @@ public class CameraWifiDirectRegistrationFragment extends CameraBaseFragment {
             @Override
             public void run() {
                 try {
-                    // The scan starts 5 seconds after this call. The list is replaced on this
-                    // background thread, and the adapter only sees the new list once initAdapter
-                    // runs.
+                    // The scan starts 5 seconds after this call. The list is replaced on the UI
+                    // thread and the current adapter, which holds the old (now cleared) list, is
+                    // told; it only sees the new list once initAdapter runs.
                     Thread.sleep(5 * 1000);
 
-                    if (mWifiDirectCameraList != null && mWifiDirectCameraList.size() > 0) {
-                        mWifiDirectCameraList.clear();
-                        mWifiDirectCameraList = null;
-                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mWifiDirectCameraList != null && mWifiDirectCameraList.size() > 0) {
+                                mWifiDirectCameraList.clear();
+                                mWifiDirectCameraList = null;
+                            }
 
-                    mWifiDirectCameraList = new ArrayList<>();
+                            mWifiDirectCameraList = new ArrayList<>();
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
 
                     mWifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     mWifiManager.startScan();

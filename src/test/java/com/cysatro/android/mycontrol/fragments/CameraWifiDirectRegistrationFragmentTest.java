@@ -90,6 +90,22 @@ public class CameraWifiDirectRegistrationFragmentTest {
     }
 
     @Test
+    public void scanResultsBeforeARefreshedScanStartsLeaveTheListInStepWithItsRows() throws Exception {
+        AppDriver app = cameras();
+        ((WifiManager) app.activity().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        app.run("grant ACCESS_FINE_LOCATION", "click \"Garden\"", "click \"Reconnect\"", "wait", "click button_ok", "wait", "click btn_othercameras", "wait");
+        app.run("click rl_wifi_turn_on", "wait", "click btn_next", "wait", "sleep 5500");
+        // the refresh's scan starts 5 s later; the radio's results come before, and the camera is listed
+        String shown = app.run("click one_button_refresh_button", "wifi smartcam-G2B7 HomeNet", "wait");
+        assertTrue(shown, shown.contains("smartcam-G2B7"));
+        // the refresh's scan starts and finds no access point now: the list's rows follow the emptied list
+        org.robolectric.Shadows.shadowOf((WifiManager) app.activity().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setScanResults(java.util.Collections.emptyList());
+        app.run("sleep 5500", "wait");
+        android.widget.ListView list = app.activity().findViewById(R.id.list_devices_listview);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+    }
+
+    @Test
     public void theFailureScreenShowsItsErrorAndItsRetryOpensTheResetGuide() throws Exception {
         AppDriver app = cameras();
         Bundle b = new Bundle();
