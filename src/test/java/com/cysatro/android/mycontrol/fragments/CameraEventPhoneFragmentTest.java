@@ -56,11 +56,12 @@ public class CameraEventPhoneFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Shadows.shadowOf(app.activity().getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraEventCloudFragmentTest.events(app, "iv_phone_icon_view");
-        String shown = app.run("click \"Hall\"", "wait", "wait 1500");
+        // it opens at its start: the position shown is that of its first key frame, which lies less than a second in
+        String shown = app.run("click \"Hall\"", "wait");
         double length = PhoneRecordController.getInstance().getStreamInfo(dir.getName()).getDuration();
         assertTrue(shown, length > 5 && shown.contains("00:00\n00:0" + Math.round(length)));
         // paused while it plays: the player's stop ends the wait
-        shown = app.run("click fragment_camera_live_pause_btn", "wait", "wait 500");
+        shown = app.run("wait 1500", "click fragment_camera_live_pause_btn", "wait", "wait 500");
         assertFalse(shown, shown.contains("Please wait"));
         app.run("click share_bt", "wait", "click \"Accept\"", "wait", "wait 1500");
         Intent share = app.outside.get(app.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
